@@ -1,0 +1,18 @@
+package net.wellavik.core.core_domain_user.providers
+
+import net.wellavik.core.core_domain_user.domain.entities.user.User
+
+interface UserProvider {
+    val user: User
+    val userEventsSubject: Lazy<io.reactivex.subjects.b<Any>>
+    val userStateSubject: Lazy<io.reactivex.subjects.b<Any>>
+
+    fun setUserAgent2(userAgent: String)
+    fun setDeviceToken2(value: String?)
+    fun setIdCustomUser2(value: String?)
+
+    /**
+     * Replaces the current user with a new User instance.
+     */
+    fun reset()
+}

@@ -1,0 +1,5 @@
+package net.wellavik.core.framework.webview
+
+interface NativeAuthFlag {
+    fun isEnabled(): Boolean
+}

@@ -1,0 +1,16 @@
+package net.wellavik.core_navigation.navigation_structure.interfaces
+
+import androidx.fragment.app.m
+
+/**
+ * Host that exposes its fragment manager and can clear its navigation back stack.
+ */
+interface NavigationHost {
+
+    fun getFragmentManager(): m
+
+    /**
+     * Returns nothing, so callers cannot tell whether any entries were removed.
+     */
+    fun clearBackStack()
+}

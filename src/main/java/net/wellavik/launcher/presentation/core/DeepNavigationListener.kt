@@ -1,0 +1,19 @@
+package net.wellavik.launcher.presentation.core
+
+/**
+ * Deep-navigation events. MessageHost exposes one of these, possibly null.
+ */
+interface DeepNavigationListener {
+
+    fun onNavigationStart()
+
+    fun onNavigationEnd()
+
+    fun onNavigationReset()
+
+    fun onRefresh()
+
+    fun onDeepNavigation(isRootWebView: Boolean, refresh: Boolean)
+
+    fun onNavigationRefresh()
+}

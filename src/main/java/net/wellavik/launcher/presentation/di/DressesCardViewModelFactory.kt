@@ -1,0 +1,27 @@
+package net.wellavik.launcher.presentation.di
+
+import kotlin.jvm.internal.Lambda
+import net.wellavik.domain.homescreen.dresses.usecase.DressesFetchUseCase
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.dresses.viewmodel.DressesCardViewModel
+import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.scope.Scope
+
+/**
+ * Needs DressesFetchUseCase, a different type from the DressesUseCase built in
+ * DressesUseCaseFactory, plus TrackingBridge from the scope.
+ */
+internal object DressesCardViewModelFactory :
+    Lambda<DressesCardViewModel>(2),
+    Function2<Scope, org.koin.core.parameter.a, DressesCardViewModel> {
+    override fun invoke(
+        scope: Scope,
+        parametersHolder: org.koin.core.parameter.a,
+    ): DressesCardViewModel {
+        // Here the tracking parameter is named trackingBridge, not tracking as in the other card
+        // view models.
+        return DressesCardViewModel(
+            dressesFetchUseCase = scope.e(DressesFetchUseCase::class, null, null),
+            trackingBridge = scope.e(TrackingBridge::class, null, null),
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package net.wellavik.launcher.presentation.di
+
+import kotlin.jvm.internal.Lambda
+import net.wellavik.domain.homescreen.keepsearchingvendors.usecase.KeepSearchingVendorsUseCase
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.keepsearchingvendors.viewmodel.KeepSearchingVendorsCardViewModelImpl
+import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.scope.Scope
+
+/**
+ * Stateless object. KeepSearchingVendorsUseCase and TrackingBridge must be obtainable from the
+ * scope passed to invoke.
+ */
+internal object KeepSearchingVendorsCardViewModelFactory :
+    Lambda<KeepSearchingVendorsCardViewModelImpl>(2),
+    Function2<Scope, org.koin.core.parameter.a, KeepSearchingVendorsCardViewModelImpl> {
+    override fun invoke(
+        scope: Scope,
+        parametersHolder: org.koin.core.parameter.a,
+    ): KeepSearchingVendorsCardViewModelImpl {
+        // The second argument is never read, and named arguments keep each lookup on its own
+        // parameter.
+        return KeepSearchingVendorsCardViewModelImpl(
+            keepSearchingVendorsUseCase = scope.e(KeepSearchingVendorsUseCase::class, null, null),
+            tracking = scope.e(TrackingBridge::class, null, null),
+        )
+    }
+}

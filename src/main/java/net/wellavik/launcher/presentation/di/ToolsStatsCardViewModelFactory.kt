@@ -1,0 +1,26 @@
+package net.wellavik.launcher.presentation.di
+
+import kotlin.jvm.internal.Lambda
+import net.wellavik.domain.homescreen.toolsstats.usecases.ToolsStatsUseCase
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.toolsstats.viewmodel.ToolsStatsCardViewModel
+import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.scope.Scope
+
+/**
+ * The view model's postPointsUseCase parameter is filled with a ToolsStatsUseCase taken from the
+ * scope.
+ */
+internal object ToolsStatsCardViewModelFactory :
+    Lambda<ToolsStatsCardViewModel>(2),
+    Function2<Scope, org.koin.core.parameter.a, ToolsStatsCardViewModel> {
+    override fun invoke(
+        scope: Scope,
+        parametersHolder: org.koin.core.parameter.a,
+    ): ToolsStatsCardViewModel {
+        // TrackingBridge also comes from the scope. The second argument is unused.
+        return ToolsStatsCardViewModel(
+            postPointsUseCase = scope.e(ToolsStatsUseCase::class, null, null),
+            tracking = scope.e(TrackingBridge::class, null, null),
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package net.wellavik.launcher.presentation.di
+
+import kotlin.jvm.internal.Lambda
+import net.wellavik.data.network.service.vendors.VendorsService
+import net.wellavik.domain.vendors.filters.VendorFilterDefaults
+import net.wellavik.domain.vendors.filters.VendorFilters
+import org.koin.core.scope.Scope
+
+/**
+ * Combines a VendorsService with VendorFilterDefaults into VendorFilters. The scope is not
+ * consulted.
+ */
+internal class VendorFiltersFactory(
+    private val homeScreenModuleBlock: HomeScreenModuleBlock,
+) : Lambda<VendorFilters>(2),
+    Function2<Scope, org.koin.core.parameter.a, VendorFilters> {
+    override fun invoke(
+        scope: Scope,
+        parametersHolder: org.koin.core.parameter.a,
+    ): VendorFilters {
+        // A new VendorFilterDefaults is constructed on every call, so VendorFilters instances
+        // never share one.
+        return VendorFilters(
+            homeScreenModuleBlock.serviceFactory.createService(
+                VendorsService::class.java,
+                homeScreenModuleBlock.baseUrl.value,
+            ),
+            VendorFilterDefaults(),
+        )
+    }
+}

@@ -1,0 +1,136 @@
+package net.wellavik.launcher.presentation.screens.main
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.d
+import com.cpiz.android.bubbleview.BubbleTextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.makeramen.roundedimageview.RoundedImageView
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
+import net.wellavik.core.core_domain_tracking.domain.entities.OriginZone
+import net.wellavik.core.core_domain_user.domain.entities.user.User
+import net.wellavik.launcher.helpers.AnimatedExpandableListView
+import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
+import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
+import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModel
+import net.wellavik.launcher.presentation.screens.webview.WebViewManager
+import net.wellavik.launcher.views.dialogs.ChatDialog
+import net.wellavik.planner.ui.views.fabs.models.FabModel
+import net.wellavik.planner.ui.views.snackbar.Snackbar2
+
+/**
+ * Main screen contract that bundles its views, view models and UI actions.
+ */
+interface MainView {
+    val avatarImage: FrameLayout
+
+    val profileImage: RoundedImageView
+    fun collapsePanel()
+
+    val drawerList: AnimatedExpandableListView
+
+    fun refreshTabs()
+
+    fun setOverlayAlpha(alpha: Float)
+
+    fun hideSplash()
+
+    fun hideLoader()
+
+    /**
+     * selectedFabModel is nullable, so the menu can be shown with no model selected.
+     */
+    fun showFabMenu(selectedFabModel: FabModel?)
+
+    fun setBottomBarEnabled(enabled: Boolean)
+
+    fun openDeepLink(link: String)
+
+    fun showTutorial()
+
+    val dialogManager: ChatDialog
+
+    fun showSplash()
+
+    val viewModel: MainViewModel
+    val bubbleLabel: BubbleTextView
+
+    val slidingPanel: SlidingUpPanelLayout
+    fun isNavigationVisible(): Boolean
+
+    /**
+     * Only the two cancel hooks have defaults; isNewRegister and originZone must always be
+     * supplied.
+     */
+    fun showAuthScreen(
+        loginCompleteLambda: Function0<Unit>,
+        cancelLambda: Function0<Unit>? = null,
+        onDialogCancelDismissListener: DialogInterface.OnCancelListener? = null,
+        isNewRegister: Boolean,
+        originZone: OriginZone,
+    )
+
+    fun showLoader()
+
+    fun startSession()
+
+    val titleView: TextView
+    val loginDialogManager: LoginDialogManager
+
+    fun setPanelHeight(height: Float)
+
+    fun openUrl(str: String)
+
+    /**
+     * type has no default, so it must be passed by name when message or title are left out;
+     * actionMessage defaults to empty.
+     */
+    fun showSnackBar(message: String? = null, title: String? = null, type: Snackbar2.SnackbarType, actionMessage: String = "")
+
+    /**
+     * The return type is nullable, so callers must handle a tabName with no matching view.
+     */
+    fun findTabView(tabName: String): View?
+
+    fun setSlidingEnabled(enabled: Boolean)
+
+    fun selectTab(index: Int)
+
+    val screenTitle: String
+
+    fun enableNavigation()
+
+    val hostActivity: d
+    fun showUser(user: User)
+
+    /**
+     * This is separate from viewModel: it is a HomeScreenViewModel, not a MainViewModel.
+     */
+    val baseViewModel: HomeScreenViewModel
+    fun isFirstLaunch(): Boolean
+
+    fun showLoginOverlay()
+
+    fun showError(error: String)
+
+    fun showUserProfile(userId: String, userName: String)
+
+    val webViewManager: WebViewManager
+    val rootLayout: FrameLayout
+    fun showTabBadge(tabSlug: String, count: Int)
+
+    val tabLayout: TabLayout
+
+    fun setTabText(tabName: String, count: Int)
+
+    fun dismissDialogs()
+
+    val tabsContainer: LinearLayout
+    fun hideFabMenu()
+
+    val bottomNavigationView: BottomNavigationView
+}

@@ -1,0 +1,51 @@
+package net.wellavik.launcher.utils
+
+import android.app.Activity
+import android.content.Context
+import android.net.Uri
+import java.net.MalformedURLException
+import java.net.URL
+import net.wellavik.core.core_domain_user.data.services.MoreMenuApi
+import net.wellavik.core.core_domain_user.data.services.WebImageUploadApi
+import net.wellavik.launcher.presentation.core.WebViewHost
+
+/**
+ * Launcher web helpers: token fetching, API services, redirects, image picking and host
+ * navigation.
+ */
+interface WebUtils {
+    /**
+     * Suspends, so it must be called from a coroutine.
+     */
+    suspend fun fetchToken(
+        context: Context,
+        servicesUrl: String
+    ): String
+
+    fun getUserService(): MoreMenuApi
+    fun getUploadService(): WebImageUploadApi
+    /**
+     * Takes a raw Location header value, which may be null. UrlManagerImpl treats a null or empty
+     * result as no redirect.
+     */
+    fun resolveRedirect(location: String?): String?
+
+    @Throws(MalformedURLException::class)
+    fun toUrl(url: String): URL
+    /**
+     * The picked image is reported through two callbacks, one with its name and one with its Uri.
+     */
+    fun pickImage(
+        activity: Activity,
+        title: String,
+        onImageName: (String) -> Unit,
+        onImageUri: (Uri) -> Unit
+    )
+
+    fun showItems(items: List<WebViewHost>)
+
+    fun setNavigationVisible(
+        isVisible: Boolean,
+        animate: Boolean
+    )
+}

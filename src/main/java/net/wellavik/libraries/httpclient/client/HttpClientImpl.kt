@@ -1,0 +1,124 @@
+package net.wellavik.libraries.httpclient.client
+
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+class HttpClientImpl(private val okHttpClient: okhttp3.o? = null) : HttpClient {
+    private val headers by lazy {
+        mutableMapOf<String, Header>()
+    }
+    private var interceptors: List<() -> Header?>? = null
+    private var callback: ResponseListener? = null
+    private var loggingEnabled = false
+
+    /**
+     * The client is built now. Headers and interceptors set later still apply because they are
+     * read per request, but a later logging change does not.
+     */
+    override fun <T> createService(service: Class<T>, baseUrl: String): T {
+        return createRetrofit(baseUrl).create(service)
+    }
+
+    override fun setCallback(callback: ResponseListener?) {
+        this.callback = callback
+    }
+
+    override fun setLoggingEnabled(enabled: Boolean) {
+        this.loggingEnabled = enabled
+    }
+
+    override fun addHeader(header: Header) {
+        // Keyed by header key, so adding the same key again replaces the earlier header.
+        headers[header.key] = header
+    }
+
+    override fun setInterceptors(interceptors: List<() -> Header?>?) {
+        this.interceptors = interceptors
+    }
+
+    override suspend fun executeRequest(url: String): HttpCallSummary {
+        // A new client is built for each call, so the current headers, interceptors and logging
+        // flag are all picked up.
+        val client = createOkHttpClient()
+            .newBuilder()
+            .f(false)
+            .build()
+
+        val request = Request.Builder()
+            .j(url)
+            .d()
+            .build()
+
+        // A transport failure resumes with the IOException, so it is thrown to the caller. Non-2xx
+        // responses resume normally with isSuccessful false.
+        return suspendCoroutine { continuation ->
+            FirebasePerfOkHttpClient.enqueue(client.newCall(request), ResponseCallback(continuation))
+        }
+    }
+
+    private fun createRetrofit(baseUrl: String): Retrofit = Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+        .client(createOkHttpClient())
+        .build()
+
+    private fun createLoggingInterceptor(): HttpLoggingInterceptor = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
+
+    private fun createOkHttpClient(): OkHttpClient {
+        val client = OkHttpClient.Builder().apply {
+            I(60, TimeUnit.SECONDS)
+            d(60, TimeUnit.SECONDS)
+            if (okHttpClient != null) {
+                e(okHttpClient)
+            }
+        }
+            .a { chain ->
+                val requestBuilder = chain.request().newBuilder()
+                // Fixed headers go first, then those from interceptors.
+                headers.forEach { (_, header) -> requestBuilder.a(header.key, header.value) }
+                interceptors?.forEach { interceptor ->
+                    interceptor()?.let { header -> requestBuilder.a(header.key, header.value) }
+                }
+                val origin = chain.request()
+                // Rebuilt with the original method and body so that only the headers change.
+                val originalRequest = requestBuilder.method(origin.method, origin.body).build()
+                val response = chain.proceed(originalRequest)
+                // Every response through this client, Retrofit ones included, is reported to the
+                // callback before it is returned.
+                callback?.onResponse(response.toHttpCallSummary())
+                response
+
+            }
+
+        // Logs full bodies, and only if enabled before this client is built.
+        if (loggingEnabled) {
+            client.a(createLoggingInterceptor())
+        }
+        return client.build()
+    }
+
+    class ResponseCallback(private val continuation: Continuation<HttpCallSummary>) : Callback {
+        override fun onResponse(call: Call, response: Response) {
+            continuation.resume(response.toHttpCallSummary())
+        }
+
+        override fun onFailure(call: Call, e: IOException) {
+            continuation.resumeWithException(e)
+        }
+    }
+}

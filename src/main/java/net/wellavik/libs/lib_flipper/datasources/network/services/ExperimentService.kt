@@ -1,0 +1,20 @@
+package net.wellavik.libs.lib_flipper.datasources.network.services
+
+import net.wellavik.libs.lib_flipper.datasources.network.model.AnalyticsRequest
+import net.wellavik.libs.lib_flipper.datasources.network.model.RemoteExperiment
+
+import retrofit2.http.Body
+import retrofit2.http.Path
+import retrofit2.http.o
+
+interface ExperimentService {
+    /**
+     * Retrofit percent-encodes both path values, so a slash in an id stays inside its segment.
+     */
+    @o("experiments/{experimentId}/{bucketingId}")
+    suspend fun fetchExperiment(
+        @Path(value = "experimentId") experimentId: String,
+        @Path(value = "bucketingId") bucketingId: String,
+        @Body analyticRequest: AnalyticsRequest,
+    ): RemoteExperiment
+}

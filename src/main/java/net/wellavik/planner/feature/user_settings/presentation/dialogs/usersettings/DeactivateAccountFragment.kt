@@ -1,0 +1,134 @@
+package net.wellavik.planner.feature.user_settings.presentation.dialogs.usersettings
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.google.android.material.appbar.AppBarLayout
+import net.wellavik.libraries.android.extensions.hideKeyboard
+import net.wellavik.libraries.base.classes.ErrorResponse
+import net.wellavik.libraries.base.classes.ViewState
+import net.wellavik.libraries.lib_design_system.extension.gone
+import net.wellavik.libraries.lib_design_system.extension.visible
+import net.wellavik.libs.lib_tracking.utils.LogFormatter
+import net.wellavik.planner.feature.user_settings.databinding.FragmentDeactivateAccountBinding
+import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsView
+import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsViewModel
+import net.wellavik.planner.feature.user_settings.presentation.models.SettingsState
+import net.wellavik.planner.ui.fragments.fullscreendialog.FullScreenDialogFragment
+import org.koin.android.viewmodel.ext.android.viewModel
+
+class DeactivateAccountFragment : FullScreenDialogFragment() {
+
+    /**
+     * Follows canDismiss, which this class only ever sets to false.
+     */
+    override fun isExpanded() = canDismiss
+
+    private val viewModelLazy: UserSettingsView by viewModel<UserSettingsViewModel>()
+
+    private val appBarLazy = lazy { binding?.appBar }
+    override fun getAppBarLayout(): AppBarLayout? = appBarLazy.value
+
+    private var binding: FragmentDeactivateAccountBinding? = null
+    private var canDismiss = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentDeactivateAccountBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onViewCreated(v: View, b: Bundle?) {
+        super.onViewCreated(v, b)
+        binding?.apply {
+            setupListeners(this)
+        }
+        observeViewState()
+    }
+
+    /**
+     * binding is released in onDestroy rather than onDestroyView, and appBarLazy keeps whatever it
+     * cached first.
+     */
+    override fun onDestroy() {
+        binding = null
+        super.onDestroy()
+    }
+
+    private fun setupListeners(binding: FragmentDeactivateAccountBinding) {
+        setupToolbar(binding)
+
+        binding.run {
+            // The button is enabled only while both fields are filled
+            secondEditText.setOnTextChanged {
+                button.setComponentEnabled(!secondEditText.text.isNullOrEmpty() && !firstEditText.text.isNullOrEmpty())
+            }
+            // Uses the same check as the listener above, so editing either field refreshes the
+            // button.
+            firstEditText.setOnTextChanged {
+                button.setComponentEnabled(!secondEditText.text.isNullOrEmpty() && !firstEditText.text.isNullOrEmpty())
+            }
+
+            // A null field is sent as an empty string.
+            button.setSafeOnClickListener {
+                viewModelLazy.showAccountUpdated(
+                    firstEditText.text ?: "",
+                    secondEditText.text ?: "",
+                )
+            }
+        }
+    }
+
+    private fun setupToolbar(binding: FragmentDeactivateAccountBinding) {
+        binding.apply {
+            toolbar.setupToolbar(
+                navIconListener = {
+                    toolbar.context?.let { hideKeyboard(it) }
+                    dismissFragment()
+                },
+                toolbarContentView = scrollView,
+            )
+        }
+    }
+
+    private fun observeViewState() {
+        viewModelLazy.viewState.observe(viewLifecycleOwner) {
+            // Only a SettingsState.Content value dismisses the dialog, and other Content values
+            // are ignored.
+            when (it) {
+                is ViewState.Content<*> -> {
+                    (it.value as? SettingsState.Content)?.let { currentSettings ->
+                        this.dismissFragment()
+                    }
+                }
+
+                is ViewState.Error<*> -> {
+                    // This local shadows the field and is true only for NoInternet. formatStatus
+                    // receives its negation.
+                    val canDismiss = it.error is ErrorResponse.NoInternet
+                    val log = LogFormatter().formatStatus(!canDismiss, this::class.java.simpleName, null)
+                    binding?.apply {
+                        scrollView.gone()
+                        clLoading.gone()
+                        connectionError.show(canDismiss, log)
+                    }
+                }
+
+                is ViewState.Loading<*> -> {
+                    binding?.apply {
+                        clLoading.visible()
+                        // Loading hides the form, while Waiting shows it under the spinner.
+                        scrollView.gone()
+                    }
+                }
+
+                is ViewState.Waiting<*> -> {
+                    binding?.apply {
+                        clLoading.visible()
+                        scrollView.visible()
+                    }
+                }
+            }
+        }
+    }
+}

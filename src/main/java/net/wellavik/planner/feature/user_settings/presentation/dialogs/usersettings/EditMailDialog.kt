@@ -1,0 +1,167 @@
+package net.wellavik.planner.feature.user_settings.presentation.dialogs.usersettings
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.google.android.material.appbar.AppBarLayout
+import net.wellavik.libraries.base.classes.ErrorResponse
+import net.wellavik.libraries.base.classes.ViewState
+import net.wellavik.libraries.base.extensions.isValidEmail
+import net.wellavik.libraries.lib_design_system.extension.hide
+import net.wellavik.libraries.lib_design_system.extension.hideKeyboard
+import net.wellavik.libraries.lib_design_system.extension.show
+import net.wellavik.libs.lib_tracking.utils.LogFormatter
+import net.wellavik.planner.feature.user_settings.R2
+import net.wellavik.planner.feature.user_settings.UserSettingsIds
+import net.wellavik.planner.feature.user_settings.databinding.FragmentEditMailBinding
+import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsView
+import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsViewModel
+import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsSaveError
+import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsState
+import net.wellavik.planner.ui.fragments.fullscreendialog.FullScreenDialogFragment
+import org.koin.android.viewmodel.ext.android.viewModel
+
+/**
+ * Full-screen dialog for changing the email. The save action checks the text locally before the
+ * view model is called. A finished save passes the entered text to onEmailSaved and closes the
+ * dialog.
+ */
+internal class EditMailDialog : FullScreenDialogFragment() {
+
+    private var binding: FragmentEditMailBinding? = null
+
+    private val viewModel: UserSettingsView by viewModel<UserSettingsViewModel>()
+
+    /**
+     * Set only by newInstance and kept only in memory. When it is null, a finished save just
+     * dismisses the dialog.
+     */
+    private var onEmailSaved: ((String) -> Unit)? = null
+
+    override var insetsApplied: Boolean = false
+
+    private val appBarLayout: AppBarLayout? by lazy { binding?.appBar}
+
+    override fun provideAppBarLayout(): AppBarLayout? = appBarLayout
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentEditMailBinding.inflate(inflater, container, false)
+        // Binding was assigned on the line above, so the assertion cannot fail here.
+        return binding?.root!!
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding?.let { binding ->
+            setupToolbar(binding)
+        }
+        observeViewState()
+    }
+
+    private fun setupToolbar(binding: FragmentEditMailBinding) {
+        val toolbar = binding.toolbar
+        toolbar.setup(
+            onBackDone = {
+                toolbar.context?.let {
+                    it.hideKeyboard(binding.emailEditEmail)
+                }
+                dismiss()
+            },
+            inputFocusView = binding.emailEditEmail
+        )
+
+        toolbar.setOnMenuItemClickListener {
+            if (it.itemId == UserSettingsIds.actionSave) {
+                toolbar.context?.let {
+                    it.hideKeyboard(binding.emailEditEmail)
+                }
+                // Only text that passes isValidEmail reaches the view model. Otherwise the field
+                // shows an error and the dialog stays open.
+                binding.emailEditEmail.text?.let {
+                    if (it.isValidEmail()) {
+                        viewModel.showPhoneUpdated(it)
+                    }
+                    else if (it.isEmpty()) {
+                        binding.emailEditEmail.error =
+                            getString(R2.errorEmailEmpty)
+                    }
+                    else {
+                        binding.emailEditEmail.error =
+                            getString(R2.errorEmailInvalid)
+                    }
+                }
+                // Returning true marks the save click as handled. Other items return false.
+                true
+            } else false
+        }
+    }
+
+    private fun showError(error: Throwable) {
+        // Offline replaces the form with the network error view and passes the tracking text
+        // along. Errors other than these two branches leave the views unchanged.
+        if (error is ErrorResponse.NoInternet) {
+            val text = LogFormatter().formatStatus(
+                isSuccess = false,
+                className = EditMailDialog::class.java.simpleName,
+                code = null
+            )
+            binding?.run {
+                emailEditEmail.hide()
+                clLoading.hide()
+                ceError.showContent(isNetworkRelated = true, trackingInfo = text)
+            }
+        }
+        else if (error is UserSettingsSaveError.Forbidden) {
+            binding?.run {
+                emailEditEmail.show()
+                clLoading.hide()
+            }
+            // Inside run, `text` is the EditText's current content, so the message is formatted
+            // with the address the user typed.
+            binding?.emailEditEmail?.run {
+                this.error = getString(R2.errorEmailUnavailable, text)
+            }
+        }
+    }
+
+    private fun observeViewState() {
+        viewModel.viewState.observe(viewLifecycleOwner) { state ->
+            when (state) {
+                is ViewState.Content -> when (state.value) {
+                    is UserSettingsState.Empty -> {
+                        // Empty state marks a completed save. An empty string is passed if the
+                        // binding is already gone.
+                        onEmailSaved?.invoke(binding?.emailEditEmail?.text ?: "")
+                        dismiss()
+                    }
+                }
+                is ViewState.Loading -> binding?.run {
+                    emailEditEmail.hide()
+                    clLoading.show()
+                }
+                is ViewState.Waiting -> binding?.run {
+                    // Unlike Loading, Waiting keeps the field visible underneath the loader.
+                    emailEditEmail.show()
+                    clLoading.show()
+                }
+                is ViewState.Error -> {
+                    showError(state.error)
+                }
+            }
+        }
+    }
+
+    companion object {
+
+        fun newInstance(onEmailSaved: (String) -> Unit): EditMailDialog {
+            val dialog = EditMailDialog()
+            dialog.onEmailSaved = onEmailSaved
+            return dialog
+        }
+    }
+}

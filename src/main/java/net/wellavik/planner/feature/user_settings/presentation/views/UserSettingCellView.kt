@@ -1,0 +1,50 @@
+package net.wellavik.planner.feature.user_settings.presentation.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import net.wellavik.planner.feature.user_settings.UserSettingsStyleable
+import net.wellavik.planner.feature.user_settings.databinding.ViewUserSettingCellBinding
+
+class UserSettingCellView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+) : LinearLayout(context, attrs, defStyle) {
+
+    private val viewBinding =
+        ViewUserSettingCellBinding.inflate(LayoutInflater.from(context), this, true)
+
+    var title: String?
+        get() = viewBinding.textSettings.text.toString()
+        set(value) { viewBinding.textSettings.text = value }
+
+    var onChangeStatus: ((Boolean) -> Unit)? = null
+
+    init {
+        attrs?.let {
+            val attrsArray =
+                context.obtainStyledAttributes(
+                    it,
+                    UserSettingsStyleable.androidAttrs,
+                    defStyle,
+                    0
+                )
+            title = attrsArray.getString(UserSettingsStyleable.visibleIndex)
+            // A missing attribute leaves the switch unchecked.
+            setChecked(attrsArray.getBoolean(UserSettingsStyleable.enabledIndex, false))
+            // Skipped entirely when the view is built in code without attrs.
+            attrsArray.recycle()
+        }
+        // Registered after the initial setChecked, so the XML value never reaches onChangeStatus.
+        // Later setChecked calls do reach it.
+        viewBinding.switchSettings.setOnCheckedChangeListener { button, _ ->
+            onChangeStatus?.invoke(button.isChecked)
+        }
+    }
+
+    fun setChecked(isChecked: Boolean) {
+        viewBinding.switchSettings.isChecked = isChecked
+    }
+}

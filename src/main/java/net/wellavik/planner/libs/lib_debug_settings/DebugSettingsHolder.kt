@@ -1,0 +1,19 @@
+package net.wellavik.planner.libs.lib_debug_settings
+
+import android.content.Context
+
+/**
+ * context and prodApi are constructor parameters only and are not stored as properties.
+ */
+class DebugSettingsHolder(
+    context: Context,
+    prodApi: String,
+    val defaultValues: Lazy<DebugSettings>
+) {
+
+    fun reset() {
+    }
+
+    fun clear() {
+    }
+}

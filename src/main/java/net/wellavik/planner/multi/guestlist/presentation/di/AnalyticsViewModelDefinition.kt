@@ -1,0 +1,30 @@
+package net.wellavik.planner.multi.guestlist.presentation.di
+
+import net.wellavik.core.domain.guest.usecases.geteventanalytics.GetEventAnalyticsUseCase
+import net.wellavik.core.domain.guest.usecases.geteventsettingforminfo.GetEventSettingFormInfoUseCase
+import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.viewmodel.EventAnalyticsViewModel
+import org.koin.core.parameter.a
+import org.koin.core.scope.Scope
+
+/**
+ * Has the same function-type shape as the other definitions. Only the first definition parameter
+ * is read.
+ */
+internal object AnalyticsViewModelDefinition : Function2<Scope, a, EventAnalyticsViewModel> {
+    override fun invoke(
+        scope: Scope,
+        holder: a
+    ): EventAnalyticsViewModel {
+        // First definition parameter
+        val eventId: Int = holder.a()
+        // eventId is declared as a non-null Int, and the dependencies below are resolved from
+        // scope in constructor order.
+        return EventAnalyticsViewModel(
+            eventId,
+            scope.get<GetEventAnalyticsUseCase>(),
+            scope.get<GetEventSettingFormInfoUseCase>(),
+            scope.get<TrackingBridge>()
+        )
+    }
+}

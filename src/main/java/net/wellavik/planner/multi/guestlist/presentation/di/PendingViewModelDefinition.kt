@@ -1,0 +1,26 @@
+package net.wellavik.planner.multi.guestlist.presentation.di
+
+import net.wellavik.core.domain.guest.usecases.confirmguest.ConfirmGuestUseCase
+import net.wellavik.core.domain.guest.usecases.getpendingguestlist.GetPendingGuestListUseCase
+import net.wellavik.core.domain.guest.usecases.ignoreguest.IgnoreGuestUseCase
+import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import net.wellavik.planner.multi.guestlist.presentation.fragments.pending.viewmodel.PendingViewModel
+import org.koin.core.parameter.a
+import org.koin.core.scope.Scope
+
+/**
+ * Its first definition parameter is a callback, not an id like the other definitions take.
+ */
+internal object PendingViewModelDefinition : Function2<Scope, a, PendingViewModel> {
+    override fun invoke(scope: Scope, params: a): PendingViewModel {
+        // First definition parameter
+        val onDone: () -> Unit = params.a()
+        val getPending: GetPendingGuestListUseCase = scope.get()
+        val confirmGuest: ConfirmGuestUseCase = scope.get()
+        val ignoreGuest: IgnoreGuestUseCase = scope.get()
+        val tracking: TrackingBridge = scope.get()
+        // ignoreGuest is passed ahead of confirmGuest, the reverse of the order they are resolved
+        // above. Keep this argument order when editing.
+        return PendingViewModel(onDone, getPending, ignoreGuest, confirmGuest, tracking)
+    }
+}
