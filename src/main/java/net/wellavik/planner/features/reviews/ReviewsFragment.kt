@@ -93,7 +93,7 @@ class ReviewsFragment : DialogFragment() {
         viewModel.viewState.observe(this) { state ->
             when (state) {
                 is ViewState.Error -> handleFailure(state.error)
-                is ViewState.Content -> {
+                is ViewState.Content<*> -> {
                     (state.value as? ReviewResult)?.let(::handleSubmitResult)
                 }
                 else -> Unit

@@ -1706,7 +1706,7 @@ class MainActivity : AppCompatActivity(),
 
     fun observeViewState(viewModel: MainViewModel) {
         viewModel.getViewState().observe(this, Observer<ViewState> { state ->
-            if (state is ViewState.Content) {
+            if (state is ViewState.Content<*>) {
                 (state.value as? MainState)?.let { resolveState(it) }
             }
         })

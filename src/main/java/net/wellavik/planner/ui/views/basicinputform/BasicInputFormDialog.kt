@@ -150,7 +150,7 @@ class BasicInputFormDialog : FullScreenDialogFragment() {
             state?.ifNotHandled { viewState ->
                 binding?.loadingView?.visibleIf(viewState is ViewState.Loading)
                 when (viewState) {
-                    is ViewState.Content -> {
+                    is ViewState.Content<*> -> {
                         (viewState.value as? BasicInputFormEntity)?.let { renderState(it) }
                     }
 

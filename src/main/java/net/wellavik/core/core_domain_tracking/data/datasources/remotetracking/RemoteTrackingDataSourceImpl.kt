@@ -76,9 +76,9 @@ internal class RemoteTrackingDataSourceImpl(
      */
     private fun Int.toCustomError(throwable: Throwable?) =
         when (this) {
-            400 -> BadRequest(throwable = throwable)
-            401 -> Unauthorized(throwable = throwable)
-            404 -> NotFound(throwable = throwable)
-            else -> Unexpected(throwable = throwable)
+            400 -> BadRequest(cause = throwable)
+            401 -> Unauthorized(cause = throwable)
+            404 -> NotFound(cause = throwable)
+            else -> Unexpected(cause = throwable)
         }
 }

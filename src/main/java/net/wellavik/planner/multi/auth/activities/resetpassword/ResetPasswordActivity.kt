@@ -104,7 +104,7 @@ class ResetPasswordActivity : AppCompatActivity() {
             // Any state other than Content or Error shows loading. Content whose value is not a
             // ResetPasswordState is ignored.
             when (it) {
-                is ViewState.Content -> (it.value as? ResetPasswordState)?.let { state -> onResetSuccess(state) }
+                is ViewState.Content<*> -> (it.value as? ResetPasswordState)?.let { state -> onResetSuccess(state) }
                 is ViewState.Error -> showError(error = it.error)
                 else -> setLoading(true)
             }

@@ -191,7 +191,7 @@ class SelectorDialog : FullScreenDialogFragment() {
                     binding.connectionError.setVisible(state is ViewState.Error)
                 }
 
-                if (state is ViewState.Content) {
+                if (state is ViewState.Content<*>) {
                     // The content value is cast unchecked to a list of SelectorItem, and it gets
                     // the same header row as static items.
                     adapter.setItems((state.value as List<SelectorItem>).withHeader())

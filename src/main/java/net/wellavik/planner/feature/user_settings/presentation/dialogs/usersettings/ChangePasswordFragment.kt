@@ -111,11 +111,11 @@ class ChangePasswordFragment : FullScreenDialogFragment() {
                     showSettingsState(it.value as SettingsState)
                 }
 
-                is ViewState.Error<*> -> {
+                is ViewState.Error -> {
                     showError(it.error)
                 }
 
-                is ViewState.Loading<*> -> {
+                is ViewState.Loading -> {
                     binding?.apply {
                         clLoading.visible()
                         // Loading hides the form, while Waiting keeps it visible under the
@@ -124,7 +124,7 @@ class ChangePasswordFragment : FullScreenDialogFragment() {
                     }
                 }
 
-                is ViewState.Waiting<*> -> {
+                is ViewState.Waiting -> {
                     binding?.apply {
                         clLoading.visible()
                         changePasswordLayout.visible()

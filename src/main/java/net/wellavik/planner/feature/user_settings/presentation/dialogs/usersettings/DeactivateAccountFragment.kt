@@ -102,7 +102,7 @@ class DeactivateAccountFragment : FullScreenDialogFragment() {
                     }
                 }
 
-                is ViewState.Error<*> -> {
+                is ViewState.Error -> {
                     // This local shadows the field and is true only for NoInternet. formatStatus
                     // receives its negation.
                     val canDismiss = it.error is ErrorResponse.NoInternet
@@ -114,7 +114,7 @@ class DeactivateAccountFragment : FullScreenDialogFragment() {
                     }
                 }
 
-                is ViewState.Loading<*> -> {
+                is ViewState.Loading -> {
                     binding?.apply {
                         clLoading.visible()
                         // Loading hides the form, while Waiting shows it under the spinner.
@@ -122,7 +122,7 @@ class DeactivateAccountFragment : FullScreenDialogFragment() {
                     }
                 }
 
-                is ViewState.Waiting<*> -> {
+                is ViewState.Waiting -> {
                     binding?.apply {
                         clLoading.visible()
                         scrollView.visible()

@@ -132,7 +132,7 @@ internal class EditMailDialog : FullScreenDialogFragment() {
     private fun observeViewState() {
         viewModel.viewState.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is ViewState.Content -> when (state.value) {
+                is ViewState.Content<*> -> when (state.value) {
                     is UserSettingsState.Empty -> {
                         // Empty state marks a completed save. An empty string is passed if the
                         // binding is already gone.

@@ -102,7 +102,7 @@ internal class LinkAccountDialog : FullScreenDialogFragment() {
     private fun observeViewState() {
         viewModel.viewState.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is ViewState.Content -> {
+                is ViewState.Content<*> -> {
                     // Every Content state first restores the form and hides the loader. Only
                     // Saving then closes the dialog.
                     binding?.run {

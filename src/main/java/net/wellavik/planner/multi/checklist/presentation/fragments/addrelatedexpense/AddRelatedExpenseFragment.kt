@@ -107,7 +107,7 @@ class AddRelatedExpenseFragment :
         }
     }
 
-    private fun showError(error: ViewState.Error<*>) {
+    private fun showError(error: ViewState.Error) {
         val errorModel = error.error as? AddRelatedExpenseError
     }
 
@@ -157,7 +157,7 @@ class AddRelatedExpenseFragment :
             // Loading needs no branch because the indicator above already handles it.
             when (state) {
                 is ViewState.Content<*> -> showContent(state)
-                is ViewState.Error<*> -> showError(state)
+                is ViewState.Error -> showError(state)
             }
         })
     }

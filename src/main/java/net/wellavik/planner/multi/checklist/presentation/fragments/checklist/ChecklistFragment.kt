@@ -321,7 +321,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
                     binding?.connectionError?.hide()
                 }
                 is ViewState.Content<*> -> renderContent(viewState)
-                is ViewState.Error<*> -> {
+                is ViewState.Error -> {
                     binding?.swipeToRefresh?.isRefreshing = false
                     renderError(viewState)
                 }
@@ -477,7 +477,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
         }
     }
 
-    private fun renderError(viewState: ViewState.Error<*>) {
+    private fun renderError(viewState: ViewState.Error) {
         when (viewState.error) {
             is ChecklistErrors.UpdateTaskError -> {
                 showErrorSnackbar(R.string.checklist_error_update_task)

@@ -153,7 +153,7 @@ internal class AddTableFragment : FullScreenDialogFragment() {
         }
     }
 
-    private fun renderError(state: ViewState.Error<*>) {
+    private fun renderError(state: ViewState.Error) {
         (state.error as? AddTableError.NoTables)?.let { showNoTablesDialog() }
         (state.error as? AddTableError.InvalidTableSize)?.run { showInvalidSizeDialog(min, max) }
         (state.error as? AddTableError.MissingTable)?.let {
@@ -292,7 +292,7 @@ internal class AddTableFragment : FullScreenDialogFragment() {
             viewBinding?.loadingView?.visibleIf(it is ViewState.Loading)
             when (it) {
                 is ViewState.Content<*> -> renderContent(it)
-                is ViewState.Error<*> -> renderError(it)
+                is ViewState.Error -> renderError(it)
             }
         }
     }

@@ -238,7 +238,7 @@ class SignupStepsBottomSheet : BottomSheetDialogFragment() {
                         handleError(error)
                     }
                 }
-                is ViewState.Content<*, *> -> {
+                is ViewState.Content<*> -> {
                     (it.value as? HomeState)?.run {
                         handleState(this)
                     }

@@ -431,7 +431,7 @@ class EventFormDialogFragment : FullScreenDialogFragment() {
                 is ViewState.Content<*> -> {
                     handleContent(content = state)
                 }
-                is ViewState.Error<*> -> {
+                is ViewState.Error -> {
                     handleError(error = state.error)
                 }
             }

@@ -36,8 +36,8 @@ class GuestListViewModel(
     private var selectionMode: Boolean = false
     override var response: GuestListResponse? = null
 
-    override val viewState: MutableLiveData<ViewState<Any>> by lazy {
-        MutableLiveData<ViewState<Any>>()
+    override val viewState: MutableLiveData<ViewState> by lazy {
+        MutableLiveData<ViewState>()
     }
 
     override val eventList: MutableLiveData<List<GuestEvent>> by lazy {
@@ -152,7 +152,7 @@ class GuestListViewModel(
                 viewState.value = it
                 // The state is assigned before reloading so that isLoading no longer sees Loading
                 // and does not block the reload; the reload then opens the target group.
-                if (it is ViewState.Content) loadGuests(openedGroupId = toGroup)
+                if (it is ViewState.Content<*>) loadGuests(openedGroupId = toGroup)
             }
             .addTo(disposables)
     }

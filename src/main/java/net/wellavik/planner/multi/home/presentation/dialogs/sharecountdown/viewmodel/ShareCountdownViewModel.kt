@@ -8,6 +8,6 @@ import net.wellavik.planner.ui.views.connectionerror.RetryListener
  * Also a RetryListener, so a connection error view can trigger a reload.
  */
 interface ShareCountdownViewModel : RetryListener {
-    fun getCountdownState(): LiveData<ViewState<*>>
+    fun getCountdownState(): LiveData<ViewState>
     fun loadShareCountdown()
 }

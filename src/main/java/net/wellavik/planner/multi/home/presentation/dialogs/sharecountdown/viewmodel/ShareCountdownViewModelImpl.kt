@@ -24,11 +24,11 @@ class ShareCountdownViewModelImpl(
     /**
      * Created on first access, and the getter and every load share this one instance.
      */
-    private val countdownState: MutableLiveData<ViewState<*>> by lazy {
-        MutableLiveData<ViewState<*>>()
+    private val countdownState: MutableLiveData<ViewState> by lazy {
+        MutableLiveData<ViewState>()
     }
 
-    override fun getCountdownState(): MutableLiveData<ViewState<*>> = countdownState
+    override fun getCountdownState(): MutableLiveData<ViewState> = countdownState
 
     override fun loadShareCountdown() {
         // Loading is posted before the coroutine starts. postValue is used because the results are

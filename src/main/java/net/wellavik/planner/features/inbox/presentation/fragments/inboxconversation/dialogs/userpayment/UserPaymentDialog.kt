@@ -132,7 +132,7 @@ class UserPaymentDialog :
             updateSubmitButton(state)
 
             when (state) {
-                is ViewState.Content -> {
+                is ViewState.Content<*> -> {
                     (state.value as? UserPaymentState)?.let { handlePaymentState(it) }
                 }
 
@@ -210,7 +210,7 @@ class UserPaymentDialog :
         // The check compares by equality against these two values. Loading, error and any other
         // Content value leave the button enabled.
         val disabledStates = listOf(UserPaymentState.Unavailable, UserPaymentState.Processing)
-        val isDisabled = ((state as? ViewState.Content)?.value as? UserPaymentState) in disabledStates
+        val isDisabled = ((state as? ViewState.Content<*>)?.value as? UserPaymentState) in disabledStates
         viewBinding?.actionButton?.isEnabled = !isDisabled
     }
 
@@ -280,7 +280,7 @@ class UserPaymentDialog :
             setOnClickListener {
                 // The same button serves two steps. Once the card is accepted (ReadyToPay), it
                 // sends the payment. Before that, it validates and submits the card.
-                if ((viewModel.viewState.value as? ViewState.Content)?.value is UserPaymentState.ReadyToPay) {
+                if ((viewModel.viewState.value as? ViewState.Content<*>)?.value is UserPaymentState.ReadyToPay) {
                     // If the message field has no text object, nothing is submitted.
                     viewBinding?.messageInput?.text?.let {
                         // The "pt" cookie for the web URL is decoded from Base64. If it is absent,
