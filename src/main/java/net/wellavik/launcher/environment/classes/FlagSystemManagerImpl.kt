@@ -81,7 +81,7 @@ class FlagSystemManagerImpl(
             Timber.a("FlagSystemManager: isChecklistNative from Flipper")
             // The Flipper flag is negated, so an enabled flag means the checklist is not native.
             // runBlocking blocks the calling thread until the lookup returns.
-            runBlocking { resolveFlag(debugOptions.nativeChecklist, !flipperManager.isFlagEnabled(key)) }
+            runBlocking { resolveFlag(debugOptions.nativeChecklist, !flipperManager.isControlVariant(key)) }
         } ?: run {
             Timber.a("FlagSystemManager: isChecklistNative from RemoteConfig")
             remoteConfigManager.isNativeChecklistEnabled
@@ -96,7 +96,7 @@ class FlagSystemManagerImpl(
         val remoteValue = flipperKaluesProvider.skipOnTopValue().takeIf { it.isNotEmpty() }?.let { key ->
             Timber.a("FlagSystemManager: isSkipOnTop from Flipper")
             // Blocks the calling thread until the Flipper lookup returns.
-            runBlocking { flipperManager.isFlagEnabled(key) }
+            runBlocking { flipperManager.isControlVariant(key) }
         } ?: run {
             Timber.a("FlagSystemManager: isSkipOnTop forced to true")
             true

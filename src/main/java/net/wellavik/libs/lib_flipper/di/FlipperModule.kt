@@ -27,8 +27,8 @@ private const val QA_BASE_URL = "https://qa-api.experimentation.example/"
 fun flipperModule(
     loggingEnabled: Boolean,
     apiKey: String,
-    sessionBucketingIdProvider: () -> String,
-    userBucketingIdProvider: () -> String,
+    sessionBucketingIdProvider: () -> String?,
+    userBucketingIdProvider: () -> String?,
 ) = module {
     //region HttpClient
     single {
@@ -42,10 +42,11 @@ fun flipperModule(
 
     //region RemoteDataSource
     single {
-        // The base URL follows loggingEnabled, so a build with logging enabled always talks to QA.
+        // The base URL follows loggingEnabled, so a build with logging enabled always talks to QA,
+        // unless the system property flipper.baseUrl points it at another host.
         RemoteFlipperDataSourceImpl(
             httpClient = get<HttpClient>(),
-            baseUrl = if (loggingEnabled.not()) PROD_BASE_URL else QA_BASE_URL,
+            baseUrl = System.getProperty("flipper.baseUrl") ?: if (loggingEnabled.not()) PROD_BASE_URL else QA_BASE_URL,
             sessionBucketingIdProvider = sessionBucketingIdProvider,
             userBucketingIdProvider = userBucketingIdProvider
         )
@@ -61,7 +62,7 @@ fun flipperModule(
     single {
         // The DAO comes from that shared database instance, so every consumer uses the same Room
         // connection.
-        get<FlipperDatabase>().experimentDao()
+        get<FlipperDatabase>().experimentDao
     } bind ExperimentDao::class
     single {
         LocalFlipperDataSourceImpl(
@@ -80,3 +81,17 @@ fun flipperModule(
     //endregion
 }
 //endregion
+
+object FlipperModule {
+    fun flipperModule(
+        loggingEnabled: Boolean,
+        apiKey: String,
+        gidTextProvider: () -> String?,
+        userIdTextProvider: () -> String?,
+    ) = flipperModule(
+        loggingEnabled = loggingEnabled,
+        apiKey = apiKey,
+        sessionBucketingIdProvider = gidTextProvider,
+        userBucketingIdProvider = userIdTextProvider,
+    )
+}

@@ -19,7 +19,7 @@ class FlipperManagerImpl(
     }
 
     /**
-     * The local cache wins. Remote is asked only on a miss, and a remote hit is saved. cachedAt is
+     * The local cache wins. Remote is asked only on a miss, and a remote hit is saved. insertedAt is
      * never checked here, so a cached variant is reused regardless of age.
      */
     suspend fun getExperiment(experimentName: String): Experiment? {
@@ -29,16 +29,13 @@ class FlipperManagerImpl(
         else {
             val remoteExperiment = remoteFlipperDS.getExperimentFromSession(experimentName)
             if (remoteExperiment != null) {
-                Timber.tag("Flipper").a("Experiment $experimentName obtained from remote: $remoteExperiment. Saving to local")
+                Timber.tag("Flipper").d("Experiment $experimentName obtained from remote: $remoteExperiment. Saving to local")
                 localFlipperDS.saveExperiment(remoteExperiment.asLocal())
                 remoteExperiment.toModel()
             } else null
         }
     }
 
-    /**
-     * The last Experiment argument is cachedAt here, but modifiedAt in the remote mapping.
-     */
     fun LocalExperiment.toModel() = Experiment(
         bucketingId,
         bucketingIdType,
@@ -46,7 +43,7 @@ class FlipperManagerImpl(
         experimentId,
         variantId,
         variantName,
-        cachedAt
+        updatedAt
     )
 
     fun RemoteExperiment.toModel() = Experiment(
@@ -56,11 +53,11 @@ class FlipperManagerImpl(
         experimentId,
         variantId,
         variantName,
-        modifiedAt
+        updatedAt
     )
 
     /**
-     * cachedAt is the save time in epoch milliseconds.
+     * insertedAt is the save time in epoch milliseconds.
      */
     fun RemoteExperiment.asLocal() = LocalExperiment(
         bucketingId = bucketingId,
@@ -69,7 +66,7 @@ class FlipperManagerImpl(
         experimentId = experimentId,
         variantId = variantId,
         variantName = variantName,
-        modifiedAt = modifiedAt,
-        cachedAt = System.currentTimeMillis()
+        updatedAt = updatedAt,
+        insertedAt = System.currentTimeMillis()
     )
 }

@@ -19,11 +19,11 @@ class RemoteFlipperDataSourceImpl(
             // function, not only the runCatching block.
             val bucketingId = sessionBucketingIdProvider()
             if (bucketingId == null) {
-                Timber.tag("Flipper").a("Request experiment from remote (session type): Bucketing id is null, so we avoid call to Flipper. Experiment id: $experimentId")
+                Timber.tag("Flipper").d("Request experiment from remote (session type): Bucketing id is null, so we avoid call to Flipper. Experiment id: $experimentId")
                 return null
             }
 
-            Timber.tag("Flipper").a("Request experiment from remote: Bucketing id: $bucketingId (session type). Experiment id: $experimentId")
+            Timber.tag("Flipper").d("Request experiment from remote: Bucketing id: $bucketingId (session type). Experiment id: $experimentId")
             // A new service, and so a new Retrofit and OkHttp client, is built on every fetch, so
             // header and logging changes apply to the next call.
             createExperimentService().run {
@@ -33,14 +33,14 @@ class RemoteFlipperDataSourceImpl(
                     analyticRequest = AnalyticsRequest(bucketingId),
                 ) ?: run {
                     Timber
-                        .tag("Flipper").a("Request experiment from remote (session type): Bucketing id is null, so we avoid call to Flipper. Experiment id: $experimentId")
+                        .tag("Flipper").d("Request experiment from remote (session type): Bucketing id is null, so we avoid call to Flipper. Experiment id: $experimentId")
                     null
                 }
             }
         }.getOrElse { throwable ->
             when (throwable) {
-                is HttpException -> Timber.tag("Flipper").a("Experiment fails (session type): ${throwable.b()}")
-                else -> Timber.tag("Flipper").a("Experiment fails (session type): $throwable")
+                is HttpException -> Timber.tag("Flipper").d("Experiment fails (session type): ${throwable.message()}")
+                else -> Timber.tag("Flipper").d("Experiment fails (session type): $throwable")
             }
             null
         }

@@ -38,22 +38,22 @@ class RetrofitHttpClient : HttpClient {
     private fun createOkHttpBuilder() =
         OkHttpClient
             .Builder()
-            .I(10, TimeUnit.SECONDS)
-            .d(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
+            .connectTimeout(10, TimeUnit.SECONDS)
             // Copies every registered header onto each outgoing request
-            .a { chain ->
-                val request = chain.g()
+            .addInterceptor { chain ->
+                val request = chain.request()
                 chain.proceed(
-                    request.h().apply {
+                    request.newBuilder().apply {
                         // The map is read per request, so headers added after a service is built
                         // still reach it.
                         this@RetrofitHttpClient.headers.forEach { (_, header) ->
-                            a(header.httpField, header.value)
+                            addHeader(header.httpField, header.value)
                         }
-                    }.method(request.g(), request.a()).b(),
+                    }.method(request.method, request.body).build(),
                 )
             }.apply {
-                if (loggingEnabled) a(createLoggingInterceptor())
+                if (loggingEnabled) addInterceptor(createLoggingInterceptor())
             }
 
     private val headers: MutableMap<String, HttpHeader> by lazy { mutableMapOf() }
