@@ -14,7 +14,7 @@ class FileRequestBody(private val file: File, private val mediaType: MediaType, 
     private var writeCount = 0
 
     private val progressSubject by lazy {
-        io.reactivex.subjects.b.create<Float>()
+        io.reactivex.subjects.PublishSubject.create<Float>()
     }
 
     override fun contentLength(): Long = file.length()

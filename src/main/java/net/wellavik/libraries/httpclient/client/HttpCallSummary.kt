@@ -7,7 +7,7 @@ data class HttpCallSummary(
     val isSuccessful: Boolean = false,
     val requestMethod: String = "",
     val url: String = "",
-    val formParams: List<SignupStepsBottomSheet> = emptyList(),
+    val formParams: List<HttpParam> = emptyList(),
 
     val responseCode: Int = 0,
     val responseBody: String = "",
@@ -18,3 +18,5 @@ data class HttpCallSummary(
      */
     val headers = TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER)
 }
+
+typealias HttpResultResponse = HttpCallSummary

@@ -6,12 +6,12 @@ import okhttp3.Response
 fun Response.toHttpCallSummary(): HttpCallSummary {
     val requestMethod = request.method
     val url = request.url.toString()
-    val formParams = mutableListOf<SignupStepsBottomSheet>()
+    val formParams = mutableListOf<HttpParam>()
     // Only form bodies produce params. Any other body type leaves the list empty.
     if (request.body is FormBody) {
         val formBody = request.body as FormBody
         for (i in 0 until formBody.size) {
-            formParams.add(SignupStepsBottomSheet(formBody.j(i), formBody.k(i)))
+            formParams.add(HttpParam(formBody.name(i), formBody.value(i)))
         }
     }
     // peekBody leaves the body unconsumed, so it can still be read later. Any read failure gives
@@ -26,6 +26,6 @@ fun Response.toHttpCallSummary(): HttpCallSummary {
     val message = ""
 
     return HttpCallSummary(true, success, requestMethod, url, formParams, code, responseBody, message).apply {
-        headers.putAll(this@toHttpCallSummary.i())
+        headers.putAll(this@toHttpCallSummary.headers.toMap())
     }
 }

@@ -6,7 +6,7 @@ interface HttpClient {
 
         fun setCallback(callback: ResponseListener?)
 
-        fun setLoggingEnabled(enabled: Boolean)
+        var isLoggingEnabled: Boolean
 
         fun addHeader(header: Header)
 

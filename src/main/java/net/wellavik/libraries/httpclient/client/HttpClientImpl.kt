@@ -17,13 +17,13 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-class HttpClientImpl(private val okHttpClient: okhttp3.o? = null) : HttpClient {
+class HttpClientImpl(private val okHttpClient: okhttp3.CookieJar? = null) : HttpClient {
     private val headers by lazy {
         mutableMapOf<String, Header>()
     }
     private var interceptors: List<() -> Header?>? = null
     private var callback: ResponseListener? = null
-    private var loggingEnabled = false
+    override var isLoggingEnabled = false
 
     /**
      * The client is built now. Headers and interceptors set later still apply because they are
@@ -35,10 +35,6 @@ class HttpClientImpl(private val okHttpClient: okhttp3.o? = null) : HttpClient {
 
     override fun setCallback(callback: ResponseListener?) {
         this.callback = callback
-    }
-
-    override fun setLoggingEnabled(enabled: Boolean) {
-        this.loggingEnabled = enabled
     }
 
     override fun addHeader(header: Header) {
@@ -55,12 +51,12 @@ class HttpClientImpl(private val okHttpClient: okhttp3.o? = null) : HttpClient {
         // flag are all picked up.
         val client = createOkHttpClient()
             .newBuilder()
-            .f(false)
+            .followRedirects(false)
             .build()
 
         val request = Request.Builder()
-            .j(url)
-            .d()
+            .url(url)
+            .head()
             .build()
 
         // A transport failure resumes with the IOException, so it is thrown to the caller. Non-2xx
@@ -73,7 +69,7 @@ class HttpClientImpl(private val okHttpClient: okhttp3.o? = null) : HttpClient {
     private fun createRetrofit(baseUrl: String): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
         .addConverterFactory(GsonConverterFactory.create())
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .client(createOkHttpClient())
         .build()
 
@@ -81,18 +77,18 @@ class HttpClientImpl(private val okHttpClient: okhttp3.o? = null) : HttpClient {
 
     private fun createOkHttpClient(): OkHttpClient {
         val client = OkHttpClient.Builder().apply {
-            I(60, TimeUnit.SECONDS)
-            d(60, TimeUnit.SECONDS)
+            readTimeout(60, TimeUnit.SECONDS)
+            connectTimeout(60, TimeUnit.SECONDS)
             if (okHttpClient != null) {
-                e(okHttpClient)
+                cookieJar(okHttpClient)
             }
         }
-            .a { chain ->
+            .addInterceptor { chain ->
                 val requestBuilder = chain.request().newBuilder()
                 // Fixed headers go first, then those from interceptors.
-                headers.forEach { (_, header) -> requestBuilder.a(header.key, header.value) }
+                headers.forEach { (_, header) -> requestBuilder.addHeader(header.key, header.value) }
                 interceptors?.forEach { interceptor ->
-                    interceptor()?.let { header -> requestBuilder.a(header.key, header.value) }
+                    interceptor()?.let { header -> requestBuilder.addHeader(header.key, header.value) }
                 }
                 val origin = chain.request()
                 // Rebuilt with the original method and body so that only the headers change.
@@ -100,14 +96,14 @@ class HttpClientImpl(private val okHttpClient: okhttp3.o? = null) : HttpClient {
                 val response = chain.proceed(originalRequest)
                 // Every response through this client, Retrofit ones included, is reported to the
                 // callback before it is returned.
-                callback?.onResponse(response.toHttpCallSummary())
+                callback?.onCallCompleted(response.toHttpCallSummary())
                 response
 
             }
 
         // Logs full bodies, and only if enabled before this client is built.
-        if (loggingEnabled) {
-            client.a(createLoggingInterceptor())
+        if (isLoggingEnabled) {
+            client.addInterceptor(createLoggingInterceptor())
         }
         return client.build()
     }
