@@ -2,7 +2,7 @@ package net.wellavik.libraries.media.classes
 
 import android.content.Context
 import android.net.Uri
-import com.google.android.exoplayer2.database.c
+import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
@@ -60,7 +60,7 @@ object MediaSourceProvider {
         // 50L * 1024 * 1024 = 52,428,800 bytes (50 MiB). Least recently used content is evicted
         // beyond that.
         val evictor = LeastRecentlyUsedCacheEvictor(50L * 1024 * 1024)
-        val databaseProvider = c(context)
+        val databaseProvider = ExoDatabaseProvider(context)
 
         cache = SimpleCache(cacheFolder, evictor, databaseProvider)
     }
