@@ -297,7 +297,7 @@ interface LauncherKoinComponent : KoinComponent {
             // LIB HTTP CLIENT
             // =================================================================================
             //
-            modules(listOf(HttpClientModule.getHttpClientModule(application.get<okhttp3.o>())))
+            modules(listOf(HttpClientModule.getHttpClientModule(application.get<okhttp3.CookieJar>())))
             // Resolved at once, while startKoin is still running, so the module that provides
             // HttpClient must already be loaded above this line. Moving the HTTP client module
             // further down would make this lookup fail during startup.

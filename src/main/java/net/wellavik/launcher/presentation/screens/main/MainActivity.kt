@@ -1139,7 +1139,7 @@ class MainActivity : AppCompatActivity(),
                 event.consume { json ->
                     try {
                         val httpCallSummary = Gson().fromJson(JsonParser.parseString(json), HttpCallSummary::class.java)
-                        if (!httpCallSummary.isSuccessful()) {
+                        if (!httpCallSummary.isSuccessful) {
                             notifyHttpCallSummary(httpCallSummary)
                             val userId = userProviderFromActivity.getCurrentUser().userId
                             nonFatalErrorsTracker.trackHttpError(httpCallSummary, userId)

@@ -149,8 +149,8 @@ class MainViewModel(
     override fun setHttpClient(httpCallSummary: HttpCallSummary) {
         // Only a 403 whose body says the session cookie is invalid restarts through onReady. Other
         // 403 responses and other status codes are ignored here.
-        if ((httpCallSummary.getResponseCode() == 403) &&
-            httpCallSummary.getResponseBody().contains("Session cookie invalid")
+        if ((httpCallSummary.responseCode == 403) &&
+            httpCallSummary.responseBody.contains("Session cookie invalid")
         ) {
             onReady()
         }

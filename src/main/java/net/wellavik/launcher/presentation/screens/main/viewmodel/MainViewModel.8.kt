@@ -250,7 +250,7 @@ class MainViewModel(
             .subscribeOn(Schedulers.io())
             .doOnNext { event ->
                 if (event is RawMessage) {
-                    realtimeClient.send(
+                    realtimeClient.publish(
                         event.data,
                     )
                 }
