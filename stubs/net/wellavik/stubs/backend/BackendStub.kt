@@ -1,0 +1,97 @@
+package net.wellavik.stubs.backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+/**
+ * Stand-in for the app's own servers (user, tools, core, web): one local HTTP server on a free
+ * loopback port that keeps its state in memory and does the work of each endpoint the app calls.
+ * Each area registers its endpoints in a file of its own beside this one (BackendStub.xxxEndpoints()).
+ * Start it with [BackendStub.start]; [url] is the base URL that the app's settings point at.
+ */
+class BackendStub private constructor() {
+
+    class Request(
+        val method: String,
+        val path: String,
+        val pathParams: Map<String, String>,
+        val query: Map<String, List<String>>,
+        val headers: Map<String, List<String>>,
+        val body: String
+    ) {
+        fun query(name: String): String? = query[name]?.firstOrNull()
+        fun json(): JsonElement = JsonParser.parseString(body.ifEmpty { "{}" })
+        /** The fields of a form-encoded body. */
+        fun form(): Map<String, List<String>> = parseQuery(body)
+    }
+
+    class Response(val code: Int, val body: Any? = null)
+
+    private class Route(val method: String, val pattern: Regex, val names: List<String>, val handler: (Request) -> Response)
+
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val routes = mutableListOf<Route>()
+    private val gson = Gson()
+
+    /** Every request received, in order, as "METHOD /path?query". */
+    val received: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
+    val url: String get() = "http://127.0.0.1:${server.address.port}/"
+
+    /**
+     * Registers a handler; [path] is relative to the root, with {name} segments for path parameters.
+     */
+    fun route(method: String, path: String, handler: (Request) -> Response) {
+        val names = Regex("\\{(\\w+)\\}").findAll(path).map { it.groupValues[1] }.toList()
+        val pattern = Regex("/" + path.trim('/').split("/").joinToString("/") {
+            if (it.startsWith("{")) "([^/]+)" else Regex.escape(it)
+        })
+        routes += Route(method, pattern, names, handler)
+    }
+
+    fun stop() = server.stop(0)
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.rawPath
+        val rawQuery = exchange.requestURI.rawQuery.orEmpty()
+        received += "${exchange.requestMethod} $path${if (rawQuery.isEmpty()) "" else "?$rawQuery"}"
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val response = routes.firstNotNullOfOrNull { route ->
+            route.pattern.matchEntire(path)?.takeIf { route.method == exchange.requestMethod }?.let { match ->
+                val params = route.names.zip(match.groupValues.drop(1).map { URLDecoder.decode(it, "UTF-8") }).toMap()
+                runCatching {
+                    route.handler(Request(exchange.requestMethod, path, params, parseQuery(rawQuery), exchange.requestHeaders, body))
+                }.getOrElse { Response(500, mapOf("error" to it.toString())) }
+            }
+        } ?: Response(404, mapOf("error" to "no endpoint $path"))
+        val bytes = when (val content = response.body) {
+            null -> ByteArray(0)
+            is String -> content.toByteArray()
+            else -> gson.toJson(content).toByteArray()
+        }
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(response.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    companion object {
+        private fun parseQuery(query: String): Map<String, List<String>> =
+            query.split("&").filter { it.isNotEmpty() }.map {
+                val (name, value) = (it.split("=", limit = 2) + "").take(2)
+                URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+            }.groupBy({ it.first }, { it.second })
+
+        /** Starts a stand-in with every area's endpoints on a free loopback port. */
+        fun start(): BackendStub = BackendStub().apply {
+            // each area's endpoints, one line each
+            server.createContext("/") { handle(it) }
+            server.start()
+        }
+    }
+}
