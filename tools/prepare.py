@@ -122,14 +122,20 @@ def copy_res(aar, dest):
 
 
 def r_packages_in_code():
+    """Packages of the R classes the code imports, and of the files that use R without an import."""
     packages = set()
-    pattern = re.compile(r"^import\s+([\w.]+)\.R\s*$", re.M)
+    imported = re.compile(r"^import\s+([\w.]+)\.R\s*;?\s*$", re.M)
+    own = re.compile(r"^package\s+([\w.]+)", re.M)
     for base in ("src/main/java", "stubs", "src/test/java"):
         for folder, _, files in os.walk(os.path.join(ROOT, base)):
             for name in files:
                 if name.endswith((".kt", ".java")):
                     with open(os.path.join(folder, name), encoding="utf-8", errors="replace") as f:
-                        packages.update(pattern.findall(f.read()))
+                        text = f.read()
+                    found = imported.findall(text)
+                    packages.update(found)
+                    if not found and re.search(r"(?<![\w.])R\.[a-z]+\.", text) and own.search(text):
+                        packages.add(own.search(text).group(1))
     return packages
 
 

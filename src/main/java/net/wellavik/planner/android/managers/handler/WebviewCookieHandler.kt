@@ -19,16 +19,16 @@ internal class WebviewCookieHandler(private val endpointsConfig: UrlProvider) : 
         // This is a suffix match on the host, so subdomains of the configured domain are accepted
         // too. Cookies from other hosts are dropped.
         if (shouldHandleUrl(url)) {
-            Timber.tag(TAG).a("SaveFromResponse: $url, cookies: ${cookies.size}")
+            Timber.tag(TAG).d("SaveFromResponse: $url, cookies: ${cookies.size}")
             val webUrl = endpointsConfig.webUrl
             cookies.forEach { cookie ->
-                Timber.tag(TAG).a("SaveFromResponse: Setting cookie to $url")
+                Timber.tag(TAG).d("SaveFromResponse: Setting cookie to $url")
                 // Every cookie is stored under webUrl, not under the response url, so pages loaded
                 // from webUrl send them.
                 cookieManager.setCookie(webUrl, cookie.toString())
             }
         } else {
-            Timber.tag(TAG).a("SaveFromResponse: $url is not from domain ${endpointsConfig.domain}")
+            Timber.tag(TAG).d("SaveFromResponse: $url is not from domain ${endpointsConfig.domain}")
         }
     }
 
@@ -41,7 +41,7 @@ internal class WebviewCookieHandler(private val endpointsConfig: UrlProvider) : 
         // url.
         val cookie = cookieManager.getCookie(url.toString())
         if (cookie.isNullOrEmpty()) {
-            Timber.tag(TAG).a("loadForRequest: $url, return empty list")
+            Timber.tag(TAG).d("loadForRequest: $url, return empty list")
             return emptyList()
         }
 
@@ -52,7 +52,7 @@ internal class WebviewCookieHandler(private val endpointsConfig: UrlProvider) : 
             val mCookie = Cookie.parse(url, cString)
             mCookie?.let { cookies.add(it) }
         }
-        Timber.tag(TAG).a("loadForRequest: $url, return ${cookies.size} cookies")
+        Timber.tag(TAG).d("loadForRequest: $url, return ${cookies.size} cookies")
         return cookies;
     }
 }

@@ -105,7 +105,7 @@ class NetworkStatusChecker(
         NetworkGeneration.NA -> "unknown"
     }
 
-    private enum class NetworkGeneration {
+    enum class NetworkGeneration {
         NA,
         G2,
         G3,

@@ -17,7 +17,7 @@ interface RxDisposable {
     fun getSubscribeScheduler(): Scheduler = Schedulers.io()
 
     fun clearDisposables() {
-        disposables.f()
+        disposables.clear()
     }
 
     /**
