@@ -2,13 +2,15 @@ package net.wellavik.libs.lib_pusher
 
 import android.annotation.SuppressLint
 import com.google.gson.Gson
-import com.pusher.client.c
-import com.pusher.client.channel.e
-import com.pusher.client.channel.f
-import com.pusher.client.connection.b
-import com.pusher.client.connection.c.CONNECTED
-import com.pusher.client.connection.c.DISCONNECTED
-import com.pusher.client.connection.d
+import com.pusher.client.Pusher
+import com.pusher.client.PusherOptions
+import com.pusher.client.channel.PrivateChannelEventListener
+import com.pusher.client.channel.PusherEvent
+import com.pusher.client.connection.ConnectionEventListener
+import com.pusher.client.connection.ConnectionState.CONNECTED
+import com.pusher.client.connection.ConnectionState.DISCONNECTED
+import com.pusher.client.connection.ConnectionStateChange
+import com.pusher.client.util.HttpAuthorizer
 import io.reactivex.Observable
 import net.wellavik.libs.lib_pusher.exception.ChannelSubscriptionException
 import net.wellavik.libs.lib_pusher.model.AppLeadEvent
@@ -30,9 +32,10 @@ class PusherManager(
     private val cluster: String,
     private val headersAuthorizationKey: String,
     private val headersAuthorizationValue: String,
-    private val conciergeClass: Class<*>
+    private val conciergeClass: Class<*>,
+    private val options: PusherOptions? = null
 ) {
-    private var pusherClient: c? = null
+    private var pusherClient: Pusher? = null
     private var channelId: String? = null
     private var currentUserId: String? = null
     private var anonymousUserId: String? = null
@@ -43,39 +46,43 @@ class PusherManager(
      */
     fun start(url: String) {
         Timber.tag(PUSHER_LOG_TAG).apply {
-            a("---------------------------------------")
-            a("*** Init Pusher...")
-            a("---------------------------------------")
+            d("---------------------------------------")
+            d("*** Init Pusher...")
+            d("---------------------------------------")
         }
         try {
             val endPoint = url.plus(endpoint)
             initPusher(endPoint)
         } catch (ex: Exception) {
-            Timber.tag(PUSHER_LOG_TAG).a("startPusher -> ERROR: %s", ex.localizedMessage)
+            Timber.tag(PUSHER_LOG_TAG).d("startPusher -> ERROR: %s", ex.localizedMessage)
         }
     }
+
+    fun setUrl(url: String) = start(url)
+
+    fun reconnect() = connect()
 
     fun connect() {
         pusherClient?.let {
             // A null state falls through to the else branch and registers a new listener.
-            if (it.d()?.state != null && CONNECTED == it.d().state) {
-                Timber.tag(PUSHER_LOG_TAG).a("CONNECTING -> Already connected")
+            if (it.connection?.state != null && CONNECTED == it.connection.state) {
+                Timber.tag(PUSHER_LOG_TAG).d("CONNECTING -> Already connected")
             } else {
-                it.b(object : b {
+                it.connect(object : ConnectionEventListener {
                     @SuppressLint("BinaryOperationInTimber")
-                    override fun a(change: d) {
-                        Timber.tag(PUSHER_LOG_TAG).a("CONNECTING -> state: " + change.b() + " ---> " + change.a())
-                        if (DISCONNECTED == change.a()) {
+                    override fun onConnectionStateChange(change: ConnectionStateChange) {
+                        Timber.tag(PUSHER_LOG_TAG).d("CONNECTING -> state: " + change.previousState + " ---> " + change.currentState)
+                        if (DISCONNECTED == change.currentState) {
                             // pusherClient is read when the callback fires, so after stop() this
                             // call is skipped.
-                            pusherClient?.a()
+                            pusherClient?.connect()
                         }
                     }
 
-                    override fun b(message: String?, code: String?, e: Exception?) {
+                    override fun onError(message: String?, code: String?, e: Exception?) {
                         Timber.tag(PUSHER_LOG_TAG).apply {
-                            a("CONNECTING -> ERROR: message = %s", message)
-                            a("CONNECTING -> ERROR: code = %s", code)
+                            d("CONNECTING -> ERROR: message = %s", message)
+                            d("CONNECTING -> ERROR: code = %s", code)
                         }
                     }
                 })
@@ -87,40 +94,43 @@ class PusherManager(
         // Only the first start() builds a client; a later start() with another url is ignored
         // until stop() clears it.
         if (pusherClient == null) {
-            Timber.tag(PUSHER_LOG_TAG).a("INIT -> endPoint: %s", endPoint)
+            Timber.tag(PUSHER_LOG_TAG).d("INIT -> endPoint: %s", endPoint)
             val headers = HashMap<String, String>()
             headers[headersAuthorizationKey] = headersAuthorizationValue
-            val authorizer = com.pusher.client.util.c(endPoint).apply {
-                c(headers)
+            val authorizer = HttpAuthorizer(endPoint).apply {
+                setHeaders(headers)
             }
-            val options = com.pusher.client.d().k(false).j(cluster).i(authorizer).l(1)
-            pusherClient = c(apiKey, options)
+            // options, when given, carry the socket host and port in place of the cluster's.
+            val options = (options ?: PusherOptions().setCluster(cluster)).setUseTLS(false).setAuthorizer(authorizer).setMaxReconnectionAttempts(1)
+            pusherClient = Pusher(apiKey, options)
         }
     }
 
     fun stop() {
         Timber.tag(PUSHER_LOG_TAG).apply {
-            a("---------------------------------------")
-            a("*** Stop Pusher...")
-            a("---------------------------------------")
+            d("---------------------------------------")
+            d("*** Stop Pusher...")
+            d("---------------------------------------")
         }
         currentUserId = null
         channelId = null
         pusherClient?.run {
             // The client reference is cleared even when it was already DISCONNECTED, so the next
             // start() builds a new one.
-            if (d() != null && DISCONNECTED != d().state) {
-                c()
+            if (connection != null && DISCONNECTED != connection.state) {
+                disconnect()
             }
             pusherClient = null
         }
     }
 
+    fun disconnect() = stop()
+
     fun subscribeAnonymous(anonymousId: String?): Observable<BaseModel> {
         Timber.tag(PUSHER_LOG_TAG).apply {
-            a("---------------------------------------")
-            a("*** Subscribe Anonymous User...")
-            a("---------------------------------------")
+            d("---------------------------------------")
+            d("*** Subscribe Anonymous User...")
+            d("---------------------------------------")
         }
         // A null argument reuses the last non-null anonymous id. If both are null, String.plus
         // appends the text "null", e.g. prefix "a-" gives "a-null".
@@ -134,9 +144,9 @@ class PusherManager(
 
     fun subscribeSigned(signedId: String?): Observable<BaseModel> {
         Timber.tag(PUSHER_LOG_TAG).apply {
-            a("---------------------------------------")
-            a("*** Subscribe Signed User...")
-            a("---------------------------------------")
+            d("---------------------------------------")
+            d("*** Subscribe Signed User...")
+            d("---------------------------------------")
         }
         currentUserId = signedId
         channelId = channelSignedPrefix.plus(signedId)
@@ -148,26 +158,26 @@ class PusherManager(
         // errors or completes.
         return Observable.create { emitter ->
             pusherClient?.run {
-                Timber.tag(PUSHER_LOG_TAG).a("INIT -> channelId: %s", channelName)
+                Timber.tag(PUSHER_LOG_TAG).d("INIT -> channelId: %s", channelName)
 
-                val channel = e(channelName)
+                val channel = getPrivateChannel(channelName)
                 // On this branch the new emitter is never attached to the channel, so it receives
                 // no events.
-                if (channel != null && channel.e()) {
-                    Timber.tag(PUSHER_LOG_TAG).a("SUBSCRIBING -> Already subscribed")
+                if (channel != null && channel.isSubscribed) {
+                    Timber.tag(PUSHER_LOG_TAG).d("SUBSCRIBING -> Already subscribed")
                 } else {
-                    h(channelName)
-                    f(channelName, object : e {
-                        override fun a(s: String) {
-                            Timber.tag(PUSHER_LOG_TAG).a("SUBSCRIBING -> OK = %s", s)
+                    unsubscribe(channelName)
+                    subscribePrivate(channelName, object : PrivateChannelEventListener {
+                        override fun onSubscriptionSucceeded(s: String) {
+                            Timber.tag(PUSHER_LOG_TAG).d("SUBSCRIBING -> OK = %s", s)
                         }
 
-                        override fun b(event: f) {
-                            Timber.tag(PUSHER_LOG_TAG).a("""onEvent: ${event.a()}, event: ${event.c()}, Data: ${event.b()}""")
-                            when (event.c()) {
+                        override fun onEvent(event: PusherEvent) {
+                            Timber.tag(PUSHER_LOG_TAG).d("""onEvent: ${event.channelName}, event: ${event.eventName}, Data: ${event.data}""")
+                            when (event.eventName) {
                                 APPLEAD_EVENT -> {
                                     val model = AppLeadEvent(
-                                        Gson().fromJson(event.b(), PusherBody::class.java)
+                                        Gson().fromJson(event.data, PusherBody::class.java)
                                     )
                                     emitter.onNext(model)
                                 }
@@ -176,7 +186,7 @@ class PusherManager(
                                         // Data that does not parse as conciergeClass is dropped;
                                         // only the raw message below is emitted.
                                         val model = ConciergeModel(
-                                            Gson().fromJson(event.b(), conciergeClass)
+                                            Gson().fromJson(event.data, conciergeClass)
                                         )
                                         emitter.onNext(model)
                                     } catch (ex: Throwable) {
@@ -186,11 +196,11 @@ class PusherManager(
                             }
                             // Every event is emitted raw as well, so a parsed event reaches
                             // subscribers as two items, the typed one first.
-                            emitter.onNext(RawMessage(event.b()))
+                            emitter.onNext(RawMessage(event.data))
                         }
 
-                        override fun c(exceptionMessage: String, e: Exception) {
-                            Timber.tag(PUSHER_LOG_TAG).a("SUBSCRIBING -> error = %s", exceptionMessage)
+                        override fun onAuthenticationFailure(exceptionMessage: String, e: Exception) {
+                            Timber.tag(PUSHER_LOG_TAG).d("SUBSCRIBING -> error = %s", exceptionMessage)
                             // ChannelSubscriptionException carries the userId that was passed in,
                             // which may be null.
                             if (!emitter.isDisposed) {
@@ -208,11 +218,11 @@ class PusherManager(
         val channelId = channelId
         if (pusherClient != null && !channelId.isNullOrEmpty()) {
             Timber.tag(PUSHER_LOG_TAG).apply {
-                a("---------------------------------------")
-                a("*** Unsubscribe User...")
-                a("---------------------------------------")
+                d("---------------------------------------")
+                d("*** Unsubscribe User...")
+                d("---------------------------------------")
             }
-            pusherClient?.h(channelId)
+            pusherClient?.unsubscribe(channelId)
             // anonymousUserId is kept, so a later subscribeAnonymous(null) can reuse it.
             currentUserId = null
             this.channelId = null

@@ -1,5 +1,6 @@
 package net.wellavik.libs.lib_pusher.di
 
+import com.pusher.client.PusherOptions
 import net.wellavik.libs.lib_pusher.PusherManager
 import org.koin.dsl.module
 
@@ -11,10 +12,11 @@ fun createPusherModule(
     cluster: String,
     headersAuthorizationKey: String,
     headersAuthorizationValue: String,
-    conciergeClass: Class<*>
+    conciergeClass: Class<*>,
+    options: PusherOptions? = null
 ) = module {
     // Koin single: one PusherManager per container, built on first request with these fixed
     // arguments.
     single { PusherManager(endpoint, channelSignedPrefix, channelAnonymousPrefix,
-        apiKey, cluster, headersAuthorizationKey, headersAuthorizationValue, conciergeClass) }
+        apiKey, cluster, headersAuthorizationKey, headersAuthorizationValue, conciergeClass, options) }
 }

@@ -1,0 +1,3 @@
+package net.wellavik.libs.lib_pusher.model
+
+class RawMessage(val data: String?) : BaseModel()
