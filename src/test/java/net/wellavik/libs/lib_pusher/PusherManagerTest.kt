@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 class PusherManagerTest {
 
     private val socketServer = PusherServer()
+    private lateinit var pusher: PusherManager
     private val authServer = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
@@ -35,6 +36,7 @@ class PusherManagerTest {
 
     @After
     fun tearDown() {
+        pusher.disconnect()
         stopKoin()
         authServer.shutdown()
         socketServer.stop(1000)
@@ -43,7 +45,7 @@ class PusherManagerTest {
     @Test
     fun signedUserGetsLeadEventsBeforeAndAfterTheSocketDrops() {
         val port = socketServer.startAndWait()
-        val pusher = startKoin {
+        pusher = startKoin {
             androidContext(RuntimeEnvironment.getApplication())
             modules(PusherModule.getPusherModule(
                 pusherEndPoint = "/pusher/auth",
