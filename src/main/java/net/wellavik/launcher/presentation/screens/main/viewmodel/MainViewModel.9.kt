@@ -364,7 +364,7 @@ class MainViewModel(
 		fun handleChatEvent(baseModel: BaseModel) {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return
 			val concierge = baseModel as? ConciergeModel
-			val agent = concierge?.getConcierge() as? ChatState.ChatAgent
+			val agent = concierge?.concierge as? ChatState.ChatAgent
 			if (agent != null && this@MainViewModel.getNavigationStructure() is AppBarWebFragment) {
 				val name = sanitizeMessage(agent.getName() ?: "")
 				val view = getChatView()
