@@ -8,14 +8,15 @@ import net.wellavik.libraries.lib_session.usecases.getsessioncount.GetSessionCou
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
 import net.wellavik.planner.core_surveys.managers.SurveyManager
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Koin definition building SurveyManager from dependencies resolved in the given scope; parameters
  * are not used.
  */
-object SurveyManagerDefinition : Function2<Scope, org.koin.core.parameter.a, SurveyManager> {
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): SurveyManager {
+object SurveyManagerDefinition : Function2<Scope, DefinitionParameters, SurveyManager> {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): SurveyManager {
         val context: Context = scope.androidContext()
         val getIsFirstUseCase: GetAppInstallTimestampUseCase = scope.get(GetAppInstallTimestampUseCase::class)
         val getLastAppOpenTimestampUseCase: GetLastAppOpenTimestampUseCase = scope.get(GetLastAppOpenTimestampUseCase::class)

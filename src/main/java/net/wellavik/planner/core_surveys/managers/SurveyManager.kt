@@ -1,7 +1,7 @@
 package net.wellavik.planner.core_surveys.managers
 
 import android.content.Context
-import com.survicate.surveys.p
+import com.survicate.surveys.Survicate
 import net.wellavik.libraries.lib_session.usecases.getappinstalltimestamp.GetAppInstallTimestampUseCase
 import net.wellavik.libraries.lib_session.usecases.getfirstlogintimestamp.GetFirstLoginTimestampUseCase
 import net.wellavik.libraries.lib_session.usecases.getlastappopentimestamp.GetLastAppOpenTimestampUseCase
@@ -26,12 +26,12 @@ class SurveyManager(
      * Marks the survey as sent right away, so later shouldShowSurvey() calls return false.
      */
     override fun showSurvey() {
-        p.c("showSurvicate_Android")
+        Survicate.invokeEvent("showSurvicate_Android")
         markSurveyEventSent()
     }
 
     override fun dismissSurvey() {
-        p.b(context, false)
+        Survicate.init(context, false)
     }
 
     /**
@@ -83,7 +83,7 @@ class SurveyManager(
         // Context and key must stay identical to those in markSurveyEventSent(), or the flag is
         // never read back.
         return preferencesProvider.getBoolean(
-            context = "Surveys",
+            preferencesName = "Surveys",
             key = "survicateEventHasBeenSent",
             defaultValue = false
         )
@@ -91,7 +91,7 @@ class SurveyManager(
 
     fun markSurveyEventSent() {
         preferencesProvider.putBoolean(
-            context = "Surveys",
+            preferencesName = "Surveys",
             key = "survicateEventHasBeenSent",
             value = true
         )
