@@ -1,0 +1,5 @@
+package net.wellavik.libraries.android.classes
+
+import androidx.annotation.StringRes
+
+class SnackbarAction(@StringRes val text: Int, val action: () -> Unit)

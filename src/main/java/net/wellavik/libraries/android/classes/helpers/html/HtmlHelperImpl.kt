@@ -1,0 +1,3 @@
+package net.wellavik.libraries.android.classes.helpers.html
+
+class HtmlHelperImpl : HtmlHelper
