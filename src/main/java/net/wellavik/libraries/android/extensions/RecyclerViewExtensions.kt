@@ -17,8 +17,9 @@ private class SpacingDecoration(private val spacing: Int, private val horizontal
 
 fun RecyclerView.addItemSpacing(spacing: Int) = addItemDecoration(SpacingDecoration(spacing))
 
+/** Replaces any spacing set before, so calling it again on a rebind doesn't add up. */
 fun RecyclerView.setItemSpacing(spacing: Int) {
-    while (itemDecorationCount > 0) removeItemDecorationAt(0)
+    (itemDecorationCount - 1 downTo 0).filter { getItemDecorationAt(it) is SpacingDecoration }.forEach { removeItemDecorationAt(it) }
     addItemSpacing(spacing)
 }
 
