@@ -77,13 +77,13 @@ class FlagSystemManagerImpl(
      * option overrides either source.
      */
     override fun isChecklistNative(): Boolean {
-        val remoteValue = flipperKaluesProvider.checklistValue().takeIf { it.isNotEmpty() }?.let { key ->
-            Timber.a("FlagSystemManager: isChecklistNative from Flipper")
+        val remoteValue = flipperKaluesProvider.checkListWebVsNativeExperimentId().takeIf { it.isNotEmpty() }?.let { key ->
+            Timber.d("FlagSystemManager: isChecklistNative from Flipper")
             // The Flipper flag is negated, so an enabled flag means the checklist is not native.
             // runBlocking blocks the calling thread until the lookup returns.
             runBlocking { resolveFlag(debugOptions.nativeChecklist, !flipperManager.isControlVariant(key)) }
         } ?: run {
-            Timber.a("FlagSystemManager: isChecklistNative from RemoteConfig")
+            Timber.d("FlagSystemManager: isChecklistNative from RemoteConfig")
             remoteConfigManager.isNativeChecklistEnabled
         }
         return resolveFlag(debugOptions.nativeChecklist, remoteValue)
@@ -93,12 +93,12 @@ class FlagSystemManagerImpl(
      * There is no debug override here. Without a Flipper key the result is always true.
      */
     override fun isSkipOnTop(): Boolean {
-        val remoteValue = flipperKaluesProvider.skipOnTopValue().takeIf { it.isNotEmpty() }?.let { key ->
-            Timber.a("FlagSystemManager: isSkipOnTop from Flipper")
+        val remoteValue = flipperKaluesProvider.onboardingSkipOnTopVsBottomExperimentId().takeIf { it.isNotEmpty() }?.let { key ->
+            Timber.d("FlagSystemManager: isSkipOnTop from Flipper")
             // Blocks the calling thread until the Flipper lookup returns.
             runBlocking { flipperManager.isControlVariant(key) }
         } ?: run {
-            Timber.a("FlagSystemManager: isSkipOnTop forced to true")
+            Timber.d("FlagSystemManager: isSkipOnTop forced to true")
             true
         }
         return remoteValue
@@ -107,7 +107,7 @@ class FlagSystemManagerImpl(
     /**
      * The map below is handed over as the in-app defaults for this update.
      */
-    override fun updateRemoteConfig(remoteConfig: FirebaseRemoteConfig, isActivationNeeded: Boolean): Completable =
+    override fun fetchRemoteConfig(remoteConfig: FirebaseRemoteConfig, isActivationNeeded: Boolean): Completable =
         remoteConfigManager.updateRemoteConfig(remoteConfig, defaultValues, isActivationNeeded)
 
     // Private logic resolvers
@@ -169,7 +169,7 @@ class FlagSystemManagerImpl(
             put("native_guestlist_enabled", isNativeGuestlistEnabled())
             // native_checklist_enabled is only present when no Flipper checklist key is
             // configured. With a key, the entry is absent rather than false.
-            if (flipperKaluesProvider.checklistValue().isEmpty()){
+            if (flipperKaluesProvider.checkListWebVsNativeExperimentId().isEmpty()){
                 put("native_checklist_enabled", isChecklistNative())
             }
             put("optional_date_onboarding", isOptionalDateOnboardingEnabled())

@@ -136,14 +136,14 @@ class RemoteConfigManagerImpl : AppConfig {
         defaultMap: Map<String, Any?>,
         isActivationNeeded: Boolean
     ): Completable {
-        remoteConfig.v(defaultMap)
+        remoteConfig.setDefaultsAsync(defaultMap)
 
         val settings = FirebaseRemoteConfigSettings.Builder()
-            .e(minimumFetchIntervalSeconds)
-            .d(fetchTimeoutSeconds)
+            .setMinimumFetchIntervalInSeconds(minimumFetchIntervalSeconds)
+            .setFetchTimeoutInSeconds(fetchTimeoutSeconds)
             .build()
 
-        remoteConfig.u(settings)
+        remoteConfig.setConfigSettingsAsync(settings)
 
         // The Completable never reports an error. It completes whether the fetch succeeds or
         // fails, completes at once when no activation is needed, and onErrorComplete absorbs any
@@ -152,13 +152,13 @@ class RemoteConfigManagerImpl : AppConfig {
             if (isActivationNeeded) {
                 // The fetch outcome is only logged. Callers cannot tell success from failure.
                 remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
-                    Timber.tag("REMOTE_CONFIG").a("Fetch ${if (task.t()) "Succeeded" else "Failed"}")
+                    Timber.tag("REMOTE_CONFIG").d("Fetch ${if (task.isSuccessful) "Succeeded" else "Failed"}")
                     emitter.onComplete()
                 }
             } else {
                 emitter.onComplete()
             }
-        }.j(Schedulers.b()).onErrorComplete()
+        }.subscribeOn(Schedulers.io()).onErrorComplete()
     }
 
 }

@@ -1,75 +1,78 @@
 package net.wellavik.launcher.environment.interfaces
 
-import com.google.firebase.remoteconfig.g
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import io.reactivex.Completable
 
 /**
  * Unlike FeatureConfig, this interface gives no defaults, so every member must be implemented.
  */
 interface AppConfig {
-    val isFeatureA: Boolean
+    val isNativeHomescreenEnabled: Boolean
 
-    val isFeatureB: Boolean
+    val isMultistepSignupEnabled: Boolean
 
-    val isFeatureC: Boolean
+    val isNativeChecklistEnabled: Boolean
 
-    val isFeatureD: Boolean
+    val isNativeGuestlistEnabled: Boolean
 
-    val isFeatureE: Boolean
+    val isOptionalDateOnboardingEnabled: Boolean
 
-    val isFeatureF: Boolean
+    val isNativeInboxConversationEnabled: Boolean
 
-    val isSettingA: Boolean
+    val isNativeAuthEnabled: Boolean
 
-    val isSettingB: Boolean
+    val isHappyMomentsEnabled: Boolean
 
-    val settingC: String
+    val updateRecommendationAlertVersion: String
 
-    val isSettingD: Boolean
+    val isGuestlistRsvpEnabled: Boolean
 
-    val settingE: String
+    val upgradeMinimumVersion: String
 
-    val settingF: String
+    val upgradeScreenMessage: String
 
-    val isSettingG: Boolean
+    val isCovid19BannerEnabled: Boolean
 
-    val isSettingH: Boolean
+    val isDiscussionButtonSquare: Boolean
 
-    val settingI: String
+    val upgradeScreenAppstoreUrl: String
 
-    val isSettingJ: Boolean
+    val isShowPostSignupLayerEnabled: Boolean
 
-    val isSettingK: Boolean
+    val isNewTaskSummaryEnabled: Boolean
 
-    val settingL: String
+    val upgradeScreenTitle: String
 
-    val isSettingM: Boolean
+    val isRoleFieldOnTop: Boolean
 
-    val isSettingN: Boolean
+    val isFabChecklistEnabled: Boolean
 
-    val settingO: String
+    val upgradeScreenIconUrl: String
 
-    val versionNumber: Int
+    val minimumUsernameLength: Int
 
-    val stepNames: List<String>
+    val signupStepOrder: List<String>
 
-    val settingR: String
+    val upgradeScreenActionTitle: String
 
-    val isSettingS: Boolean
+    val isPaperEnabled: Boolean
 
-    val isSettingT: Boolean
+    val isNativeSettingsEnabled: Boolean
 
-    val isSettingV: Boolean
+    val isNavigationV2Enabled: Boolean
 
-    val isSettingW: Boolean
+    val isNativeVendorBasicCatalogEnabled: Boolean
 
-    val isSettingX: Boolean
+    val isNativeHomescreenV2Enabled: Boolean
 
-    val isSettingY: Boolean
+    val isWebMixTestEnabled: Boolean
 
-    val isSettingZ: Boolean
+    val isNativeVendorCatalogEnabled: Boolean
+
+    fun getBooleanFlag(key: String): Boolean
 
     /**
      * The values map may hold null entries, and implementations must accept them.
      */
-    fun updateRemoteConfig(remoteConfig: g, values: Map<String, Any?>, force: Boolean): io.reactivex.b
+    fun updateRemoteConfig(remoteConfig: FirebaseRemoteConfig, defaultMap: Map<String, Any?>, isActivationNeeded: Boolean): Completable
 }

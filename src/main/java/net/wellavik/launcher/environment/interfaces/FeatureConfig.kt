@@ -1,131 +1,140 @@
 package net.wellavik.launcher.environment.interfaces
 
-import com.google.firebase.remoteconfig.g
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import io.reactivex.Completable
 
 /**
- * Members with a getter default to that value. The members without one (isFeatureC, isFeatureS,
- * isFeatureA0 to isFeatureE0, the settings, featureMap, versionNumber, stepNames, appConfig) must
- * be supplied by every implementation.
+ * The flags without a body come from remote config, the debug options and Flipper (see
+ * FlagSystemManagerImpl). The ones with a body are app switches that no remote key feeds; they
+ * keep the value given here unless an implementation overrides them.
  */
 interface FeatureConfig {
-    val isFeatureA: Boolean
-        get() = true
-    val isFeatureB: Boolean
-        get() = true
-    val isFeatureC: Boolean
-    val isFeatureD: Boolean
-        get() = false
-    val isFeatureE: Boolean
-        get() = false
-    val isFeatureF: Boolean
-        get() = false
-    val isFeatureG: Boolean
-        get() = false
-    val isFeatureH: Boolean
-        get() = false
-    val isFeatureI: Boolean
-        get() = false
-    val isFeatureJ: Boolean
-        get() = false
-    val isFeatureK: Boolean
-        get() = false
-    val isFeatureL: Boolean
-        get() = false
-    val isFeatureM: Boolean
-        get() = false
-    val isFeatureN: Boolean
-        get() = false
-    val isFeatureO: Boolean
-        get() = false
-    val isFeatureP: Boolean
-        get() = false
-    val isFeatureQ: Boolean
-        get() = false
-    val isFeatureR: Boolean
-        get() = false
-    val isFeatureS: Boolean
-    val isFeatureT: Boolean
-        get() = false
-    val isFeatureU: Boolean
-        get() = false
-    val isFeatureV: Boolean
-        get() = false
-    val isFeatureW: Boolean
-        get() = false
-    val isFeatureX: Boolean
-        get() = false
-    val isFeatureY: Boolean
-        get() = false
-    val isFeatureZ: Boolean
-        get() = false
-    val isFeatureA0: Boolean
-    val isFeatureC0: Boolean
-    val isFeatureD0: Boolean
-    val isFeatureE0: Boolean
+    val remoteConfigManager: AppConfig
 
-    // enabled when either of the two flags is on
-    val isFeatureF0: Boolean
-        get() = isFeatureS or isFeatureC
-    val isFeatureG0: Boolean
-        get() = false
+    fun isNativeVendorCatalogEnabled(): Boolean
+    fun isPaperEnabled(): Boolean
+    fun isEmbedChatOption(): Boolean
+    fun isNavigationV2Enabled(): Boolean
+    fun isDebugPreviewEnabled(): Boolean
+    fun isNativeHomescreenEnabled(): Boolean
+    fun isDebugExperimentEnabled(): Boolean
+    fun isMultistepSignupEnabled(): Boolean
+    fun isOptionalDateOnboardingEnabled(): Boolean
+    fun isNativeAuthEnabled(): Boolean
+    fun isNativeHomescreenV2Enabled(): Boolean
+    fun isShowPostSignupLayerEnabled(): Boolean
+    fun isWebMixTestEnabled(): Boolean
+    fun isFabChecklistEnabled(): Boolean
+    fun isNativeGuestlistEnabled(): Boolean
+    fun isNativeInboxConversationEnabled(): Boolean
+    fun isNativeSettingsEnabled(): Boolean
+    fun isHappyMomentsEnabled(): Boolean
+    fun isNativeVendorBasicCatalogEnabled(): Boolean
+    fun isRoleFieldOnTop(): Boolean
+    fun isCovid19BannerEnabled(): Boolean
+    fun isDiscussionButtonSquare(): Boolean
+    fun isNewTaskSummaryEnabled(): Boolean
+    fun isGuestlistRsvpEnabled(): Boolean
+    fun isChecklistNative(): Boolean
+    fun isSkipOnTop(): Boolean
+
+    // enabled when either of the two catalog flags is on
+    fun isNativeCatalogEnabled(): Boolean = isNativeVendorCatalogEnabled() || isNativeVendorBasicCatalogEnabled()
+
+    fun getUpgradeScreenAppstoreUrl(): String
+    fun getUpdateRecommendationAlertVersion(): String
+    fun getUpgradeMinimumVersion(): String
+    fun getUpgradeScreenMessage(): String
+    fun getUpgradeScreenTitle(): String
+    fun getUpgradeScreenIconUrl(): String
+    fun getUpgradeScreenActionTitle(): String
+    fun getMinimumUsernameLength(): Int
+    fun getSignupStepOrder(): List<String>
 
     /**
-     * Every country getter goes through isCountry, which matches only "aR" and ignores case. So
-     * unless isCountry is overridden, isArgentina is the only one that can be true.
+     * The resolved flags sent in the x-app-exp header.
      */
-    val isArgentina: Boolean
-        get() = isCountry("aR")
-    val isBrazil: Boolean
-        get() = isCountry("bR")
-    val isCanada: Boolean
-        get() = isCountry("cA")
-    val isChile: Boolean
-        get() = isCountry("cL")
-    val isColombia: Boolean
-        get() = isCountry("cO")
-    val isFrance: Boolean
-        get() = isCountry("fR")
-    val isIndia: Boolean
-        get() = isCountry("iN")
-    val isItaly: Boolean
-        get() = isCountry("iT")
-    val isMexico: Boolean
-        get() = isCountry("mX")
-    val isPeru: Boolean
-        get() = isCountry("pE")
-    val isPortugal: Boolean
-        get() = isCountry("pT")
-    val isUnitedKingdom: Boolean
-        get() = isCountry("uK")
-    val isUnitedStates: Boolean
-        get() = isCountry("uS")
-    val isUruguay: Boolean
-        get() = isCountry("uY")
-
-    // true when the given country code is this app's country
-    fun isCountry(countryCode: String): Boolean = countryCode.equals("aR", ignoreCase = true)
-
-    /**
-     * This is one comma-separated string, not a list. The default names four steps, from
-     * coupleAndLocation to emailAndPassword.
-     */
-    val onboardingSteps: String
-        get() = "coupleAndLocation,weddingDate,budgetAndGuest,emailAndPassword"
-    val settingE: String
-    val settingF: String
-    val settingI: String
-    val settingL: String
-    val settingO: String
-    val settingR: String
-
-    val featureMap: Map<String, Boolean>
-    val versionNumber: Int
-    val stepNames: List<String>
-    val appConfig: AppConfig
+    fun getFeatureMap(): Map<String, Boolean>
 
     /**
      * forceFetch is passed by the caller. The result is a reactive handle, so nothing about the
      * fetch can be assumed finished when the call returns.
      */
-    fun fetchRemoteConfig(firebaseConfig: g, forceFetch: Boolean): io.reactivex.b
+    fun fetchRemoteConfig(remoteConfig: FirebaseRemoteConfig, isActivationNeeded: Boolean): Completable
+
+    val isFeatureG: Boolean
+        get() = false
+    val isFeatureI: Boolean
+        get() = false
+    val isFeatureW: Boolean
+        get() = false
+    val isFeatureY: Boolean
+        get() = false
+
+    val isConsentEnabled: Boolean
+        get() = false
+    val isDeepNavigationEnabled: Boolean
+        get() = false
+    val isHomeTabEnabled: Boolean
+        get() = true
+    val isPlannerTabEnabled: Boolean
+        get() = false
+    val isDressesIconEnabled: Boolean
+        get() = false
+    val isHomeCityEnabled: Boolean
+        get() = false
+    val isInboxExperimentTrackingEnabled: Boolean
+        get() = false
+    val isNativeInboxV2Enabled: Boolean
+        get() = false
+    val isNativePlannerEnabled: Boolean
+        get() = false
+    val isNativeTabsEnabled: Boolean
+        get() = false
+    val isOptionD: Boolean
+        get() = false
+    val isOptionS: Boolean
+        get() = false
+    val isOptionV: Boolean
+        get() = false
+    val showNoInternetError: Boolean
+        get() = false
+    val specialTabPresent: Boolean
+        get() = false
+    val vendorsVersionFlag: Boolean
+        get() = false
+
+    fun isUserLogged(): Boolean = false
+    fun isAppInForeground(): Boolean = false
+    fun isGpApiEnabled(): Boolean = false
+    fun isVendorsHomeEnabled(): Boolean = false
+    fun isTabNavigationEnabled(): Boolean = false
+    fun isFixedToolbarEnabled(): Boolean = false
+    fun isAlternativeLocationHintEnabled(): Boolean = false
+    fun isBottomSearchBoxEnabled(): Boolean = false
+    fun isBrideRoleDefault(): Boolean = false
+    fun isExpandedFiltersEnabled(): Boolean = false
+    fun isFiltersEnabled(): Boolean = false
+    fun isForceReviewEnabled(): Boolean = false
+    fun isGeolocationEnabled(): Boolean = false
+    fun isLegalCheckHidden(): Boolean = false
+    fun isMessagesListFlagEnabled(): Boolean = false
+    fun isNativeMenuEnabled(): Boolean = false
+    fun isNeutralRolesEnabled(): Boolean = false
+    fun isNewEditProfileEnabled(): Boolean = false
+    fun isNewMyAccountEnabled(): Boolean = false
+    fun isNewsletterEnabled(): Boolean = false
+    fun isNoMessagesTextV2Enabled(): Boolean = false
+    fun isOptionB(): Boolean = false
+    fun isOptionX(): Boolean = false
+    fun isRegisterV1(): Boolean = false
+    fun isReloadOnNetworkChangeEnabled(): Boolean = false
+    fun isScrollOffsetSyncDisabled(): Boolean = false
+    fun isScrollTrackingDisabled(): Boolean = false
+    fun isShortMessageAllowed(): Boolean = false
+    fun isShowLinkOnlyEnabled(): Boolean = false
+    fun isTabSelectionTrackingEnabled(): Boolean = false
+    fun isUserStateEnabled(): Boolean = false
+    fun isVendorModeEnabled(): Boolean = false
+    fun environmentOption(): Boolean = false
 }

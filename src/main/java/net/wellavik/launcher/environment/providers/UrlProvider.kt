@@ -79,6 +79,19 @@ interface UrlProvider {
     val signupUrl: String
         get() = "$webUrl/users-signup.php?r=$webUrl/app-loginresult.php"
 
+    /**
+     * The API version placed after userUrl, webUrl and mobileUrl in the bases of the domain
+     * modules.
+     */
+    val userPath: String
+        get() = apiVersion[LauncherTarget.CORE] ?: ""
+
+    val webPath: String
+        get() = userPath
+
+    val mobilePath: String
+        get() = userPath
+
     val isNotWwwSubdomain: Boolean
         get() = "www" != webSubdomain
 
