@@ -1,7 +1,10 @@
 package net.wellavik.launcher.presentation;
 
+import ar.com.casamientos.launcher.R;
+
 /**
- * View resource ids, each named after its id value.
+ * View resource ids: the numbers the app shipped with, each named after its value, and below them
+ * the names the code uses.
  */
 public final class ViewIds
 {
@@ -210,4 +213,149 @@ public final class ViewIds
     public static final int id_7f0a0882 = 2131363970;
     public static final int id_7f0a0883 = 2131363971;
     public static final int id_7f0a08a3 = 2131364003;
+
+    /**
+     * The names the layouts and view holders use, each the id resource of that name.
+     */
+    public static final int actionButton = R.id.actionButton;
+    public static final int actionDelete = R.id.actionDelete;
+    public static final int actionEdit = R.id.actionEdit;
+    public static final int actions_layout = R.id.actions_layout;
+    public static final int badge = R.id.badge;
+    public static final int bannerHint = R.id.bannerHint;
+    public static final int bannerLabel = R.id.bannerLabel;
+    public static final int btnGeStarted = R.id.btnGeStarted;
+    public static final int btn_default = R.id.btn_default;
+    public static final int caption = R.id.caption;
+    public static final int cardIcon = R.id.cardIcon;
+    public static final int cardTitle = R.id.cardTitle;
+    public static final int checkBox = R.id.checkBox;
+    public static final int constraintList = R.id.constraintList;
+    public static final int constraintSubtitle = R.id.constraintSubtitle;
+    public static final int constraintTitle = R.id.constraintTitle;
+    public static final int container = R.id.container;
+    public static final int content = R.id.content;
+    public static final int content_footer = R.id.content_footer;
+    public static final int content_icon = R.id.content_icon;
+    public static final int content_layout = R.id.content_layout;
+    public static final int content_title = R.id.content_title;
+    public static final int dateField = R.id.dateField;
+    public static final int dateHeader = R.id.dateHeader;
+    public static final int dateInput = R.id.dateInput;
+    public static final int description = R.id.description;
+    public static final int descriptionText = R.id.descriptionText;
+    public static final int detailSubtitle = R.id.detailSubtitle;
+    public static final int detailTitle = R.id.detailTitle;
+    public static final int divider = R.id.divider;
+    public static final int editInput = R.id.editInput;
+    public static final int editLabel = R.id.editLabel;
+    public static final int emoji = R.id.emoji;
+    public static final int empty = R.id.empty;
+    public static final int endTimeField = R.id.endTimeField;
+    public static final int endTimeInput = R.id.endTimeInput;
+    public static final int errorActionButton = R.id.errorActionButton;
+    public static final int error_layout = R.id.error_layout;
+    public static final int firstInput = R.id.firstInput;
+    public static final int form_container = R.id.form_container;
+    public static final int form_contents = R.id.form_contents;
+    public static final int form_footer = R.id.form_footer;
+    public static final int form_icon = R.id.form_icon;
+    public static final int form_title = R.id.form_title;
+    public static final int frame = R.id.frame;
+    public static final int frameIcon = R.id.frameIcon;
+    public static final int frameSubtitle = R.id.frameSubtitle;
+    public static final int frameTitle = R.id.frameTitle;
+    public static final int group_layout = R.id.group_layout;
+    public static final int guestLayerButton = R.id.guestLayerButton;
+    public static final int guestLayerSubtitle = R.id.guestLayerSubtitle;
+    public static final int guestLayerTitle = R.id.guestLayerTitle;
+    public static final int guestListAnimator = R.id.guestListAnimator;
+    public static final int guestListButton = R.id.guestListButton;
+    public static final int guestListFirstItem = R.id.guestListFirstItem;
+    public static final int guestListFirstRow = R.id.guestListFirstRow;
+    public static final int guestListFourthItem = R.id.guestListFourthItem;
+    public static final int guestListGrid = R.id.guestListGrid;
+    public static final int guestListImage = R.id.guestListImage;
+    public static final int guestListMessage = R.id.guestListMessage;
+    public static final int guestListSecondItem = R.id.guestListSecondItem;
+    public static final int guestListSubtitle = R.id.guestListSubtitle;
+    public static final int guestListThirdItem = R.id.guestListThirdItem;
+    public static final int heading = R.id.heading;
+    public static final int headline = R.id.headline;
+    public static final int icon = R.id.icon;
+    public static final int iconImage = R.id.iconImage;
+    public static final int image = R.id.image;
+    public static final int imageFrame = R.id.imageFrame;
+    public static final int imageIcon = R.id.imageIcon;
+    public static final int imageSubtitle = R.id.imageSubtitle;
+    public static final int imageText = R.id.imageText;
+    public static final int imageTitle = R.id.imageTitle;
+    public static final int input_field = R.id.input_field;
+    public static final int label = R.id.label;
+    public static final int layoutContainer = R.id.layoutContainer;
+    public static final int leadingIcon = R.id.leadingIcon;
+    public static final int leftImage = R.id.leftImage;
+    public static final int list = R.id.list;
+    public static final int listSubtitle = R.id.listSubtitle;
+    public static final int listTitle = R.id.listTitle;
+    public static final int namesView = R.id.namesView;
+    public static final int optionCaption = R.id.optionCaption;
+    public static final int optionFour = R.id.optionFour;
+    public static final int optionOne = R.id.optionOne;
+    public static final int optionThree = R.id.optionThree;
+    public static final int optionTwo = R.id.optionTwo;
+    public static final int photoIcon = R.id.photoIcon;
+    public static final int photoTitle = R.id.photoTitle;
+    public static final int photoView = R.id.photoView;
+    public static final int placeField = R.id.placeField;
+    public static final int placeText = R.id.placeText;
+    public static final int planCard = R.id.planCard;
+    public static final int price = R.id.price;
+    public static final int progress = R.id.progress;
+    public static final int ratingBar = R.id.ratingBar;
+    public static final int recommendedHeading = R.id.recommendedHeading;
+    public static final int recommendedList = R.id.recommendedList;
+    public static final int recommendedSubtitle = R.id.recommendedSubtitle;
+    public static final int recommendedTitle = R.id.recommendedTitle;
+    public static final int recycler = R.id.recycler;
+    public static final int right_layout = R.id.right_layout;
+    public static final int rootLayout = R.id.rootLayout;
+    public static final int rowIcon = R.id.rowIcon;
+    public static final int rowLabel = R.id.rowLabel;
+    public static final int row_text = R.id.row_text;
+    public static final int secondInput = R.id.secondInput;
+    public static final int sectionArrow = R.id.sectionArrow;
+    public static final int sectionSubtitle = R.id.sectionSubtitle;
+    public static final int sectionTitle = R.id.sectionTitle;
+    public static final int separator = R.id.separator;
+    public static final int sharedText = R.id.sharedText;
+    public static final int shopButton = R.id.shopButton;
+    public static final int shopImageView = R.id.shopImageView;
+    public static final int shopSubtitleView = R.id.shopSubtitleView;
+    public static final int shopTitleView = R.id.shopTitleView;
+    public static final int stateCardError = R.id.stateCardError;
+    public static final int stateCardErrorLayout = R.id.stateCardErrorLayout;
+    public static final int subtitle = R.id.subtitle;
+    public static final int subtitleText = R.id.subtitleText;
+    public static final int subtitleView = R.id.subtitleView;
+    public static final int summaryCard = R.id.summaryCard;
+    public static final int textField = R.id.textField;
+    public static final int text_highlighted = R.id.text_highlighted;
+    public static final int text_subtitle = R.id.text_subtitle;
+    public static final int text_title = R.id.text_title;
+    public static final int thirdInput = R.id.thirdInput;
+    public static final int thumbnail = R.id.thumbnail;
+    public static final int timeField = R.id.timeField;
+    public static final int timeHeader = R.id.timeHeader;
+    public static final int timeInput = R.id.timeInput;
+    public static final int title = R.id.title;
+    public static final int titleText = R.id.titleText;
+    public static final int titleView = R.id.titleView;
+    public static final int valueField = R.id.valueField;
+    public static final int vendorCard = R.id.vendorCard;
+    public static final int vendorImage = R.id.vendorImage;
+    public static final int vendorInfo = R.id.vendorInfo;
+    public static final int vendorView = R.id.vendorView;
+    public static final int viewAnimator = R.id.viewAnimator;
+    public static final int view_animator = R.id.view_animator;
 }
