@@ -10,4 +10,8 @@ data class ToastConfig(
     val iconResId: Int,
     val message: String,
     val action: (() -> Unit)? = null
-)
+) {
+    fun runAction() {
+        action?.invoke()
+    }
+}
