@@ -5,7 +5,7 @@ package net.wellavik.libraries.lib_events.model
  * LiveData. consume and its other names run their block only on the first call; later calls, for
  * example after a re-subscription, do nothing. peek reads the value without consuming it.
  */
-open class LiveEvent<out T>(private val content: T) {
+class LiveEvent<out T>(private val content: T) {
 
     private var handled = false
 
