@@ -28,7 +28,7 @@ import net.wellavik.planner.feature.user_settings.presentation.models.UserSettin
 import net.wellavik.planner.feature.user_settings.presentation.models.NotificationState
 import net.wellavik.planner.ui.fragments.containersheet.ContainerSheetFragment
 import net.wellavik.libraries.lib_design_system.views.gptoast.GPToast
-import net.wellavik.libraries.lib_design_system.views.gptoast.model.GPToastType
+import net.wellavik.libraries.lib_design_system.views.gptoast.model.ToastStyle
 
 class NotificationsFragment : Fragment() {
 
@@ -266,7 +266,7 @@ class NotificationsFragment : Fragment() {
         binding?.run {
             GPToast.show(
                 toastContainer,
-                GPToastType.Error,
+                ToastStyle.Error,
                 getString(R.string.user_settings_error_change_status)
             )
         }
@@ -276,7 +276,7 @@ class NotificationsFragment : Fragment() {
         binding?.run {
             GPToast.show(
                 toastContainer,
-                GPToastType.Custom(
+                ToastStyle.Custom(
                     R.color.toast_success_background,
                     R.color.toast_success_text,
                     0

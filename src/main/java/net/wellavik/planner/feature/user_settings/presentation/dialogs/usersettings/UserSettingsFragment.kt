@@ -16,7 +16,7 @@ import net.wellavik.libraries.android.extensions.show
 import net.wellavik.libraries.base.classes.ErrorResponse
 import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.libraries.lib_design_system.views.gptoast.GPToast
-import net.wellavik.libraries.lib_design_system.views.gptoast.model.GPToastType
+import net.wellavik.libraries.lib_design_system.views.gptoast.model.ToastStyle
 import net.wellavik.libs.lib_tracking.utils.LogFormatter
 import net.wellavik.planner.feature.user_settings.R
 import net.wellavik.planner.feature.user_settings.UserSettingsResIds
@@ -227,7 +227,7 @@ internal class UserSettingsFragment : Fragment() {
         binding?.let {
             GPToast.show(
                 container = it.toastContainer,
-                type = GPToastType.Error,
+                type = ToastStyle.Error,
                 message = getString(R.string.user_settings_error_change_status)
             )
         }
@@ -237,7 +237,7 @@ internal class UserSettingsFragment : Fragment() {
         binding?.let {
             GPToast.show(
                 container = it.toastContainer,
-                type = GPToastType.Custom(
+                type = ToastStyle.Custom(
                     UserSettingsResIds.primaryStringRes,
                     UserSettingsResIds.secondaryStringRes,
                     0

@@ -39,7 +39,7 @@ import net.wellavik.libraries.android.extensions.visibleOrInvisible
 import net.wellavik.libraries.base.classes.ErrorResponse
 import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.libraries.base.extensions.toFormattedString
-import net.wellavik.libraries.lib_design_system.views.gpdropdown.GPDropDownMode
+import net.wellavik.libraries.lib_design_system.views.gpdropdown.PickerMode
 import net.wellavik.libraries.lib_design_system.views.gpdropdown.model.GPDropDownItem
 import net.wellavik.libs.lib_oauth.extensions.toProfilePhotoUrl
 import net.wellavik.libs.lib_oauth.managers.callback.OAuthCallbackManager
@@ -493,7 +493,7 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
             GPDropDownItem(userRole.getId(), userRole.getDescription())
         }
         view.setRoleDropDown(
-            GPDropDownMode.Selector(defaultRoleId, roleItems) { role ->
+            PickerMode.ItemPicker(defaultRoleId, roleItems) { role ->
                 view.setSelectedRoleId(role.id)
                 // indexOfFirst yields -1 when the chosen id is not among the loaded roles.
                 viewModel.setSelectedRoleIndex(viewModel.getUserRoles().indexOfFirst { it.getId() == role.id })

@@ -55,7 +55,7 @@ class KeepSearchingViewHolder(
         binding.filterBar.setItems(value.map {
             FilterBarItem(
                 id = it.id.hashCode(),
-                name = it.name,
+                title = it.name,
                 isSelected = selectedVendor == it
             )
         })

@@ -71,7 +71,7 @@ class RecommendedVendorsViewHolder(private val binding: KeepSearchingCardBinding
         binding.vendorSwitcher.visibleIfOrGone(value.size > 1)
         binding.vendorSwitcher.setItems(
             value.map { item ->
-                FilterBarItem(id = item.id.hashCode(), text = item.name, selected = selectedVendor == item)
+                FilterBarItem(id = item.id.hashCode(), title = item.name, isSelected = selectedVendor == item)
             }
         )
         // Stored after the switcher is filled; selection callbacks look vendors up in this list.
