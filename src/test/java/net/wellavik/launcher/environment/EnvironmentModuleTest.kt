@@ -7,8 +7,6 @@ import net.wellavik.launcher.environment.classes.DebugOptions
 import net.wellavik.launcher.environment.di.environmentModule
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.environment.providers.UrlProvider
-import net.wellavik.libs.lib_flipper.manager.FlipperManager
-import net.wellavik.planner.cpp.FlipperKaluesProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,39 +17,17 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [EnvironmentModuleTest.ShadowFlipperKalues::class], instrumentedPackages = ["net.wellavik.planner.cpp"])
+@Config(shadows = [ShadowFlipperKalues::class], instrumentedPackages = ["net.wellavik.planner.cpp"])
 class EnvironmentModuleTest {
-
-    /** The native Flipper values: only the checklist experiment is configured. */
-    @Implements(FlipperKaluesProvider::class)
-    class ShadowFlipperKalues {
-        @Implementation
-        fun __constructor__() = Unit
-
-        @Implementation
-        fun checkListWebVsNativeExperimentId(string: String, flag: Boolean) = "checklist-exp"
-
-        @Implementation
-        fun onboardingSkipOnTopVsBottomExperimentId(string: String, flag: Boolean) = ""
-    }
 
     private fun start(debugOptions: DebugOptions): Koin = startKoin {
         androidContext(RuntimeEnvironment.getApplication())
-        modules(
-            environmentModule("m", "www", "api", "bpapi", R.string.custom_scheme, debugOptions, lazy { true }),
-            module {
-                single<FlipperManager> { object : FlipperManager { override suspend fun isControlVariant(experimentName: String) = false } }
-                single { FlipperKaluesProvider() }
-            }
-        )
+        modules(launcherEnvironment(debugOptions))
     }.koin
 
     @After

@@ -182,8 +182,8 @@ class NonFatalErrorReporter(
     }
 
     private fun Map<String, String>.toJsonString(): String {
-        val gson = com.google.gson.g().d().b()
-        val jsonString = gson.t(this)
+        val gson = com.google.gson.GsonBuilder().disableHtmlEscaping().create()
+        val jsonString = gson.toJson(this)
         return jsonString
     }
 }
