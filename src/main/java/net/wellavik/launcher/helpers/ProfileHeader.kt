@@ -17,7 +17,7 @@ import net.wellavik.libraries.android.extensions.getCompatColor
 import net.wellavik.libraries.android.extensions.loadUrl
 import net.wellavik.libraries.android.extensions.showIf
 
-class ProfileHeader(
+internal class ProfileHeader(
     context : Context,
     private val updateHomeTab : (MoreMenuUser?) -> Unit,
     private val onMoreMenuMessagesClicked : (urlMessages : String?) -> Unit,
@@ -117,9 +117,9 @@ class ProfileHeader(
         // Logged-out or absent users count as 0, so they always take the else branch.
         val numMessages = userMenu?.takeIf { it.isLogged }?.numMessages?:0
         if (numMessages > 0) {
-            ShortcutBadger.a(context, numMessages)
+            ShortcutBadger.applyCount(context, numMessages)
         } else {
-            ShortcutBadger.d(context)
+            ShortcutBadger.removeCount(context)
         }
     }
 

@@ -93,7 +93,7 @@ class NotificationHelper(private val appContext: Context) : NotificationDispatch
         return Random().nextInt(8999) + 1000
     }
 
-    fun notify(title: String?, message: String?, contentFile: File?, largeIcon: Bitmap?) {
+    override fun notify(title: String?, message: String?, contentFile: File?, largeIcon: Bitmap?) {
         val notificationManager =
             appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notification = showNotification(title, message, contentFile, largeIcon)

@@ -20,7 +20,7 @@ import java.net.URL
  * Groups are the top-level menu items and children are each group's submenu. Both row kinds
  * inflate list_item and share one ViewHolder type.
  */
-class MoreMenuAdapter(val context: Context?, itemMenuList: List<MoreMenuItem>) : AnimatedExpandableListView.AnimatedExpandableListAdapter() {
+internal class MoreMenuAdapter(val context: Context?, itemMenuList: List<MoreMenuItem>) : AnimatedExpandableListView.AnimatedExpandableListAdapter() {
   private val menuItems = itemMenuList
 
   override fun getRealChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {

@@ -33,7 +33,7 @@ open class WWImageView : AppCompatImageView {
         try {
             // When offline nothing loads and the current image stays.
             if (context.isOnline) {
-                Glide.with(this).load(imagePath).f().into(this)
+                Glide.with(this).load(imagePath).centerCrop().into(this)
             }
         }
         catch (ex:Throwable) {
