@@ -14,15 +14,15 @@ internal class DeepLinkTrackingState : DeepLinkTracker {
                 && pendingRequestId == step
                 && state == DeepLinkTracker.TrackingState.IDLE
 
-    override fun setDeepLink(url: String?) {
+    override fun setDeepLink(url: String) {
         pendingUrl = url
     }
 
     override fun getDeepLinkPath(): String? = pendingUrl
 
     override fun clearDeepLink() {
-        setDeepLink(null)
-        storeDeepLink(null)
+        pendingUrl = null
+        trafficSource = null
         setTrackingStep(null)
         state = DeepLinkTracker.TrackingState.IDLE
     }
@@ -52,7 +52,7 @@ internal class DeepLinkTrackingState : DeepLinkTracker {
         return "appTrackPTrafico('$reduced', '${getDeepLinkOrigin()}');"
     }
 
-    override fun storeDeepLink(origin: String?) {
+    override fun storeDeepLink(origin: String) {
         trafficSource = origin
     }
 }
