@@ -1,0 +1,6 @@
+package net.wellavik.domain.homescreen.guest
+
+data class GuestItem(
+    val photoUrl: String,
+    val uri: String
+)
