@@ -123,7 +123,7 @@ fun createAuthModule(
             versionName = versionName,
             googleApiAvailability = GoogleApiAvailability.getInstance(),
             onUpdateDeviceToken = onUpdateDeviceToken,
-            preferencesStore = get<PreferencesStore>()
+            preferencesProvider = get<PreferencesStore>()
         )
     } bind TokenManager::class
 
@@ -131,8 +131,8 @@ fun createAuthModule(
         // As a single, every DeviceIdProvider consumer shares this instance and the cookie
         // callbacks captured from createAuthModule.
         CookieDeviceIdProvider(
-            preferencesStore = get<PreferencesStore>(),
-            urlProvider = get<UrlProvider>(),
+            preferencesProvider = get<PreferencesStore>(),
+            endpointsConfig = get<UrlProvider>(),
             onGetCookie = onGetCookie,
             onCookieToDomain = onCookieToDomain
         )

@@ -28,12 +28,12 @@ class FirebaseTokenManagerImpl(
 ) : TokenManager {
 
     override fun onToken(token: String, authService: LegacyAuthService) {
-        Timber.tag("DEVICE_TOKEN").a("handleToken: %s", token)
+        Timber.tag("DEVICE_TOKEN").d("handleToken: %s", token)
         fetchFirebaseToken(token, authService)
     }
 
     override fun isPlayServicesAvailable(): Boolean {
-        return googleApiAvailability.g(context) == ConnectionResult.SUCCESS
+        return googleApiAvailability.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
     }
 
     private fun fetchFirebaseToken(token: String, authService: LegacyAuthService) {
@@ -42,31 +42,31 @@ class FirebaseTokenManagerImpl(
         pushNotificationsFirebaseApp?.let {
             FirebaseInstanceId.getInstance(it).instanceId
                 .addOnCompleteListener(OnCompleteListener { task ->
-                    if (task.t()) {
+                    if (task.isSuccessful) {
                         val instanceId = task.result
-                        val instanceToken = instanceId?.a()
+                        val instanceToken = instanceId?.token
                         // Tokens issued for other Firebase projects are ignored, so the backend
                         // only gets push-app tokens.
                         if (token == instanceToken) {
                             Timber.tag("DEVICE_TOKEN")
-                                .a("Received token is from the Push Notification Firebase project: %s", token)
+                                .d("Received token is from the Push Notification Firebase project: %s", token)
                             handleValidToken(token, authService)
                         } else {
                             Timber.tag("DEVICE_TOKEN")
-                                .a("Received token isn't from the Push Notification Firebase project. Don't do anything with it")
+                                .d("Received token isn't from the Push Notification Firebase project. Don't do anything with it")
                         }
 
                     } else {
-                        Timber.tag("DEVICE_TOKEN").c(task.exception, "getInstanceId failed")
+                        Timber.tag("DEVICE_TOKEN").w(task.exception, "getInstanceId failed")
                     }
                 })
         } ?: run {
-            Timber.tag("DEVICE_TOKEN").a("PushNotificationsFirebaseApp is null")
+            Timber.tag("DEVICE_TOKEN").d("PushNotificationsFirebaseApp is null")
         }
     }
 
     private fun handleValidToken(token: String, authService: LegacyAuthService) {
-        Timber.tag("DEVICE_TOKEN").a("handleValidToken: %s", token)
+        Timber.tag("DEVICE_TOKEN").d("handleValidToken: %s", token)
         // Stored before the server call, so the saved token is kept even if registration fails.
         preferencesProvider.putString(key = "sharedPreferencesToken", value = token)
         sendRegistrationToServer(token, authService)
@@ -78,12 +78,12 @@ class FirebaseTokenManagerImpl(
 
         // Failures here are only logged and never retried. The callbacks below run without waiting
         // for this call.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 authService.registerDevice(token, versionName, deviceId)
-                Timber.tag("DEVICE_TOKEN").a("registerDevice success")
+                Timber.tag("DEVICE_TOKEN").d("registerDevice success")
             } catch (e: Throwable) {
-                Timber.tag("DEVICE_TOKEN").f(e, "RegisterDevice failure")
+                Timber.tag("DEVICE_TOKEN").e(e, "RegisterDevice failure")
             }
         }
 

@@ -6,7 +6,13 @@ import com.google.firebase.FirebaseOptions
 import net.wellavik.planner.cpp.KaluesProvider
 import timber.log.Timber
 
-class PushFirebaseInitializer {
+/**
+ * The key and app id come from the native secrets unless given.
+ */
+class PushFirebaseInitializer(
+    private val apiKey: () -> String = { KaluesProvider.firebaseProjectApiKey() },
+    private val applicationId: () -> String = { KaluesProvider.firebaseProjectAppId() },
+) {
 
     companion object {
         /**
@@ -20,17 +26,14 @@ class PushFirebaseInitializer {
     }
 
     fun initialize(context: Context) {
-        Timber.tag("DEVICE_TOKEN").a("Initializing new Firebase custom app for Push Notifications...")
+        Timber.tag("DEVICE_TOKEN").d("Initializing new Firebase custom app for Push Notifications...")
         initializeFirebaseApp(context)
     }
 
     private fun initializeFirebaseApp(context: Context) {
-        val apiKey = KaluesProvider.getFirebaseApiKey()
-        val applicationId = KaluesProvider.getFirebaseApplicationId()
-
         val options = FirebaseOptions.Builder()
-            .c(apiKey)
-            .b(applicationId)
+            .setApiKey(apiKey())
+            .setApplicationId(applicationId())
             .build()
 
         // Registers a second, named Firebase app. FirebaseTokenManagerImpl finds it by this name,

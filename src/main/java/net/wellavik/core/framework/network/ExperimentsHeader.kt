@@ -13,7 +13,7 @@ interface ExperimentsHeader {
          * The JSON is UTF-8 encoded, then base64 encoded without line breaks.
          */
         fun encodeExperiments(flagSystemManager: FeatureConfig): String {
-            val experiments = flagSystemManager.getFeatureMap()
+            val experiments = flagSystemManager.featureMap
                 .mapValues { it.value.toInt().toString() }
                 .map { (k, v) -> mapOf(k to v) }
 

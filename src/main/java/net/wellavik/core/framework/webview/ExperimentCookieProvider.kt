@@ -17,32 +17,32 @@ class ExperimentCookieProvider(
 
     override fun isEnabled(): Boolean = isExperimentEnabled(
         type = AuthType.NATIVE_AUTH,
-        onGetCookie(endpointsConfig.getWebUrl(), cookieName)
+        onGetCookie(endpointsConfig.webUrl, cookieName)
     )
 
     private fun isExperimentEnabled(type: AuthType, value: String?): Boolean {
         try {
             return if (value == null) {
-                Timber.tag(logTag).a("Experiment cookie doesn't exists")
+                Timber.tag(logTag).d("Experiment cookie doesn't exists")
                 false
             } else {
-                Timber.tag(logTag).a("Experiment cookie value (encoded): $value")
+                Timber.tag(logTag).d("Experiment cookie value (encoded): $value")
                 val cookie = value.decodeCookieValue()
-                Timber.tag(logTag).a("Experiment cookie value: $cookie")
+                Timber.tag(logTag).d("Experiment cookie value: $cookie")
                 val json = cookie.parseCookieJson() // Parse Json
                 val data = json.get(type.token) // Check if native auth exists
-                Timber.tag(logTag).a("Value from ${type.name} cookie: $data")
+                Timber.tag(logTag).d("Value from ${type.name} cookie: $data")
                 if (data is JsonPrimitive) {
                     val isEnabled = data.asInt.isEnabledValue()
-                    Timber.tag(logTag).a("isExperimentEnabled for ${type.name}?: $isEnabled")
+                    Timber.tag(logTag).d("isExperimentEnabled for ${type.name}?: $isEnabled")
                     isEnabled
                 } else {
-                    Timber.tag(logTag).a("${type.name} value is not a JsonPrimitive")
+                    Timber.tag(logTag).d("${type.name} value is not a JsonPrimitive")
                     false
                 }
             }
         } catch (exception: Exception) {
-            Timber.tag(logTag).a("Exception parsing ${type.name}. Experiment value: $value")
+            Timber.tag(logTag).d("Exception parsing ${type.name}. Experiment value: $value")
             return false
         }
     }

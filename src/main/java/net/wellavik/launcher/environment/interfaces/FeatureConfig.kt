@@ -1,6 +1,6 @@
 package net.wellavik.launcher.environment.interfaces
 
-import com.google.firebase.remoteconfig.g
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
  * Members with a getter default to that value. The members without one (isFeatureC, isFeatureS,
@@ -127,5 +127,5 @@ interface FeatureConfig {
      * forceFetch is passed by the caller. The result is a reactive handle, so nothing about the
      * fetch can be assumed finished when the call returns.
      */
-    fun fetchRemoteConfig(firebaseConfig: g, forceFetch: Boolean): io.reactivex.b
+    fun fetchRemoteConfig(firebaseConfig: FirebaseRemoteConfig, forceFetch: Boolean): io.reactivex.Completable
 }
