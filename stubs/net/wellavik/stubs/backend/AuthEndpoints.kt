@@ -1,0 +1,77 @@
+package net.wellavik.stubs.backend
+
+import net.wellavik.stubs.backend.BackendStub.Response
+
+/**
+ * The auth area of the backend stand-in: push devices (register, heartbeat, bind to a user,
+ * sessions) and accounts (register, validate, email check, password recovery), paths relative to
+ * the onboarding base URL.
+ */
+fun BackendStub.authEndpoints() {
+    class Device(val deviceId: String, var appVersion: String, var userId: String? = null, var heartbeats: Int = 0)
+
+    val devices = mutableMapOf<String, Device>()
+    val sessions = mutableListOf<Map<String, String>>()
+    val accounts = mutableMapOf<String, Map<String, String>>()
+    val passwordResets = mutableListOf<String>()
+
+    fun BackendStub.Request.field(name: String) = form()[name]?.firstOrNull().orEmpty()
+    fun device(request: BackendStub.Request, work: (Device) -> Unit) =
+        devices[request.field("token")]?.let { work(it); Response(200) } ?: Response(404, mapOf("error" to "unknown device"))
+
+    route("POST", "devices/register") {
+        val token = it.field("token")
+        if (token.isEmpty()) return@route Response(400, mapOf("error" to "token missing"))
+        devices[token] = Device(it.field("deviceId"), it.field("appVersion"), devices[token]?.userId)
+        Response(200)
+    }
+    route("POST", "devices/heartbeat") { request -> device(request) { it.heartbeats++; it.appVersion = request.field("appVersion") } }
+    route("POST", "devices/bind") { request -> device(request) { it.userId = request.field("userId") } }
+    route("POST", "devices/unbind") { request -> device(request) { it.userId = null } }
+    route("POST", "devices/session") { request ->
+        sessions += request.form().mapValues { it.value.first() }
+        Response(200)
+    }
+
+    fun emailError(email: String) = when {
+        !Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email) -> Response(400, mapOf("error" to "invalid email"))
+        email in accounts -> Response(401, mapOf("error" to "email taken"))
+        else -> null
+    }
+    route("POST", "auth/email/validate") { emailError(it.field("email")) ?: Response(200) }
+    route("POST", "auth/register/validate") { request ->
+        val fields = request.form().mapValues { it.value.first() }
+        emailError(fields["email"].orEmpty())
+            ?: if (fields["password"].orEmpty().length < 6) Response(400, mapOf("error" to "password too short")) else Response(200)
+    }
+    route("POST", "auth/register") { request ->
+        val fields = multipartFields(request)
+        val email = fields["email"].orEmpty()
+        emailError(email) ?: run {
+            accounts[email] = fields
+            val userId = accounts.size.toString()
+            Response(200, mapOf("userId" to userId, "cookie" to "UC=${email.hashCode().toUInt()};USER_ID=$userId"))
+        }
+    }
+    route("POST", "auth/password/recover") {
+        val email = it.field("email")
+        if (email in accounts) {
+            passwordResets += email
+            Response(200)
+        } else {
+            Response(404, mapOf("error" to "no account for $email"))
+        }
+    }
+}
+
+/** The text parts of a multipart/form-data body, by name (file parts are left out). */
+private fun multipartFields(request: BackendStub.Request): Map<String, String> {
+    val boundary = request.headers.entries.firstOrNull { it.key.equals("Content-Type", true) }
+        ?.value?.firstOrNull()?.substringAfter("boundary=", "") ?: return emptyMap()
+    return request.body.split("--$boundary").mapNotNull { part ->
+        val (head, value) = part.split("\r\n\r\n", limit = 2).takeIf { it.size == 2 } ?: return@mapNotNull null
+        if ("filename=" in head) return@mapNotNull null
+        val name = Regex("name=\"([^\"]+)\"").find(head)?.groupValues?.get(1) ?: return@mapNotNull null
+        name to value.removeSuffix("\r\n")
+    }.toMap()
+}
