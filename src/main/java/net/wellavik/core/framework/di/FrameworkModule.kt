@@ -18,7 +18,7 @@ import org.koin.dsl.module
  */
 fun createModule(
     currentUserAgent: () -> String,
-    onGetCookie: (String?, String?) -> String?,
+    onGetCookie: (String, String) -> String?,
     onUpdateUserAgent: (String) -> Unit,
 ) = module {
     // Each single is created once per Koin container; bind makes it resolvable by the interface

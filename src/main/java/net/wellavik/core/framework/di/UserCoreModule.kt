@@ -8,7 +8,7 @@ object UserCoreModule {
      */
     fun getUserCoreModule(
         provideUserAgent: () -> String?,
-        provideCookieValue: (String?, String?) -> String?,
+        provideCookieValue: (String, String) -> String?,
         updateUserAgent: (String) -> Unit,
     ): Module = createModule({ provideUserAgent().orEmpty() }, provideCookieValue, updateUserAgent)
 }
