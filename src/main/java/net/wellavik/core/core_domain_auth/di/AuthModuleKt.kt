@@ -48,7 +48,7 @@ fun createAuthModule(
     apiUrl: String,
     versionName: String,
     onUpdateDeviceToken: (String) -> Unit,
-    onGetCookie: (String, String) -> String,
+    onGetCookie: (String, String) -> String?,
     onCookieToDomain: (String, String, String) -> Unit,
 ) = module {
     // Data Sources
