@@ -1,5 +1,6 @@
 package net.wellavik.core.core_domain_auth
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
 import com.google.firebase.FirebaseApp
@@ -10,11 +11,20 @@ import net.wellavik.core.core_domain_auth.di.AuthModule
 import net.wellavik.core.core_domain_auth.managers.DeviceTokenManager
 import net.wellavik.core.core_domain_auth.managers.PushFirebaseInitializer
 import net.wellavik.core.core_domain_auth.managers.TokenManager
+import net.wellavik.core.core_domain_auth.usecases.recoverpass.RecoverPassUseCase
+import net.wellavik.core.core_domain_auth.usecases.registeruser.RegisterUserInput
+import net.wellavik.core.core_domain_auth.usecases.registeruser.RegisterUserUseCase
+import net.wellavik.core.core_domain_auth.usecases.validateemail.ValidateEmailError
+import net.wellavik.core.core_domain_auth.usecases.validateemail.ValidateEmailUseCase
 import net.wellavik.launcher.environment.providers.EnvironmentUrlProvider
 import net.wellavik.launcher.environment.providers.UrlProvider
+import net.wellavik.libraries.base.classes.Failure
+import net.wellavik.libraries.base.classes.Success
+import net.wellavik.libraries.base.interfaces.NetworkManager
 import net.wellavik.libraries.httpclient.HttpClientModule
 import net.wellavik.libs.lib_preferences.di.PreferencesModule
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
+import net.wellavik.planner.android.managers.network.NetworkStatusChecker
 import net.wellavik.stubs.backend.BackendStub
 import okhttp3.CookieJar
 import org.junit.After
@@ -44,7 +54,10 @@ class AuthModuleTest {
         modules(
             HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES),
             PreferencesModule.instance,
-            module { single<UrlProvider> { EnvironmentUrlProvider("m", "www", "api", "bpapi", androidContext(), 0) } },
+            module {
+                single<UrlProvider> { EnvironmentUrlProvider("m", "www", "api", "bpapi", androidContext(), 0) }
+                single<NetworkManager> { NetworkStatusChecker(androidContext().getSystemService(ConnectivityManager::class.java), null) }
+            },
             AuthModule.getAuthModule(
                 baseUrl = stub.url,
                 appVersion = "8.19.7",
@@ -83,6 +96,24 @@ class AuthModuleTest {
         runBlocking { api.sendHeartbeat(token, "8.19.7") }
         val unknown = runCatching { runBlocking { api.sendHeartbeat("other-project-token", "8.19.7") } }
         assertEquals(404, (unknown.exceptionOrNull() as HttpException).code())
+    }
+
+    private class Registered(val userId: String, val cookie: String)
+
+    @Test
+    fun registeredEmailIsTakenAndCanRecoverItsPassword() {
+        val input = RegisterUserInput("Ana", "Leo", "ana@mail.com", "secret1", "01/02/2027", "AR", "1", "Buenos Aires",
+            2, 0, "1", "", "", true, "es", "", "Android", "app")
+
+        val registered = koin.get<RegisterUserUseCase>()(input, Registered::class).blockingGet() as Success
+        assertEquals("1", registered.value.userId)
+        assertTrue(registered.value.cookie.startsWith("UC="))
+        val validateEmail = koin.get<ValidateEmailUseCase>()
+        assertTrue((validateEmail("ana@mail.com").blockingGet() as Failure).error is ValidateEmailError.EmailError)
+        assertTrue((validateEmail("ana@").blockingGet() as Failure).error is ValidateEmailError.EmailFormatError)
+        assertTrue(validateEmail("leo@mail.com").blockingGet() is Success)
+        koin.get<RecoverPassUseCase>()("ana@mail.com").blockingGet()
+        assertTrue(runCatching { koin.get<RecoverPassUseCase>()("leo@mail.com").blockingGet() }.isFailure)
     }
 
     @Test
