@@ -27,3 +27,7 @@ fun createUpdateAppLayerModule(preferencesName: String): Module = module {
     factory { IsAppInRecommendedVersionUseCaseImpl(get()) } bind IsAppInRecommendedVersionUseCase::class
     factory { ResetUpdateAppInteractionsUseCaseImpl(get()) } bind ResetUpdateAppInteractionsUseCase::class
 }
+
+object UpdateAppLayerModule {
+    fun getUpdateAppLayerModule(preferencesFileName: String): Module = createUpdateAppLayerModule(preferencesFileName)
+}

@@ -1,6 +1,6 @@
 package net.wellavik.launcher.environment.interfaces
 
-import com.google.firebase.remoteconfig.g
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
  * Unlike FeatureConfig, this interface gives no defaults, so every member must be implemented.
@@ -71,5 +71,5 @@ interface AppConfig {
     /**
      * The values map may hold null entries, and implementations must accept them.
      */
-    fun updateRemoteConfig(remoteConfig: g, values: Map<String, Any?>, force: Boolean): io.reactivex.b
+    fun updateRemoteConfig(remoteConfig: FirebaseRemoteConfig, values: Map<String, Any?>, force: Boolean): io.reactivex.Completable
 }

@@ -1,11 +1,11 @@
 package net.wellavik.launcher.environment.interfaces
 
-import com.google.firebase.remoteconfig.g
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
  * Members with a getter default to that value. The members without one (isFeatureC, isFeatureS,
- * isFeatureA0 to isFeatureE0, the settings, featureMap, versionNumber, stepNames, appConfig) must
- * be supplied by every implementation.
+ * isFeatureA0 to isFeatureE0, the settings, featureMap, versionNumber, stepNames, appConfig, the
+ * recommended version and the force-review flag) must be supplied by every implementation.
  */
 interface FeatureConfig {
     val isFeatureA: Boolean
@@ -123,9 +123,15 @@ interface FeatureConfig {
     val stepNames: List<String>
     val appConfig: AppConfig
 
+    // the version below which the update-app alert is offered; empty when none is recommended
+    fun getUpdateRecommendationAlertVersion(): String
+
+    // shows the review prompt whatever its stored state
+    fun isForceReviewEnabled(): Boolean
+
     /**
      * forceFetch is passed by the caller. The result is a reactive handle, so nothing about the
      * fetch can be assumed finished when the call returns.
      */
-    fun fetchRemoteConfig(firebaseConfig: g, forceFetch: Boolean): io.reactivex.b
+    fun fetchRemoteConfig(firebaseConfig: FirebaseRemoteConfig, forceFetch: Boolean): io.reactivex.Completable
 }

@@ -2,7 +2,7 @@ package net.wellavik.core.core_domain_deal.data.repositories
 
 import io.reactivex.Single
 import net.wellavik.core.core_domain_deal.data.datasources.remote.RemoteDealsDataSource
-import net.wellavik.core.core_domain_deal.data.datasources.remote.model.RemoteDealsResponse
+import net.wellavik.core.core_domain_deal.data.datasources.remote.model.RemoteDealsResponseEntity
 import net.wellavik.core.core_domain_deal.domain.entities.DealsResponseEntity
 import net.wellavik.core.core_domain_deal.domain.repositories.DealsRepository
 import net.wellavik.libraries.base.classes.CustomError
@@ -36,12 +36,12 @@ class DealsRepositoryImpl(
     }
 
     // region mapping helpers
-    private fun RemoteDealsResponse.toEntity(): DealsResponseEntity =
+    private fun RemoteDealsResponseEntity.toEntity(): DealsResponseEntity =
         DealsResponseEntity(
             title = this.title.orEmpty(),
             description = this.description.orEmpty(),
             link = Link(),
-            items = this.items?.map {
+            items = this.deals?.map {
                 // Missing text fields become empty strings, a missing id becomes -1 and a null
                 // item list becomes an empty list, so the entity holds no nulls.
                 with(it) {

@@ -10,33 +10,33 @@ import net.wellavik.libraries.base.classes.Result
  * from the caller and do not read it here.
  */
 interface ReviewRepository {
-    fun requestReviewPrompt()
+    fun increaseSessionCount()
 
-    fun markReviewShown()
+    fun markInteractedWithReviews()
 
-    fun dismissReview()
+    fun markSessionPending()
 
-    fun resetReviewPrompt()
+    fun resetReviewState()
 
-    fun canShowReview(): Boolean
+    fun hasInteractedWithReviews(): Boolean
 
-    fun setReviewDelay(days: Long)
+    fun setRemindMeLater(remindMeLaterDate: Long)
 
-    fun isReviewEnabled(): Boolean
+    fun isDontReviewSelected(): Boolean
 
-    fun setLastReviewTime(time: Long)
+    fun setInstallOrUpdateDate(installOrUpdateDate: Long)
 
     fun shouldShowReview(): Boolean
 
-    fun clearReviewState()
+    fun markReviewDone()
 
-    fun clearReviewCache()
+    fun markInternalReviewSent()
 
-    fun isReviewPending(currentVersion: String): Boolean
+    fun isLastVersionEmpty(currentVersion: String): Boolean
 
-    fun markReviewAsSubmitted(version: String)
+    fun saveAppVersion(appVersion: String)
 
-    fun hasReviewedCurrentVersion(currentVersion: String): Boolean
+    fun isVersionUpdated(currentVersion: String): Boolean
 
     fun avoidShowOnCurrentVersion()
 

@@ -25,7 +25,7 @@ class LinksRemoteDataSourceImpl(
      */
     private fun createApi(): LinksApi = httpClient.createService(
         service = LinksApi::class.java,
-        url = toolsApiUrl
+        baseUrl = toolsApiUrl
     )
 
     /**

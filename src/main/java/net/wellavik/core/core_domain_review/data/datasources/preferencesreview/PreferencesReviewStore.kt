@@ -3,7 +3,7 @@ package net.wellavik.core.core_domain_review.data.datasources.preferencesreview
 import net.wellavik.core.core_domain_review.data.model.ReviewThresholds
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
-import timber.log.a
+import timber.log.Timber
 
 /**
  * Review prompt state kept in the named preferences file. Several checks only test whether a key
@@ -20,7 +20,7 @@ class PreferencesReviewStore(
 
     override fun hasInteractedWithReviews(): Boolean {
         val hasInteracted = preferences.contains(preferencesName, KEY_USER_HAS_INTERACTED_WITH_REVIEWS_ON_CURRENT_VERSION)
-        a.g("Reviews").a("hasUserInteractedWithReviewsOnCurrentVersion? $hasInteracted")
+        Timber.tag("Reviews").d("hasUserInteractedWithReviewsOnCurrentVersion? $hasInteracted")
         return hasInteracted
     }
 
@@ -40,7 +40,7 @@ class PreferencesReviewStore(
 
     override fun isDontReviewSelected(): Boolean {
         val dontReview = preferences.getBoolean(preferencesName, KEY_DONT_REVIEW, false)
-        a.g("Reviews").a("#2: isDontReviewSelected? $dontReview")
+        Timber.tag("Reviews").d("#2: isDontReviewSelected? $dontReview")
         return dontReview
     }
 
@@ -56,7 +56,7 @@ class PreferencesReviewStore(
 
     fun getNumSessions(): Int {
         val numSessionsDone = preferences.getInt(preferencesName, KEY_NUM_SESSIONS_DONE, 0)
-        a.g("Reviews").a("App sessions: $numSessionsDone")
+        Timber.tag("Reviews").d("App sessions: $numSessionsDone")
         return numSessionsDone
     }
 
@@ -70,7 +70,7 @@ class PreferencesReviewStore(
 
     fun isInternalReviewSent(): Boolean {
         val reviewSent = preferences.getBoolean(preferencesName, KEY_INTERNAL_REVIEW_SENT, false)
-        a.g("Reviews").a("#2: isInternalReviewSent? $reviewSent")
+        Timber.tag("Reviews").d("#2: isInternalReviewSent? $reviewSent")
         return reviewSent
     }
 
@@ -81,7 +81,7 @@ class PreferencesReviewStore(
         val currentTime = System.currentTimeMillis()
         val diff = currentTime - installDate
         val result = diff >= ReviewThresholds.installThreshold()
-        a.g("Reviews").a("AchievedThresholdFromNewInstallOrUpdate: $result. Current time: $currentTime, Install/update: $installDate, diff: $diff vs ${ReviewThresholds.installThreshold()}")
+        Timber.tag("Reviews").d("AchievedThresholdFromNewInstallOrUpdate: $result. Current time: $currentTime, Install/update: $installDate, diff: $diff vs ${ReviewThresholds.installThreshold()}")
         return result
     }
 
@@ -91,19 +91,19 @@ class PreferencesReviewStore(
         val currentTime = System.currentTimeMillis()
         val diff = currentTime - remindMeDate
         val result = diff >= ReviewThresholds.remindThreshold()
-        a.g("Reviews").a("hasAchievedThresholdFromRemindMeLater: $result. CurrentTime: $currentTime, RemindMeLater: $remindMeDate, Diff: $diff vs ${ReviewThresholds.remindThreshold()}")
+        Timber.tag("Reviews").d("hasAchievedThresholdFromRemindMeLater: $result. CurrentTime: $currentTime, RemindMeLater: $remindMeDate, Diff: $diff vs ${ReviewThresholds.remindThreshold()}")
         return result
     }
 
     fun hasChosenRemindMeLater(): Boolean {
         val chosenFix = preferences.contains(preferencesName, KEY_REMIND_ME_LATER)
-        a.g("Reviews").a("#3: hasChoosedRemindMeLater? $chosenFix")
+        Timber.tag("Reviews").d("#3: hasChoosedRemindMeLater? $chosenFix")
         return chosenFix
     }
 
     fun hasToAvoidShowOnCurrentVersion(): Boolean {
         val avoidShow = preferences.contains(preferencesName, KEY_AVOID_SHOW_ON_CURRENT_VERSION)
-        a.g("Reviews").a("#1: hasToAvoidShowOnCurrentVersion? $avoidShow")
+        Timber.tag("Reviews").d("#1: hasToAvoidShowOnCurrentVersion? $avoidShow")
         return avoidShow
     }
 
@@ -153,10 +153,10 @@ class PreferencesReviewStore(
      */
     override fun increaseSessionCount() {
         val sessions = getNumSessions()
-        a.g("Reviews").a("Increase num app sessions. Current sessions: $sessions")
+        Timber.tag("Reviews").d("Increase num app sessions. Current sessions: $sessions")
         preferences.putInt(preferencesName, KEY_NUM_SESSIONS_DONE, sessions + 1)
         val finalSessions = getNumSessions()
-        a.g("Reviews").a("Increase num app sessions. New sessions: $finalSessions")
+        Timber.tag("Reviews").d("Increase num app sessions. New sessions: $finalSessions")
         pendingSession = false
     }
 
@@ -168,11 +168,11 @@ class PreferencesReviewStore(
         // This must be read before clearInteractedWithReviews below, or the branch would never
         // run. Without a prior interaction, the install date and session count carry over.
         if (hasInteractedWithReviews()) {
-            a.g("Reviews").a("Reset install/update date & num app sessions")
+            Timber.tag("Reviews").d("Reset install/update date & num app sessions")
             clearInstallOrUpdateDate()
             clearSessions()
         } else {
-            a.g("Reviews").a("Don't reset install/update date & num app sessions")
+            Timber.tag("Reviews").d("Don't reset install/update date & num app sessions")
         }
 
         clearInteractedWithReviews()

@@ -1,6 +1,6 @@
 package net.wellavik.core.core_domain_tracking.domain.entities.events
 
-import org.apache.commons.lang3.b
+import org.apache.commons.lang3.StringEscapeUtils
 
 class ClickNativeDataTracking(
     title: String? = null,
@@ -11,22 +11,22 @@ class ClickNativeDataTracking(
     contentGroups: Map<String, String>? = null,
     val trackingClicks: String? = null,
 ) : NativeDataTracking(title, url, path, reduced, customDimensions, contentGroups) {
-    override fun getJavascript(): String =
+    override val javascript: String get() =
         if (trackingClicks.isNullOrEmpty()) {
-            super.getJavascript()
+            super.javascript
         } else {
             var javascript = "var data = {"
-            // Each text value passes through b.a before being quoted, and a null value becomes an
+            // Each text value passes through escapeEcmaScript before being quoted, and a null value becomes an
             // empty string.
-            javascript += "\"title\": \"${b.a(title ?: "")}\","
-            javascript += "\"url\": \"${b.a(url ?: "")}\","
-            javascript += "\"path\": \"${b.a(path ?: "")}\","
-            javascript += "\"reduced\": \"${b.a(reduced ?: "")}\","
-            javascript += "\"customDimensions\": ${customDimensions.toJson()},"
-            javascript += "\"contentGroups\": ${contentGroups.toJson()},"
+            javascript += "\"title\": \"${StringEscapeUtils.escapeEcmaScript(title ?: "")}\","
+            javascript += "\"url\": \"${StringEscapeUtils.escapeEcmaScript(url ?: "")}\","
+            javascript += "\"path\": \"${StringEscapeUtils.escapeEcmaScript(path ?: "")}\","
+            javascript += "\"reduced\": \"${StringEscapeUtils.escapeEcmaScript(reduced ?: "")}\","
+            javascript += "\"customDimensions\": ${toJson(customDimensions)},"
+            javascript += "\"contentGroups\": ${toJson(contentGroups)},"
             // trackClicks goes out as a quoted string, unlike the maps above. JavaScript object
             // literals accept the trailing comma left after it.
-            javascript += "\"trackClicks\": ${"\"${b.a(trackingClicks)}\""},"
+            javascript += "\"trackClicks\": ${"\"${StringEscapeUtils.escapeEcmaScript(trackingClicks)}\""},"
             javascript += "};"
             javascript += "mobile_appusers_trackAnalyticsNativeData(data);"
             javascript

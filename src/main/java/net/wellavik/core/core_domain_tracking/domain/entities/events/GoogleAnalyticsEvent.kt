@@ -15,7 +15,7 @@ data class GoogleAnalyticsEvent(
     @SerializedName("data-track-ni", alternate = ["dataTrackNi", "nonInteraction"])
     val nonInteraction: Int?,
 ) : TrackingEvent {
-    override fun getJavascript(): String =
+    override val javascript: String get() =
         "ga_trackEventAll(${category.toJsString()}, ${action.toJsString()}, ${label.toJsString()}, $nonInteraction, $value);"
 
     /**

@@ -1,6 +1,6 @@
 package net.wellavik.core.core_domain_tracking.domain.entities.events
 
-import org.apache.commons.lang3.b
+import org.apache.commons.lang3.StringEscapeUtils
 
 class ImpressionNativeDataTracking(
     title: String? = null,
@@ -13,17 +13,17 @@ class ImpressionNativeDataTracking(
 ) : NativeDataTracking(title, url, path, reduced, customDimensions, contentGroups) {
     /**
      * Produces only the inner items, and the caller adds the brackets. For example, ["a","b"]
-     * gives "a","b", each item passed through b.a. A null or empty list gives an empty string.
+     * gives "a","b", each item passed through escapeEcmaScript. A null or empty list gives an empty string.
      */
     private fun List<String>?.toJson() =
         this
             ?.takeIf { it.isNotEmpty() }
-            ?.joinToString(",") { trackImpression -> "\"${b.a(trackImpression)}\"" }
+            ?.joinToString(",") { trackImpression -> "\"${StringEscapeUtils.escapeEcmaScript(trackImpression)}\"" }
             .orEmpty()
 
-    override fun getJavascript(): String =
+    override val javascript: String get() =
         if (trackImpressions.isNullOrEmpty()) {
-            super.getJavascript()
+            super.javascript
         } else {
             // A stored deep-link path that contains this page's path replaces trackPTrafico with
             // the resolved deep link. The link is then cleared, so it is used at most once. A null
@@ -35,17 +35,17 @@ class ImpressionNativeDataTracking(
                         deepLinkTracker.clearDeepLink()
                         deepLink
                     } else {
-                        "trackPTrafico(\"${b.a(reduced.orEmpty())}\");"
+                        "trackPTrafico(\"${StringEscapeUtils.escapeEcmaScript(reduced.orEmpty())}\");"
                     }
-                } ?: "trackPTrafico(\"${b.a(reduced.orEmpty())}\");"
+                } ?: "trackPTrafico(\"${StringEscapeUtils.escapeEcmaScript(reduced.orEmpty())}\");"
 
             var javascript = "var data = {"
-            javascript += "\"title\": \"${b.a(title ?: "")}\","
-            javascript += "\"url\": \"${b.a(url ?: "")}\","
-            javascript += "\"path\": \"${b.a(path ?: "")}\","
-            javascript += "\"reduced\": \"${b.a(reduced ?: "")}\","
-            javascript += "\"customDimensions\": ${customDimensions.toJson()},"
-            javascript += "\"contentGroups\": ${contentGroups.toJson()},"
+            javascript += "\"title\": \"${StringEscapeUtils.escapeEcmaScript(title ?: "")}\","
+            javascript += "\"url\": \"${StringEscapeUtils.escapeEcmaScript(url ?: "")}\","
+            javascript += "\"path\": \"${StringEscapeUtils.escapeEcmaScript(path ?: "")}\","
+            javascript += "\"reduced\": \"${StringEscapeUtils.escapeEcmaScript(reduced ?: "")}\","
+            javascript += "\"customDimensions\": ${toJson(customDimensions)},"
+            javascript += "\"contentGroups\": ${toJson(contentGroups)},"
             javascript += "\"trackImpressions\": [${trackImpressions.toJson()}]"
             javascript += "};"
             // The page script runs after data is declared but before the native data call.

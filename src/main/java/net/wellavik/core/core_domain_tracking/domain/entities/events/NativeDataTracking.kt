@@ -5,7 +5,7 @@ import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
-class NativeDataTracking(
+open class NativeDataTracking(
     val title: String? = null,
     val url: String? = null,
     val path: String? = null,
@@ -14,12 +14,12 @@ class NativeDataTracking(
     val contentGroups: Map<String, String>? = null,
 ) : TrackingEvent, KoinComponent {
 
-    // Serializes the map to JSON with every backslash removed; empty when there is no map
+    // Serializes the map to JSON with every backslash removed; an empty object when there is no map
     fun toJson(map: Map<String, String>?): String {
         return map?.let {
-            val json = Gson().t(it).toString().replace("\\", "")
+            val json = Gson().toJsonTree(it).toString().replace("\\", "")
             json
-        } ?: ""
+        } ?: "{}"
     }
 
     override val javascript: String

@@ -23,29 +23,29 @@ class UpdateAppLayerPreferencesDataSource(
                     // Threshold achieved?
                     return if (hasAchievedThreshold()) {
                         Timber.tag("UpdateAppLayer")
-                            .a("Current version is minor (Current version: $currentVersion, recommended: $recommendedVersion), has clicked buttons & has achieved threshold. Show Update App Layer")
+                            .d("Current version is minor (Current version: $currentVersion, recommended: $recommendedVersion), has clicked buttons & has achieved threshold. Show Update App Layer")
                         true
                     } else {
                         Timber.tag("UpdateAppLayer")
-                            .a("Current version is minor (Current version: $currentVersion, recommended: $recommendedVersion), has clicked buttons & doesn't achieved threshold. Don't show Update App Layer")
+                            .d("Current version is minor (Current version: $currentVersion, recommended: $recommendedVersion), has clicked buttons & doesn't achieved threshold. Don't show Update App Layer")
                         false
                     }
                     //If not, then show Update App Layer
                 } else {
                     Timber.tag("UpdateAppLayer")
-                        .a("Current version is minor (Current version: $currentVersion, recommended: $recommendedVersion) & doesn't clicked buttons. Show Update App Layer")
+                        .d("Current version is minor (Current version: $currentVersion, recommended: $recommendedVersion) & doesn't clicked buttons. Show Update App Layer")
                     return true
                 }
                 // If current version is not minor, then do not show Update App Layer
             } else {
                 Timber.tag("UpdateAppLayer")
-                    .a("Current version IS NOT minor (Current version: $currentVersion, recommended: $recommendedVersion). Don't show Update App Layer")
+                    .d("Current version IS NOT minor (Current version: $currentVersion, recommended: $recommendedVersion). Don't show Update App Layer")
                 return false
             }
         } else {
             // If updateRecommendationAlertVersion is empty, then do not show Update App Layer
             Timber.tag("UpdateAppLayer")
-                .a("updateRecommendationAlertVersion is empty. Don't show Update App Layer")
+                .d("updateRecommendationAlertVersion is empty. Don't show Update App Layer")
             return false
         }
     }
@@ -62,7 +62,7 @@ class UpdateAppLayerPreferencesDataSource(
             "USER_HAS_CLICKED_ON_CLOSE_APP_ALERT",
             timestamp
         )
-        Timber.tag("UpdateAppLayer").a("markCloseClickedOnUpdateAppAlert: $timestamp")
+        Timber.tag("UpdateAppLayer").d("markCloseClickedOnUpdateAppAlert: $timestamp")
     }
 
     override fun markUpdateClickedOnUpdateAppAlert() {
@@ -72,7 +72,7 @@ class UpdateAppLayerPreferencesDataSource(
             "USER_HAS_CLICKED_ON_UPDATE_APP_ALERT",
             timestamp
         )
-        Timber.tag("UpdateAppLayer").a("markUpdateClickedOnUpdateAppAlert: $timestamp")
+        Timber.tag("UpdateAppLayer").d("markUpdateClickedOnUpdateAppAlert: $timestamp")
     }
 
     override fun isAppInRecommendedVersion(currentVersion: String): Boolean {
@@ -82,10 +82,10 @@ class UpdateAppLayerPreferencesDataSource(
             versionResult = compareVersions(currentVersion, recommendedVersion)
             val isRecommendedVersion =
                 versionResult == VersionChange.EQUALS || versionResult == VersionChange.MAJOR
-            Timber.tag("UpdateAppLayer").a("isAppInRecommendedVersion: $isRecommendedVersion (Current version: $currentVersion, versionResult: $versionResult).")
+            Timber.tag("UpdateAppLayer").d("isAppInRecommendedVersion: $isRecommendedVersion (Current version: $currentVersion, versionResult: $versionResult).")
             isRecommendedVersion
         } else {
-            Timber.tag("UpdateAppLayer").a("isAppInRecommendedVersion: true (Current version: $currentVersion & recommended is empty).")
+            Timber.tag("UpdateAppLayer").d("isAppInRecommendedVersion: true (Current version: $currentVersion & recommended is empty).")
             true
         }
     }
@@ -117,7 +117,7 @@ class UpdateAppLayerPreferencesDataSource(
         val diff = currentTime - lastClicked
         val hasAchievedThreshold = diff >= UpdateAppThresholdConfig.threshold()
         Timber.tag("UpdateAppLayer")
-            .a("hasAchievedThreshold: $hasAchievedThreshold. CurrentTime: $currentTime, closeClickedDate: $closeClickedDate, updateClickedDate: $updateClickedDate, lastClicked: $lastClicked, Diff: $diff vs ${UpdateAppThresholdConfig.threshold()}")
+            .d("hasAchievedThreshold: $hasAchievedThreshold. CurrentTime: $currentTime, closeClickedDate: $closeClickedDate, updateClickedDate: $updateClickedDate, lastClicked: $lastClicked, Diff: $diff vs ${UpdateAppThresholdConfig.threshold()}")
         return hasAchievedThreshold
     }
 
@@ -128,11 +128,11 @@ class UpdateAppLayerPreferencesDataSource(
 
     fun resetUserHasClickedOnCloseAppAlert() {
         preferencesProvider.remove(preferencesName, "USER_HAS_CLICKED_ON_CLOSE_APP_ALERT")
-        Timber.tag("UpdateAppLayer").a("resetUserHasClickedOnCloseAppAlert")
+        Timber.tag("UpdateAppLayer").d("resetUserHasClickedOnCloseAppAlert")
     }
 
     fun resetUserHasClickedOnUpdateAppAlert() {
         preferencesProvider.remove(preferencesName, "USER_HAS_CLICKED_ON_UPDATE_APP_ALERT")
-        Timber.tag("UpdateAppLayer").a("resetUserHasClickedOnUpdateAppAlert")
+        Timber.tag("UpdateAppLayer").d("resetUserHasClickedOnUpdateAppAlert")
     }
 }
