@@ -2,6 +2,7 @@ package net.wellavik.core.core_domain_tracking.domain.entities.events
 
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class GoogleAnalyticsEvent(
     @SerializedName("data-track-c", alternate = ["dataTrackC", "category"])
@@ -14,7 +15,7 @@ data class GoogleAnalyticsEvent(
     val value: Int?,
     @SerializedName("data-track-ni", alternate = ["dataTrackNi", "nonInteraction"])
     val nonInteraction: Int?,
-) : TrackingEvent {
+) : TrackingEvent, Serializable {
     override val javascript: String get() =
         "ga_trackEventAll(${category.toJsString()}, ${action.toJsString()}, ${label.toJsString()}, $nonInteraction, $value);"
 
