@@ -8,8 +8,8 @@ interface DeepLinkTracker {
     }
 
     fun resolveDeepLink(rawDeepLink: String): String
-    fun storeDeepLink(deepLink: String)
-    fun setDeepLink(deepLink: String)
+    fun storeDeepLink(deepLink: String?)
+    fun setDeepLink(deepLink: String?)
     fun getDeepLinkOrigin(): String?
     fun getDeepLinkPath(): String?
     fun clearDeepLink()
