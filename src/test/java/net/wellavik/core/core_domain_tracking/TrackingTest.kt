@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -58,6 +59,6 @@ class TrackingTest {
         val input = SendInternalTrackingsInput(SendInternalTrackingsInput.SingleTrack("2", "1", "g-1", extraData, fields))
         assertEquals(Success(true), koin.get<SendInternalTrackingUseCase>()(input).blockingGet())
         assertEquals("POST /v1/tracking/internal", stub.received.filter { it.startsWith("POST") }.last())
-        assert(recorded("v1/tracking/internal").contains(""""name":"Ana""""))
+        assertTrue(recorded("v1/tracking/internal").contains(""""name":"Ana""""))
     }
 }
