@@ -1,6 +1,7 @@
-// Stand-in for FirebaseRemoteConfig of Firebase Remote Config (com.google.firebase:firebase-config),
-// which Maven Central does not serve: only the type that FeatureConfig and AppConfig take; no code
-// in the build calls a member of it yet.
 package com.google.firebase.remoteconfig
 
+/**
+ * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, not on Maven Central):
+ * the type that the flag interfaces take.
+ */
 class FirebaseRemoteConfig
