@@ -90,6 +90,7 @@ class BackendStub private constructor() {
         /** Starts a stand-in with every area's endpoints on a free loopback port. */
         fun start(): BackendStub = BackendStub().apply {
             // each area's endpoints, one line each
+            messagesEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }

@@ -1,7 +1,7 @@
 package net.wellavik.core.core_domain_messages.data.datasources.remotemessages.services
 
-import io.reactivex.n
-import io.reactivex.t
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import net.wellavik.core.core_domain_messages.data.datasources.remotemessages.model.RemoteAttachmentEntity
 import net.wellavik.core.core_domain_messages.data.datasources.remotemessages.model.RemoteConversationEntity
@@ -10,8 +10,9 @@ import net.wellavik.core.core_domain_messages.data.datasources.remotemessages.mo
 import net.wellavik.core.core_domain_messages.data.datasources.remotemessages.model.RemoteInboxStateEntity
 import net.wellavik.libraries.base.classes.PojoResponse
 
-import okhttp3.z
+import okhttp3.RequestBody
 
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.Field
@@ -32,17 +33,17 @@ interface MailboxApi {
     fun updatePayment(
         @Path("id") conversationId: Int,
         @Query("token") paymentId: String
-    ): t<retrofit2.t<Void>>
+    ): Single<Response<Void>>
 
     @GET("mailbox/friends")
-    fun getFriends(): t<retrofit2.t<PojoResponse<List<RemoteFriendEntity>>>>
+    fun getFriends(): Single<Response<PojoResponse<List<RemoteFriendEntity>>>>
 
     @GET("mailbox/conversations")
     fun getConversations(
         @Query("page") page: Int,
         @Query("search") search: String?,
         @Query("folder")folderId: Int?
-    ): t<retrofit2.t<PojoResponse<RemoteInboxEntity>>>
+    ): Single<Response<PojoResponse<RemoteInboxEntity>>>
 
     /**
      * Body fields are form-encoded, but paymentId stays in the query string and is left out when
@@ -56,10 +57,10 @@ interface MailboxApi {
         @Field("body") body: String,
         @Field("attachmentIds[]") attachmentIds: List<String>,
         @Field("trafficProviderData") json: String
-    ): t<retrofit2.t<PojoResponse<RemoteConversationEntity.Message>>>
+    ): Single<Response<PojoResponse<RemoteConversationEntity.Message>>>
 
     @GET("mailbox/conversations/{id}")
-    fun getConversation(@Path("id") conversationId: Int): t<retrofit2.t<PojoResponse<RemoteConversationEntity>>>
+    fun getConversation(@Path("id") conversationId: Int): Single<Response<PojoResponse<RemoteConversationEntity>>>
 
     /**
      * Ids are strings here and are repeated as ids[] once per entry. The other bulk calls take ids
@@ -68,28 +69,28 @@ interface MailboxApi {
     @PATCH("mailbox/conversations/unread")
     fun markAsUnread(
         @Query("ids[]") conversationIds: List<String>
-    ): t<retrofit2.t<PojoResponse<RemoteInboxStateEntity>>>
+    ): Single<Response<PojoResponse<RemoteInboxStateEntity>>>
 
     @DELETE("mailbox/conversations")
     fun deleteConversations(
         @Query("ids[]") ids: List<String>
-    ): t<retrofit2.t<Void>>
+    ): Single<Response<Void>>
 
     @POST("mailbox/conversations/{id}/attachments")
-    fun uploadAttachments(@Path("id") conversationId: Int, @Body body: z): n<retrofit2.t<PojoResponse<RemoteAttachmentEntity>>>
+    fun uploadAttachments(@Path("id") conversationId: Int, @Body body: RequestBody): Observable<Response<PojoResponse<RemoteAttachmentEntity>>>
 
     @PATCH("mailbox/conversations/archive")
     fun archiveConversations(
         @Query("ids[]") conversationIds: List<String>
-    ) : t<retrofit2.t<Void>>
+    ) : Single<Response<Void>>
 
     @PATCH("mailbox/conversations/unarchive")
     fun unarchiveConversations(
         @Query("ids[]") conversationIds: List<String>
-    ) : t<retrofit2.t<Void>>
+    ) : Single<Response<Void>>
 
     @PATCH("mailbox/conversations/read")
     fun markAsRead(
         @Query("ids[]") conversationIds: List<String>
-    ): t<retrofit2.t<PojoResponse<RemoteInboxStateEntity>>>
+    ): Single<Response<PojoResponse<RemoteInboxStateEntity>>>
 }

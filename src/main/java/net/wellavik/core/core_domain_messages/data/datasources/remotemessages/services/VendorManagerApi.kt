@@ -1,7 +1,8 @@
 package net.wellavik.core.core_domain_messages.data.datasources.remotemessages.services
 
-import io.reactivex.t
+import io.reactivex.Single
 
+import retrofit2.Response
 import retrofit2.http.PATCH
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -14,6 +15,6 @@ interface VendorManagerApi {
     fun setVendorBooked(
         @Path("id")vendorId: Int,
         @Query("booked")booked: Int
-    ): t<retrofit2.t<Void>>
+    ): Single<Response<Void>>
 
 }
