@@ -2,6 +2,7 @@ package net.wellavik.libraries.base.extensions
 
 import io.reactivex.Single
 import java.net.HttpURLConnection
+import kotlin.reflect.KClass
 import net.wellavik.libraries.base.classes.BadRequest
 import net.wellavik.libraries.base.classes.CustomError
 import net.wellavik.libraries.base.classes.ErrorResponse
@@ -13,6 +14,7 @@ import net.wellavik.libraries.base.classes.Success
 import net.wellavik.libraries.base.classes.Unauthorized
 import net.wellavik.libraries.base.classes.Unexpected
 import net.wellavik.libraries.base.classes.UnexpectedError
+import net.wellavik.libraries.base.interfaces.JsonConverter
 import net.wellavik.libraries.base.interfaces.NetworkManager
 import retrofit2.Response
 
@@ -63,3 +65,18 @@ fun <T, R, E> Result<T, E>.mapValue(transform: (T) -> R): Result<R, E> = when (t
     is Success -> Success(transform(value))
     is Failure -> this
 }
+
+private object ResultConverter : JsonConverter
+
+/**
+ * Reads a Success's value as [type] through its JSON form; a value that does not fit makes the
+ * Single fail.
+ */
+fun <R : Any, T : Any, E> Single<Result<R, E>>.mapTo(type: KClass<T>): Single<Result<T, E>> =
+    map { result -> result.mapValue { with(ResultConverter) { it.convert(type) } } }
+
+/**
+ * As [mapTo], for each element of a list.
+ */
+fun <R : Any, T : Any, E> Single<Result<List<R>, E>>.mapEachTo(type: KClass<T>): Single<Result<List<T>, E>> =
+    map { result -> result.mapValue { list -> list.map { with(ResultConverter) { it.convert(type) } } } }

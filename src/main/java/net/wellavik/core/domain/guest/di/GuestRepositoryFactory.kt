@@ -13,8 +13,8 @@ object GuestRepositoryFactory {
      */
     operator fun invoke(scope: Scope, parameters: DefinitionParameters): GuestRepositoryImpl {
         return GuestRepositoryImpl(
-            remoteGuestDataSource = scope.get<RemoteGuestDataSource>(),
-            preferencesStore = scope.get<PreferencesStore>()
+            remoteGuestDS = scope.get<RemoteGuestDataSource>(),
+            preferencesProvider = scope.get<PreferencesStore>()
         )
     }
 }

@@ -2,7 +2,7 @@ package net.wellavik.core.domain.guest.data.datasources.remoteguest
 
 import com.google.gson.JsonElement
 
-import io.reactivex.t
+import io.reactivex.Single
 
 import net.wellavik.core.domain.guest.data.datasources.remoteguest.model.RemoteMenuItemEntity
 import net.wellavik.core.domain.guest.data.datasources.remoteguest.model.RemoteRequestFormEntity
@@ -53,27 +53,27 @@ import retrofit2.http.Query
  */
 interface GuestApi {
     @GET("guestlist/pendingGuests")
-    fun getPendingGuests(): t<Response<PojoResponse<RemotePendingGuestEntity>>>
+    fun getPendingGuests(): Single<Response<PojoResponse<RemotePendingGuestEntity>>>
 
     @GET("guestlist/rsvp/emailConfirmation")
-    fun checkEmailConfirmation(): t<Response<PojoResponse<Boolean>>>
+    fun checkEmailConfirmation(): Single<Response<PojoResponse<Boolean>>>
 
     @POST("guestlist/rsvp/invitations/message")
     fun sendInvitationMessage(
         @Body invitationMessageInput: RemoteInvitationMessageInput
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     @POST("guestlist/rsvp/invitations/templates")
     fun createInvitationTemplate(
         @Body invitationTemplate: RemoteInvitationTemplateInput
-    ): t<Response<PojoResponse<RemoteInvitationTemplateEntity>>>
+    ): Single<Response<PojoResponse<RemoteInvitationTemplateEntity>>>
 
     // DELETE that carries a form-encoded body
     @HTTP(method = "DELETE", path = "guestlist/guest", hasBody = true)
     @FormUrlEncoded
     fun deleteGuests(
         @Field("ids") guestIds: String
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     /**
      * Several guest ids travel as one String form field; the caller chooses the encoding. The
@@ -84,14 +84,14 @@ interface GuestApi {
     @FormUrlEncoded
     fun ignoreGuests(
         @Field("ids") guestIds: String
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     @PUT("guestlist/guest/{parentGuestId}/unlink")
     @FormUrlEncoded
     fun unlinkGuests(
         @Path("parentGuestId") parentGuestId: Int,
         @Field("guestsToUnlink") guestsToUnlinkIds: String
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     /**
      * The field here is guestIds, not ids as on most other endpoints.
@@ -101,39 +101,39 @@ interface GuestApi {
     fun removeGuestsFromEvent(
         @Path("eventId") eventId: Int,
         @Field("guestIds") guestIds: String
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     @PUT("guestlist/event/{id}/guests")
     @FormUrlEncoded
     fun assignGuestsToEvent(
         @Path("id") eventId: Int,
         @Field("ids") guestIds: String
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     @POST("guestlist/event/{idEvent}/list")
     @FormUrlEncoded
     fun createGuestList(
         @Path("idEvent") eventId: Int,
         @Field("title") title: String
-    ): t<Response<PojoResponse<RemoteListEntity>>>
+    ): Single<Response<PojoResponse<RemoteListEntity>>>
 
     @GET("guestlist/event/{id}/lists")
-    fun getEventLists(@Path("id") eventId: Int): t<Response<PojoResponse<List<RemoteListEntity>>>>
+    fun getEventLists(@Path("id") eventId: Int): Single<Response<PojoResponse<List<RemoteListEntity>>>>
 
     @GET("guestlist/event/{id}/form")
-    fun getEventEditForm(@Path("id") eventId: Int): t<Response<PojoResponse<RemoteEventFormEntity>>>
+    fun getEventEditForm(@Path("id") eventId: Int): Single<Response<PojoResponse<RemoteEventFormEntity>>>
 
     @POST("guestlist/rsvp/invitations/send")
     fun sendInvitations(
         @Body remoteInvitationInfoInput: RemoteInvitationInfoInput
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     @PUT("guestlist/group/{idGroup}/guests")
     @FormUrlEncoded
     fun assignGuestsToGroup(
         @Path("idGroup") groupId: Int,
         @Field("ids") guestIds: String
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     /**
      * The whole import payload is one form-encoded String in the field guests. How it is built is
@@ -141,7 +141,7 @@ interface GuestApi {
      */
     @POST("guestlist/import")
     @FormUrlEncoded
-    fun importGuests(@Field("guests") guests: String): t<Response<Void>>
+    fun importGuests(@Field("guests") guests: String): Single<Response<Void>>
 
     /**
      * Flags are sent as Int form fields. Changing them to Boolean would change what goes over the
@@ -154,22 +154,22 @@ interface GuestApi {
         @Field("title") title: String,
         @Field("trackMeals") trackMeals: Int,
         @Field("seatingChart") seatingChart: Int
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     @PUT("guestlist/guest/{id}")
     fun updateGuest(
         @Path("id") guestId: Int,
         @Body guest: RemoteGuestInfoInput
-    ): t<Response<PojoResponse<RemoteGuestInfoEntity>>>
+    ): Single<Response<PojoResponse<RemoteGuestInfoEntity>>>
 
     @POST("guestlist/guest")
     fun createGuest(
         @Body guest: RemoteGuestInfoInput
-    ): t<Response<PojoResponse<RemoteGuestInfoEntity>>>
+    ): Single<Response<PojoResponse<RemoteGuestInfoEntity>>>
 
     @PUT("guestlist/guest/confirm")
     @FormUrlEncoded
-    fun confirmGuests(@Field("ids") guestIds: String): t<Response<Void>>
+    fun confirmGuests(@Field("ids") guestIds: String): Single<Response<Void>>
 
     /**
      * Path order is event then menu. The parameter order follows the path.
@@ -178,7 +178,7 @@ interface GuestApi {
     fun deleteMenuItem(
         @Path("idEvent") eventId: Int,
         @Path("idMenu") menuId: Int
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     @PUT("guestlist/event/{eventId}/menu/{menuId}/guests")
     @FormUrlEncoded
@@ -186,7 +186,7 @@ interface GuestApi {
         @Path("eventId") eventId: Int,
         @Path("menuId") menuId: Int,
         @Field("ids") guestIds: String
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     @PUT("guestlist/event/{idEvent}/list/{idList}")
     @FormUrlEncoded
@@ -194,32 +194,32 @@ interface GuestApi {
         @Path("idEvent") eventId: Int,
         @Path("idList") listId: Int,
         @Field("title") title: String
-    ): t<Response<PojoResponse<RemoteListEntity>>>
+    ): Single<Response<PojoResponse<RemoteListEntity>>>
 
     @PUT("guestlist/group/{id}")
     @FormUrlEncoded
     fun updateGroup(
         @Path("id") groupId: Int,
         @Field("name") name: String
-    ): t<Response<PojoResponse<RemoteGroupEntity>>>
+    ): Single<Response<PojoResponse<RemoteGroupEntity>>>
 
     @POST("guestlist/group")
     @FormUrlEncoded
     fun createGroup(
         @Field("name") name: String
-    ): t<Response<PojoResponse<RemoteGroupEntity>>>
+    ): Single<Response<PojoResponse<RemoteGroupEntity>>>
 
     /**
      * This shares its path with getRsvpGuests; this call simply omits the eventId query parameter.
      */
     @GET("guestlist/rsvp/guest/list")
-    fun getGuests(): t<Response<PojoResponse<List<RemoteGuestEntity>>>>
+    fun getGuests(): Single<Response<PojoResponse<List<RemoteGuestEntity>>>>
 
     @GET("guestlist/guest/form")
-    fun getNewGuestForm(@Query("guestId") guestId: Int?): t<Response<PojoResponse<RemoteNewGuestFormEntity>>>
+    fun getNewGuestForm(@Query("guestId") guestId: Int?): Single<Response<PojoResponse<RemoteNewGuestFormEntity>>>
 
     @DELETE("guestlist/event/{idEvent}/table/{idTable}")
-    fun deleteTable(@Path("idEvent") eventId: Int, @Path("idTable") tableId: Int): t<Response<Void>>
+    fun deleteTable(@Path("idEvent") eventId: Int, @Path("idTable") tableId: Int): Single<Response<Void>>
 
     @POST("guestlist/event/{idEvent}/table")
     @FormUrlEncoded
@@ -229,7 +229,7 @@ interface GuestApi {
         @Field("name") name: String,
         @Field("size") size: Int,
         @Field("customType") decorationType: Int?
-    ): t<Response<PojoResponse<RemoteTableEntity>>>
+    ): Single<Response<PojoResponse<RemoteTableEntity>>>
 
     @PUT("guestlist/event/{idEvent}/table/{idTable}")
     @FormUrlEncoded
@@ -240,16 +240,16 @@ interface GuestApi {
         @Field("name") name: String,
         @Field("size") size: Int,
         @Field("customType") decorationType: Int?
-    ): t<Response<PojoResponse<RemoteTableEntity>>>
+    ): Single<Response<PojoResponse<RemoteTableEntity>>>
 
     @GET("guestlist/event/{id}/guests")
-    fun getGuestsNotAdded(@Path("id") eventId: Int): t<Response<PojoResponse<RemoteEventGuestsNotAddedEntity>>>
+    fun getGuestsNotAdded(@Path("id") eventId: Int): Single<Response<PojoResponse<RemoteEventGuestsNotAddedEntity>>>
 
     @GET("guestlist/rsvp/invitations/info")
-    fun getInvitationInfo(): t<Response<PojoResponse<RemoteInvitationInfoEntity>>>
+    fun getInvitationInfo(): Single<Response<PojoResponse<RemoteInvitationInfoEntity>>>
 
     @GET("guestlist/rsvp/request/form")
-    fun getRequestForm(): t<Response<PojoResponse<RemoteRequestFormEntity>>>
+    fun getRequestForm(): Single<Response<PojoResponse<RemoteRequestFormEntity>>>
 
     /**
      * This is an rsvp path that only changes the email. It is separate from updateGuest, which
@@ -260,35 +260,35 @@ interface GuestApi {
     fun updateGuestEmail(
         @Path("id") guestId: Int,
         @Field("email") email: String
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     @GET("guestlist/event/{id}")
-    fun getEventDetail(@Path("id") eventId: Int): t<Response<PojoResponse<RemoteEventDetailEntity>>>
+    fun getEventDetail(@Path("id") eventId: Int): Single<Response<PojoResponse<RemoteEventDetailEntity>>>
 
     @DELETE("guestlist/group/{id}")
-    fun deleteGroup(@Path("id") groupId: Int): t<Response<Void>>
+    fun deleteGroup(@Path("id") groupId: Int): Single<Response<Void>>
 
     @GET("guestlist/event/{idEvent}/tables")
-    fun getEventTables(@Path("idEvent") eventId: Int): t<Response<PojoResponse<List<RemoteTableEntity>>>>
+    fun getEventTables(@Path("idEvent") eventId: Int): Single<Response<PojoResponse<List<RemoteTableEntity>>>>
 
     @POST("guestlist/event/{idEvent}/menu")
     @FormUrlEncoded
     fun createMenuItem(
         @Path("idEvent") eventId: Int,
         @Field("title") title: String
-    ): t<Response<PojoResponse<RemoteMenuItemEntity>>>
+    ): Single<Response<PojoResponse<RemoteMenuItemEntity>>>
 
     @GET("guestlist/event/{id}/analytics")
-    fun getEventAnalytics(@Path("id") eventId: Int): t<Response<PojoResponse<RemoteEventAnalyticsEntity>>>
+    fun getEventAnalytics(@Path("id") eventId: Int): Single<Response<PojoResponse<RemoteEventAnalyticsEntity>>>
 
     @GET("guestlist/guest/search")
-    fun searchGuests(@Query("term") term: String): t<Response<PojoResponse<List<RemoteGuestEntity>>>>
+    fun searchGuests(@Query("term") term: String): Single<Response<PojoResponse<List<RemoteGuestEntity>>>>
 
     @POST("guestlist/rsvp/weddingWebsite")
-    fun createWeddingWebsite(@Body weddingWebsite: RemoteWebsiteInfoInput): t<Response<PojoResponse<RemoteWeddingWebsiteEntity>>>
+    fun createWeddingWebsite(@Body weddingWebsite: RemoteWebsiteInfoInput): Single<Response<PojoResponse<RemoteWeddingWebsiteEntity>>>
 
     @GET("guestlist/event/{id}/menus")
-    fun getMenuItems(@Path("id") eventId: Int): t<Response<PojoResponse<List<RemoteMenuItemEntity>>>>
+    fun getMenuItems(@Path("id") eventId: Int): Single<Response<PojoResponse<List<RemoteMenuItemEntity>>>>
 
     /**
      * Both the ids and the numeric status are sent as form fields, with the ids named guestIds.
@@ -299,7 +299,7 @@ interface GuestApi {
         @Path("eventId") eventId: Int,
         @Field("guestIds") guestIds: String,
         @Field("status") status: Int
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     /**
      * The reply wraps a single Int in PojoResponse and no entity.
@@ -310,22 +310,22 @@ interface GuestApi {
         @Field("title") title: String,
         @Field("trackMeals") trackMeals: Int,
         @Field("seatingChart") seatingChart: Int
-    ): t<Response<PojoResponse<Int>>>
+    ): Single<Response<PojoResponse<Int>>>
 
     /**
      * The body is kept as a raw JsonElement, so its structure is not fixed by this interface.
      */
     @GET("guestlist/event/form")
-    fun getEventForm(): t<Response<PojoResponse<JsonElement>>>
+    fun getEventForm(): Single<Response<PojoResponse<JsonElement>>>
 
     @DELETE("guestlist/event/{id}")
-    fun deleteEvent(@Path("id") eventId: Int): t<Response<Void>>
+    fun deleteEvent(@Path("id") eventId: Int): Single<Response<Void>>
 
     @DELETE("guestlist/event/{idEvent}/list/{idList}")
     fun deleteGuestList(
         @Path("idEvent") eventId: Int,
         @Path("idList") listId: Int
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     @PUT("guestlist/event/{eventId}/table/{tableId}/guests")
     @FormUrlEncoded
@@ -333,7 +333,7 @@ interface GuestApi {
         @Path("eventId") eventId: Int,
         @Path("tableId") tableId: Int,
         @Field("ids") guestIds: String
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     @PUT("guestlist/event/{idEvent}/menu/{idMenu}")
     @FormUrlEncoded
@@ -341,22 +341,22 @@ interface GuestApi {
         @Path("idEvent") eventId: Int,
         @Path("idMenu") menuId: Int,
         @Field("title") title: String
-    ): t<Response<PojoResponse<RemoteMenuItemEntity>>>
+    ): Single<Response<PojoResponse<RemoteMenuItemEntity>>>
 
     /**
      * This has the same path as getGuests, narrowed by the eventId query.
      */
     @GET("guestlist/rsvp/guest/list")
-    fun getRsvpGuests(@Query("eventId") eventId: Int): t<Response<PojoResponse<List<RemoteGuestEntity>>>>
+    fun getRsvpGuests(@Query("eventId") eventId: Int): Single<Response<PojoResponse<List<RemoteGuestEntity>>>>
 
     @GET("guestlist/home")
-    fun getGuestHome(): t<Response<PojoResponse<RemoteGuestHomeEntity>>>
+    fun getGuestHome(): Single<Response<PojoResponse<RemoteGuestHomeEntity>>>
 
     @PUT("guestlist/rsvp/invitations/templates/{templateId}")
     fun updateInvitationTemplate(
         @Path("templateId") templateId: Int,
         @Body invitationTemplateInput: RemoteInvitationTemplateInput
-    ): t<Response<PojoResponse<RemoteInvitationTemplateEntity>>>
+    ): Single<Response<PojoResponse<RemoteInvitationTemplateEntity>>>
 
     @PUT("guestlist/event/{eventId}/list/{listId}/guests")
     @FormUrlEncoded
@@ -364,17 +364,17 @@ interface GuestApi {
         @Path("eventId") eventId: Int,
         @Path("listId") listId: Int,
         @Field("ids") guestIds: String
-    ): t<Response<Void>>
+    ): Single<Response<Void>>
 
     @Multipart
     @POST("guestlist/rsvp/invitations/cover")
     fun uploadCover(
         @Part file: MultipartBody.Part
-    ): t<Response<PojoResponse<RemoteUrlEntity>>>
+    ): Single<Response<PojoResponse<RemoteUrlEntity>>>
 
     @GET("guestlist/event/{idEvent}/table/{idTable}")
     fun getTable(
         @Path("idEvent") eventId: Int,
         @Path("idTable") tableId: Int
-    ): t<Response<PojoResponse<RemoteTableResponseEntity>>>
+    ): Single<Response<PojoResponse<RemoteTableResponseEntity>>>
 }

@@ -1,6 +1,6 @@
 package net.wellavik.core.domain.guest.data.datasources.remoteguest
 
-import io.reactivex.t
+import io.reactivex.Single
 
 import net.wellavik.core.domain.guest.data.datasources.remoteguest.model.guestlayer.RemoteGuestLayerInfoEntity
 import net.wellavik.core.domain.guest.data.datasources.remoteguest.model.guestlayer.RemoteGuestLayerInfoInput
@@ -17,11 +17,11 @@ import retrofit2.http.PUT
  */
 interface GuestLayerApi {
     @GET("tools/showGuestLayerLater")
-    fun postponeGuestLayer(): t<Response<Void>>
+    fun postponeGuestLayer(): Single<Response<Void>>
 
     @PUT("tools/guestLayer")
-    fun updateGuestLayer(@Body layerInput: RemoteGuestLayerInfoInput): t<Response<Void>>
+    fun updateGuestLayer(@Body layerInput: RemoteGuestLayerInfoInput): Single<Response<Void>>
 
     @GET("tools/guestLayer")
-    fun getGuestLayerInfo(): t<Response<PojoResponse<RemoteGuestLayerInfoEntity>>>
+    fun getGuestLayerInfo(): Single<Response<PojoResponse<RemoteGuestLayerInfoEntity>>>
 }

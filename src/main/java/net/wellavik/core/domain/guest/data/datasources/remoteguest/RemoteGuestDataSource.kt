@@ -2,6 +2,8 @@ package net.wellavik.core.domain.guest.data.datasources.remoteguest
 
 import com.google.gson.JsonElement
 
+import io.reactivex.Single
+
 import java.io.File
 
 import net.wellavik.core.domain.guest.data.datasources.remoteguest.model.RemoteMenuItemEntity
@@ -39,46 +41,35 @@ import net.wellavik.libraries.base.classes.Result
  * the success type with CustomError, so callers handle failures through that value.
  */
 interface RemoteGuestDataSource {
-    fun getEventLists(eventId: Int): io.reactivex.t<Result<List<RemoteListEntity>, CustomError>>
-
-    /**
-     * The status here is a String, while updateGuestsStatus takes an Int. The two methods do not
-     * share one status encoding.
-     */
-    fun updateGuestAttendance(
-        guestId: Int,
-        status: String,
-        needsConfirmation: Boolean,
-        confirmedAttendance: Boolean
-    ): io.reactivex.t<Result<Boolean, CustomError>>
+    fun getEventLists(eventId: Int): Single<Result<List<RemoteListEntity>, CustomError>>
 
     /**
      * GuestApi takes the ids as a single String form field. The list has to be encoded into one
      * value before it is sent.
      */
-    fun deleteGuests(guestIds: List<Int>): io.reactivex.t<Result<Boolean, CustomError>>
+    fun deleteGuests(guestIds: List<Int>): Single<Result<Boolean, CustomError>>
 
     /**
      * The form comes back as a raw JsonElement and is not mapped to an entity. Its shape is left
      * to the caller.
      */
-    fun getEventForm(): io.reactivex.t<Result<JsonElement, CustomError>>
+    fun getEventForm(): Single<Result<JsonElement, CustomError>>
 
-    fun sendInvitationMessage(invitationMessageInput: RemoteInvitationMessageInput): io.reactivex.t<Result<Boolean, CustomError>>
+    fun sendInvitationMessage(invitationMessageInput: RemoteInvitationMessageInput): Single<Result<Boolean, CustomError>>
 
-    fun createInvitationTemplate(invitationTemplate: RemoteInvitationTemplateInput): io.reactivex.t<Result<RemoteInvitationTemplateEntity, CustomError>>
+    fun createInvitationTemplate(invitationTemplate: RemoteInvitationTemplateInput): Single<Result<RemoteInvitationTemplateEntity, CustomError>>
 
     /**
      * GuestApi sends trackMeals and seatingChart as Int fields, so these Booleans must be turned
      * into numbers. The Int result is the bare value inside the endpoint's PojoResponse.
      */
-    fun createEvent(title: String, trackMeals: Boolean, seatingChart: Boolean): io.reactivex.t<Result<Int, CustomError>>
+    fun createEvent(title: String, trackMeals: Boolean, seatingChart: Boolean): Single<Result<Int, CustomError>>
 
     fun moveGuestsToTable(
         tableId: Int,
         guestIds: List<Int>,
         eventId: Int
-    ): io.reactivex.t<Result<Boolean, CustomError>>
+    ): Single<Result<Boolean, CustomError>>
 
     /**
      * The parent id goes into the URL path. The children go into one String field named
@@ -87,7 +78,7 @@ interface RemoteGuestDataSource {
     fun unlinkGuests(
         guestsToUnlinkIds: List<Int>,
         parentGuestId: Int
-    ): io.reactivex.t<Result<Boolean, CustomError>>
+    ): Single<Result<Boolean, CustomError>>
 
     /**
      * The status is sent unchanged as an Int form field, next to the ids in a field named
@@ -97,75 +88,67 @@ interface RemoteGuestDataSource {
         guestIds: List<Int>,
         eventId: Int,
         status: Int
-    ): io.reactivex.t<Result<Boolean, CustomError>>
+    ): Single<Result<Boolean, CustomError>>
 
-    fun createGuestList(eventId: Int, title: String): io.reactivex.t<Result<RemoteListEntity, CustomError>>
+    fun createGuestList(eventId: Int, title: String): Single<Result<RemoteListEntity, CustomError>>
 
-    fun getEventEditForm(eventId: Int): io.reactivex.t<Result<RemoteEventFormEntity, CustomError>>
+    fun getEventEditForm(eventId: Int): Single<Result<RemoteEventFormEntity, CustomError>>
 
-    fun sendInvitations(invitationInfoInput: RemoteInvitationInfoInput): io.reactivex.t<Result<Boolean, CustomError>>
+    fun sendInvitations(invitationInfoInput: RemoteInvitationInfoInput): Single<Result<Boolean, CustomError>>
 
     fun assignGuestsToGroup(
         guestIds: List<Int>,
-        groupId: Int,
-        eventId: Int
-    ): io.reactivex.t<Result<Boolean, CustomError>>
+        groupId: Int
+    ): Single<Result<Boolean, CustomError>>
 
     fun assignGuestsToMenu(
         guestIds: List<Int>,
         menuId: Int,
         eventId: Int
-    ): io.reactivex.t<Result<Boolean, CustomError>>
+    ): Single<Result<Boolean, CustomError>>
 
     fun updateGuest(
         guestId: Int,
         guestInfo: RemoteGuestInfoInput
-    ): io.reactivex.t<Result<RemoteGuestInfoEntity, CustomError>>
-
-    fun getRsvpForm(): io.reactivex.t<Result<JsonElement, CustomError>>
+    ): Single<Result<RemoteGuestInfoEntity, CustomError>>
 
     /**
      * The arguments are in menu-then-event order. GuestApi.deleteMenuItem takes event first, so
      * positional arguments cannot be copied across unchanged.
      */
-    fun deleteMenuItem(menuId: Int, eventId: Int): io.reactivex.t<Result<Boolean, CustomError>>
+    fun deleteMenuItem(menuId: Int, eventId: Int): Single<Result<Boolean, CustomError>>
 
     /**
      * A null guestId makes Retrofit leave the guestId query parameter out, rather than sending an
      * empty one.
      */
-    fun getNewGuestForm(guestId: Int?): io.reactivex.t<Result<RemoteNewGuestFormEntity, CustomError>>
+    fun getNewGuestForm(guestId: Int?): Single<Result<RemoteNewGuestFormEntity, CustomError>>
 
-    fun checkEmailConfirmation(): io.reactivex.t<Result<Boolean, CustomError>>
+    fun checkEmailConfirmation(): Single<Result<Boolean, CustomError>>
 
     fun updateGuestList(
         listId: Int,
         eventId: Int,
         title: String
-    ): io.reactivex.t<Result<RemoteListEntity, CustomError>>
+    ): Single<Result<RemoteListEntity, CustomError>>
 
-    fun confirmGuests(guestIds: List<Int>): io.reactivex.t<Result<Boolean, CustomError>>
+    fun confirmGuests(guestIds: List<Int>): Single<Result<Boolean, CustomError>>
 
-    fun createGuest(guest: RemoteGuestInfoInput): io.reactivex.t<Result<RemoteGuestInfoEntity, CustomError>>
+    fun createGuest(guest: RemoteGuestInfoInput): Single<Result<RemoteGuestInfoEntity, CustomError>>
 
-    fun addGuestsToTable(
-        tableId: Int,
-        guestIds: List<Int>
-    ): io.reactivex.t<Result<Boolean, CustomError>>
+    fun ignoreGuests(guestIds: List<Int>): Single<Result<Boolean, CustomError>>
 
-    fun ignoreGuests(guestIds: List<Int>): io.reactivex.t<Result<Boolean, CustomError>>
+    fun updateGuestLayer(layerInput: RemoteGuestLayerInfoInput): Single<Result<Boolean, CustomError>>
 
-    fun updateGuestLayer(layerInput: RemoteGuestLayerInfoInput): io.reactivex.t<Result<Boolean, CustomError>>
-
-    fun deleteGuestList(listId: Int, eventId: Int): io.reactivex.t<Result<Boolean, CustomError>>
+    fun deleteGuestList(listId: Int, eventId: Int): Single<Result<Boolean, CustomError>>
 
     /**
      * GuestApi.uploadCover only accepts a MultipartBody.Part. The File has to be wrapped in a part
      * before the call.
      */
-    fun uploadCover(filePath: File): io.reactivex.t<Result<RemoteUrlEntity, CustomError>>
+    fun uploadCover(filePath: File): Single<Result<RemoteUrlEntity, CustomError>>
 
-    fun getInvitationInfo(): io.reactivex.t<Result<RemoteInvitationInfoEntity, CustomError>>
+    fun getInvitationInfo(): Single<Result<RemoteInvitationInfoEntity, CustomError>>
 
     /**
      * decorationType is sent as the form field customType. When it is null, Retrofit drops the
@@ -177,19 +160,19 @@ interface RemoteGuestDataSource {
         name: String,
         size: Int,
         decorationType: Int?
-    ): io.reactivex.t<Result<RemoteTableEntity, CustomError>>
+    ): Single<Result<RemoteTableEntity, CustomError>>
 
-    fun getRequestForm(): io.reactivex.t<Result<RemoteRequestFormEntity, CustomError>>
+    fun getRequestForm(): Single<Result<RemoteRequestFormEntity, CustomError>>
 
-    fun updateGroup(groupId: Int, name: String): io.reactivex.t<Result<RemoteGroupEntity, CustomError>>
+    fun updateGroup(groupId: Int, name: String): Single<Result<RemoteGroupEntity, CustomError>>
 
     fun updateMenuItem(
         menuId: Int,
         eventId: Int,
         title: String
-    ): io.reactivex.t<Result<RemoteMenuItemEntity, CustomError>>
+    ): Single<Result<RemoteMenuItemEntity, CustomError>>
 
-    fun createGroup(name: String): io.reactivex.t<Result<RemoteGroupEntity, CustomError>>
+    fun createGroup(name: String): Single<Result<RemoteGroupEntity, CustomError>>
 
     fun updateTable(
         tableId: Int,
@@ -198,32 +181,33 @@ interface RemoteGuestDataSource {
         name: String,
         size: Int,
         decorationType: Int?
-    ): io.reactivex.t<Result<RemoteTableEntity, CustomError>>
+    ): Single<Result<RemoteTableEntity, CustomError>>
 
-    fun getPendingGuests(): io.reactivex.t<Result<RemotePendingGuestEntity, CustomError>>
+    fun getPendingGuests(): Single<Result<RemotePendingGuestEntity, CustomError>>
 
-    fun createMenuItem(eventId: Int, title: String): io.reactivex.t<Result<RemoteMenuItemEntity, CustomError>>
+    fun createMenuItem(eventId: Int, title: String): Single<Result<RemoteMenuItemEntity, CustomError>>
 
-    fun getMenuItems(eventId: Int): io.reactivex.t<Result<List<RemoteMenuItemEntity>, CustomError>>
+    fun getMenuItems(eventId: Int): Single<Result<List<RemoteMenuItemEntity>, CustomError>>
 
     fun addGuestsToList(
         listId: Int,
-        guestIds: List<Int>
-    ): io.reactivex.t<Result<Boolean, CustomError>>
+        guestIds: List<Int>,
+        eventId: Int
+    ): Single<Result<Boolean, CustomError>>
 
-    fun updateGuestEmail(id: Int, email: String): io.reactivex.t<Result<Boolean, CustomError>>
+    fun addGuestEmail(id: Int, email: String): Single<Result<Boolean, CustomError>>
 
-    fun getGuestsNotAdded(eventId: Int): io.reactivex.t<Result<RemoteEventGuestsNotAddedEntity, CustomError>>
+    fun getGuestsNotAdded(eventId: Int): Single<Result<RemoteEventGuestsNotAddedEntity, CustomError>>
 
-    fun getEventDetail(eventId: Int): io.reactivex.t<Result<RemoteEventDetailEntity, CustomError>>
+    fun getEventDetail(eventId: Int): Single<Result<RemoteEventDetailEntity, CustomError>>
 
-    fun getTables(eventId: Int): io.reactivex.t<Result<List<RemoteTableEntity>, CustomError>>
+    fun getTables(eventId: Int): Single<Result<List<RemoteTableEntity>, CustomError>>
 
-    fun deleteGroup(groupId: Int): io.reactivex.t<Result<Boolean, CustomError>>
+    fun deleteGroup(groupId: Int): Single<Result<Boolean, CustomError>>
 
-    fun importGuests(importGuestInput: RemoteImportGuestInput): io.reactivex.t<Result<Boolean, CustomError>>
+    fun importGuests(importGuestInput: RemoteImportGuestInput): Single<Result<Boolean, CustomError>>
 
-    fun dismissGuestLayer(): io.reactivex.t<Result<Boolean, CustomError>>
+    fun dismissGuestLayer(): Single<Result<Boolean, CustomError>>
 
     /**
      * GuestApi.getTable puts tableId into the URL path as a non-null Int. A null here has to be
@@ -232,44 +216,51 @@ interface RemoteGuestDataSource {
     fun getTable(
         tableId: Int?,
         eventId: Int
-    ): io.reactivex.t<Result<RemoteTableResponseEntity, CustomError>>
+    ): Single<Result<RemoteTableResponseEntity, CustomError>>
 
     /**
-     * This and getGuestsByEvent read the same path, guestlist/rsvp/guest/list. The only difference
-     * is the eventId query parameter.
+     * This and getListOfGuestsByEvent read the same path, guestlist/rsvp/guest/list. The only
+     * difference is the eventId query parameter.
      */
-    fun getGuests(): io.reactivex.t<Result<List<RemoteGuestEntity>, CustomError>>
+    fun getListOfGuests(): Single<Result<List<RemoteGuestEntity>, CustomError>>
 
-    fun deleteEvent(eventId: Int): io.reactivex.t<Result<Boolean, CustomError>>
+    fun deleteEvent(eventId: Int): Single<Result<Boolean, CustomError>>
 
-    fun getEventAnalytics(eventId: Int): io.reactivex.t<Result<RemoteEventAnalyticsEntity, CustomError>>
+    fun getEventAnalytics(eventId: Int): Single<Result<RemoteEventAnalyticsEntity, CustomError>>
 
     /**
      * The query is sent as the URL query parameter term, which Retrofit URL-encodes.
      */
-    fun searchGuests(query: String): io.reactivex.t<Result<List<RemoteGuestEntity>, CustomError>>
+    fun searchGuests(query: String): Single<Result<List<RemoteGuestEntity>, CustomError>>
 
-    fun createWeddingWebsite(weddingWebsite: RemoteWebsiteInfoInput): io.reactivex.t<Result<RemoteWeddingWebsiteEntity, CustomError>>
+    fun createWeddingWebsite(weddingWebsite: RemoteWebsiteInfoInput): Single<Result<RemoteWeddingWebsiteEntity, CustomError>>
 
-    fun deleteTable(eventId: Int, tableId: Int): io.reactivex.t<Result<Boolean, CustomError>>
+    fun deleteTable(eventId: Int, tableId: Int): Single<Result<Boolean, CustomError>>
 
-    fun getGuestHome(): io.reactivex.t<Result<RemoteGuestHomeEntity, CustomError>>
+    fun getGuestHome(): Single<Result<RemoteGuestHomeEntity, CustomError>>
 
     fun updateInvitationTemplate(
         id: Int,
         invitationTemplateInput: RemoteInvitationTemplateInput
-    ): io.reactivex.t<Result<RemoteInvitationTemplateEntity, CustomError>>
+    ): Single<Result<RemoteInvitationTemplateEntity, CustomError>>
 
     /**
      * The ids come first here, while addGuestsToList takes the list id first. Check the order when
      * calling by position.
      */
-    fun removeGuestsFromList(
+    fun removeGuestsFromEvent(
         guestIds: List<Int>,
-        listId: Int
-    ): io.reactivex.t<Result<Boolean, CustomError>>
+        eventId: Int
+    ): Single<Result<Boolean, CustomError>>
 
-    fun getGuestLayerInfo(): io.reactivex.t<Result<RemoteGuestLayerInfoEntity, CustomError>>
+    fun assignGuestsToEvent(guestIds: List<Int>, eventId: Int): Single<Result<Boolean, CustomError>>
 
-    fun getGuestsByEvent(eventId: Int): io.reactivex.t<Result<List<RemoteGuestEntity>, CustomError>>
+    /**
+     * Like createEvent, the Booleans go as Int fields.
+     */
+    fun updateEvent(eventId: Int, title: String, trackMeals: Boolean, seatingChart: Boolean): Single<Result<Boolean, CustomError>>
+
+    fun getGuestLayerInfo(): Single<Result<RemoteGuestLayerInfoEntity, CustomError>>
+
+    fun getListOfGuestsByEvent(eventId: Int): Single<Result<List<RemoteGuestEntity>, CustomError>>
 }

@@ -1,0 +1,5 @@
+package net.wellavik.core.domain.guest.data.datasources.remoteguest.model.common
+
+class RemoteUrlEntity(
+    val url: String? = null
+)

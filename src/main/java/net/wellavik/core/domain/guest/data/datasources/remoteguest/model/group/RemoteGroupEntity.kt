@@ -1,0 +1,7 @@
+package net.wellavik.core.domain.guest.data.datasources.remoteguest.model.group
+
+class RemoteGroupEntity(
+    val id: Int? = null,
+
+    val name: String? = null
+)

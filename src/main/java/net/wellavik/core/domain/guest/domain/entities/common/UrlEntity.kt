@@ -1,0 +1,5 @@
+package net.wellavik.core.domain.guest.domain.entities.common
+
+data class UrlEntity(
+    val url: String
+)
