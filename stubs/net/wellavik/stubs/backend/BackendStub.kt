@@ -91,6 +91,7 @@ class BackendStub private constructor() {
         fun start(): BackendStub = BackendStub().apply {
             // each area's endpoints, one line each
             messagesEndpoints()
+            guestEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }
