@@ -11,5 +11,6 @@ interface UpdatePaymentContract {
 }
 
 class UpdatePaymentUseCase(private val repository: InboxDomainRepository) : UpdatePaymentContract {
-    override fun execute(conversationId: Int, paymentToken: String) = repository.updatePayment(conversationId, paymentToken).toResponse()
+    override fun execute(conversationId: Int, paymentToken: String) =
+        repository.updatePayment(conversationId, paymentToken).toResponse()
 }

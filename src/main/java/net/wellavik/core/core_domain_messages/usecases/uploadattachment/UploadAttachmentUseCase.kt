@@ -13,5 +13,6 @@ interface UploadAttachmentContract {
 }
 
 class UploadAttachmentUseCase(private val repository: AttachmentDomainRepository) : UploadAttachmentContract {
-    override fun execute(conversationId: Int, file: File) = repository.uploadAttachment(conversationId, file).toResponse()
+    override fun execute(conversationId: Int, file: File) =
+        repository.uploadAttachment(conversationId, file).toResponse()
 }

@@ -11,5 +11,6 @@ interface ChangeArchiveStateContract {
 }
 
 class ChangeArchiveStateUseCase(private val repository: ConversationDomainRepository) : ChangeArchiveStateContract {
-    override fun execute(conversationIds: List<Int>, archived: Boolean) = repository.setArchived(conversationIds, archived).toResponse()
+    override fun execute(conversationIds: List<Int>, archived: Boolean) =
+        repository.setArchived(conversationIds, archived).toResponse()
 }

@@ -14,5 +14,6 @@ interface ChangeReadStateContract {
 }
 
 class ChangeReadStateUseCase(private val repository: ConversationDomainRepository) : ChangeReadStateContract {
-    override fun execute(conversationIds: List<Int>, read: Boolean) = repository.setRead(conversationIds, read).toResponse()
+    override fun execute(conversationIds: List<Int>, read: Boolean) =
+        repository.setRead(conversationIds, read).toResponse()
 }

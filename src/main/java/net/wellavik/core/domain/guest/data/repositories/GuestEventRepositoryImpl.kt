@@ -1,13 +1,10 @@
 package net.wellavik.core.domain.guest.data.repositories
 
-import io.reactivex.Single
 import kotlin.reflect.KClass
 import net.wellavik.core.domain.guest.data.datasources.remoteguest.RemoteGuestDataSource
-import net.wellavik.libraries.base.classes.CustomError
-import net.wellavik.libraries.base.classes.Result
+import net.wellavik.core.domain.guest.domain.repositories.GuestEventRepository
 import net.wellavik.libraries.base.extensions.mapEachTo
 import net.wellavik.libraries.base.extensions.mapTo
-import net.wellavik.core.domain.guest.domain.repositories.GuestEventRepository
 
 class GuestEventRepositoryImpl(private val remote: RemoteGuestDataSource) : GuestEventRepository {
 

@@ -5,7 +5,6 @@ import kotlin.reflect.KClass
 import net.wellavik.core.domain.guest.data.datasources.remoteguest.RemoteGuestDataSource
 import net.wellavik.libraries.base.classes.CustomError
 import net.wellavik.libraries.base.classes.Result
-import net.wellavik.libraries.base.extensions.mapEachTo
 import net.wellavik.libraries.base.extensions.mapTo
 import java.io.File
 import net.wellavik.core.domain.guest.data.datasources.remoteguest.model.inputs.RemoteInvitationInfoInput

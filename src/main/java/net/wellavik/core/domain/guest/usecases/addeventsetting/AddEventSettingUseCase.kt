@@ -14,5 +14,6 @@ interface AddEventSettingContract {
 }
 
 class AddEventSettingUseCase(private val repository: GuestEventRepository) : AddEventSettingContract {
-    override fun execute(title: String, trackMeals: Boolean, seatingChart: Boolean) = repository.createEvent(title, trackMeals, seatingChart).toResponse()
+    override fun execute(title: String, trackMeals: Boolean, seatingChart: Boolean) =
+        repository.createEvent(title, trackMeals, seatingChart).toResponse()
 }

@@ -11,5 +11,6 @@ interface AddGuestsToEventContract {
 }
 
 class AddGuestsToEventUseCase(private val repository: GuestEventRepository) : AddGuestsToEventContract {
-    override fun execute(guestIds: List<Int>, eventId: Int) = repository.addGuestsToEvent(guestIds, eventId).toResponse()
+    override fun execute(guestIds: List<Int>, eventId: Int) =
+        repository.addGuestsToEvent(guestIds, eventId).toResponse()
 }

@@ -12,5 +12,6 @@ interface AddListContract {
 }
 
 class AddListUseCase(private val repository: GuestListRepository) : AddListContract {
-    override fun <T : Any> execute(eventId: Int, title: String, type: KClass<T>) = repository.saveList(eventId, null, title, type).toResponse()
+    override fun <T : Any> execute(eventId: Int, title: String, type: KClass<T>) =
+        repository.saveList(eventId, null, title, type).toResponse()
 }

@@ -12,5 +12,6 @@ interface AddMenuItemToEventContract {
 }
 
 class AddMenuItemToEventUseCase(private val repository: GuestEventRepository) : AddMenuItemToEventContract {
-    override fun <T : Any> execute(eventId: Int, title: String, type: KClass<T>) = repository.saveMenu(eventId, null, title, type).toResponse()
+    override fun <T : Any> execute(eventId: Int, title: String, type: KClass<T>) =
+        repository.saveMenu(eventId, null, title, type).toResponse()
 }

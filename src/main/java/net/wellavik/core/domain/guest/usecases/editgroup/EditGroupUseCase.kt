@@ -12,5 +12,6 @@ interface EditGroupContract {
 }
 
 class EditGroupUseCase(private val repository: GuestRepository) : EditGroupContract {
-    override fun <T : Any> execute(groupId: Int, name: String, type: KClass<T>) = repository.saveGroup(groupId, name, type).toResponse()
+    override fun <T : Any> execute(groupId: Int, name: String, type: KClass<T>) =
+        repository.saveGroup(groupId, name, type).toResponse()
 }

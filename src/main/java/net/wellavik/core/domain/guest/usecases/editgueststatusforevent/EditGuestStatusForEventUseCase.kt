@@ -14,5 +14,6 @@ interface EditGuestStatusForEventContract {
 }
 
 class EditGuestStatusForEventUseCase(private val repository: GuestEventRepository) : EditGuestStatusForEventContract {
-    override fun execute(guestIds: List<Int>, eventId: Int, status: Int) = repository.updateGuestsStatus(guestIds, eventId, status).toResponse()
+    override fun execute(guestIds: List<Int>, eventId: Int, status: Int) =
+        repository.updateGuestsStatus(guestIds, eventId, status).toResponse()
 }

@@ -12,5 +12,6 @@ interface EditListContract {
 }
 
 class EditListUseCase(private val repository: GuestListRepository) : EditListContract {
-    override fun <T : Any> execute(eventId: Int, listId: Int, title: String, type: KClass<T>) = repository.saveList(eventId, listId, title, type).toResponse()
+    override fun <T : Any> execute(eventId: Int, listId: Int, title: String, type: KClass<T>) =
+        repository.saveList(eventId, listId, title, type).toResponse()
 }

@@ -12,5 +12,6 @@ interface EditMenuItemToEventContract {
 }
 
 class EditMenuItemToEventUseCase(private val repository: GuestEventRepository) : EditMenuItemToEventContract {
-    override fun <T : Any> execute(eventId: Int, menuId: Int, title: String, type: KClass<T>) = repository.saveMenu(eventId, menuId, title, type).toResponse()
+    override fun <T : Any> execute(eventId: Int, menuId: Int, title: String, type: KClass<T>) =
+        repository.saveMenu(eventId, menuId, title, type).toResponse()
 }

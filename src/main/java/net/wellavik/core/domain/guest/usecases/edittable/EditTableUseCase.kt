@@ -8,9 +8,25 @@ import net.wellavik.libraries.base.classes.Result
 import net.wellavik.libraries.base.extensions.toResponse
 
 interface EditTableContract {
-    fun <T : Any> execute(eventId: Int, tableId: Int, tableType: String, name: String, size: Int, decorationType: Int?, type: KClass<T>): Single<Result<T, ErrorResponse>>
+    fun <T : Any> execute(
+        eventId: Int,
+        tableId: Int,
+        tableType: String,
+        name: String,
+        size: Int,
+        decorationType: Int?,
+        type: KClass<T>
+    ): Single<Result<T, ErrorResponse>>
 }
 
 class EditTableUseCase(private val repository: GuestTableRepository) : EditTableContract {
-    override fun <T : Any> execute(eventId: Int, tableId: Int, tableType: String, name: String, size: Int, decorationType: Int?, type: KClass<T>) = repository.saveTable(eventId, tableId, tableType, name, size, decorationType, type).toResponse()
+    override fun <T : Any> execute(
+        eventId: Int,
+        tableId: Int,
+        tableType: String,
+        name: String,
+        size: Int,
+        decorationType: Int?,
+        type: KClass<T>
+    ) = repository.saveTable(eventId, tableId, tableType, name, size, decorationType, type).toResponse()
 }

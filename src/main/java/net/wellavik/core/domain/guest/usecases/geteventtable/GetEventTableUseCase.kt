@@ -12,5 +12,6 @@ interface GetEventTableContract {
 }
 
 class GetEventTableUseCase(private val repository: GuestTableRepository) : GetEventTableContract {
-    override fun <T : Any> execute(eventId: Int, tableId: Int?, type: KClass<T>) = repository.getTable(eventId, tableId, type).toResponse()
+    override fun <T : Any> execute(eventId: Int, tableId: Int?, type: KClass<T>) =
+        repository.getTable(eventId, tableId, type).toResponse()
 }

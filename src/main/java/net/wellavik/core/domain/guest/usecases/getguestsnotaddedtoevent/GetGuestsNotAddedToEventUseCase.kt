@@ -12,5 +12,6 @@ interface GetGuestsNotAddedToEventContract {
 }
 
 class GetGuestsNotAddedToEventUseCase(private val repository: GuestEventRepository) : GetGuestsNotAddedToEventContract {
-    override fun <T : Any> execute(eventId: Int, type: KClass<T>) = repository.getGuestsNotAdded(eventId, type).toResponse()
+    override fun <T : Any> execute(eventId: Int, type: KClass<T>) =
+        repository.getGuestsNotAdded(eventId, type).toResponse()
 }

@@ -14,5 +14,6 @@ interface LinkRelatedGuestContract {
 }
 
 class LinkRelatedGuestUseCase(private val repository: GuestRepository) : LinkRelatedGuestContract {
-    override fun execute(relatedGuestIds: List<Int>, guestId: Int) = repository.linkRelatedGuests(relatedGuestIds, guestId).toResponse()
+    override fun execute(relatedGuestIds: List<Int>, guestId: Int) =
+        repository.linkRelatedGuests(relatedGuestIds, guestId).toResponse()
 }

@@ -11,5 +11,6 @@ interface MoveGuestToListContract {
 }
 
 class MoveGuestToListUseCase(private val repository: GuestListRepository) : MoveGuestToListContract {
-    override fun execute(guestIds: List<Int>, listId: Int, eventId: Int) = repository.moveGuestsToList(guestIds, listId, eventId).toResponse()
+    override fun execute(guestIds: List<Int>, listId: Int, eventId: Int) =
+        repository.moveGuestsToList(guestIds, listId, eventId).toResponse()
 }

@@ -11,5 +11,6 @@ interface MoveGuestToMenuContract {
 }
 
 class MoveGuestToMenuUseCase(private val repository: GuestEventRepository) : MoveGuestToMenuContract {
-    override fun execute(guestIds: List<Int>, menuId: Int, eventId: Int) = repository.moveGuestsToMenu(guestIds, menuId, eventId).toResponse()
+    override fun execute(guestIds: List<Int>, menuId: Int, eventId: Int) =
+        repository.moveGuestsToMenu(guestIds, menuId, eventId).toResponse()
 }

@@ -14,5 +14,6 @@ interface MoveGuestToTableContract {
 }
 
 class MoveGuestToTableUseCase(private val repository: GuestTableRepository) : MoveGuestToTableContract {
-    override fun execute(guestIds: List<Int>, tableId: Int, eventId: Int) = repository.moveGuestsToTable(guestIds, tableId, eventId).toResponse()
+    override fun execute(guestIds: List<Int>, tableId: Int, eventId: Int) =
+        repository.moveGuestsToTable(guestIds, tableId, eventId).toResponse()
 }

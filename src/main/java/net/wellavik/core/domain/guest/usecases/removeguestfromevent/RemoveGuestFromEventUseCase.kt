@@ -11,5 +11,6 @@ interface RemoveGuestFromEventContract {
 }
 
 class RemoveGuestFromEventUseCase(private val repository: GuestEventRepository) : RemoveGuestFromEventContract {
-    override fun execute(guestIds: List<Int>, eventId: Int) = repository.removeGuestsFromEvent(guestIds, eventId).toResponse()
+    override fun execute(guestIds: List<Int>, eventId: Int) =
+        repository.removeGuestsFromEvent(guestIds, eventId).toResponse()
 }

@@ -15,5 +15,6 @@ interface SaveGuestContract {
 }
 
 class SaveGuestUseCase(private val repository: GuestRepository) : SaveGuestContract {
-    override fun <T : Any> execute(guestId: Int?, guest: Any, type: KClass<T>) = repository.saveGuest(guestId, guest, type).toResponse()
+    override fun <T : Any> execute(guestId: Int?, guest: Any, type: KClass<T>) =
+        repository.saveGuest(guestId, guest, type).toResponse()
 }

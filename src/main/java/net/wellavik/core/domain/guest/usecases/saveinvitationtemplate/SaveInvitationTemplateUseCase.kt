@@ -12,7 +12,10 @@ interface SaveInvitationTemplateContract {
     /**
      * Creates the template when templateId is null, else updates it.
      */
-    fun execute(templateId: Int?, input: InvitationTemplateInput): Single<Result<InvitationTemplateEntity, ErrorResponse>>
+    fun execute(
+        templateId: Int?,
+        input: InvitationTemplateInput
+    ): Single<Result<InvitationTemplateEntity, ErrorResponse>>
 }
 
 class SaveInvitationTemplateUseCase(private val repository: GuestPreferencesRepository) : SaveInvitationTemplateContract {
