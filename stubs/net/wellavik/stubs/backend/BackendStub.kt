@@ -92,6 +92,8 @@ class BackendStub private constructor() {
             // each area's endpoints, one line each
             authEndpoints()
             toolsEndpoints()
+            messagesEndpoints()
+            guestEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }
