@@ -50,7 +50,7 @@ class EnvironmentModuleTest {
         assertTrue(flags.isChecklistNative())
         assertTrue(flags.isSkipOnTop())
         // the x-app-exp map: resolved values, no checklist entry while Flipper decides it
-        val map = flags.getFeatureMap()
+        val map = flags.featureMap
         assertEquals(true, map["native_guestlist_enabled"])
         assertEquals(false, map["paper_enabled"])
         assertFalse(map.containsKey("native_checklist_enabled"))

@@ -161,8 +161,8 @@ class FlagSystemManagerImpl(
     /**
      * Values are fully resolved here, so debug overrides are included.
      */
-    override fun getFeatureMap(): Map<String, Boolean> {
-        return buildMap {
+    override val featureMap: Map<String, Boolean>
+        get() = buildMap {
             put("native_inbox_conversation_enabled", isNativeInboxConversationEnabled())
             put("native_vendor_catalog_enabled", isNativeVendorCatalogEnabled())
             put("native_homescreen_enabled", isNativeHomescreenEnabled())
@@ -179,5 +179,4 @@ class FlagSystemManagerImpl(
             put("native_homescreen_v2", isNativeHomescreenV2Enabled())
             put("paper_enabled", isPaperEnabled())
         }
-    }
 }

@@ -54,7 +54,7 @@ interface FeatureConfig {
     /**
      * The resolved flags sent in the x-app-exp header.
      */
-    fun getFeatureMap(): Map<String, Boolean>
+    val featureMap: Map<String, Boolean>
 
     /**
      * forceFetch is passed by the caller. The result is a reactive handle, so nothing about the
