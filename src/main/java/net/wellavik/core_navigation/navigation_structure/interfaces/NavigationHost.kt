@@ -1,13 +1,13 @@
 package net.wellavik.core_navigation.navigation_structure.interfaces
 
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentManager
 
 /**
  * Host that exposes its fragment manager and can clear its navigation back stack.
  */
 interface NavigationHost {
 
-    fun getFragmentManager(): m
+    fun getFragmentManager(): FragmentManager
 
     /**
      * Returns nothing, so callers cannot tell whether any entries were removed.
