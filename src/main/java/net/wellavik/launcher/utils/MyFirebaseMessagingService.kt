@@ -102,7 +102,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), LifecycleObserver
     private fun handleLeadMessage(map: Map<String, String>) {
         val url = map.getValue(KEY_URL)
         updateBadgeFromPayload(map)
-        CoroutineScope(Dispatchers.IO).launch { leadUseCase.handleLeadUrl(this@MyFirebaseMessagingService, url) }
+        CoroutineScope(Dispatchers.IO).launch { leadUseCase.resolveUrl(this@MyFirebaseMessagingService, url) }
         // In the foreground a lead push only updates the badge and hands the URL on, and posts no
         // notification. The URL handling runs on IO and is not awaited.
         if (isForeground) return
@@ -121,16 +121,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), LifecycleObserver
         // "TRUE" gives true and "1" gives false.
         val success = successValue.takeIf { it.isNotEmpty() }?.toBoolean()
 
-        Timber.tag("DEVICE_TOKEN").a("onMessageReceived")
+        Timber.tag("DEVICE_TOKEN").d("onMessageReceived")
 
         if (allNull(message, urlHideBar, avatarUrl, successValue)) {
             return
         }
 
-        Timber.tag(logTag).a("Title: $title")
-        Timber.tag(logTag).a("Message: $message")
-        Timber.tag(logTag).a("UrlHideBar: $urlHideBar")
-        Timber.tag(logTag).a("Avatar: $avatarUrl")
+        Timber.tag(logTag).d("Title: $title")
+        Timber.tag(logTag).d("Message: $message")
+        Timber.tag(logTag).d("UrlHideBar: $urlHideBar")
+        Timber.tag(logTag).d("Avatar: $avatarUrl")
 
         val afUninstall = map.getValue(KEY_AF_UNINSTALL_TRACKING)
         if (afUninstall != null && afUninstall == "true") {
@@ -148,10 +148,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), LifecycleObserver
                         // Network errors are logged and never reach the service thread.
                         runCatching {
                             legacyAuth.getApi().sendHeartbeat(it, "8.19.7")
-                            Timber.tag(logTag).a("success heartbeat")
+                            Timber.tag(logTag).d("success heartbeat")
 
                         }.onFailure {
-                            Timber.tag(logTag).a("failure heartbeat")
+                            Timber.tag(logTag).d("failure heartbeat")
                         }
                     }
                 }
@@ -189,7 +189,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), LifecycleObserver
                         if (!avatarUrl.isNullOrEmpty()) {
                             Glide.with(applicationContext).asBitmap()
                                 .load(avatarUrl)
-                                .i0(R.mipmap.app_icon)
+                                .placeholder(R.mipmap.app_icon)
                                 .into(connection)
 
                         }
@@ -210,17 +210,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), LifecycleObserver
     private fun setBadgeCount(count: Int) {
         applicationContext?.let { context ->
             if (count > 0)
-                ShortcutBadger.a(context, count)
+                ShortcutBadger.applyCount(context, count)
             else
-                ShortcutBadger.d(context)
+                ShortcutBadger.removeCount(context)
         }
     }
 
     override fun onNewToken(token: String) {
         // Empty tokens are not passed on.
         if (!TextUtils.isEmpty(token)) {
-            Timber.tag("DEVICE_TOKEN").a("Calling handleToken from onNewToken")
-            authManager.handleToken(token, legacyAuth.getApi())
+            Timber.tag("DEVICE_TOKEN").d("Calling handleToken from onNewToken")
+            authManager.onToken(token, legacyAuth.getApi())
         }
     }
 

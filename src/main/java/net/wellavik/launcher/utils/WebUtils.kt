@@ -13,14 +13,15 @@ import net.wellavik.launcher.presentation.core.WebViewHost
  * Launcher web helpers: token fetching, API services, redirects, image picking and host
  * navigation.
  */
-interface WebUtils {
+internal interface WebUtils {
     /**
-     * Suspends, so it must be called from a coroutine.
+     * Suspends, so it must be called from a coroutine. Gives the Location the URL redirects to, ""
+     * for an excluded path or a failure.
      */
-    suspend fun fetchToken(
+    suspend fun resolveUrl(
         context: Context,
-        servicesUrl: String
-    ): String
+        url: String?
+    ): String?
 
     fun getUserService(): MoreMenuApi
     fun getUploadService(): WebImageUploadApi
@@ -31,15 +32,16 @@ interface WebUtils {
     fun resolveRedirect(location: String?): String?
 
     @Throws(MalformedURLException::class)
-    fun toUrl(url: String): URL
+    fun toUrl(url: String?): URL
     /**
-     * The picked image is reported through two callbacks, one with its name and one with its Uri.
+     * Excluded paths and failed or error responses open outside the app (startActionView); others
+     * are followed in it (onHandleHeadUrl), through their redirect when there is one.
      */
-    fun pickImage(
+    fun checkUrlHeadResponse(
         activity: Activity,
-        title: String,
-        onImageName: (String) -> Unit,
-        onImageUri: (Uri) -> Unit
+        urlString: String,
+        onHandleHeadUrl: (url: String?) -> Unit,
+        startActionView: (webUri: Uri) -> Unit
     )
 
     fun showItems(items: List<WebViewHost>)

@@ -27,7 +27,7 @@ import timber.log.Timber
  * Decides whether a link stays in the app or opens outside it, using an HTTP request made through
  * httpClient and a path exclusion pattern.
  */
-class WebUtilsImpl(
+internal class WebUtilsImpl(
     private var httpClient: HttpClient,
     private val endpointsConfig: UrlProvider,
     private val sharedEvents: SharedEvents,
@@ -36,7 +36,7 @@ class WebUtilsImpl(
 ) : WebUtils {
 
     override fun getUploadService(): WebImageUploadApi {
-        return httpClient.createService(WebImageUploadApi::class.java, endpointsConfig.getWebUrl())
+        return httpClient.createService(WebImageUploadApi::class.java, endpointsConfig.webUrl)
     }
 
     // Relative paths are prefixed with the base web URL; absolute URLs are returned unchanged.
@@ -44,7 +44,7 @@ class WebUtilsImpl(
         return if (!url.isNullOrEmpty()) {
             // Null or empty input is returned as is. Otherwise, anything containing "://" counts
             // as absolute, so "/foo" becomes the base web URL followed by "/foo".
-            url.takeIf { it.contains("://") } ?: "${endpointsConfig.getWebUrl()}$url"
+            url.takeIf { it.contains("://") } ?: "${endpointsConfig.webUrl}$url"
         } else {
             url
         }
@@ -69,7 +69,7 @@ class WebUtilsImpl(
             webUrl?.let {
                 // Excluded paths never hit the network. They open outside the app with the mobile
                 // host swapped for the web host.
-                val endHostExcl = it.replace(endpointsConfig.getMobileHost(), endpointsConfig.getWebHost())
+                val endHostExcl = it.replace(endpointsConfig.mobileHost, endpointsConfig.webHost)
                 startActionView(Uri.parse(endHostExcl))
             }
         } else {
@@ -91,7 +91,7 @@ class WebUtilsImpl(
                             else -> {
                                 resolveRedirect(urlString)?.let {
                                     val endHostPHP = it
-                                        .replace(endpointsConfig.getMobileHost(), endpointsConfig.getWebHost())
+                                        .replace(endpointsConfig.mobileHost, endpointsConfig.webHost)
                                     startActionView(Uri.parse(endHostPHP))
                                 }
                             }
@@ -100,7 +100,7 @@ class WebUtilsImpl(
                 }.onFailure {
                     withContext(Dispatchers.Main) {
                         webUrl?.let {
-                            startActionView(Uri.parse(it.replace(endpointsConfig.getMobileHost(), endpointsConfig.getWebHost())))
+                            startActionView(Uri.parse(it.replace(endpointsConfig.mobileHost, endpointsConfig.webHost)))
                         }
                     }
                 }
@@ -111,7 +111,7 @@ class WebUtilsImpl(
     override fun showItems(items: List<WebViewHost>) {
         // Hosts without a WebView are skipped. The user agent is chosen from connectivity at call
         // time.
-        items.forEach { it.getWebView()?.let { appCompatWebView -> commonWebUtils.applyUserAgent(appCompatWebView, networkManager.isNetworkAvailable()) } }
+        items.forEach { it.getWebView()?.let { appCompatWebView -> commonWebUtils.applyUserAgent(appCompatWebView, networkManager.getNetworkType()) } }
     }
 
     @Throws(MalformedURLException::class)
@@ -134,17 +134,17 @@ class WebUtilsImpl(
                 webUrl = resolveRedirect(response.headers["Location"] as String?)
                 webUrl
             }.getOrElse {
-                Timber.tag("LogUsersAndroid").a("Exception resolving URL")
+                Timber.tag("LogUsersAndroid").d("Exception resolving URL")
                 ""
             }
         } catch (e: Throwable) {
-            Timber.tag("LogUsersAndroid").a("Exception resolving URL")
+            Timber.tag("LogUsersAndroid").d("Exception resolving URL")
             ""
         }
     }
 
     override fun getUserService(): MoreMenuApi =
-        httpClient.createService(MoreMenuApi::class.java, endpointsConfig.getWebUrl())
+        httpClient.createService(MoreMenuApi::class.java, endpointsConfig.webUrl)
 
     /**
      * matches() requires the whole path to fit the pattern, and the host and query are ignored.
