@@ -1,6 +1,7 @@
 package net.wellavik.launcher.managers
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import net.wellavik.core.core_domain_auth.managers.DeviceIdProvider
 import net.wellavik.core.core_domain_chat.entities.ChatState
@@ -34,14 +35,14 @@ class ConciergeStatusManager(
         // is.
         if(!enabled || sessionId.isNullOrEmpty()) return
 
-        val user = userProvider.getUser()
+        val user = userProvider.user
 
         useCase.execute(
             createInput(user, sessionId),
             ChatState::class
-        ).t(Schedulers.b())
-            .m(AndroidSchedulers.mainThread())
-            .b(ConciergeStatusObserver(canHandleResponse, nativeChatManager, chatTracker))
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ConciergeStatusObserver(canHandleResponse, nativeChatManager, chatTracker))
     }
 
     /**
@@ -63,9 +64,9 @@ class ConciergeStatusManager(
         private val canHandleResponse: () -> Boolean,
         private val nativeChatManager: ChatWidget,
         private val chatTracker: ChatTracker?
-    ) : io.reactivex.observers.b<Result<ChatState, ErrorResponse>>() {
+    ) : DisposableSingleObserver<Result<ChatState, ErrorResponse>>() {
         override fun onError(th: Throwable) {
-            Timber.b(th)
+            Timber.e(th)
         }
 
         /**
@@ -78,11 +79,11 @@ class ConciergeStatusManager(
                     if(canHandleResponse()) nativeChatManager.bind(response.value, chatTracker)
                 }
                 else if(response is Failure) {
-                    Timber.a("Chat Status Failure: ${response.error}")
+                    Timber.d("Chat Status Failure: ${response.error}")
                 }
             }
             catch (ex: Exception) {
-                Timber.b(ex)
+                Timber.e(ex)
             }
         }
     }

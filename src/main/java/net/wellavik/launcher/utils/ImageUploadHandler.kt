@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.i
+import com.bumptech.glide.request.target.Target
 import net.wellavik.core.core_domain_user.data.services.WebImageUploadApi
 import net.wellavik.libraries.android.extensions.*
 import net.wellavik.planner.ui.views.webview.NestedScrollWebView
@@ -16,7 +16,7 @@ class ImageUploadHandler(private val context: Context) : UploadResultHandler {
     override var mimeType: String? = null
     override var filePath: String? = null
     override var fileName: String? = null
-    private var imageTarget: i<Bitmap>? = null
+    private var imageTarget: Target<Bitmap>? = null
 
     override fun onActivityResult(
         activity: Activity,
@@ -54,7 +54,7 @@ class ImageUploadHandler(private val context: Context) : UploadResultHandler {
         // Checked again here, so a null uri or an invalid context loads nothing.
         if (imageUri != null && context.isValidContext()) {
             imageTarget?.let {
-                Glide.with(context).asBitmap().load(imageUri).g0(1024).into(it)
+                Glide.with(context).asBitmap().load(imageUri).override(1024).into(it)
             }
         }
     }

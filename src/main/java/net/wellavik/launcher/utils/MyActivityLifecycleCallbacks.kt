@@ -70,7 +70,7 @@ class MyActivityLifecycleCallbacks(private val userProvider: UserProvider) :
         if (resumedActivities.isEmpty()) {
             // Without a custom user id, nothing is reported and sessionStart is kept, so the next
             // session is timed from the earlier start.
-            if (userProvider.getUser().idCustomUser != null) {
+            if (userProvider.user.idCustomUser != null) {
                 Timber.tag(TAG).d("Track app session: App Goes To Background")
                 val token = preferences.getString(key = "sharedPreferencesToken")
                 // Read before the values are reset below, the report runs on another thread
@@ -81,7 +81,7 @@ class MyActivityLifecycleCallbacks(private val userProvider: UserProvider) :
                     try {
                         // Both times are sent as whole seconds, truncated: 90999 ms becomes 90 s.
                         // With no start, the current time is used, giving a zero-length session.
-                        authDatasource.authService.trackAppSession(token, "8.19.7", userProvider.getUser().idCustomUser, wasSessionSent, "Android", Build.VERSION.RELEASE, Build.MANUFACTURER, Build.MODEL, userProvider.getUser().userId.toInt(),
+                        authDatasource.getApi().trackAppSession(token, "8.19.7", userProvider.user.idCustomUser, wasSessionSent, "Android", Build.VERSION.RELEASE, Build.MANUFACTURER, Build.MODEL, userProvider.user.userId.toInt(),
                             TimeUnit.MILLISECONDS.toSeconds(start?.time ?: Date().time), TimeUnit.MILLISECONDS.toSeconds(Date().time))
                         Timber.tag(TAG).i("trackAppSession success")
                     } catch (e: Throwable) {

@@ -86,7 +86,7 @@ class UploadTarget(
                     response.callback != null
                 ) {
                     Timber.tag("LauncherUsersAndroid")
-                        .j("success: %s", response.callback)
+                        .i("success: %s", response.callback)
 
                     ImageFileUtils.deleteFile(context, file)
 
@@ -181,7 +181,7 @@ class UploadTarget(
         ).show()
 
         Timber.tag("LauncherUsersAndroid")
-            .f(
+            .e(
                 e,
                 "appUploader failure"
             )

@@ -172,7 +172,7 @@ class ChatDialog(
 	fun configureUserAgent() {
 		webView?.let {
 			it.loadUrl(buildChatUrl(), baseInterface, flagSystemManager, commonWebUtils, preferencesProvider) { userAgent ->
-				userProvider.getUser().let { user ->
+				userProvider.user.let { user ->
 					user.setUserAgent(userAgent)
 				}
 			}
@@ -213,6 +213,6 @@ class ChatDialog(
 	}
 
 	private fun buildChatUrl(): String {
-		return "${endpointsConfig.getWebUrl()}/app-chat.php"
+		return "${endpointsConfig.webUrl}/app-chat.php"
 	}
 }

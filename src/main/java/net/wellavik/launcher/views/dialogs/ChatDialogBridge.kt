@@ -14,49 +14,49 @@ interface ChatDialogBridge {
 	fun JavascriptInterface.setUpBindings() {
 
 		onAppInitPusher { mPusherHeight, mPusherPosY, mPusherChats, isPusherOpen ->
-			Timber.tag(tag).a("appInitPusher")
+			Timber.tag(tag).d("appInitPusher")
 			chatManager.markPending()
 		}
 
 		onAppTriggerPusher { category, action, dynTrk ->
-			Timber.tag(tag).a("appTriggerPusher")
+			Timber.tag(tag).d("appTriggerPusher")
 			chatManager.markPending()
 			chatManager.trackEvent(category, action, dynTrk, "1")
 			chatManager.markPending()
 		}
 
 		onAppMinimizePusher { progress, visible ->
-			Timber.tag(tag).a("appMinimizePusher")
+			Timber.tag(tag).d("appMinimizePusher")
 			chatManager.setChatVisible(progress, visible)
 		}
 
 		onAppClosePusher { progressbar, visible ->
-			Timber.tag(tag).a("appClosePusher")
+			Timber.tag(tag).d("appClosePusher")
 			chatManager.updateChatState(progressbar, visible)
 		}
 
 		onAppHideAndClosePusher { elapsedTime ->
-			Timber.tag(tag).a("appHideAndClosePusher")
+			Timber.tag(tag).d("appHideAndClosePusher")
 			chatManager.refreshChatCount(elapsedTime)
 		}
 
 		onAppDeactivatePusher {
-			Timber.tag(tag).a("appDeactivatePusher")
+			Timber.tag(tag).d("appDeactivatePusher")
 			chatManager.hideChat()
 		}
 
 		onAppRunJavascriptPusher { js_callback, js_params ->
-			Timber.tag(tag).a("appRunJavascriptPusher")
+			Timber.tag(tag).d("appRunJavascriptPusher")
 			chatManager.openChatWithMessage(js_callback, js_params)
 		}
 
 		onIsLogged { user_id ->
-			Timber.tag(tag).a("isLogged")
+			Timber.tag(tag).d("isLogged")
 			userStateManager.updateLoginState(user_id, false)
 		}
 
 		onTrackNative { eventName, encodedData ->
-			Timber.tag(tag).a("trackNative")
+			Timber.tag(tag).d("trackNative")
 			// A null payload drops the event. Malformed Base64 makes decode throw
 			// IllegalArgumentException; "aGk=" would forward "hi".
 			encodedData?.let {

@@ -59,15 +59,15 @@ class DeepLinkRouter(
     ): Boolean {
         if (planningToolsTabIndex != null) {
             if (isHscTab(currentTabIndex)) {
-                Timber.tag(logTag).a("Guestlist matched & User logged - Have Planning Tools & current tab is HSC --> Move to Planning Tools tab and --->")
+                Timber.tag(logTag).d("Guestlist matched & User logged - Have Planning Tools & current tab is HSC --> Move to Planning Tools tab and --->")
                 moveToPlanningToolsTab(mainView, currentTabIndex, planningToolsTabIndex)
             }
             return if (isNavigationEnabled()) {
-                Timber.tag(logTag).a("Guestlist matched & User logged - Have Planning Tools. Guestlist native")
+                Timber.tag(logTag).d("Guestlist matched & User logged - Have Planning Tools. Guestlist native")
                 openGuestListNative(nav)
                 true
             } else {
-                Timber.tag(logTag).a("Guestlist matched & User logged - Have Planning Tools. Guestlist web")
+                Timber.tag(logTag).d("Guestlist matched & User logged - Have Planning Tools. Guestlist web")
                 // Navigation is disabled but a planning tools tab exists, so the web guest list
                 // opens in that tab, not in the selected one, and replaces its stack. Without that
                 // tab the method returns false.
@@ -76,11 +76,11 @@ class DeepLinkRouter(
             }
         } else {
             return if (isNavigationEnabled()) {
-                Timber.tag(logTag).a("Guestlist matched & User logged - Don't have Planning Tools. Guestlist native")
+                Timber.tag(logTag).d("Guestlist matched & User logged - Don't have Planning Tools. Guestlist native")
                 openGuestListNative(nav)
                 true
             } else {
-                Timber.tag(logTag).a("Guestlist matched & User logged - Don't have Planning Tools. Guestlist web")
+                Timber.tag(logTag).d("Guestlist matched & User logged - Don't have Planning Tools. Guestlist web")
                 false
             }
         }
@@ -95,11 +95,11 @@ class DeepLinkRouter(
     ): Boolean {
         if (planningToolsTabIndex != null) {
             if (isHscTab(currentTabIndex)) {
-                Timber.tag(logTag).a("Website matched & User logged - Have Planning Tools & current tab is HSC --> Move to Planning Tools tab and --->")
+                Timber.tag(logTag).d("Website matched & User logged - Have Planning Tools & current tab is HSC --> Move to Planning Tools tab and --->")
                 moveToPlanningToolsTab(mainView, currentTabIndex, planningToolsTabIndex)
             }
             return if (isCurrentScreenWeb()) {
-                Timber.tag(logTag).a("Website matched & User logged - Have Planning Tools. Current screen is native. Website web")
+                Timber.tag(logTag).d("Website matched & User logged - Have Planning Tools. Current screen is native. Website web")
                 createWebViewFragmentInNativePart(
                     nav,
                     originalURL,
@@ -109,11 +109,11 @@ class DeepLinkRouter(
                 )
                 true
             } else {
-                Timber.tag(logTag).a("Website matched & User logged - Have Planning Tools. Current screen is web. Website web")
+                Timber.tag(logTag).d("Website matched & User logged - Have Planning Tools. Current screen is web. Website web")
                 false
             }
         } else {
-            Timber.tag(logTag).a("Website matched & User logged - Don't have Planning Tools. Website web")
+            Timber.tag(logTag).d("Website matched & User logged - Don't have Planning Tools. Website web")
             return false
         }
     }
@@ -139,20 +139,20 @@ class DeepLinkRouter(
     ): Boolean {
         if (planningToolsTabIndex != null) {
             if (isHscTab(currentTabIndex)) {
-                Timber.tag(logTag).a("Budget matched & User logged - Have Planning Tools & current tab is HSC --> Move to Planning Tools tab and --->")
+                Timber.tag(logTag).d("Budget matched & User logged - Have Planning Tools & current tab is HSC --> Move to Planning Tools tab and --->")
                 moveToPlanningToolsTab(mainView, currentTabIndex, planningToolsTabIndex)
-                Timber.tag(logTag).a("Budget matched & User logged - Have Planning Tools. Budget web in createWebViewFragmentInNativePart")
+                Timber.tag(logTag).d("Budget matched & User logged - Have Planning Tools. Budget web in createWebViewFragmentInNativePart")
                 // Budget only opens natively-hosted when the user starts from tab 0. From any
                 // other tab the method returns false, and the log says the budget stays in the
                 // same WebViewFragment.
                 createWebViewFragmentInNativePart(nav, originalURL, planningToolsTabIndex, addPlanningHubLevel = true, clearCurrentStackOfTab = true)
                 return true
             } else {
-                Timber.tag(logTag).a("Budget matched & User logged - Have Planning Tools & current tab is not HSC. Budget web in same WebViewFragment")
+                Timber.tag(logTag).d("Budget matched & User logged - Have Planning Tools & current tab is not HSC. Budget web in same WebViewFragment")
                 return false
             }
         } else {
-            Timber.tag(logTag).a("Budget matched & User logged - Don't have Planning Tools. Budget web in same WebViewFragment")
+            Timber.tag(logTag).d("Budget matched & User logged - Don't have Planning Tools. Budget web in same WebViewFragment")
             return false
         }
     }
@@ -166,17 +166,17 @@ class DeepLinkRouter(
     ): Boolean {
         if (planningToolsTabIndex != null) {
             if (isHscTab(currentTabIndex)) {
-                Timber.tag(logTag).a("Checklist matched & User logged - Have Planning Tools & current tab is HSC --> Move to Planning Tools tab and --->")
+                Timber.tag(logTag).d("Checklist matched & User logged - Have Planning Tools & current tab is HSC --> Move to Planning Tools tab and --->")
                 moveToPlanningToolsTab(mainView, currentTabIndex, planningToolsTabIndex)
             }
             // The native checklist is preferred whatever the current screen is. The web fallback
             // below only creates a new fragment when the current screen is not a NativeScreen.
             if (isChecklistNative()) {
-                Timber.tag(logTag).a("Checklist matched & User logged - Have Planning Tools. Checklist native")
+                Timber.tag(logTag).d("Checklist matched & User logged - Have Planning Tools. Checklist native")
                 openChecklist(nav)
                 return true
             } else if (isCurrentScreenWeb()) {
-                Timber.tag(logTag).a("Checklist matched & User logged - Have Planning Tools. Current screen is native. Checklist web")
+                Timber.tag(logTag).d("Checklist matched & User logged - Have Planning Tools. Current screen is native. Checklist web")
                 createWebViewFragmentInNativePart(
                     nav,
                     originalURL,
@@ -186,16 +186,16 @@ class DeepLinkRouter(
                 )
                 return true
             } else {
-                Timber.tag(logTag).a("Checklist matched & User logged - Have Planning Tools. Current screen is web. Checklist web")
+                Timber.tag(logTag).d("Checklist matched & User logged - Have Planning Tools. Current screen is web. Checklist web")
                 return false
             }
         } else {
             if (isChecklistNative()) {
-                Timber.tag(logTag).a("Checklist matched & User logged - Don't have Planning Tools. Checklist native")
+                Timber.tag(logTag).d("Checklist matched & User logged - Don't have Planning Tools. Checklist native")
                 openChecklist(nav)
                 return true
             } else {
-                Timber.tag(logTag).a("Checklist matched & User logged - Don't have Planning Tools. Checklist web")
+                Timber.tag(logTag).d("Checklist matched & User logged - Don't have Planning Tools. Checklist web")
                 return false
             }
         }
@@ -210,11 +210,11 @@ class DeepLinkRouter(
     ): Boolean {
         if (planningToolsTabIndex != null) {
             if (isHscTab(currentTabIndex)) {
-                Timber.tag(logTag).a("Vendors Manager matched & User logged - Have Planning Tools & current tab is HSC --> Move to Planning Tools tab and --->")
+                Timber.tag(logTag).d("Vendors Manager matched & User logged - Have Planning Tools & current tab is HSC --> Move to Planning Tools tab and --->")
                 moveToPlanningToolsTab(mainView, currentTabIndex, planningToolsTabIndex)
             }
             if (isCurrentScreenWeb()) {
-                Timber.tag(logTag).a("Vendors Manager matched & User logged - Have Planning Tools. Current screen is native. Vendors Manager web")
+                Timber.tag(logTag).d("Vendors Manager matched & User logged - Have Planning Tools. Current screen is native. Vendors Manager web")
                 createWebViewFragmentInNativePart(
                     nav,
                     originalURL,
@@ -224,11 +224,11 @@ class DeepLinkRouter(
                 )
                 return true
             } else {
-                Timber.tag(logTag).a("Vendors Manager matched & User logged - Have Planning Tools. Current screen is web. Vendors Manager web")
+                Timber.tag(logTag).d("Vendors Manager matched & User logged - Have Planning Tools. Current screen is web. Vendors Manager web")
                 return false
             }
         } else {
-            Timber.tag(logTag).a("Vendors Manager matched & User logged - Don't have Planning Tools. Vendors Manager web")
+            Timber.tag(logTag).d("Vendors Manager matched & User logged - Don't have Planning Tools. Vendors Manager web")
             return false
         }
     }
@@ -243,7 +243,7 @@ class DeepLinkRouter(
         mainTabList: List<MainTab>,
         tabIndex: Int,
     ): Boolean {
-        Timber.tag(logTag).a("Url is root page of tab $tabIndex. Moving to this")
+        Timber.tag(logTag).d("Url is root page of tab $tabIndex. Moving to this")
         // sendToTopRoot = true returns the tab to its root, unlike moveToPlanningToolsTab. The
         // result is true even when a TypedTab matches neither branch below, because the tab switch
         // has already happened.
@@ -252,12 +252,12 @@ class DeepLinkRouter(
         // range. Any other index would throw IndexOutOfBoundsException.
         val tabItem = mainTabList[tabIndex]
         if (tabItem is HomeLinkTab) {
-            Timber.tag(logTag).a("Url is root page of tab $tabIndex and is Web. Moving to this")
+            Timber.tag(logTag).d("Url is root page of tab $tabIndex and is Web. Moving to this")
             createWebViewFragmentInNativePart(nav, nextURL, tabIndex, addPlanningHubLevel = false)
         } else if (tabItem is TypedTab) {
-            Timber.tag(logTag).a("Url is root page of tab $tabIndex and is Native. Moving to this")
+            Timber.tag(logTag).d("Url is root page of tab $tabIndex and is Native. Moving to this")
             if (nextURL.isCategoriesMatched() && hasVendorsSupport()) {
-                Timber.tag(logTag).a("Url is root page of tab $tabIndex and is Category list. Moving to this")
+                Timber.tag(logTag).d("Url is root page of tab $tabIndex and is Category list. Moving to this")
                 openCategoryListTab(nav, tabIndex)
             } else if (nextURL.isHomeMatched() && !isWebOnlyUrl(originalURL) && isHomeNavigable()) {
                 trackNewUserVerification(mainView, nextURL, isUserLogged)
@@ -281,7 +281,7 @@ class DeepLinkRouter(
     ): Boolean {
         val planningToolsTabIndex = mainTabList.planningToolsTabIndex()
         val rootScreenOfTabIndex = nextURL.rootScreenOfTabIndex(mainTabList)
-        Timber.tag(logTag).a(
+        Timber.tag(logTag).d(
             "New URL to handle." +
                 " Tab: $currentTabIndex," +
                 " planningToolsTabIndex: $planningToolsTabIndex," +
@@ -453,11 +453,11 @@ class DeepLinkRouter(
             isVendorsListUrl(originalURL) &&
             deepNavigationController.hasScreensAt(currentTabIndex)
         ) {
-            Timber.tag(logTag).a("Vendors list matched & doesn't have dest country - 1")
+            Timber.tag(logTag).d("Vendors list matched & doesn't have dest country - 1")
             deepNavigationController.topScreenAt(currentTabIndex)
                 ?.let { if (it is VendorsFragment) it.reload() }
         } else {
-            Timber.tag(logTag).a("Vendors list matched & doesn't have dest country - 2")
+            Timber.tag(logTag).d("Vendors list matched & doesn't have dest country - 2")
             showVendorsByCategoryFragment(nav, nextURL, currentTabIndex)
         }
         return true
@@ -480,7 +480,7 @@ class DeepLinkRouter(
             // Categories are tested before vendors. A path matching both patterns opens the
             // categories screen.
             categoryMatcher.matches() -> {
-                Timber.tag("DEEP_LINK").a("native-categories")
+                Timber.tag("DEEP_LINK").d("native-categories")
                 deepNavigationController.prepareCategoriesTab()
                 // The root screen is read after prepareCategoriesTab, and it only shows categories
                 // if it is a HubScreen.
@@ -490,12 +490,12 @@ class DeepLinkRouter(
                 }
             }
             vendorsMatcher.matches() -> {
-                Timber.tag("DEEP_LINK").a("native-vendors")
+                Timber.tag("DEEP_LINK").d("native-vendors")
                 showVendorsByCategoryFragment(navOptions, url, currentTabIndex)
             }
             else -> {
                 // Any path matching neither pattern opens in a web view on the current tab.
-                Timber.tag("DEEP_LINK").a("web-vendor-detail")
+                Timber.tag("DEEP_LINK").d("web-vendor-detail")
                 createWebViewFragmentInNativePart(navOptions, url, currentTabIndex)
             }
         }

@@ -212,7 +212,7 @@ class NavigationRouter(
             // Categories are checked before vendors, so a path that fits both patterns is treated
             // as categories.
             vendorByCategoriesMatcher.matches() -> {
-                Timber.tag("DEEP_LINK").a("native-categories")
+                Timber.tag("DEEP_LINK").d("native-categories")
                 // The stack is reset first, so the screen read next is the tab's root. Only a
                 // HubScreen gets its categories refreshed.
                 plannerDeepNavigationController.resetToRoot()
@@ -223,12 +223,12 @@ class NavigationRouter(
             }
 
             vendorDetailsMatcher.matches() -> {
-                Timber.tag("DEEP_LINK").a("native-vendors")
+                Timber.tag("DEEP_LINK").d("native-vendors")
                 showVendorsByCategoryFragment(currentFragment, url)
             }
 
             else -> {
-                Timber.tag("DEEP_LINK").a("web-vendor-detail")
+                Timber.tag("DEEP_LINK").d("web-vendor-detail")
                 openWebViewFragment(currentFragment,
                     url,
                     getCurrentTabIndex()

@@ -15,30 +15,30 @@ interface LoginBridge {
      */
     fun WebViewJsBridge.setUpBindings() {
         googleLoginListener = {
-            Timber.tag(tag).a("googleLogin")
+            Timber.tag(tag).d("googleLogin")
             googleLoginCallback?.invoke()
         }
         googleLoginWithCallbackListener = { callbackFunction ->
-            Timber.tag(tag).a("googleLoginWithCallback")
+            Timber.tag(tag).d("googleLoginWithCallback")
             googleLoginWithCallbackCallback?.invoke(callbackFunction)
         }
         appFacebookLoginListener = {
-            Timber.tag(tag).a("appFacebookLogin")
+            Timber.tag(tag).d("appFacebookLogin")
             appFacebookLoginCallback?.invoke()
         }
         facebookLoginWithCallbackListener = { callbackFunction ->
-            Timber.tag(tag).a("facebookLoginWithCallback")
+            Timber.tag(tag).d("facebookLoginWithCallback")
             facebookLoginWithCallbackCallback?.invoke(callbackFunction)
         }
         verificaComSessionListener = {
-            Timber.tag(tag).a("onVerificaComSessionResult")
+            Timber.tag(tag).d("onVerificaComSessionResult")
             if (!it.isNullOrEmpty() && it == "true" && !this@LoginBridge.userHasLoggedInformed) {
                 this@LoginBridge.userHasLoggedInformed = true
                 verificaComSessionCallback?.invoke()
             }
         }
         trackNativeListener = { _, value ->
-            Timber.tag(tag).a("trackNative")
+            Timber.tag(tag).d("trackNative")
             value?.let {
                 val data = Base64.decode(it, Base64.DEFAULT)
                 val text = String(data, Charsets.UTF_8)
@@ -46,7 +46,7 @@ interface LoginBridge {
             }
         }
         showPostSignupLayerListener = {
-            Timber.tag(tag).a("showPostSignupLayer")
+            Timber.tag(tag).d("showPostSignupLayer")
             val decode: ByteArray = Base64.decode(it, Base64.DEFAULT)
             this@LoginBridge.onShowPostSignupLayer?.invoke(String(decode, Charsets.UTF_8))
         }

@@ -83,7 +83,7 @@ class LoginDialog(
     override fun setTitle(title: String?) {
         if (!title.isNullOrEmpty()
             && !title.contains("#TITLE#")
-            && !title.contains(endpointsConfig.getDomain())
+            && !title.contains(endpointsConfig.domain)
             && !title.contains("about:blank")
         ) {
             binding.toolbar.title = title
@@ -173,7 +173,7 @@ class LoginDialog(
             flagSystemManager = flagSystemManager,
             commonWebUtils = commonWebUtils,
             preferencesProvider = preferencesProvider,
-            setUserAgent = { userProvider.getUser().userAgent = it },
+            setUserAgent = { userProvider.user.userAgent = it },
             onExternalUrlChanged = onUrlChanged,
             onPageLoaded = onPageLoaded,
         )
@@ -240,7 +240,7 @@ class LoginDialog(
             flagSystemManager = flagSystemManager,
             commonWebUtils = commonWebUtils,
             preferencesProvider = preferencesProvider,
-            setUserAgent = { userProvider.getUser().userAgent = it },
+            setUserAgent = { userProvider.user.userAgent = it },
         )
     }
 
