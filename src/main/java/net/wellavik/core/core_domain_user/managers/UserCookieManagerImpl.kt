@@ -62,7 +62,7 @@ class UserCookieManagerImpl(
             if (cookieDetail.size > 1) {
                 when (cookieDetail[0]) {
                     "PHPSESSID" -> currentUser.phpSessionId = cookieDetail[1]
-                    "USER_TIPO" -> currentUser.setUserType(cookieDetail[1])
+                    "USER_TIPO" -> currentUser.userType = cookieDetail[1]
                     "UC" -> currentUser.uc = cookieDetail[1]
                     "GUID" -> currentUser.guid = cookieDetail[1]
                     "USER_ID" -> currentUser.userId = cookieDetail[1]
@@ -136,7 +136,7 @@ class UserCookieManagerImpl(
         val user = userProvider.user
         // A null property renders as the text "null" in this template, and isValidCookie rejects
         // that.
-        return  "UC=${user.uc};USER_ID=${user.userId};USER_TIPO=${user.getUserType()};PHPSESSID=${user.phpSessionId};GUID=${user.guid}"
+        return  "UC=${user.uc};USER_ID=${user.userId};USER_TIPO=${user.userType};PHPSESSID=${user.phpSessionId};GUID=${user.guid}"
     }
 
     override fun getUserIdCookie(url: String): String? {
@@ -160,7 +160,7 @@ class UserCookieManagerImpl(
         val cookies = cookieManager.getCookie(urlString)
 
         if (cookies != null) {
-            timber.log.a.g("LogUsersAndroid").a("onPageFinished: %s | Cookies: %s", urlString, cookies)
+            timber.log.Timber.tag("LogUsersAndroid").d("onPageFinished: %s | Cookies: %s", urlString, cookies)
 
             var currentCookie: List<String>? = null
             for (cookie in cookies.split(";")) {
@@ -186,14 +186,14 @@ class UserCookieManagerImpl(
     }
 
     override fun setCookies(url: String, domainName: String, cookies: Cookies){
-        cookieManager.setCookie(url, "UC=${cookies.UC}; domain=.$domainName")
+        cookieManager.setCookie(url, "UC=${cookies.uC}; domain=.$domainName")
         cookieManager.setCookie(url, "USER_ID=${cookies.userId}; domain=.$domainName")
         cookieManager.setCookie(url, "USER_TIPO=${cookies.userType}; domain=.$domainName")
         cookieManager.setCookie(url, "PHPSESSID=${cookies.phpSessionId}; domain=.$domainName")
     }
 
     override fun flushCookies() {
-        timber.log.a.g("LogUsersAndroid").a("Cookie Flush")
+        timber.log.Timber.tag("LogUsersAndroid").d("Cookie Flush")
         // Writes pending cookie changes to persistent storage.
         cookieManager.flush()
     }

@@ -1,11 +1,12 @@
 package net.wellavik.core.core_domain_user.providers
 
+import io.reactivex.subjects.PublishSubject
 import net.wellavik.core.core_domain_user.domain.entities.user.User
 
 interface UserProvider {
     val user: User
-    val userEventsSubject: Lazy<io.reactivex.subjects.b<Any>>
-    val userStateSubject: Lazy<io.reactivex.subjects.b<Any>>
+    val userEventsSubject: Lazy<PublishSubject<Any>>
+    val userStateSubject: Lazy<PublishSubject<Any>>
 
     fun setUserAgent2(userAgent: String)
     fun setDeviceToken2(value: String?)

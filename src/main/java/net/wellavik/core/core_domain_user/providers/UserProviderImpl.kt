@@ -1,13 +1,14 @@
 package net.wellavik.core.core_domain_user.providers
 
+import io.reactivex.subjects.PublishSubject
 import net.wellavik.core.core_domain_user.domain.entities.user.User
 
 internal class UserProviderImpl : UserProvider {
     /**
      * Each subject is created on first access, not when the provider is constructed.
      */
-    override val userEventsSubject: Lazy<io.reactivex.subjects.b<Any>> = lazy { io.reactivex.subjects.b.h0() }
-    override val userStateSubject: Lazy<io.reactivex.subjects.b<Any>> = lazy { io.reactivex.subjects.b.h0() }
+    override val userEventsSubject: Lazy<PublishSubject<Any>> = lazy { PublishSubject.create() }
+    override val userStateSubject: Lazy<PublishSubject<Any>> = lazy { PublishSubject.create() }
 
     override var user: User = User()
 

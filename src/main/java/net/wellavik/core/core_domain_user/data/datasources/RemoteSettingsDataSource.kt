@@ -1,6 +1,6 @@
 package net.wellavik.core.core_domain_user.data.datasources
 
-import io.reactivex.t
+import io.reactivex.Single
 import net.wellavik.core.core_domain_user.data.entities.settings.RemoteSettings
 import net.wellavik.core.core_domain_user.data.entities.settings.RemoteUserSettingsCookies
 import net.wellavik.core.core_domain_user.domain.entities.settings.CommunitySettings
@@ -10,16 +10,13 @@ import net.wellavik.libraries.base.classes.Result
 interface RemoteSettingsDataSource {
     suspend fun getSettings(userId: String): RemoteSettings
     suspend fun updateCommunitySettings(userId: String, settings: CommunitySettings)
-    /**
-     * Both cookie lookups may return null; callers must handle that case.
-     */
-    suspend fun getCookies(userId: String, sessionId: String): RemoteUserSettingsCookies?
-    suspend fun getCookiesForSession(userId: String, sessionId: String): RemoteUserSettingsCookies?
+    suspend fun getCookies(userId: String, sessionId: String): RemoteUserSettingsCookies
+    suspend fun getCookiesForSession(userId: String, sessionId: String): RemoteUserSettingsCookies
     suspend fun updateCookies(userId: String, sessionId: String, cookies: String)
     suspend fun updateSetting(userId: String, setting: Int)
     /**
      * Unlike the other members this is not suspending; errors arrive as Failure values inside the
      * stream.
      */
-    fun getSettingsStream(userId: String, identifier: String): t<Result<Any, CustomError>>
+    fun getSettingsStream(userId: String, identifier: String): Single<Result<Any, CustomError>>
 }

@@ -41,12 +41,12 @@ class RemoteUserSettingsDataSourceImpl(
         verifyResponse(response)
     }
 
-    override suspend fun editUserEmail(userId: String, email: String): RemoteUserSettingsCookies {
+    override suspend fun getCookies(userId: String, email: String): RemoteUserSettingsCookies {
         val response = getService().updateEmail(userId, Email(email))
         return requireConnected(response)
     }
 
-    override suspend fun updatePasswordSettings(
+    override suspend fun getCookiesForSession(
         userId: String,
         password: String
     ): RemoteUserSettingsCookies {
@@ -54,12 +54,12 @@ class RemoteUserSettingsDataSourceImpl(
         return requireConnected(response)
     }
 
-    override suspend fun deactivateAccount(userId: String, password: String, reason: String) {
-        val response = getService().deactivateAccount(userId, DeactivateAccount(password, reason))
+    override suspend fun updateCookies(userId: String, password: String, reason: String) {
+        val response = getService().deactivateAccount(userId, DeactivateAccount(reason, password))
         verifyResponse(response)
     }
 
-    override suspend fun unlinkAccount(userId: String, id: Int) {
+    override suspend fun updateSetting(userId: String, id: Int) {
         val response = getService().unlinkAccount(userId, UnlinkAccount(id))
         verifyResponse(response)
     }

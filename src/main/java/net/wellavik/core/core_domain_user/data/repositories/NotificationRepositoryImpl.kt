@@ -14,7 +14,7 @@ class NotificationRepositoryImpl(
      * No Result wrapping here, unlike getShareCountdown; anything the data source throws reaches
      * the caller unchanged.
      */
-    override suspend fun getNotifications(userId: String): NotificationsUserSettings =
+    override suspend fun getNotificationSettings(userId: String): NotificationsUserSettings =
         remoteDS
             .getNotifications(userId)
             .convert(NotificationsUserSettings::class)

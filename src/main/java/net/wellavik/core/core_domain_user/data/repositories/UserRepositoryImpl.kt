@@ -12,10 +12,10 @@ import net.wellavik.libraries.base.interfaces.JsonConverter
 class UserRepositoryImpl(
     private val remoteDS: RemoteUserDataSource,
 ) : ShareCountdownRepository, JsonConverter {
-    override suspend fun getShareCountdown(): Result<ShareCountdown?, CustomError> {
+    override suspend fun getShareCountdown(): Result<ShareCountdown, CustomError> {
         val shareCountdownResult = remoteDS.getShareCountdown()
         // Only a Success payload is converted. A Failure is returned unchanged and keeps its
-        // CustomError. The nullable ShareCountdown type allows a null success value.
+        // CustomError.
         return when (shareCountdownResult) {
             is Success ->
                 Success(

@@ -1,7 +1,6 @@
 package net.wellavik.core.core_domain_user.data.repositories
 
 import net.wellavik.core.core_domain_user.data.datasources.RemoteUserDataSourceV2
-import net.wellavik.core.core_domain_user.data.entities.userprofile.RemoteUserProfileV2
 import net.wellavik.core.core_domain_user.domain.entities.userprofile.UpdateUserFields
 import net.wellavik.core.core_domain_user.domain.entities.userprofile.UserProfileV2
 import net.wellavik.core.core_domain_user.domain.repositories.UserProfileRepository
@@ -12,9 +11,7 @@ class UserRepositoryImplV2(private val remoteDS: RemoteUserDataSourceV2) :
     JsonConverter {
 
     override suspend fun getUserProfile(userId: String): UserProfileV2 {
-        // The explicit type arguments fix the conversion from RemoteUserProfileV2 to
-        // UserProfileV2.
-        return remoteDS.getUserProfile(userId).convert<RemoteUserProfileV2, UserProfileV2>(UserProfileV2::class)
+        return remoteDS.getUserProfile(userId).convert(UserProfileV2::class)
     }
 
     /**

@@ -1,9 +1,7 @@
 package net.wellavik.core.core_domain_user.data.repositories
 
-import io.reactivex.t
+import io.reactivex.Single
 import net.wellavik.core.core_domain_user.data.datasources.RemoteSettingsDataSource
-import net.wellavik.core.core_domain_user.data.entities.settings.RemoteSettings
-import net.wellavik.core.core_domain_user.data.entities.settings.RemoteUserSettingsCookies
 import net.wellavik.core.core_domain_user.domain.entities.settings.CommunitySettings
 import net.wellavik.core.core_domain_user.domain.entities.settings.Settings
 import net.wellavik.core.core_domain_user.domain.entities.settings.UserSettingsCookies
@@ -17,36 +15,30 @@ class UserSettingsRepositoryImpl(
 ) : SettingsRepository,
     JsonConverter {
     override suspend fun getSettings(userId: String): Settings =
-        remoteDS.getSettings(userId).convert<RemoteSettings, Settings>(Settings::class)
+        remoteDS.getSettings(userId).convert(Settings::class)
 
     override suspend fun updateCommunitySettings(
         userId: String,
         communitySettings: CommunitySettings,
     ) = remoteDS.updateCommunitySettings(userId, communitySettings)
 
-    /**
-     * Despite the name, this only reads cookies through getCookies and sends no email change.
-     */
-    override suspend fun editUserEmail(
+    override suspend fun getUserSettingsCookies(
         userId: String,
         cookieId: String,
     ): UserSettingsCookies =
         remoteDS.getCookies(
             userId,
             cookieId,
-        ).convert<RemoteUserSettingsCookies, UserSettingsCookies>(UserSettingsCookies::class)
+        ).convert(UserSettingsCookies::class)
 
-    /**
-     * This also only reads, through getCookiesForSession, and changes no password here.
-     */
-    override suspend fun updatePasswordSettings(
+    override suspend fun refreshUserSettingsCookies(
         userId: String,
         cookieId: String,
     ): UserSettingsCookies =
         remoteDS.getCookiesForSession(
             userId,
             cookieId,
-        ).convert<RemoteUserSettingsCookies, UserSettingsCookies>(UserSettingsCookies::class)
+        ).convert(UserSettingsCookies::class)
 
     override suspend fun updateUserSettingsCookies(
         userId: String,
@@ -70,5 +62,5 @@ class UserSettingsRepositoryImpl(
      * This is not a suspend function. The data source's stream is returned without conversion, so
      * its items stay typed as Any.
      */
-    override fun observeUserSettings(userId: String, email: String): t<Result<Any, CustomError>> = remoteDS.getSettingsStream(userId, email)
+    override fun observeUserSettings(userId: String, email: String): Single<Result<Any, CustomError>> = remoteDS.getSettingsStream(userId, email)
 }

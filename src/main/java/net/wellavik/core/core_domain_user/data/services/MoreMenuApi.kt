@@ -4,7 +4,7 @@ import net.wellavik.core.core_domain_user.domain.entities.moremenu.MoreMenu
 import net.wellavik.planner.lib.legacy.entities.LegacyResult
 import retrofit2.http.GET
 
-internal interface MoreMenuApi {
+interface MoreMenuApi {
 
     /**
      * The query parameters are fixed here, so callers cannot vary them.

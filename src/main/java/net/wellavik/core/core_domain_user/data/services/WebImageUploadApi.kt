@@ -8,7 +8,7 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.PartMap
 
-internal interface WebImageUploadApi {
+interface WebImageUploadApi {
 
     @Multipart
     @POST("uploaders/appUploader.php")

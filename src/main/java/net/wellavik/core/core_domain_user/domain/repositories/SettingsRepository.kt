@@ -1,6 +1,6 @@
 package net.wellavik.core.core_domain_user.domain.repositories
 
-import io.reactivex.t
+import io.reactivex.Single
 import net.wellavik.core.core_domain_user.domain.entities.settings.CommunitySettings
 import net.wellavik.core.core_domain_user.domain.entities.settings.Settings
 import net.wellavik.core.core_domain_user.domain.entities.settings.UserSettingsCookies
@@ -8,11 +8,8 @@ import net.wellavik.libraries.base.classes.CustomError
 import net.wellavik.libraries.base.classes.Result
 
 interface SettingsRepository {
-    /**
-     * userId is nullable for both general settings calls.
-     */
-    suspend fun getSettings(userId: String?): Settings
-    suspend fun updateCommunitySettings(userId: String?, communitySettings: CommunitySettings)
+    suspend fun getSettings(userId: String): Settings
+    suspend fun updateCommunitySettings(userId: String, communitySettings: CommunitySettings)
 
     /**
      * The cookie settings calls need both customUserId and userId.
@@ -24,6 +21,6 @@ interface SettingsRepository {
     /**
      * Does not suspend. It returns a stream of results instead of a single value.
      */
-    fun observeUserSettings(customUserId: String, userId: String) : t<Result<Any, CustomError>>
+    fun observeUserSettings(customUserId: String, userId: String) : Single<Result<Any, CustomError>>
 
 }

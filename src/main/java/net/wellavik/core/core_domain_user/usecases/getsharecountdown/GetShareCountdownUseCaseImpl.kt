@@ -20,7 +20,7 @@ internal class GetShareCountdownUseCaseImpl(
     /**
      * A success value passes through unchanged and is only rewrapped in the new result type.
      */
-    override suspend fun invoke(): Result<ShareCountdown, ErrorResponse> =
+    override suspend fun execute(): Result<ShareCountdown, ErrorResponse> =
         when (val result = repository.getShareCountdown()) {
             is Failure -> Failure(result.error.toErrorResponse())
             is Success -> Success(result.value)

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All parameters have defaults, so there is a no-arg constructor and missing keys stay null.
  */
-internal data class MoreMenu(
+data class MoreMenu(
 
     @SerializedName("menu")
     val menu: List<MoreMenuItem>? = null,

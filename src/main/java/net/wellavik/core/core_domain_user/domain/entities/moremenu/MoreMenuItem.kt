@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * This type is recursive: submenu holds nested items of the same type. badge is var, so it can
  * change after parsing.
  */
-internal data class MoreMenuItem(
+data class MoreMenuItem(
 
     @SerializedName("anchor")
     val anchor: String? = null,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Defaults give Gson a no-arg constructor, so a missing isLogged reads false and a missing
  * numMessages reads 0.
  */
-internal data class MoreMenuUser(
+data class MoreMenuUser(
 
     @SerializedName("isLogged")
     var isLogged: Boolean = false,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * With no defaults, Gson skips the constructor, so missing keys become null.
  */
-internal data class UrlHideBar(
+data class UrlHideBar(
     @SerializedName("url")
     val url: String,
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * With no default, a missing url key still parses and leaves url null.
  */
-internal data class UrlStackBottom(
+data class UrlStackBottom(
     @SerializedName("url")
     val url: String
 )

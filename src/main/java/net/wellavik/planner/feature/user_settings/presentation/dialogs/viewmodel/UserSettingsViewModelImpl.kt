@@ -132,7 +132,7 @@ internal class UserSettingsViewModelImpl(
         postWaiting()
         viewModelScope.launch(Dispatchers.Main) {
             try {
-                deleteUserAccountUC(userProvider.user.userId, reason, password)
+                deleteUserAccountUC(userProvider.user.userId, password, reason)
                 // The deletion event is posted only after the use case returns without throwing. A
                 // failure posts the error state and no event.
                 sharedEvents.accountDeletedEvent.postValue(LiveEvent(true))
