@@ -71,7 +71,7 @@ fun BackendStub.userEndpoints() {
                     else -> account.profile.add(renames[name] ?: name, value)
                 }
             }
-            Response(204)
+            Response(200, mapOf("user" to account.profile))
         }
     }
     route("GET", "users/{userId}/notifications") { request ->
