@@ -158,7 +158,7 @@ fun BackendStub.userEndpoints() {
         val menu = mapOf(
             "menu" to listOf(mapOf("anchor" to "Mi perfil", "link" to "/miperfil", "type" to "profile"), mapOf("anchor" to "Proveedores", "link" to "/proveedores", "type" to "link")),
             "user" to mapOf("isLogged" to isLogged, "numMessages" to 0),
-            "hideBarsUrls" to listOf(mapOf("url" to "/checkout", "visibilityMode" to "hide", "lockMode" to "locked")),
+            "hideBarsUrls" to listOf(mapOf("url" to "/checkout", "visibilityMode" to "both", "lockMode" to "locked")),
             "stackBottomUrls" to listOf(mapOf("url" to "/miperfil"), mapOf("url" to "/mensajes"))
         )
         Response(200, mapOf("result" to menu, "error" to null))
