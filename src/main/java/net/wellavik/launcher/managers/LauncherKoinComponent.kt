@@ -53,7 +53,7 @@ import net.wellavik.libs.lib_flipper.di.FlipperModule
 import net.wellavik.libs.lib_oauth.di.OauthModule
 import net.wellavik.libs.lib_preferences.di.PreferencesModule
 import net.wellavik.libs.lib_pusher.di.PusherModule
-import net.wellavik.core.core_domain_tracking.di.TrackingModule
+import net.wellavik.libs.lib_tracking.di.TrackingModule
 import net.wellavik.libs.lib_tracking.model.TrackingLibrary
 import net.wellavik.planner.android.di.PlannerAndroidModule
 import net.wellavik.planner.core_surveys.di.SurveysModule
@@ -378,7 +378,7 @@ interface LauncherKoinComponent : KoinComponent {
                     // (EVENTS)
                     EventsModule.getEventsModule(),
                     // (MULTI-SHARED-PREFERENCES)
-                    PreferencesModule.getPreferencesModule(),
+                    PreferencesModule.instance,
                     // (REALTIME)
                     RealtimeModule.getRealtimeModule(),
                     // (TRACKING)

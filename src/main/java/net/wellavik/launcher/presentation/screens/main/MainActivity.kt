@@ -732,7 +732,7 @@ class MainActivity : AppCompatActivity(),
             null
         }
         if (trackingJs != null) {
-            tracker.trackJs(trackingJs)
+            tracker.trackInWebView(trackingJs)
         }
     }
 
@@ -848,7 +848,7 @@ class MainActivity : AppCompatActivity(),
             category = "PlanningToolsAuthed",
             action = "a-show",
             label = "d-mobile_app+s-user_onboarding+o-step1+native"
-        ).toJs()?.let { tracker.trackJs(it) }
+        ).toJs()?.let { tracker.trackInWebView(it) }
 
         postSignupLauncher.launch(PostSignUpInput(DeviceUtils.isTablet(this), payload))
     }
@@ -914,7 +914,7 @@ class MainActivity : AppCompatActivity(),
         eventsViewModel.getAlert().observe(this, Observer<Alert> { alert ->
             if (alert.title.isNotEmpty() && alert.url.isNotEmpty()) {
                 if ("linkAccounts" == alert.type) {
-                    tracker.trackJs(
+                    tracker.trackInWebView(
                         "ga_trackEventAll('HomeTools', 'a-show', 'd-mobile_app+s-home_tools+o-notifications_bar+i-link_partner+native', 0, 1);"
                     )
                 }
@@ -971,17 +971,17 @@ class MainActivity : AppCompatActivity(),
         })
         eventsViewModel.getOriginZone().observe(this, Observer<String> { originZone ->
             if (originZone != null) {
-                tracker.trackJs("setZOrigen($originZone);")
+                tracker.trackInWebView("setZOrigen($originZone);")
             }
         })
         eventsViewModel.getTrackingJs().observe(this, Observer<String> { trackingJs ->
             if (trackingJs != null) {
-                tracker.trackJs(trackingJs)
+                tracker.trackInWebView(trackingJs)
             }
         })
         // The parameter map is sent only when a key is present, and its value may be null.
         eventsViewModel.getTrackingEvent().observe(this, Observer<Triple<String, String?, String?>> { (eventName, paramKey, paramValue) ->
-            tracker.trackEvent(eventName, if (paramKey != null) mapOf(paramKey to paramValue) else null)
+            tracker.track(eventName, if (paramKey != null) mapOf(paramKey to paramValue.orEmpty()) else null)
         })
         eventsViewModel.getSurveyEvent().observe(this, Observer<Event<String>> { event ->
             event.consume { surveyUrl -> surveysManager.showSurvey(this, surveyUrl) }
@@ -1283,7 +1283,7 @@ class MainActivity : AppCompatActivity(),
                         deepNavigationController.showTab(viewModel.getPlannerTabIndex())
                     }
                     if (trackingJs != null) {
-                        tracker.trackJs(trackingJs)
+                        tracker.trackInWebView(trackingJs)
                     }
                     // The WedShoots item bypasses the planning tool only for WeddingWire. The
                     // outcome is stored in getWedshootsOpened: true on the callbacks without an
@@ -1551,7 +1551,7 @@ class MainActivity : AppCompatActivity(),
         // The sign-up info comes from a JavaScript call into the web layer, built from the MENU
         // origin zone. A section S and id 7 would give "mobile_appusers_getNativeSignUpInfo('S',
         // 7)".
-        tracker.evaluateJs(
+        tracker.trackInWebView(
             "mobile_appusers_getNativeSignUpInfo('" + zone.section + "', " + zone.id + ")"
         ) { result -> callback(result) }
     }
@@ -1594,7 +1594,7 @@ class MainActivity : AppCompatActivity(),
         val isDiscussion = icon != null && icon.equals("pencil_nomargin", true)
         return View.OnClickListener {
             if (isDiscussion && environmentConfig.isDiscussionButtonEnabled()) {
-                tracker.trackEvent("discussion_button_tapped")
+                tracker.track("discussion_button_tapped")
             }
             viewModel.onFloatingButtonClicked()
         }

@@ -613,7 +613,7 @@ class VendorsPresenter(
                 val isConnectionError = networkManager.isConnectionError(error)
                 view.showError(
                     isConnectionError,
-                    LogFormatter().format(!isConnectionError, "VendorsPresenter", error.message)
+                    LogFormatter().formatStatus(!isConnectionError, "VendorsPresenter", error.message)
                 )
             }
             if (searchMode == SearchMode.URL) {

@@ -106,9 +106,9 @@ internal class EditMailDialog : FullScreenDialogFragment() {
         // along. Errors other than these two branches leave the views unchanged.
         if (error is ErrorResponse.NoInternet) {
             val text = LogFormatter().formatStatus(
-                isSuccess = false,
+                hasInternet = false,
                 className = EditMailDialog::class.java.simpleName,
-                code = null
+                desc = null
             )
             binding?.run {
                 emailEditEmail.hide()

@@ -488,7 +488,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
             else -> {
                 val noInternet = viewState.error is ErrorResponse.NoInternet
                 // The first argument is true for every error except no internet.
-                val errorCode = LogFormatter().format(!noInternet, "ChecklistFragment", null)
+                val errorCode = LogFormatter().formatStatus(!noInternet, "ChecklistFragment", null)
                 binding?.connectionError?.show(noInternet, errorCode)
             }
         }
@@ -573,7 +573,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
     private fun openCreateTask() {
         // The tracking bridge event is sent only while the fragment has a context.
         if (context != null) {
-            trackingManager.trackEvent("new_task")
+            trackingManager.track("new_task")
         }
         viewModel.trackEvent(getString(R.string.tracking_checklist_home_create_task))
         val manageTaskFragment = ManageTaskFragment()

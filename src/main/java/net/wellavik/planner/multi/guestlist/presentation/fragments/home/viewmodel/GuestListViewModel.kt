@@ -69,7 +69,7 @@ class GuestListViewModel(
                 // still null. Email confirmation runs after every successful load.
                 if (it is Success) {
                     if (!hasResponse())
-                        analyticsUtils.trackScreenView(it.value.trackingInfo.javascript)
+                        analyticsUtils.trackInWebView(it.value.trackingInfo.javascript)
                     confirmEmail()
                 }
             }

@@ -1,0 +1,3 @@
+package net.wellavik.libs.lib_tracking.utils
+
+typealias TrackingUtils = TrackingBridge
