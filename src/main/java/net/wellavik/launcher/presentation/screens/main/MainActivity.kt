@@ -1861,19 +1861,19 @@ class MainActivity : AppCompatActivity(),
 
     fun openToast(toastConfig: ToastConfig) {
         val view = viewBinding
-        when (toastConfig.getType()) {
-            ToastType.DEFAULT -> GPToast.show(view.toastView, message = toastConfig.getMessage())
+        when (toastConfig.type) {
+            ToastType.DEFAULT -> GPToast.show(view.toastView, message = toastConfig.message)
             ToastType.CUSTOM -> GPToast.show(
                 view.toastView,
-                ToastStyle.Custom(toastConfig.getBackgroundColor(), toastConfig.getTextColor(), toastConfig.getIcon()),
-                toastConfig.getMessage()
+                ToastStyle.Custom(toastConfig.backgroundColor, toastConfig.contentColor, toastConfig.iconResId),
+                toastConfig.message
             )
-            ToastType.INFORMATIVE -> GPToast.show(view.toastView, ToastStyle.Informative, toastConfig.getMessage())
-            ToastType.ERROR -> GPToast.show(view.toastView, ToastStyle.Error, toastConfig.getMessage())
+            ToastType.INFORMATIVE -> GPToast.show(view.toastView, ToastStyle.Informative, toastConfig.message)
+            ToastType.ERROR -> GPToast.show(view.toastView, ToastStyle.Error, toastConfig.message)
             ToastType.ACTION -> GPToast.show(
                 view.toastView,
-                message = toastConfig.getMessage(),
-                action = ToastAction("Action") { toastConfig.getAction()?.invoke() }
+                message = toastConfig.message,
+                action = ToastAction("Action") { toastConfig.action?.invoke() }
             )
             else -> Unit
         }
