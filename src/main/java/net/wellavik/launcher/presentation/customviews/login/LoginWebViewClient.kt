@@ -166,7 +166,7 @@ class LoginWebViewClient(
                     }
                     is Failure -> {
                         // Cancellation is silent. Every other failure shows a toast.
-                        if (result.error != FacebookLoginError.CANCELED) {
+                        if (result.error != FacebookLoginError.Cancelled) {
                             Toast.makeText(view.activity, view.activity.getString(R.string.toast_error_facebook_login),
                                     Toast.LENGTH_SHORT).show()
                         }
@@ -186,7 +186,7 @@ class LoginWebViewClient(
                 when (result) {
                     is Success -> view.loadUrlWithUserAgent("${endpointsConfig.webUrl}/app_facebook.php?access_token=${result.value}")
                     is Failure -> {
-                        if (result.error != FacebookLoginError.CANCELED) {
+                        if (result.error != FacebookLoginError.Cancelled) {
                             Toast.makeText(view.activity, view.activity.getString(R.string.toast_error_facebook_login),
                                     Toast.LENGTH_SHORT).show()
                         }
@@ -204,7 +204,7 @@ class LoginWebViewClient(
                             .accessToken}")
                     is Failure -> {
                         val error = result.error
-                        if (error !is GoogleLoginError.Canceled) {
+                        if (error !is GoogleLoginError.Cancelled) {
                             Toast.makeText(
                                 view.activity,
                                 view.activity.getString(R.string.login_error),
@@ -228,7 +228,7 @@ class LoginWebViewClient(
                     }
                     is Failure -> {
                         val error = result.error
-                        if (error !is GoogleLoginError.Canceled) {
+                        if (error !is GoogleLoginError.Cancelled) {
                             Toast.makeText(
                                 view.activity,
                                 view.activity.getString(R.string.login_error),

@@ -31,7 +31,7 @@ import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.libraries.base.extensions.formatDate
 import net.wellavik.libraries.base.extensions.toInt
 import net.wellavik.libraries.constants.TrackingEvents
-import net.wellavik.libs.lib_oauth.extensions.toDownloadUrl
+import net.wellavik.libs.lib_oauth.extensions.toProfilePhotoUrl
 import net.wellavik.libs.lib_oauth.managers.facebook.FacebookAuthManager
 import net.wellavik.libs.lib_oauth.managers.google.GoogleAuthManager
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
@@ -299,7 +299,7 @@ class SignupStepsBottomSheet : BottomSheetDialogFragment() {
     internal fun downloadAvatar() {
         viewModel.profilePictureUrl()?.let {
             downloadFile(
-                url = it.toDownloadUrl(),
+                url = it.toProfilePhotoUrl(),
                 context = context,
                 onFileDownloaded = { file -> activity?.runOnUiThread { registerUser(file) } })
         } ?: registerUser()
