@@ -71,9 +71,9 @@ class MessagesPresenter(
         showErrorState(
             isNoInternet,
             LogFormatter().formatStatus(
-                connectionError = !isNoInternet,
+                hasInternet = !isNoInternet,
                 className = "MessagesPresenter",
-                message = if (error != null) error.message else ""
+                desc = if (error != null) error.message else ""
             )
         )
     }

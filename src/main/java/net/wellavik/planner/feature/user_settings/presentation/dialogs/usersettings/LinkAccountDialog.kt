@@ -130,9 +130,9 @@ internal class LinkAccountDialog : FullScreenDialogFragment() {
                     // The offline flag picks the network-specific content shown by ceError.
                     val isOffline = state.error is ErrorResponse.NoInternet
                     val text = LogFormatter().formatStatus(
-                        isSuccess = !isOffline,
+                        hasInternet = !isOffline,
                         className = javaClass.simpleName,
-                        code = null,
+                        desc = null,
                     )
                     binding?.run {
                         scrollView.hide()
