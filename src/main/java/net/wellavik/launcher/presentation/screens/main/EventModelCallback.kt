@@ -6,5 +6,5 @@ class EventModelCallback(val config: ToastConfig) : Function0<Unit> {
     /**
      * Runs the toast config's action each time this callback is invoked.
      */
-    override fun invoke() = config.action?.invoke() ?: Unit
+    override fun invoke() = config.runAction()
 }
