@@ -1,21 +1,22 @@
-// Stand-in for FirebaseAnalytics of Firebase Analytics (com.google.firebase:firebase-analytics),
-// which Maven Central does not serve: one instance per process keeps the logged events in memory.
+// Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics, not served here): keeps
+// the events logged in memory instead of sending them.
 package com.google.firebase.analytics
 
 import android.content.Context
 import android.os.Bundle
 
 class FirebaseAnalytics private constructor() {
-    val events = mutableListOf<Pair<String, Bundle?>>()
+
+    val loggedEvents = mutableListOf<Pair<String, Bundle?>>()
 
     fun logEvent(name: String, params: Bundle?) {
-        events += name to params
+        loggedEvents += name to params
     }
 
     companion object {
-        private val instance = FirebaseAnalytics()
+        private val default by lazy { FirebaseAnalytics() }
 
         @JvmStatic
-        fun getInstance(context: Context) = instance
+        fun getInstance(context: Context): FirebaseAnalytics = default
     }
 }
