@@ -3,6 +3,7 @@ package net.wellavik.launcher.environment
 import android.net.Uri
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import ar.com.casamientos.launcher.R
+import net.wellavik.core.framework.network.ExperimentsHeader
 import net.wellavik.launcher.environment.classes.DebugOptions
 import net.wellavik.launcher.environment.di.environmentModule
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
@@ -54,6 +55,8 @@ class EnvironmentModuleTest {
         assertEquals(true, map["native_guestlist_enabled"])
         assertEquals(false, map["paper_enabled"])
         assertFalse(map.containsKey("native_checklist_enabled"))
+        val header = String(android.util.Base64.decode(ExperimentsHeader.encodeExperiments(flags), 0))
+        assertTrue(header.contains("""{"native_guestlist_enabled":"1"}"""))
     }
 
     @Test
