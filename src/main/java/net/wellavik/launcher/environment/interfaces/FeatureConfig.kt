@@ -103,6 +103,10 @@ interface FeatureConfig {
         get() = false
     val vendorsVersionFlag: Boolean
         get() = false
+    val isPlannerNavigationEnabled: Boolean
+        get() = false
+    val isMultiHomeEnabled: Boolean
+        get() = false
 
     fun isUserLogged(): Boolean = false
     fun isAppInForeground(): Boolean = false
@@ -114,6 +118,10 @@ interface FeatureConfig {
     fun isBottomSearchBoxEnabled(): Boolean = false
     fun isBrideRoleDefault(): Boolean = false
     fun isExpandedFiltersEnabled(): Boolean = false
+    fun isExtendedFiltersEnabled(): Boolean = false
+    fun isNewListingEnabled(): Boolean = false
+    fun isCompactListingEnabled(): Boolean = false
+    fun isMultileadEnabled(): Boolean = false
     fun isFiltersEnabled(): Boolean = false
     fun isForceReviewEnabled(): Boolean = false
     fun isGeolocationEnabled(): Boolean = false
