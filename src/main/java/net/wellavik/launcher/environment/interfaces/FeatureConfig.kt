@@ -118,7 +118,6 @@ interface FeatureConfig {
     fun isBottomSearchBoxEnabled(): Boolean = false
     fun isBrideRoleDefault(): Boolean = false
     fun isExpandedFiltersEnabled(): Boolean = false
-    fun isExtendedFiltersEnabled(): Boolean = false
     fun isNewListingEnabled(): Boolean = false
     fun isCompactListingEnabled(): Boolean = false
     fun isMultileadEnabled(): Boolean = false
