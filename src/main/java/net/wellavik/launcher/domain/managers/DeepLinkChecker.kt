@@ -1,15 +1,15 @@
 package net.wellavik.launcher.domain.managers
 
-import java.net.URL
+import android.net.Uri
 
 class DeepLinkChecker {
 
     /**
-     * Input that java.net.URL rejects, such as a scheme with no handler, gives false instead of
-     * throwing. The host compare is case-sensitive.
+     * True for links to the "open" host, whatever the scheme (the app's custom one included). The
+     * host compare is case-sensitive.
      */
     fun isOpenUrl(urlString: String): Boolean {
-        return runCatching { URL(urlString).host == "open" }.getOrDefault(false)
+        return Uri.parse(urlString).host == "open"
     }
 
     companion object
