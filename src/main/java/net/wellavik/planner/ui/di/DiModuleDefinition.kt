@@ -4,6 +4,7 @@ import net.wellavik.libraries.android.classes.helpers.html.HtmlHelper
 import net.wellavik.libraries.android.classes.helpers.html.HtmlHelperImpl
 import net.wellavik.planner.ui.fragments.searcher.adapter.SearcherAdapter
 import net.wellavik.planner.ui.fragments.searcher.adapter.SearcherAdapterImpl
+import net.wellavik.planner.ui.fragments.searcher.model.SearchItem
 import net.wellavik.planner.ui.fragments.searcher.viewmodel.SearcherViewModel
 import net.wellavik.planner.ui.fragments.searcher.viewmodel.SearcherViewModelImpl
 import net.wellavik.planner.ui.fragments.selectors.adapter.SelectorsAdapter
@@ -30,7 +31,7 @@ object DiModuleDefinition : Function1<Module, Unit> {
         factory { SearcherAdapterImpl() } bind SearcherAdapter::class
         // The three get() calls resolve from the container; resolution fails if any of those types
         // has no definition.
-        viewModel { SearcherViewModelImpl(get(), get(), get()) } bind SearcherViewModel::class
+        viewModel { (items: List<SearchItem>) -> SearcherViewModelImpl(items) } bind SearcherViewModel::class
 
         //region Selectors Fragment
         factory { SelectorsAdapter() }

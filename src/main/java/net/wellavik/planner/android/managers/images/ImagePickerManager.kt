@@ -220,7 +220,7 @@ internal class ImagePickerManager(
 
     override fun getCroppedImageUri(data: Intent?): Uri? {
         // Null when data carries no crop result.
-        return CropImage.getActivityResult(data)?.g()
+        return CropImage.getActivityResult(data)?.uri
     }
 
     private fun createImageFile(cacheDir: File): File {
@@ -313,15 +313,15 @@ internal class ImagePickerManager(
         activity?.let { activity ->
 
             CropImage.activity(imageUri)
-                .d(null)
-                .i(activity.getString(R.string.crop_image_title))
-                .c(activity.getColorCompat(R.color.crop_image_color))
-                .g(true)
-                .e(false)
-                .f(false)
+                .setOutputUri(null)
+                .setActivityTitle(activity.getString(R.string.crop_image_title))
+                .setActivityMenuIconColor(activity.getColorCompat(R.color.crop_image_color))
+                .setFixAspectRatio(true)
+                .setAllowRotation(false)
+                .setAllowFlipping(false)
                 .apply {
                     maxSize?.let {
-                        h(it.first, maxSize.second)
+                        setMaxCropResultSize(it.first, maxSize.second)
                     }
                 }
                 .getIntent(activity)

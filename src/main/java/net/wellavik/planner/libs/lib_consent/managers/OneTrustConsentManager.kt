@@ -76,7 +76,7 @@ class OneTrustConsentManager(
 
                 override fun onSuccess(otSuccessResponse: OTResponse) {
                     Timber.tag("OneTrustPlanner")
-                        .d("initOTSDKData onSuccess: status = " + otSuccessResponse + ".responseCode")
+                        .d("initOTSDKData onSuccess: status = ${otSuccessResponse.responseCode}")
                     // Publishes as soon as the data loads, so subscribers get the script without
                     // waiting for a banner action.
                     onConsentGiven()

@@ -53,10 +53,8 @@ open class ContainerSheetFragment : FullScreenDialogFragment() {
     }
 
     private fun setupBackHandler(binding: FragmentContainerDialogBinding) {
-        binding.toolbar.setupCloseAction(
-            onBackButtonAction = { dialog?.onBackPressed() },
-            closeButtonImageView = binding.closeButton
-        )
+        setupToolbar(binding.toolbar, onNavigationClick = { dialog?.onBackPressed() })
+        binding.closeButton.setOnClickListener { dialog?.onBackPressed() }
     }
 
     fun setToolbarTitle2(title: String) {

@@ -8,7 +8,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import net.wellavik.planner.ui.Styles
 import net.wellavik.planner.ui.fragments.fullscreendialog.FullScreenToolbarHost.FullScreenToolbarHelper
 
-internal abstract class FullScreenDialogFragment: DialogFragment(), FullScreenToolbarHost {
+abstract class FullScreenDialogFragment: DialogFragment(), FullScreenToolbarHost {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -28,7 +28,8 @@ internal abstract class FullScreenDialogFragment: DialogFragment(), FullScreenTo
 	override fun setToolbarTitle(title: String?) = with(FullScreenToolbarHelper) { applyTitle(title) }
 
 	@SuppressLint("RestrictedApi")
-	override fun MaterialToolbar.prepareDefault(
+	override fun setupToolbar(
+		toolbar: MaterialToolbar,
 		title: String?,
 		onNavigationClick: (() -> Unit)?,
 		navigationDescriptionRes: Int?,
@@ -36,10 +37,8 @@ internal abstract class FullScreenDialogFragment: DialogFragment(), FullScreenTo
 		scrollTarget: View?,
 		showNavigation: Boolean,
 	) = with(FullScreenToolbarHelper) {
-		// Inside prepareDefault `this` is the toolbar, so the host receiver must be given
-		// explicitly.
-		this@FullScreenDialogFragment.applyDefaultToolbar(
-			toolbar = this@prepareDefault,
+		applyDefaultToolbar(
+			toolbar = toolbar,
 			title = title,
 			onNavigationClick = onNavigationClick,
 			navigationDescriptionRes = navigationDescriptionRes,

@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
-import androidx.core.view.w
+import androidx.core.view.ViewCompat
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.appbar.MaterialToolbar
@@ -16,11 +16,11 @@ import net.wellavik.planner.ui.Strings
 
 /**
  * Implemented by screens with a collapsing app bar. Views are found by the tags
- * "collapsingToolbar" and "toolbar" inside appBarLayout(), so with no app bar every helper does
+ * "collapsingToolbar" and "toolbar" inside getAppBarLayout(), so with no app bar every helper does
  * nothing.
  */
-internal interface FullScreenToolbarHost {
-	fun appBarLayout(): AppBarLayout?
+interface FullScreenToolbarHost {
+	fun getAppBarLayout(): AppBarLayout?
 
 	fun isExpanded(): Boolean
 
@@ -28,7 +28,8 @@ internal interface FullScreenToolbarHost {
 	fun setToolbarTitle(title: String?)
 
 	@SuppressLint("RestrictedApi")
-	fun MaterialToolbar.prepareDefault(
+	fun setupToolbar(
+		toolbar: MaterialToolbar,
 		title: String? = null,
 		onNavigationClick: (() -> Unit)? = null,
 		navigationDescriptionRes: Int? = null,
@@ -44,9 +45,9 @@ internal interface FullScreenToolbarHost {
 		private fun FullScreenToolbarHost.readLineHeightDimen(resources: Resources) = resources
 			.getDimensionPixelSize(Dimens.toolbarLineHeight)
 
-		private fun FullScreenToolbarHost.findCollapsingToolbar() = appBarLayout()?.findViewWithTag<CollapsingToolbarLayout>("collapsingToolbar")
+		private fun FullScreenToolbarHost.findCollapsingToolbar() = getAppBarLayout()?.findViewWithTag<CollapsingToolbarLayout>("collapsingToolbar")
 
-		private fun FullScreenToolbarHost.findToolbar() = appBarLayout()?.findViewWithTag<MaterialToolbar>("toolbar")
+		private fun FullScreenToolbarHost.findToolbar() = getAppBarLayout()?.findViewWithTag<MaterialToolbar>("toolbar")
 
 		// The toolbar's first TextView child is taken as the title view; it is null while the
 		// toolbar has no title.
@@ -70,7 +71,7 @@ internal interface FullScreenToolbarHost {
 				post {
 					// Grow the app bar by one line height for every title line beyond the first
 					val lineCount = findCollapsingToolbar()?.lineCount ?: if (title.isNotEmpty()) 1 else 0
-					val appBarParams = appBarLayout()?.layoutParams ?: return@post
+					val appBarParams = getAppBarLayout()?.layoutParams ?: return@post
 					val baseHeightValue: Int = readBaseHeightDimen(toolbar.resources)
 					val lineHeightValue: Int = readLineHeightDimen(toolbar.resources)
 					appBarParams.height = baseHeightValue + lineHeightValue * (lineCount - 1)
@@ -101,14 +102,14 @@ internal interface FullScreenToolbarHost {
 			onToolbarClick?.let { onClick ->
 				toolbar.setOnClick {
 					onClick()
-					appBarLayout()?.setExpanded(isExpanded())
+					getAppBarLayout()?.setExpanded(isExpanded())
 				}
 			}
 			scrollTarget?.let {
 				// In collapsed mode the app bar starts collapsed.
 				if (!isExpanded()) {
-					appBarLayout()?.setExpanded(false)
-					w.C0(it, false)
+					getAppBarLayout()?.setExpanded(false)
+					ViewCompat.setNestedScrollingEnabled(it, false)
 				}
 			}
 			// Applied last, through the interface, so an overriding setToolbarTitle is used.

@@ -48,8 +48,6 @@ internal class ModalWebView(
 			// Lets HTTPS pages load some HTTP content, as decided by the WebView.
 			mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 			domStorageEnabled = true
-			@Suppress("DEPRECATION")
-			setAppCacheEnabled(true)
 			databaseEnabled = true
 		}
 	}

@@ -71,8 +71,9 @@ internal class ModalWebViewFragment : DialogFragment() {
 	private fun initWebView(binding: FragmentModalWebviewBinding) {
 		binding.webView.apply {
 			initialize()
-			// Assigned before loadUrl so that events from the first page reach the listener.
+			// Assigned before loadUrl so that events from the first page reach the listeners.
 			webViewListener = this@ModalWebViewFragment.webViewListener
+			userAgentListener = this@ModalWebViewFragment.userAgentListener
 			loadUrl(initialUrl)
 		}
 	}

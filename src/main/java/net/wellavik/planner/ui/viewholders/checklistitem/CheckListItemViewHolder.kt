@@ -23,7 +23,7 @@ data class CheckListItemViewHolder(val binding: CheckListItemBinding) : Recycler
    */
   fun animateCheck(onAnimationEnd: () -> Unit) {
     binding.tvTitle.animateCompletion(true)
-    binding.checkView.setChecked(checked = true, onAnimationEnd = onAnimationEnd)
+    binding.checkView.setChecked(checked = true, onEnd = onAnimationEnd)
   }
 
   fun setChecked(checked: Boolean) {

@@ -14,17 +14,17 @@ class PreferenceAlertTracker(private val preferences: PreferencesStore) : AlertT
   override fun trackClick(type: String) {
     // Times are stored in seconds, not milliseconds.
     TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
-      .also { preferences.putLong(prefString = "BOTTOM_ALERT_CLICKED_$type", prefLong = it) }
+      .also { preferences.putLong(key = "BOTTOM_ALERT_CLICKED_$type", value = it) }
       .also { clickTimes[type] = it }
   }
 
   override fun setDelay(type: String, delay: Long?) {
-    delay?.let { preferences.putLong(prefString = "BOTTOM_ALERT_DELAY_$type", prefLong = it) }
+    delay?.let { preferences.putLong(key = "BOTTOM_ALERT_DELAY_$type", value = it) }
   }
 
   override fun trackClose(type: String) {
     TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
-      .also { preferences.putLong(prefString = "BOTTOM_ALERT_CLOSE_CLICKED_$type", prefLong = it) }
+      .also { preferences.putLong(key = "BOTTOM_ALERT_CLOSE_CLICKED_$type", value = it) }
       .also { closeTimes[type] = it }
   }
 
@@ -33,8 +33,8 @@ class PreferenceAlertTracker(private val preferences: PreferencesStore) : AlertT
   override fun canShow(type: String): Boolean {
     val key = "BOTTOM_ALERT_DELAY_$type"
     var canShow = true
-    if (preferences.contains(prefString = key)) {
-      val delay = preferences.getLong(prefString = key)
+    if (preferences.contains(key = key)) {
+      val delay = preferences.getLong(key = key)
       // Example: last interaction at 1000 s with delay 600 allows showing only after 1600 s.
       if (delay > 0L) {
         return TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) - delay > getLastInteractionSeconds(type)
@@ -55,8 +55,8 @@ class PreferenceAlertTracker(private val preferences: PreferencesStore) : AlertT
     val clickedKey = "BOTTOM_ALERT_CLICKED_$type"
     val closeKey = "BOTTOM_ALERT_CLOSE_CLICKED_$type"
     return max(
-      if (preferences.contains(prefString = clickedKey)) preferences.getLong(prefString = clickedKey) else 0L,
-      if (preferences.contains(prefString = closeKey)) preferences.getLong(prefString = closeKey) else 0L
+      if (preferences.contains(key = clickedKey)) preferences.getLong(key = clickedKey) else 0L,
+      if (preferences.contains(key = closeKey)) preferences.getLong(key = closeKey) else 0L
     )
   }
 }

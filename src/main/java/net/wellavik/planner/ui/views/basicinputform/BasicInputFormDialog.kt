@@ -147,7 +147,7 @@ class BasicInputFormDialog : FullScreenDialogFragment() {
 
     private fun observeViewState() {
         viewModel?.getViewState()?.observe(this) { state ->
-            state?.ifNotHandled { viewState ->
+            state?.consume { viewState ->
                 binding?.loadingView?.visibleIf(viewState is ViewState.Loading)
                 when (viewState) {
                     is ViewState.Content<*> -> {
@@ -217,11 +217,10 @@ class BasicInputFormDialog : FullScreenDialogFragment() {
 
     private fun FragmentBasicInputFormBinding.bindInputField() {
         inputField.apply {
-            setTopLabel(hintText)
-            setPlaceHolder(hintText)
-            setText(selectedEntity?.name)
+            inputView.hint = hintText
+            text = selectedEntity?.name
             setOnTextChanged(onInputTextChanged)
-            setInputType(this@BasicInputFormDialog.inputType)
+            inputView.inputType = this@BasicInputFormDialog.inputType
 
             // A null context skips this, the same as TalkBack being on.
             if (context?.isTalkbackEnabled() == false) {
@@ -253,7 +252,7 @@ class BasicInputFormDialog : FullScreenDialogFragment() {
                             viewModel?.removeEntity(it.id)
                         }
                     },
-                ).build()
+                ).create()
                     .show()
             }
         }
@@ -264,7 +263,7 @@ class BasicInputFormDialog : FullScreenDialogFragment() {
             toolbar,
             titleText,
             { dismiss() },
-            scrollView = contentContainer
+            scrollTarget = contentContainer
         )
 
         // Save is handled by ToolbarMenuClickListener, which calls the view model directly.

@@ -12,7 +12,8 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import com.github.razir.progressbutton.bindProgressButton
-import com.github.razir.progressbutton.f
+import com.github.razir.progressbutton.DrawableButton
+import com.github.razir.progressbutton.hideProgress
 import com.github.razir.progressbutton.showProgress
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -46,8 +47,8 @@ class ConnectionErrorView : ConstraintLayout, KoinComponent {
     private fun updateRetryButtonState() {
         if (isUsLocale()) {
             viewBinding.btnRetry.showProgress {
-                o(viewBinding.btnRetry.textColors.defaultColor)
-                g(2)
+                progressColor = viewBinding.btnRetry.textColors.defaultColor
+                gravity = DrawableButton.GRAVITY_CENTER
             }
             viewBinding.btnRetry.isEnabled = false
         } else {
@@ -185,7 +186,7 @@ class ConnectionErrorView : ConstraintLayout, KoinComponent {
 
     private fun applyRetryStyle() {
         if (isUsLocale()) {
-            viewBinding.btnRetry.f(
+            viewBinding.btnRetry.hideProgress(
                 Strings.connection_error_view_retry_button_text
             )
             viewBinding.btnRetry.isEnabled = true

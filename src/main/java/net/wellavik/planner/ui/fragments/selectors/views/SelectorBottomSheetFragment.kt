@@ -76,7 +76,7 @@ class SelectorBottomSheetFragment : BottomSheetDialogFragment() {
         }
         // With null items, the adapter keeps whatever items it already had.
         items?.let {
-            adapter.items = it
+            adapter.setItems(it)
         }
     }
 
@@ -161,7 +161,7 @@ class SelectorBottomSheetFragment : BottomSheetDialogFragment() {
             setItems(items)
             setOnDismissCallback(onDismissCallback)
             // Any item click closes the sheet before the optional onItemClicked is called.
-            adapter.setOnItemClick { callbackItem ->
+            adapter.onItemClick = { callbackItem ->
                 dismiss()
                 onItemClicked?.invoke(callbackItem)
             }

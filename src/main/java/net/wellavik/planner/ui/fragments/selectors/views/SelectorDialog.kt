@@ -92,13 +92,13 @@ class SelectorDialog : FullScreenDialogFragment() {
                 adapter.apply {
                     // onDialogResult receives this dialog first; the input form opens only if an
                     // entity was passed.
-                    setOnHeaderClick {
+                    onHeaderClick = {
                         onDialogResult?.invoke(this@dialog)
                         showInputForm(entity = entity)
                     }
                     // The dialog is dismissed before the selection callback runs, so the callback
                     // runs with the dialog already closing.
-                    setOnItemClick {
+                    onItemClick = {
                         dismiss()
                         onItemSelected?.invoke(it)
                     }
@@ -149,7 +149,7 @@ class SelectorDialog : FullScreenDialogFragment() {
                 },
                 getString(Strings.inputFormTitle, entityType),
                 getString(Strings.inputFormLabel, entityType?.capitalize()),
-                allowEmpty = false
+                showRemoveAction = false
             ).show(childFragmentManager, "BasicInputFormBottomSheetDialog")
         }
     }
@@ -184,7 +184,7 @@ class SelectorDialog : FullScreenDialogFragment() {
 
     fun observeViewState() {
         // Observed with the fragment itself as owner, and each state is consumed once.
-        viewModel?.viewState?.observe(this) { viewState ->
+        viewModel?.getViewState()?.observe(this) { viewState ->
             viewState?.consume { state ->
                 binding?.let { binding ->
                     binding.loading.setVisible(state is ViewState.Loading)
@@ -210,7 +210,7 @@ class SelectorDialog : FullScreenDialogFragment() {
         }
     }
 
-    override fun getAppBar(): AppBarLayout? = appBar
+    override fun getAppBarLayout(): AppBarLayout? = appBar
 
     override fun isExpanded() = backEnabled
 

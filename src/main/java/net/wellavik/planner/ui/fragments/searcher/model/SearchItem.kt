@@ -1,0 +1,5 @@
+package net.wellavik.planner.ui.fragments.searcher.model
+
+interface SearchItem {
+    val title: String
+}
