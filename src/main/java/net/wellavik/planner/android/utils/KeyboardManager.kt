@@ -14,4 +14,6 @@ interface KeyboardManager {
     fun isKeyboardVisible(viewRoot: View?): Boolean
     fun getVisibleHeight(view: View?): Int
     fun setupTouchToHide(activity: Activity, view: View)
+    fun hideKeyboard(activity: Activity)
+    fun showKeyboard(activity: Activity)
 }

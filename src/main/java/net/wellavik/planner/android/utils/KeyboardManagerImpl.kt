@@ -91,6 +91,21 @@ class KeyboardManagerImpl : KeyboardManager {
     fun hideKeyboard(activity: Activity, view: View) = hideSoftInput(activity, view)
 
     /**
+     * Hides the keyboard from the focused view, or from the window when nothing has focus.
+     */
+    override fun hideKeyboard(activity: Activity) {
+        hideSoftInput(activity, activity.currentFocus ?: activity.window.decorView)
+    }
+
+    /**
+     * Opens the keyboard for the focused view, or for the window when nothing has focus.
+     */
+    override fun showKeyboard(activity: Activity) {
+        (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .showSoftInput(activity.currentFocus ?: activity.window.decorView, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    /**
      * Only EditText descendants of the touched view are hidden, never the view itself.
      */
     private fun hideKeyboardForChildren(activity: Activity, view: View) {
