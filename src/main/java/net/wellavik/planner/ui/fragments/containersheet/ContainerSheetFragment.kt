@@ -108,9 +108,9 @@ open class ContainerSheetFragment : FullScreenDialogFragment() {
         private val fragmentManager: FragmentManager
     ) : FragmentManager.OnBackStackChangedListener {
         override fun onBackStackChanged() {
-            // Calls onResume on the last fragment in the list after each back stack change; last()
-            // throws if no child fragment remains.
-            fragmentManager.fragments.last().onResume()
+            // Calls onResume on the last fragment in the list after each back stack change, if a
+            // child fragment remains.
+            fragmentManager.fragments.lastOrNull()?.onResume()
         }
     }
 }
