@@ -12,13 +12,12 @@ import android.os.Looper
 import android.view.inputmethod.InputMethodManager
 import android.webkit.CookieManager
 import android.widget.EditText
+import com.theartofdev.edmodo.cropper.CropImageActivity
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.lang.reflect.Proxy
 import java.net.UnknownHostException
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.libraries.base.interfaces.NetworkManager
 import net.wellavik.planner.android.di.PlannerAndroidModule
@@ -116,7 +115,7 @@ class PlannerAndroidModuleTest {
     }
 
     @Test
-    fun imagePickerAsksPermissionThenOpensTheGalleryAndDecodesTheImage() {
+    fun imagePickerAsksPermissionThenOpensTheGalleryAndDecodesTheCroppedImage() {
         val picker = koin.get<ImagePicker> { parametersOf(null, null) }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
@@ -132,17 +131,26 @@ class PlannerAndroidModuleTest {
         val source = File(app.cacheDir, "picked.png").apply {
             outputStream().use { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        val done = CountDownLatch(1)
+        // The gallery's answer is decoded, saved and handed to the cropper, whose result is loaded.
+        picker.onActivityResult(activity, Intent().setData(Uri.fromFile(source)))
+        val crop = awaitNotNull { shadowOf(activity).nextStartedActivityForResult?.takeIf { it.intent.component?.className == CropImageActivity::class.java.name } }
+        val cropped = Robolectric.buildActivity(CropImageActivity::class.java, crop.intent).create().get()
+        val croppedUri = picker.getCroppedImageUri(shadowOf(cropped).resultIntent)!!
+
         var result: File? = null
-        picker.resultListener = { result = it; done.countDown() }
-        picker.cancelListener = { done.countDown() }
-        picker.loadImage(activity, Uri.fromFile(source))
-        for (i in 0 until 100) {
-            if (done.await(100, TimeUnit.MILLISECONDS)) break
+        picker.resultListener = { result = it }
+        picker.loadImage(activity, croppedUri)
+        awaitNotNull { result }
+        assertTrue(result!!.name.endsWith(".jpg") && result!!.length() > 0)
+    }
+
+    private fun <T> awaitNotNull(read: () -> T?): T {
+        repeat(100) {
+            read()?.let { return it }
+            Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertNotNull(result)
-        assertTrue(result!!.name.endsWith(".jpg") && result!!.length() > 0)
+        return read()!!
     }
 
     @Test
