@@ -104,10 +104,11 @@ class CitySearchDialogFragment : FullScreenDialogFragment() {
     }
 
     private fun setupViews(viewBinding: DialogFragmentCitySearchBinding) {
-        viewBinding.toolbar.setupToolbar(
+        setupToolbar(
+            viewBinding.toolbar,
             title = getString(Strings.city_search_title),
-            onBack = { closeDialog() },
-            scrollView = viewBinding.list
+            onNavigationClick = { dismiss() },
+            scrollTarget = viewBinding.list
         )
         context?.showKeyboard(viewBinding.input)
         context?.clearFocus(viewBinding.root)
@@ -122,7 +123,7 @@ class CitySearchDialogFragment : FullScreenDialogFragment() {
         cityAdapterHolder.setOnCityClickListener {
             // The selection is delivered before the dialog closes.
             onCitySelected?.invoke(it)
-            closeDialog()
+            dismiss()
         }
         viewBinding.list.adapter = cityAdapterHolder
         viewBinding.list.hideKeyboardOnScroll(viewBinding.input)

@@ -72,12 +72,13 @@ class ChangePasswordFragment : FullScreenDialogFragment() {
 
     private fun setupToolbar(settingsBinding: FragmentChangePasswordBinding) {
         settingsBinding.run {
-            toolbar.setupToolbar(
-                navIconListener = {
+            setupToolbar(
+                toolbar,
+                onNavigationClick = {
                     toolbar.context?.let { hideKeyboard(it) }
-                    dismissFragment()
+                    dismiss()
                 },
-                toolbarContentView = changePasswordLayout,
+                scrollTarget = changePasswordLayout,
             )
 
             toolbar.setOnMenuItemClickListener { item: MenuItem ->
@@ -139,7 +140,7 @@ class ChangePasswordFragment : FullScreenDialogFragment() {
             is SettingsState.Saved -> {
                 // The callback runs before dismissal, while the fragment is still attached.
                 this.onSuccessCallback?.invoke()
-                this.dismissFragment()
+                this.dismiss()
             }
 
             is SettingsState.Failed -> {

@@ -81,12 +81,13 @@ class DeactivateAccountFragment : FullScreenDialogFragment() {
 
     private fun setupToolbar(binding: FragmentDeactivateAccountBinding) {
         binding.apply {
-            toolbar.setupToolbar(
-                navIconListener = {
+            setupToolbar(
+                toolbar,
+                onNavigationClick = {
                     toolbar.context?.let { hideKeyboard(it) }
-                    dismissFragment()
+                    dismiss()
                 },
-                toolbarContentView = scrollView,
+                scrollTarget = scrollView,
             )
         }
     }
@@ -98,7 +99,7 @@ class DeactivateAccountFragment : FullScreenDialogFragment() {
             when (it) {
                 is ViewState.Content<*> -> {
                     (it.value as? SettingsState.Content)?.let { currentSettings ->
-                        this.dismissFragment()
+                        this.dismiss()
                     }
                 }
 

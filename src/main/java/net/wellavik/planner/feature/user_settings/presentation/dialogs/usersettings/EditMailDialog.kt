@@ -39,11 +39,13 @@ internal class EditMailDialog : FullScreenDialogFragment() {
      */
     private var onEmailSaved: ((String) -> Unit)? = null
 
-    override var insetsApplied: Boolean = false
+    var insetsApplied: Boolean = false
 
     private val appBarLayout: AppBarLayout? by lazy { binding?.appBar}
 
-    override fun provideAppBarLayout(): AppBarLayout? = appBarLayout
+    override fun getAppBarLayout(): AppBarLayout? = appBarLayout
+
+    override fun isExpanded() = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -65,14 +67,15 @@ internal class EditMailDialog : FullScreenDialogFragment() {
 
     private fun setupToolbar(binding: FragmentEditMailBinding) {
         val toolbar = binding.toolbar
-        toolbar.setup(
-            onBackDone = {
+        setupToolbar(
+            toolbar,
+            onNavigationClick = {
                 toolbar.context?.let {
                     it.hideKeyboard(binding.emailEditEmail)
                 }
                 dismiss()
             },
-            inputFocusView = binding.emailEditEmail
+            scrollTarget = binding.emailEditEmail
         )
 
         toolbar.setOnMenuItemClickListener {

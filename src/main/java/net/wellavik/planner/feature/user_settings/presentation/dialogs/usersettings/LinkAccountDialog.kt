@@ -34,11 +34,13 @@ internal class LinkAccountDialog : FullScreenDialogFragment() {
 
     private var onComplete: (() -> Unit)? = null
 
-    override var insetsApplied: Boolean = false
+    var insetsApplied: Boolean = false
 
     private val appBarLayout: AppBarLayout? by lazy { binding?.appBar }
 
-    override fun provideAppBarLayout(): AppBarLayout? = appBarLayout
+    override fun getAppBarLayout(): AppBarLayout? = appBarLayout
+
+    override fun isExpanded() = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -71,12 +73,13 @@ internal class LinkAccountDialog : FullScreenDialogFragment() {
         val toolbar = binding.toolbar
         // Back hides the keyboard without naming a view, because focus may sit anywhere inside the
         // scroll view.
-        toolbar.setup(
-            onBackDone = {
+        setupToolbar(
+            toolbar,
+            onNavigationClick = {
                 toolbar.context?.hideKeyboard()
                 dismiss()
             },
-            inputFocusView = binding.scrollView,
+            scrollTarget = binding.scrollView,
         )
 
         toolbar.setOnMenuItemClickListener {
