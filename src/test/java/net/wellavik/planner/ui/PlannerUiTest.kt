@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
+import android.text.Spanned
+import android.text.style.StrikethroughSpan
 import java.io.Serializable
 import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.libraries.lib_events.model.LiveEvent
@@ -20,7 +22,12 @@ import net.wellavik.libs.lib_tracking.utils.TrackingBridge
 import net.wellavik.planner.ui.adapters.contactagenda.ContactAgendaAdapter
 import net.wellavik.planner.ui.adapters.contactagenda.ContactAgendaItem.ContactAgendaHeader
 import net.wellavik.planner.ui.adapters.contactagenda.ContactAgendaItem.ContactItem
+import net.wellavik.planner.ui.databinding.CheckListItemBinding
 import net.wellavik.planner.ui.di.PlannerUiModule
+import net.wellavik.planner.ui.viewholders.checklistitem.CheckListItemViewHolder
+import net.wellavik.planner.ui.views.checkcard.CheckCardView
+import net.wellavik.planner.ui.views.popupmenu.PopUpMenuView
+import net.wellavik.planner.ui.views.popupmenu.model.PopUpMenuItemModel
 import net.wellavik.planner.ui.extensions.groupByFirstLetter
 import net.wellavik.planner.ui.fragments.containersheet.ContainerSheetFragment
 import net.wellavik.planner.ui.fragments.modalwebview.ModalWebViewFragment
@@ -292,5 +299,31 @@ class PlannerUiTest {
 
         view.findViewById<View>(IdRes.btnRetry).performClick()
         assertEquals(1, retries)
+    }
+
+    @Test
+    fun customViewsAndViewHolders() {
+        val holder = CheckListItemViewHolder(CheckListItemBinding.inflate(activity.layoutInflater, null, false))
+        holder.setTitle("Flores")
+        holder.setChecked(true)
+        val title = holder.binding.tvTitle
+        assertEquals(1, (title.text as Spanned).getSpans(0, title.length(), StrikethroughSpan::class.java).size)
+        holder.setChecked(false)
+        assertEquals(0, (title.text as Spanned).getSpans(0, title.length(), StrikethroughSpan::class.java).size)
+
+        val checks = mutableListOf<Boolean>()
+        CheckCardView(activity).apply {
+            onCheckedChanged = { checks += it }
+            cardChecked = true
+            cardChecked = true
+        }
+        assertEquals(listOf(true), checks)
+
+        var clicked = 0
+        val menu = PopUpMenuView(activity).apply { setItems(List(6) { PopUpMenuItemModel("Opción $it", onClick = { clicked++ }) }) }
+        val grid = menu.findViewById<ViewGroup>(IdRes.popUpMenuGrid)
+        assertEquals(5, grid.childCount)
+        grid.getChildAt(0).performClick()
+        assertEquals(1, clicked)
     }
 }

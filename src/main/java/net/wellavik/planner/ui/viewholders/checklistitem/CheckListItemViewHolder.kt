@@ -28,7 +28,7 @@ data class CheckListItemViewHolder(val binding: CheckListItemBinding) : Recycler
 
   fun setChecked(checked: Boolean) {
     binding.checkView.setChecked(checked = checked, animate = false)
-    binding.tvTitle.takeIf { checked }?.let { it.setCompletedLength(if (checked) it.length() else 0) }
+    binding.tvTitle.let { it.setCompletedLength(if (checked) it.length() else 0) }
   }
 
   fun setSubtitle(subtitle: String?) {
