@@ -29,8 +29,7 @@ object DiModuleDefinition : Function1<Module, Unit> {
     private fun Module.defineModule() {
         //region Searcher Fragment
         factory { SearcherAdapterImpl() } bind SearcherAdapter::class
-        // The three get() calls resolve from the container; resolution fails if any of those types
-        // has no definition.
+        // The items to search are passed as the definition's parameter: parametersOf(items).
         viewModel { (items: List<SearchItem>) -> SearcherViewModelImpl(items) } bind SearcherViewModel::class
 
         //region Selectors Fragment
