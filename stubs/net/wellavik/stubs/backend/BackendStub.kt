@@ -94,6 +94,7 @@ class BackendStub private constructor() {
             toolsEndpoints()
             messagesEndpoints()
             guestEndpoints()
+            taskEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }

@@ -1,0 +1,18 @@
+package net.wellavik.libs.core_domain_task.usecases.changestatustask.incompletetask
+
+import io.reactivex.Single
+import net.wellavik.libraries.base.classes.ErrorResponse
+import net.wellavik.libraries.base.classes.Result
+import net.wellavik.libraries.base.extensions.toResponse
+import net.wellavik.libs.core_domain_task.data.TaskRepository
+import net.wellavik.libs.core_domain_task.usecases.changestatustask.ChangeTaskStatusError
+
+/**
+ * Marks a done task as to do again.
+ */
+class IncompleteTaskUseCase(private val repository: TaskRepository) {
+    fun execute(taskId: Int): Single<Result<Boolean, ErrorResponse>> =
+        repository.setCompleted(taskId, false).toResponse { ChangeTaskStatusError.Generic(it) }
+
+    operator fun invoke(taskId: Int) = execute(taskId)
+}
