@@ -94,6 +94,7 @@ class BackendStub private constructor() {
             toolsEndpoints()
             messagesEndpoints()
             guestEndpoints()
+            userEndpoints()
             taskEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
