@@ -12,26 +12,25 @@ import net.wellavik.planner.ui.views.connectionerror.RetryListener
  * Interface for the checklist viewModel.
  */
 interface ChecklistViewModel : RetryListener {
-    val screenTitle: String
-    val header: LiveData<Header>
-    val taskItems: List<ChecklistItem>
-    val viewState: LiveData<ViewState>
-    val groupNames: LiveData<List<String>>
-    val taskFilter: LiveData<TaskFilter?>
-    val toastMessage: LiveData<String>
-    val postponementBanner: TaskResponse.PostponementBanner?
+    fun viewState(): LiveData<ViewState>
+    fun headerData(): Header?
+    fun taskGroups(): List<ChecklistItem>
+    fun categories(): List<String>
+    fun selectedCategory(): String?
+    fun taskStatus(): LiveData<TaskFilter>
+    fun postponementBanner(): TaskResponse.PostponementBanner?
+    fun title(): String
 
-    fun filterTasksByStatus(filter: TaskFilter = taskFilter.value ?: TaskFilter.TODO)
-
-    fun getAllTasks(filter: TaskFilter = taskFilter.value ?: TaskFilter.TODO, allTasks: Boolean = true)
-
-    fun setTaskCount(count: Int)
-    fun setLoading(isLoading: Boolean)
-    fun setTaskChecked(position: Int, isChecked: Boolean)
-    fun showWarning(message: String)
-    fun showToast(message: String)
-    fun setProgress(percentage: Int)
-    fun scrollToGroup(position: Int)
-    fun showErrorDialog(message: String)
-    fun showEmptyState()
+    fun loadTasks(filter: TaskFilter = taskStatus().value ?: TaskFilter.TODO, forceUpdate: Boolean = false)
+    fun reloadTasks()
+    fun setForceRefresh(force: Boolean)
+    fun setTaskStatus(filter: TaskFilter)
+    fun filterByCategory(category: String?)
+    fun setTaskCompleted(taskId: Int, isCompleted: Boolean)
+    fun removeTask(taskId: Int)
+    fun undoRemoveTask(taskId: Int)
+    fun deleteTask(taskId: Int)
+    fun onShowPostponedTasks()
+    fun trackEvent(label: String)
+    fun trackSwipeAction(label: String)
 }

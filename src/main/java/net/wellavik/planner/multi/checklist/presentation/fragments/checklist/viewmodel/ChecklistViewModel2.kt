@@ -2,9 +2,6 @@ package net.wellavik.planner.multi.checklist.presentation.fragments.checklist.vi
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import io.reactivex.Observable
-import io.reactivex.Scheduler
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -18,6 +15,7 @@ import net.wellavik.libraries.base.extensions.format
 import net.wellavik.libraries.base.extensions.parseDate
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
 import net.wellavik.libraries.lib_events.model.LiveEvent
+import androidx.lifecycle.LiveData
 import net.wellavik.libs.core_domain_task.usecases.changestatustask.ChangeTaskStatusError
 import net.wellavik.libs.core_domain_task.usecases.changestatustask.completetask.CompleteTaskUseCase
 import net.wellavik.libs.core_domain_task.usecases.changestatustask.incompletetask.IncompleteTaskUseCase
@@ -34,13 +32,13 @@ import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.ada
 import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.viewmodel.entities.Header
 import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.viewmodel.entities.TaskGroup
 import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.viewmodel.entities.TaskResponse
-import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.viewmodel.entities.TaskStatus
+import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.viewmodel.entities.TaskFilter
 
 /**
  * ViewModel behind the checklist screen. It keeps the full task list in taskItems and emits views
  * of it filtered by the selected status and by the category query held in toastMessage. Task
  * changes are applied locally first and rolled back by reloading if the request fails. Every Rx
- * subscription is added to getDisposables().
+ * subscription is added to disposables.
  */
 class ChecklistViewModel2(
     getAllTasksUC: GetAllTasksUseCase,
@@ -50,9 +48,8 @@ class ChecklistViewModel2(
     analyticsUtils: TrackingBridge,
     preferencesProvider: PreferencesStore,
     sharedEvents: SharedEvents,
-) : ViewModel(), ChecklistContract, RxDisposable {
+) : ViewModel(), ChecklistContract, RxDisposable by RxDisposableImpl() {
 
-    private val disposables = RxDisposableImpl()
     private val getAllTasksUC = getAllTasksUC
     private val completeTaskUC = completeTaskUC
     private val incompleteTaskUC = incompleteTaskUC
@@ -61,56 +58,51 @@ class ChecklistViewModel2(
     private val preferencesProvider = preferencesProvider
     private val sharedEvents = sharedEvents
 
-    override val viewState: MutableLiveData<ViewState> by lazy { MutableLiveData<ViewState>() }
+    val viewState: MutableLiveData<ViewState> by lazy { MutableLiveData<ViewState>() }
 
-    override val header: MutableLiveData<Header> by lazy { MutableLiveData<Header>() }
+    val header: MutableLiveData<Header> by lazy { MutableLiveData<Header>() }
 
-    override val groupNames: MutableLiveData<List<String>> by lazy { MutableLiveData<List<String>>() }
+    val groupNames: MutableLiveData<List<String>> by lazy { MutableLiveData<List<String>>() }
 
-    override val selectedTaskStatusFilter: MutableLiveData<TaskStatus> by lazy { MutableLiveData<TaskStatus>() }
+    val selectedTaskStatusFilter: MutableLiveData<TaskFilter> by lazy { MutableLiveData<TaskFilter>() }
 
-    override val toastMessage: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
+    val toastMessage: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
 
     private var trackingPending: Boolean = true
 
     private var trackingUrl: String? = null
 
-    override val taskItems: MutableList<ChecklistItem> by lazy { mutableListOf<ChecklistItem>() }
+    val taskItems: MutableList<ChecklistItem> by lazy { mutableListOf<ChecklistItem>() }
 
     private var taskResponse: TaskResponse? = null
 
-    override fun getObserveScheduler(): Scheduler = disposables.getObserveScheduler()
+    override fun viewState(): LiveData<ViewState> = viewState
 
-    override fun getSubscribeScheduler(): Scheduler = disposables.getSubscribeScheduler()
+    override fun headerData(): Header? = header.value
 
-    override fun getDisposables(): CompositeDisposable = disposables.getDisposables()
+    override fun taskGroups(): List<ChecklistItem> = taskItems
 
-    override fun <T> subscribe(
-        observable: Observable<T>,
-        observeScheduler: Scheduler,
-        subscribeScheduler: Scheduler?,
-        action: (T) -> Unit,
-    ) {
-        disposables.subscribe(observable, observeScheduler, subscribeScheduler, action)
-    }
+    override fun categories(): List<String> = groupNames.value.orEmpty()
 
-    override fun clearDisposables() {
-        disposables.clearDisposables()
-    }
+    override fun selectedCategory(): String? = toastMessage.value
+
+    override fun taskStatus(): LiveData<TaskFilter> = selectedTaskStatusFilter
+
+    override fun reloadTasks() = loadTasks()
 
     override fun onRetry() {
         loadTasks()
     }
 
-    override fun loadTasks(status: TaskStatus, force: Boolean) {
-        // While the banner state is the current view state, this call returns without loading.
+    override fun loadTasks(filter: TaskFilter, forceUpdate: Boolean) {
+        // While the progress state is the current view state, this call returns without loading.
         // viewState.value only shows a posted state after the main thread has applied it.
-        if (isPostponementBannerVisible()) return
+        if (isLoading()) return
 
-        // The banner state goes out before the request starts. The success or error state that
+        // The progress state goes out before the request starts; a forced update shows the loading view. The success or error state that
         // follows replaces it, and that lets later loads through again.
-        emitPostponementBanner(force)
-        selectedTaskStatusFilter.postValue(status)
+        emitProgress(forceUpdate)
+        selectedTaskStatusFilter.postValue(filter)
 
         // doOnSuccess runs on the subscribe scheduler, before observeOn, so tracking is sent off
         // the observe thread.
@@ -122,8 +114,8 @@ class ChecklistViewModel2(
                     setTrackingUrl(result.value.trackingInfo.url)
                     analyticsUtils.track(result.value.trackingInfo.javascript)
                     // Clearing the flag sends tracking only for the first successful load, until
-                    // setLoading(true) is called again.
-                    setLoading(false)
+                    // setForceRefresh(true) is called again.
+                    setForceRefresh(false)
                 }
             }
             .observeOn(getObserveScheduler())
@@ -140,23 +132,22 @@ class ChecklistViewModel2(
                 }
             }
 
-        schedule.addTo(getDisposables())
+        schedule.addTo(disposables)
     }
 
-    override fun setTaskFilter(status: TaskStatus) {
+    override fun setTaskStatus(filter: TaskFilter) {
         // setValue, not postValue, so filterByStatus below already sees the new status. LiveData
         // requires the main thread for this. Switching status also drops the category query.
-        selectedTaskStatusFilter.value = status
+        selectedTaskStatusFilter.value = filter
         toastMessage.value = null
-        when (status) {
-            TaskStatus.TODO -> emitTodoState(true)
-            TaskStatus.DONE -> emitDoneState(true)
-            TaskStatus.ARCHIVED -> emitArchivedState(true)
-            else -> Unit
+        when (filter) {
+            TaskFilter.TODO -> emitTodoState(true)
+            TaskFilter.DONE -> emitDoneState(true)
+            TaskFilter.ALL -> emitArchivedState(true)
         }
     }
 
-    override fun setTaskCount(taskId: Int) {
+    override fun deleteTask(taskId: Int) {
         // On failure, the task list is reloaded from the server before the error state is posted.
         val schedule = deleteTaskUC(taskId = taskId)
             .map { it as Result<Boolean, ErrorResponse> }
@@ -164,20 +155,22 @@ class ChecklistViewModel2(
             .doOnSuccess { result ->
                 when (result) {
                     is Failure -> loadTasks()
+                    else -> Unit
                 }
             }
             .observeOn(getObserveScheduler())
             .subscribe { result ->
                 when (result) {
                     is Failure -> emitError(mapErrorResponse(result.error))
+                    else -> Unit
                 }
             }
 
-        schedule.addTo(getDisposables())
+        schedule.addTo(disposables)
     }
 
     // The first close stores the date; closing the banner again hides it for good.
-    override fun showEmptyState() {
+    override fun onShowPostponedTasks() {
         if (preferencesProvider.contains("TaskPostponementBanner", "banner_closed_at")) {
             preferencesProvider.putBoolean("TaskPostponementBanner", "banner_closed_permanent", true)
         } else {
@@ -186,7 +179,7 @@ class ChecklistViewModel2(
         }
     }
 
-    override fun getPostponementBanner(): TaskResponse.PostponementBanner? {
+    override fun postponementBanner(): TaskResponse.PostponementBanner? {
         // Five days. The close date is stored at day precision, so it parses back as midnight of
         // that day. A banner closed on day 1 at 23:00 returns from day 6 at 00:00.
         return if (shouldShowPostponementBanner(5))
@@ -195,24 +188,24 @@ class ChecklistViewModel2(
             null
     }
 
-    override fun setProgress(taskId: Int) {
+    override fun undoRemoveTask(taskId: Int) {
         // The header is changed in place here and is not posted. A header at zero or below stays
         // at 0/0.
         addTaskToHeader(header)
         // Clearing isRemoved makes filterTasks include the task again.
         updateTaskItems(taskItems, taskId, isRemoved = false)
-        val filter = selectedTaskStatusFilter.value ?: TaskStatus.TODO
-        setTaskFilter(filter)
+        val filter = selectedTaskStatusFilter.value ?: TaskFilter.TODO
+        setTaskStatus(filter)
     }
 
-    override fun scrollToGroup(taskId: Int) {
+    override fun removeTask(taskId: Int) {
         // Marking the task removed hides it from every filtered view, but it stays in taskItems.
         removeTaskFromHeader(header)
         updateTaskItems(taskItems, taskId, isRemoved = true)
         emitTasksChanged(taskItems)
     }
 
-    override fun changeTaskStatus(taskId: Int, isCompleted: Boolean) {
+    override fun setTaskCompleted(taskId: Int, isCompleted: Boolean) {
         // The local header and item change before the request, so the view updates at once. A
         // failed request reloads everything from the server to undo it.
         updateCompletedCount(header, isCompleted)
@@ -235,18 +228,19 @@ class ChecklistViewModel2(
             .subscribe { result ->
                 when (result) {
                     is Failure -> emitError(mapErrorResponse(result.error))
+                    else -> Unit
                 }
             }
 
-        schedule.addTo(getDisposables())
+        schedule.addTo(disposables)
     }
 
-    override fun showToast(message: String?) {
+    override fun filterByCategory(category: String?) {
         // The query must be set before filtering, because filterByCategory reads it from
         // toastMessage.
-        toastMessage.value = message
+        toastMessage.value = category
         val newList = taskItems
-        val updatedList: List<ChecklistItem> = if (!message.isNullOrEmpty()) {
+        val updatedList: List<ChecklistItem> = if (!category.isNullOrEmpty()) {
             filterByCategory(newList)
         } else {
             newList
@@ -254,8 +248,8 @@ class ChecklistViewModel2(
         emitFilteredTasks(updatedList)
     }
 
-    override fun setLoading(flag: Boolean) {
-        trackingPending = flag
+    override fun setForceRefresh(force: Boolean) {
+        trackingPending = force
     }
 
     fun isTrackingPending(): Boolean = trackingPending
@@ -264,7 +258,7 @@ class ChecklistViewModel2(
         trackingUrl = url
     }
 
-    override fun getScreenTitle(): String? = trackingUrl
+    override fun title(): String = trackingUrl.orEmpty()
 
     /**
      * Generic errors from each use case get wrapped so the view can tell which action failed. Any
@@ -273,19 +267,19 @@ class ChecklistViewModel2(
     private fun mapErrorResponse(error: ErrorResponse): ErrorResponse {
         return when (error) {
             is GetAllTasksError.Generic -> ErrorResponse.Unexpected(error)
-            is ChangeTaskStatusError.Generic -> ChecklistError.ChangeTaskStatus(error)
-            is DeleteTaskError.Generic -> ChecklistError.DeleteTask(error)
+            is ChangeTaskStatusError.Generic -> ChecklistErrors.UpdateTaskError(error)
+            is DeleteTaskError.Generic -> ChecklistErrors.DeleteTaskError(error)
             else -> error
         }
     }
 
-    override fun showErrorDialog(label: String) {
+    override fun trackSwipeAction(label: String) {
         analyticsUtils.track(
             GoogleAnalyticsEvent("Checklist", "a-swipe", label, 1, 0).javascript
         )
     }
 
-    override fun showWarning(label: String) {
+    override fun trackEvent(label: String) {
         analyticsUtils.track(
             GoogleAnalyticsEvent("Checklist", "a-click", label, 1, 0).javascript
         )
@@ -315,8 +309,8 @@ class ChecklistViewModel2(
         }
     }
 
-    private fun isPostponementBannerVisible(): Boolean {
-        return (viewState.value as? ViewState.Content<*>)?.value is ChecklistState.PostponementBanner
+    private fun isLoading(): Boolean {
+        return (viewState.value as? ViewState.Content<*>)?.value is CheckListState.Progress
     }
 
     private fun updateTaskItems(
@@ -381,7 +375,7 @@ class ChecklistViewModel2(
 
     private fun emitFilteredTasks(taskItems: List<ChecklistItem>) {
         val filteredItems = filterByStatus(taskItems)
-        emitState(ChecklistState.Filtered(filteredItems))
+        emitState(CheckListState.TasksFilteredByCategory(filteredItems))
     }
 
     private fun emitTasksChanged(taskItems: List<ChecklistItem>) {
@@ -403,13 +397,13 @@ class ChecklistViewModel2(
         // always come from the status-filtered list, so every category stays listed while one is
         // selected.
         groupNames.postValue(extractCategories(if (filteredByStatus.isEmpty()) filteredByCategory else filteredByStatus))
-        emitState(ChecklistState.TasksChanged(filteredByCategory))
+        emitState(CheckListState.TaskDeleted(filteredByCategory))
     }
 
     private fun filterByStatus(taskItems: List<ChecklistItem>): List<ChecklistItem> =
         when (selectedTaskStatusFilter.value) {
-            TaskStatus.DONE -> filterTasks(taskItems, true)
-            TaskStatus.ARCHIVED -> filterTasks(taskItems, filterByCompletion = false)
+            TaskFilter.DONE -> filterTasks(taskItems, true)
+            TaskFilter.ALL -> filterTasks(taskItems, filterByCompletion = false)
             else -> filterTasks(taskItems, false)
         }
 
@@ -426,7 +420,7 @@ class ChecklistViewModel2(
 
         groupNames.postValue(extractCategories(if (filteredByStatus.isEmpty()) filteredByCategory else filteredByStatus))
 
-        emitState(ChecklistState.TaskUpdate(taskId, filteredByCategory))
+        emitState(CheckListState.TaskChanged(filteredByCategory, taskId))
     }
 
     private fun filterTasks(
@@ -520,10 +514,9 @@ class ChecklistViewModel2(
         // Nothing is emitted until a status filter has been set.
         selectedTaskStatusFilter.value?.let {
             when (it) {
-                TaskStatus.TODO -> emitTodoState(justLoaded =  false)
-                TaskStatus.DONE -> emitDoneState(justLoaded = false)
-                TaskStatus.ARCHIVED -> emitArchivedState(justLoaded = false)
-                else -> Unit
+                TaskFilter.TODO -> emitTodoState(justLoaded =  false)
+                TaskFilter.DONE -> emitDoneState(justLoaded = false)
+                TaskFilter.ALL -> emitArchivedState(justLoaded = false)
             }
         }
 
@@ -538,7 +531,7 @@ class ChecklistViewModel2(
         } else null
 
         groupNames.postValue(extractCategories(if (filteredByStatus.isEmpty()) filteredByCategory ?: filteredByStatus.orEmpty() else filteredByStatus.orEmpty()))
-        emitState(ChecklistState.Tasks(filteredByCategory ?: filteredByStatus.orEmpty(), justLoaded))
+        emitState(CheckListState.GroupsFiltered(filteredByCategory ?: filteredByStatus.orEmpty(), justLoaded))
     }
 
     private fun emitArchivedState(justLoaded: Boolean) {
@@ -548,7 +541,7 @@ class ChecklistViewModel2(
         } else null
 
         groupNames.postValue(extractCategories(if (filteredByStatus.isEmpty()) filteredByCategory ?: filteredByStatus.orEmpty() else filteredByStatus.orEmpty()))
-        emitState(ChecklistState.Tasks(filteredByCategory ?: filteredByStatus.orEmpty(), justLoaded))
+        emitState(CheckListState.GroupsFiltered(filteredByCategory ?: filteredByStatus.orEmpty(), justLoaded))
     }
 
     private fun emitDoneState(justLoaded: Boolean) {
@@ -558,17 +551,17 @@ class ChecklistViewModel2(
         } else null
 
         groupNames.postValue(extractCategories(if (filteredByStatus.isEmpty()) filteredByCategory ?: filteredByStatus.orEmpty() else filteredByStatus.orEmpty()))
-        emitState(ChecklistState.Tasks(filteredByCategory ?: filteredByStatus.orEmpty(), justLoaded))
+        emitState(CheckListState.GroupsFiltered(filteredByCategory ?: filteredByStatus.orEmpty(), justLoaded))
     }
 
-    private fun emitState(state: ChecklistState) {
+    private fun emitState(state: CheckListState) {
         // postValue works from any thread. If several values are posted before the main thread
         // runs, observers get only the last one.
         viewState.postValue(ViewState.Content(state))
     }
 
-    private fun emitPostponementBanner(isOpen: Boolean) {
-        emitState(ChecklistState.PostponementBanner(isOpen))
+    private fun emitProgress(isLoading: Boolean) {
+        emitState(CheckListState.Progress(isLoading))
     }
 
     private fun emitError(error: ErrorResponse) {
@@ -577,6 +570,6 @@ class ChecklistViewModel2(
 
     override fun onCleared() {
         super.onCleared()
-        getDisposables().f()
+        disposables.dispose()
     }
 }
