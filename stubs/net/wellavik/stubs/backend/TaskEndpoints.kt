@@ -7,7 +7,7 @@ import net.wellavik.stubs.backend.BackendStub.Response
  * Stand-in endpoints of the checklist (user server: checklist/tasks...), its postponed tasks (web
  * server: checklist/postponed) and the vendor categories (vendors/categories). Tasks are kept in
  * memory with their status, note, linked budget item and vendor category; the list groups them by
- * period. Postponed tasks wait apart until they are added to the list. A task's banner follows its
+ * period. Dates are sent as yyyy-MM-dd and read back in seconds (0 without a date). Postponed tasks wait apart until they are added to the list. A task's banner follows its
  * category.
  */
 fun BackendStub.taskEndpoints() {
@@ -31,6 +31,7 @@ fun BackendStub.taskEndpoints() {
         4 to mapOf("generic" to mapOf("title" to "Find your dress", "subtitle" to "Over 1,000 models", "image" to mapOf("url" to "https://img.example/dress.jpg"), "button" to link("See dresses", "https://web.example/dresses"))),
         5 to mapOf("button" to link("Listen to bands", "https://web.example/music"))
     )
+    val noVendor = mapOf("imageUrl" to "", "name" to "", "location" to "", "numOfReviews" to 0, "rate" to -1, "url" to "")
     val tasks = linkedMapOf<Int, Task>()
     var nextId = 1
     fun add(title: String, periodId: Int?, categoryId: Int, date: String? = null, postponed: Boolean = false) =
@@ -46,11 +47,12 @@ fun BackendStub.taskEndpoints() {
     fun category(id: Int) = mapOf("id" to id, "text" to categories.first { it.first == id }.second)
     fun period(id: Int?) = periods.firstOrNull { it.first == id }?.let { mapOf("id" to it.first, "text" to it.second) }
     fun item(task: Task) = mapOf(
-        "taskId" to task.taskId, "title" to task.title, "date" to task.date, "isCompleted" to task.isCompleted,
+        "taskId" to task.taskId, "title" to task.title, "isCompleted" to task.isCompleted,
         "isPostponed" to task.isPostponed, "category" to category(task.categoryId)
     )
     fun taskDetail(task: Task) = mapOf(
-        "taskId" to task.taskId, "title" to task.title, "description" to task.description.orEmpty(), "date" to task.date,
+        "taskId" to task.taskId, "title" to task.title, "description" to task.description.orEmpty(),
+        "date" to (task.date?.let { LocalDate.parse(it).toEpochDay() * 86400 } ?: 0),
         "period" to period(task.periodId), "category" to category(task.categoryId), "note" to task.note,
         "isCompleted" to task.isCompleted, "banner" to banners[task.categoryId].orEmpty(),
         "relatedVendorCategoryState" to if (task.vendorCategoryId == null) "BUTTON" else "CATEGORY",
@@ -59,11 +61,11 @@ fun BackendStub.taskEndpoints() {
     fun detail(task: Task) = mapOf(
         "taskDetail" to taskDetail(task),
         "trackingInfo" to tracking("checklist/${task.taskId}"),
-        "relatedVendorCategory" to vendorCategories.firstOrNull { it["categoryId"] == task.vendorCategoryId }?.let {
+        "relatedVendorCategory" to (vendorCategories.firstOrNull { it["categoryId"] == task.vendorCategoryId } ?: mapOf("categoryId" to 0, "title" to "", "iconName" to "")).let {
             mapOf("id" to it["categoryId"], "title" to it["title"], "iconName" to it["iconName"], "boxTitle" to "Find ${it["title"]}",
-                "boxSubtitle" to "Near you", "buttonLink" to link("Browse", "https://web.example/vendors/${it["categoryId"]}"))
+                "boxSubtitle" to "Near you", "buttonLink" to link("Browse", "https://web.example/vendors/${it["categoryId"]}"), "vendor" to noVendor)
         },
-        "relatedBudget" to budgets[task.budgetId]?.let { (name, estimated, paid) ->
+        "relatedBudget" to (budgets[task.budgetId] ?: Triple("", 0, 0)).let { (name, estimated, paid) ->
             mapOf("category" to name, "estimatedCost" to mapOf("title" to "Estimated cost", "price" to estimated), "paid" to mapOf("title" to "Paid", "price" to paid))
         },
         "savedVendors" to mapOf("title" to "Saved vendors", "link" to link("See all", "https://web.example/saved"), "vendors" to emptyList<Any>()),

@@ -8,28 +8,29 @@ import net.wellavik.libraries.base.classes.ViewState
  * renders whatever viewState emits.
  */
 internal interface TaskDetailViewModel {
-    fun onDueDaysChanged(dueDays: Int)
-    fun onAddClick()
-    fun onBackPressed()
-    fun onShareClick()
-
-    fun onCategorySelected(position: Int)
-    fun onTitleChanged(title: String)
-    fun onNoteChanged(note: String)
-    fun onPriorityChanged(priority: Int)
-
-    fun onItemSelected(position: Int)
-    fun onEditClick()
-    fun onSaveClick()
-    fun onCompleteClick()
-    fun onDeleteClick()
-
-    fun onDismiss()
-    fun onRetry()
+    fun setTaskId(taskId: Int)
+    fun loadTaskDetail()
     fun refresh()
+    fun hasContent(): Boolean
+    fun getSummary(): String
+    fun getNewPosition(): Int?
+
+    fun prepareCompletion()
+    fun completeTask()
+    fun uncompleteTask()
+    fun deleteTask()
+
+    fun updateNote(text: String)
+    fun deleteNote()
+
+    fun acceptDeal(dealId: Int)
+    fun loadVendorCategories()
+    fun selectVendorCategory(categoryId: Int)
+    fun onFirstConfirmation()
+    fun onSecondConfirmation()
+    fun setRelatedBudget(budgetId: Int)
+
+    fun trackEvent(label: String)
 
     val viewState: LiveData<ViewState>
-    val taskId: Int
-    val taskName: String
-    val isCompleted: Boolean
 }

@@ -2,10 +2,7 @@ package net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.v
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import io.reactivex.Observable
-import io.reactivex.Scheduler
 import io.reactivex.Single
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import net.wellavik.core.core_domain_deal.usecases.getalldeals.GetAllDealsUseCase
 import net.wellavik.core.core_domain_deal.usecases.subscribedeals.SubscribeDealsError
@@ -15,12 +12,13 @@ import net.wellavik.core.core_domain_vendor.usecases.getvendorcategories.GetVend
 import net.wellavik.core.core_domain_vendor.usecases.getvendorcategories.GetVendorCategoriesUseCase
 import net.wellavik.libraries.base.classes.ErrorResponse
 import net.wellavik.libraries.base.classes.Failure
+import net.wellavik.libraries.base.classes.NotFound
 import net.wellavik.libraries.base.classes.Success
 import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
 import net.wellavik.libraries.lib_events.model.LiveEvent
 import net.wellavik.libs.core_domain_task.usecases.addnote.AddNoteUseCase
-import net.wellavik.libs.core_domain_task.usecases.changestatustask.ChangeStatusTaskError
+import net.wellavik.libs.core_domain_task.usecases.changestatustask.ChangeTaskStatusError
 import net.wellavik.libs.core_domain_task.usecases.changestatustask.completetask.CompleteTaskUseCase
 import net.wellavik.libs.core_domain_task.usecases.changestatustask.incompletetask.IncompleteTaskUseCase
 import net.wellavik.libs.core_domain_task.usecases.deletenote.DeleteNoteUseCase
@@ -46,25 +44,8 @@ import net.wellavik.planner.multi.checklist.presentation.commons.models.Deal
 import net.wellavik.planner.multi.checklist.presentation.commons.models.vendors.VendorCategory
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDealsResponse
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailResponse
+import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailError
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailState
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailErrorState.LinkBudgetErrorState
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailErrorState.UnlinkBudgetErrorState
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailErrorState.LinkCategoryErrorState
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailErrorState.UnlinkCategoryErrorState
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailErrorState.SubscribeDealsErrorState
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailErrorState.TaskDetailLoadError
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailErrorState.AddNoteErrorState
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailErrorState.DeleteNoteErrorState
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailErrorState.ChangeStatusErrorState
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailErrorState.DeleteTaskErrorState
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailState.NoteAddedContent
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailState.NoteDeletedContent
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailState.TaskDeletedContent
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailState.TaskDetailLoadedContent
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailState.TaskStatusContent
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailState.DealsContent
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailState.VendorCategoriesContent
-import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailState.TaskCompletionContent
 
 /**
  * View model for the task detail screen. Each action runs one use case and pushes a ViewState:
@@ -87,20 +68,19 @@ class TaskDetailViewModel2 constructor(
     private val analyticsUtils: TrackingBridge,
     private val sharedEvents: SharedEvents,
 ) : ViewModel(), TaskDetailViewModel,
-    RxDisposable {
+    RxDisposable by RxDisposableImpl() {
 
-    /**
-     * The RxDisposable members at the bottom of the class all delegate to this instance. The
-     * chains here add to its disposable, and onCleared disposes it.
-     */
-    private val disposables: RxDisposable = RxDisposableImpl()
     override val viewState: MutableLiveData<ViewState> by lazy { MutableLiveData<ViewState>() }
 
     /**
      * Every use case is called with this id. It stays 0 until the caller sets it, so it must be
      * assigned before loadTaskDetail or any click handler runs.
      */
-    override var taskId: Int = 0
+    private var taskId: Int = 0
+
+    override fun setTaskId(taskId: Int) {
+        this.taskId = taskId
+    }
 
     /**
      * Null when no detail has been loaded or when the banner is not a Banner.Deals.
@@ -130,10 +110,10 @@ class TaskDetailViewModel2 constructor(
         // needs no error handler.
         getTaskDetailUC.execute(taskId, TaskDetailResponse::class)
             .onErrorResumeNext { error -> Single.just(Failure(GetTaskDetailError.Generic(error))) }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .doOnSuccess { response ->
-                if (response is Success && !isCompleted) {
-                    // doOnSuccess runs before the map that caches the response, so !isCompleted is
+                if (response is Success && !hasContent()) {
+                    // doOnSuccess runs before the map that caches the response, so !hasContent() is
                     // true only on the first load. Later loads skip tracking and keep the first
                     // click URL.
                     val taskResponse: TaskDetailResponse = response.value
@@ -159,8 +139,8 @@ class TaskDetailViewModel2 constructor(
                     }
                 }
             }
-            .observeOn(observeScheduler)
-            .subscribe { viewState.value = it }.addTo(disposable)
+            .observeOn(getObserveScheduler())
+            .subscribe { viewState.value = it }.addTo(disposables)
     }
 
     /**
@@ -170,8 +150,8 @@ class TaskDetailViewModel2 constructor(
     fun loadDeals() {
         getAllDealsUC.execute(TaskDealsResponse::class)
             .onErrorResumeNext(DealsErrorMapper)
-            .subscribeOn(subscribeScheduler)
-            .observeOn(observeScheduler)
+            .subscribeOn(getSubscribeScheduler())
+            .observeOn(getObserveScheduler())
             .subscribe { response ->
                 taskDetailResponse?.let {
                     // A failed fetch is shown as an empty deal list, not as an error state.
@@ -183,19 +163,19 @@ class TaskDetailViewModel2 constructor(
                     (it.taskDetail.banner.value as? Banner.Deals)?.deals = deals
                     taskDetailResponse = it
 
-                    viewState.value = ViewState.Content(DealsContent(deals))
+                    viewState.value = ViewState.Content(TaskDetailState.UpdateDeals(deals))
                 }
-            }.addTo(disposable)
+            }.addTo(disposables)
     }
 
     /**
      * On success the deal is removed locally instead of reloading the task detail.
      */
-    override fun subscribeDeal(id: Int) {
-        subscribeDealsUC.execute(id)
+    override fun acceptDeal(dealId: Int) {
+        subscribeDealsUC.execute(dealId)
             .onErrorResumeNext { error -> Single.just(Failure(SubscribeDealsError.Generic(error))) }
-            .subscribeOn(subscribeScheduler)
-            .observeOn(observeScheduler)
+            .subscribeOn(getSubscribeScheduler())
+            .observeOn(getObserveScheduler())
             .subscribe { response ->
                 if (response is Failure) {
                     val errorState = mapUseCaseError(response.error)
@@ -204,71 +184,67 @@ class TaskDetailViewModel2 constructor(
                 } else if (response is Success) {
                     // Banner deals update only if a task detail with a Banner.Deals banner is
                     // cached.
-                    removeDealFromBanner(id)
+                    removeDealFromBanner(dealId)
                 }
-            }.addTo(disposable)
+            }.addTo(disposables)
     }
 
     // True once a task detail response has been loaded
-    override val isCompleted: Boolean
-        get() = taskDetailResponse != null
+    override fun hasContent(): Boolean = taskDetailResponse != null
 
-    override fun onCompleteClick() {
+    override fun completeTask() {
         setTaskCompleted(true)
     }
 
-    /**
-     * Editing reopens the task, so it is marked incomplete.
-     */
-    override fun onEditClick() {
+    override fun uncompleteTask() {
         setTaskCompleted(false)
     }
 
-    override fun onDeleteClick() {
+    override fun deleteTask() {
         viewState.postValue(ViewState.Loading)
         deleteTaskUC.execute(taskId)
             .onErrorResumeNext { error -> Single.just(Failure(DeleteTaskError.Generic(error))) }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .map { it ->
                 when (it) {
                     is Failure -> ViewState.Error(mapUseCaseError(it.error))
-                    is Success -> ViewState.Content(TaskDeletedContent)
+                    is Success -> ViewState.Content(TaskDetailState.Deleted)
                 }
             }
-            .observeOn(observeScheduler)
-            .subscribe { viewState.value = it }.addTo(disposable)
+            .observeOn(getObserveScheduler())
+            .subscribe { viewState.value = it }.addTo(disposables)
     }
 
     /**
      * Only success updates the view. A failed category fetch emits nothing, so the view keeps its
      * current state.
      */
-    override fun onAddClick() {
+    override fun loadVendorCategories() {
         getVendorCategoriesUC.execute(VendorCategory::class)
             .onErrorResumeNext { error -> Single.just(Failure(GetVendorCategoriesError.Generic(error))) }
-            .subscribeOn(subscribeScheduler)
-            .observeOn(observeScheduler)
+            .subscribeOn(getSubscribeScheduler())
+            .observeOn(getObserveScheduler())
             .subscribe { result ->
                 if (result is Success) {
-                    val content = VendorCategoriesContent(result.value)
+                    val content = TaskDetailState.VendorCategories(result.value)
                     viewState.value =
                         ViewState.Content(content)
                 }
-            }.addTo(disposable)
+            }.addTo(disposables)
     }
 
     /**
      * Linking returns a full task detail, which replaces the cache. Tracking fires only if nothing
      * was cached before.
      */
-    override fun onCategorySelected(categoryId: Int) {
+    override fun selectVendorCategory(categoryId: Int) {
         viewState.postValue(ViewState.Loading)
 
         linkCategoryUC.execute(taskId, categoryId, TaskDetailResponse::class)
             .onErrorResumeNext { error -> Single.just(Failure(LinkCategoryError.Generic(error))) }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .doOnSuccess { result ->
-                if (result is Success && !isCompleted) {
+                if (result is Success && !hasContent()) {
                     analyticsUtils.trackInWebView(result.value.trackingInfo.javascript)
                 }
             }
@@ -285,21 +261,33 @@ class TaskDetailViewModel2 constructor(
                     }
                 }
             }
-            .observeOn(observeScheduler)
-            .subscribe { viewState.value = it }.addTo(disposable)
+            .observeOn(getObserveScheduler())
+            .subscribe { viewState.value = it }.addTo(disposables)
     }
 
-    override val taskName: String?
-        get() = clickTrackingUrl
+    override fun getSummary(): String = clickTrackingUrl.orEmpty()
 
-    override fun onCategoryUnlink() {
+    /**
+     * The id of the task shown, for the list to find the row it moved to after an edit.
+     */
+    override fun getNewPosition(): Int? = taskId
+
+    /**
+     * The hired vendor's box (first confirmation) and the category's box (second) both unlink the
+     * vendor category from the task.
+     */
+    override fun onFirstConfirmation() = onCategoryUnlink()
+
+    override fun onSecondConfirmation() = onCategoryUnlink()
+
+    fun onCategoryUnlink() {
         viewState.postValue(ViewState.Loading)
 
         unlinkCategoryUC.execute(taskId, TaskDetailResponse::class)
             .onErrorResumeNext { error -> Single.just(Failure(UnlinkCategoryError.Generic(error))) }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .doOnSuccess { result ->
-                if (result is Success && !isCompleted) {
+                if (result is Success && !hasContent()) {
                     analyticsUtils.trackInWebView(result.value.trackingInfo.javascript)
                 }
             }
@@ -316,21 +304,21 @@ class TaskDetailViewModel2 constructor(
                     }
                 }
             }
-            .observeOn(observeScheduler)
-            .subscribe { viewState.value = it }.addTo(disposable)
+            .observeOn(getObserveScheduler())
+            .subscribe { viewState.value = it }.addTo(disposables)
     }
 
     /**
-     * id is passed first to the link-budget use case, followed by taskId.
+     * budgetId is passed first to the link-budget use case, followed by taskId.
      */
-    override fun onItemSelected(id: Int) {
+    override fun setRelatedBudget(budgetId: Int) {
         viewState.postValue(ViewState.Loading)
 
-        linkBudgetUC.execute(id, taskId, TaskDetailResponse::class)
+        linkBudgetUC.execute(budgetId, taskId, TaskDetailResponse::class)
             .onErrorResumeNext { error -> Single.just(Failure(LinkBudgetError.Generic(error))) }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .doOnSuccess { result ->
-                if (result is Success && !isCompleted) {
+                if (result is Success && !hasContent()) {
                     analyticsUtils.trackInWebView(result.value.trackingInfo.javascript)
                 }
             }
@@ -348,21 +336,21 @@ class TaskDetailViewModel2 constructor(
                     }
                 }
             }
-            .observeOn(observeScheduler)
-            .subscribe { viewState.value = it }.addTo(disposable)
+            .observeOn(getObserveScheduler())
+            .subscribe { viewState.value = it }.addTo(disposables)
     }
 
     /**
      * Unlinks the budget and, like linking, replaces the cached detail with the returned one.
      */
-    override fun onDeleteTotalBudget() {
+    fun onDeleteTotalBudget() {
         viewState.postValue(ViewState.Loading)
 
         unlinkBudgetUC.execute(taskId, TaskDetailResponse::class)
             .onErrorResumeNext { error -> Single.just(Failure(UnlinkBudgetError.Generic(error))) }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .doOnSuccess { response ->
-                if (response is Success && !isCompleted) {
+                if (response is Success && !hasContent()) {
                     analyticsUtils.trackInWebView(response.value.trackingInfo.javascript)
                 }
             }
@@ -380,8 +368,8 @@ class TaskDetailViewModel2 constructor(
                     }
                 }
             }
-            .observeOn(observeScheduler)
-            .subscribe { viewState.value = it }.addTo(disposable)
+            .observeOn(getObserveScheduler())
+            .subscribe { viewState.value = it }.addTo(disposables)
     }
 
     /**
@@ -390,14 +378,14 @@ class TaskDetailViewModel2 constructor(
      */
     override fun refresh() {
         taskDetailResponse?.let {
-            viewState.postValue(ViewState.Content(TaskDetailLoadedContent(it)))
+            viewState.postValue(ViewState.Content(TaskDetailState.Detail(it)))
         } ?: loadTaskDetail()
     }
 
     /**
      * Empty text deletes the note instead of saving an empty one.
      */
-    override fun onTitleChanged(text: String) {
+    override fun updateNote(text: String) {
         if (text.isEmpty()) {
             deleteNote()
         } else {
@@ -405,11 +393,11 @@ class TaskDetailViewModel2 constructor(
 
             addNoteUC.execute(text, taskId)
                 .onErrorResumeNext { error -> Single.just(Failure(AddNoteError.Generic(error))) }
-                .subscribeOn(subscribeScheduler)
+                .subscribeOn(getSubscribeScheduler())
                 .doOnSuccess { it ->
                     if (it is Success) {
                         // The cache changes only on success and before the map emits
-                        // NoteAddedContent, so a later refresh shows the new note.
+                        // Updated, so a later refresh shows the new note.
                         taskDetailResponse?.let {
                             it.taskDetail.note = text
                             taskDetailResponse = it
@@ -419,23 +407,23 @@ class TaskDetailViewModel2 constructor(
                 .map { it ->
                     when (it) {
                         is Failure -> ViewState.Error(mapThrowableError(it.error as Throwable, text))
-                        is Success -> ViewState.Content(NoteAddedContent)
+                        is Success -> ViewState.Content(TaskDetailState.Updated)
                     }
                 }
-                .observeOn(observeScheduler)
-                .subscribe { viewState.value = it }.addTo(disposable)
+                .observeOn(getObserveScheduler())
+                .subscribe { viewState.value = it }.addTo(disposables)
         }
     }
 
     /**
-     * On success the cached note becomes an empty string, matching what onTitleChanged treats as
+     * On success the cached note becomes an empty string, matching what updateNote treats as
      * no note.
      */
     override fun deleteNote() {
         viewState.postValue(ViewState.Loading)
         deleteNoteUC.execute(taskId)
             .onErrorResumeNext { error -> Single.just(Failure(DeleteNoteError.Generic(error))) }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .doOnSuccess { it ->
                 if (it is Success) {
                     taskDetailResponse?.let {
@@ -447,30 +435,32 @@ class TaskDetailViewModel2 constructor(
             .map { it ->
                 when (it) {
                     is Failure -> ViewState.Error(mapThrowableError(it.error as Throwable, ""))
-                    is Success -> ViewState.Content(NoteDeletedContent)
+                    is Success -> ViewState.Content(TaskDetailState.Updated)
                 }
             }
-            .observeOn(observeScheduler)
-            .subscribe { viewState.value = it }.addTo(disposable)
+            .observeOn(getObserveScheduler())
+            .subscribe { viewState.value = it }.addTo(disposables)
     }
 
-    override fun onShareClick() {
-        // The id is shared as a string through the shared event bus, not handled by this screen.
+    /**
+     * The task being completed is announced (its id, as a string) on the shared event bus.
+     */
+    override fun prepareCompletion() {
         sharedEvents.shareTaskEvent.postValue(LiveEvent(taskId.toString()))
     }
 
-    override fun trackClick(label: String) {
+    override fun trackEvent(label: String) {
         // Category and action are fixed; only the label varies per click.
         val event = GoogleAnalyticsEvent("Checklist", "a-click", label, 1, 0)
         analyticsUtils.trackInWebView(event.javascript)
     }
 
     /**
-     * The status change is shown at once, before the request finishes. TaskStatusContent or an
+     * The status change is shown at once, before the request finishes. StatusUpdated or an
      * Error follows later.
      */
     private fun setTaskCompleted(isCompleted: Boolean) {
-        val taskStateContent = TaskCompletionContent(isCompleted)
+        val taskStateContent = TaskDetailState.WaitingTaskStatus(isCompleted)
         viewState.postValue(ViewState.Content(taskStateContent))
 
         val useCase = if (isCompleted) {
@@ -479,14 +469,14 @@ class TaskDetailViewModel2 constructor(
             incompleteTaskUC.execute(taskId)
         }
 
-        useCase.onErrorResumeNext { error -> Single.just(Failure(ChangeStatusTaskError.Generic(error))) }
-            .subscribeOn(subscribeScheduler)
+        useCase.onErrorResumeNext { error -> Single.just(Failure(ChangeTaskStatusError.Generic(error))) }
+            .subscribeOn(getSubscribeScheduler())
             .doOnSuccess {
                 if (it is Success) {
                     taskDetailResponse?.let {
                         // Written only on success. After a failure the cache still holds the
                         // previous status, and mapUseCaseError passes that to
-                        // ChangeStatusErrorState.
+                        // UpdateStatus.
                         it.taskDetail.isCompleted = isCompleted
                         taskDetailResponse = it
                     }
@@ -496,47 +486,46 @@ class TaskDetailViewModel2 constructor(
                 when (result) {
                     is Failure -> ViewState.Error(mapUseCaseError(result.error))
                     is Success -> {
-                        val content = TaskStatusContent(isCompleted)
+                        val content = TaskDetailState.StatusUpdated(isCompleted)
                         ViewState.Content(content)
                     }
                 }
             }
-            .observeOn(observeScheduler)
-            .subscribe { viewState.value = it }.addTo(disposable)
+            .observeOn(getObserveScheduler())
+            .subscribe { viewState.value = it }.addTo(disposables)
     }
 
     /**
-     * Wraps each use-case error in its screen error state. Any type not listed falls back to
-     * ChangeStatusErrorState(false).
+     * Wraps each use-case error in its screen error. A task the server does not know is NotFound.
+     * Any type not listed falls back to UpdateStatus(false).
      */
     private fun mapUseCaseError(useCaseError: ErrorResponse): ErrorResponse {
         return when (useCaseError) {
-            is GetTaskDetailError -> TaskDetailLoadError(useCaseError)
-            is ChangeStatusTaskError -> {
+            is GetTaskDetailError ->
+                if (useCaseError.cause is NotFound) TaskDetailError.NotFound(useCaseError) else TaskDetailError.LoadDetail(useCaseError)
+            is ChangeTaskStatusError -> {
                 // Cached status after a failed change, e.g. false if completing an incomplete task
                 // failed. It is false when nothing is cached.
                 val isCompleted = taskDetailResponse?.taskDetail?.isCompleted ?: false
-                ChangeStatusErrorState(isCompleted, useCaseError)
+                TaskDetailError.UpdateStatus(isCompleted, useCaseError)
             }
-            is DeleteTaskError -> DeleteTaskErrorState(useCaseError)
-            is LinkCategoryError -> LinkCategoryErrorState(useCaseError)
-            is UnlinkCategoryError -> UnlinkCategoryErrorState(useCaseError)
-            is LinkBudgetError -> LinkBudgetErrorState(useCaseError)
-            is UnlinkBudgetError -> UnlinkBudgetErrorState(useCaseError)
-            is SubscribeDealsError -> SubscribeDealsErrorState(useCaseError)
-            else -> ChangeStatusErrorState(false)
+            is DeleteTaskError -> TaskDetailError.DeleteTask(useCaseError)
+            is LinkCategoryError, is UnlinkCategoryError -> TaskDetailError.SelectVendorCategory(useCaseError)
+            is LinkBudgetError, is UnlinkBudgetError -> TaskDetailError.AddBudget(useCaseError)
+            is SubscribeDealsError -> TaskDetailError.AcceptDeal(useCaseError)
+            else -> TaskDetailError.UpdateStatus(false)
         }
     }
 
     /**
      * Exact note error types map directly. Any other throwable is classified by text: empty means
-     * a delete, so "" from deleteNote yields DeleteNoteErrorState.
+     * a delete, so "" from deleteNote yields DeleteNote.
      */
     private fun mapThrowableError(throwable: Throwable, text: String): ErrorResponse {
         return when (throwable) {
-            is AddNoteError.Generic -> AddNoteErrorState(throwable)
-            is DeleteNoteError.Generic -> DeleteNoteErrorState(throwable)
-            else -> if (text.isEmpty()) DeleteNoteErrorState(throwable) else AddNoteErrorState(
+            is AddNoteError.Generic -> TaskDetailError.SaveNote(throwable)
+            is DeleteNoteError.Generic -> TaskDetailError.DeleteNote(throwable)
+            else -> if (text.isEmpty()) TaskDetailError.DeleteNote(throwable) else TaskDetailError.SaveNote(
                 throwable
             )
         }
@@ -551,7 +540,7 @@ class TaskDetailViewModel2 constructor(
     ): TaskDetailState {
         taskDetailResponse = taskResponse
 
-        return TaskDetailLoadedContent(taskResponse)
+        return TaskDetailState.Detail(taskResponse)
     }
 
     /**
@@ -570,30 +559,10 @@ class TaskDetailViewModel2 constructor(
                 if (dealsList.isEmpty()) {
                     loadDeals()
                 } else {
-                    viewState.postValue(ViewState.Content(DealsContent(dealsList)))
+                    viewState.postValue(ViewState.Content(TaskDetailState.UpdateDeals(dealsList)))
                 }
             }
         }
-    }
-
-    override fun clearDisposables() {
-        disposables.clearDisposables()
-    }
-
-    override val disposable: CompositeDisposable
-        get() = disposables.disposable
-    override val observeScheduler: Scheduler
-        get() = disposables.observeScheduler
-    override val subscribeScheduler: Scheduler
-        get() = disposables.subscribeScheduler
-
-    override fun <T> subscribe(
-        observable: Observable<T>,
-        observeScheduler: Scheduler,
-        subscribeScheduler: Scheduler?,
-        action: (result: T) -> Unit,
-    ) {
-        disposables.subscribe(observable, observeScheduler, subscribeScheduler, action)
     }
 
     /**
@@ -602,6 +571,6 @@ class TaskDetailViewModel2 constructor(
      */
     override fun onCleared() {
         super.onCleared()
-        disposable.dispose()
+        disposables.dispose()
     }
 }
