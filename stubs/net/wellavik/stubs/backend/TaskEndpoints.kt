@@ -53,7 +53,7 @@ fun BackendStub.taskEndpoints() {
     fun taskDetail(task: Task) = mapOf(
         "taskId" to task.taskId, "title" to task.title, "description" to task.description.orEmpty(),
         "date" to (task.date?.let { LocalDate.parse(it).toEpochDay() * 86400 } ?: 0),
-        "period" to period(task.periodId), "category" to category(task.categoryId), "note" to task.note,
+        "period" to (period(task.periodId) ?: mapOf("id" to 0, "text" to "")), "category" to category(task.categoryId), "note" to task.note,
         "isCompleted" to task.isCompleted, "banner" to banners[task.categoryId].orEmpty(),
         "relatedVendorCategoryState" to if (task.vendorCategoryId == null) "BUTTON" else "CATEGORY",
         "relatedBudgetState" to if (task.budgetId == null) "BUTTON" else "CATEGORY"

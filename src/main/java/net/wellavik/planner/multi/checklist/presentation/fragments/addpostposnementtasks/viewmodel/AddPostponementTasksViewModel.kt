@@ -35,14 +35,14 @@ open class AddPostponementTasksViewModel(
         getPostponedTaskInfoUC
             .execute(PostponementTaskInfoResponse::class)
             .onErrorReturn { Failure(ErrorResponse(it)) }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .map { result ->
                 when (result) {
                     is Failure -> ViewState.Error(result.error.wrapError())
                     is Success -> ViewState.Content(Info(result.value))
                 }
             }
-            .observeOn(observeScheduler)
+            .observeOn(getObserveScheduler())
             .subscribe { viewStateLiveData.value = it }
             .addTo(disposables)
     }
@@ -51,14 +51,14 @@ open class AddPostponementTasksViewModel(
         viewStateLiveData.postValue(ViewState.Loading)
         addPostponedTasksUC()
             .onErrorReturn { Failure(ErrorResponse(it)) }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .map { result ->
                 when (result) {
                     is Failure -> ViewState.Error(result.error.wrapError())
                     is Success -> ViewState.Content(PostponementTaskUiModels.Added)
                 }
             }
-            .observeOn(observeScheduler)
+            .observeOn(getObserveScheduler())
             .subscribe { viewStateLiveData.value = it }
             .addTo(disposables)
     }

@@ -8,7 +8,7 @@ import net.wellavik.libraries.base.classes.Failure
 import net.wellavik.libraries.base.classes.Success
 import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.libraries.base.extensions.formatDate
-import net.wellavik.libraries.base.extensions.parseDate
+import net.wellavik.libraries.base.extensions.toDate
 import net.wellavik.libs.core_domain_task.usecases.createnewtask.CreateNewTaskError
 import net.wellavik.libs.core_domain_task.usecases.createnewtask.CreateNewTaskUseCase
 import net.wellavik.libs.core_domain_task.usecases.edittask.EditTaskError
@@ -53,7 +53,7 @@ internal class ManageTaskViewModel(
         this.taskDetail = taskDetail
         setTitle(taskDetail?.title)
         setDescription(this.taskDetail?.description)
-        date = this.taskDetail?.let { it.date.parseDate() }
+        date = this.taskDetail?.date?.takeIf { it > 0 }?.toDate(TimeUnit.SECONDS)
         // With no category, isFormValid fails and save sends no request.
         category = this.taskDetail?.category?.takeIf { it.id > 0 }
         setPeriod(this.taskDetail?.period?.takeIf { it.id > 0 })
@@ -64,14 +64,14 @@ internal class ManageTaskViewModel(
         // provides.
         getNewTaskFormUC.execute(ManageTaskForm::class)
             .mapRequest()
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .map { response ->
                 when (response) {
                     is Success -> ViewState.Content(ManageTaskContent.ManageTaskFormContent(response.value))
                     is Failure -> ViewState.Error(response.error.mapError())
                 }
             }
-            .observeOn(observeScheduler)
+            .observeOn(getObserveScheduler())
             .subscribe(viewStateHolder::setValue)
             .addTo(disposables)
     }
@@ -129,14 +129,14 @@ internal class ManageTaskViewModel(
                 ManageTaskResponse::class
             )
                 .mapRequest()
-                .subscribeOn(subscribeScheduler)
+                .subscribeOn(getSubscribeScheduler())
                 .map { response ->
                     when (response) {
                         is Success -> ViewState.Content(ManageTaskContent.ManageTaskResponseContent(response.value.task))
                         is Failure -> ViewState.Error(response.error.mapError())
                     }
                 }
-                .observeOn(observeScheduler)
+                .observeOn(getObserveScheduler())
                 .subscribe(viewStateHolder::setValue)
                 .addTo(disposables)
         }
@@ -154,14 +154,14 @@ internal class ManageTaskViewModel(
                 ManageTaskResponse::class
             )
                 .mapRequest()
-                .subscribeOn(subscribeScheduler)
+                .subscribeOn(getSubscribeScheduler())
                 .map { response ->
                     when (response) {
                         is Success -> ViewState.Content(ManageTaskContent.ManageTaskResponseContent(response.value.task))
                         is Failure -> ViewState.Error(response.error.mapError())
                     }
                 }
-                .observeOn(observeScheduler)
+                .observeOn(getObserveScheduler())
                 .subscribe(viewStateHolder::setValue)
                 .addTo(disposables)
         }
