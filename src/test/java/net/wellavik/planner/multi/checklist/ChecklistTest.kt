@@ -1,0 +1,230 @@
+package net.wellavik.planner.multi.checklist
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import java.io.Serializable
+import net.wellavik.core.core_domain_deal.di.DealModule
+import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
+import net.wellavik.core.core_domain_vendor.di.VendorModule
+import net.wellavik.launcher.tracking.deeplink.DeepLinkTrackingState
+import net.wellavik.libraries.base.classes.ViewState
+import net.wellavik.libraries.base.interfaces.NetworkManager
+import net.wellavik.libraries.httpclient.HttpClientModule
+import net.wellavik.libraries.lib_events.di.EventsModule
+import net.wellavik.libs.core_domain_task.di.TaskModule
+import net.wellavik.libs.lib_preferences.di.PreferencesModule
+import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import net.wellavik.planner.android.managers.network.NetworkStatusChecker
+import net.wellavik.planner.multi.checklist.di.ChecklistModule
+import net.wellavik.planner.multi.checklist.presentation.commons.models.Banner
+import net.wellavik.planner.multi.checklist.presentation.commons.models.TaskDetail
+import net.wellavik.planner.multi.checklist.presentation.fragments.addpostposnementtasks.model.PostponementTaskUiModels
+import net.wellavik.planner.multi.checklist.presentation.fragments.addpostposnementtasks.viewmodel.AddPostponementTasksViewModel
+import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.viewmodel.CheckListState
+import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.viewmodel.ChecklistViewModel2
+import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.viewmodel.entities.TaskFilter
+import net.wellavik.planner.multi.checklist.presentation.fragments.managetask.model.ManageTaskContent
+import net.wellavik.planner.multi.checklist.presentation.fragments.managetask.viewmodel.ManageTaskViewModel
+import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailState
+import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.viewmodel.TaskDetailViewModel2
+import net.wellavik.stubs.backend.BackendStub
+import okhttp3.CookieJar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.Koin
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ChecklistTest {
+
+    private val stub = BackendStub.start()
+    private val tracked = mutableListOf<String>()
+    private lateinit var koin: Koin
+
+    @Before
+    fun setUp() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val tracking = object : TrackingBridge {
+            override fun track(event: String, params: Map<String, Serializable>?) { tracked += event }
+            override fun reload() = Unit
+            override fun trackInWebView(javascript: String, callback: ((String) -> Unit)?) { tracked += javascript }
+            override fun loadUrl(url: String, onLoaded: (() -> Unit)?) = Unit
+        }
+        koin = startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(
+                HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES),
+                PreferencesModule.instance,
+                EventsModule.getEventsModule(),
+                module {
+                    single<NetworkManager> { NetworkStatusChecker(get<Context>().getSystemService(ConnectivityManager::class.java), null) }
+                    single<TrackingBridge> { tracking }
+                    single<DeepLinkTracker> { DeepLinkTrackingState() }
+                },
+                DealModule.getDealModule(stub.url),
+                VendorModule.getVendorModule(stub.url, stub.url, lazyOf(stub.url)),
+                TaskModule.getTaskModule(stub.url, stub.url),
+                ChecklistModule.getChecklistModule()
+            )
+        }.koin
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        stub.stop()
+        RxJavaPlugins.reset()
+    }
+
+    private fun <T> LiveData<T>.now(): T? = shadowOf(Looper.getMainLooper()).idle().let { value }
+
+    private fun ChecklistViewModel2.shown() = (viewState().now() as ViewState.Content<*>).value
+
+    private fun ChecklistViewModel2.titles() =
+        taskGroups().flatMap { it.taskGroup.items }.filter { !it.isRemoved }.map { it.title }
+
+    @Test
+    fun checklistTab() {
+        val viewModel = koin.get<ChecklistViewModel2>()
+        viewModel.loadTasks(TaskFilter.TODO)
+        val todo = viewModel.shown() as CheckListState.GroupsFiltered
+        assertEquals(listOf("12 months before", "6 months before", "1 month before"), todo.groups.map { it.taskGroup.title })
+        assertEquals("2 tasks postponed", viewModel.postponementBanner()?.title)
+        assertTrue(tracked.single().contains("checklist"))
+
+        // Swiped to done, then shown under done.
+        viewModel.setTaskCompleted(1, true)
+        assertEquals(1, viewModel.headerData()?.completedTasks)
+        viewModel.setTaskStatus(TaskFilter.DONE)
+        assertEquals(listOf("Book the venue"), ((viewModel.shown() as CheckListState.GroupsFiltered).groups.flatMap { it.taskGroup.items }).map { it.title })
+
+        // Category filter and status "all".
+        viewModel.setTaskStatus(TaskFilter.ALL)
+        viewModel.filterByCategory("Music")
+        assertEquals(listOf("Choose the band"), (viewModel.shown() as CheckListState.TasksFilteredByCategory).groups.flatMap { it.taskGroup.items }.map { it.title })
+
+        // Swiped to delete: undo keeps it, deleting for good removes it on the server too.
+        viewModel.removeTask(2)
+        assertFalse("Hire the photographer" in viewModel.titles())
+        viewModel.undoRemoveTask(2)
+        assertTrue("Hire the photographer" in viewModel.titles())
+        viewModel.removeTask(2)
+        viewModel.deleteTask(2)
+        viewModel.setForceRefresh(true)
+        viewModel.loadTasks(forceUpdate = false)
+        viewModel.shown()
+        assertEquals(4, viewModel.headerData()?.totalTasks)
+        assertFalse("Hire the photographer" in viewModel.titles())
+        assertEquals(2, tracked.count { it.contains("checklist") })
+
+        // The banner, once its tasks are shown, stays away for five days.
+        viewModel.onShowPostponedTasks()
+        assertNull(viewModel.postponementBanner())
+    }
+
+    @Test
+    fun taskDetail() {
+        val viewModel = koin.get<TaskDetailViewModel2>()
+        fun shown() = (viewModel.viewState.now() as ViewState.Content<*>).value
+        fun detail() = (shown() as TaskDetailState.Detail).response
+
+        viewModel.setTaskId(2)
+        viewModel.loadTaskDetail()
+        assertEquals("Hire the photographer", detail().taskDetail.title)
+        assertTrue(viewModel.hasContent())
+        // The deals banner gets the deals and loses the one accepted.
+        viewModel.loadDeals()
+        assertEquals(listOf(1, 2), (shown() as TaskDetailState.UpdateDeals).deals.map { it.dealId })
+        viewModel.acceptDeal(1)
+        assertEquals(listOf(2), (shown() as TaskDetailState.UpdateDeals).deals.map { it.dealId })
+
+        viewModel.completeTask()
+        assertEquals(TaskDetailState.StatusUpdated(true), shown())
+        viewModel.uncompleteTask()
+        assertEquals(TaskDetailState.StatusUpdated(false), shown())
+
+        viewModel.updateNote("Ask for two cameras")
+        assertEquals(TaskDetailState.Updated, shown())
+        viewModel.loadTaskDetail()
+        assertEquals("Ask for two cameras", detail().taskDetail.note)
+        viewModel.updateNote("")
+        viewModel.loadTaskDetail()
+        assertEquals("", detail().taskDetail.note)
+
+        viewModel.loadVendorCategories()
+        val categories = (shown() as TaskDetailState.VendorCategories).categories
+        viewModel.selectVendorCategory(categories[1].categoryId)
+        assertEquals(TaskDetail.VendorCategoryState.CATEGORY, detail().taskDetail.relatedVendorCategoryState)
+        assertEquals("Photographers", detail().relatedVendorCategory.title)
+        viewModel.onSecondConfirmation()
+        assertEquals(TaskDetail.VendorCategoryState.BUTTON, detail().taskDetail.relatedVendorCategoryState)
+
+        viewModel.setRelatedBudget(11)
+        assertEquals("1200", detail().relatedBudget.estimatedCost.price)
+
+        viewModel.deleteTask()
+        assertEquals(TaskDetailState.Deleted, shown())
+        viewModel.setTaskId(3)
+        viewModel.loadTaskDetail()
+        assertTrue(detail().taskDetail.banner.value is Banner.Accommodation)
+    }
+
+    @Test
+    fun taskForm() {
+        val viewModel = koin.get<ManageTaskViewModel>()
+        fun shown() = (viewModel.viewState.now() as ViewState.Content<*>).value
+
+        viewModel.loadFormData()
+        val form = (shown() as ManageTaskContent.ManageTaskFormContent).form
+        viewModel.category = form.categories.last()
+        viewModel.setPeriod(form.periods.first())
+        viewModel.setTitle("")
+        viewModel.publishValidity()
+        assertEquals(ManageTaskContent.ManageTaskValidityContent(false), shown())
+        viewModel.save()
+        assertFalse(stub.received.any { it.startsWith("POST /checklist/tasks") })
+
+        viewModel.setTitle("Book the DJ")
+        viewModel.save()
+        val created = (shown() as ManageTaskContent.ManageTaskResponseContent).task
+        assertEquals("Music", created.category.text)
+
+        viewModel.populateFromTaskDetail(created)
+        viewModel.setTitle("Book the band")
+        viewModel.save()
+        val edited = (shown() as ManageTaskContent.ManageTaskResponseContent).task
+        assertEquals(created.taskId to "Book the band", edited.taskId to edited.title)
+    }
+
+    @Test
+    fun postponedTasksAdded() {
+        val viewModel = koin.get<AddPostponementTasksViewModel>()
+        viewModel.loadTaskInfo()
+        val info = ((viewModel.getViewState().now() as ViewState.Content<*>).value as PostponementTaskUiModels.Info).info
+        assertEquals(listOf("Send save-the-dates", "Taste the menu"), info.tasks)
+        viewModel.addPostponedTasks()
+        assertEquals(PostponementTaskUiModels.Added, (viewModel.getViewState().now() as ViewState.Content<*>).value)
+
+        val checklist = koin.get<ChecklistViewModel2>()
+        checklist.loadTasks(TaskFilter.TODO)
+        checklist.shown()
+        assertNull(checklist.postponementBanner())
+        assertEquals(2, checklist.taskGroups().flatMap { it.taskGroup.items }.count { it.isPostponed })
+    }
+}
