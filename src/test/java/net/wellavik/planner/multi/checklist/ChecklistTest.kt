@@ -7,6 +7,8 @@ import androidx.lifecycle.LiveData
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
+import java.util.GregorianCalendar
+import android.widget.TextView
 import net.wellavik.core.core_domain_deal.di.DealModule
 import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
 import net.wellavik.core.core_domain_vendor.di.VendorModule
@@ -31,6 +33,7 @@ import net.wellavik.planner.multi.checklist.presentation.fragments.managetask.mo
 import net.wellavik.planner.multi.checklist.presentation.fragments.managetask.viewmodel.ManageTaskViewModel
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailState
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.viewmodel.TaskDetailViewModel2
+import net.wellavik.planner.multi.checklist.presentation.views.BannerAccommodationView
 import net.wellavik.stubs.backend.BackendStub
 import okhttp3.CookieJar
 import org.junit.After
@@ -226,5 +229,18 @@ class ChecklistTest {
         checklist.shown()
         assertNull(checklist.postponementBanner())
         assertEquals(2, checklist.taskGroups().flatMap { it.taskGroup.items }.count { it.isPostponed })
+    }
+
+    @Test
+    fun accommodationBannerBuildsTheBookingUrl() {
+        val banner = BannerAccommodationView(RuntimeEnvironment.getApplication())
+        var opened: String? = null
+        banner.zipCode = "1000"
+        banner.checkIn = GregorianCalendar(2027, 4, 14).time
+        banner.checkOut = GregorianCalendar(2027, 4, 16).time
+        banner.buttonUrl = "https://booking.example/search"
+        banner.buttonClicked = { opened = it }
+        banner.findViewById<TextView>(R.id.tvAccommodationSubmit).performClick()
+        assertEquals("https://booking.example/search?City=1000&CheckInDate1=2027-05-14&CheckOutDate1=2027-05-16", opened)
     }
 }
