@@ -7,6 +7,11 @@ import androidx.lifecycle.LiveData
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
+import android.widget.Button
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.Robolectric
+import net.wellavik.planner.multi.checklist.presentation.fragments.managetask.ManageTaskFragment
 import java.util.GregorianCalendar
 import android.widget.TextView
 import net.wellavik.core.core_domain_deal.di.DealModule
@@ -242,5 +247,20 @@ class ChecklistTest {
         banner.buttonClicked = { opened = it }
         banner.findViewById<TextView>(R.id.tvAccommodationSubmit).performClick()
         assertEquals("https://booking.example/search?City=1000&CheckInDate1=2027-05-14&CheckOutDate1=2027-05-16", opened)
+    }
+
+    @Test
+    fun taskFormFragmentCreatesATask() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var created: Int? = null
+        val fragment = ManageTaskFragment().apply { setOnTaskCreatedListener { created = it } }
+        fragment.showNow(activity.supportFragmentManager, "form")
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = fragment.requireView()
+        view.findViewById<EditText>(R.id.etTaskTitle).setText("Book the DJ")
+        shadowOf(Looper.getMainLooper()).idle()
+        view.findViewById<Button>(R.id.btTaskSave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(6, created)
     }
 }
