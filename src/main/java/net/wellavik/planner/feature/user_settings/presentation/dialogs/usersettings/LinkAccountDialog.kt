@@ -34,11 +34,13 @@ internal class LinkAccountDialog : FullScreenDialogFragment() {
 
     private var onComplete: (() -> Unit)? = null
 
-    override var insetsApplied: Boolean = false
+    var insetsApplied: Boolean = false
 
     private val appBarLayout: AppBarLayout? by lazy { binding?.appBar }
 
-    override fun provideAppBarLayout(): AppBarLayout? = appBarLayout
+    override fun getAppBarLayout(): AppBarLayout? = appBarLayout
+
+    override fun isExpanded() = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -71,12 +73,13 @@ internal class LinkAccountDialog : FullScreenDialogFragment() {
         val toolbar = binding.toolbar
         // Back hides the keyboard without naming a view, because focus may sit anywhere inside the
         // scroll view.
-        toolbar.setup(
-            onBackDone = {
+        setupToolbar(
+            toolbar,
+            onNavigationClick = {
                 toolbar.context?.hideKeyboard()
                 dismiss()
             },
-            inputFocusView = binding.scrollView,
+            scrollTarget = binding.scrollView,
         )
 
         toolbar.setOnMenuItemClickListener {
@@ -130,9 +133,9 @@ internal class LinkAccountDialog : FullScreenDialogFragment() {
                     // The offline flag picks the network-specific content shown by ceError.
                     val isOffline = state.error is ErrorResponse.NoInternet
                     val text = LogFormatter().formatStatus(
-                        isSuccess = !isOffline,
+                        hasInternet = !isOffline,
                         className = javaClass.simpleName,
-                        code = null,
+                        desc = null,
                     )
                     binding?.run {
                         scrollView.hide()
