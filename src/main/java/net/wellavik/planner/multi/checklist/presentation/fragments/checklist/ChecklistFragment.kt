@@ -252,7 +252,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
                     // Search opens only when at least one task is loaded. The click counts as
                     // handled either way.
                     viewModel.taskGroups()
-                        .flatMap { group -> group.group.items }
+                        .flatMap { group -> group.taskGroup.items }
                         .takeIf { it.isNotEmpty() }
                         ?.let { tasks ->
                             openSearchTasks(tasks, legacyInfoProvider?.shouldReloadTasks() ?: false)
@@ -703,7 +703,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
         tasks: List<ChecklistItem>,
         taskId: Int
     ) = tasks.firstNotNullOfOrNull { item ->
-        item.group
+        item.taskGroup
             .items
             .firstOrNull { it.taskId == taskId }
     }
@@ -722,7 +722,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
         var index = -1
         tasks.forEach { item ->
             index++
-            item.group
+            item.taskGroup
                 .items
                 .forEach {
                     index++

@@ -66,6 +66,7 @@ import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.mo
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailResponse
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailState
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.viewmodel.TaskDetailViewModel
+import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.viewmodel.TaskDetailViewModel2
 import net.wellavik.planner.multi.checklist.presentation.views.BannerAccommodationView
 import net.wellavik.planner.multi.checklist.presentation.views.BannerWebsiteView
 import net.wellavik.planner.ui.fragments.selectors.custom.CustomSelectorFragment
@@ -80,7 +81,7 @@ class TaskDetailFragment :
     DeepNavigationController.Listener,
     AccessibilityFeedback {
 
-    private val viewModel: TaskDetailViewModel by viewModel()
+    private val viewModel: TaskDetailViewModel by viewModel<TaskDetailViewModel2>()
 
     private val savedVendorsAdapter: SavedVendorsAdapter by inject()
     private val articlesAdapter: ArticlesAdapter by inject()
