@@ -6,21 +6,21 @@ import net.wellavik.core.domain.guest.usecases.moveguesttogroup.MoveGuestToGroup
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
 import net.wellavik.planner.multi.guestlist.presentation.fragments.home.viewmodel.GuestListViewModel
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object HomeViewModelDefinition : Function2<Scope, a, GuestListViewModel> {
+internal object HomeViewModelDefinition : Function2<Scope, DefinitionParameters, GuestListViewModel> {
     /**
      * Named arguments keep this call independent of the constructor's parameter order, unlike the
-     * positional calls in the other definitions. guestListCode is its only nullable input.
+     * positional calls in the other definitions. preferencesKeySuffix is its only nullable input (none reads as "").
      */
-    override fun invoke(scope: Scope, params: a): GuestListViewModel = GuestListViewModel(
+    override fun invoke(scope: Scope, params: DefinitionParameters): GuestListViewModel = GuestListViewModel(
         // First definition parameter
-        guestListCode = params.a<String?>(),
-        getAllGuests = scope.get<GetAllGuestsUseCase>(),
-        preferencesStore = scope.get<PreferencesStore>(),
-        moveGuestToGroupUseCase = scope.get<MoveGuestToGroupUseCase>(),
-        getEmailConfirmation = scope.get<GetEmailConfirmationUseCase>(),
-        tracking = scope.get<TrackingBridge>()
+        preferencesKeySuffix = params.component1<String?>().orEmpty(),
+        getAllGuestsUC = scope.get<GetAllGuestsUseCase>(),
+        preferenceProvider = scope.get<PreferencesStore>(),
+        moveGuestToGroupUC = scope.get<MoveGuestToGroupUseCase>(),
+        getEmailConfirmationUC = scope.get<GetEmailConfirmationUseCase>(),
+        analyticsUtils = scope.get<TrackingBridge>()
     )
 }

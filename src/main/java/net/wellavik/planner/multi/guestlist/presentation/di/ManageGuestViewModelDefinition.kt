@@ -7,21 +7,21 @@ import net.wellavik.core.domain.guest.usecases.searchguest.SearchGuestUseCase
 import net.wellavik.core.domain.guest.usecases.unlinkrelatedguest.UnlinkRelatedGuestContract
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
 import net.wellavik.planner.multi.guestlist.presentation.fragments.manageguest.viewmodel.ManageGuestViewModel
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object ManageGuestViewModelDefinition : Function2<Scope, a, ManageGuestViewModel> {
+internal object ManageGuestViewModelDefinition : Function2<Scope, DefinitionParameters, ManageGuestViewModel> {
     override fun invoke(
         scope: Scope,
-        params: a
+        params: DefinitionParameters
     ): ManageGuestViewModel {
         // First to fourth definition parameters
-        val editGuestId: Int? = params.a()
+        val editGuestId: Int? = params.component1()
         // The first to fourth definition parameters are all nullable Int, so passing them out of
         // order still compiles but hands over the wrong id.
-        val initialEventId: Int? = params.b()
-        val initialListId: Int? = params.c()
-        val initialGroupId: Int? = params.d()
+        val initialEventId: Int? = params.component2()
+        val initialListId: Int? = params.component3()
+        val initialGroupId: Int? = params.component4()
         val getNewGuestFormInfoUseCase: GetNewGuestFormInfoUseCase = scope.get()
         val saveGuestUseCase: SaveGuestUseCase = scope.get()
         val searchGuestUseCase: SearchGuestUseCase = scope.get()

@@ -5,16 +5,16 @@ import net.wellavik.core.domain.guest.usecases.getpendingguestlist.GetPendingGue
 import net.wellavik.core.domain.guest.usecases.ignoreguest.IgnoreGuestUseCase
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
 import net.wellavik.planner.multi.guestlist.presentation.fragments.pending.viewmodel.PendingViewModel
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Its first definition parameter is a callback, not an id like the other definitions take.
  */
-internal object PendingViewModelDefinition : Function2<Scope, a, PendingViewModel> {
-    override fun invoke(scope: Scope, params: a): PendingViewModel {
+internal object PendingViewModelDefinition : Function2<Scope, DefinitionParameters, PendingViewModel> {
+    override fun invoke(scope: Scope, params: DefinitionParameters): PendingViewModel {
         // First definition parameter
-        val onDone: () -> Unit = params.a()
+        val onDone: () -> Unit = params.component1()
         val getPending: GetPendingGuestListUseCase = scope.get()
         val confirmGuest: ConfirmGuestUseCase = scope.get()
         val ignoreGuest: IgnoreGuestUseCase = scope.get()

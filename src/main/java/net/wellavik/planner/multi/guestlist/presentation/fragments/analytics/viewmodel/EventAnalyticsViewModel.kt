@@ -44,14 +44,14 @@ class EventAnalyticsViewModel(
         getEventSettingsUC
             .execute(eventId, EventFormInfo::class)
             .doOnError { it.printStackTrace() }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .map { result ->
                 when(result) {
                     is Failure -> { ViewState.Error(mapError(error = result.error)) }
-                    is Success -> { ViewState.Content(data = result.value) }
+                    is Success -> { ViewState.Content(value = result.value) }
                 }
             }
-            .observeOn(observeScheduler)
+            .observeOn(getObserveScheduler())
             .subscribe { state -> getViewState().value = state }
             .addTo(disposables)
     }
@@ -63,7 +63,7 @@ class EventAnalyticsViewModel(
         getEventAnalyticsUC
             .execute(eventId, EventAnalyticsResponse::class)
             .doOnError { it.printStackTrace() }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .doOnNext { result ->
                 if(result is Success && shouldTrack){
                     // Runs for the first Success only; later reloads and retries skip it because
@@ -81,11 +81,11 @@ class EventAnalyticsViewModel(
                         ViewState.Error(error = mapError(error = result.error))
                     }
                     is Success -> {
-                        ViewState.Content(data = result.value)
+                        ViewState.Content(value = result.value)
                     }
                 }
             }
-            .observeOn(observeScheduler)
+            .observeOn(getObserveScheduler())
             .subscribe { state -> getViewState().value = state }
             .addTo(disposables)
     }

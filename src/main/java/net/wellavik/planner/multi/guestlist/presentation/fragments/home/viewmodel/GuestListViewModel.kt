@@ -63,13 +63,13 @@ class GuestListViewModel(
         // never receives onError.
         getAllGuestsUC(type = GuestListResponse::class)
             .onErrorReturn { Failure(GuestListErrorResponse.GenericError()) }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .doOnSuccess {
                 // The screen view is tracked only on the first successful load, while response is
                 // still null. Email confirmation runs after every successful load.
                 if (it is Success) {
                     if (!hasResponse())
-                        analyticsUtils.trackScreenView(it.value.trackingInfo.javascript)
+                        analyticsUtils.trackInWebView(it.value.trackingInfo.javascript)
                     confirmEmail()
                 }
             }
@@ -104,7 +104,7 @@ class GuestListViewModel(
                     }
                 }
             }
-            .observeOn(observeScheduler)
+            .observeOn(getObserveScheduler())
             .subscribe { state -> viewState.value = state }
             .addTo(disposables)
     }
@@ -112,7 +112,7 @@ class GuestListViewModel(
     override fun confirmEmail(messageOptions: MessageOptions?) {
         getEmailConfirmationUC(preferencesKeySuffix)
             .onErrorReturn { Failure(GetEmailConfirmationErrorResponse.GenericError()) }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .map {
                 // Without messageOptions a failure becomes SilentError, so the background check
                 // from loadGuests shows no message.
@@ -123,7 +123,7 @@ class GuestListViewModel(
                     is Success -> ViewState.Content(GuestListContent.EmailConfirmation(messageOptions, it.value))
                 }
             }
-            .observeOn(observeScheduler)
+            .observeOn(getObserveScheduler())
             .subscribe { state -> viewState.value = state }
             .addTo(disposables)
     }
@@ -140,14 +140,14 @@ class GuestListViewModel(
             toGroup
         )
             .onErrorReturn { Failure(MoveGuestToGroupErrorResponse.GenericError()) }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .map {
                 when (it) {
                     is Failure -> ViewState.Error(mapErrorResponse(it.error))
                     is Success -> ViewState.Content(it)
                 }
             }
-            .observeOn(observeScheduler)
+            .observeOn(getObserveScheduler())
             .subscribe {
                 viewState.value = it
                 // The state is assigned before reloading so that isLoading no longer sees Loading

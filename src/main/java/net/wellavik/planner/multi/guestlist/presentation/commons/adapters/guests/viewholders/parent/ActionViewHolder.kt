@@ -1,13 +1,15 @@
 package net.wellavik.planner.multi.guestlist.presentation.commons.adapters.guests.viewholders.parent
 
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.viewholders.FlexibleViewHolder
 import net.wellavik.libraries.android.extensions.ViewExtensions
 import net.wellavik.planner.multi.guestlist.GuestlistViewTypes
 import net.wellavik.planner.multi.guestlist.databinding.ActionBinding
 
 class ActionViewHolder(
     private val viewBinding: ActionBinding,
-    flexibleAdapter: eu.davidea.flexibleadapter.b<*>?
-) : eu.davidea.viewholders.c(
+    flexibleAdapter: FlexibleAdapter<*>?
+) : FlexibleViewHolder(
     viewBinding.root, flexibleAdapter
 ) {
 

@@ -2,6 +2,9 @@ package net.wellavik.planner.multi.guestlist.presentation.commons.adapters.guest
 
 import android.animation.ObjectAnimator
 import android.view.View
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IExpandable
+import eu.davidea.viewholders.ExpandableViewHolder
 import net.wellavik.libraries.accessibility.extensions.AccessibilityExtensions
 import net.wellavik.libraries.android.extensions.ViewExtensions
 import net.wellavik.planner.multi.guestlist.GuestlistStrings
@@ -15,22 +18,22 @@ import net.wellavik.planner.multi.guestlist.presentation.fragments.event.detail.
 
 class GuestGroupViewHolder(
     private val viewBinding: GuestGroupBinding,
-    flexibleAdapter: eu.davidea.flexibleadapter.b<*>?,
+    flexibleAdapter: FlexibleAdapter<*>?,
     stickyHeader: Boolean
-) : eu.davidea.viewholders.b(viewBinding.root, flexibleAdapter, stickyHeader) {
+) : ExpandableViewHolder(viewBinding.root, flexibleAdapter, stickyHeader) {
 
     companion object {
         val viewType = GuestlistViewTypes.guestGroup
     }
 
-    private var parentItem: eu.davidea.flexibleadapter.items.a<GuestGroupViewHolder, *>? = null
+    private var parentItem: IExpandable<GuestGroupViewHolder, *>? = null
 
     /**
-     * Direction follows parentItem?.d(): true animates from -90 to 0 degrees, false from 0 to -90,
+     * Direction follows parentItem?.isExpanded: true animates from -90 to 0 degrees, false from 0 to -90,
      * each over 300 ms. Before any bind, or with a null item, the icon is left as it is.
      */
     fun rotateExpandIcon() = viewBinding.expandIcon.let {
-        when (parentItem?.d()) {
+        when (parentItem?.isExpanded) {
             true -> ObjectAnimator.ofFloat(it, View.ROTATION, -90f, 0f).setDuration(300).start()
             false -> ObjectAnimator.ofFloat(it, View.ROTATION, 0f, -90f).setDuration(300).start()
             null -> Unit
@@ -40,7 +43,7 @@ class GuestGroupViewHolder(
     fun bind(
         group: GuestListGroup?,
         guestCount: Int,
-        adapter: eu.davidea.flexibleadapter.items.a<GuestGroupViewHolder, *>?
+        adapter: IExpandable<GuestGroupViewHolder, *>?
     ) {
         viewBinding.run {
             // Kept so both rotate methods act on the item from the most recent bind.
@@ -74,7 +77,7 @@ class GuestGroupViewHolder(
             // Collapse label unless the item is known to be collapsed
             AccessibilityExtensions.setAccessibilityInfo(view = nameText, info = {
                 nameText.resources.getString(
-                    GuestlistStrings.accCollapseGroup.takeUnless { adapter?.d() == false }
+                    GuestlistStrings.accCollapseGroup.takeUnless { adapter?.isExpanded == false }
                         ?: GuestlistStrings.accExpandGroup
                 )
             })
@@ -82,14 +85,14 @@ class GuestGroupViewHolder(
             editIcon.apply {
                 ViewExtensions.setVisible(
                     this, group?.canEdit() == true &&
-                            (q as? GuestsAdapter)?.canEditGroups() == false
+                            (mAdapter as? GuestsAdapter)?.canEditGroups() == true
                 )
 
                 // The group and the adapter cast are resolved at tap time. A null group, or an
                 // adapter that is not a GuestsAdapter, makes the tap do nothing.
                 ViewExtensions.setClickListener(this) {
                     group?.run {
-                        (q as? GuestsAdapter)?.editGroup(this, guestCount)
+                        (mAdapter as? GuestsAdapter)?.editGroup(this, guestCount)
                     }
                 }
                 contentDescription = resources.getString(

@@ -1,5 +1,7 @@
 package net.wellavik.planner.multi.guestlist.presentation.commons.adapters.guests.viewholders.parent
 
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.viewholders.FlexibleViewHolder
 import net.wellavik.libraries.android.extensions.ViewExtensions
 import net.wellavik.planner.multi.guestlist.GuestlistViewTypes
 import net.wellavik.planner.multi.guestlist.databinding.PendingGuestsBannerBinding
@@ -7,8 +9,8 @@ import net.wellavik.planner.multi.guestlist.presentation.commons.model.PendingGu
 
 class PendingGuestsBannerViewHolder(
     private val viewBinding: PendingGuestsBannerBinding,
-    flexibleAdapter: eu.davidea.flexibleadapter.b<*>?
-) : eu.davidea.viewholders.c(
+    flexibleAdapter: FlexibleAdapter<*>?
+) : FlexibleViewHolder(
     viewBinding.root, flexibleAdapter
 ) {
     companion object {

@@ -1,0 +1,56 @@
+package net.wellavik.planner.multi.guestlist.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.viewbinding.ViewBinding
+import net.wellavik.planner.multi.guestlist.R
+
+/**
+ * View bindings of the guest list's layouts: each field is the view of the same id, looked up once.
+ */
+
+@Suppress("UNCHECKED_CAST")
+private fun <T : View> LayoutInflater.inflateBinding(layout: Int, parent: ViewGroup?, attachToParent: Boolean): T =
+    inflate(layout, parent, false).also { if (attachToParent) parent!!.addView(it) } as T
+
+class ActionBinding private constructor(private val rootView: TextView) : ViewBinding {
+    override fun getRoot(): TextView = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ActionBinding =
+            ActionBinding(inflater.inflateBinding(R.layout.action, parent, attachToParent))
+    }
+}
+
+class GuestGroupBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val expandIcon: ImageView = rootView.findViewById(R.id.expandIcon)
+    val nameText: TextView = rootView.findViewById(R.id.nameText)
+    val editIcon: ImageView = rootView.findViewById(R.id.editIcon)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): GuestGroupBinding =
+            GuestGroupBinding(inflater.inflateBinding(R.layout.guest_group, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): GuestGroupBinding = GuestGroupBinding(view as LinearLayout)
+    }
+}
+
+class PendingGuestsBannerBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val tvNum: TextView = rootView.findViewById(R.id.tvNum)
+    val tvMessage: TextView = rootView.findViewById(R.id.tvMessage)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PendingGuestsBannerBinding =
+            PendingGuestsBannerBinding(inflater.inflateBinding(R.layout.pending_guests_banner, parent, attachToParent))
+    }
+}

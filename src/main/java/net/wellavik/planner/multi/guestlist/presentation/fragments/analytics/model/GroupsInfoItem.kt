@@ -1,0 +1,6 @@
+package net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class GroupsInfoItem(val title: String? = null, val count: Int = 0)
