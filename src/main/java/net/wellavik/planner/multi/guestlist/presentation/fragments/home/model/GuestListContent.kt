@@ -1,6 +1,5 @@
 package net.wellavik.planner.multi.guestlist.presentation.fragments.home.model
 
-import eu.davidea.flexibleadapter.items.IFlexible
 import net.wellavik.planner.multi.guestlist.presentation.commons.model.MessageOptions
 import net.wellavik.planner.multi.guestlist.presentation.commons.model.PendingGuestsBanner
 
@@ -11,7 +10,7 @@ sealed class GuestListContent {
      * openPosition is the adapter position of the guest or group to open, -1 for none.
      */
     class GuestList(
-        val items: List<IFlexible<*>>,
+        val items: List<GuestGroupItem>,
         val banner: PendingGuestsBanner?,
         val showOnboarding: Boolean,
         val openPosition: Int

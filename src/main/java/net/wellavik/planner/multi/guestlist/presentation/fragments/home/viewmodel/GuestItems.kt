@@ -1,10 +1,8 @@
 package net.wellavik.planner.multi.guestlist.presentation.fragments.home.viewmodel
 
-import eu.davidea.flexibleadapter.items.IFlexible
-import net.wellavik.planner.multi.guestlist.presentation.commons.adapters.guests.viewholders.bridges.parent.ExpandableGuestGroupItem
-import net.wellavik.planner.multi.guestlist.presentation.commons.adapters.guests.viewholders.bridges.parent.GuestItem
 import net.wellavik.planner.multi.guestlist.presentation.commons.model.Guest
 import net.wellavik.planner.multi.guestlist.presentation.commons.model.GuestListGroup
+import net.wellavik.planner.multi.guestlist.presentation.fragments.home.model.GuestGroupItem
 
 /**
  * The all-guests group first, then one group per group of the list with its guests; guests of no
@@ -15,18 +13,13 @@ fun generateGuestItems(
     guests: List<Guest>,
     groupOf: (Guest) -> Int?,
     onPositionChanged: (Int?) -> Unit
-): Sequence<ExpandableGuestGroupItem> =
-    sequenceOf(ExpandableGuestGroupItem(GuestListGroup(GuestListGroup.allGroupId()), guests, onPositionChanged)) +
-        groups.asSequence().map { group ->
-            ExpandableGuestGroupItem(group, guests.filter { groupOf(it) == group.id }, onPositionChanged)
-        }
+): Sequence<GuestGroupItem> =
+    sequenceOf(GuestGroupItem(GuestListGroup(GuestListGroup.allGroupId()), guests, onPositionChanged)) +
+        groups.asSequence().map { group -> GuestGroupItem(group, guests.filter { groupOf(it) == group.id }, onPositionChanged) }
 
-/** Position of the group item holding the guest (outside all guests), -1 if none. */
-fun List<IFlexible<*>>.getGuestPositionBy(guestId: Int): Int = indexOfFirst { item ->
-    item is ExpandableGuestGroupItem && item.group.id != GuestListGroup.allGroupId() &&
-        item.children.any { it.guest.id == guestId }
-}.takeIf { it >= 0 } ?: indexOfFirst { item -> item is ExpandableGuestGroupItem && item.children.any { it.guest.id == guestId } }
+/** Position of the guest's own group, else of all guests; -1 if the guest isn't listed. */
+fun List<GuestGroupItem>.getGuestPositionBy(guestId: Int): Int =
+    indexOfLast { item -> item.guests.any { it.id == guestId } }
 
 /** Position of the group's item, -1 if none. */
-fun List<IFlexible<*>>.getGroupPositionBy(groupId: Int): Int =
-    indexOfFirst { it is ExpandableGuestGroupItem && it.group.id == groupId }
+fun List<GuestGroupItem>.getGroupPositionBy(groupId: Int): Int = indexOfFirst { it.group.id == groupId }

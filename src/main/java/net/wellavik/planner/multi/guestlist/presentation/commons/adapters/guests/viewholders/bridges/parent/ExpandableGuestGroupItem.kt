@@ -1,6 +1,5 @@
 package net.wellavik.planner.multi.guestlist.presentation.commons.adapters.guests.viewholders.bridges.parent
 
-import android.view.LayoutInflater
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractExpandableItem
@@ -8,29 +7,26 @@ import eu.davidea.flexibleadapter.items.IFlexible
 import net.wellavik.planner.multi.guestlist.GuestlistViewTypes
 import net.wellavik.planner.multi.guestlist.databinding.GuestGroupBinding
 import net.wellavik.planner.multi.guestlist.presentation.commons.adapters.guests.viewholders.parent.GuestGroupViewHolder
-import net.wellavik.planner.multi.guestlist.presentation.commons.model.Guest
 import net.wellavik.planner.multi.guestlist.presentation.commons.model.GuestListGroup
+import net.wellavik.planner.multi.guestlist.presentation.fragments.home.model.GuestGroupItem
 
 /**
  * A group row whose children are its guests; expanding or collapsing it reports its position.
  */
-class ExpandableGuestGroupItem(
-    val group: GuestListGroup,
-    guests: List<Guest>,
-    private val onPositionChanged: (Int?) -> Unit
-) : AbstractExpandableItem<GuestGroupViewHolder, GuestItem>() {
+class ExpandableGuestGroupItem(private val item: GuestGroupItem) : AbstractExpandableItem<GuestGroupViewHolder, GuestItem>() {
 
     private var position: Int? = null
+    val group: GuestListGroup get() = item.group
 
     init {
-        mSubItems = guests.map(::GuestItem).toMutableList()
+        mSubItems = item.guests.map(::GuestItem).toMutableList()
     }
 
     val children: List<GuestItem> get() = subItems.orEmpty()
 
     override fun setExpanded(expanded: Boolean) {
         super.setExpanded(expanded)
-        onPositionChanged(position)
+        item.onPositionChanged(position)
     }
 
     override fun getLayoutRes(): Int = GuestlistViewTypes.guestGroup
