@@ -1,5 +1,8 @@
 package net.wellavik.planner.multi.guestlist.presentation.di
 
+import net.wellavik.planner.multi.guestlist.presentation.fragments.addtable.adapter.AddTableAdapter
+import net.wellavik.planner.multi.guestlist.presentation.fragments.addtable.viewmodel.AddTableViewModel
+import net.wellavik.planner.multi.guestlist.presentation.fragments.rsvpeditonlineinvitations.viewmodel.RsvpOnlineInvitationsViewModelImpl
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -16,5 +19,8 @@ object GuestListModule {
         viewModel(definition = ManageGuestViewModelDefinition)
         viewModel(definition = PendingViewModelDefinition)
         viewModel(definition = SendLinkViewModelDefinition)
+        viewModel { (count: Int, tableId: Int?, tableSize: Int?) -> AddTableViewModel(count, tableId, tableSize) }
+        factory { AddTableAdapter() }
+        viewModel { RsvpOnlineInvitationsViewModelImpl(get(), get()) }
     }
 }
