@@ -3,11 +3,19 @@ package net.wellavik.planner.multi.guestlist.databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.MaterialToolbar
+import net.wellavik.libraries.lib_design_system.views.gpedittext.GPEditText
 import net.wellavik.planner.multi.guestlist.R
+import net.wellavik.planner.multi.guestlist.presentation.commons.views.CounterInputView
 
 /**
  * View bindings of the guest list's layouts: each field is the view of the same id, looked up once.
@@ -52,5 +60,24 @@ class PendingGuestsBannerBinding private constructor(private val rootView: Linea
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PendingGuestsBannerBinding =
             PendingGuestsBannerBinding(inflater.inflateBinding(R.layout.pending_guests_banner, parent, attachToParent))
+    }
+}
+
+class FragmentAddTableBinding private constructor(private val rootView: CoordinatorLayout) : ViewBinding {
+    val appBarLayout: AppBarLayout = rootView.findViewById(R.id.appBarLayout)
+    val toolbar: MaterialToolbar = rootView.findViewById(R.id.toolbar)
+    val shadowView: View = rootView.findViewById(R.id.shadowView)
+    val nameInput: GPEditText = rootView.findViewById(R.id.nameInput)
+    val recyclerView: RecyclerView = rootView.findViewById(R.id.recyclerView)
+    val itemNameInput: GPEditText = rootView.findViewById(R.id.itemNameInput)
+    val counterInput: CounterInputView = rootView.findViewById(R.id.counterInput)
+    val removeButton: Button = rootView.findViewById(R.id.removeButton)
+    val loadingView: ProgressBar = rootView.findViewById(R.id.loadingView)
+    override fun getRoot(): CoordinatorLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentAddTableBinding =
+            FragmentAddTableBinding(inflater.inflateBinding(R.layout.fragment_add_table, parent, attachToParent))
     }
 }

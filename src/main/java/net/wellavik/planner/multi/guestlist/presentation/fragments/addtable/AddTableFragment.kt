@@ -51,8 +51,7 @@ internal class AddTableFragment : FullScreenDialogFragment() {
     }
 
     private var dismissOnBack = false
-    override val isExpanded: Boolean
-        get() = dismissOnBack
+    override fun isExpanded(): Boolean = dismissOnBack
 
     private var tableId: Int? = null
     private var tableSize: Int? = null
@@ -60,7 +59,9 @@ internal class AddTableFragment : FullScreenDialogFragment() {
     /**
      * Resolved on first read, so it must not be read before onCreateView has set the binding.
      */
-    override val appBarLayout: AppBarLayout? by lazy { viewBinding?.appBarLayout }
+    private val appBar: AppBarLayout? by lazy { viewBinding?.appBarLayout }
+
+    override fun getAppBarLayout(): AppBarLayout? = appBar
     private var currentTableCount = -1
     /**
      * The view model is created lazily, so it receives the values of these fields at its first
@@ -193,13 +194,14 @@ internal class AddTableFragment : FullScreenDialogFragment() {
 
     private fun setupToolbar(binding: FragmentAddTableBinding) {
         val toolbar = binding.toolbar
-        toolbar.setupDefaultToolbar(
+        setupToolbar(
+            toolbar,
             title = when (tableId) {
                 null -> getString(R.string.add_table_title)
                 else -> getString(R.string.edit_table_title)
             },
-            navigationAction = { runAndDismiss() },
-            scrollIndicator = binding.shadowView
+            onNavigationClick = { runAndDismiss() },
+            scrollTarget = binding.shadowView
         )
         toolbar.setOnMenuItemClickListener {
             when (it.itemId) {
@@ -293,6 +295,7 @@ internal class AddTableFragment : FullScreenDialogFragment() {
             when (it) {
                 is ViewState.Content<*> -> renderContent(it)
                 is ViewState.Error -> renderError(it)
+                else -> Unit
             }
         }
     }
