@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.appbar.AppBarLayout
@@ -79,5 +80,19 @@ class FragmentAddTableBinding private constructor(private val rootView: Coordina
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentAddTableBinding =
             FragmentAddTableBinding(inflater.inflateBinding(R.layout.fragment_add_table, parent, attachToParent))
+    }
+}
+
+class FragmentGuestsSavedBinding private constructor(private val rootView: CoordinatorLayout) : ViewBinding {
+    val appBar: AppBarLayout = rootView.findViewById(R.id.appBar)
+    val toolbar: MaterialToolbar = rootView.findViewById(R.id.toolbar)
+    val container: NestedScrollView = rootView.findViewById(R.id.container)
+    val action: Button = rootView.findViewById(R.id.action)
+    override fun getRoot(): CoordinatorLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentGuestsSavedBinding =
+            FragmentGuestsSavedBinding(inflater.inflateBinding(R.layout.fragment_guests_saved, parent, attachToParent))
     }
 }

@@ -24,11 +24,11 @@ class ManageGuestsDialog : FullScreenDialogFragment() {
     private var confirmed = false
     private var cancelable = false
     private var binding: FragmentGuestsSavedBinding? = null
-    override val appBar: AppBarLayout? by lazy {
+    private val appBar: AppBarLayout? by lazy {
         binding?.appBar
     }
-    override val isExpanded: Boolean
-        get() = cancelable
+    override fun getAppBarLayout(): AppBarLayout? = appBar
+    override fun isExpanded(): Boolean = cancelable
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentGuestsSavedBinding.inflate(inflater, container, false)
@@ -39,9 +39,9 @@ class ManageGuestsDialog : FullScreenDialogFragment() {
      * Both the action button and toolbar back close through here; the callback receives true only
      * when the action button set confirmed first.
      */
-    override fun closeDialog() {
+    private fun closeDialog() {
         onDismiss?.invoke(confirmed)
-        super.closeDialog()
+        dismiss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -62,12 +62,12 @@ class ManageGuestsDialog : FullScreenDialogFragment() {
     }
 
     private fun setupToolbar(binding: FragmentGuestsSavedBinding) {
-        setupFullScreenToolbar(
+        setupToolbar(
             toolbar = binding.toolbar,
-            onBack = {
+            onNavigationClick = {
                 closeDialog()
             },
-            container = binding.container
+            scrollTarget = binding.container
         )
     }
 
