@@ -1,6 +1,20 @@
 package net.wellavik.planner.multi.guestlist
 
+import android.Manifest
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.gson.JsonObject
+import net.wellavik.core.domain.guest.usecases.getallguests.GetAllGuestsUseCase
+import net.wellavik.libraries.base.classes.Success
+import net.wellavik.libraries.lib_events.di.EventsModule
+import net.wellavik.libraries.lib_events.interfaces.SharedEvents
+import net.wellavik.libraries.lib_events.model.LiveEvent
+import net.wellavik.planner.multi.guestlist.presentation.fragments.contacts.ImportContactsDialogFragment
+import org.json.JSONArray
+import org.robolectric.RuntimeEnvironment
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import net.wellavik.planner.multi.guestlist.presentation.commons.model.GuestTable
@@ -50,5 +64,27 @@ class GuestListScreensTest : GuestListTestBase() {
         val dialog = ManageGuestsDialog.newInstance { confirmed = it }.shown()
         dialog.requireView().findViewById<android.view.View>(R.id.action).performClick()
         assertEquals(true, confirmed)
+    }
+
+    @Test
+    fun phoneContactsFilteredSelectedAndImportedAsGuests() {
+        koin.loadModules(listOf(EventsModule.getEventsModule()))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        var imported = 0
+        val view = ImportContactsDialogFragment.create(null, { imported++ }, {}).shown().requireView()
+        assertEquals(true, koin.get<SharedEvents>().getContactsPermissionEvent().value?.peek())
+        koin.get<SharedEvents>().getContactsEvent().value = LiveEvent(JSONArray("""[{"name": "Zoe", "email": "zoe@x.ar"}, {"name": "Bruno"}, {"name": "Beto"}]"""))
+        view.findViewById<EditText>(R.id.etFilter).setText("b")
+        val list = view.findViewById<RecyclerView>(R.id.rvContacts).apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        // Header B, Beto, Bruno: Bruno picked.
+        assertEquals(3, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        view.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionImportContacts, 0)
+        assertEquals(1, imported)
+        val guests = (koin.get<GetAllGuestsUseCase>()(JsonObject::class).blockingGet() as Success).value.getAsJsonArray("guestList")
+        assertTrue(guests.any { it.asJsonObject["name"].asString == "Bruno" })
     }
 }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -17,6 +18,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import net.wellavik.libraries.lib_design_system.views.gpedittext.GPEditText
 import net.wellavik.planner.multi.guestlist.R
 import net.wellavik.planner.multi.guestlist.presentation.commons.views.CounterInputView
+import net.wellavik.planner.ui.views.connectionerror.ConnectionErrorView
 
 /**
  * View bindings of the guest list's layouts: each field is the view of the same id, looked up once.
@@ -94,5 +96,21 @@ class FragmentGuestsSavedBinding private constructor(private val rootView: Coord
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentGuestsSavedBinding =
             FragmentGuestsSavedBinding(inflater.inflateBinding(R.layout.fragment_guests_saved, parent, attachToParent))
+    }
+}
+
+class FragmentImportContactsBinding private constructor(private val rootView: CoordinatorLayout) : ViewBinding {
+    val appBar: AppBarLayout = rootView.findViewById(R.id.appBar)
+    val toolbar: MaterialToolbar = rootView.findViewById(R.id.toolbar)
+    val etFilter: EditText = rootView.findViewById(R.id.etFilter)
+    val rvContacts: RecyclerView = rootView.findViewById(R.id.rvContacts)
+    val progressBar: ProgressBar = rootView.findViewById(R.id.progressBar)
+    val connectionErrorView: ConnectionErrorView = rootView.findViewById(R.id.connectionErrorView)
+    override fun getRoot(): CoordinatorLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentImportContactsBinding =
+            FragmentImportContactsBinding(inflater.inflateBinding(R.layout.fragment_import_contacts, parent, attachToParent))
     }
 }

@@ -3,6 +3,7 @@ package net.wellavik.planner.multi.guestlist.presentation.di
 import net.wellavik.planner.multi.guestlist.presentation.fragments.addtable.adapter.AddTableAdapter
 import net.wellavik.planner.multi.guestlist.presentation.fragments.addtable.viewmodel.AddTableViewModel
 import net.wellavik.planner.multi.guestlist.presentation.fragments.rsvpeditonlineinvitations.viewmodel.RsvpOnlineInvitationsViewModelImpl
+import net.wellavik.planner.multi.guestlist.presentation.fragments.contacts.viewmodel.ImportContactsViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -22,5 +23,6 @@ object GuestListModule {
         viewModel { (count: Int, tableId: Int?, tableSize: Int?) -> AddTableViewModel(count, tableId, tableSize) }
         factory { AddTableAdapter() }
         viewModel { RsvpOnlineInvitationsViewModelImpl(get(), get()) }
+        viewModel { ImportContactsViewModel(get()) }
     }
 }

@@ -58,9 +58,13 @@ class ImportContactsDialogFragment : FullScreenDialogFragment() {
     private var onContactsImportedSuccess: (() -> Unit)? = null
     private val eventsManager: SharedEvents by inject()
     private var onRefreshCallback: (() -> Unit)? = null
-    override var keepOpen: Boolean = false
+    private var keepOpen: Boolean = false
 
-    override val appBarLayout: AppBarLayout? by lazy { binding?.appBar }
+    private val appBar: AppBarLayout? by lazy { binding?.appBar }
+
+    override fun getAppBarLayout(): AppBarLayout? = appBar
+
+    override fun isExpanded(): Boolean = keepOpen
 
     private val viewModel: ImportContactsViewModel by viewModel()
     private var binding: FragmentImportContactsBinding? = null
@@ -100,7 +104,7 @@ class ImportContactsDialogFragment : FullScreenDialogFragment() {
      */
     private fun onContactsRefreshed(event: ContactsRefreshed) {
         onRefreshCallback?.invoke()
-        goBack()
+        dismiss()
         onContactsImportedSuccess?.invoke()
     }
 
@@ -159,7 +163,7 @@ class ImportContactsDialogFragment : FullScreenDialogFragment() {
                     }
 
                     is ViewState.Error -> handleError(state.error)
-                    is ViewState.Loading -> {}
+                    else -> Unit
                 }
             }
         }
@@ -173,7 +177,7 @@ class ImportContactsDialogFragment : FullScreenDialogFragment() {
                     if (contacts != null && contacts.length() != 0) {
                         viewModel.loadContacts(contacts.toString())
                     } else {
-                        goBack()
+                        dismiss()
                     }
                 }
             }
@@ -235,11 +239,11 @@ class ImportContactsDialogFragment : FullScreenDialogFragment() {
 
     private fun setupToolbar(binding: FragmentImportContactsBinding) =
         with(binding.toolbar) {
-            val goBackAction = { goBack() }
-            setupToolbarAsCloseAction(
+            val goBackAction = { dismiss() }
+            setupToolbar(
                 toolbar = this,
-                onCloseClick = goBackAction,
-                scrollableView = binding.rvContacts
+                onNavigationClick = goBackAction,
+                scrollTarget = binding.rvContacts
             )
             setTitleForCount()
             setToolbarItemColor(
