@@ -19,6 +19,7 @@ import net.wellavik.libraries.lib_design_system.views.gpedittext.GPEditText
 import net.wellavik.planner.multi.guestlist.R
 import net.wellavik.planner.multi.guestlist.presentation.commons.views.CounterInputView
 import net.wellavik.planner.ui.views.connectionerror.ConnectionErrorView
+import net.wellavik.planner.ui.views.switchcard.SwitchCardView
 
 /**
  * View bindings of the guest list's layouts: each field is the view of the same id, looked up once.
@@ -112,5 +113,29 @@ class FragmentImportContactsBinding private constructor(private val rootView: Co
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentImportContactsBinding =
             FragmentImportContactsBinding(inflater.inflateBinding(R.layout.fragment_import_contacts, parent, attachToParent))
+    }
+}
+
+class RsvpOnlineInvitationsBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val weddingCard: SwitchCardView = rootView.findViewById(R.id.weddingCard)
+    val requestCard: SwitchCardView = rootView.findViewById(R.id.requestCard)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): RsvpOnlineInvitationsBinding =
+            RsvpOnlineInvitationsBinding(inflater.inflateBinding(R.layout.rsvp_online_invitations, parent, attachToParent))
+    }
+}
+
+class TemplateItemBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val templateTitle: TextView = rootView.findViewById(R.id.templateTitle)
+    val saveAction: ImageView = rootView.findViewById(R.id.saveAction)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TemplateItemBinding =
+            TemplateItemBinding(inflater.inflateBinding(R.layout.template_item, parent, attachToParent))
     }
 }
