@@ -1,6 +1,8 @@
 package net.wellavik.planner.feature.user_settings.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,17 +14,20 @@ import com.google.android.material.card.MaterialCardView;
 
 import net.wellavik.libraries.lib_design_system.views.gpbutton.GPButton;
 import net.wellavik.planner.feature.user_settings.UserSettingsIds;
+import net.wellavik.planner.feature.user_settings.UserSettingsLayouts;
 
 /**
- * Gives typed access to the item layout's views. Only button and root are kept as fields.
+ * Gives typed access to the item layout's views: the button, the root and the two texts.
  */
 public final class UserSettingsItemBinding {
 
 	public final GPButton button;
 	public final ConstraintLayout root;
+	public final TextView title;
+	public final TextView subtitle;
 
 	/**
-	 * All four extra views must be non-null, even though they are not stored, so bind still
+	 * The icon and the card must be non-null, even though they are not stored, so bind still
 	 * requires them in the layout.
 	 */
 	public UserSettingsItemBinding(@NonNull final ConstraintLayout rootView, @NonNull final GPButton button, @NonNull final ConstraintLayout root,
@@ -30,6 +35,14 @@ public final class UserSettingsItemBinding {
 			@NonNull final TextView subtitle) {
 		this.button = button;
 		this.root = root;
+		this.title = title;
+		this.subtitle = subtitle;
+	}
+
+	@NonNull public static UserSettingsItemBinding inflate(@NonNull final LayoutInflater inflater, final ViewGroup parent,
+			final boolean attachToParent) {
+		final View root = inflater.inflate(UserSettingsLayouts.userSettingsItem, parent, attachToParent);
+		return bind(root);
 	}
 
 	/**

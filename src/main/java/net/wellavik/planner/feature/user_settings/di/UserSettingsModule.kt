@@ -5,12 +5,14 @@ import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.notifications.NotificationsSettingsViewModel
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.notifications.NotificationsSettingsView
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsView
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
 object UserSettingsModule {
+    fun getUserSettingsModule(environmentProvider: UrlProvider): Module = createUserSettingsModule(environmentProvider)
+
     /**
      * endpointsConfig is captured from this factory's argument, not resolved from the container.
      */

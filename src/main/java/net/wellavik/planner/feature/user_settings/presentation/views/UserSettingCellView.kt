@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import net.wellavik.planner.feature.user_settings.UserSettingsStyleable
-import net.wellavik.planner.feature.user_settings.databinding.ViewUserSettingCellBinding
+import net.wellavik.planner.feature.user_settings.databinding.UserSettingsBinding
 
 class UserSettingCellView @JvmOverloads constructor(
     context: Context,
@@ -14,11 +14,11 @@ class UserSettingCellView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyle) {
 
     private val viewBinding =
-        ViewUserSettingCellBinding.inflate(LayoutInflater.from(context), this, true)
+        UserSettingsBinding.inflate(LayoutInflater.from(context), this, true)
 
     var title: String?
-        get() = viewBinding.textSettings.text.toString()
-        set(value) { viewBinding.textSettings.text = value }
+        get() = viewBinding.label.text.toString()
+        set(value) { viewBinding.label.text = value }
 
     var onChangeStatus: ((Boolean) -> Unit)? = null
 
@@ -39,12 +39,12 @@ class UserSettingCellView @JvmOverloads constructor(
         }
         // Registered after the initial setChecked, so the XML value never reaches onChangeStatus.
         // Later setChecked calls do reach it.
-        viewBinding.switchSettings.setOnCheckedChangeListener { button, _ ->
+        viewBinding.gpSwitch.setOnCheckedChangeListener { button, _ ->
             onChangeStatus?.invoke(button.isChecked)
         }
     }
 
     fun setChecked(isChecked: Boolean) {
-        viewBinding.switchSettings.isChecked = isChecked
+        viewBinding.gpSwitch.isChecked = isChecked
     }
 }

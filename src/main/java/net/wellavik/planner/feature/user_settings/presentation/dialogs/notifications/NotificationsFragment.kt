@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import net.wellavik.core.core_domain_user.domain.entities.notification.EmailNotifications
 import net.wellavik.core.core_domain_user.domain.entities.notification.PushNotifications
 import net.wellavik.core.core_domain_user.domain.entities.notification.Updates

@@ -19,7 +19,7 @@ import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel
 import net.wellavik.planner.feature.user_settings.presentation.models.SettingsState
 import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsSaveError
 import net.wellavik.planner.ui.fragments.fullscreendialog.FullScreenDialogFragment
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ChangePasswordFragment : FullScreenDialogFragment() {
 

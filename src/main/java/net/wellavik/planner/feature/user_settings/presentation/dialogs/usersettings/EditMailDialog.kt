@@ -20,7 +20,7 @@ import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel
 import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsSaveError
 import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsState
 import net.wellavik.planner.ui.fragments.fullscreendialog.FullScreenDialogFragment
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Full-screen dialog for changing the email. The save action checks the text locally before the

@@ -20,7 +20,7 @@ import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsViewModel
 import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsState
 import net.wellavik.planner.ui.fragments.fullscreendialog.FullScreenDialogFragment
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Full-screen dialog that validates an email and calls onComplete once the view model reports

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import net.wellavik.core.core_domain_user.domain.entities.settings.CommunityMessages
 import net.wellavik.core.core_domain_user.domain.entities.settings.CommunitySettings
 import net.wellavik.libraries.android.extensions.hide

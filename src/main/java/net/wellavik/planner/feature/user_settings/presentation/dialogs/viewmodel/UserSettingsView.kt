@@ -12,7 +12,7 @@ import net.wellavik.planner.ui.views.connectionerror.RetryListener
  */
 interface UserSettingsView : RetryListener {
 
-    val settings: Settings
+    val settings: Settings?
 
     val viewState: LiveData<ViewState>
 

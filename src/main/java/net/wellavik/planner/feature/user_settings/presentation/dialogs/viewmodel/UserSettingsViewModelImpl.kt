@@ -90,7 +90,7 @@ internal class UserSettingsViewModelImpl(
             else -> response
         }
 
-    override fun getSettings() {
+    override fun refreshSettings() {
         postLoading()
         viewModelScope.launch(Dispatchers.Main) {
             try {
@@ -105,10 +105,10 @@ internal class UserSettingsViewModelImpl(
         }
         // Only this call and showEmailUpdated set the retry action, so onRetry repeats whichever
         // of the two ran last. Every other action leaves the previous retry in place.
-        retryAction = { getSettings() }
+        retryAction = { refreshSettings() }
     }
 
-    override fun saveCommunityValues(communitySettings: CommunitySettings) {
+    override fun showCommunitySettings(communitySettings: CommunitySettings) {
         viewModelScope.launch(Dispatchers.Main) {
             try {
                 changeUserCommunitySettingsUC(userProvider.user.userId, communitySettings)
@@ -128,7 +128,7 @@ internal class UserSettingsViewModelImpl(
         super.onCleared()
     }
 
-    override fun deleteAccount(reason: String, password: String) {
+    override fun showAccountUpdated(reason: String, password: String) {
         postWaiting()
         viewModelScope.launch(Dispatchers.Main) {
             try {
@@ -143,12 +143,12 @@ internal class UserSettingsViewModelImpl(
         }
     }
 
-    override fun changePassword(password: String) {
+    override fun showEmailLinked(password: String) {
         postWaiting()
         viewModelScope.launch(Dispatchers.Main) {
             try {
                 val cookies = changePasswordUC.invoke(userProvider.user.userId, password)
-                val domain = endpointsConfig.getDomain()
+                val domain = endpointsConfig.domain
                 // The UC, USER_ID and USER_TIPO cookies are rewritten from the response, all on
                 // the same domain. A null value is stored as an empty string rather than skipped.
                 mapOf(
@@ -176,12 +176,12 @@ internal class UserSettingsViewModelImpl(
         }
     }
 
-    override fun editEmail(email: String) {
+    override fun showPhoneUpdated(email: String) {
         postWaiting()
         viewModelScope.launch(Dispatchers.Main) {
             try {
                 val cookies = editEmailUC.invoke(userProvider.user.userId, email)
-                val domain = endpointsConfig.getDomain()
+                val domain = endpointsConfig.domain
                 mapOf(
                     "UC" to cookies.cookies.uc,
                     "USER_ID" to userProvider.user.userId,
@@ -202,8 +202,8 @@ internal class UserSettingsViewModelImpl(
         // emitted results. The subscription is kept in disposables so onCleared can dispose it.
         linkedAccountUC.invoke(userProvider.user.userId, email)
             .onErrorReturn(UnexpectedErrorMapper)
-            .subscribeOn(subscribeScheduler)
-            .observeOn(observeScheduler)
+            .subscribeOn(getSubscribeScheduler())
+            .observeOn(getObserveScheduler())
             .subscribe { response ->
                 when (response) {
                     is Failure -> postError(wrapError(response.error))
@@ -214,7 +214,7 @@ internal class UserSettingsViewModelImpl(
         retryAction = { showEmailUpdated(email) }
     }
 
-    override fun unlinkAccount(accountType: Int) {
+    override fun showErrorMessage(accountType: Int) {
         postWaiting()
         viewModelScope.launch(Dispatchers.Main) {
             try {

@@ -3,9 +3,9 @@ package net.wellavik.planner.feature.user_settings.presentation.dialogs.usersett
 import androidx.recyclerview.widget.RecyclerView
 import net.wellavik.core.core_domain_user.domain.entities.settings.Account
 import net.wellavik.libraries.android.extensions.setOnClick
-import net.wellavik.planner.feature.user_settings.databinding.ViewItemLinkedAccountBinding
+import net.wellavik.planner.feature.user_settings.databinding.UserSettingsItemBinding
 
-class LinkedAccountViewHolder(private val binding: ViewItemLinkedAccountBinding) : RecyclerView.ViewHolder(binding.root) {
+class LinkedAccountViewHolder(private val binding: UserSettingsItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
     var onUnlinkClick: (() -> Unit)? = null
 
@@ -15,16 +15,16 @@ class LinkedAccountViewHolder(private val binding: ViewItemLinkedAccountBinding)
         setEmail(account.email ?: "")
         setName(account.name ?: "")
         // onUnlinkClick is read at click time, so the adapter may set it after bind.
-        binding.unlinkbtn.setOnClick {
+        binding.button.setOnClick {
             onUnlinkClick?.invoke()
         }
     }
 
     private fun setEmail(email: String) {
-        binding.emailLink.text = email
+        binding.subtitle.text = email
     }
 
     private fun setName(name: String) {
-        binding.nameLink.text = name
+        binding.title.text = name
     }
 }

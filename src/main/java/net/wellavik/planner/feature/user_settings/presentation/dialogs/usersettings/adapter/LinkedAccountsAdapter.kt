@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import net.wellavik.core.core_domain_user.domain.entities.settings.Account
-import net.wellavik.planner.feature.user_settings.databinding.ViewItemLinkedAccountBinding
+import net.wellavik.planner.feature.user_settings.databinding.UserSettingsItemBinding
 
 class LinkedAccountsAdapter(private val accounts: List<Account>) : RecyclerView.Adapter<LinkedAccountViewHolder>() {
 
@@ -26,7 +26,7 @@ class LinkedAccountsAdapter(private val accounts: List<Account>) : RecyclerView.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LinkedAccountViewHolder {
         // The inflater comes from the first parent's context and is reused for every later holder.
         val inflater = layoutInflater ?: LayoutInflater.from(parent.context).also { layoutInflater = it }
-        val binding = ViewItemLinkedAccountBinding.inflate(inflater, parent, false)
+        val binding = UserSettingsItemBinding.inflate(inflater, parent, false)
         return LinkedAccountViewHolder(binding)
     }
 }

@@ -42,7 +42,7 @@ class NotificationsSettingsViewModel(
         // A success dismisses the dialog, and any failure shows a validation error.
         viewModelScope.launch(Dispatchers.Main) {
             try {
-                updateNotificationsSettingsUC(updates, userProvider.getUser().userId)
+                updateNotificationsSettingsUC(updates, userProvider.user.userId)
                 postContent(UserSettingsEvent.Dismiss)
             } catch (e: Throwable) {
                 postError(UserSettingsError.ValidationError)
@@ -60,7 +60,7 @@ class NotificationsSettingsViewModel(
             try {
                 // Stored before Refresh is posted, so observers reacting to Refresh read the new
                 // settings.
-                notificationsSettings = userNotificationsUC(userProvider.getUser().userId)
+                notificationsSettings = userNotificationsUC(userProvider.user.userId)
                 postContent(UserSettingsEvent.Refresh)
             } catch (e: Throwable) {
                 // notificationsSettings keeps its previous value here.
