@@ -154,6 +154,6 @@ class UserSettingsTest {
 
         cell.findViewById<android.widget.CompoundButton>(R.id.gpSwitch).performClick()
         cell.setChecked(true)
-        assertEquals(listOf(false, true), changes)
+        assertEquals(listOf(false), changes)
     }
 }

@@ -37,14 +37,17 @@ class UserSettingCellView @JvmOverloads constructor(
             // Skipped entirely when the view is built in code without attrs.
             attrsArray.recycle()
         }
-        // Registered after the initial setChecked, so the XML value never reaches onChangeStatus.
-        // Later setChecked calls do reach it.
+        // Only the user's changes reach onChangeStatus: setChecked holds it back, so showing loaded
+        // settings saves nothing.
         viewBinding.gpSwitch.setOnCheckedChangeListener { button, _ ->
             onChangeStatus?.invoke(button.isChecked)
         }
     }
 
     fun setChecked(isChecked: Boolean) {
+        val listener = onChangeStatus
+        onChangeStatus = null
         viewBinding.gpSwitch.isChecked = isChecked
+        onChangeStatus = listener
     }
 }

@@ -25,7 +25,7 @@ import net.wellavik.planner.feature.user_settings.presentation.dialogs.usersetti
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.notifications.NotificationsSettingsView
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.notifications.NotificationsSettingsViewModel
 import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsError
-import net.wellavik.planner.feature.user_settings.presentation.models.NotificationState
+import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsEvent
 import net.wellavik.planner.ui.fragments.containersheet.ContainerSheetFragment
 import net.wellavik.libraries.lib_design_system.views.gptoast.GPToast
 import net.wellavik.libraries.lib_design_system.views.gptoast.model.ToastStyle
@@ -118,18 +118,20 @@ class NotificationsFragment : Fragment() {
                         clLoading.gone()
                         notificationsLayout.visible()
                     }
-                    // Assumes every Content state carries a NotificationState. Any other payload
+                    // Assumes every Content state carries a UserSettingsEvent. Any other payload
                     // throws ClassCastException here.
-                    renderState(it.value as NotificationState)
+                    renderState(it.value as UserSettingsEvent)
                 }
                 is ViewState.Error -> handleError(it.error)
+                else -> Unit
             }
         })
     }
 
-    private fun renderState(event: NotificationState) {
+    private fun renderState(event: UserSettingsEvent) {
         when (event) {
-            is NotificationState.Refresh -> bindSettings(event)
+            is UserSettingsEvent.Refresh -> bindSettings(event)
+            else -> Unit
         }
     }
 
@@ -149,7 +151,7 @@ class NotificationsFragment : Fragment() {
                 binding?.run {
                     notificationsLayout.gone()
                     clLoading.gone()
-                    errorView.showError(true, status)
+                    errorView.showContent(true, status)
                 }
             }
             is UserSettingsError.ValidationError -> showErrorToast()
@@ -157,12 +159,12 @@ class NotificationsFragment : Fragment() {
         }
     }
 
-    private fun bindSettings(event: NotificationState.Refresh) {
+    private fun bindSettings(event: UserSettingsEvent.Refresh) {
         // Skip rendering if the view has already been destroyed.
         val local = binding ?: return
         // Values come from the view model, not from the event, which only signals that a refresh
         // happened. Any missing level in the chain leaves a switch unchecked.
-        val settings = viewModel.getNotificationsSettings()
+        val settings = viewModel.notificationsSettings
         val emailNotifications = settings?.notifications?.email
         val pushNotifications = settings?.notifications?.push
         local.email.text = settings?.email
@@ -219,7 +221,7 @@ class NotificationsFragment : Fragment() {
             updateEmailNotifications(emailNotifications = EmailNotifications(canReceiveOffersEmail = it))
         }
         binding.emailTop5.onChangeStatus = {
-            updateEmailNotifications(emailNotifications = EmailNotifications(canReceiveTop5Emails = it))
+            updateEmailNotifications(emailNotifications = EmailNotifications(top5Discussions = it))
         }
     }
 
@@ -253,12 +255,12 @@ class NotificationsFragment : Fragment() {
     private fun updateEmailNotifications(emailNotifications: EmailNotifications) {
         // Email updates pass push as null explicitly. Push updates leave email at the Updates
         // default.
-        val updates = Updates(push = null, email = emailNotifications)
+        val updates = Updates(pushNotifications = null, emailNotifications = emailNotifications)
         viewModel.updateNotifications(updates)
     }
 
     private fun updatePushNotifications(pushNotifications: PushNotifications) {
-        val updates = Updates(push = pushNotifications)
+        val updates = Updates(pushNotifications = pushNotifications)
         viewModel.updateNotifications(updates)
     }
 

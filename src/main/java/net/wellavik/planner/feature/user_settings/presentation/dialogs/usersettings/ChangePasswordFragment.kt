@@ -13,11 +13,11 @@ import net.wellavik.libraries.lib_design_system.extension.gone
 import net.wellavik.libraries.lib_design_system.extension.visible
 import net.wellavik.libs.lib_tracking.utils.LogFormatter
 import net.wellavik.planner.feature.user_settings.R
-import net.wellavik.planner.feature.user_settings.databinding.FragmentChangePasswordBinding
+import net.wellavik.planner.feature.user_settings.databinding.UserSettingsMainBinding
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsView
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsViewModel
-import net.wellavik.planner.feature.user_settings.presentation.models.SettingsState
 import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsSaveError
+import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsState
 import net.wellavik.planner.ui.fragments.fullscreendialog.FullScreenDialogFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -38,7 +38,7 @@ class ChangePasswordFragment : FullScreenDialogFragment() {
     private val appBarLazy = lazy { binding?.appBar }
     override fun getAppBarLayout(): AppBarLayout? = appBarLazy.value
 
-    private var binding: FragmentChangePasswordBinding? = null
+    private var binding: UserSettingsMainBinding? = null
     private var onSuccessCallback: (() -> Unit)? = null
     private var canDismiss = false
 
@@ -55,7 +55,7 @@ class ChangePasswordFragment : FullScreenDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentChangePasswordBinding.inflate(inflater, container, false)
+        binding = UserSettingsMainBinding.inflate(inflater, container, false)
         // binding was assigned on the line above, so it cannot be null here.
         return binding!!.root
     }
@@ -70,7 +70,7 @@ class ChangePasswordFragment : FullScreenDialogFragment() {
         observeViewState()
     }
 
-    private fun setupToolbar(settingsBinding: FragmentChangePasswordBinding) {
+    private fun setupToolbar(settingsBinding: UserSettingsMainBinding) {
         settingsBinding.run {
             setupToolbar(
                 toolbar,
@@ -78,7 +78,7 @@ class ChangePasswordFragment : FullScreenDialogFragment() {
                     toolbar.context?.let { hideKeyboard(it) }
                     dismiss()
                 },
-                scrollTarget = changePasswordLayout,
+                scrollTarget = contentContainer,
             )
 
             toolbar.setOnMenuItemClickListener { item: MenuItem ->
@@ -108,8 +108,8 @@ class ChangePasswordFragment : FullScreenDialogFragment() {
             when (it) {
                 is ViewState.Content<*> -> {
                     // Throws ClassCastException if Content carries anything other than a
-                    // SettingsState.
-                    showSettingsState(it.value as SettingsState)
+                    // UserSettingsState.
+                    showSettingsState(it.value as UserSettingsState)
                 }
 
                 is ViewState.Error -> {
@@ -118,32 +118,33 @@ class ChangePasswordFragment : FullScreenDialogFragment() {
 
                 is ViewState.Loading -> {
                     binding?.apply {
-                        clLoading.visible()
+                        loadingView.visible()
                         // Loading hides the form, while Waiting keeps it visible under the
                         // spinner.
-                        changePasswordLayout.gone()
+                        contentContainer.gone()
                     }
                 }
 
                 is ViewState.Waiting -> {
                     binding?.apply {
-                        clLoading.visible()
-                        changePasswordLayout.visible()
+                        loadingView.visible()
+                        contentContainer.visible()
                     }
                 }
+                else -> Unit
             }
         }
     }
 
-    private fun showSettingsState(state: SettingsState) {
+    private fun showSettingsState(state: UserSettingsState) {
         when (state) {
-            is SettingsState.Saved -> {
+            is UserSettingsState.Saved -> {
                 // The callback runs before dismissal, while the fragment is still attached.
                 this.onSuccessCallback?.invoke()
                 this.dismiss()
             }
 
-            is SettingsState.Failed -> {
+            is UserSettingsState.Failed -> {
                 binding?.apply {
                     // On Failed, the first field's text is passed to showEmailLinked, and nothing
                     // happens if that text is null.
@@ -161,10 +162,10 @@ class ChangePasswordFragment : FullScreenDialogFragment() {
             is ErrorResponse.NoInternet -> {
                 val log = LogFormatter().formatStatus(false, ChangePasswordFragment::class.java.simpleName, null)
                 binding?.apply {
-                    changePasswordLayout.gone()
-                    clLoading.gone()
+                    contentContainer.gone()
+                    loadingView.gone()
                     // The connection error view replaces both the form and the spinner.
-                    connectionError.show(true, log)
+                    connectionError.showContent(true, log)
                 }
             }
 

@@ -11,10 +11,10 @@ import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.libraries.lib_design_system.extension.gone
 import net.wellavik.libraries.lib_design_system.extension.visible
 import net.wellavik.libs.lib_tracking.utils.LogFormatter
-import net.wellavik.planner.feature.user_settings.databinding.FragmentDeactivateAccountBinding
+import net.wellavik.planner.feature.user_settings.databinding.UserSettingsFullBinding
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsView
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsViewModel
-import net.wellavik.planner.feature.user_settings.presentation.models.SettingsState
+import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsState
 import net.wellavik.planner.ui.fragments.fullscreendialog.FullScreenDialogFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -30,11 +30,11 @@ class DeactivateAccountFragment : FullScreenDialogFragment() {
     private val appBarLazy = lazy { binding?.appBar }
     override fun getAppBarLayout(): AppBarLayout? = appBarLazy.value
 
-    private var binding: FragmentDeactivateAccountBinding? = null
+    private var binding: UserSettingsFullBinding? = null
     private var canDismiss = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentDeactivateAccountBinding.inflate(inflater, container, false)
+        binding = UserSettingsFullBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -55,7 +55,7 @@ class DeactivateAccountFragment : FullScreenDialogFragment() {
         super.onDestroy()
     }
 
-    private fun setupListeners(binding: FragmentDeactivateAccountBinding) {
+    private fun setupListeners(binding: UserSettingsFullBinding) {
         setupToolbar(binding)
 
         binding.run {
@@ -79,7 +79,7 @@ class DeactivateAccountFragment : FullScreenDialogFragment() {
         }
     }
 
-    private fun setupToolbar(binding: FragmentDeactivateAccountBinding) {
+    private fun setupToolbar(binding: UserSettingsFullBinding) {
         binding.apply {
             setupToolbar(
                 toolbar,
@@ -94,11 +94,11 @@ class DeactivateAccountFragment : FullScreenDialogFragment() {
 
     private fun observeViewState() {
         viewModelLazy.viewState.observe(viewLifecycleOwner) {
-            // Only a SettingsState.Content value dismisses the dialog, and other Content values
+            // Only a UserSettingsState.Content value dismisses the dialog, and other Content values
             // are ignored.
             when (it) {
                 is ViewState.Content<*> -> {
-                    (it.value as? SettingsState.Content)?.let { currentSettings ->
+                    (it.value as? UserSettingsState.Content)?.let { currentSettings ->
                         this.dismiss()
                     }
                 }
@@ -110,14 +110,14 @@ class DeactivateAccountFragment : FullScreenDialogFragment() {
                     val log = LogFormatter().formatStatus(!canDismiss, this::class.java.simpleName, null)
                     binding?.apply {
                         scrollView.gone()
-                        clLoading.gone()
-                        connectionError.show(canDismiss, log)
+                        loadingView.gone()
+                        connectionError.showContent(canDismiss, log)
                     }
                 }
 
                 is ViewState.Loading -> {
                     binding?.apply {
-                        clLoading.visible()
+                        loadingView.visible()
                         // Loading hides the form, while Waiting shows it under the spinner.
                         scrollView.gone()
                     }
@@ -125,10 +125,11 @@ class DeactivateAccountFragment : FullScreenDialogFragment() {
 
                 is ViewState.Waiting -> {
                     binding?.apply {
-                        clLoading.visible()
+                        loadingView.visible()
                         scrollView.visible()
                     }
                 }
+                else -> Unit
             }
         }
     }

@@ -14,7 +14,7 @@ import net.wellavik.libraries.lib_design_system.extension.show
 import net.wellavik.libs.lib_tracking.utils.LogFormatter
 import net.wellavik.planner.feature.user_settings.R2
 import net.wellavik.planner.feature.user_settings.UserSettingsIds
-import net.wellavik.planner.feature.user_settings.databinding.FragmentEditMailBinding
+import net.wellavik.planner.feature.user_settings.databinding.UserSettingsEditBinding
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsView
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsViewModel
 import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsSaveError
@@ -29,7 +29,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 internal class EditMailDialog : FullScreenDialogFragment() {
 
-    private var binding: FragmentEditMailBinding? = null
+    private var binding: UserSettingsEditBinding? = null
 
     private val viewModel: UserSettingsView by viewModel<UserSettingsViewModel>()
 
@@ -41,9 +41,9 @@ internal class EditMailDialog : FullScreenDialogFragment() {
 
     var insetsApplied: Boolean = false
 
-    private val appBarLayout: AppBarLayout? by lazy { binding?.appBar}
+    private val appBar: AppBarLayout? by lazy { binding?.appBar}
 
-    override fun getAppBarLayout(): AppBarLayout? = appBarLayout
+    override fun getAppBarLayout(): AppBarLayout? = appBar
 
     override fun isExpanded() = false
 
@@ -52,7 +52,7 @@ internal class EditMailDialog : FullScreenDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentEditMailBinding.inflate(inflater, container, false)
+        binding = UserSettingsEditBinding.inflate(inflater, container, false)
         // Binding was assigned on the line above, so the assertion cannot fail here.
         return binding?.root!!
     }
@@ -65,36 +65,36 @@ internal class EditMailDialog : FullScreenDialogFragment() {
         observeViewState()
     }
 
-    private fun setupToolbar(binding: FragmentEditMailBinding) {
+    private fun setupToolbar(binding: UserSettingsEditBinding) {
         val toolbar = binding.toolbar
         setupToolbar(
             toolbar,
             onNavigationClick = {
                 toolbar.context?.let {
-                    it.hideKeyboard(binding.emailEditEmail)
+                    it.hideKeyboard(binding.editText)
                 }
                 dismiss()
             },
-            scrollTarget = binding.emailEditEmail
+            scrollTarget = binding.editText
         )
 
         toolbar.setOnMenuItemClickListener {
             if (it.itemId == UserSettingsIds.actionSave) {
                 toolbar.context?.let {
-                    it.hideKeyboard(binding.emailEditEmail)
+                    it.hideKeyboard(binding.editText)
                 }
                 // Only text that passes isValidEmail reaches the view model. Otherwise the field
                 // shows an error and the dialog stays open.
-                binding.emailEditEmail.text?.let {
+                binding.editText.text?.let {
                     if (it.isValidEmail()) {
                         viewModel.showPhoneUpdated(it)
                     }
                     else if (it.isEmpty()) {
-                        binding.emailEditEmail.error =
+                        binding.editText.error =
                             getString(R2.errorEmailEmpty)
                     }
                     else {
-                        binding.emailEditEmail.error =
+                        binding.editText.error =
                             getString(R2.errorEmailInvalid)
                     }
                 }
@@ -114,19 +114,19 @@ internal class EditMailDialog : FullScreenDialogFragment() {
                 desc = null
             )
             binding?.run {
-                emailEditEmail.hide()
-                clLoading.hide()
-                ceError.showContent(isNetworkRelated = true, trackingInfo = text)
+                editText.hide()
+                loadingView.hide()
+                connectionError.showContent(isConnectionError = true, trackingInfo = text)
             }
         }
         else if (error is UserSettingsSaveError.Forbidden) {
             binding?.run {
-                emailEditEmail.show()
-                clLoading.hide()
+                editText.show()
+                loadingView.hide()
             }
             // Inside run, `text` is the EditText's current content, so the message is formatted
             // with the address the user typed.
-            binding?.emailEditEmail?.run {
+            binding?.editText?.run {
                 this.error = getString(R2.errorEmailUnavailable, text)
             }
         }
@@ -139,22 +139,23 @@ internal class EditMailDialog : FullScreenDialogFragment() {
                     is UserSettingsState.Empty -> {
                         // Empty state marks a completed save. An empty string is passed if the
                         // binding is already gone.
-                        onEmailSaved?.invoke(binding?.emailEditEmail?.text ?: "")
+                        onEmailSaved?.invoke(binding?.editText?.text ?: "")
                         dismiss()
                     }
                 }
                 is ViewState.Loading -> binding?.run {
-                    emailEditEmail.hide()
-                    clLoading.show()
+                    editText.hide()
+                    loadingView.show()
                 }
                 is ViewState.Waiting -> binding?.run {
                     // Unlike Loading, Waiting keeps the field visible underneath the loader.
-                    emailEditEmail.show()
-                    clLoading.show()
+                    editText.show()
+                    loadingView.show()
                 }
                 is ViewState.Error -> {
                     showError(state.error)
                 }
+                else -> Unit
             }
         }
     }

@@ -15,7 +15,7 @@ import net.wellavik.libraries.lib_design_system.extension.show
 import net.wellavik.libs.lib_tracking.utils.LogFormatter
 import net.wellavik.planner.feature.user_settings.R2
 import net.wellavik.planner.feature.user_settings.UserSettingsIds
-import net.wellavik.planner.feature.user_settings.databinding.FragmentLinkAccountBinding
+import net.wellavik.planner.feature.user_settings.databinding.UserSettingsScrollBinding
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsView
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsViewModel
 import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsState
@@ -28,7 +28,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 internal class LinkAccountDialog : FullScreenDialogFragment() {
 
-    private var binding: FragmentLinkAccountBinding? = null
+    private var binding: UserSettingsScrollBinding? = null
 
     private val viewModel: UserSettingsView by viewModel<UserSettingsViewModel>()
 
@@ -36,9 +36,9 @@ internal class LinkAccountDialog : FullScreenDialogFragment() {
 
     var insetsApplied: Boolean = false
 
-    private val appBarLayout: AppBarLayout? by lazy { binding?.appBar }
+    private val appBar: AppBarLayout? by lazy { binding?.appBar }
 
-    override fun getAppBarLayout(): AppBarLayout? = appBarLayout
+    override fun getAppBarLayout(): AppBarLayout? = appBar
 
     override fun isExpanded() = false
 
@@ -47,7 +47,7 @@ internal class LinkAccountDialog : FullScreenDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View =
-        FragmentLinkAccountBinding
+        UserSettingsScrollBinding
             .inflate(inflater, container, false)
             .also {
                 this.binding = it
@@ -69,7 +69,7 @@ internal class LinkAccountDialog : FullScreenDialogFragment() {
         observeViewState()
     }
 
-    private fun setupToolbar(binding: FragmentLinkAccountBinding) {
+    private fun setupToolbar(binding: UserSettingsScrollBinding) {
         val toolbar = binding.toolbar
         // Back hides the keyboard without naming a view, because focus may sit anywhere inside the
         // scroll view.
@@ -110,7 +110,7 @@ internal class LinkAccountDialog : FullScreenDialogFragment() {
                     // Saving then closes the dialog.
                     binding?.run {
                         scrollView.show()
-                        clLoading.hide()
+                        loadingView.hide()
                     }
                     when (state.value) {
                         is UserSettingsState.Saving -> {
@@ -121,16 +121,16 @@ internal class LinkAccountDialog : FullScreenDialogFragment() {
                 }
                 is ViewState.Loading -> binding?.run {
                     scrollView.hide()
-                    clLoading.show()
+                    loadingView.show()
                 }
 
                 is ViewState.Waiting -> binding?.run {
-                    clLoading.show()
+                    loadingView.show()
                     scrollView.show()
                 }
 
                 is ViewState.Error -> {
-                    // The offline flag picks the network-specific content shown by ceError.
+                    // The offline flag picks the network-specific content shown by connectionError.
                     val isOffline = state.error is ErrorResponse.NoInternet
                     val text = LogFormatter().formatStatus(
                         hasInternet = !isOffline,
@@ -139,13 +139,14 @@ internal class LinkAccountDialog : FullScreenDialogFragment() {
                     )
                     binding?.run {
                         scrollView.hide()
-                        clLoading.hide()
-                        // ceError is made visible explicitly, since the earlier states never show
+                        loadingView.hide()
+                        // connectionError is made visible explicitly, since the earlier states never show
                         // it.
-                        ceError.show()
-                        ceError.showContent(isOffline, text)
+                        connectionError.show()
+                        connectionError.showContent(isOffline, text)
                     }
                 }
+                else -> Unit
             }
         }
     }

@@ -24,8 +24,8 @@ import net.wellavik.planner.feature.user_settings.databinding.FragmentSettingsBi
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.usersettings.adapter.LinkedAccountsAdapter
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsView
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsViewModel
-import net.wellavik.planner.feature.user_settings.presentation.models.SettingsState
 import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsSaveError
+import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsState
 import net.wellavik.planner.ui.fragments.containersheet.ContainerSheetFragment
 
 internal class UserSettingsFragment : Fragment() {
@@ -85,9 +85,9 @@ internal class UserSettingsFragment : Fragment() {
                     it.settingsLayout.hide()
                     it.clLoading.hide()
 
-                    it.connectionError.showRetry(
-                        isValue = true,
-                        trackStatus = trackStatus
+                    it.connectionError.showContent(
+                        isConnectionError = true,
+                        trackingInfo = trackStatus
                     )
                 }
             }
@@ -99,16 +99,16 @@ internal class UserSettingsFragment : Fragment() {
      * Values come from viewModel.settings, not from the state. With null settings the email is
      * cleared and both switches end up unchecked.
      */
-    private fun renderSettings(settingView: SettingsState.Loading) {
+    private fun renderSettings(settingView: UserSettingsState.Loading) {
         binding?.let {
             val settings = viewModel.settings
 
             with(it) {
                 emailSettings.text = settings?.email
-                massiveWallMessagesSetting.isChecked =
-                    settings?.canReceiveMassiveWallMessages ?: false
-                publicCommunitySetting.isChecked =
-                    settings?.canReceiveMessagesFromPublicCommunity ?: false
+                massiveWallMessagesSetting.setChecked(
+                    settings?.canReceiveMassiveWallMessages ?: false)
+                publicCommunitySetting.setChecked(
+                    settings?.canReceiveMessagesFromPublicCommunity ?: false)
 
                 if (settings?.linkedAccounts.isNullOrEmpty()) {
                     linkedAccountStatus.show()
@@ -119,7 +119,7 @@ internal class UserSettingsFragment : Fragment() {
                 val request = settings?.linkedAccounts?.toList() ?: arrayListOf()
 
                 val linkedAccountsAdapter = LinkedAccountsAdapter(request)
-                linkedAccountsAdapter.setOnItemClick { account ->
+                linkedAccountsAdapter.onItemClick = { account ->
                     viewModel.showErrorMessage(account.id ?: 0)
                 }
                 val llm = LinearLayoutManager(activity)
@@ -135,14 +135,15 @@ internal class UserSettingsFragment : Fragment() {
     /**
      * A Disabled state triggers a fresh settings load instead of drawing anything.
      */
-    private fun onRefresh(state: SettingsState.Disabled) {
+    private fun onRefresh(state: UserSettingsState.Disabled) {
         viewModel.refreshSettings()
     }
 
-    private fun render(state: SettingsState) {
+    private fun render(state: UserSettingsState) {
         when (state) {
-            is SettingsState.Loading -> renderSettings(state)
-            is SettingsState.Disabled -> onRefresh(state)
+            is UserSettingsState.Loading -> renderSettings(state)
+            is UserSettingsState.Disabled -> onRefresh(state)
+            else -> Unit
         }
     }
 
@@ -207,9 +208,9 @@ internal class UserSettingsFragment : Fragment() {
                             binding.clLoading.hide()
                             binding.settingsLayout.show()
                         }
-                        // The content value is assumed to be a SettingsState, and the cast throws
+                        // The content value is assumed to be a UserSettingsState, and the cast throws
                         // otherwise.
-                        render(it.value as SettingsState)
+                        render(it.value as UserSettingsState)
                     }
                     is ViewState.Loading -> {
                         binding?.let { binding ->
@@ -218,6 +219,7 @@ internal class UserSettingsFragment : Fragment() {
                         }
                     }
                     is ViewState.Error -> showError(it.error)
+                    else -> Unit
                 }
             }
         )
