@@ -208,8 +208,8 @@ internal class UserSettingsFragment : Fragment() {
                             binding.clLoading.hide()
                             binding.settingsLayout.show()
                         }
-                        // The content value is assumed to be a UserSettingsState, and the cast throws
-                        // otherwise.
+                        // The content value is assumed to be a UserSettingsState, and the cast
+                        // throws otherwise.
                         render(it.value as UserSettingsState)
                     }
                     is ViewState.Loading -> {
