@@ -115,7 +115,7 @@ class HomeScreenViewModel2(
             // The default of 0 means the epoch, so a layer never shown before counts as due when
             // the flag is on.
             val lastShownTimestamp =
-                preferencesProvider.getLong(key = "covid19HomeLastShownTimestamp", default = 0L)
+                preferencesProvider.getLong(key = "covid19HomeLastShownTimestamp", defaultValue = 0L)
             val oneWeekAgoCalendar =
                 Calendar.getInstance().apply {
                     add(Calendar.WEEK_OF_YEAR, -1)
@@ -167,13 +167,13 @@ class HomeScreenViewModel2(
      */
     override fun onCountDownStateChanged(countDownState: CountDownState) {
         when {
-            userProvider.getUser().isLogged &&
-                (countDownState == CountDownState.Ended || countDownState == CountDownState.Running) -> {
+            userProvider.user.isLogged &&
+                countDownState == CountDownState.Today -> {
                 val currentVisibility = state.confettiVisible
                 if (currentVisibility.value != false) {
                     currentVisibility.postValue(false)
                 }
-                if (!state.isLoading && !isConfettiViewed(userProvider.getUser().userId)) {
+                if (!state.isLoading && !isConfettiViewed(userProvider.user.userId)) {
                     state.confettiRequest.postValue(LiveEvent(true))
                 }
             }
@@ -189,12 +189,12 @@ class HomeScreenViewModel2(
     /**
      * A tick for a logged-out user zeroes all fields and stops the countdown manager.
      */
-    override fun onCountDownTick(countDown: CountDownData) {
-        if (userProvider.getUser().isLogged) {
-            state.countdownDays.postValue(countDown.days)
-            state.countdownHours.postValue(countDown.hours)
-            state.countdownMinutes.postValue(countDown.minutes)
-            state.countdownSeconds.postValue(countDown.seconds)
+    override fun onCountDownTick(countDown: CountDownTick) {
+        if (userProvider.user.isLogged) {
+            state.countdownDays.postValue(countDown.days.toString())
+            state.countdownHours.postValue(countDown.hours.toString())
+            state.countdownMinutes.postValue(countDown.minutes.toString())
+            state.countdownSeconds.postValue(countDown.seconds.toString())
         } else {
             state.countdownDays.postValue("0")
             state.countdownHours.postValue("0")
@@ -392,7 +392,7 @@ class HomeScreenViewModel2(
     }
 
     fun onVendorClick(vendorItem: Vendor2) {
-        if (userProvider.getUser().isLogged) {
+        if (userProvider.user.isLogged) {
             // An addable vendor with a count below 1 opens the add flow; any other vendor follows
             // its deep link.
             if (vendorItem.isAddable && vendorItem.vendorCount < 1) {
@@ -443,7 +443,7 @@ class HomeScreenViewModel2(
     }
 
     fun onAddVendor(vendorItem: Vendor2) {
-        if (userProvider.getUser().isLogged) {
+        if (userProvider.user.isLogged) {
             analyticsUtils.trackInWebView("ga_trackEventAll('HomeTools', 'a-click', 'd-mobile_app+s-home_tools+o-vendor_manager+dt-add_vendor+native', 0, 1);")
 
             state.vendorId.value = vendorItem.vendorId
@@ -496,13 +496,13 @@ class HomeScreenViewModel2(
         if (
             chatStatusManager.hasUserId(
                 app,
-                userProvider.getUser().userId,
-                "user" == userProvider.getUser().userType,
+                userProvider.user.userId,
+                "user" == userProvider.user.userType,
             ) && plannerDeepNavigation.currentScreen is HomeDestination &&
             chatEnabled &&
             !deepLink.isNullOrEmpty()
         ) {
-            val user = userProvider.getUser()
+            val user = userProvider.user
             val disposable =
                 getConciergeStatusUseCase
                     .execute(buildConciergeInput(user, deepLink), ChatState::class)
@@ -514,7 +514,7 @@ class HomeScreenViewModel2(
                                 nativeChatManager.bind(result.value, chatTracker)
                             }
                             is Failure -> {
-                                Timber.b(result.error)
+                                Timber.e(result.error.toString())
                             }
                         }
                     }
@@ -708,7 +708,7 @@ class HomeScreenViewModel2(
      */
     fun loadHomeData(resetState: Boolean = false) {
         if (networkManager.isConnected()) {
-            if (!userProvider.getUser().isLogged && !state.loggedIn && !preloadedCards.value?.first.isNullOrEmpty()) {
+            if (!userProvider.user.isLogged && !state.loggedIn && !preloadedCards.value?.first.isNullOrEmpty()) {
                 this.resetState()
                 return
             }
@@ -729,7 +729,7 @@ class HomeScreenViewModel2(
      * With load = false, the status is compared without being stored.
      */
     fun updateLoginState(load: Boolean = true): Boolean {
-        val logged = userProvider.getUser().isLogged
+        val logged = userProvider.user.isLogged
         val previous = state.loggedIn
         if (load) state.loggedIn = logged
         return logged != previous
@@ -761,7 +761,7 @@ class HomeScreenViewModel2(
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { state.viewState.postValue(LiveEvent(ViewState.ViewStateIdle)) }
                     .doOnError { error ->
-                        val isNetworkError = networkManager.isNetworkError(error)
+                        val isNetworkError = networkManager.isNetworkException(error)
                         val message = if (error != null) error.localizedMessage else ""
                         state.viewState.postValue(LiveEvent(ViewState.ViewStateError(isNetworkError, message)))
                     }.subscribe(
@@ -923,11 +923,11 @@ class HomeScreenViewModel2(
         // stored, so every later view also computes 6, the dealsEnabled flag is no longer re-read,
         // and showSpecialOfferIfReady never matches again.
         homeViewCount =
-            preferencesProvider.getInt(key = viewCountKey, default = 0) + 1
+            preferencesProvider.getInt(key = viewCountKey, defaultValue = 0) + 1
 
         if (homeViewCount <= 5) {
             dealsEnabled =
-                preferencesProvider.getBoolean(key = showDealsDialogKey, default = true)
+                preferencesProvider.getBoolean(key = showDealsDialogKey, defaultValue = true)
             preferencesProvider.putInt(key = viewCountKey, value = homeViewCount)
         }
         return preferencesProvider
@@ -971,7 +971,7 @@ class HomeScreenViewModel2(
     }
 
     fun showDialogIfReady() {
-        val logged = userProvider.getUser().isLogged
+        val logged = userProvider.user.isLogged
         val partnerNameEmpty = state.partnerName.value.isNullOrEmpty()
         // `and` is not short-circuit, so all three values are always evaluated.
         if (logged and state.isPlannerReady and partnerNameEmpty) {
