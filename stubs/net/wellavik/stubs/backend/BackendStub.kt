@@ -95,6 +95,7 @@ class BackendStub private constructor() {
             messagesEndpoints()
             guestEndpoints()
             userEndpoints()
+            homeEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }

@@ -29,9 +29,9 @@ internal class HomeScreenModuleBlock {
     object DealsCardViewModelDefinition : Function2<Scope, ParametersHolder, DealsCardViewModelImpl> {
         override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DealsCardViewModelImpl =
             DealsCardViewModelImpl(
-                getDealsUseCase = scope.get(),
-                getDealsCountUseCase = scope.get(),
-                tracking = scope.get()
+                useCase = scope.get(),
+                logDealImpression = scope.get(),
+                analyticsUtils = scope.get()
             )
     }
 

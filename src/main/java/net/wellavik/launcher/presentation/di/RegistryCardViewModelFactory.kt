@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Lambda
 import net.wellavik.domain.homescreen.registry.usecases.RegistryUseCase
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.registry.viewmodel.RegistryCardViewModelImpl
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,15 +13,15 @@ import org.koin.core.scope.Scope
  */
 internal object RegistryCardViewModelFactory :
     Lambda<RegistryCardViewModelImpl>(2),
-    Function2<Scope, org.koin.core.parameter.a, RegistryCardViewModelImpl> {
+    Function2<Scope, DefinitionParameters, RegistryCardViewModelImpl> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): RegistryCardViewModelImpl {
         // Named arguments make the lookup order independent of the constructor's parameter order.
         return RegistryCardViewModelImpl(
-            registryUseCase = scope.e(RegistryUseCase::class, null, null),
-            tracking = scope.e(TrackingBridge::class, null, null),
+            registryUseCase = scope.get(),
+            analyticsUtils = scope.get(),
         )
     }
 }

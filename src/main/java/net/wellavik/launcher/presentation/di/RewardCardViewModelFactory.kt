@@ -3,7 +3,9 @@ package net.wellavik.launcher.presentation.di
 import kotlin.jvm.internal.Lambda
 import net.wellavik.domain.homescreen.contest.usecase.ContestUseCase
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.reward.viewmodel.RewardCardViewModel
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.reward.viewmodel.RewardCardViewModelImpl
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,16 +14,16 @@ import org.koin.core.scope.Scope
  */
 internal object RewardCardViewModelFactory :
     Lambda<RewardCardViewModel>(2),
-    Function2<Scope, org.koin.core.parameter.a, RewardCardViewModel> {
+    Function2<Scope, DefinitionParameters, RewardCardViewModel> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): RewardCardViewModel {
         // Named arguments bind each lookup to its parameter, so reordering these lines cannot swap
         // dependencies.
-        return RewardCardViewModel(
-            useCase = scope.e(ContestUseCase::class, null, null),
-            tracking = scope.e(TrackingBridge::class, null, null),
+        return RewardCardViewModelImpl(
+            contestUseCase = scope.get(),
+            analyticsUtils = scope.get(),
         )
     }
 }

@@ -1,7 +1,7 @@
 package net.wellavik.launcher.presentation.homescreen.cards.factory.cards.registry.viewmodel
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.f0
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.rxkotlin.addTo
 import net.wellavik.domain.homescreen.registry.RegistryCardModel
 import net.wellavik.domain.homescreen.registry.usecases.RegistryUseCase
@@ -20,15 +20,15 @@ data class RegistryCardViewModelImpl(
      * Created with ViewStateInitial so the first observer sees a defined state.
      */
     private val stateLiveData by lazy {
-        f0<LiveEvent<ViewState2>>().apply {
+        MutableLiveData<LiveEvent<ViewState2>>().apply {
             value = LiveEvent(ViewState2.ViewStateInitial)
         }
     }
-    override val state: f0<LiveEvent<ViewState2>>
+    override val state: MutableLiveData<LiveEvent<ViewState2>>
         get() = stateLiveData
 
-    override val card: f0<LiveEvent<RegistryCardModel>> by lazy {
-        f0()
+    override val card: MutableLiveData<LiveEvent<RegistryCardModel>> by lazy {
+        MutableLiveData()
     }
 
     override fun get() {
@@ -48,9 +48,9 @@ data class RegistryCardViewModelImpl(
     }
 
     override fun onCleared() {
-        // disposables.f() runs before the base cleanup, while the subscription from get is still
+        // disposables.clear() runs before the base cleanup, while the subscription from get is still
         // held.
-        disposables.f()
+        disposables.clear()
         super.onCleared()
     }
 

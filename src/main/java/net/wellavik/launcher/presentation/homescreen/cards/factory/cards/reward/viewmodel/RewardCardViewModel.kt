@@ -49,7 +49,14 @@ data class RewardCardViewModelImpl(
 
     override fun onCleared() {
         // Subscriptions added by get() are handled here before the base ViewModel cleanup.
-        disposables.f()
+        disposables.clear()
         super<ViewModel>.onCleared()
     }
+}
+
+interface RewardCardViewModel {
+    val card: MutableLiveData<LiveEvent<ContestResult>>
+    val state: MutableLiveData<LiveEvent<ViewState>>
+
+    fun get()
 }

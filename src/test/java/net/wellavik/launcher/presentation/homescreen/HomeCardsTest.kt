@@ -1,0 +1,68 @@
+package net.wellavik.launcher.presentation.homescreen
+
+import net.wellavik.domain.homescreen.deals.usecase.GetDealsCountUseCase
+import net.wellavik.domain.homescreen.deals.usecase.GetDealsUseCase
+import net.wellavik.launcher.presentation.base.mvvm.ViewState
+import net.wellavik.launcher.presentation.base.mvvm.ViewState2
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.deals.viewmodel.DealsCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.registry.viewmodel.RegistryCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.reward.viewmodel.RewardCardViewModel
+import net.wellavik.stubs.backend.BackendStub
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeCardsTest {
+
+    private val stub = BackendStub.start()
+    private val tracking = RecordingTracking()
+    private val koin = startHomeKoin(stub, tracking)
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        stub.stop()
+    }
+
+    @Test
+    fun dealsCardLoadsLogsImpressionsAndMarksADealShown() {
+        val vm = DealsCardViewModelImpl(koin.get<GetDealsUseCase>(), koin.get<GetDealsCountUseCase>(), tracking)
+        vm.get()
+        assertEquals(listOf(11, 12, 13), vm.card.latest()!!.deals.map { it.id })
+        assertEquals(ViewState2.ViewStateIdle, vm.state.latest())
+        assertTrue(tracking.scripts.single().startsWith("ga_trackEventAll(\"HomeTools\""))
+        assertTrue(stub.received.containsAll(listOf("POST /home/deals/11/impression", "POST /home/deals/13/impression")))
+
+        vm.markDealShown(1)
+        assertEquals(1, vm.selectedIndex.latest())
+        vm.get()
+        assertEquals(listOf(11, 13), vm.card.latest()!!.deals.map { it.id })
+        assertEquals(true, koin.get<GetDealsUseCase>().getDeals(11, 13).blockingGet())
+        assertEquals(false, koin.get<GetDealsUseCase>().getDeals(12).blockingGet())
+    }
+
+    @Test
+    fun rewardCardLoadsTheContest() {
+        val vm = koin.get<RewardCardViewModel>()
+        vm.get()
+        assertEquals("HomeTools", vm.card.latest()!!.googleAnalyticsEvent!!.category)
+        assertEquals(ViewState.ViewStateIdle, vm.state.latest())
+        assertEquals(1, tracking.scripts.size)
+    }
+
+    @Test
+    fun registryCardLoadsAndAFailureShowsTheError() {
+        val vm = koin.get<RegistryCardViewModelImpl>()
+        vm.get()
+        assertEquals("https://img.example/registry@2x.jpg", vm.card.latest()!!.retinaImageUrl)
+        assertEquals(ViewState2.ViewStateIdle, vm.state.latest())
+        stub.stop()
+        vm.get()
+        assertEquals(ViewState2.ViewStateError(null, null), vm.state.latest())
+    }
+}

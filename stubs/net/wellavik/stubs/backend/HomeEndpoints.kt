@@ -1,0 +1,29 @@
+package net.wellavik.stubs.backend
+
+import net.wellavik.stubs.backend.BackendStub.Response
+
+/**
+ * The home screen part of the stand-in backend (home/...): the special offers (listed until
+ * marked shown, impressions of listed deals logged, a selection accepted when every id is on offer), and the
+ * reward and registry cards.
+ */
+fun BackendStub.homeEndpoints() {
+    val event = mapOf("category" to "HomeTools", "action" to "a-show", "label" to "card", "value" to 0, "nonInteraction" to 1)
+    val deals = mutableListOf(11, 12, 13)
+
+    route("GET", "home/deals") { Response(200, mapOf("googleAnalyticsEvent" to event, "deals" to deals.map { mapOf("id" to it) })) }
+    route("POST", "home/deals/{index}/shown") {
+        val index = it.pathParams.getValue("index").toInt()
+        if (index !in deals.indices) Response(404) else { deals.removeAt(index); Response(204) }
+    }
+    route("POST", "home/deals/{id}/impression") { Response(if (it.pathParams.getValue("id").toInt() in deals) 204 else 404) }
+    route("POST", "home/deals/request") {
+        val ids = it.form()["dealIds[]"].orEmpty().map(String::toInt)
+        Response(200, ids.isNotEmpty() && deals.containsAll(ids))
+    }
+    route("GET", "home/contest") { Response(200, mapOf("googleAnalyticsEvent" to event)) }
+    route("GET", "home/registry") {
+        Response(200, mapOf("title" to "Lista de bodas", "cardTitle" to "Creá tu lista", "imageUrl" to "https://img.example/registry.jpg",
+            "retinaImageUrl" to "https://img.example/registry@2x.jpg", "buttonLabel" to "Empezar", "analyticsEvent" to event))
+    }
+}
