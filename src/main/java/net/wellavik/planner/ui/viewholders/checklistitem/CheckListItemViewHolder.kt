@@ -23,12 +23,12 @@ data class CheckListItemViewHolder(val binding: CheckListItemBinding) : Recycler
    */
   fun animateCheck(onAnimationEnd: () -> Unit) {
     binding.tvTitle.animateCompletion(true)
-    binding.checkView.setChecked(checked = true, onAnimationEnd = onAnimationEnd)
+    binding.checkView.setChecked(checked = true, onEnd = onAnimationEnd)
   }
 
   fun setChecked(checked: Boolean) {
     binding.checkView.setChecked(checked = checked, animate = false)
-    binding.tvTitle.takeIf { checked }?.let { it.setCompletedLength(if (checked) it.length() else 0) }
+    binding.tvTitle.let { it.setCompletedLength(if (checked) it.length() else 0) }
   }
 
   fun setSubtitle(subtitle: String?) {
