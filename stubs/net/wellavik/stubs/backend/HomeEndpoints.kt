@@ -26,4 +26,8 @@ fun BackendStub.homeEndpoints() {
         Response(200, mapOf("title" to "Lista de bodas", "cardTitle" to "Creá tu lista", "imageUrl" to "https://img.example/registry.jpg",
             "retinaImageUrl" to "https://img.example/registry@2x.jpg", "buttonLabel" to "Empezar", "analyticsEvent" to event))
     }
+    route("GET", "home/website") {
+        Response(200, mapOf("title" to "Web de boda", "status" to "EMPTY", "description" to "Elegí un diseño", "mainAction" to mapOf("text" to "Crear web"),
+            "websites" to listOf(mapOf("title" to "Clásica", "url" to "https://web.example/clasica")), "analyticsEvent" to event))
+    }
 }

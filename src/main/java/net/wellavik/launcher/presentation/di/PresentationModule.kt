@@ -19,5 +19,7 @@ object PresentationModule {
         single(definition = RegistryUseCaseDefinition(httpClient, baseUrl))
         factory(definition = RewardCardViewModelFactory)
         factory(definition = RegistryCardViewModelFactory)
+        single(definition = WebsitesUseCaseDefinition(httpClient, baseUrl))
+        factory(definition = WebsitesCardViewModelFactory)
     }
 }

@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Lambda
 import net.wellavik.domain.homescreen.websites.usecases.WebsitesUseCase
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.websites.viewmodel.WebsitesCardViewModelImpl
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,15 +13,15 @@ import org.koin.core.scope.Scope
  */
 internal object WebsitesCardViewModelFactory :
     Lambda<WebsitesCardViewModelImpl>(2),
-    Function2<Scope, org.koin.core.parameter.a, WebsitesCardViewModelImpl> {
+    Function2<Scope, DefinitionParameters, WebsitesCardViewModelImpl> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): WebsitesCardViewModelImpl {
         // The second invoke argument is ignored.
         return WebsitesCardViewModelImpl(
-            websitesUseCase = scope.e(WebsitesUseCase::class, null, null),
-            tracking = scope.e(TrackingBridge::class, null, null),
+            useCase = scope.get(),
+            analyticsUtils = scope.get(),
         )
     }
 }

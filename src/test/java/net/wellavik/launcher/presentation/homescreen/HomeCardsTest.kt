@@ -7,6 +7,8 @@ import net.wellavik.launcher.presentation.base.mvvm.ViewState2
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.deals.viewmodel.DealsCardViewModelImpl
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.registry.viewmodel.RegistryCardViewModelImpl
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.reward.viewmodel.RewardCardViewModel
+import net.wellavik.domain.homescreen.websites.WebsiteModel
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.websites.viewmodel.WebsitesCardViewModelImpl
 import net.wellavik.stubs.backend.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,5 +66,16 @@ class HomeCardsTest {
         stub.stop()
         vm.get()
         assertEquals(ViewState2.ViewStateError(null, null), vm.state.latest())
+    }
+
+    @Test
+    fun websitesCardLoadsTheWebsiteState() {
+        val vm = koin.get<WebsitesCardViewModelImpl>()
+        vm.get()
+        val website = vm.card.latest()!!
+        assertEquals(WebsiteModel.Status.EMPTY, website.status)
+        assertEquals("https://web.example/clasica", website.websites!!.single().url)
+        assertEquals(ViewState2.ViewStateIdle, vm.state.latest())
+        assertEquals(1, tracking.scripts.size)
     }
 }
