@@ -30,4 +30,17 @@ fun BackendStub.homeEndpoints() {
         Response(200, mapOf("title" to "Web de boda", "status" to "EMPTY", "description" to "Elegí un diseño", "mainAction" to mapOf("text" to "Crear web"),
             "websites" to listOf(mapOf("title" to "Clásica", "url" to "https://web.example/clasica")), "analyticsEvent" to event))
     }
+    val vendors = mapOf(
+        "photo" to listOf(mapOf("title" to "Foto Sur", "imageUrl" to "https://img.example/v1.jpg", "rating" to 4.5, "reviewCount" to 12, "highlighted" to true)),
+        "venue" to listOf(mapOf("title" to "Quinta Azul", "imageUrl" to "https://img.example/v2.jpg", "rating" to 4.8, "reviewCount" to 30, "highlighted" to false)),
+    )
+    route("GET", "home/keep-searching") {
+        Response(200, mapOf("title" to "Seguí buscando", "headerText" to "Proveedores para vos", "items" to vendors.getValue("photo"), "analyticsEvent" to event,
+            "categories" to listOf("photo" to "Fotografía", "venue" to "Salones").map { (id, title) ->
+                mapOf("id" to id, "title" to title, "searchTerm" to title.lowercase(), "tracking" to mapOf<String, Any>(), "action" to "app://vendors/$id")
+            }))
+    }
+    route("GET", "home/keep-searching/{categoryId}") {
+        vendors[it.pathParams.getValue("categoryId")]?.let { list -> Response(200, mapOf("analyticsEvent" to event, "vendors" to list)) } ?: Response(404)
+    }
 }

@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Lambda
 import net.wellavik.domain.homescreen.keepsearchingvendors.usecase.KeepSearchingVendorsUseCase
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.keepsearchingvendors.viewmodel.KeepSearchingVendorsCardViewModelImpl
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,16 +13,16 @@ import org.koin.core.scope.Scope
  */
 internal object KeepSearchingVendorsCardViewModelFactory :
     Lambda<KeepSearchingVendorsCardViewModelImpl>(2),
-    Function2<Scope, org.koin.core.parameter.a, KeepSearchingVendorsCardViewModelImpl> {
+    Function2<Scope, DefinitionParameters, KeepSearchingVendorsCardViewModelImpl> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): KeepSearchingVendorsCardViewModelImpl {
         // The second argument is never read, and named arguments keep each lookup on its own
         // parameter.
         return KeepSearchingVendorsCardViewModelImpl(
-            keepSearchingVendorsUseCase = scope.e(KeepSearchingVendorsUseCase::class, null, null),
-            tracking = scope.e(TrackingBridge::class, null, null),
+            useCase = scope.get(),
+            analyticsUtils = scope.get(),
         )
     }
 }

@@ -21,5 +21,7 @@ object PresentationModule {
         factory(definition = RegistryCardViewModelFactory)
         single(definition = WebsitesUseCaseDefinition(httpClient, baseUrl))
         factory(definition = WebsitesCardViewModelFactory)
+        single(definition = KeepSearchingVendorsUseCaseDefinition(httpClient, baseUrl))
+        factory(definition = KeepSearchingVendorsCardViewModelFactory)
     }
 }

@@ -9,6 +9,7 @@ import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.registr
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.reward.viewmodel.RewardCardViewModel
 import net.wellavik.domain.homescreen.websites.WebsiteModel
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.websites.viewmodel.WebsitesCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.keepsearchingvendors.viewmodel.KeepSearchingVendorsCardViewModelImpl
 import net.wellavik.stubs.backend.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -77,5 +78,18 @@ class HomeCardsTest {
         assertEquals("https://web.example/clasica", website.websites!!.single().url)
         assertEquals(ViewState2.ViewStateIdle, vm.state.latest())
         assertEquals(1, tracking.scripts.size)
+    }
+
+    @Test
+    fun keepSearchingCardLoadsAndAThumbLoadsItsCategorysVendors() {
+        val vm = koin.get<KeepSearchingVendorsCardViewModelImpl>()
+        vm.get()
+        val card = vm.card.latest()!!
+        assertEquals(listOf("photo", "venue"), card.categories.map { it.id })
+        assertEquals("Foto Sur", card.items.single().title)
+        vm.selectThumb("t1", "venue")
+        assertEquals(4.8f, vm.getVendors().latest()!!.single().rating)
+        vm.selectThumb("t1", "cakes")
+        assertEquals(ViewState2.ViewStateError(null, null), vm.state.latest())
     }
 }

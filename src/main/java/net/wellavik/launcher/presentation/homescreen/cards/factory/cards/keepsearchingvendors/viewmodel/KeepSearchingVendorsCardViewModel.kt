@@ -14,7 +14,7 @@ interface KeepSearchingVendorsCardViewModel : HomeScreenCard<KeepSearchingCard> 
     fun setParams(vendorsData: KeepSearchingCategory?)
 
     /**
-     * Results are reported through getState and getCard, not returned.
+     * Results are reported through state and card, not returned.
      */
     fun get()
 

@@ -25,15 +25,13 @@ data class KeepSearchingVendorsCardViewModelImpl(
 
     private val stateLiveData by lazy { MutableLiveData<LiveEvent<ViewState2>>() }
 
-    override fun getState(): MutableLiveData<LiveEvent<ViewState2>> {
-        return stateLiveData
-    }
+    override val state: MutableLiveData<LiveEvent<ViewState2>>
+        get() = stateLiveData
 
     private val cardLiveData by lazy { MutableLiveData<LiveEvent<KeepSearchingCard>>() }
 
-    override fun getCard(): MutableLiveData<LiveEvent<KeepSearchingCard>> {
-        return cardLiveData
-    }
+    override val card: MutableLiveData<LiveEvent<KeepSearchingCard>>
+        get() = cardLiveData
 
     override fun getParams(): KeepSearchingCategory? {
         return params
@@ -46,7 +44,7 @@ data class KeepSearchingVendorsCardViewModelImpl(
     override fun get() {
         // postValue is delivered later on the main thread. If Idle is posted before that,
         // observers may see only Idle and never Loading.
-        getState().postValue(LiveEvent(ViewState2.ViewStateLoading))
+        state.postValue(LiveEvent(ViewState2.ViewStateLoading))
         // Any error gives an error state with no details. The card LiveData keeps its last value.
         useCase.fetchCard()
             .subscribe({
@@ -56,12 +54,12 @@ data class KeepSearchingVendorsCardViewModelImpl(
                     analyticsUtils.trackInWebView(code)
                 }
 
-                getCard().postValue(LiveEvent(it))
-                getState().postValue(LiveEvent(ViewState2.ViewStateIdle))
+                card.postValue(LiveEvent(it))
+                state.postValue(LiveEvent(ViewState2.ViewStateIdle))
             }, { error ->
-                getState().postValue(LiveEvent(ViewState2.ViewStateError(null, null)))
+                state.postValue(LiveEvent(ViewState2.ViewStateError(null, null)))
             })
-            .addTo(compositeDisposable)
+            .addTo(disposables)
     }
 
     private val vendorsLiveData by lazy { MutableLiveData<LiveEvent<List<KeepSearchingVendorItem>>>() }
@@ -81,15 +79,15 @@ data class KeepSearchingVendorsCardViewModelImpl(
                 }
 
                 getVendors().postValue(LiveEvent(it.vendors))
-                getState().postValue(LiveEvent(ViewState2.ViewStateIdle))
+                state.postValue(LiveEvent(ViewState2.ViewStateIdle))
             }, { error ->
-                getState().postValue(LiveEvent(ViewState2.ViewStateError(null, null)))
+                state.postValue(LiveEvent(ViewState2.ViewStateError(null, null)))
             })
-            .addTo(compositeDisposable)
+            .addTo(disposables)
     }
 
     override fun onCleared() {
-        compositeDisposable.f()
+        disposables.clear()
         super.onCleared()
     }
 
