@@ -15,6 +15,6 @@ internal class ItemViewHolder(
     fun bindItem(menuItem: MenuItem, handler: Any) {
         binding.setVariable(LauncherBindings.menuItem, menuItem as Any?)
         binding.setVariable(LauncherBindings.handler, handler)
-        binding.p()
+        binding.executePendingBindings()
     }
 }

@@ -7,6 +7,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import net.wellavik.core.core_domain_tracking.domain.entities.events.GoogleAnalyticsEvent
 import net.wellavik.launcher.presentation.LauncherDimens
 import net.wellavik.launcher.presentation.LauncherLayouts
@@ -21,7 +22,7 @@ internal class MenuAdapter(
     groups: List<ExpandableGroup<*>>,
     private val handler: Any
 ) : ExpandableRecyclerViewAdapter<MenuGroupViewHolder, ItemViewHolder>(groups),
-    com.yqritc.recyclerviewflexibledivider.b.b {
+    HorizontalDividerItemDecoration.MarginProvider {
 
     /**
      * Created from the first parent's context and reused by both view holder factories.
@@ -108,7 +109,7 @@ internal class MenuAdapter(
         return MenuGroupViewHolder(binding)
     }
 
-    override fun v(flatPosition: Int, parent: RecyclerView): Int {
+    override fun dividerLeftMargin(flatPosition: Int, parent: RecyclerView): Int {
         parent.context.apply {
             // Only item rows get the dimension margin; group headers get 0.
             return if (isChildPosition(flatPosition)) {
@@ -117,7 +118,7 @@ internal class MenuAdapter(
         }
     }
 
-    override fun f(flatPosition: Int, parent: RecyclerView?) = 0
+    override fun dividerRightMargin(flatPosition: Int, parent: RecyclerView) = 0
 
     interface MenuEventListener {
         fun onMenuEvent(eventName: String, event: GoogleAnalyticsEvent)

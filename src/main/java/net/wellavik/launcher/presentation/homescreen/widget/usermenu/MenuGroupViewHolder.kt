@@ -16,7 +16,7 @@ internal class MenuGroupViewHolder(
      */
     fun bindGroup(menuGroup: MenuGroup) {
         binding.setVariable(LauncherBindings.menuGroup, menuGroup as Any?)
-        binding.p()
+        binding.executePendingBindings()
 
         // Groups without a submenu get no expand/collapse description.
         if (!menuGroup.submenu.isNullOrEmpty()) {
