@@ -3,9 +3,11 @@ package net.wellavik.stubs.backend
 import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
- * The home screen part of the stand-in backend (home/...): the special offers (listed until
- * marked shown, impressions of listed deals logged, a selection accepted when every id is on offer), and the
- * reward and registry cards.
+ * The home screen part of the stand-in backend (home/...): the special offers (listed until marked
+ * shown, impressions of listed deals logged, a selection accepted when every id is on offer); the
+ * reward, registry, wedding-website and keep-searching (vendors by category) cards; the couple's
+ * profile, edited field by field, with its avatar (the owner's or the partner's, as the upload's
+ * type part says) and cover photos uploaded.
  */
 fun BackendStub.homeEndpoints() {
     val event = mapOf("category" to "HomeTools", "action" to "a-show", "label" to "card", "value" to 0, "nonInteraction" to 1)
@@ -42,5 +44,29 @@ fun BackendStub.homeEndpoints() {
     }
     route("GET", "home/keep-searching/{categoryId}") {
         vendors[it.pathParams.getValue("categoryId")]?.let { list -> Response(200, mapOf("analyticsEvent" to event, "vendors" to list)) } ?: Response(404)
+    }
+    val profile = mutableMapOf<String, Any?>(
+        "weddingDate" to "2027/03/20", "weddingStartTime" to "18:30", "ownerName" to "Ana", "ownerRole" to "bride", "partnerName" to "Juan", "partnerRole" to "groom",
+        "avatarPhotoOwner" to mapOf("colorHex" to "#19B5BC", "initial" to "A"), "avatarPhotoPartner" to mapOf("colorHex" to "#F76C6F", "initial" to "J"),
+    )
+    var uploads = 0
+    route("GET", "home/profile") { Response(200, profile) }
+    route("POST", "home/profile") { request ->
+        val changes = request.form().mapValues { it.value.first() }.filter { (key, value) -> profile[key] != value }
+        profile += changes
+        Response(200, changes.isNotEmpty())
+    }
+    route("POST", "home/profile/avatar") { request ->
+        val whose = Regex("name=\"type\"(?:\\r?\\n[^\\r\\n]+)*\\r?\\n\\r?\\n(\\w+)").find(request.body)?.groupValues?.get(1)
+        val key = if (whose == "partner") "avatarPhotoPartner" else "avatarPhotoOwner"
+        val url = "https://img.example/${key}-${++uploads}.jpg"
+        @Suppress("UNCHECKED_CAST")
+        profile[key] = (profile[key] as Map<String, Any?>) + ("urlPhoto" to url)
+        Response(200, mapOf("imageUrl" to url))
+    }
+    route("POST", "home/profile/cover") {
+        val url = "https://img.example/cover-${++uploads}.jpg"
+        profile["backgroundPhoto"] = url
+        Response(200, mapOf("imageUrl" to url))
     }
 }

@@ -1,7 +1,12 @@
 package net.wellavik.launcher.presentation.di
 
+import net.wellavik.data.network.service.homescreen.ProfileService
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsCountUseCase
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsUseCase
+import net.wellavik.domain.homescreen.profile.usecases.GetEditProfileUseCase
+import net.wellavik.domain.homescreen.profile.usecases.GetProfileSettingsUseCase
+import net.wellavik.domain.homescreen.profile.usecases.GetProfileStatusUseCase
+import net.wellavik.domain.homescreen.profile.usecases.UpdateProfileUseCase
 import net.wellavik.libraries.httpclient.client.HttpClient
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -23,5 +28,10 @@ object PresentationModule {
         factory(definition = WebsitesCardViewModelFactory)
         single(definition = KeepSearchingVendorsUseCaseDefinition(httpClient, baseUrl))
         factory(definition = KeepSearchingVendorsCardViewModelFactory)
+        single { httpClient.createService(ProfileService::class.java, baseUrl.value) }
+        single { GetEditProfileUseCase(get()) }
+        single { UpdateProfileUseCase(get()) }
+        single { GetProfileSettingsUseCase(get()) }
+        single { GetProfileStatusUseCase(get()) }
     }
 }

@@ -1,0 +1,3 @@
+package net.wellavik.domain.homescreen.profile.model
+
+data class ProfileCoverImageEntity(val imageUrl: String?)
