@@ -5,7 +5,8 @@ import net.wellavik.stubs.backend.BackendStub.Response
 /**
  * The home screen part of the stand-in backend (home/...): the special offers (listed until marked
  * shown, impressions of listed deals logged, a selection accepted when every id is on offer); the
- * reward, registry, wedding-website and keep-searching (vendors by category) cards; the couple's
+ * reward, registry, wedding-website, keep-searching (vendors by category), shop, share-wedding,
+ * review-app, guests-app and guest-list cards; the couple's
  * profile, edited field by field, with its avatar (the owner's or the partner's, as the upload's
  * type part says) and cover photos uploaded.
  */
@@ -68,5 +69,31 @@ fun BackendStub.homeEndpoints() {
         val url = "https://img.example/cover-${++uploads}.jpg"
         profile["backgroundPhoto"] = url
         Response(200, mapOf("imageUrl" to url))
+    }
+    val show = mapOf("show" to event)
+    val background = mapOf("original" to "https://img.example/bg.jpg", "retina" to "https://img.example/bg@2x.jpg")
+    route("GET", "home/shop") {
+        Response(200, mapOf("response" to mapOf("title" to "Tienda", "description" to "Detalles para tu boda", "background" to background,
+            "button" to mapOf("title" to "Ver tienda", "url" to "https://shop.example"), "trackingParams" to event)))
+    }
+    route("GET", "home/share-wedding") {
+        Response(200, mapOf("response" to mapOf("title" to "Compartí tu boda", "description" to "Contá cómo fue", "background" to background,
+            "button" to mapOf("title" to "Empezar", "url" to "https://web.example/share"), "trackingParams" to show)))
+    }
+    route("GET", "home/review-app") {
+        Response(200, mapOf("response" to mapOf("title" to "¿Te gusta la app?", "cardTitle" to "Valoranos", "image" to "https://img.example/review.jpg",
+            "primaryButton" to mapOf("title" to "Sí", "url" to "market://details"), "secondaryButton" to mapOf("title" to "No", "url" to "app://feedback"),
+            "trackingParams" to show)))
+    }
+    route("GET", "home/guests-app") {
+        Response(200, mapOf("response" to mapOf("title" to "Tus invitados", "boldDescription" to "2 invitados", "description" to "ya usan la app", "background" to background,
+            "link" to mapOf("title" to "Invitar", "url" to "app://guests/invite"),
+            "items" to listOf(mapOf("url" to "https://img.example/g1.jpg", "appLink" to "app://guests/1"), mapOf("url" to "https://img.example/g2.jpg", "appLink" to "app://guests/2")),
+            "trackingParams" to show)))
+    }
+    route("GET", "home/guest-list") {
+        Response(200, mapOf("title" to "Lista de invitados", "description" to "Así va tu lista", "background" to background,
+            "items" to listOf(mapOf("title" to "Confirmados", "num" to 3, "type" to "confirmed"), mapOf("title" to "Pendientes", "num" to 2, "type" to "pending")),
+            "link" to mapOf("title" to "Ver lista", "url" to "app://guestlist"), "trackingParams" to show))
     }
 }

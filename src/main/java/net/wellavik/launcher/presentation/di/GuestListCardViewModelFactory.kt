@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Lambda
 import net.wellavik.domain.homescreen.guestlist.usecase.GuestListUseCase
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.guestlist.viewmodel.GuestListCardViewModelImpl
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,15 +13,15 @@ import org.koin.core.scope.Scope
  */
 internal object GuestListCardViewModelFactory :
     Lambda<GuestListCardViewModelImpl>(2),
-    Function2<Scope, org.koin.core.parameter.a, GuestListCardViewModelImpl> {
+    Function2<Scope, DefinitionParameters, GuestListCardViewModelImpl> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): GuestListCardViewModelImpl {
         // Named arguments keep each looked-up value on its matching constructor parameter.
         return GuestListCardViewModelImpl(
-            guestListUseCase = scope.e(GuestListUseCase::class, null, null),
-            tracking = scope.e(TrackingBridge::class, null, null),
+            useCase = scope.get(),
+            analyticsUtils = scope.get(),
         )
     }
 }

@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Lambda
 import net.wellavik.domain.homescreen.guest.usecase.GetGuestsUseCase
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.guestsapp.viewmodel.GuestsAppCardViewModelImpl
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,15 +13,15 @@ import org.koin.core.scope.Scope
  */
 internal object GuestsAppCardViewModelFactory :
     Lambda<GuestsAppCardViewModelImpl>(2),
-    Function2<Scope, org.koin.core.parameter.a, GuestsAppCardViewModelImpl> {
+    Function2<Scope, DefinitionParameters, GuestsAppCardViewModelImpl> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): GuestsAppCardViewModelImpl {
         // The second invoke argument is ignored, so nothing per call reaches the view model.
         return GuestsAppCardViewModelImpl(
-            getGuestsUseCase = scope.e(GetGuestsUseCase::class, null, null),
-            tracking = scope.e(TrackingBridge::class, null, null),
+            useCase = scope.get(),
+            analyticsUtils = scope.get(),
         )
     }
 }

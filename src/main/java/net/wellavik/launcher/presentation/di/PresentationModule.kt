@@ -1,13 +1,24 @@
 package net.wellavik.launcher.presentation.di
 
+import net.wellavik.data.network.service.homescreen.GuestService
 import net.wellavik.data.network.service.homescreen.ProfileService
+import net.wellavik.data.network.service.homescreen.ReviewAppService
+import net.wellavik.data.network.service.homescreen.ShareWeddingService
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsCountUseCase
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsUseCase
+import net.wellavik.domain.homescreen.guest.usecase.GetGuestsUseCase
+import net.wellavik.domain.homescreen.guest.usecase.GuestUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetEditProfileUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetProfileSettingsUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetProfileStatusUseCase
 import net.wellavik.domain.homescreen.profile.usecases.UpdateProfileUseCase
+import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase
+import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase2
+import net.wellavik.domain.homescreen.sharewedding.usecase.ShareRealWeddingUseCase
+import net.wellavik.domain.homescreen.sharewedding.usecase.ShareWeddingUseCase
+import net.wellavik.domain.homescreen.shop.usecase.ShopUseCase
 import net.wellavik.libraries.httpclient.client.HttpClient
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -33,5 +44,15 @@ object PresentationModule {
         single { UpdateProfileUseCase(get()) }
         single { GetProfileSettingsUseCase(get()) }
         single { GetProfileStatusUseCase(get()) }
+        single<ShopUseCase>(definition = ShopUseCaseDefinition(httpClient, baseUrl))
+        viewModel(definition = shopCardViewModelDefinition)
+        single<ShareRealWeddingUseCase> { ShareWeddingUseCase(httpClient.createService(ShareWeddingService::class.java, baseUrl.value)) }
+        viewModel(definition = shareRealWeddingCardViewModelDefinition)
+        single<ReviewAppUseCase> { ReviewAppUseCase2(httpClient.createService(ReviewAppService::class.java, baseUrl.value)) }
+        viewModel(definition = reviewAppCardViewModelDefinition)
+        single<GetGuestsUseCase> { GuestUseCase(httpClient.createService(GuestService::class.java, baseUrl.value)) }
+        factory(definition = GuestsAppCardViewModelFactory)
+        single(definition = GuestListUseCaseDefinition(httpClient, baseUrl))
+        factory(definition = GuestListCardViewModelFactory)
     }
 }

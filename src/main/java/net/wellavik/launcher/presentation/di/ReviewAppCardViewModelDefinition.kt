@@ -8,7 +8,7 @@ import org.koin.core.definition.Definition
  */
 internal val reviewAppCardViewModelDefinition: Definition<ReviewAppViewModel> = {
     ReviewAppViewModel(
-        reviewAppUseCase = get(),
-        trackingBridge = get(),
+        useCase = get(),
+        analyticsUtils = get(),
     )
 }

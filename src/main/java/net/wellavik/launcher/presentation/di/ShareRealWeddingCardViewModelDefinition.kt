@@ -9,6 +9,6 @@ import org.koin.core.definition.Definition
 internal val shareRealWeddingCardViewModelDefinition: Definition<ShareRealWeddingCardViewModelImpl> = {
     ShareRealWeddingCardViewModelImpl(
         shareRealWeddingUseCase = get(),
-        trackingBridge = get(),
+        analyticsUtils = get(),
     )
 }

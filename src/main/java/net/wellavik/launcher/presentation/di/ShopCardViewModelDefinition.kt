@@ -9,6 +9,6 @@ import org.koin.core.definition.Definition
 internal val shopCardViewModelDefinition: Definition<ShopCardViewModelImpl> = {
     ShopCardViewModelImpl(
         shopUseCase = get(),
-        trackingBridge = get(),
+        analyticsUtils = get(),
     )
 }

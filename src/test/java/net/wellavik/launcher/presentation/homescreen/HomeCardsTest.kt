@@ -10,6 +10,11 @@ import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.reward.
 import net.wellavik.domain.homescreen.websites.WebsiteModel
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.websites.viewmodel.WebsitesCardViewModelImpl
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.keepsearchingvendors.viewmodel.KeepSearchingVendorsCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.guestlist.viewmodel.GuestListCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.guestsapp.viewmodel.GuestsAppCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.reviewapp.viewmodel.ReviewAppViewModel
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.sharerealwedding.viewmodel.ShareRealWeddingCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.shop.viewmodel.ShopCardViewModelImpl
 import net.wellavik.stubs.backend.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,5 +96,35 @@ class HomeCardsTest {
         assertEquals(4.8f, vm.getVendors().latest()!!.single().rating)
         vm.selectThumb("t1", "cakes")
         assertEquals(ViewState2.ViewStateError(null, null), vm.state.latest())
+    }
+
+    @Test
+    fun shopShareWeddingAndReviewAppCardsLoad() {
+        val shop = koin.get<ShopCardViewModelImpl>().apply { get() }
+        assertEquals("https://shop.example", shop.card.latest()!!.buttonUrl)
+        val share = koin.get<ShareRealWeddingCardViewModelImpl>().apply { get() }
+        assertEquals("Compartí tu boda", share.card.latest()!!.title)
+        val review = koin.get<ReviewAppViewModel>().apply { get() }
+        assertEquals("app://feedback", review.card.latest()!!.secondaryUrl)
+        assertEquals(ViewState.ViewStateIdle, review.state.latest())
+        assertEquals(3, tracking.scripts.size)
+    }
+
+    @Test
+    fun guestsAppCardIsFetchedOnceUntilRefreshed() {
+        val vm = koin.get<GuestsAppCardViewModelImpl>()
+        vm.loadCard()
+        assertEquals(listOf("app://guests/1", "app://guests/2"), vm.card.latest()!!.items.map { it.uri })
+        vm.loadCard()
+        vm.loadCard(isRefresh = true)
+        assertEquals(2, stub.received.count { it == "GET /home/guests-app" })
+    }
+
+    @Test
+    fun guestListCardShowsItsCounts() {
+        val vm = koin.get<GuestListCardViewModelImpl>()
+        vm.get()
+        assertEquals(listOf(3, 2), vm.card.latest()!!.items.map { it.quantity })
+        assertEquals(ViewState2.ViewStateContent, vm.state.latest())
     }
 }

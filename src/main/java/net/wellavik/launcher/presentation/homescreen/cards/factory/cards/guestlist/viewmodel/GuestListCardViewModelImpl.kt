@@ -11,7 +11,6 @@ import net.wellavik.domain.homescreen.guestlist.usecase.GuestListUseCase
 import net.wellavik.launcher.presentation.base.mvvm.ViewState2
 import net.wellavik.libraries.lib_events.model.LiveEvent
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
-import net.wellavik.planner.android.managers.rxdisposable.RxDisposable
 import net.wellavik.planner.android.managers.rxdisposable.RxDisposableImpl
 
 /**
@@ -19,13 +18,13 @@ import net.wellavik.planner.android.managers.rxdisposable.RxDisposableImpl
  */
 internal class GuestListCardViewModelImpl constructor(
     private val useCase: GuestListUseCase, private val analyticsUtils: TrackingBridge
-) : ViewModel(), GuestListCardViewModel, RxDisposable {
+) : ViewModel(), GuestListCardViewModel {
 
     private val rxDisposables = RxDisposableImpl()
 
     override fun <T> subscribe2(observable: Observable<T>, observeScheduler: Scheduler,
         subscribeScheduler: Scheduler?, action: ((T) -> Unit)) =
-        rxDisposables.subscribe2(observable, observeScheduler, subscribeScheduler, action)
+        rxDisposables.subscribe(observable, observeScheduler, subscribeScheduler, action)
 
     override fun get() {
         // postValue is used because the callbacks may run off the main thread. If the result is
@@ -45,7 +44,7 @@ internal class GuestListCardViewModelImpl constructor(
     }
 
     override fun onCleared() {
-        disposables.f()
+        disposables.clear()
         super.onCleared()
     }
 
@@ -75,12 +74,12 @@ internal class GuestListCardViewModelImpl constructor(
     override val disposables: CompositeDisposable
         get() = rxDisposables.disposables
     override val subscribeScheduler: Scheduler
-        get() = rxDisposables.subscribeScheduler
+        get() = rxDisposables.getSubscribeScheduler()
     override val observeScheduler: Scheduler
-        get() = rxDisposables.observeScheduler
+        get() = rxDisposables.getObserveScheduler()
 
     override fun disposeAll() {
-        rxDisposables.disposeAll()
+        rxDisposables.clearDisposables()
     }
 
     override val state: MutableLiveData<LiveEvent<ViewState2>>

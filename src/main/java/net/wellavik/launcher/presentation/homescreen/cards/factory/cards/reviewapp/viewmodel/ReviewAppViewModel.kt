@@ -51,7 +51,7 @@ class ReviewAppViewModel(
     override fun onCleared() {
         // This runs before the base cleanup, so subscriptions from get() are handled while the
         // model is torn down.
-        disposables.f()
+        disposables.clear()
         super<ViewModel>.onCleared()
     }
 }

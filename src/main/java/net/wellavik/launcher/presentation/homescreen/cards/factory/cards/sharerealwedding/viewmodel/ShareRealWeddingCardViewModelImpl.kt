@@ -31,7 +31,7 @@ data class ShareRealWeddingCardViewModelImpl(
         shareRealWeddingUseCase.execute()
             .subscribe(
                 { shareRealWedding ->
-                    shareRealWedding.buttonText?.javascript?.let { analyticsUtils.trackInWebView(it) }
+                    shareRealWedding.cardShowTracking?.javascript?.let { analyticsUtils.trackInWebView(it) }
                     card.postValue(LiveEvent(shareRealWedding))
                     state.postValue(LiveEvent(ViewState2.ViewStateIdle))
                 },
@@ -40,12 +40,12 @@ data class ShareRealWeddingCardViewModelImpl(
                     // stays.
                     state.postValue(LiveEvent(ViewState2.ViewStateError(null, null)))
                 }
-            ).addTo(getDisposables())
+            ).addTo(disposables)
     }
 
     override fun onCleared() {
         // Cancels pending requests so nothing is posted after the ViewModel is cleared.
-        getDisposables().dispose()
+        disposables.dispose()
         super.onCleared()
     }
 }

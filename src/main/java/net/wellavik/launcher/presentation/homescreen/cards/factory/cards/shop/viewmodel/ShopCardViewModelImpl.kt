@@ -40,12 +40,12 @@ data class ShopCardViewModelImpl(
                     // Any failure becomes a detail-free error, and the previous card stays.
                     state.postValue(LiveEvent(ViewState2.ViewStateError(null, null)))
                 }
-            ).addTo(getDisposables())
+            ).addTo(disposables)
     }
 
     override fun onCleared() {
         // Stops pending requests from posting after the ViewModel is cleared.
-        getDisposables().dispose()
+        disposables.dispose()
         super.onCleared()
     }
 }
