@@ -96,6 +96,7 @@ class BackendStub private constructor() {
             guestEndpoints()
             userEndpoints()
             taskEndpoints()
+            homeEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }
