@@ -2,7 +2,7 @@ package net.wellavik.planner.features.reviews.di
 
 import net.wellavik.planner.features.reviews.viewmodel.ReviewsViewModel
 import net.wellavik.planner.features.reviews.viewmodel.ReviewsViewModelContract
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 import org.koin.dsl.module

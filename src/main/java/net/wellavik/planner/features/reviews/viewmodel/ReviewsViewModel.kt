@@ -62,14 +62,14 @@ class ReviewsViewModel(
             .onErrorReturn {
                 Failure(SendReviewErrors.Failure)
             }
-            .subscribeOn(subscribeScheduler)
+            .subscribeOn(getSubscribeScheduler())
             .map {
                 when (it) {
-                    is Success -> ViewState.Content(ReviewResult.ReviewSent)
+                    is Success -> ViewState.Content(ReviewResult.ReviewSubmitted)
                     is Failure -> ViewState.Error(mapError(it.error))
                 }
             }
-            .observeOn(observeScheduler)
+            .observeOn(getObserveScheduler())
             .subscribe {
                 // LiveData.setValue must run on the main thread; observeOn above decides where
                 // this assignment runs.
