@@ -95,6 +95,7 @@ class BackendStub private constructor() {
             messagesEndpoints()
             guestEndpoints()
             userEndpoints()
+            featuresEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }

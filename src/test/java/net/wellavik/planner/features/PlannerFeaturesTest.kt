@@ -10,6 +10,17 @@ import net.wellavik.planner.features.widgets.R
 import net.wellavik.planner.features.widgets.di.WidgetModule
 import net.wellavik.planner.features.widgets.providers.countdown.MediumCountdownProvider
 import net.wellavik.planner.features.widgets.providers.countdown.SmallCountdownProvider
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import net.wellavik.libraries.httpclient.HttpClientModule
+import net.wellavik.planner.features.city_search.CitySearchDialogFragment
+import net.wellavik.planner.features.city_search.di.LocationsModule
+import net.wellavik.planner.features.city_search.models.City
+import net.wellavik.stubs.backend.BackendStub
+import okhttp3.CookieJar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,6 +29,9 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,8 +46,48 @@ class PlannerFeaturesTest {
         modules(PreferencesModule.instance, *modules)
     }.koin
 
+    private val stub = BackendStub.start()
+
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        stopKoin()
+        stub.stop()
+    }
+
+    /** Runs the main looper until [done], while background requests come back. */
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun citySearchListsTheTownsTypedAndHandsOnThePickedOne() {
+        start(HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES), LocationsModule.getLocationsModule(),
+            module { single(named("base_url_onboarding")) { stub.url } })
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var picked: City? = null
+        val dialog = CitySearchDialogFragment.newInstance("1", { picked = it })
+        dialog.show(activity.supportFragmentManager, "city")
+        idleUntil { dialog.view != null }
+        val input = dialog.requireView().findViewById<EditText>(R.id.searchInput)
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.resultsList)
+
+        input.setText("zz")
+        idleUntil { "GET /locations/cities?countryId=1&query=zz" in stub.received }
+        idleUntil { false }
+        assertEquals(0, list.adapter!!.itemCount)
+
+        input.setText("r")
+        idleUntil { list.adapter!!.itemCount == 3 }
+        assertEquals(3, list.adapter!!.itemCount)
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 800, 800)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(City("102", "Rafaela", "Santa Fe"), picked)
+    }
 
     @Test
     fun countdownWidgetsShowTheDaysLeftOfTheStoredUser() {
