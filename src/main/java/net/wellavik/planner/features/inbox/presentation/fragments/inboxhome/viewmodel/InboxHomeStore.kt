@@ -8,9 +8,9 @@ import net.wellavik.planner.features.inbox.presentation.fragments.inboxhome.mode
  * several of these members with the same types.
  */
 internal interface InboxHomeStore {
-    val stateSubject: io.reactivex.subjects.a<InboxState>
-    val loadingSubject: io.reactivex.subjects.a<Boolean>
-    val unreadCountSubject: io.reactivex.subjects.a<Int>
+    val stateSubject: io.reactivex.subjects.BehaviorSubject<InboxState>
+    val loadingSubject: io.reactivex.subjects.BehaviorSubject<Boolean>
+    val unreadCountSubject: io.reactivex.subjects.BehaviorSubject<Int>
     val isCategoryVisible: Boolean
     val hasConversations: Boolean
     val categories: List<InboxResponse.Category>

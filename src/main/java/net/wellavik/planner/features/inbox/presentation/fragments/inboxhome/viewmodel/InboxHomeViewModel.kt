@@ -19,8 +19,8 @@ internal interface InboxHomeViewModel :
     RetryListener {
 
     override val state: LiveData<ViewState>
-    override val stateSubject: io.reactivex.subjects.a<InboxState>
-    override val unreadCountSubject: io.reactivex.subjects.a<Int>
+    override val stateSubject: io.reactivex.subjects.BehaviorSubject<InboxState>
+    override val unreadCountSubject: io.reactivex.subjects.BehaviorSubject<Int>
     val unreadCount: Int
     override val category: InboxResponse.Category?
     val folders: List<InboxResponse.Folder>

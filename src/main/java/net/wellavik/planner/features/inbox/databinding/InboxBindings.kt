@@ -1,0 +1,94 @@
+package net.wellavik.planner.features.inbox.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.viewbinding.ViewBinding
+import net.wellavik.planner.features.inbox.R
+
+/**
+ * View bindings of the inbox layouts: each field is the view of the same id, looked up once.
+ */
+
+/** Inflates without attaching, then attaches by hand, so the new root (not the parent) is bound. */
+@Suppress("UNCHECKED_CAST")
+private fun <T : View> LayoutInflater.inflateBinding(layout: Int, parent: ViewGroup?, attachToParent: Boolean): T =
+    inflate(layout, parent, false).also { if (attachToParent) parent!!.addView(it) } as T
+
+class ViewInboxConversationStateBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val selectedState = SelectedState(rootView.findViewById(R.id.selectedState))
+    val notSelectedState = NotSelectedState(rootView.findViewById(R.id.notSelectedState))
+    override fun getRoot(): LinearLayout = rootView
+
+    class SelectedState(val root: View) {
+        val state: TextView = root.findViewById(R.id.state)
+        val icon: ImageView = root.findViewById(R.id.icon)
+    }
+
+    class NotSelectedState(val root: View) {
+        val markAsBooked: View = root.findViewById(R.id.markAsBooked)
+        val notAGoodFit: View = root.findViewById(R.id.notAGoodFit)
+    }
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            ViewInboxConversationStateBinding(inflater.inflateBinding(R.layout.view_inbox_conversation_state, parent, attachToParent))
+    }
+}
+
+class ViewInboxHomeMessageHeaderBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val tvMessagesCounter: TextView = rootView.findViewById(R.id.tvMessagesCounter)
+    val tvNewMessage: TextView = rootView.findViewById(R.id.tvNewMessage)
+    val ivNewMessage: ImageView = rootView.findViewById(R.id.ivNewMessage)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            ViewInboxHomeMessageHeaderBinding(inflater.inflateBinding(R.layout.view_inbox_home_message_header, parent, attachToParent))
+    }
+}
+
+class ViewMessageInputBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val messageInput: EditText = rootView.findViewById(R.id.messageInput)
+    val attachFile: ImageView = rootView.findViewById(R.id.attachFile)
+    val sendMessageContainer: FrameLayout = rootView.findViewById(R.id.sendMessageContainer)
+    val sendMessage: View = rootView.findViewById(R.id.sendMessage)
+    val sendMessageIcon: View = rootView.findViewById(R.id.sendMessageIcon)
+    val sendMessageLoading: View = rootView.findViewById(R.id.sendMessageLoading)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            ViewMessageInputBinding(inflater.inflateBinding(R.layout.view_message_input, parent, attachToParent))
+    }
+}
+
+class ViewInboxMessageBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val messageContainer: View = rootView.findViewById(R.id.messageContainer)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            ViewInboxMessageBinding(inflater.inflateBinding(R.layout.view_inbox_message, parent, attachToParent))
+    }
+}
+
+class ViewInboxPaymentBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val paymentAmountContainer: View = rootView.findViewById(R.id.paymentAmountContainer)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            ViewInboxPaymentBinding(inflater.inflateBinding(R.layout.view_inbox_payment, parent, attachToParent))
+    }
+}
