@@ -21,6 +21,9 @@ import net.wellavik.planner.features.city_search.di.LocationsModule
 import net.wellavik.planner.features.city_search.models.City
 import net.wellavik.stubs.backend.BackendStub
 import okhttp3.CookieJar
+import android.widget.ImageView
+import net.wellavik.planner.features.inbox.presentation.views.InboxConversationStateView
+import net.wellavik.planner.features.inbox.presentation.views.InboxMessageHeaderView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -102,5 +105,23 @@ class PlannerFeaturesTest {
         preferences.putLong("UserInfo", "user_wedding_date", TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.DAYS.toSeconds(10) - 60)
         val medium = widgets.createWidget(MediumCountdownProvider::class.java, R.layout.widget_countdown_medium)
         assertEquals("10", text(widgets.getViewFor(medium), R.id.widgetCountdownDays))
+    }
+
+    @Test
+    fun conversationStateAndHeaderShowWhatTheInboxHolds() {
+        val state = InboxConversationStateView(app, null)
+        var booked = false
+        state.onMarkAsBookedClick = { booked = true }
+        state.findViewById<View>(R.id.markAsBooked).performClick()
+        assertEquals(true, booked)
+        state.setMarkAsBooked(false)
+        assertEquals(View.GONE, state.findViewById<View>(R.id.notSelectedState).visibility)
+        assertEquals(app.getString(R.string.not_a_good_fit), state.findViewById<TextView>(R.id.state).text.toString())
+
+        val header = InboxMessageHeaderView(app, null)
+        header.numMessages = 3
+        assertEquals("3 messages", header.findViewById<TextView>(R.id.tvMessagesCounter).text.toString())
+        header.actionState = InboxMessageHeaderView.ActionState.HIDDEN
+        assertEquals(View.GONE, header.findViewById<ImageView>(R.id.ivNewMessage).visibility)
     }
 }
