@@ -24,6 +24,19 @@ import okhttp3.CookieJar
 import android.widget.ImageView
 import net.wellavik.planner.features.inbox.presentation.views.InboxConversationStateView
 import net.wellavik.planner.features.inbox.presentation.views.InboxMessageHeaderView
+import android.content.Context
+import android.net.ConnectivityManager
+import android.widget.Button
+import com.stripe.android.Stripe
+import java.lang.reflect.Proxy
+import net.wellavik.core.core_domain_messages.di.MessagesModule
+import net.wellavik.core.core_domain_user.managers.UserCookieManager
+import net.wellavik.launcher.environment.providers.UrlProvider
+import net.wellavik.libraries.base.interfaces.NetworkManager
+import net.wellavik.planner.android.managers.network.NetworkStatusChecker
+import net.wellavik.planner.features.inbox.presentation.di.InboxModule
+import net.wellavik.planner.features.inbox.presentation.fragments.inboxconversation.dialogs.userpayment.UserPaymentDialog
+import net.wellavik.planner.features.inbox.presentation.fragments.inboxconversation.model.ConversationResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -123,5 +136,55 @@ class PlannerFeaturesTest {
         assertEquals("3 messages", header.findViewById<TextView>(R.id.tvMessagesCounter).text.toString())
         header.actionState = InboxMessageHeaderView.ActionState.HIDDEN
         assertEquals(View.GONE, header.findViewById<ImageView>(R.id.ivNewMessage).visibility)
+    }
+
+    private inline fun <reified T> fake(crossinline answer: (String) -> Any?) =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, _ -> answer(method.name) } as T
+
+    @Test
+    fun paymentDialogTakesTheCardThenPaysOnlyWhenThePaymentGoesThrough() {
+        start(
+            HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES), MessagesModule.getMessagesModule(stub.url, stub.url, stub.url),
+            InboxModule.getInboxModule(),
+            module(override = true) {
+                factory { Stripe(get(), "pk_test") }
+                single<NetworkManager> { NetworkStatusChecker(get<Context>().getSystemService(ConnectivityManager::class.java), null) }
+                single { fake<UserCookieManager> { null } }
+                single { fake<UrlProvider> { if (it == "getWebUrl") stub.url else null } }
+            }
+        )
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var paid: ConversationResponse.Message? = null
+        val dialog = UserPaymentDialog.newInstance(1, 5, "Flores Ana", "$ 300") { paid = it }
+        dialog.show(activity.supportFragmentManager, "pay")
+        idleUntil { dialog.view != null }
+        val view = dialog.requireView()
+        val pay = view.findViewById<Button>(R.id.actionButton)
+        mapOf(R.id.cardNumber to "4242 4242 4242 4241", R.id.expiry to "12/40", R.id.cvc to "123", R.id.postalCode to "2000")
+            .forEach { (id, text) -> view.findViewById<EditText>(id).setText(text) }
+
+        pay.performClick()
+        assertEquals(app.getString(R.string.inbox_message_pay_card_input_error_number), view.findViewById<TextView>(R.id.errorText).text.toString())
+        view.findViewById<EditText>(R.id.cardNumber).setText("4242 4242 4242 4242")
+        pay.performClick()
+        idleUntil { pay.text == app.getString(R.string.inbox_message_pay_confirm, "$ 300") }
+        view.findViewById<EditText>(R.id.messageInput).setText("Pago de la seña")
+
+        pay.performClick()
+        idleUntil { pay.isEnabled }
+        assertEquals(null, paid)
+        assertEquals(false, stub.received.any { it.startsWith("POST /mailbox") })
+
+        Stripe.paymentsSucceed = true
+        try {
+            pay.performClick()
+            idleUntil { pay.text == app.getString(R.string.inbox_message_pay_confirm, "$ 300") }
+            pay.performClick()
+            idleUntil { paid != null }
+        } finally {
+            Stripe.paymentsSucceed = false
+        }
+        assertEquals("Pago de la seña", paid?.body)
+        assertEquals("POST /mailbox/conversations/1/messages?weddingVendorPaymentId=5", stub.received.last())
     }
 }

@@ -3,12 +3,14 @@ package net.wellavik.planner.features.inbox.databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
+import com.stripe.android.view.CardInputWidget
 import net.wellavik.planner.features.inbox.R
 
 /**
@@ -90,5 +92,20 @@ class ViewInboxPaymentBinding private constructor(private val rootView: LinearLa
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
             ViewInboxPaymentBinding(inflater.inflateBinding(R.layout.view_inbox_payment, parent, attachToParent))
+    }
+}
+
+class BottomSheetUserPaymentBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val message: TextView = rootView.findViewById(R.id.message)
+    val cardInput: CardInputWidget = rootView.findViewById(R.id.cardInput)
+    val errorText: TextView = rootView.findViewById(R.id.errorText)
+    val messageInput: EditText = rootView.findViewById(R.id.messageInput)
+    val actionButton: Button = rootView.findViewById(R.id.actionButton)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            BottomSheetUserPaymentBinding(inflater.inflateBinding(R.layout.bottom_sheet_user_payment, parent, attachToParent))
     }
 }
