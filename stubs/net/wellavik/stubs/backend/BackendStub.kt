@@ -97,6 +97,7 @@ class BackendStub private constructor() {
             userEndpoints()
             taskEndpoints()
             homeEndpoints()
+            featuresEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }

@@ -1,0 +1,190 @@
+package net.wellavik.planner.features
+
+import android.appwidget.AppWidgetManager
+import android.widget.TextView
+import java.util.concurrent.TimeUnit
+import android.app.Activity
+import net.wellavik.libs.lib_preferences.di.PreferencesModule
+import net.wellavik.libs.lib_preferences.providers.PreferencesStore
+import net.wellavik.planner.features.widgets.R
+import net.wellavik.planner.features.widgets.di.WidgetModule
+import net.wellavik.planner.features.widgets.providers.countdown.MediumCountdownProvider
+import net.wellavik.planner.features.widgets.providers.countdown.SmallCountdownProvider
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import net.wellavik.libraries.httpclient.HttpClientModule
+import net.wellavik.planner.features.city_search.CitySearchDialogFragment
+import net.wellavik.planner.features.city_search.di.LocationsModule
+import net.wellavik.planner.features.city_search.models.City
+import net.wellavik.stubs.backend.BackendStub
+import okhttp3.CookieJar
+import android.widget.ImageView
+import net.wellavik.planner.features.inbox.presentation.views.InboxConversationStateView
+import net.wellavik.planner.features.inbox.presentation.views.InboxMessageHeaderView
+import android.content.Context
+import android.net.ConnectivityManager
+import android.widget.Button
+import com.stripe.android.Stripe
+import java.lang.reflect.Proxy
+import net.wellavik.core.core_domain_messages.di.MessagesModule
+import net.wellavik.core.core_domain_user.managers.UserCookieManager
+import net.wellavik.launcher.environment.providers.UrlProvider
+import net.wellavik.libraries.base.interfaces.NetworkManager
+import net.wellavik.planner.android.managers.network.NetworkStatusChecker
+import net.wellavik.planner.features.inbox.presentation.di.InboxModule
+import net.wellavik.planner.features.inbox.presentation.fragments.inboxconversation.dialogs.userpayment.UserPaymentDialog
+import net.wellavik.planner.features.inbox.presentation.fragments.inboxconversation.model.ConversationResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PlannerFeaturesTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun start(vararg modules: Module) = startKoin {
+        androidContext(app)
+        modules(PreferencesModule.instance, *modules)
+    }.koin
+
+    private val stub = BackendStub.start()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        stub.stop()
+    }
+
+    /** Runs the main looper until [done], while background requests come back. */
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun citySearchListsTheTownsTypedAndHandsOnThePickedOne() {
+        start(HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES), LocationsModule.getLocationsModule(),
+            module { single(named("base_url_onboarding")) { stub.url } })
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var picked: City? = null
+        val dialog = CitySearchDialogFragment.newInstance("1", { picked = it })
+        dialog.show(activity.supportFragmentManager, "city")
+        idleUntil { dialog.view != null }
+        val input = dialog.requireView().findViewById<EditText>(R.id.searchInput)
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.resultsList)
+
+        input.setText("zz")
+        idleUntil { "GET /locations/cities?countryId=1&query=zz" in stub.received }
+        idleUntil { false }
+        assertEquals(0, list.adapter!!.itemCount)
+
+        input.setText("r")
+        idleUntil { list.adapter!!.itemCount == 3 }
+        assertEquals(3, list.adapter!!.itemCount)
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 800, 800)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(City("102", "Rafaela", "Santa Fe"), picked)
+    }
+
+    @Test
+    fun countdownWidgetsShowTheDaysLeftOfTheStoredUser() {
+        val preferences = start(WidgetModule.getWidgetModule(Activity::class.java)).get<PreferencesStore>()
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        fun text(view: android.view.View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+        val loggedOut = widgets.createWidget(SmallCountdownProvider::class.java, R.layout.widget_countdown_small)
+        assertEquals(app.getString(R.string.widget_countdown_logged_out), text(widgets.getViewFor(loggedOut), R.id.widgetCountdownLabel))
+
+        preferences.putBoolean("UserInfo", "user_auth", true)
+        preferences.putLong("UserInfo", "user_wedding_date", TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.DAYS.toSeconds(10) - 60)
+        val medium = widgets.createWidget(MediumCountdownProvider::class.java, R.layout.widget_countdown_medium)
+        assertEquals("10", text(widgets.getViewFor(medium), R.id.widgetCountdownDays))
+    }
+
+    @Test
+    fun conversationStateAndHeaderShowWhatTheInboxHolds() {
+        val state = InboxConversationStateView(app, null)
+        var booked = false
+        state.onMarkAsBookedClick = { booked = true }
+        state.findViewById<View>(R.id.markAsBooked).performClick()
+        assertEquals(true, booked)
+        state.setMarkAsBooked(false)
+        assertEquals(View.GONE, state.findViewById<View>(R.id.notSelectedState).visibility)
+        assertEquals(app.getString(R.string.not_a_good_fit), state.findViewById<TextView>(R.id.state).text.toString())
+
+        val header = InboxMessageHeaderView(app, null)
+        header.numMessages = 3
+        assertEquals("3 messages", header.findViewById<TextView>(R.id.tvMessagesCounter).text.toString())
+        header.actionState = InboxMessageHeaderView.ActionState.HIDDEN
+        assertEquals(View.GONE, header.findViewById<ImageView>(R.id.ivNewMessage).visibility)
+    }
+
+    private inline fun <reified T> fake(crossinline answer: (String) -> Any?) =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, _ -> answer(method.name) } as T
+
+    @Test
+    fun paymentDialogTakesTheCardThenPaysOnlyWhenThePaymentGoesThrough() {
+        start(
+            HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES), MessagesModule.getMessagesModule(stub.url, stub.url, stub.url),
+            InboxModule.getInboxModule(),
+            module(override = true) {
+                factory { Stripe(get(), "pk_test") }
+                single<NetworkManager> { NetworkStatusChecker(get<Context>().getSystemService(ConnectivityManager::class.java), null) }
+                single { fake<UserCookieManager> { null } }
+                single { fake<UrlProvider> { if (it == "getWebUrl") stub.url else null } }
+            }
+        )
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var paid: ConversationResponse.Message? = null
+        val dialog = UserPaymentDialog.newInstance(1, 5, "Flores Ana", "$ 300") { paid = it }
+        dialog.show(activity.supportFragmentManager, "pay")
+        idleUntil { dialog.view != null }
+        val view = dialog.requireView()
+        val pay = view.findViewById<Button>(R.id.actionButton)
+        mapOf(R.id.cardNumber to "4242 4242 4242 4241", R.id.expiry to "12/40", R.id.cvc to "123", R.id.postalCode to "2000")
+            .forEach { (id, text) -> view.findViewById<EditText>(id).setText(text) }
+
+        pay.performClick()
+        assertEquals(app.getString(R.string.inbox_message_pay_card_input_error_number), view.findViewById<TextView>(R.id.errorText).text.toString())
+        view.findViewById<EditText>(R.id.cardNumber).setText("4242 4242 4242 4242")
+        pay.performClick()
+        idleUntil { pay.text == app.getString(R.string.inbox_message_pay_confirm, "$ 300") }
+        view.findViewById<EditText>(R.id.messageInput).setText("Pago de la seña")
+
+        pay.performClick()
+        idleUntil { pay.isEnabled }
+        assertEquals(null, paid)
+        assertEquals(false, stub.received.any { it.startsWith("POST /mailbox") })
+
+        Stripe.paymentsSucceed = true
+        try {
+            pay.performClick()
+            idleUntil { pay.text == app.getString(R.string.inbox_message_pay_confirm, "$ 300") }
+            pay.performClick()
+            idleUntil { paid != null }
+        } finally {
+            Stripe.paymentsSucceed = false
+        }
+        assertEquals("Pago de la seña", paid?.body)
+        assertEquals("POST /mailbox/conversations/1/messages?weddingVendorPaymentId=5", stub.received.last())
+    }
+}
