@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.KeyEvent
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
-import com.appsflyer.R
+import androidx.appcompat.R
 import net.wellavik.launcher.presentation.screens.providers.CitySearchBoxListener
 
 internal class InstantAutoComplete @JvmOverloads constructor(
