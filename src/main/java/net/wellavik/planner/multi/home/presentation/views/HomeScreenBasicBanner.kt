@@ -29,22 +29,6 @@ internal class HomeScreenBasicBanner @JvmOverloads constructor(
 
     private var onCloseClickListener: (() -> Unit)? = null
 
-    init {
-        // Attributes are read only for XML inflation; code-built banners start empty.
-        if (attrs != null) {
-            val attributes = context.obtainStyledAttributes(
-                attrs,
-                HomeStyleableResources.styleable,
-                defStyle,
-                0
-            )
-            text = attributes.getString(HomeStyleableResources.textAttr)
-            icon = attributes.getDrawable(HomeStyleableResources.iconAttr)
-            // The TypedArray must be recycled once both values are read.
-            attributes.recycle()
-        }
-    }
-
     var icon: Drawable?
         get() = viewBinding.icon.drawable
         set(value) {
@@ -67,4 +51,20 @@ internal class HomeScreenBasicBanner @JvmOverloads constructor(
         set(value) {
             viewBinding.text.text = value
         }
+
+    init {
+        // Attributes are read only for XML inflation; code-built banners start empty.
+        if (attrs != null) {
+            val attributes = context.obtainStyledAttributes(
+                attrs,
+                HomeStyleableResources.styleable,
+                defStyle,
+                0
+            )
+            text = attributes.getString(HomeStyleableResources.textAttr)
+            icon = attributes.getDrawable(HomeStyleableResources.iconAttr)
+            // The TypedArray must be recycled once both values are read.
+            attributes.recycle()
+        }
+    }
 }

@@ -11,7 +11,7 @@ import net.wellavik.planner.multi.home.databinding.HomeScreenBasicCardBinding
 /**
  * Card with an image, a text and a button label, each set directly on the bound views.
  */
-internal class HomeScreenBasicCard @JvmOverloads constructor(
+class HomeScreenBasicCard @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = HomeDefaultAttributes.defaultStyle,

@@ -54,7 +54,7 @@ abstract class BaseCardViewHolder(
 
         val selectedView = when (value) {
             ViewStateInitial, ViewStateLoading -> skeletonBinding.loading
-            ViewStateIdle -> contentView
+            ViewStateIdle, ViewState2.ViewStateContent -> contentView
             is ViewStateError -> skeletonBinding.error
         }
         statesViews.remove(selectedView)

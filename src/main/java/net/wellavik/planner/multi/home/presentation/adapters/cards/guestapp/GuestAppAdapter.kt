@@ -29,7 +29,7 @@ internal class GuestAppAdapter(private val items: MutableList<GuestItem> = mutab
         holder.bind(guestItem)
         // The lambda captures this item's url, and rebinding a recycled holder replaces the
         // previous listener.
-        holder.setOnClickListener { onItemClick?.invoke(guestItem.url) }
+        holder.setOnClickListener { onItemClick?.invoke(guestItem.uri) }
     }
 
     override fun onCreateViewHolder(

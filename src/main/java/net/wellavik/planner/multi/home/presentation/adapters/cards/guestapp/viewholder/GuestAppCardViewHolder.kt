@@ -33,7 +33,7 @@ class GuestAppCardViewHolder(private val viewBinding: GuestAppCardBinding) : Bas
             adapter = guestsAdapter
             addItemSpacing(itemView.context.resources.getDimensionPixelSize(HomeDimens.listItemSpacing))
         }
-        title = viewBinding.root.context.getString(HomeStrings.guestAppCardTitle)
+        setTitle(viewBinding.root.context.getString(HomeStrings.guestAppCardTitle))
     }
 
     /**
@@ -94,7 +94,7 @@ class GuestAppCardViewHolder(private val viewBinding: GuestAppCardBinding) : Bas
     }
 
     fun bind(data: GuestsEntity, retina: Boolean) {
-        title = data.title
+        setTitle(data.title)
         // Builds the bold line, a line break and then the description, for example "Invite your
         // guests" + "\n" + "Share the app". This is used only when boldDescription is non-empty.
         // Otherwise the plain description is shown unstyled.

@@ -14,7 +14,7 @@ class GuestAppItemViewHolder(private val viewBinding: ViewHolderGuestAppItemV2Bi
      * The item's url is used as the image source.
      */
     fun bind(item: GuestItem) {
-        setImageUrl(item.url)
+        setImageUrl(item.photoUrl)
     }
 
     /**

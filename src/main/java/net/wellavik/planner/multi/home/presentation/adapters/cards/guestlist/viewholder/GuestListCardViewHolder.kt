@@ -3,7 +3,7 @@ package net.wellavik.planner.multi.home.presentation.adapters.cards.guestlist.vi
 import android.view.ViewGroup
 import net.wellavik.domain.homescreen.guestlist.GuestListEntity
 import net.wellavik.domain.homescreen.guestlist.GuestListFilter
-import net.wellavik.domain.homescreen.guestlist.GuestListMapper
+import net.wellavik.domain.homescreen.guestlist.findItemByType
 import net.wellavik.launcher.presentation.base.mvvm.ViewState2
 import net.wellavik.libraries.android.extensions.setClickListener
 import net.wellavik.libraries.android.extensions.setLinkClickListener
@@ -44,7 +44,7 @@ class GuestListCardViewHolder(private val viewBinding: GuestListCardBinding) : B
         }
 
     init {
-        title = viewBinding.root.context.getString(HomeStrings.guestListCardTitle)
+        setTitle(viewBinding.root.context.getString(HomeStrings.guestListCardTitle))
     }
 
     /**
@@ -109,7 +109,7 @@ class GuestListCardViewHolder(private val viewBinding: GuestListCardBinding) : B
     }
 
     fun bind(data: GuestListEntity, retina: Boolean) {
-        title = data.title
+        setTitle(data.title)
         description = data.description
         // retinaImageUrl is used only when retina is true and it is non-null. Otherwise the card
         // falls back to originalImageUrl.
@@ -124,25 +124,25 @@ class GuestListCardViewHolder(private val viewBinding: GuestListCardBinding) : B
 
         // A null result hides the row and leaves its earlier label and count text untouched. The
         // count is shown as plain decimal text, for example 120 becomes "120".
-        val totalGuests = GuestListMapper.findItemByType(data, GuestListFilter.GUESTS)
+        val totalGuests = data.findItemByType(GuestListFilter.GUESTS)
         totalGuestsVisible = totalGuests != null
         totalGuests?.let {
-            totalGuestsLabel = it.label
-            totalGuestsCount = it.count.toString()
+            totalGuestsLabel = it.title
+            totalGuestsCount = it.quantity.toString()
         }
 
-        val attendingGuests = GuestListMapper.findItemByType(data, GuestListFilter.ATTENDING)
+        val attendingGuests = data.findItemByType(GuestListFilter.ATTENDING)
         attendingVisible = attendingGuests != null
         attendingGuests?.let {
-            attendingGuestsLabel = it.label
-            attendingGuestsCount = it.count.toString()
+            attendingGuestsLabel = it.title
+            attendingGuestsCount = it.quantity.toString()
         }
 
-        val seatedGuests = GuestListMapper.findItemByType(data, GuestListFilter.SEATED)
+        val seatedGuests = data.findItemByType(GuestListFilter.SEATED)
         seatedVisible = seatedGuests != null
         seatedGuests?.let {
-            seatedGuestsLabel = it.label
-            seatedGuestsCount = it.count.toString()
+            seatedGuestsLabel = it.title
+            seatedGuestsCount = it.quantity.toString()
         }
     }
 

@@ -44,7 +44,7 @@ class KeepSearchingViewHolder(
         binding.primaryButton.text = binding.root.context.getString(HomeStrings.keep_searching_primary_button)
         binding.secondaryButton.text = binding.root.context.getString(HomeStrings.keep_searching_secondary_button)
 
-        title = binding.root.context.getString(HomeStrings.keep_searching_title)
+        setTitle(binding.root.context.getString(HomeStrings.keep_searching_title))
     }
 
     fun setFilters(value: List<KeepSearchingCategory>) {
@@ -55,7 +55,7 @@ class KeepSearchingViewHolder(
         binding.filterBar.setItems(value.map {
             FilterBarItem(
                 id = it.id.hashCode(),
-                title = it.name,
+                title = it.title,
                 isSelected = selectedVendor == it
             )
         })
@@ -78,7 +78,7 @@ class KeepSearchingViewHolder(
     }
 
     fun setOnPrimaryClick(action: (() -> Unit)?) {
-        binding.primaryButton.setOnClick(action)
+        binding.primaryButton.setClickListener { action?.invoke() }
     }
 
     fun setOnSecondaryClick(action: (() -> Unit)?) {
@@ -88,12 +88,12 @@ class KeepSearchingViewHolder(
     }
 
     fun bind(card: KeepSearchingCard, selected: KeepSearchingCategory?) {
-        title = card.title
+        setTitle(card.title)
         // This is set before setFilters so the given selection takes precedence over the
         // first-item default. A null value falls back to the first filter.
         selectedVendor = selected
-        setVendorItems(card.vendorItems)
-        setFilters(card.filters)
+        setVendorItems(card.items)
+        setFilters(card.categories)
     }
 
 }

@@ -27,20 +27,20 @@ class RealWeddingCardViewHolder(
      * Each text and image comes from an entity field and is passed to the card unchanged.
      */
     fun bind(entity: ShareRealWeddingEntity, useRetina: Boolean) {
-        setTitle(entity.cardShowTracking)
-        setCardText(entity.buttonUrl)
-        // With retina on, a null description falls back to title.
-        val url = if (useRetina) entity.description ?: entity.title else entity.title
+        setTitle(entity.title)
+        setCardText(entity.description)
+        // Retina background only when requested.
+        val url = if (useRetina) entity.backgroundRetina else entity.backgroundOriginal
         setImageUrl(url)
-        setButtonLabel(entity.backgroundOriginal)
+        setButtonLabel(entity.buttonText)
     }
 
     private fun setCardText(title: String?) {
-        binding.card.setText(title)
+        binding.card.text = title
     }
 
     private fun setButtonLabel(text: String?) {
-        binding.card.setButtonText(text)
+        binding.card.buttonText = text
     }
 
     /**
@@ -49,7 +49,7 @@ class RealWeddingCardViewHolder(
     fun setImageUrl(url: String?) {
         imageUrl = url
         if (url != null) {
-            binding.card.setImageUrl(url)
+            binding.card.imageUrl = url
         }
     }
 

@@ -11,14 +11,14 @@ import net.wellavik.planner.multi.home.presentation.adapters.cards.BaseCardViewH
  */
 class RegistryCardViewHolder(viewBinding: HomeBasicCardBinding) :
     BaseCardViewHolder(
-        root = viewBinding.root,
+        itemView = viewBinding.root,
         contentView = viewBinding.card,
-        topMargin = viewBinding.root.resources.getDimensionPixelOffset(R.dimen.basicCardOffset)
+        minHeight = viewBinding.root.resources.getDimensionPixelOffset(R.dimen.basicCardOffset)
     ) {
 
     init {
         // Placeholder title until bind replaces it with the model's title.
-        title = viewBinding.root.context.getString(R.string.registryCardTitle)
+        setTitle(viewBinding.root.context.getString(R.string.registryCardTitle))
     }
 
     private var imageUrl: String? = null
@@ -29,13 +29,13 @@ class RegistryCardViewHolder(viewBinding: HomeBasicCardBinding) :
     var subtitle: String? = null
         set(value) {
             field = value
-            binding.card.setText(value)
+            binding.card.text = value
         }
 
     var buttonLabel: String? = null
         set(value) {
             field = value
-            binding.card.setButtonText(value)
+            binding.card.buttonText = value
         }
 
     var image: String?
@@ -45,7 +45,7 @@ class RegistryCardViewHolder(viewBinding: HomeBasicCardBinding) :
             // A null URL is stored but not passed on, so the card keeps the image it already
             // shows.
             value?.let {
-                binding.card.setImageUrl(it)
+                binding.card.imageUrl = it
             }
         }
 
@@ -53,7 +53,7 @@ class RegistryCardViewHolder(viewBinding: HomeBasicCardBinding) :
      * With useRetina true but no retinaImageUrl, imageUrl is used instead.
      */
     fun bind(registry: RegistryCardModel, useRetina: Boolean) {
-        title = registry.title
+        setTitle(registry.title)
         subtitle = registry.cardTitle
         // Retina image only when requested, falling back to the regular one
         image = (if (useRetina) registry.retinaImageUrl else null) ?: registry.imageUrl

@@ -11,9 +11,9 @@ import net.wellavik.planner.multi.home.presentation.adapters.cards.BaseCardViewH
  */
 class ReviewAppCardViewHolder(viewBinding: ReviewAppCardBinding) :
     BaseCardViewHolder(
-        root = viewBinding.root,
+        itemView = viewBinding.root,
         contentView = viewBinding.card,
-        topMargin = viewBinding.root.resources.getDimensionPixelOffset(R.dimen.reviewAppCardOffset)
+        minHeight = viewBinding.root.resources.getDimensionPixelOffset(R.dimen.reviewAppCardOffset)
     ) {
 
     /**
@@ -26,7 +26,7 @@ class ReviewAppCardViewHolder(viewBinding: ReviewAppCardBinding) :
         // an empty string when there is none.
         binding.actionButton.contentDescription = primaryText.orEmpty()
         binding.secondaryButton.contentDescription = secondaryText.orEmpty()
-        title = viewBinding.root.context.getString(R.string.reviewAppCardTitle)
+        setTitle(viewBinding.root.context.getString(R.string.reviewAppCardTitle))
     }
 
     var image: String? = null
@@ -52,7 +52,7 @@ class ReviewAppCardViewHolder(viewBinding: ReviewAppCardBinding) :
      */
     var primaryText: String?
         get() {
-            return binding.actionButton.text
+            return binding.actionButton.text.toString()
         }
         set(value) {
             binding.actionButton.text = value
@@ -60,7 +60,7 @@ class ReviewAppCardViewHolder(viewBinding: ReviewAppCardBinding) :
 
     var secondaryText: String?
         get() {
-            return binding.secondaryButton.text
+            return binding.secondaryButton.text.toString()
         }
         set(value) {
             binding.secondaryButton.text = value
@@ -73,7 +73,7 @@ class ReviewAppCardViewHolder(viewBinding: ReviewAppCardBinding) :
      * Every property is reassigned from the model, null values included.
      */
     fun bind(review: ReviewAppCardModel) {
-        title = review.title
+        setTitle(review.title)
         image = review.imageUrl
         subtitle = review.cardTitle
         description = review.description

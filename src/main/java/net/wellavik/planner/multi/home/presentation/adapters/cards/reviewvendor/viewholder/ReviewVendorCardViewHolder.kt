@@ -16,13 +16,13 @@ import net.wellavik.planner.multi.home.presentation.adapters.cards.BaseCardViewH
  */
 class ReviewVendorCardViewHolder(viewBinding: ReviewVendorCardBinding) :
     BaseCardViewHolder(
-        root = viewBinding.root,
+        itemView = viewBinding.root,
         contentView = viewBinding.content,
-        topMargin = viewBinding.root.resources.getDimensionPixelOffset(R.dimen.reviewVendorCardOffset)
+        minHeight = viewBinding.root.resources.getDimensionPixelOffset(R.dimen.reviewVendorCardOffset)
     ) {
 
     init {
-        title = viewBinding.root.context.getString(R.string.reviewVendorTitle)
+        setTitle(viewBinding.root.context.getString(R.string.reviewVendorTitle))
     }
 
     private var onRatingChange: ((Float) -> Unit)? = null
@@ -31,7 +31,7 @@ class ReviewVendorCardViewHolder(viewBinding: ReviewVendorCardBinding) :
     private val binding = viewBinding
 
     fun bind(review: ReviewVendorCardModel) {
-        title = review.title
+        setTitle(review.title)
 
         // The format needs two specifiers, filled in the default locale. For example, "%s of %s"
         // with 3 and 5 gives "3 of 5".

@@ -11,14 +11,14 @@ import net.wellavik.planner.multi.home.presentation.adapters.cards.BaseCardViewH
  */
 class ShopCardViewHolder(viewBinding: HomeBasicCardBinding) :
     BaseCardViewHolder(
-        root = viewBinding.root,
+        itemView = viewBinding.root,
         contentView = viewBinding.card,
-        topMargin = viewBinding.root.resources.getDimensionPixelOffset(R.dimen.basicCardOffset)
+        minHeight = viewBinding.root.resources.getDimensionPixelOffset(R.dimen.basicCardOffset)
     ) {
 
     init {
         // Placeholder title until bind sets the shop's title.
-        title = viewBinding.root.context.getString(R.string.shopCardTitle)
+        setTitle(viewBinding.root.context.getString(R.string.shopCardTitle))
     }
 
     private var imageUrl: String? = null
@@ -29,13 +29,13 @@ class ShopCardViewHolder(viewBinding: HomeBasicCardBinding) :
     var subtitle: String? = null
         set(value) {
             field = value
-            binding.card.setText(value)
+            binding.card.text = value
         }
 
     var buttonLabel: String? = null
         set(value) {
             field = value
-            binding.card.setButtonText(value)
+            binding.card.buttonText = value
         }
 
     var image: String?
@@ -44,12 +44,12 @@ class ShopCardViewHolder(viewBinding: HomeBasicCardBinding) :
             imageUrl = value
             // A null URL is stored but not passed on, leaving the card's current image.
             value?.let {
-                binding.card.setImageUrl(it)
+                binding.card.imageUrl = it
             }
         }
 
     fun bind(shop: ShopEntity, useRetina: Boolean) {
-        title = shop.title
+        setTitle(shop.title)
         // The shop description fills the card text through subtitle.
         subtitle = shop.description
         // Retina background only when requested, falling back to the original one

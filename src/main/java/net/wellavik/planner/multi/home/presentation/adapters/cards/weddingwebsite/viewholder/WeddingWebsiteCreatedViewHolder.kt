@@ -40,7 +40,7 @@ class WeddingWebsiteCreatedViewHolder(view: View) {
     }
 
     fun setDescription(description: String?) {
-        viewBinding.description.setFormattedText(description)
+        viewBinding.description.setFormattedText(description.orEmpty())
     }
 
     fun setShareText(text: String?) {

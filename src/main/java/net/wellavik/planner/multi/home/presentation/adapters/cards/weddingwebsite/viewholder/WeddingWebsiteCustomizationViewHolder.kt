@@ -22,7 +22,7 @@ class WeddingWebsiteCustomizationViewHolder(view: View) {
     var onButtonClick: (() -> Unit)? = null
 
     fun setDescription(description: String?) {
-        viewBinding.description.setFormattedText(description)
+        viewBinding.description.setFormattedText(description.orEmpty())
     }
 
     fun setButtonText(text: String?) {

@@ -1,0 +1,352 @@
+package net.wellavik.planner.multi.home.databinding
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import com.google.android.material.card.MaterialCardView
+import net.wellavik.libraries.lib_design_system.views.gpbutton.GPButton
+import net.wellavik.libraries.lib_design_system.views.gpfilterbar.GPFilterBar
+import net.wellavik.planner.multi.home.R
+import net.wellavik.planner.multi.home.presentation.views.HomeScreenBasicCard
+import net.wellavik.planner.multi.home.presentation.views.RetryView
+import net.wellavik.planner.ui.views.avatar.AvatarView
+
+/**
+ * View bindings of the home tab's layouts: each field is the view of the same id, looked up once.
+ */
+
+@Suppress("UNCHECKED_CAST")
+private fun <T : View> LayoutInflater.inflateBinding(layout: Int, parent: ViewGroup?, attachToParent: Boolean): T =
+    inflate(layout, parent, false).also { if (attachToParent) parent!!.addView(it) } as T
+
+class IncHscSkeletonBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val skeletonRoot: FrameLayout = rootView
+    val retryView: RetryView = rootView.findViewById(R.id.retryView)
+    val loading: ProgressBar = rootView.findViewById(R.id.loading)
+    val error: LinearLayout = rootView.findViewById(R.id.error)
+    val skeletonCard: MaterialCardView = rootView.findViewById(R.id.skeletonCard)
+    val title: TextView = rootView.findViewById(R.id.title)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): IncHscSkeletonBinding =
+            IncHscSkeletonBinding(inflater.inflateBinding(R.layout.inc_hsc_skeleton, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): IncHscSkeletonBinding = IncHscSkeletonBinding(view as FrameLayout)
+    }
+}
+
+class GuestAppCardBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val content: LinearLayout = rootView.findViewById(R.id.content)
+    val guestsList: RecyclerView = rootView.findViewById(R.id.guestsList)
+    val emptyCard: HomeScreenBasicCard = rootView.findViewById(R.id.emptyCard)
+    val detail: LinearLayout = rootView.findViewById(R.id.detail)
+    val detailButton: GPButton = rootView.findViewById(R.id.detailButton)
+    val detailDescription: TextView = rootView.findViewById(R.id.detailDescription)
+    val detailAppIcon: ImageView = rootView.findViewById(R.id.detailAppIcon)
+    val skeleton: IncHscSkeletonBinding = IncHscSkeletonBinding.bind(rootView.findViewById(R.id.skeleton))
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): GuestAppCardBinding =
+            GuestAppCardBinding(inflater.inflateBinding(R.layout.guest_app_card, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): GuestAppCardBinding = GuestAppCardBinding(view as FrameLayout)
+    }
+}
+
+class ViewHolderGuestAppItemV2Binding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val image: ImageView = rootView.findViewById(R.id.image)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewHolderGuestAppItemV2Binding =
+            ViewHolderGuestAppItemV2Binding(inflater.inflateBinding(R.layout.view_holder_guest_app_item_v2, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): ViewHolderGuestAppItemV2Binding = ViewHolderGuestAppItemV2Binding(view as FrameLayout)
+    }
+}
+
+class GuestListCardBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val content: LinearLayout = rootView.findViewById(R.id.content)
+    val card: HomeScreenBasicCard = rootView.findViewById(R.id.card)
+    val detail: LinearLayout = rootView.findViewById(R.id.detail)
+    val detailButton: TextView = rootView.findViewById(R.id.detailButton)
+    val description: TextView = rootView.findViewById(R.id.description)
+    val totalGuestsContainer: LinearLayout = rootView.findViewById(R.id.totalGuestsContainer)
+    val totalGuestsLabel: TextView = rootView.findViewById(R.id.totalGuestsLabel)
+    val totalGuestsCount: TextView = rootView.findViewById(R.id.totalGuestsCount)
+    val attendingGuestsContainer: LinearLayout = rootView.findViewById(R.id.attendingGuestsContainer)
+    val attendingGuestsLabel: TextView = rootView.findViewById(R.id.attendingGuestsLabel)
+    val attendingGuestsCount: TextView = rootView.findViewById(R.id.attendingGuestsCount)
+    val seatedGuestsContainer: LinearLayout = rootView.findViewById(R.id.seatedGuestsContainer)
+    val seatedGuestsLabel: TextView = rootView.findViewById(R.id.seatedGuestsLabel)
+    val seatedGuestsCount: TextView = rootView.findViewById(R.id.seatedGuestsCount)
+    val skeleton: IncHscSkeletonBinding = IncHscSkeletonBinding.bind(rootView.findViewById(R.id.skeleton))
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): GuestListCardBinding =
+            GuestListCardBinding(inflater.inflateBinding(R.layout.guest_list_card, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): GuestListCardBinding = GuestListCardBinding(view as FrameLayout)
+    }
+}
+
+class KeepSearchingCardBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val content: LinearLayout = rootView.findViewById(R.id.content)
+    val filterBar: GPFilterBar = rootView.findViewById(R.id.filterBar)
+    val vendorSwitcher: GPFilterBar = rootView.findViewById(R.id.vendorSwitcher)
+    val recyclerView: RecyclerView = rootView.findViewById(R.id.recyclerView)
+    val recyclerVendors: RecyclerView = rootView.findViewById(R.id.recyclerVendors)
+    val primaryButton: Button = rootView.findViewById(R.id.primaryButton)
+    val keepSearchingButton: Button = rootView.findViewById(R.id.keepSearchingButton)
+    val secondaryButton: Button = rootView.findViewById(R.id.secondaryButton)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): KeepSearchingCardBinding =
+            KeepSearchingCardBinding(inflater.inflateBinding(R.layout.keep_searching_card, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): KeepSearchingCardBinding = KeepSearchingCardBinding(view as FrameLayout)
+    }
+}
+
+class ViewHolderVendorListItemBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val image: ImageView = rootView.findViewById(R.id.image)
+    val title: TextView = rootView.findViewById(R.id.title)
+    val rating: TextView = rootView.findViewById(R.id.rating)
+    val label: TextView = rootView.findViewById(R.id.label)
+    val star: ImageView = rootView.findViewById(R.id.star)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewHolderVendorListItemBinding =
+            ViewHolderVendorListItemBinding(inflater.inflateBinding(R.layout.view_holder_vendor_list_item, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): ViewHolderVendorListItemBinding = ViewHolderVendorListItemBinding(view as LinearLayout)
+    }
+}
+
+class MyDressesCardBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val content: LinearLayout = rootView.findViewById(R.id.content)
+    val title: TextView = rootView.findViewById(R.id.title)
+    val dressesList: RecyclerView = rootView.findViewById(R.id.dressesList)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): MyDressesCardBinding =
+            MyDressesCardBinding(inflater.inflateBinding(R.layout.my_dresses_card, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): MyDressesCardBinding = MyDressesCardBinding(view as FrameLayout)
+    }
+}
+
+class ViewHolderDressItemV2Binding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val image: ImageView = rootView.findViewById(R.id.image)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewHolderDressItemV2Binding =
+            ViewHolderDressItemV2Binding(inflater.inflateBinding(R.layout.view_holder_dress_item_v2, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): ViewHolderDressItemV2Binding = ViewHolderDressItemV2Binding(view as FrameLayout)
+    }
+}
+
+class DressItemBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val image: ImageView = rootView.findViewById(R.id.image)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): DressItemBinding =
+            DressItemBinding(inflater.inflateBinding(R.layout.dress_item, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): DressItemBinding = DressItemBinding(view as FrameLayout)
+    }
+}
+
+class HomeBasicCardBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val card: HomeScreenBasicCard = rootView.findViewById(R.id.card)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): HomeBasicCardBinding =
+            HomeBasicCardBinding(inflater.inflateBinding(R.layout.home_basic_card, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): HomeBasicCardBinding = HomeBasicCardBinding(view as FrameLayout)
+    }
+}
+
+class ReviewAppCardBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val card: LinearLayout = rootView.findViewById(R.id.card)
+    val cardImage: ImageView = rootView.findViewById(R.id.cardImage)
+    val cardTitle: TextView = rootView.findViewById(R.id.cardTitle)
+    val cardText: TextView = rootView.findViewById(R.id.cardText)
+    val actionButton: GPButton = rootView.findViewById(R.id.actionButton)
+    val secondaryButton: GPButton = rootView.findViewById(R.id.secondaryButton)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ReviewAppCardBinding =
+            ReviewAppCardBinding(inflater.inflateBinding(R.layout.review_app_card, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): ReviewAppCardBinding = ReviewAppCardBinding(view as FrameLayout)
+    }
+}
+
+class WeddingWebsiteCardBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val content: FrameLayout = rootView.findViewById(R.id.content)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): WeddingWebsiteCardBinding =
+            WeddingWebsiteCardBinding(inflater.inflateBinding(R.layout.wedding_website_card, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): WeddingWebsiteCardBinding = WeddingWebsiteCardBinding(view as FrameLayout)
+    }
+}
+
+class WeddingWebsiteCreatedV2Binding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val description: TextView = rootView.findViewById(R.id.description)
+    val smallUrl: TextView = rootView.findViewById(R.id.smallUrl)
+    val bigUrl: TextView = rootView.findViewById(R.id.bigUrl)
+    val share: Button = rootView.findViewById(R.id.share)
+    val edit: Button = rootView.findViewById(R.id.edit)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): WeddingWebsiteCreatedV2Binding =
+            WeddingWebsiteCreatedV2Binding(inflater.inflateBinding(R.layout.wedding_website_created_v2, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): WeddingWebsiteCreatedV2Binding = WeddingWebsiteCreatedV2Binding(view as LinearLayout)
+    }
+}
+
+class WeddingWebsiteCustomizeV2Binding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val description: TextView = rootView.findViewById(R.id.description)
+    val button: Button = rootView.findViewById(R.id.button)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): WeddingWebsiteCustomizeV2Binding =
+            WeddingWebsiteCustomizeV2Binding(inflater.inflateBinding(R.layout.wedding_website_customize_v2, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): WeddingWebsiteCustomizeV2Binding = WeddingWebsiteCustomizeV2Binding(view as LinearLayout)
+    }
+}
+
+class WeddingWebsiteEmptyV2Binding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val description: TextView = rootView.findViewById(R.id.description)
+    val recyclerView: RecyclerView = rootView.findViewById(R.id.recyclerView)
+    val action: GPButton = rootView.findViewById(R.id.action)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): WeddingWebsiteEmptyV2Binding =
+            WeddingWebsiteEmptyV2Binding(inflater.inflateBinding(R.layout.wedding_website_empty_v2, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): WeddingWebsiteEmptyV2Binding = WeddingWebsiteEmptyV2Binding(view as LinearLayout)
+    }
+}
+
+class HomeScreenBasicBannerBinding private constructor(private val rootView: ViewGroup) : ViewBinding {
+    val icon: ImageView = rootView.findViewById(R.id.icon)
+    val text: TextView = rootView.findViewById(R.id.text)
+    val close: ImageView = rootView.findViewById(R.id.close)
+    override fun getRoot(): ViewGroup = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup): HomeScreenBasicBannerBinding {
+            inflater.inflate(R.layout.home_screen_basic_banner, parent)
+            return HomeScreenBasicBannerBinding(parent)
+        }
+    }
+}
+
+class HomeScreenBasicCardBinding private constructor(private val rootView: ViewGroup) : ViewBinding {
+    val image: ImageView = rootView.findViewById(R.id.image)
+    val text: TextView = rootView.findViewById(R.id.text)
+    val button: Button = rootView.findViewById(R.id.button)
+    override fun getRoot(): ViewGroup = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup): HomeScreenBasicCardBinding {
+            inflater.inflate(R.layout.home_screen_basic_card, parent)
+            return HomeScreenBasicCardBinding(parent)
+        }
+    }
+}
+
+class HomeScreenToolbarBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val title: TextView = rootView.findViewById(R.id.title)
+    val subtitle: TextView = rootView.findViewById(R.id.subtitle)
+    val website: TextView = rootView.findViewById(R.id.website)
+    val unreadCount: TextView = rootView.findViewById(R.id.unreadCount)
+    val messages: ImageView = rootView.findViewById(R.id.messages)
+    val avatar: AvatarView = rootView.findViewById(R.id.avatar)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): HomeScreenToolbarBinding =
+            HomeScreenToolbarBinding(inflater.inflateBinding(R.layout.home_screen_toolbar, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): HomeScreenToolbarBinding = HomeScreenToolbarBinding(view as LinearLayout)
+    }
+}
+
+class HomeScreenToolbarLoggedOutBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val login: GPButton = rootView.findViewById(R.id.login)
+    val signUp: GPButton = rootView.findViewById(R.id.signUp)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): HomeScreenToolbarLoggedOutBinding =
+            HomeScreenToolbarLoggedOutBinding(inflater.inflateBinding(R.layout.home_screen_toolbar_logged_out, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): HomeScreenToolbarLoggedOutBinding = HomeScreenToolbarLoggedOutBinding(view as LinearLayout)
+    }
+}
