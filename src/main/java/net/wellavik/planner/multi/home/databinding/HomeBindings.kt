@@ -177,19 +177,8 @@ class ViewHolderDressItemV2Binding private constructor(private val rootView: Fra
     }
 }
 
-class DressItemBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
-    val image: ImageView = rootView.findViewById(R.id.image)
-    override fun getRoot(): FrameLayout = rootView
-
-    companion object {
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): DressItemBinding =
-            DressItemBinding(inflater.inflateBinding(R.layout.dress_item, parent, attachToParent))
-
-        @JvmStatic
-        fun bind(view: View): DressItemBinding = DressItemBinding(view as FrameLayout)
-    }
-}
+/** The dress row inflated by the dresses adapter; both names stand for one layout. */
+typealias DressItemBinding = ViewHolderDressItemV2Binding
 
 class HomeBasicCardBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
     val card: HomeScreenBasicCard = rootView.findViewById(R.id.card)

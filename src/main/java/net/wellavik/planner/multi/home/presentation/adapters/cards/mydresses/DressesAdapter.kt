@@ -7,7 +7,7 @@ import net.wellavik.domain.homescreen.dresses.Dress
 import net.wellavik.planner.multi.home.databinding.ViewHolderDressItemV2Binding
 import net.wellavik.planner.multi.home.presentation.adapters.cards.mydresses.viewholder.DressViewHolder
 
-class DressesAdapter(private val dresses: MutableList<Dress> = mutableListOf()) :
+internal class DressesAdapter(private val dresses: MutableList<Dress> = mutableListOf()) :
     RecyclerView.Adapter<DressViewHolder>() {
 
     private lateinit var layoutInflater: LayoutInflater
@@ -26,11 +26,11 @@ class DressesAdapter(private val dresses: MutableList<Dress> = mutableListOf()) 
 
     override fun onBindViewHolder(holder: DressViewHolder, position: Int) {
         val dress = dresses[position]
-        holder.bind(dress)
+        with(holder) { dress.bind() }
         // The click reports the dress's image url. It is reset on every bind so recycled holders
         // report the current dress.
         holder.setOnClickAction {
-            onDressClick?.invoke(dress.imageUrl)
+            onDressClick?.invoke(dress.imageUrl.orEmpty())
         }
     }
 

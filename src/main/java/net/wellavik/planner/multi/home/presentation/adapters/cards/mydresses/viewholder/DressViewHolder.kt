@@ -11,7 +11,7 @@ internal class DressViewHolder(private val viewBinding: DressItemBinding) : Recy
     private var onClickListener: (() -> Unit)? = null
 
     fun Dress.bind() {
-        loadImage(a())
+        loadImage(imageUrl)
     }
 
     private fun loadImage(url: String?) {

@@ -3,6 +3,7 @@ package net.wellavik.planner.multi.home.presentation.adapters.cards.mydresses.vi
 import net.wellavik.domain.homescreen.dresses.Dress
 import net.wellavik.domain.homescreen.dresses.DressSummary
 import net.wellavik.libraries.android.extensions.addMarginItemDecoration
+import net.wellavik.libraries.lib_design_system.extension.setOnClick
 import net.wellavik.planner.multi.home.HomeDimens
 import net.wellavik.planner.multi.home.HomeStrings
 import net.wellavik.planner.multi.home.databinding.MyDressesCardBinding
@@ -14,8 +15,9 @@ internal class MyDressesViewHolder(
 ) : BaseCardViewHolder(viewBinding.root, viewBinding.content, viewBinding.root.resources.getDimensionPixelOffset(HomeDimens.cardSpacing)) {
 
     private val adapter = DressesAdapter()
+    @set:JvmName("setDressesTitle")
     var title: String?
-        get() = viewBinding.title.text
+        get() = viewBinding.title.text.toString()
         set(value) {
             viewBinding.title.text = value
         }
@@ -29,25 +31,25 @@ internal class MyDressesViewHolder(
         // Read once at construction, when title holds the layout's initial text; later title
         // changes do not update this description.
         viewBinding.title.contentDescription = title
-        viewBinding.root.context.getString(HomeStrings.myDressesTitle).let(::setCardTitle)
+        viewBinding.root.context.getString(HomeStrings.myDressesTitle).let(::setTitle)
     }
 
     fun setOnClickAction(block: () -> Unit) = viewBinding.title.setOnClick(block)
 
     fun setOnBrowseAction(block: (String) -> Unit) {
-        adapter.setOnDressClick(block)
+        adapter.onDressClick = block
     }
 
     fun DressSummary.bind() {
-        setCardTitle(j())
+        setTitle(this.title)
         // The count is appended only when positive: a count of 3 gives "Name (3)", while 0 or a
         // negative count gives the bare name.
-        title = i().takeIf { it.toInt() > 0 }
+        this@MyDressesViewHolder.title = count.takeIf { it > 0 }
             ?.let { count ->
-                "${d()} (${count.toInt()})"
+                "$name ($count)"
             }
-            ?: d()
-        setDresses(f())
+            ?: name
+        setDresses(dresses)
     }
 
     fun setDresses(dresses: List<Dress>) {
