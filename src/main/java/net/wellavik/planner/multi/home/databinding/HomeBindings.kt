@@ -8,8 +8,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.card.MaterialCardView
 import net.wellavik.libraries.lib_design_system.views.gpbutton.GPButton
 import net.wellavik.libraries.lib_design_system.views.gpfilterbar.GPFilterBar
@@ -17,6 +20,7 @@ import net.wellavik.planner.multi.home.R
 import net.wellavik.planner.multi.home.presentation.views.HomeScreenBasicCard
 import net.wellavik.planner.multi.home.presentation.views.RetryView
 import net.wellavik.planner.ui.views.avatar.AvatarView
+import net.wellavik.planner.ui.views.connectionerror.ConnectionErrorView
 
 /**
  * View bindings of the home tab's layouts: each field is the view of the same id, looked up once.
@@ -337,5 +341,26 @@ class HomeScreenToolbarLoggedOutBinding private constructor(private val rootView
 
         @JvmStatic
         fun bind(view: View): HomeScreenToolbarLoggedOutBinding = HomeScreenToolbarLoggedOutBinding(view as LinearLayout)
+    }
+}
+
+class FragmentShareCountdownBinding private constructor(private val rootView: CoordinatorLayout) : ViewBinding {
+    val appBar: AppBarLayout = rootView.findViewById(R.id.appBar)
+    val toolbar: MaterialToolbar = rootView.findViewById(R.id.toolbar)
+    val errorView: ConnectionErrorView = rootView.findViewById(R.id.errorView)
+    val loadingView: ProgressBar = rootView.findViewById(R.id.loadingView)
+    val contentView: LinearLayout = rootView.findViewById(R.id.contentView)
+    val description: TextView = rootView.findViewById(R.id.description)
+    val dots: ProgressBar = rootView.findViewById(R.id.dots)
+    val image: ImageView = rootView.findViewById(R.id.image)
+    val imageError: RetryView = rootView.findViewById(R.id.imageError)
+    val shareButton: GPButton = rootView.findViewById(R.id.shareButton)
+    val button: GPButton = shareButton
+    override fun getRoot(): CoordinatorLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentShareCountdownBinding =
+            FragmentShareCountdownBinding(inflater.inflateBinding(R.layout.fragment_share_countdown, parent, attachToParent))
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.AppBarLayout
 import net.wellavik.core.core_domain_tracking.domain.entities.events.GoogleAnalyticsEvent
 import net.wellavik.libraries.accessibility.extensions.setAccessibility
@@ -45,9 +46,13 @@ class ShareCountdownFragment : FullScreenDialogFragment(),
 
     override var imageUrl: String? = null
 
-    override val isExpanded: Boolean = true
+    override fun isExpanded(): Boolean = true
 
-    override val appBarLayout: AppBarLayout? by lazy { viewBinding?.appBar }
+    override fun getAppBarLayout(): AppBarLayout? = viewBinding?.appBar
+
+    override fun shareImage(fragment: Fragment) = shareNow()
+
+    override fun retryLoad(fragment: Fragment) = ShareImageManager.ShareImageManagerImpls.loadImage(this, fragment)
 
     private fun shareNow() {
         // Does nothing until imageUri has been set, so sharing is a no-op before the image is
@@ -79,13 +84,13 @@ class ShareCountdownFragment : FullScreenDialogFragment(),
     }
 
     private fun setupToolbar(binding: FragmentShareCountdownBinding) {
-        binding.toolbar.setToolbar(onNavigationClick = { C1() })
+        setupToolbar(binding.toolbar, onNavigationClick = { dismiss() })
 
         binding.errorView.setListener(viewModel, this)
     }
 
     private fun observeViewModel() {
-        viewModel.countdownState.observe(viewLifecycleOwner) { state ->
+        viewModel.getCountdownState().observe(viewLifecycleOwner) { state ->
             viewBinding?.let { binding ->
                 val isLoading = state is ViewState.Loading
                 binding.loadingView.showIf(isLoading)
@@ -103,9 +108,9 @@ class ShareCountdownFragment : FullScreenDialogFragment(),
         }
 
         events.booleanEvent().observe(viewLifecycleOwner) {
-            // A true value loads the image; false calls C1 instead.
+            // A true value loads the image; false closes the dialog.
             it?.handle { allowScreenshot ->
-                if (allowScreenshot) loadImage() else C1()
+                if (allowScreenshot) retryLoad(this) else dismiss()
             }
         }
     }
@@ -115,7 +120,7 @@ class ShareCountdownFragment : FullScreenDialogFragment(),
         if (content !is ShareCountdownModels.ShareCountdownContent) return
         // Returns early if the view has already been destroyed.
         with(viewBinding ?: return) {
-            setDialogTitle(content.countdown.title)
+            setToolbarTitle(content.countdown.title)
             description.text = content.countdown.description
             // Dots show while the download runs; the image and its error view start hidden.
             dots.show()
@@ -125,10 +130,10 @@ class ShareCountdownFragment : FullScreenDialogFragment(),
             imageUrl = content.countdown.countdownImageUrl
 
             // START IMAGE DOWNLOAD
-            this@ShareCountdownFragment.loadImageToShare()
+            retryLoad(this@ShareCountdownFragment)
             shareButton.apply {
                 // Disabled here; nothing in this method enables it again.
-                isComponentEnabled = false
+                setComponentEnabled(false)
                 content.countdown.button?.title?.let { text = it }
                 setSafeOnClickListener {
                     // If the tracking JSON does not parse, nothing is tracked, but the share still

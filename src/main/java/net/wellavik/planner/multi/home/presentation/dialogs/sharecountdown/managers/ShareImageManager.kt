@@ -72,7 +72,7 @@ interface ShareImageManager {
                     imageError.visible()
                     // Retry goes back through the manager, so the implementer decides how to
                     // reload.
-                    imageError.setAction { manager.retryLoad(fragment) }
+                    imageError.onClick = { manager.retryLoad(fragment) }
                     imageError.setAccessibilityLabel(fragment.getString(HomeStrings.retryLabel))
                 }
             }

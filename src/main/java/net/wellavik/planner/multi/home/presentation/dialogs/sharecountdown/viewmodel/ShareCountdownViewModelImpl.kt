@@ -22,11 +22,9 @@ class ShareCountdownViewModelImpl(
 ) : ViewModel(), ShareCountdownViewModel {
 
     /**
-     * Created on first access, and the getter and every load share this one instance.
+     * The getter and every load share this one instance.
      */
-    private val countdownState: MutableLiveData<ViewState> by lazy {
-        MutableLiveData<ViewState>()
-    }
+    private val countdownState = MutableLiveData<ViewState>()
 
     override fun getCountdownState(): MutableLiveData<ViewState> = countdownState
 
@@ -45,7 +43,7 @@ class ShareCountdownViewModelImpl(
 
                     is Success -> {
                         countdownState.postValue(
-                            ViewState.Content(ShareCountdownModels.Content(countdownResult.value)),
+                            ViewState.Content(ShareCountdownModels.ShareCountdownContent(countdownResult.value)),
                         )
                         trackShareCountdown(countdownResult.value)
                     }
