@@ -4,7 +4,7 @@ import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
  * The auth area of the backend stand-in: push devices (register, heartbeat, bind to a user,
- * sessions) and accounts (register, validate, email check, password recovery), paths relative to
+ * sessions) and accounts (register, validate, email check, sign-in, password recovery), paths relative to
  * the onboarding base URL.
  */
 fun BackendStub.authEndpoints() {
@@ -51,6 +51,18 @@ fun BackendStub.authEndpoints() {
             accounts[email] = fields
             val userId = accounts.size.toString()
             Response(200, mapOf("userId" to userId, "cookie" to "UC=${email.hashCode().toUInt()};USER_ID=$userId"))
+        }
+    }
+    route("POST", "auth/login") { request ->
+        val email = request.field("email")
+        val account = accounts[email].takeIf { request.field("authType") == "form" }
+        when {
+            account == null -> Response(404, mapOf("error" to "no account"))
+            account["password"] != request.field("password") -> Response(401, mapOf("error" to "wrong password"))
+            else -> {
+                val userId = (accounts.keys.indexOf(email) + 1).toString()
+                Response(200, mapOf("userId" to userId, "cookie" to "UC=${email.hashCode().toUInt()};USER_ID=$userId"))
+            }
         }
     }
     route("POST", "auth/password/recover") {

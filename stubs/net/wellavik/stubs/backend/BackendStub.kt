@@ -92,6 +92,7 @@ class BackendStub private constructor() {
             // each area's endpoints, one line each
             authEndpoints()
             toolsEndpoints()
+            onboardingEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }

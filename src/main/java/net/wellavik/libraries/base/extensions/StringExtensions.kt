@@ -28,3 +28,5 @@ fun String?.decodeBase64SafeUtf(): String? = this?.let {
 fun Boolean.toInt(): Int = if (this) 1 else 0
 
 fun Boolean.toIntValue(): Int = toInt()
+
+fun String?.toStringValue(): String = orEmpty()

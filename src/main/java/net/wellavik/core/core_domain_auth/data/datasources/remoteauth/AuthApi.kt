@@ -31,6 +31,10 @@ interface AuthApi {
     fun validateEmail(@Field("email") email: String): Single<Response<Unit>>
 
     @FormUrlEncoded
+    @POST("auth/login")
+    fun login(@FieldMap fields: Map<String, String>): Single<Response<JsonElement>>
+
+    @FormUrlEncoded
     @POST("auth/password/recover")
     fun recoverPassword(@Field("email") email: String): Single<Response<Unit>>
 }

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import io.reactivex.Single
 import java.net.HttpURLConnection
+import net.wellavik.core.core_domain_auth.usecases.authenticateuser.AuthenticateUserInput
 import net.wellavik.core.core_domain_auth.usecases.registeruser.RegisterUserInput
 import net.wellavik.core.core_domain_auth.usecases.validateuserregistration.ValidateUserRegistrationInput
 import net.wellavik.libraries.base.classes.BadRequest
@@ -46,6 +47,8 @@ class RemoteAuthDataSourceImpl(
     }
 
     override fun validateEmail(email: String) = call { api.validateEmail(email) }
+
+    override fun authenticateUser(input: AuthenticateUserInput) = call { api.login(input.toFields()) }
 
     override fun recoverPassword(email: String) = call { api.recoverPassword(email) }
 

@@ -25,6 +25,7 @@ import net.wellavik.libs.lib_tracking.utils.TrackingBridge
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.planner.multi.auth.R
 import net.wellavik.planner.multi.auth.activities.resetpassword.model.ResetPasswordError
+import net.wellavik.planner.multi.auth.activities.resetpassword.model.ResetPasswordState
 import net.wellavik.planner.multi.auth.activities.resetpassword.viewmodel.ResetPasswordViewModelContract
 import net.wellavik.planner.multi.auth.databinding.ActivityResetPasswordBinding
 import org.koin.android.ext.android.inject
@@ -84,7 +85,7 @@ class ResetPasswordActivity : AppCompatActivity() {
 
     private fun setupViews(binding: ActivityResetPasswordBinding) {
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         binding.submit.setSafeOnClickListener {
             // A null text is sent as an empty string, never as null.
@@ -143,12 +144,12 @@ class ResetPasswordActivity : AppCompatActivity() {
     private fun trackScreen() {
         trackingProvider.trackInWebView(
             NativeDataTracking(
-                screenName = "Reset password",
-                canocialUrl = "${environmentProvider.getWebUrl()}/users-recover-password.php",
-                pageUrl = "/users-recover-password.php",
-                mobileAppUrl = "/mobile_app/users-recover-password.php",
+                title = "Reset password",
+                url = "${environmentProvider.webUrl}/users-recover-password.php",
+                path = "/users-recover-password.php",
+                reduced = "/mobile_app/users-recover-password.php",
                 customDimensions = intent.extras?.getSerializable("authCustomDimensions") as? Map<String, String>,
-                dimensions = DataLayer.AUTH_PREPOPULATION_CUSTOM_DIMENSION
+                contentGroups = DataLayer.AUTH_PREPOPULATION_CUSTOM_DIMENSION
             ).javascript
         )
     }

@@ -132,7 +132,7 @@ class RegisterViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        disposables.f()
+        disposables.clear()
     }
 
     override fun loadCountries(loadingTitle: Boolean) {
@@ -147,8 +147,8 @@ class RegisterViewModel(
             // The result is mapped on subscribeScheduler and posted on observeScheduler. Assigning
             // LiveData.value this way requires observeScheduler to be the main thread.
             getCountryListUC(type = Country::class)
-                .n { Failure(GetCountryListError.CountriesError()) }
-                .subscribeOn(subscribeScheduler)
+                .onErrorReturn { Failure(GetCountryListError.CountriesError()) }
+                .subscribeOn(getSubscribeScheduler())
                 .map { result ->
                     when (result) {
                         is Failure -> ViewState.Error(mapError(result.error))
@@ -163,7 +163,7 @@ class RegisterViewModel(
                         }
                     }
                 }
-                .observeOn(observeScheduler)
+                .observeOn(getObserveScheduler())
                 .subscribe { state -> getViewState().value = state }
                 .addTo(disposables)
         }
@@ -220,8 +220,8 @@ class RegisterViewModel(
 
         // The callback runs on observeScheduler once the tracking call emits.
         sendInternalTrackingsUC(SendInternalTrackingsInput(singleTrack))
-            .subscribeOn(subscribeScheduler)
-            .observeOn(observeScheduler)
+            .subscribeOn(getSubscribeScheduler())
+            .observeOn(getObserveScheduler())
             .subscribe { _ -> callback?.invoke() }
             .addTo(disposables)
     }
@@ -231,15 +231,15 @@ class RegisterViewModel(
         // before the result.
         getViewState().value = ViewState.Content(RegisterState.Loading)
         registerUserUC(input = formData.toUserRegistrationParam(clientId), AuthResponse::class)
-            .n { Failure(RegisterUserError.RegisterError()) }
-            .subscribeOn(subscribeScheduler)
+            .onErrorReturn { Failure(RegisterUserError.RegisterError()) }
+            .subscribeOn(getSubscribeScheduler())
             .map { result ->
                 when (result) {
                     is Failure -> ViewState.Error(mapError(result.error))
                     is Success -> ViewState.Content(RegisterState.Registered(formData.email, result.value.cookie))
                 }
             }
-            .observeOn(observeScheduler)
+            .observeOn(getObserveScheduler())
             .subscribe { state ->
                 getViewState().value = state
             }
@@ -252,15 +252,15 @@ class RegisterViewModel(
     override fun validateUserRegistration(input: ValidateUserRegistrationInput) {
         getViewState().value = ViewState.Content(RegisterState.Loading)
         validateUserRegistrationUC(input)
-            .n { Failure(ValidateUserRegistrationError.RegistrationError()) }
-            .subscribeOn(subscribeScheduler)
+            .onErrorReturn { Failure(ValidateUserRegistrationError.RegistrationError()) }
+            .subscribeOn(getSubscribeScheduler())
             .map { result ->
                 when (result) {
                     is Failure -> ViewState.Error(mapError(result.error))
                     is Success -> ViewState.Content(RegisterState.UserRegistrationValid)
                 }
             }
-            .observeOn(observeScheduler)
+            .observeOn(getObserveScheduler())
             .subscribe { state ->
                 getViewState().value = state
             }
@@ -270,15 +270,15 @@ class RegisterViewModel(
     override fun validateEmail(email: String) {
         getViewState().value = ViewState.Content(RegisterState.EmailValidating)
         validateEmailUC(email)
-            .n { Failure(ValidateEmailError.EmailValidationError()) }
-            .subscribeOn(subscribeScheduler)
+            .onErrorReturn { Failure(ValidateEmailError.EmailValidationError()) }
+            .subscribeOn(getSubscribeScheduler())
             .map { result ->
                 when (result) {
                     is Failure -> ViewState.Error(mapError(result.error))
                     is Success -> ViewState.Content(RegisterState.EmailValid)
                 }
             }
-            .observeOn(observeScheduler)
+            .observeOn(getObserveScheduler())
             .subscribe { state ->
                 getViewState().value = state
             }
@@ -292,8 +292,8 @@ class RegisterViewModel(
      */
     override fun validateFields(fieldsToCheck: Array<FormField>, name: String, email: String, password: String): List<FieldError> {
         return mutableListOf<FieldError>().apply {
-            // A name shorter than the value from getVersionNumber is rejected.
-            if (fieldsToCheck.contains(FormField.NAME) && name.length < flagSystemManager.getVersionNumber()) {
+            // A name shorter than the configured minimum username length is rejected.
+            if (fieldsToCheck.contains(FormField.NAME) && name.length < flagSystemManager.getMinimumUsernameLength()) {
                 add(FieldError.NameError())
             }
             if (fieldsToCheck.contains(FormField.EMAIL) && !email.validateEmail()) {

@@ -1,0 +1,7 @@
+package net.wellavik.core.core_domain_locations.usecases.getcountrylist
+
+import net.wellavik.libraries.base.classes.ErrorResponse
+
+sealed class GetCountryListError(cause: Throwable? = null) : ErrorResponse(cause) {
+    class CountriesError(cause: Throwable? = null) : GetCountryListError(cause)
+}

@@ -1,0 +1,3 @@
+package net.wellavik.planner.multi.auth.activities.auth.model
+
+typealias FormState = net.wellavik.planner.multi.onboarding.presentation.activities.home.model.FormState
