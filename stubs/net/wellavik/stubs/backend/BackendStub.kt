@@ -93,6 +93,9 @@ class BackendStub private constructor() {
             authEndpoints()
             toolsEndpoints()
             onboardingEndpoints()
+            messagesEndpoints()
+            guestEndpoints()
+            userEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }
