@@ -37,15 +37,15 @@ fun authModule(
     // changes.
     viewModel {
         RegisterViewModel(
-            getCountryList = get(),
-            getRoleList = get(),
-            registerUser = get(),
-            validateEmail = get(),
-            validateUser = get(),
-            sendInternalTrackingUseCase = get(),
-            trackingBridge = get(),
-            loginBirthday = loginBirthDay,
-            config = get()
+            getCountryListUC = get(),
+            getRoleListUC = get(),
+            registerUserUC = get(),
+            validateEmailUC = get(),
+            validateUserRegistrationUC = get(),
+            sendInternalTrackingsUC = get(),
+            analyticsUtils = get(),
+            clientId = loginBirthDay,
+            flagSystemManager = get()
         )
     } bind RegisterViewModelContract::class
 
