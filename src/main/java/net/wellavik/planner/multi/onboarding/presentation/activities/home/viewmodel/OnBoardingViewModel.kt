@@ -253,6 +253,6 @@ class OnBoardingViewModel(
 
     companion object {
         const val KEY_ONBOARDING_FINISHED = "onboardingFinished"
-        private const val KEY_LAST_EMAIL = "onboardingLastEmail"
+        const val KEY_LAST_EMAIL = "onboardingLastEmail"
     }
 }
