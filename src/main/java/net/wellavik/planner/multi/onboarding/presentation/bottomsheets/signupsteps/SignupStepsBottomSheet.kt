@@ -286,7 +286,7 @@ class SignupStepsBottomSheet : BottomSheetDialogFragment() {
                 context?.alertDialogBuilder(
                     message = R.string.generic_error,
                     positiveButtonText = DialogButton(R.string.accept)
-                )?.u()
+                )?.show()
             }
         }
     }
@@ -381,7 +381,7 @@ class SignupStepsBottomSheet : BottomSheetDialogFragment() {
         pager.currentItem = 0
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                timber.log.a.a("onPageSelected: $position")
+                timber.log.Timber.d("onPageSelected: $position")
                 pager.context?.hideKeyboard(binding?.viewPager)
                 // currentPage changes only here. Every setCurrentItem call reaches it through this
                 // listener.
@@ -429,7 +429,7 @@ class SignupStepsBottomSheet : BottomSheetDialogFragment() {
                     cityId = city.value?.id ?: "",
                     cityName = city.value?.region ?: "",
                     roleId = role.value,
-                    profileImageUrl = viewModel.profilePictureUrl(),
+                    profileImageUrl = viewModel.profilePictureUrl() ?: "",
                     termsAndPrivacy = hasAgreedToTerms.value == true,
                     webSetId = context?.let { WebView(it).getWebSetId() } ?: "",
                 )
@@ -461,7 +461,7 @@ class SignupStepsBottomSheet : BottomSheetDialogFragment() {
                     adults = (adults.value as? SignupForm.Selection.Count<*>)?.value as Int?,
                     children = (adultsChildren.value as? SignupForm.Selection.Count<*>)?.value as Int?,
                     roleId = role.value,
-                    profileImageUrl = viewModel.profilePictureUrl(),
+                    profileImageUrl = viewModel.profilePictureUrl() ?: "",
                     webSetId = context?.let { WebView(it).getWebSetId() } ?: "",
                     termsAndPrivacy = hasAgreedToTerms.value == true,
                     language = context?.getLocale() ?: "",
