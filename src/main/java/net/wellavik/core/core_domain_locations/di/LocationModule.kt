@@ -1,6 +1,8 @@
 package net.wellavik.core.core_domain_locations.di
 
 import net.wellavik.core.core_domain_locations.data.LocationsApi
+import net.wellavik.core.core_domain_locations.usecases.getcitylist.GetCityListUseCase
+import net.wellavik.core.core_domain_locations.usecases.getcitylist.GetCityListUseCaseImpl
 import net.wellavik.core.core_domain_locations.usecases.getcountrylist.GetCountryListUseCase
 import net.wellavik.core.core_domain_locations.usecases.getcountrylist.GetCountryListUseCaseImpl
 import net.wellavik.libraries.httpclient.client.HttpClient
@@ -10,10 +12,11 @@ import org.koin.dsl.module
 
 object LocationModule {
     /**
-     * The countries come from [baseUrlOnboarding]; HttpClient and NetworkManager come from other modules.
+     * The countries and their towns come from [baseUrlOnboarding]; HttpClient and NetworkManager come from other modules.
      */
     fun getLocationModule(baseUrlOnboarding: String): Module = module {
         single { get<HttpClient>().createService(LocationsApi::class.java, baseUrlOnboarding) }
         factory { GetCountryListUseCaseImpl(get(), get()) } bind GetCountryListUseCase::class
+        factory { GetCityListUseCaseImpl(get(), get()) } bind GetCityListUseCase::class
     }
 }

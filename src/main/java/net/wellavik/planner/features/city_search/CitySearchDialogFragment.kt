@@ -22,7 +22,7 @@ import net.wellavik.libraries.android.extensions.setVisible
 import net.wellavik.libraries.android.extensions.showKeyboard
 import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.planner.features.city_search.adapter.CitySearchAdapter
-import net.wellavik.planner.features.city_search.databinding.DialogFragmentCitySearchBinding
+import net.wellavik.planner.features.city_search.databinding.CitySearchBinding
 import net.wellavik.planner.features.city_search.models.City
 import net.wellavik.planner.features.city_search.viewmodel.CitySearchViewModel
 import net.wellavik.planner.ui.Strings
@@ -38,7 +38,7 @@ class CitySearchDialogFragment : FullScreenDialogFragment() {
      * newInstance sets it.
      */
     private lateinit var countryId: String
-    private var viewBinding: DialogFragmentCitySearchBinding? = null
+    private var viewBinding: CitySearchBinding? = null
     private var fullScreen: Boolean = false
     override fun isExpanded() = fullScreen
 
@@ -60,7 +60,7 @@ class CitySearchDialogFragment : FullScreenDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return DialogFragmentCitySearchBinding.inflate(inflater, container, false).also {
+        return CitySearchBinding.inflate(inflater, container, false).also {
             viewBinding = it
         }.root
     }
@@ -89,7 +89,7 @@ class CitySearchDialogFragment : FullScreenDialogFragment() {
             // Entries that are not City are dropped, and the empty check uses this filtered list.
             val list = (state.value as List<*>).filterIsInstance<City>()
             cityAdapterHolder.setItems(list)
-            viewBinding?.list?.let { playAccessibilityIfEmpty(it, list.isEmpty()) }
+            viewBinding?.resultsList?.let { playAccessibilityIfEmpty(it, list.isEmpty()) }
         }
     }
 
@@ -103,16 +103,16 @@ class CitySearchDialogFragment : FullScreenDialogFragment() {
         }
     }
 
-    private fun setupViews(viewBinding: DialogFragmentCitySearchBinding) {
+    private fun setupViews(viewBinding: CitySearchBinding) {
         setupToolbar(
             viewBinding.toolbar,
             title = getString(Strings.city_search_title),
             onNavigationClick = { dismiss() },
-            scrollTarget = viewBinding.list
+            scrollTarget = viewBinding.resultsList
         )
-        context?.showKeyboard(viewBinding.input)
+        context?.showKeyboard(viewBinding.searchInput)
         context?.clearFocus(viewBinding.root)
-        viewBinding.input.addTextChangedListener(object : TextWatcher {
+        viewBinding.searchInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -125,8 +125,8 @@ class CitySearchDialogFragment : FullScreenDialogFragment() {
             onCitySelected?.invoke(it)
             dismiss()
         }
-        viewBinding.list.adapter = cityAdapterHolder
-        viewBinding.list.hideKeyboardOnScroll(viewBinding.input)
+        viewBinding.resultsList.adapter = cityAdapterHolder
+        viewBinding.resultsList.hideKeyboardOnScroll(viewBinding.searchInput)
         setScreenAccessibilityTitle(getString(Strings.gp_acc_city_search_form))
     }
 

@@ -1,0 +1,31 @@
+package net.wellavik.core.core_domain_locations.usecases.getcitylist
+
+import io.reactivex.Single
+import kotlin.reflect.KClass
+import net.wellavik.core.core_domain_locations.data.LocationsApi
+import net.wellavik.libraries.base.classes.ErrorResponse
+import net.wellavik.libraries.base.classes.Failure
+import net.wellavik.libraries.base.classes.Result
+import net.wellavik.libraries.base.classes.Success
+import net.wellavik.libraries.base.interfaces.JsonConverter
+import net.wellavik.libraries.base.interfaces.NetworkManager
+
+/**
+ * Offline, nothing is sent and NoInternet is emitted; any other failure is Unexpected.
+ */
+class GetCityListUseCaseImpl(
+    private val api: LocationsApi,
+    private val networkManager: NetworkManager
+) : GetCityListUseCase, JsonConverter {
+
+    override fun <T : Any> invoke(countryId: String, query: String, type: KClass<T>): Single<Result<List<T>, ErrorResponse>> =
+        if (!networkManager.isConnected()) {
+            Single.just(Failure(ErrorResponse.NoInternet()))
+        } else {
+            api.getCities(countryId, query).map { response ->
+                response.body()?.takeIf { response.isSuccessful }
+                    ?.let { cities -> Success(cities.map { it.convert(type) }) }
+                    ?: Failure(ErrorResponse.Unexpected(Throwable(response.errorBody()?.string())))
+            }
+        }
+}
