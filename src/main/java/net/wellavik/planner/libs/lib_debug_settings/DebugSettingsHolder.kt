@@ -16,4 +16,14 @@ class DebugSettingsHolder(
 
     fun clear() {
     }
+
+    /**
+     * Screens pair these with their resume and pause; the overrides are read from the preferences
+     * whenever they are asked for, so there is nothing to follow in between.
+     */
+    fun startListening() {
+    }
+
+    fun stopListening() {
+    }
 }

@@ -21,10 +21,11 @@ import net.wellavik.core.core_domain_auth.usecases.registeruser.RegisterUserInpu
 import net.wellavik.core.core_domain_auth.usecases.validateuserregistration.ValidateUserRegistrationInput
 import net.wellavik.core.core_domain_user.domain.entities.userprofile.UserRoleType
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
-import net.wellavik.libraries.android.classes.DeviceIdProvider
+import net.wellavik.libraries.android.classes.getLocale
 import net.wellavik.libraries.android.classes.DialogButton
 import net.wellavik.libraries.android.extensions.buildAlertDialog
 import net.wellavik.libraries.android.extensions.downloadToFile
+import net.wellavik.libraries.android.extensions.getWebSetId
 import net.wellavik.libraries.android.extensions.gone
 import net.wellavik.libraries.android.extensions.hideKeyboard
 import net.wellavik.libraries.android.extensions.screenHeight
@@ -32,7 +33,6 @@ import net.wellavik.libraries.android.extensions.screenWidth
 import net.wellavik.libraries.android.extensions.setLocale
 import net.wellavik.libraries.android.extensions.setSafeOnClickListener
 import net.wellavik.libraries.android.extensions.setupKeyboardHiding
-import net.wellavik.libraries.android.extensions.userAgent
 import net.wellavik.libraries.android.extensions.visible
 import net.wellavik.libraries.android.extensions.visibleOrGone
 import net.wellavik.libraries.android.extensions.visibleOrInvisible
@@ -50,6 +50,8 @@ import net.wellavik.planner.android.utils.KeyboardManager
 import net.wellavik.planner.features.city_search.CitySearchDialogFragment
 import net.wellavik.planner.libs.lib_consent.managers.ConsentManager
 import net.wellavik.planner.libs.lib_debug_settings.DebugSettingsHolder
+import net.wellavik.planner.multi.auth.activities.auth.contract.AuthContract
+import net.wellavik.planner.multi.auth.activities.auth.model.AuthInput
 import net.wellavik.planner.multi.onboarding.R
 import net.wellavik.planner.multi.onboarding.databinding.ActivityOnboardingBinding
 import net.wellavik.planner.multi.onboarding.presentation.activities.home.adapter.OnBoardingPagerAdapter
@@ -98,15 +100,21 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
      */
     private val viewStack = Stack<FormState>()
 
+    /** Set when the sign-in was asked for through AuthContract. */
+    private val authInput by lazy { intent.getSerializableExtra(AuthContract.EXTRA_INPUT) as? AuthInput }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewBinding = ActivityOnboardingBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
         observeViewState()
         setupHomeView(viewBinding)
+        if (authInput?.forceSignUp == true) {
+            viewBinding.registerStep1.post { showRegisterStep1(viewBinding.registerStep1) }
+        }
         trackingBridge.trackInWebView("ga_trackPageviewAll('app-onboarding.php', '', '/mobile_app/tutorial');")
-        if (featureConfig.isConsentEnabled() && consentManager.shouldShowConsent()) {
-            consentManager.showConsent(this)
+        if (featureConfig.isConsentEnabled && consentManager.shouldShowBanner()) {
+            consentManager.showBanner(this)
         }
 
         // One Tap starts enabled and is turned off once the login form or a form-based
@@ -261,7 +269,7 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
             // Consumed so that child views do not apply the same inset again.
             insets.consumeSystemWindowInsets()
         }
-        skip.visibleOrInvisible(featureConfig.isTopSkipEnabled())
+        skip.visibleOrInvisible(featureConfig.isSkipOnTop())
         skip.setSafeOnClickListener {
             leaveForDestination()
         }
@@ -333,39 +341,39 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
         }
         // Exactly one skip control is shown: the top one when the flag is on, otherwise the one at
         // the bottom of the home view.
-        view.setShowBottomSkip(!featureConfig.isTopSkipEnabled())
+        view.setShowBottomSkip(!featureConfig.isSkipOnTop())
         view.setOnSkipClick {
             leaveForDestination()
         }
         // The classic home and the signup-steps home are mutually exclusive, chosen by the same
         // flag.
-        view.visibleOrGone(!featureConfig.isSignupStepsEnabled())
+        view.visibleOrGone(!featureConfig.isMultistepSignupEnabled())
     }
 
     private fun showSignupStepsHome(view: SignupStepsHomeView) {
-        view.setOnGettingMarriedClicked {
+        view.onGettingMarriedClicked = {
             runIfNotBlocked {
                 trackingBridge.trackInWebView("ga_trackEventAll('SignUpTracking', 'a-click', 'd-mobile-app+s-form+o-main+i-next_couple+native', 0, 1);")
                 // The bottom sheet has no completion animation here, so busy is released straight
                 // after it is shown.
                 showSignupStepsBottomSheet(
                     parent = SignupStepsBottomSheet,
-                    view = SignupStepsBottomSheet.Type.GETTING_MARRIED
+                    view = SignupStepsBottomSheet.InitialScreen.GETTING_MARRIED
                 )
                 viewModel.setBusy(false)
             }
         }
-        view.setOnImGuestClicked {
+        view.onImGuestClicked = {
             runIfNotBlocked {
                 trackingBridge.trackInWebView("ga_trackEventAll('SignUpTracking', 'a-click', 'd-mobile-app+s-form+o-main+i-next_guest+native', 0, 1);")
                 showSignupStepsBottomSheet(
                     parent = SignupStepsBottomSheet,
-                    view = SignupStepsBottomSheet.Type.GUEST
+                    view = SignupStepsBottomSheet.InitialScreen.GUEST
                 )
                 viewModel.setBusy(false)
             }
         }
-        view.setOnLoginClicked {
+        view.onLoginClicked = {
             with(viewBinding) {
                 skip.gone()
                 setupLoginViewAccessibility()
@@ -376,14 +384,14 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
             }
             trackingBridge.trackInWebView("ga_trackEventAll('LoginTracking', 'a-click', 'd-mobile_app+s-onboarding+dt-login+native', 0, 1);")
         }
-        view.visibleOrGone(featureConfig.isSignupStepsEnabled())
+        view.visibleOrGone(featureConfig.isMultistepSignupEnabled())
     }
 
     /**
      * The first callback hides the keyboard for the sheet's content. The second opens the login
      * form, and busy is released when its animation ends.
      */
-    private fun showSignupStepsBottomSheet(parent: SignupStepsBottomSheet.Companion, view: SignupStepsBottomSheet.Type) {
+    private fun showSignupStepsBottomSheet(parent: SignupStepsBottomSheet.Companion, view: SignupStepsBottomSheet.InitialScreen) {
         parent.newInstance(
             view,
             {
@@ -449,10 +457,10 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
             // instead of stacking on it.
             onBackPressed()
             runIfNotBlocked {
-                if (featureConfig.isSignupStepsEnabled()) {
+                if (featureConfig.isMultistepSignupEnabled()) {
                     showSignupStepsBottomSheet(
                         parent = SignupStepsBottomSheet,
-                        view = SignupStepsBottomSheet.Type.ROLE_SELECTOR
+                        view = SignupStepsBottomSheet.InitialScreen.ROLE_SELECTOR
                     )
                     viewModel.setBusy(false)
                 } else {
@@ -487,16 +495,16 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
         // dropdown preselects it.
         val defaultRoleId = viewModel.getUserRoles()
             .takeIf { featureConfig.isBrideRoleDefault() }
-            ?.firstOrNull { it.getId() == UserRoleType.BRIDE.value }
-            ?.getId()
+            ?.firstOrNull { it.id == UserRoleType.BRIDE.value }
+            ?.id?.toInt()
         val roleItems = viewModel.getUserRoles().map { userRole ->
-            GPDropDownItem(userRole.getId(), userRole.getDescription())
+            GPDropDownItem(userRole.id.toInt(), userRole.description)
         }
         view.setRoleDropDown(
             PickerMode.ItemPicker(defaultRoleId, roleItems) { role ->
-                view.setSelectedRoleId(role.id)
+                view.setSelectedRoleId(role.id.toString())
                 // indexOfFirst yields -1 when the chosen id is not among the loaded roles.
-                viewModel.setSelectedRoleIndex(viewModel.getUserRoles().indexOfFirst { it.getId() == role.id })
+                viewModel.setSelectedRoleIndex(viewModel.getUserRoles().indexOfFirst { it.id == role.id.toString() })
             }
         )
         view.setOnNextClicked {
@@ -521,7 +529,7 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
                 getString(R.string.onboarding_form_location_optional_hint.takeIf { featureConfig.isAlternativeLocationHintEnabled() } ?: R.string.onboarding_form_town_hint)
             )
         )
-        view.setDateOptional(featureConfig.isWeddingDateOptional())
+        view.setDateOptional(featureConfig.isOptionalDateOnboardingEnabled())
         view.setCheckLegalVisible(
             !featureConfig.isAlternativeLocationHintEnabled() && !featureConfig.isLegalCheckHidden()
         )
@@ -548,7 +556,7 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
                 // because cities are searched per country.
                 viewModel.getSelectedCountryIndex()?.let { index ->
                     viewModel.getCountry(index)
-                }?.getId()?.let { countryId ->
+                }?.id?.let { countryId ->
                     showCityPicker(countryId)
                     viewModel.setBusy(false)
                 }
@@ -608,10 +616,10 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
         if (featureConfig.isBrideRoleDefault()) {
             // When the bride role is missing, the index becomes null, so no role stays selected.
             viewModel.setSelectedRoleIndex(
-                userRoles.indexOfFirst { it.getId() == UserRoleType.BRIDE.value }
+                userRoles.indexOfFirst { it.id == UserRoleType.BRIDE.value }
                     .takeIf { it != -1 }
                     ?.also { index ->
-                        view.setSelectedRoleId(userRoles[index].getId())
+                        view.setSelectedRoleId(userRoles[index].id)
                         viewModel.setSelectedRoleIndex(index)
                     }
             )
@@ -678,7 +686,7 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
     private fun setBackVisible(visible: Boolean) {
         // With the top skip disabled, that control is left alone. visibleOrInvisible keeps its
         // layout space.
-        if (featureConfig.isTopSkipEnabled()) {
+        if (featureConfig.isSkipOnTop()) {
             viewBinding.skip.visibleOrInvisible(visible)
         }
     }
@@ -757,7 +765,7 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
 
     private fun showCityPicker(countryId: String) {
         CitySearchDialogFragment.newInstance(countryId, { city ->
-            viewBinding.registerStep2.setTown(city.getDesc())
+            viewBinding.registerStep2.setTown(city.desc)
             viewBinding.registerStep2.setSelectedCity(city)
         }).show(supportFragmentManager, "javaClass")
     }
@@ -767,7 +775,7 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
         // matches, the selection is left as is.
         val defaultCountryId = getString(R.string.country_id)
         for (index in 0 until countries.size) {
-            if (countries[index].getId() == defaultCountryId) {
+            if (countries[index].id == defaultCountryId) {
                 selectCountry(index)
                 break
             }
@@ -777,8 +785,8 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
     private fun selectCountry(index: Int) {
         viewModel.getCountry(index)?.let { country ->
             with(viewBinding.registerStep2) {
-                setCountry(country.getDesc())
-                setSelectedCountryId(country.getId())
+                setCountry(country.desc)
+                setSelectedCountryId(country.id)
                 // Changing country clears the town and city, since a city belongs to the previous
                 // country.
                 setTown("")
@@ -818,22 +826,25 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
         with(viewBinding) {
             viewModel.registerUser(
                 RegisterUserInput(
-                    name = registerStep1.getName(),
+                    userName = registerStep1.getName(),
+                    partnersName = "",
                     email = registerStep1.getEmail(),
                     password = registerStep1.getPassword(),
-                    weddingDate = registerStep2.getDateSelected()?.time?.toFormattedString("dd/MM/yyyy") ?: "",
-                    countryId = registerStep2.getSelectedCountryId() ?: "",
-                    cityId = registerStep2.getSelectedCity()?.getId() ?: "",
-                    region = registerStep2.getSelectedCity()?.getRegion() ?: "",
+                    birthdate = registerStep2.getDateSelected()?.time?.toFormattedString("dd/MM/yyyy") ?: "",
+                    country = registerStep2.getSelectedCountryId() ?: "",
+                    cityId = registerStep2.getSelectedCity()?.id ?: "",
+                    cityName = registerStep2.getSelectedCity()?.region ?: "",
+                    adults = null,
+                    children = null,
                     roleId = registerStep1.getSelectedRoleId() ?: "",
-                    photoUrl = viewModel.getSocialPhotoUrl(),
-                    userAgent = WebView(this@OnBoardingActivity).userAgent() ?: "",
-                    newsletter = registerStep2.getNewsLetterChecked(),
-                    deviceId = DeviceIdProvider.getDeviceId(this@OnBoardingActivity) ?: "",
-                    socialUserId = viewModel.getSocialUserId(),
-                    socialToken = viewModel.getSocialToken(),
-                    authType = viewModel.getAuthMethod().type,
-                    photo = photo
+                    profileImageUrl = viewModel.getSocialPhotoUrl() ?: "",
+                    webSetId = WebView(this@OnBoardingActivity).getWebSetId(),
+                    termsAndPrivacy = true,
+                    language = getLocale(),
+                    ipAddress = "",
+                    operatingSystem = "Android",
+                    origin = viewModel.getAuthMethod().type,
+                    profileImageFile = photo
                 )
             )
         }
@@ -849,12 +860,11 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
         val password = registerStep1.getPassword()
         val date = registerStep2.getDateSelected()?.time?.toFormattedString("dd/MM/yyyy") ?: ""
         val countryId = registerStep2.getSelectedCountryId() ?: ""
-        val cityId = registerStep2.getSelectedCity()?.getId() ?: ""
-        val region = registerStep2.getSelectedCity()?.getRegion() ?: ""
+        val cityId = registerStep2.getSelectedCity()?.id ?: ""
+        val region = registerStep2.getSelectedCity()?.region ?: ""
         val roleId = registerStep1.getSelectedRoleId() ?: ""
-        val photoUrl = viewModel.getSocialPhotoUrl()
-        val userAgent = WebView(this@OnBoardingActivity).userAgent() ?: ""
-        val newsletter = registerStep2.getNewsLetterChecked()
+        val photoUrl = viewModel.getSocialPhotoUrl() ?: ""
+        val webSetId = WebView(this@OnBoardingActivity).getWebSetId()
         viewModel.validateRegistration(
             ValidateUserRegistrationInput(
                 name,
@@ -866,8 +876,8 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
                 region,
                 roleId,
                 photoUrl,
-                newsletter,
-                userAgent
+                true,
+                webSetId
             )
         )
     }
@@ -989,7 +999,7 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
                 }
                 if (!viewState.silent) {
                     showPicker(
-                        hints = viewState.countries.map { it.getDesc() }.toTypedArray(),
+                        hints = viewState.countries.map { it.desc }.toTypedArray(),
                         defaultSelectedIndex = viewModel.getSelectedCountryIndex() ?: -1,
                         onSelect = { index ->
                             if (index >= 0 && viewState.countries.size > index) {
@@ -1048,6 +1058,13 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
 
                 // The session is saved before the destination activity is started.
                 sessionHandler.save(viewState.session)
+
+                // Launched through AuthContract, the caller gets the session back instead.
+                authInput?.let { input ->
+                    setResult(RESULT_OK, AuthContract.resultIntent(input, viewState.session))
+                    finish()
+                    return
+                }
 
                 val intent = Intent(this, destinationActivity)
                 // Only a registration passes the success flag and the entered name on to the
