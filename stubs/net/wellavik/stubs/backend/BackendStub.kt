@@ -96,6 +96,8 @@ class BackendStub private constructor() {
             messagesEndpoints()
             guestEndpoints()
             userEndpoints()
+            taskEndpoints()
+            homeEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }

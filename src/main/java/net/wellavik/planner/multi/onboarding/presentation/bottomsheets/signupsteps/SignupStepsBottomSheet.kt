@@ -74,7 +74,7 @@ class SignupStepsBottomSheet : BottomSheetDialogFragment() {
      * Maps the configured step names to steps, in the configured order. Unknown names are dropped,
      * so an unrecognised entry only shortens the flow.
      */
-    private val configuredSteps: List<Step> = get<FeatureConfig>().stepNames.mapNotNull {
+    private val configuredSteps: List<Step> = get<FeatureConfig>().getSignupStepOrder().mapNotNull {
         when (it) {
             "coupleAndLocation" -> Step.YOU_AND_PARTNER
             "weddingDate" -> Step.WEDDING_DATE
