@@ -148,18 +148,6 @@ class OnBoardingTest {
     }
 
     @Test
-    fun loginWithEmailAndPasswordAndAWrongPasswordRefused() {
-        val viewModel = viewModel()
-        viewModel.registerUser(registration("leo@mail.com"))
-
-        viewModel.login("leo@mail.com", "wrong-1")
-        assertTrue(viewModel.error() is OnBoardingError.LoginPasswordError)
-        viewModel.login("leo@mail.com", "secret1")
-        val loggedIn = viewModel.content() as OnBoardingState.Authenticated.LoggedIn
-        assertEquals("1", loggedIn.session.userId)
-    }
-
-    @Test
     fun resetPasswordSendsTheEmailAndRefusesAnInvalidOne() {
         val viewModel = viewModel()
         viewModel.registerUser(registration("eva@mail.com"))
@@ -192,11 +180,15 @@ class OnBoardingTest {
     }
 
     @Test
-    fun emailLoginSavesTheSessionAndOpensTheDestination() {
+    fun emailLoginRefusesAWrongPasswordThenSavesTheSessionAndOpensTheDestination() {
         viewModel().registerUser(registration("ana@mail.com"))
         val activity = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
 
-        activity.logIn("ana@mail.com", "secret1")
+        activity.logIn("ana@mail.com", "wrong-1")
+        val password = activity.viewBinding.login.children().filterIsInstance<EditText>()[1]
+        assertTrue(password.error != null && shadowOf(activity).nextStartedActivity == null)
+        password.setText("secret1")
+        activity.viewBinding.login.children()[2].click()
 
         assertEquals(Activity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertEquals("1", koin.get<SessionHandler>().getCookie()?.userId)
