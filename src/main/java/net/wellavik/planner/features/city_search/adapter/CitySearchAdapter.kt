@@ -3,17 +3,17 @@ package net.wellavik.planner.features.city_search.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import net.wellavik.libraries.android.extensions.setVisible
 import net.wellavik.planner.features.city_search.databinding.CitySearchItemBinding
 import net.wellavik.planner.features.city_search.models.City
 
 /**
- * The towns found, each with its region under its name.
+ * The towns found: the name over its region, a divider between rows; a tap picks the town.
  */
-class CitySearchAdapter : RecyclerView.Adapter<CitySearchAdapter.ViewHolder>() {
-    private var items = listOf<City>()
-    private var onCityClick: ((City) -> Unit)? = null
+class CitySearchAdapter : RecyclerView.Adapter<CitySearchAdapter.CityViewHolder>() {
 
-    class ViewHolder(val binding: CitySearchItemBinding) : RecyclerView.ViewHolder(binding.root)
+    private var items: List<City> = emptyList()
+    private var onCityClick: ((City) -> Unit)? = null
 
     fun setItems(items: List<City>) {
         this.items = items
@@ -24,15 +24,20 @@ class CitySearchAdapter : RecyclerView.Adapter<CitySearchAdapter.ViewHolder>() {
         onCityClick = listener
     }
 
-    override fun getItemCount(): Int = items.size
-
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        ViewHolder(CitySearchItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        CityViewHolder(CitySearchItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CityViewHolder, position: Int) {
         val city = items[position]
-        holder.binding.titleText.text = city.desc
-        holder.binding.subtitleText.text = city.region
-        holder.binding.root.setOnClickListener { onCityClick?.invoke(city) }
+        with(holder.binding) {
+            titleText.text = city.desc
+            subtitleText.text = city.region
+            divider.setVisible(position < items.lastIndex)
+            root.setOnClickListener { onCityClick?.invoke(city) }
+        }
     }
+
+    override fun getItemCount() = items.size
+
+    class CityViewHolder(val binding: CitySearchItemBinding) : RecyclerView.ViewHolder(binding.root)
 }
