@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
@@ -137,5 +138,44 @@ class TemplateItemBinding private constructor(private val rootView: LinearLayout
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TemplateItemBinding =
             TemplateItemBinding(inflater.inflateBinding(R.layout.template_item, parent, attachToParent))
+    }
+}
+
+class FragmentEventFormBinding private constructor(private val rootView: CoordinatorLayout) : ViewBinding {
+    val appBarLayout: AppBarLayout = rootView.findViewById(R.id.appBarLayout)
+    val toolbar: MaterialToolbar = rootView.findViewById(R.id.toolbar)
+    val contentView: NestedScrollView = rootView.findViewById(R.id.contentView)
+    val llContent: LinearLayout = rootView.findViewById(R.id.llContent)
+    val titleInput: GPEditText = rootView.findViewById(R.id.titleInput)
+    val rvSettings: RecyclerView = rootView.findViewById(R.id.rvSettings)
+    val connectionErrorView: ConnectionErrorView = rootView.findViewById(R.id.connectionErrorView)
+    val loadingView: ProgressBar = rootView.findViewById(R.id.loadingView)
+    override fun getRoot(): CoordinatorLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentEventFormBinding =
+            FragmentEventFormBinding(inflater.inflateBinding(R.layout.fragment_event_form, parent, attachToParent))
+    }
+}
+
+class SettingsBinding private constructor(private val rootView: CoordinatorLayout) : ViewBinding {
+    val appBarLayout: AppBarLayout = rootView.findViewById(R.id.appBarLayout)
+    val toolbar: MaterialToolbar = rootView.findViewById(R.id.toolbar)
+    val toolbarDivider: View = rootView.findViewById(R.id.toolbarDivider)
+    val llHeaderSection: LinearLayout = rootView.findViewById(R.id.llHeaderSection)
+    val tvHeaderTitle: TextView = rootView.findViewById(R.id.tvHeaderTitle)
+    val switchSetting: SwitchCompat = rootView.findViewById(R.id.switchSetting)
+    val headerDivider: View = rootView.findViewById(R.id.headerDivider)
+    val tvListTitle: TextView = rootView.findViewById(R.id.tvListTitle)
+    val rvSettings: RecyclerView = rootView.findViewById(R.id.rvSettings)
+    val connectionErrorView: ConnectionErrorView = rootView.findViewById(R.id.connectionErrorView)
+    val loadingView: ProgressBar = rootView.findViewById(R.id.loadingView)
+    override fun getRoot(): CoordinatorLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SettingsBinding =
+            SettingsBinding(inflater.inflateBinding(R.layout.settings, parent, attachToParent))
     }
 }

@@ -4,6 +4,12 @@ import net.wellavik.planner.multi.guestlist.presentation.fragments.addtable.adap
 import net.wellavik.planner.multi.guestlist.presentation.fragments.addtable.viewmodel.AddTableViewModel
 import net.wellavik.planner.multi.guestlist.presentation.fragments.rsvpeditonlineinvitations.viewmodel.RsvpOnlineInvitationsViewModelImpl
 import net.wellavik.planner.multi.guestlist.presentation.fragments.contacts.viewmodel.ImportContactsViewModel
+import net.wellavik.planner.multi.guestlist.presentation.commons.viewmodels.listform.ListFormViewModel
+import net.wellavik.planner.multi.guestlist.presentation.commons.viewmodels.menuform.MenuFormViewModel
+import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.adapter.EventFormAdapter
+import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.dialogs.lists.ListsDialog
+import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.dialogs.meals.MealsDialog
+import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.dialogs.settings.adapter.SettingsAdapter
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -24,5 +30,11 @@ object GuestListModule {
         factory { AddTableAdapter() }
         viewModel { RsvpOnlineInvitationsViewModelImpl(get(), get()) }
         viewModel { ImportContactsViewModel(get()) }
+        factory { (isNewEvent: Boolean) -> EventFormAdapter(isNewEvent) }
+        factory { (eventId: Int?) -> MealsDialog(eventId, get()) }
+        factory { (eventId: Int?) -> ListsDialog(eventId, get()) }
+        viewModel { (eventId: Int?) -> MenuFormViewModel(eventId ?: -1, get(), get(), get()) }
+        viewModel { (eventId: Int?) -> ListFormViewModel(eventId ?: -1, get(), get(), get()) }
+        factory { SettingsAdapter() }
     }
 }

@@ -131,18 +131,18 @@ class EventFormDialogFragment : FullScreenDialogFragment() {
         // The dialog is dismissed before the callback runs, so the caller acts after this dialog
         // has started closing.
         if (content.value is EventFormContent.Saved) {
-            dismissDialog()
+            dismiss()
             onActionCallback?.invoke()
         }
 
         (content.value as? EventFormContent.SettingSelected)
             ?.let {
-                dismissDialog()
+                dismiss()
                 onSettingSelectedCallback?.invoke(it.value)
             }
 
         if (content.value is EventFormContent.Finished) {
-            dismissDialog()
+            dismiss()
             onListsCallback?.invoke()
         }
     }
@@ -152,7 +152,7 @@ class EventFormDialogFragment : FullScreenDialogFragment() {
 
         when (error) {
             is GetEventFormInfoError.Unknown -> {
-                dismissDialog()
+                dismiss()
             }
 
             is EventFormError.Limit -> {
@@ -184,7 +184,7 @@ class EventFormDialogFragment : FullScreenDialogFragment() {
     private fun bindEventInfo(info: EventFormInfo) {
         binding?.apply {
             llContent.show()
-            titleInput.setText(info.eventInfo.title)
+            titleInput.text = info.eventInfo.title
             titleInput.isEnabled = info.eventInfo.isEditable
         }
 
@@ -233,23 +233,23 @@ class EventFormDialogFragment : FullScreenDialogFragment() {
 
         // Falls back to false when the adapter has no rx yet or the subject holds no value. The
         // action callback writes the toggled value back into the same subject.
-        SettingsDialogFragment.FACTORY.create(
-            eventId = eventId,
-            menuEnabled = adapter.rx?.settingsInformation?.menuEnabled?.value ?: false,
-            titleLabel = R.string.meals_settings_title,
-            descriptionLabel = R.string.meals_settings_description,
-            noMealsTitleLabel = R.string.meals_settings_empty_title,
-            noSelectedMealsTitleLabel = R.string.meals_settings_empty_selection_title,
-            noMealsDescriptionLabel = R.string.meals_settings_empty_description,
-            addButtonLabel = R.string.meals_settings_add,
-            dialog = mealsDialog,
-            formViewModel = menuFormViewModel,
-            onActionCallback = { enabled ->
-                enabled?.let {
+        SettingsDialogFragment.create(
+            sourceType = eventId,
+            switchChecked = adapter.rx?.settingsInformation?.menuEnabled?.value ?: false,
+            titleResId = R.string.meals_settings_title,
+            headerTitleResId = R.string.meals_settings_description,
+            listTitleResId = R.string.meals_settings_empty_title,
+            basicInputFormTitleResId = R.string.meals_settings_empty_selection_title,
+            basicInputFormHintResId = R.string.meals_settings_empty_description,
+            buttonTitleResId = R.string.meals_settings_add,
+            viewModel = mealsDialog,
+            basicInputFormConfig = menuFormViewModel,
+            onSwitchChanged = { enabled ->
+                enabled.let {
                     adapter.rx?.settingsInformation?.menuEnabled?.onNext(it)
                 }
             },
-            onDoneCallback = {
+            onDismissCallback = {
                 onDoneCallback?.invoke()
             }
         ).show(
@@ -261,18 +261,18 @@ class EventFormDialogFragment : FullScreenDialogFragment() {
     private fun showListsDialog(eventId: Int) {
         context?.hideKeyboard()
 
-        // No menuEnabled, descriptionLabel or onActionCallback are passed here, so the factory
+        // No switchChecked, headerTitleResId or onSwitchChanged are passed here, so the factory
         // defaults apply to the lists variant.
-        SettingsDialogFragment.FACTORY.create(
-            eventId = eventId,
-            titleLabel = R.string.lists_settings_title,
-            noMealsTitleLabel = R.string.lists_settings_empty_title,
-            noSelectedMealsTitleLabel = R.string.lists_settings_empty_selection_title,
-            noMealsDescriptionLabel = R.string.lists_settings_empty_description,
-            addButtonLabel = R.string.lists_settings_add,
-            dialog = listsDialog,
-            formViewModel = listFormViewModel,
-            onDoneCallback = {
+        SettingsDialogFragment.create(
+            sourceType = eventId,
+            titleResId = R.string.lists_settings_title,
+            listTitleResId = R.string.lists_settings_empty_title,
+            basicInputFormTitleResId = R.string.lists_settings_empty_selection_title,
+            basicInputFormHintResId = R.string.lists_settings_empty_description,
+            buttonTitleResId = R.string.lists_settings_add,
+            viewModel = listsDialog,
+            basicInputFormConfig = listFormViewModel,
+            onDismissCallback = {
                 onDoneCallback?.invoke()
             }
         ).show(
@@ -284,17 +284,17 @@ class EventFormDialogFragment : FullScreenDialogFragment() {
     private fun showSeatingChartDialog(eventId: Int) {
         context?.hideKeyboard()
 
-        SettingsDialogFragment.FACTORY.create(
-            eventId = eventId,
-            menuEnabled = adapter.rx?.settingsInformation?.tableEnabled?.value ?: false,
-            titleLabel = R.string.seating_chart_settings_title,
-            descriptionLabel = R.string.seating_chart_settings_description,
-            onActionCallback = { enabled ->
-                enabled?.let {
+        SettingsDialogFragment.create(
+            sourceType = eventId,
+            switchChecked = adapter.rx?.settingsInformation?.tableEnabled?.value ?: false,
+            titleResId = R.string.seating_chart_settings_title,
+            headerTitleResId = R.string.seating_chart_settings_description,
+            onSwitchChanged = { enabled ->
+                enabled.let {
                     adapter.rx?.settingsInformation?.tableEnabled?.onNext(it)
                 }
             },
-            onDoneCallback = {
+            onDismissCallback = {
                 onDoneCallback?.invoke()
             }
         ).show(
@@ -347,7 +347,7 @@ class EventFormDialogFragment : FullScreenDialogFragment() {
         binding.setupToolbar()
         binding.titleInput.apply {
             if (eventId == null) {
-                getInputView().focusAndShowKeyboard()
+                inputView.focusAndShowKeyboard()
             }
 
             // Save is enabled only once the title has at least 3 characters: "Ab" keeps it
@@ -368,12 +368,13 @@ class EventFormDialogFragment : FullScreenDialogFragment() {
     }
 
     private fun FragmentEventFormBinding.setupToolbar() {
-        toolbar.applyDefaultToolbar(
+        setupToolbar(
+            toolbar,
             title = getString(R.string.event_form_title),
-            action = {
-                dismissDialog()
+            onNavigationClick = {
+                dismiss()
             },
-            footer = contentView
+            scrollTarget = contentView
         )
         toolbar.setOnMenuItemClickListener(
             EventFormMenuItemClickListener(
@@ -434,6 +435,7 @@ class EventFormDialogFragment : FullScreenDialogFragment() {
                 is ViewState.Error -> {
                     handleError(error = state.error)
                 }
+                else -> Unit
             }
         }
     }
@@ -480,7 +482,7 @@ class EventFormDialogFragment : FullScreenDialogFragment() {
                     // A missing title is sent as an empty string, and flags whose subjects hold no
                     // value are sent as false.
                     fragment.viewModel.saveEvent(
-                        title = binding.titleInput.getText().orEmpty(),
+                        title = binding.titleInput.text.orEmpty(),
                         menuEnabled = fragment.viewModel.rx.settingsInformation.menuEnabled.value ?: false,
                         tableEnabled = fragment.viewModel.rx.settingsInformation.tableEnabled.value ?: false
                     )

@@ -63,7 +63,7 @@ class SettingsDialogFragment : FullScreenDialogFragment() {
             if (savedTitleResId != null) {
                 titleResId = savedTitleResId
             } else {
-                C1()
+                dismiss()
             }
         }
     }
@@ -87,9 +87,9 @@ class SettingsDialogFragment : FullScreenDialogFragment() {
             {},
             basicInputFormTitleResId?.let { getString(it) } ?: "",
             basicInputFormHintResId?.let { getString(it) } ?: "",
-            isMultiline = false,
+            showRemoveAction = false,
         )
-        form.S1(childFragmentManager, form.javaClass.simpleName)
+        form.show(childFragmentManager, form.javaClass.simpleName)
     }
 
     override fun onCreateView(
@@ -172,12 +172,13 @@ class SettingsDialogFragment : FullScreenDialogFragment() {
 
     private fun setupToolbar(binding: SettingsBinding) {
         val toolbar: MaterialToolbar = binding.toolbar
-        toolbar.configureToolbar(
+        setupToolbar(
+            toolbar,
             getString(titleResId),
             {
-                C1()
+                dismiss()
             },
-            dividerView = binding.toolbarDivider,
+            scrollTarget = binding.toolbarDivider,
         )
         toolbar.setOnMenuItemClickListener { item ->
             if (item.itemId == GuestlistIds.actionSave) {
@@ -185,7 +186,7 @@ class SettingsDialogFragment : FullScreenDialogFragment() {
                 // runs.
                 viewModel?.setSaving(isSaving = false)
                 onSwitchChanged?.invoke(binding.switchSetting.isChecked)
-                C1()
+                dismiss()
                 true
             } else {
                 false
@@ -244,7 +245,7 @@ class SettingsDialogFragment : FullScreenDialogFragment() {
             getString(titleResId),
             GuestlistConfig.snackbarBackground,
             GuestlistConfig.snackbarText,
-        )?.S()
+        )?.show()
     }
 
     private fun observeViewModel() {
