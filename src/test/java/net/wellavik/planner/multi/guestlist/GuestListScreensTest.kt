@@ -13,7 +13,15 @@ import net.wellavik.libraries.lib_events.di.EventsModule
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
 import net.wellavik.libraries.lib_events.model.LiveEvent
 import net.wellavik.planner.multi.guestlist.presentation.fragments.contacts.ImportContactsDialogFragment
+import net.wellavik.libraries.lib_design_system.views.gpedittext.GPEditText
+import net.wellavik.planner.multi.guestlist.presentation.commons.viewmodels.menuform.MenuFormViewModel
+import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.EventAnalyticsFragment
+import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.EventFormDialogFragment
+import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.dialogs.meals.MealsDialog
+import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.dialogs.settings.SettingsDialogFragment
+import net.wellavik.planner.ui.views.basicinputform.BasicInputFormDialog
 import org.json.JSONArray
+import org.koin.core.parameter.parametersOf
 import org.robolectric.RuntimeEnvironment
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -42,6 +50,57 @@ class GuestListScreensTest : GuestListTestBase() {
     private fun <T : DialogFragment> T.shown() = apply {
         show(screen.supportFragmentManager, null)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun RecyclerView.laidOut() = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun RecyclerView.texts() = laidOut().let { (0 until adapter!!.itemCount).map { i -> (findViewHolderForAdapterPosition(i)!!.itemView as android.widget.TextView).text.toString() } }
+
+    @Test
+    fun eventAnalyticsShowTheEventAndOpenItsForm() {
+        val analytics = EventAnalyticsFragment.newInstance(1).shown()
+        val view = analytics.requireView()
+        assertEquals("Ceremonia", view.findViewById<android.widget.TextView>(R.id.titleView).text)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.menuSection).visibility)
+        view.findViewById<View>(R.id.settingsButton).performClick()
+        idle()
+        val form = analytics.childFragmentManager.fragments.filterIsInstance<EventFormDialogFragment>().single()
+        assertEquals("Ceremonia", form.requireView().findViewById<GPEditText>(R.id.titleInput).text)
+    }
+
+    @Test
+    fun theMealsSettingsListTheMenusAndAddOneThroughTheForm() {
+        var closedWithChanges = 0
+        val settings = SettingsDialogFragment.create(
+            sourceType = 1,
+            switchChecked = true,
+            titleResId = R.string.meals_settings_title,
+            listTitleResId = R.string.meals_settings_empty_title,
+            buttonTitleResId = R.string.meals_settings_add,
+            basicInputFormTitleResId = R.string.meals_settings_empty_selection_title,
+            basicInputFormHintResId = R.string.meals_settings_empty_description,
+            viewModel = koin.get<MealsDialog> { parametersOf(1) },
+            basicInputFormConfig = koin.get<MenuFormViewModel> { parametersOf(1) },
+            onDismissCallback = { closedWithChanges++ }
+        ).shown()
+        val list = settings.requireView().findViewById<RecyclerView>(R.id.rvSettings)
+        assertEquals(listOf("Añadir menú"), list.texts())
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        val form = settings.childFragmentManager.fragments.filterIsInstance<BasicInputFormDialog>().single()
+        form.requireView().findViewById<GPEditText>(R.id.inputField).text = "Vegano"
+        form.requireView().findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionSave, 0)
+        idle()
+        assertEquals(listOf("Vegano", "Añadir menú"), list.texts())
+        settings.dismiss()
+        idle()
+        assertEquals(1, closedWithChanges)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -19,6 +20,8 @@ import com.google.android.material.appbar.MaterialToolbar
 import net.wellavik.libraries.lib_design_system.views.gpedittext.GPEditText
 import net.wellavik.planner.multi.guestlist.R
 import net.wellavik.planner.multi.guestlist.presentation.commons.views.CounterInputView
+import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.views.AnalyticsHeaderView
+import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.views.AnalyticsSectionView
 import net.wellavik.planner.ui.views.connectionerror.ConnectionErrorView
 import net.wellavik.planner.ui.views.switchcard.SwitchCardView
 
@@ -177,5 +180,39 @@ class SettingsBinding private constructor(private val rootView: CoordinatorLayou
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SettingsBinding =
             SettingsBinding(inflater.inflateBinding(R.layout.settings, parent, attachToParent))
+    }
+}
+
+class AnalyticsBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val svContent: NestedScrollView = rootView.findViewById(R.id.svContent)
+    val analyticsHeader: AnalyticsHeaderView = rootView.findViewById(R.id.analyticsHeader)
+    val guestStatsSection: AnalyticsSectionView = rootView.findViewById(R.id.guestStatsSection)
+    val groupsSection: AnalyticsSectionView = rootView.findViewById(R.id.groupsSection)
+    val menuSection: AnalyticsSectionView = rootView.findViewById(R.id.menuSection)
+    val connectionError: ConnectionErrorView = rootView.findViewById(R.id.connectionError)
+    val loading: ProgressBar = rootView.findViewById(R.id.loading)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun bind(view: View): AnalyticsBinding = AnalyticsBinding(view as FrameLayout)
+    }
+}
+
+/** The analytics header's own views (a merge layout inflated into the header). */
+class AnalyticsHeaderBinding private constructor(private val rootView: ViewGroup) : ViewBinding {
+    val closeButton: ImageView = rootView.findViewById(R.id.closeButton)
+    val eventIcon: ImageView = rootView.findViewById(R.id.eventIcon)
+    val titleView: TextView = rootView.findViewById(R.id.titleView)
+    val settingsButton: ImageView = rootView.findViewById(R.id.settingsButton)
+    val guestCount: TextView = rootView.findViewById(R.id.guestCount)
+    val attendingCount: TextView = rootView.findViewById(R.id.attendingCount)
+    val declinedCount: TextView = rootView.findViewById(R.id.declinedCount)
+    override fun getRoot(): ViewGroup = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup): AnalyticsHeaderBinding =
+            AnalyticsHeaderBinding(parent.also { inflater.inflate(R.layout.analytics_header, it, true) })
     }
 }

@@ -10,6 +10,9 @@ import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.ad
 import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.dialogs.lists.ListsDialog
 import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.dialogs.meals.MealsDialog
 import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.dialogs.settings.adapter.SettingsAdapter
+import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.adapters.GroupsAdapter
+import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.adapters.GuestStatsAdapter
+import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.adapters.MenuAdapter
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -36,5 +39,8 @@ object GuestListModule {
         viewModel { (eventId: Int?) -> MenuFormViewModel(eventId ?: -1, get(), get(), get()) }
         viewModel { (eventId: Int?) -> ListFormViewModel(eventId ?: -1, get(), get(), get()) }
         factory { SettingsAdapter() }
+        factory { GuestStatsAdapter() }
+        factory { GroupsAdapter() }
+        factory { MenuAdapter() }
     }
 }

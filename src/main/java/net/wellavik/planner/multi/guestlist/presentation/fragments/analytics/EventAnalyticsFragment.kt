@@ -20,6 +20,7 @@ import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.ada
 import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.adapters.MenuAdapter
 import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.model.EventAnalyticsResponse
 import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.viewmodel.EventAnalyticsContract
+import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.viewmodel.EventAnalyticsViewModel
 import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.EventFormDialogFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -37,7 +38,7 @@ internal class EventAnalyticsFragment : DialogFragment(), AnalyticsContract {
      * Resolved lazily on first access in onViewCreated, so it receives the index set by
      * newInstance.
      */
-    private val viewModel: EventAnalyticsContract by viewModel { parametersOf(selectedIndex) }
+    private val viewModel: EventAnalyticsContract by viewModel<EventAnalyticsViewModel> { parametersOf(selectedIndex) }
 
     private val guestStatsAdapter: GuestStatsAdapter by inject()
     private val groupsAdapter: GroupsAdapter by inject()
@@ -79,7 +80,7 @@ internal class EventAnalyticsFragment : DialogFragment(), AnalyticsContract {
     }
 
     private fun observeViewModel() = with(viewModel) {
-        viewState.observe(this@EventAnalyticsFragment) { state ->
+        getViewState().observe(this@EventAnalyticsFragment) { state ->
             binding?.loading?.setVisibleIf(state is ViewState.Loading)
             // Hidden on every state change. A later error state shows it again.
             binding?.connectionError?.hide()
