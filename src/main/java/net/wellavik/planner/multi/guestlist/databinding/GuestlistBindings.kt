@@ -68,6 +68,9 @@ class PendingGuestsBannerBinding private constructor(private val rootView: Linea
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PendingGuestsBannerBinding =
             PendingGuestsBannerBinding(inflater.inflateBinding(R.layout.pending_guests_banner, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): PendingGuestsBannerBinding = PendingGuestsBannerBinding(view as LinearLayout)
     }
 }
 
@@ -214,5 +217,19 @@ class AnalyticsHeaderBinding private constructor(private val rootView: ViewGroup
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup): AnalyticsHeaderBinding =
             AnalyticsHeaderBinding(parent.also { inflater.inflate(R.layout.analytics_header, it, true) })
+    }
+}
+
+class FragmentGuestListHomeBinding private constructor(private val rootView: CoordinatorLayout) : ViewBinding {
+    val toolbar: MaterialToolbar = rootView.findViewById(R.id.toolbar)
+    val pendingBanner: PendingGuestsBannerBinding = PendingGuestsBannerBinding.bind(rootView.findViewById(R.id.pendingBanner))
+    val recyclerView: RecyclerView = rootView.findViewById(R.id.recyclerView)
+    val loadingView: ProgressBar = rootView.findViewById(R.id.loadingView)
+    override fun getRoot(): CoordinatorLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentGuestListHomeBinding =
+            FragmentGuestListHomeBinding(inflater.inflateBinding(R.layout.fragment_guest_list_home, parent, attachToParent))
     }
 }

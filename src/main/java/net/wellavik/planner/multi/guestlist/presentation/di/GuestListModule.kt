@@ -13,6 +13,7 @@ import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.di
 import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.adapters.GroupsAdapter
 import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.adapters.GuestStatsAdapter
 import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.adapters.MenuAdapter
+import net.wellavik.planner.multi.guestlist.presentation.commons.viewmodels.groupform.GroupFormViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -39,6 +40,7 @@ object GuestListModule {
         viewModel { (eventId: Int?) -> MenuFormViewModel(eventId ?: -1, get(), get(), get()) }
         viewModel { (eventId: Int?) -> ListFormViewModel(eventId ?: -1, get(), get(), get()) }
         factory { SettingsAdapter() }
+        viewModel { GroupFormViewModel(get(), get(), get()) }
         factory { GuestStatsAdapter() }
         factory { GroupsAdapter() }
         factory { MenuAdapter() }

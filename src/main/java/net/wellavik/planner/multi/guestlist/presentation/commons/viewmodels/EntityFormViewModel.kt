@@ -18,9 +18,10 @@ import net.wellavik.planner.ui.views.basicinputform.BasicInputFormItem
 import net.wellavik.planner.ui.views.basicinputform.BasicInputFormViewModel
 
 /**
- * The add/rename/remove form of an event's menus or lists; a failed request can be retried.
+ * The add/rename/remove form of the guest groups or of an event's menus or lists; a failed
+ * request can be retried.
  */
-abstract class EventPartFormViewModel : ViewModel(), BasicInputFormViewModel, RxDisposable by RxDisposableImpl() {
+abstract class EntityFormViewModel : ViewModel(), BasicInputFormViewModel, RxDisposable by RxDisposableImpl() {
 
     private val viewState = MutableLiveData<LiveEvent<ViewState>?>()
     private var lastRequest: (() -> Unit)? = null

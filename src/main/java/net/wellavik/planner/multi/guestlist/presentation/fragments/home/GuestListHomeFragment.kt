@@ -1,0 +1,147 @@
+package net.wellavik.planner.multi.guestlist.presentation.fragments.home
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import net.wellavik.libraries.android.classes.DialogAction
+import net.wellavik.libraries.android.extensions.buildAlertDialog
+import net.wellavik.libraries.android.extensions.buildSnackbar
+import net.wellavik.libraries.android.extensions.visibleIf
+import net.wellavik.libraries.base.classes.ErrorResponse
+import net.wellavik.libraries.base.classes.ViewState
+import net.wellavik.planner.lib.legacy.providers.LegacyFlagProvider
+import net.wellavik.planner.multi.guestlist.R
+import net.wellavik.planner.multi.guestlist.databinding.FragmentGuestListHomeBinding
+import net.wellavik.planner.multi.guestlist.presentation.commons.adapters.guests.GuestsAdapter
+import net.wellavik.planner.multi.guestlist.presentation.commons.adapters.guests.viewholders.bridges.parent.ExpandableGuestGroupItem
+import net.wellavik.planner.multi.guestlist.presentation.commons.model.GuestListGroup
+import net.wellavik.planner.multi.guestlist.presentation.commons.viewmodels.groupform.GroupFormViewModel
+import net.wellavik.planner.multi.guestlist.presentation.fragments.home.model.GuestListContent
+import net.wellavik.planner.multi.guestlist.presentation.fragments.home.model.GuestListErrorResponse
+import net.wellavik.planner.multi.guestlist.presentation.fragments.home.model.GuestListNavigator
+import net.wellavik.planner.multi.guestlist.presentation.fragments.home.viewmodel.GuestListViewModel
+import net.wellavik.planner.ui.views.basicinputform.BasicInputFormDialog
+import net.wellavik.planner.ui.views.basicinputform.BasicInputFormEntity
+import net.wellavik.planner.ui.views.basicinputform.BasicInputFormItem
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+
+/**
+ * The guest list home: the guests by group (a guest or group opened when asked), the pending
+ * guests banner, the first-visit onboarding and the email confirmation; groups are renamed here.
+ */
+class GuestListHomeFragment : Fragment() {
+
+    companion object FACTORY {
+        /**
+         * onResult receives "pending" when the pending guests banner is tapped.
+         */
+        fun create(
+            userId: String,
+            navigator: GuestListNavigator?,
+            legacyFlagProvider: LegacyFlagProvider,
+            onResult: ((String) -> Unit)?,
+            showToolbar: Boolean
+        ): GuestListHomeFragment = GuestListHomeFragment().apply {
+            this.userId = userId
+            this.navigator = navigator ?: GuestListNavigator.Home
+            this.legacyFlagProvider = legacyFlagProvider
+            this.onResult = onResult
+            this.showToolbar = showToolbar
+        }
+
+        fun newInstance(
+            userId: String,
+            navigator: GuestListNavigator?,
+            legacyFlagProvider: LegacyFlagProvider,
+            onResult: ((String) -> Unit)?,
+            showToolbar: Boolean
+        ): GuestListHomeFragment = create(userId, navigator, legacyFlagProvider, onResult, showToolbar)
+    }
+
+    private var userId = ""
+    private var navigator: GuestListNavigator = GuestListNavigator.Home
+    private var legacyFlagProvider: LegacyFlagProvider? = null
+    private var onResult: ((String) -> Unit)? = null
+    private var showToolbar = true
+    private var binding: FragmentGuestListHomeBinding? = null
+
+    private val viewModel: GuestListViewModel by viewModel { parametersOf(userId) }
+    private val groupFormViewModel: GroupFormViewModel by viewModel()
+    private val adapter by lazy { GuestsAdapter(null, viewModel::isSelectionMode, ::editGroup) }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FragmentGuestListHomeBinding.inflate(inflater, container, false).also { binding = it }.root
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding?.apply {
+            toolbar.visibleIf(showToolbar)
+            recyclerView.adapter = adapter
+            pendingBanner.root.setOnClickListener { onResult?.invoke("pending") }
+        }
+        viewModel.viewState.observe(viewLifecycleOwner) { state ->
+            binding?.loadingView?.visibleIf((state as? ViewState.Content<*>)?.value.let { it is GuestListContent.Loading && it.withProgress })
+            when (state) {
+                is ViewState.Content<*> -> render(state.value)
+                is ViewState.Error -> renderError(state.error)
+                else -> Unit
+            }
+        }
+        viewModel.loadGuests()
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
+    private fun render(content: Any?) {
+        when (content) {
+            is GuestListContent.GuestList -> {
+                adapter.updateDataSet(content.items.map(::ExpandableGuestGroupItem))
+                binding?.pendingBanner?.apply {
+                    root.visibleIf(content.banner != null)
+                    content.banner?.let {
+                        tvNum.text = it.pendingNumber.toString()
+                        tvMessage.text = it.title
+                    }
+                }
+                if (content.openPosition >= 0) {
+                    adapter.expand(content.openPosition)
+                    binding?.recyclerView?.scrollToPosition(content.openPosition)
+                }
+                if (content.showOnboarding) showMessage(R.string.guest_list_onboarding)
+            }
+            is GuestListContent.PositionChanged -> content.position?.let { binding?.recyclerView?.smoothScrollToPosition(it) }
+            is GuestListContent.EmailConfirmation -> if (!content.isConfirmed) showMessage(R.string.guest_list_email_not_confirmed)
+        }
+    }
+
+    private fun renderError(error: ErrorResponse) {
+        when (error) {
+            is GuestListErrorResponse.SilentError -> Unit
+            is GuestListErrorResponse.EmailConfirmationError -> showMessage(R.string.guest_list_email_not_confirmed)
+            else -> binding?.root?.buildSnackbar(getString(R.string.generic_error), R.color.snackbar_error_background, R.color.snackbar_error_text)?.show()
+        }
+    }
+
+    private fun showMessage(message: Int) {
+        context?.buildAlertDialog(message = message, positiveAction = DialogAction(R.string.accept) { dialog, _ -> dialog.dismiss() })?.show()
+    }
+
+    private fun editGroup(group: GuestListGroup, guestCount: Int) {
+        BasicInputFormDialog.create(
+            BasicInputFormItem(group.id, group.name),
+            groupFormViewModel,
+            null,
+            { if (it is BasicInputFormEntity.Submitted || it is BasicInputFormEntity.Removed) viewModel.refresh() },
+            {},
+            getString(R.string.group_form_title),
+            getString(R.string.group_form_hint),
+            showRemoveAction = guestCount == 0
+        ).show(childFragmentManager, BasicInputFormDialog::class.java.simpleName)
+    }
+}
