@@ -95,6 +95,9 @@ class BackendStub private constructor() {
             messagesEndpoints()
             guestEndpoints()
             userEndpoints()
+            taskEndpoints()
+            homeEndpoints()
+            featuresEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }

@@ -1,0 +1,99 @@
+package net.wellavik.stubs.backend
+
+import net.wellavik.stubs.backend.BackendStub.Response
+
+/**
+ * The home screen part of the stand-in backend (home/...): the special offers (listed until marked
+ * shown, impressions of listed deals logged, a selection accepted when every id is on offer); the
+ * reward, registry, wedding-website, keep-searching (vendors by category), shop, share-wedding,
+ * review-app, guests-app and guest-list cards; the couple's
+ * profile, edited field by field, with its avatar (the owner's or the partner's, as the upload's
+ * type part says) and cover photos uploaded.
+ */
+fun BackendStub.homeEndpoints() {
+    val event = mapOf("category" to "HomeTools", "action" to "a-show", "label" to "card", "value" to 0, "nonInteraction" to 1)
+    val deals = mutableListOf(11, 12, 13)
+
+    route("GET", "home/deals") { Response(200, mapOf("googleAnalyticsEvent" to event, "deals" to deals.map { mapOf("id" to it) })) }
+    route("POST", "home/deals/{index}/shown") {
+        val index = it.pathParams.getValue("index").toInt()
+        if (index !in deals.indices) Response(404) else { deals.removeAt(index); Response(204) }
+    }
+    route("POST", "home/deals/{id}/impression") { Response(if (it.pathParams.getValue("id").toInt() in deals) 204 else 404) }
+    route("POST", "home/deals/request") {
+        val ids = it.form()["dealIds[]"].orEmpty().map(String::toInt)
+        Response(200, ids.isNotEmpty() && deals.containsAll(ids))
+    }
+    route("GET", "home/contest") { Response(200, mapOf("googleAnalyticsEvent" to event)) }
+    route("GET", "home/registry") {
+        Response(200, mapOf("title" to "Lista de bodas", "cardTitle" to "Creá tu lista", "imageUrl" to "https://img.example/registry.jpg",
+            "retinaImageUrl" to "https://img.example/registry@2x.jpg", "buttonLabel" to "Empezar", "analyticsEvent" to event))
+    }
+    route("GET", "home/website") {
+        Response(200, mapOf("title" to "Web de boda", "status" to "EMPTY", "description" to "Elegí un diseño", "mainAction" to mapOf("text" to "Crear web"),
+            "websites" to listOf(mapOf("title" to "Clásica", "url" to "https://web.example/clasica")), "analyticsEvent" to event))
+    }
+    val vendors = mapOf(
+        "photo" to listOf(mapOf("title" to "Foto Sur", "imageUrl" to "https://img.example/v1.jpg", "rating" to 4.5, "reviewCount" to 12, "highlighted" to true)),
+        "venue" to listOf(mapOf("title" to "Quinta Azul", "imageUrl" to "https://img.example/v2.jpg", "rating" to 4.8, "reviewCount" to 30, "highlighted" to false)),
+    )
+    route("GET", "home/keep-searching") {
+        Response(200, mapOf("title" to "Seguí buscando", "headerText" to "Proveedores para vos", "items" to vendors.getValue("photo"), "analyticsEvent" to event,
+            "categories" to listOf("photo" to "Fotografía", "venue" to "Salones").map { (id, title) ->
+                mapOf("id" to id, "title" to title, "searchTerm" to title.lowercase(), "tracking" to mapOf<String, Any>(), "action" to "app://vendors/$id")
+            }))
+    }
+    route("GET", "home/keep-searching/{categoryId}") {
+        vendors[it.pathParams.getValue("categoryId")]?.let { list -> Response(200, mapOf("analyticsEvent" to event, "vendors" to list)) } ?: Response(404)
+    }
+    val profile = mutableMapOf<String, Any?>(
+        "weddingDate" to "2027/03/20", "weddingStartTime" to "18:30", "ownerName" to "Ana", "ownerRole" to "bride", "partnerName" to "Juan", "partnerRole" to "groom",
+        "avatarPhotoOwner" to mapOf("colorHex" to "#19B5BC", "initial" to "A"), "avatarPhotoPartner" to mapOf("colorHex" to "#F76C6F", "initial" to "J"),
+    )
+    var uploads = 0
+    route("GET", "home/profile") { Response(200, profile) }
+    route("POST", "home/profile") { request ->
+        val changes = request.form().mapValues { it.value.first() }.filter { (key, value) -> profile[key] != value }
+        profile += changes
+        Response(200, changes.isNotEmpty())
+    }
+    route("POST", "home/profile/avatar") { request ->
+        val whose = Regex("name=\"type\"(?:\\r?\\n[^\\r\\n]+)*\\r?\\n\\r?\\n(\\w+)").find(request.body)?.groupValues?.get(1)
+        val key = if (whose == "partner") "avatarPhotoPartner" else "avatarPhotoOwner"
+        val url = "https://img.example/${key}-${++uploads}.jpg"
+        @Suppress("UNCHECKED_CAST")
+        profile[key] = (profile[key] as Map<String, Any?>) + ("urlPhoto" to url)
+        Response(200, mapOf("imageUrl" to url))
+    }
+    route("POST", "home/profile/cover") {
+        val url = "https://img.example/cover-${++uploads}.jpg"
+        profile["backgroundPhoto"] = url
+        Response(200, mapOf("imageUrl" to url))
+    }
+    val show = mapOf("show" to event)
+    val background = mapOf("original" to "https://img.example/bg.jpg", "retina" to "https://img.example/bg@2x.jpg")
+    route("GET", "home/shop") {
+        Response(200, mapOf("response" to mapOf("title" to "Tienda", "description" to "Detalles para tu boda", "background" to background,
+            "button" to mapOf("title" to "Ver tienda", "url" to "https://shop.example"), "trackingParams" to event)))
+    }
+    route("GET", "home/share-wedding") {
+        Response(200, mapOf("response" to mapOf("title" to "Compartí tu boda", "description" to "Contá cómo fue", "background" to background,
+            "button" to mapOf("title" to "Empezar", "url" to "https://web.example/share"), "trackingParams" to show)))
+    }
+    route("GET", "home/review-app") {
+        Response(200, mapOf("response" to mapOf("title" to "¿Te gusta la app?", "cardTitle" to "Valoranos", "image" to "https://img.example/review.jpg",
+            "primaryButton" to mapOf("title" to "Sí", "url" to "market://details"), "secondaryButton" to mapOf("title" to "No", "url" to "app://feedback"),
+            "trackingParams" to show)))
+    }
+    route("GET", "home/guests-app") {
+        Response(200, mapOf("response" to mapOf("title" to "Tus invitados", "boldDescription" to "2 invitados", "description" to "ya usan la app", "background" to background,
+            "link" to mapOf("title" to "Invitar", "url" to "app://guests/invite"),
+            "items" to listOf(mapOf("url" to "https://img.example/g1.jpg", "appLink" to "app://guests/1"), mapOf("url" to "https://img.example/g2.jpg", "appLink" to "app://guests/2")),
+            "trackingParams" to show)))
+    }
+    route("GET", "home/guest-list") {
+        Response(200, mapOf("title" to "Lista de invitados", "description" to "Así va tu lista", "background" to background,
+            "items" to listOf(mapOf("title" to "Confirmados", "num" to 3, "type" to "confirmed"), mapOf("title" to "Pendientes", "num" to 2, "type" to "pending")),
+            "link" to mapOf("title" to "Ver lista", "url" to "app://guestlist"), "trackingParams" to show))
+    }
+}
