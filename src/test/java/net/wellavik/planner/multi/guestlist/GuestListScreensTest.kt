@@ -71,6 +71,12 @@ class GuestListScreensTest : GuestListTestBase() {
         idle()
         val form = analytics.childFragmentManager.fragments.filterIsInstance<EventFormDialogFragment>().single()
         assertEquals("Ceremonia", form.requireView().findViewById<GPEditText>(R.id.titleInput).text)
+        // Meals, seating chart, lists, remove; meals opens its settings.
+        val settings = form.requireView().findViewById<RecyclerView>(R.id.rvSettings)
+        assertEquals(4, settings.texts().size)
+        settings.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        assertEquals(1, form.childFragmentManager.fragments.filterIsInstance<SettingsDialogFragment>().size)
     }
 
     @Test
