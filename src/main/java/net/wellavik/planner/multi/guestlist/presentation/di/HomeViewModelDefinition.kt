@@ -12,7 +12,8 @@ import org.koin.core.scope.Scope
 internal object HomeViewModelDefinition : Function2<Scope, DefinitionParameters, GuestListViewModel> {
     /**
      * Named arguments keep this call independent of the constructor's parameter order, unlike the
-     * positional calls in the other definitions. preferencesKeySuffix is its only nullable input (none reads as "").
+     * positional calls in the other definitions. preferencesKeySuffix is its only nullable input
+     * (none reads as "").
      */
     override fun invoke(scope: Scope, params: DefinitionParameters): GuestListViewModel = GuestListViewModel(
         // First definition parameter

@@ -32,11 +32,14 @@ abstract class EntityFormViewModel : ViewModel(), BasicInputFormViewModel, RxDis
 
     override fun getViewState(): LiveData<LiveEvent<ViewState>?> = viewState
 
-    override fun createEntity(name: String): Unit = request({ createEntity(name) }, create(name)) { BasicInputFormEntity.Submitted(BasicInputFormItem(-1, name)) }
+    override fun createEntity(name: String): Unit =
+        request({ createEntity(name) }, create(name)) { BasicInputFormEntity.Submitted(BasicInputFormItem(-1, name)) }
 
-    override fun updateEntity(id: Int, name: String): Unit = request({ updateEntity(id, name) }, update(id, name)) { BasicInputFormEntity.Submitted(BasicInputFormItem(id, name)) }
+    override fun updateEntity(id: Int, name: String): Unit =
+        request({ updateEntity(id, name) }, update(id, name)) { BasicInputFormEntity.Submitted(BasicInputFormItem(id, name)) }
 
-    override fun removeEntity(id: Int): Unit = request({ removeEntity(id) }, remove(id)) { BasicInputFormEntity.Removed(id) }
+    override fun removeEntity(id: Int): Unit =
+        request({ removeEntity(id) }, remove(id)) { BasicInputFormEntity.Removed(id) }
 
     override fun onRetry() {
         lastRequest?.invoke()
@@ -46,7 +49,11 @@ abstract class EntityFormViewModel : ViewModel(), BasicInputFormViewModel, RxDis
         disposables.clear()
     }
 
-    private fun request(retry: () -> Unit, call: Single<out Result<Any, ErrorResponse>>, done: () -> BasicInputFormEntity) {
+    private fun request(
+        retry: () -> Unit,
+        call: Single<out Result<Any, ErrorResponse>>,
+        done: () -> BasicInputFormEntity
+    ) {
         lastRequest = retry
         viewState.value = LiveEvent(ViewState.Loading)
         call.subscribeOn(getSubscribeScheduler())

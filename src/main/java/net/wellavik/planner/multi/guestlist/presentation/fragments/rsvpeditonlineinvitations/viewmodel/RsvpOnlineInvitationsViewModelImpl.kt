@@ -43,7 +43,9 @@ class RsvpOnlineInvitationsViewModelImpl(
                     is Success -> result.value.let { info ->
                         weddingInfo = WeddingInfo(info.userName, info.partnerName, info.location, info.date)
                         // Without saved templates the prefilled invitation is the one template.
-                        templates = info.templates.ifEmpty { listOf(InvitationInfo.InvitationTemplate(null, info.title.orEmpty(), info.message, info.coverUrl)) }
+                        templates = info.templates.ifEmpty {
+                            listOf(InvitationInfo.InvitationTemplate(null, info.title.orEmpty(), info.message, info.coverUrl))
+                        }
                         if (templates.none { it.id == selectedTemplateId }) selectedTemplateId = templates.first().id
                         viewState.value = ViewState.Content(info)
                     }
@@ -84,14 +86,15 @@ class RsvpOnlineInvitationsViewModelImpl(
     override fun saveTemplate() {
         val template = templates.firstOrNull { it.id == selectedTemplateId } ?: return
         viewState.value = ViewState.Loading
-        saveInvitationTemplateUC.execute(template.id, InvitationTemplateInput(template.title, template.message.orEmpty(), template.coverUrl))
+        val input = InvitationTemplateInput(template.title, template.message.orEmpty(), template.coverUrl)
+        saveInvitationTemplateUC.execute(template.id, input)
             .subscribeOn(getSubscribeScheduler())
             .observeOn(getObserveScheduler())
             .subscribe { result ->
                 when (result) {
                     is Failure -> viewState.value = ViewState.Error(result.error)
                     is Success -> {
-                        val saved = InvitationInfo.InvitationTemplate(result.value.id, result.value.title, result.value.message, result.value.coverUrl)
+                        val saved = result.value.let { InvitationInfo.InvitationTemplate(it.id, it.title, it.message, it.coverUrl) }
                         templates = templates.map { if (it.id == template.id) saved else it }
                         selectedTemplateId = saved.id
                         unsaved = false

@@ -29,8 +29,8 @@ class GuestGroupViewHolder(
     private var parentItem: IExpandable<GuestGroupViewHolder, *>? = null
 
     /**
-     * Direction follows parentItem?.isExpanded: true animates from -90 to 0 degrees, false from 0 to -90,
-     * each over 300 ms. Before any bind, or with a null item, the icon is left as it is.
+     * Direction follows parentItem?.isExpanded: true animates from -90 to 0 degrees, false from 0
+     * to -90, each over 300 ms. Before any bind, or with a null item, the icon is left as it is.
      */
     fun rotateExpandIcon() = viewBinding.expandIcon.let {
         when (parentItem?.isExpanded) {

@@ -13,7 +13,9 @@ import net.wellavik.planner.multi.guestlist.presentation.fragments.home.model.Gu
 /**
  * A group row whose children are its guests; expanding or collapsing it reports its position.
  */
-class ExpandableGuestGroupItem(private val item: GuestGroupItem) : AbstractExpandableItem<GuestGroupViewHolder, GuestItem>() {
+class ExpandableGuestGroupItem(
+    private val item: GuestGroupItem
+) : AbstractExpandableItem<GuestGroupViewHolder, GuestItem>() {
 
     private var position: Int? = null
     val group: GuestListGroup get() = item.group
