@@ -54,6 +54,19 @@ def link_sources():
                 os.symlink(path, dest)
 
 
+# Served compiled for Java 21 (class version 65) though they use nothing newer than Java 8:
+# marked as Java 17 classes so that the JDK 17 that runs the tests loads them.
+JAVA_17_COMPATIBLE = ("flexible-adapter-5.1.0",)
+
+
+def mark_java_17(path):
+    with open(path, "r+b") as f:
+        f.seek(6)
+        if int.from_bytes(f.read(2), "big") > 61:
+            f.seek(6)
+            f.write((61).to_bytes(2, "big"))
+
+
 def unpack_classes(aar, dest):
     stamp = os.path.join(dest, ".unpacked", os.path.basename(aar))
     if os.path.exists(stamp):
@@ -66,6 +79,8 @@ def unpack_classes(aar, dest):
                         if member.endswith("/") or (member.startswith("META-INF/") and not member.endswith(".kotlin_module")):
                             continue
                         jar.extract(member, dest)
+                        if os.path.basename(aar).startswith(JAVA_17_COMPATIBLE) and member.endswith(".class"):
+                            mark_java_17(os.path.join(dest, member))
     os.makedirs(os.path.dirname(stamp), exist_ok=True)
     open(stamp, "w").close()
 
