@@ -61,7 +61,7 @@ class EditProfileViewModelImplV2(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 // Any Throwable, including one from getUser, is reported as ProfileSaveFailed.
-                saveUserprofileUC.invoke(userProvider.getUser().userId, updateUserFields)
+                saveUserprofileUC.invoke(userProvider.user.userId, updateUserFields)
                 postContentValue(EditProfileUiState.ProfileSavedState)
             } catch (e: Throwable) {
                 postErrorValue(EditProfileErrorState.ProfileSaveFailed)
@@ -76,7 +76,7 @@ class EditProfileViewModelImplV2(
         postLoading()
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                userProfile = getUserProfileUC.invoke(userProvider.getUser().userId)
+                userProfile = getUserProfileUC.invoke(userProvider.user.userId)
                 postContentValue(EditProfileUiState.ProfileLoadedState)
             } catch (e: Throwable) {
                 postErrorValue(EditProfileErrorState.ProfileLoadFailed)
