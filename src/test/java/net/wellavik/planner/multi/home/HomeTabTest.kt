@@ -6,6 +6,13 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.lifecycle.LiveData
+import net.wellavik.core.core_domain_user.domain.entities.userprofile.UpdateUserFields
+import net.wellavik.planner.multi.home.databinding.EditProfileBinding
+import net.wellavik.planner.multi.home.presentation.dialogs.editprofile.managers.EditProfileValidator
+import net.wellavik.planner.multi.home.presentation.dialogs.editprofile.managers.ProfileFieldsManager
+import net.wellavik.planner.multi.home.presentation.dialogs.editprofile.model.EditProfileUiState
+import net.wellavik.planner.multi.home.presentation.dialogs.editprofile.viewmodel.EditProfileViewModelImplV2
 import net.wellavik.core.core_domain_user.di.UserDataModule
 import net.wellavik.launcher.presentation.homescreen.RecordingTracking
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.keepsearchingvendors.viewmodel.KeepSearchingVendorsCardViewModelImpl
@@ -15,6 +22,7 @@ import net.wellavik.launcher.presentation.homescreen.latest
 import net.wellavik.launcher.presentation.homescreen.startHomeKoin
 import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.libraries.base.interfaces.NetworkManager
+import net.wellavik.libraries.lib_events.di.EventsModule
 import net.wellavik.planner.android.managers.network.NetworkStatusChecker
 import net.wellavik.planner.multi.home.databinding.HomeBasicCardBinding
 import net.wellavik.planner.multi.home.databinding.KeepSearchingCardBinding
@@ -28,11 +36,13 @@ import net.wellavik.planner.multi.home.presentation.dialogs.sharecountdown.viewm
 import net.wellavik.stubs.backend.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.stopKoin
+import org.koin.core.parameter.parametersOf
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -44,7 +54,7 @@ class HomeTabTest {
 
     private val stub = BackendStub.start()
     private val tracking = RecordingTracking()
-    private val koin = startHomeKoin(stub, tracking, HomeModule.getHomeModule(), UserDataModule.getUserDataModule(lazy { stub.url }, stub.url + "users/", false),
+    private val koin = startHomeKoin(stub, tracking, HomeModule.getHomeModule(), EventsModule.getEventsModule(), UserDataModule.getUserDataModule(lazy { stub.url }, stub.url + "users/", false),
         module { single<NetworkManager> { NetworkStatusChecker(androidContext().getSystemService(ConnectivityManager::class.java), null) } })
     private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MaterialComponents_Light)
     private val parent = FrameLayout(context)
@@ -77,19 +87,46 @@ class HomeTabTest {
         assertEquals(website.mainAction?.text, action.text.toString())
     }
 
+    /** The content the view model posts from its IO coroutine, once it is there. */
+    private fun LiveData<ViewState>.awaitContent(expected: Any? = null): Any? {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            (value as? ViewState.Content<*>)?.value?.takeIf { expected == null || it == expected }?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
     @Test
     fun shareCountdownLoadsAndTracks() {
         val vm = koin.get<ShareCountdownViewModelImpl>()
         vm.loadShareCountdown()
-        var state: ViewState? = null
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            state = vm.getCountdownState().value
-            if (state is ViewState.Content<*>) break
-            Thread.sleep(50)
-        }
-        val content = (state as ViewState.Content<*>).value as ShareCountdownModels.ShareCountdownContent
+        val content = vm.getCountdownState().awaitContent() as ShareCountdownModels.ShareCountdownContent
         assertEquals("Share your countdown", content.countdown.title)
+        // Tracking runs right after the content is posted.
+        repeat(50) { if (tracking.scripts.isEmpty()) Thread.sleep(20) }
         assertTrue(tracking.scripts.isNotEmpty())
+    }
+
+    @Test
+    fun editProfileRefusesAShortNameAndSaves() {
+        val vm = koin.get<EditProfileViewModelImplV2> { parametersOf(true) }
+        vm.loadUserProfile()
+        vm.viewState.awaitContent(EditProfileUiState.ProfileLoadedState)
+        val binding = EditProfileBinding.inflate(inflater, parent, false)
+        val validator = object : EditProfileValidator { override val viewModel = vm }
+        assertFalse(with(validator) { binding.checkMandatoryFields(minLength = 6) })
+        assertEquals(context.getString(R.string.errorMinLength, 6), binding.username.error)
+
+        vm.saveUserProfile(UpdateUserFields(fullName = "Ana Pérez"))
+        vm.viewState.awaitContent(EditProfileUiState.ProfileSavedState)
+        vm.loadUserProfile()
+        vm.viewState.awaitContent(EditProfileUiState.ProfileLoadedState)
+        val fields = object : ProfileFieldsManager {
+            override fun getViewModel() = vm
+            override fun getUpdateFields() = UpdateUserFields()
+        }
+        with(fields) { binding.prepareFields() }
+        assertEquals("Ana Pérez", binding.fullName.text)
     }
 }

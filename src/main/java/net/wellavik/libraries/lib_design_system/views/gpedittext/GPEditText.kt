@@ -29,6 +29,12 @@ class GPEditText @JvmOverloads constructor(
             inputView.error = value
         }
 
+    /** What the formatter of the field writes before the value, such as a currency symbol. */
+    var prefix: String? = null
+
+    /** Reads the message out to accessibility services. */
+    fun announceError(message: String) = announceForAccessibility(message)
+
     fun setOnTextChanged(action: (String) -> Unit) {
         inputView.doAfterTextChanged { action(it?.toString().orEmpty()) }
     }

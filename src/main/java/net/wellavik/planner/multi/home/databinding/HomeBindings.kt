@@ -9,12 +9,15 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.card.MaterialCardView
 import net.wellavik.libraries.lib_design_system.views.gpbutton.GPButton
+import net.wellavik.libraries.lib_design_system.views.gpdropdown.GPDropDown
+import net.wellavik.libraries.lib_design_system.views.gpedittext.GPEditText
 import net.wellavik.libraries.lib_design_system.views.gpfilterbar.GPFilterBar
 import net.wellavik.planner.multi.home.R
 import net.wellavik.planner.multi.home.presentation.views.HomeScreenBasicCard
@@ -362,5 +365,40 @@ class FragmentShareCountdownBinding private constructor(private val rootView: Co
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentShareCountdownBinding =
             FragmentShareCountdownBinding(inflater.inflateBinding(R.layout.fragment_share_countdown, parent, attachToParent))
+    }
+}
+
+/** The edit profile form; usernameInput, fullNameInput and estimatedCostInput are the fields of those names. */
+class EditProfileBinding private constructor(private val rootView: CoordinatorLayout) : ViewBinding {
+    val toolbar: MaterialToolbar = rootView.findViewById(R.id.toolbar)
+    val contentView: NestedScrollView = rootView.findViewById(R.id.contentView)
+    val personalInfoSection: TextView = rootView.findViewById(R.id.personalInfoSection)
+    val myWeddingSection: TextView = rootView.findViewById(R.id.myWeddingSection)
+    val contactInfoSection: TextView = rootView.findViewById(R.id.contactInfoSection)
+    val userAvatar: AvatarView = rootView.findViewById(R.id.userAvatar)
+    val partnerAvatar: AvatarView = rootView.findViewById(R.id.partnerAvatar)
+    val username: GPEditText = rootView.findViewById(R.id.username)
+    val fullName: GPEditText = rootView.findViewById(R.id.fullName)
+    val partnerName: GPEditText = rootView.findViewById(R.id.partnerName)
+    val aboutMe: GPEditText = rootView.findViewById(R.id.aboutMe)
+    val guestCount: GPEditText = rootView.findViewById(R.id.guestCount)
+    val estimatedCost: GPEditText = rootView.findViewById(R.id.estimatedCost)
+    val aboutMyWedding: GPEditText = rootView.findViewById(R.id.aboutMyWedding)
+    val phoneNumber: GPEditText = rootView.findViewById(R.id.phoneNumber)
+    val usernameInput: GPEditText = username
+    val fullNameInput: GPEditText = fullName
+    val estimatedCostInput: GPEditText = estimatedCost
+    val roleDropDown: GPDropDown = rootView.findViewById(R.id.roleDropDown)
+    val weddingDateDropDown: GPDropDown = rootView.findViewById(R.id.weddingDateDropDown)
+    val weddingLocationDropDown: GPDropDown = rootView.findViewById(R.id.weddingLocationDropDown)
+    val startTimeDropDown: GPDropDown = rootView.findViewById(R.id.startTimeDropDown)
+    val endTimeDropDown: GPDropDown = rootView.findViewById(R.id.endTimeDropDown)
+    val venueDropDown: GPDropDown = rootView.findViewById(R.id.venueDropDown)
+    override fun getRoot(): CoordinatorLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): EditProfileBinding =
+            EditProfileBinding(inflater.inflateBinding(R.layout.edit_profile, parent, attachToParent))
     }
 }

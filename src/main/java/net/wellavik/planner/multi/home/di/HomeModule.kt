@@ -1,5 +1,6 @@
 package net.wellavik.planner.multi.home.di
 
+import net.wellavik.planner.multi.home.presentation.dialogs.editprofile.viewmodel.EditProfileViewModelImplV2
 import net.wellavik.planner.multi.home.presentation.dialogs.sharecountdown.viewmodel.ShareCountdownViewModelImpl
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
@@ -12,5 +13,6 @@ import org.koin.dsl.module
 object HomeModule {
     fun getHomeModule(): Module = module {
         viewModel { ShareCountdownViewModelImpl(get(), get()) }
+        viewModel { (editable: Boolean) -> EditProfileViewModelImplV2(get(), get(), get(), get(), get(), editable) }
     }
 }

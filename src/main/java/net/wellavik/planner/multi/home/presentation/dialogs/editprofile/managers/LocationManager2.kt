@@ -24,7 +24,7 @@ internal interface LocationManager2 {
                     onClick = {
                         CitySearchDialogFragment.newInstance(
                             viewModel.userProfile?.user?.countryId?.toString() ?: "",
-                            onIteMSelected = { item ->
+                            onCitySelected = { item ->
                                 weddingLocationDropDown.text = item.desc
                                 updateFields.cityId = item.id.toInt()
                                 updateFields.regionId = item.region.toInt()

@@ -37,28 +37,28 @@ internal interface ProfileFieldsManager {
 
     fun EditProfileBinding.prepareFields() {
         // With no user profile, no field gets a listener or an initial text.
-        getViewModel().getUserProfile()?.let { userProfile ->
+        getViewModel().userProfile?.let { userProfile ->
             username.run {
                 // Each listener is set before the initial text. If setting text fires
                 // onTextChanged, the profile value is copied into the update fields too.
-                onTextChanged = { getUpdateFields().username = it }
+                setOnTextChanged { getUpdateFields().username = it }
                 text = userProfile.user?.username ?: ""
             }
             fullName.run {
-                onTextChanged = { getUpdateFields().fullName = it }
+                setOnTextChanged { getUpdateFields().fullName = it }
                 text = userProfile.user?.fullName ?: ""
             }
             partnerName.run {
-                onTextChanged = { getUpdateFields().partnerName = it }
+                setOnTextChanged { getUpdateFields().partnerName = it }
                 text = userProfile.user?.partner?.name ?: ""
             }
             aboutMe.run {
-                onTextChanged = { getUpdateFields().aboutMe = it }
+                setOnTextChanged { getUpdateFields().aboutMe = it }
                 text = userProfile.user?.aboutMe ?: ""
             }
             guestCount.run {
                 // Empty input is ignored, so clearing the field keeps the last stored guest count.
-                onTextChanged = {
+                setOnTextChanged {
                     if (it.isNotEmpty()) getUpdateFields().guestCount = it
                 }
                 userProfile.user?.guestCount?.let {
@@ -68,7 +68,7 @@ internal interface ProfileFieldsManager {
             }
             estimatedCost.run {
                 // Strip currency symbol and grouping separators before storing the plain number
-                onTextChanged = {
+                setOnTextChanged {
                     it.takeIf { it.isNotEmpty() && it != getCurrencySymbol() }?.let { value ->
                         val valueWithoutCurrency = value.replace(getCurrencySymbol(), "")
                         val formatter = createDecimalFormat()
@@ -80,11 +80,11 @@ internal interface ProfileFieldsManager {
                 userProfile.user?.estimatedCost?.let { text = it }
             }
             aboutMyWedding.run {
-                onTextChanged = { getUpdateFields().aboutMyWedding = it }
+                setOnTextChanged { getUpdateFields().aboutMyWedding = it }
                 text = userProfile.user?.aboutMyWedding ?: ""
             }
             phoneNumber.run {
-                onTextChanged = { getUpdateFields().phoneNumber = it }
+                setOnTextChanged { getUpdateFields().phoneNumber = it }
                 text = userProfile.user?.phoneNumber ?: ""
             }
         }

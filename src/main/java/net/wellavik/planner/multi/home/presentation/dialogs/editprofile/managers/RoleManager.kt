@@ -19,15 +19,15 @@ internal interface RoleManager {
         val roles = viewModel.userRoles
         roleDropDown.text = viewModel.userProfile?.user?.role?.let { mapRoleToLabel(it) }
         roleDropDown.setPickerMode(
-            PickerMode.ItemPicker(selectedItem = viewModel.userProfile?.user?.role,
+            PickerMode.ItemPicker(selectedItem = viewModel.userProfile?.user?.role?.toIntOrNull(),
                 items = roles.map { role ->
-                    DropDownItem(role.id, role.description)
+                    DropDownItem(role.id.toInt(), role.description)
                 }, onPicked = { dropDownItem ->
                     val role = roles.firstOrNull { role ->
-                        role.id == dropDownItem.id
+                        role.id == dropDownItem.id.toString()
                     }
                     if (role != null) {
-                        updateFields.role = dropDownItem.id
+                        updateFields.role = role.id
                     }
                 })
         )
