@@ -6,7 +6,12 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.RecyclerView
+import net.wellavik.launcher.presentation.homescreen.model.menu.MenuItem
+import net.wellavik.planner.multi.home.presentation.dialogs.myaccount.MyAccountFragment2
+import org.robolectric.Robolectric
 import net.wellavik.core.core_domain_user.domain.entities.userprofile.UpdateUserFields
 import net.wellavik.planner.multi.home.databinding.EditProfileBinding
 import net.wellavik.planner.multi.home.presentation.dialogs.editprofile.managers.EditProfileValidator
@@ -128,5 +133,19 @@ class HomeTabTest {
         }
         with(fields) { binding.prepareFields() }
         assertEquals("Ana Pérez", binding.fullName.text)
+    }
+
+    @Test
+    fun myAccountSubmenuOpensTheItemsUrl() {
+        val opened = mutableListOf<String>()
+        val item = MenuItem("Mis pagos", null, "https://web.example/payments", 0, null, null)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val submenu = MyAccountFragment2.newInstance("Ajustes", listOf(item)) { opened += it }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, submenu).commitNow()
+        val list = submenu.requireView().findViewById<RecyclerView>(R.id.list)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(listOf("https://web.example/payments"), opened)
     }
 }

@@ -402,3 +402,15 @@ class EditProfileBinding private constructor(private val rootView: CoordinatorLa
             EditProfileBinding(inflater.inflateBinding(R.layout.edit_profile, parent, attachToParent))
     }
 }
+
+class FragmentMyAccountBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val list: RecyclerView = rootView.findViewById(R.id.list)
+    val toastContainer: FrameLayout = rootView.findViewById(R.id.toastContainer)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentMyAccountBinding =
+            FragmentMyAccountBinding(inflater.inflateBinding(R.layout.fragment_my_account, parent, attachToParent))
+    }
+}

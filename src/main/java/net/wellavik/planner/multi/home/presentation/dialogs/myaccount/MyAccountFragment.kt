@@ -112,7 +112,7 @@ class MyAccountFragment : Fragment() {
 							if (it is View) {
 								// A URL picked in the submenu closes the whole dialog, not just
 								// the submenu.
-								transaction.add(it.id, MyAccountFragment2.create(item.title, item.submenu) { url ->
+								transaction.add(it.id, MyAccountFragment2.newInstance(item.title, item.submenu) { url ->
 									urlClickListener?.invoke(url)
 									(parentFragment as? DialogFragment)?.dismiss()
 								})

@@ -5,14 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.d
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import net.wellavik.launcher.presentation.homescreen.model.menu.MenuItem
 import net.wellavik.libraries.android.extensions.drawableFromAttribute
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
 import net.wellavik.planner.multi.home.databinding.FragmentMyAccountBinding
 import net.wellavik.planner.multi.home.presentation.adapters.myaccount.MyAccountAdapter
-import net.wellavik.planner.multi.home.presentation.adapters.myaccount.model.MyAccountModel.MyAccountItem
+import net.wellavik.planner.multi.home.presentation.adapters.myaccount.model.MyAccountRow.MyAccountItem
 import net.wellavik.planner.ui.fragments.containersheet.ContainerSheetFragment
 import org.koin.android.ext.android.inject
 
@@ -61,8 +61,8 @@ class MyAccountFragment2 : Fragment() {
         block = {
             trackingParams?.let { tracking.trackInWebView(it.javascript) }
             url?.let { onUrlItemClick?.invoke(it) }
-            if (parentFragment is d) {
-                (parentFragment as d).C1()
+            if (parentFragment is DialogFragment) {
+                (parentFragment as DialogFragment).dismiss()
             }
         },
     )
@@ -86,6 +86,6 @@ class MyAccountFragment2 : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        (parentFragment as? ContainerSheetFragment)?.setToolbarTitle2(title)
+        (parentFragment as? ContainerSheetFragment)?.setToolbarTitle2(title.orEmpty())
     }
 }
