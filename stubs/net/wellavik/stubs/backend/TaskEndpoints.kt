@@ -4,11 +4,12 @@ import java.time.LocalDate
 import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
- * Stand-in endpoints of the checklist (user server: checklist/tasks...), its postponed tasks (web
- * server: checklist/postponed) and the vendor categories (vendors/categories). Tasks are kept in
- * memory with their status, note, linked budget item and vendor category; the list groups them by
- * period. Dates are sent as yyyy-MM-dd and read back in seconds (0 without a date). Postponed tasks wait apart until they are added to the list. A task's banner follows its
- * category.
+ * Stand-in endpoints of the checklist (user server: checklist/tasks..., checklist/budget), its
+ * postponed tasks (web server: checklist/postponed) and the vendor categories
+ * (vendors/categories). Tasks are kept in memory with their status, note, linked budget item (from
+ * a fixed budget) and vendor category; the list groups them by period. Dates are sent as
+ * yyyy-MM-dd and read back in seconds (0 without a date). Postponed tasks wait apart until they
+ * are added to the list. A task's banner follows its category.
  */
 fun BackendStub.taskEndpoints() {
     class Task(
@@ -100,6 +101,10 @@ fun BackendStub.taskEndpoints() {
             "taskGroups" to groups,
             "trackingInfo" to tracking("checklist")
         ))
+    }
+    route("GET", "checklist/budget") {
+        Response(200, mapOf("header" to mapOf("title" to "Related expense", "subtitle" to "Link a budget item to this task", "newExpenseText" to "New expense"),
+            "items" to budgets.map { (id, item) -> mapOf("id" to id, "category" to item.first, "estimatedCost" to item.second, "paid" to item.third) }))
     }
     route("GET", "checklist/tasks/form") {
         Response(200, mapOf("categories" to categories.map { category(it.first) }, "periods" to periods.map { period(it.first) }))

@@ -54,6 +54,12 @@ interface TaskApi {
     @DELETE("checklist/tasks/{taskId}/vendorCategory")
     fun unlinkCategory(@Path("taskId") taskId: Int): Single<Response<JsonElement>>
 
+    /**
+     * The budget items a task can be linked to.
+     */
+    @GET("checklist/budget")
+    fun getRelatedExpenses(): Single<Response<JsonElement>>
+
     @GET("checklist/tasks/form")
     fun getNewTaskForm(): Single<Response<JsonElement>>
 

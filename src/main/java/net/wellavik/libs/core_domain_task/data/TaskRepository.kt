@@ -23,6 +23,7 @@ interface TaskRepository {
     fun linkCategory(taskId: Int, categoryId: Int): Single<Result<JsonElement, CustomError>>
     fun unlinkCategory(taskId: Int): Single<Result<JsonElement, CustomError>>
     fun getNewTaskForm(): Single<Result<JsonElement, CustomError>>
+    fun getRelatedExpenses(): Single<Result<JsonElement, CustomError>>
     fun saveTask(taskId: Int?, title: String, description: String?, date: String?, periodId: Int?, categoryId: Int): Single<Result<JsonElement, CustomError>>
     fun getPostponedTaskInfo(): Single<Result<JsonElement, CustomError>>
     fun addPostponedTasks(): Single<Result<Boolean, CustomError>>
@@ -58,6 +59,7 @@ internal class TaskRepositoryImpl(
     override fun linkCategory(taskId: Int, categoryId: Int) = json { api().linkCategory(taskId, categoryId) }
     override fun unlinkCategory(taskId: Int) = json { api().unlinkCategory(taskId) }
     override fun getNewTaskForm() = json { api().getNewTaskForm() }
+    override fun getRelatedExpenses() = json { api().getRelatedExpenses() }
 
     /**
      * A null taskId creates the task; otherwise that task is edited.

@@ -13,6 +13,7 @@ import net.wellavik.libs.core_domain_task.usecases.edittask.EditTaskUseCase
 import net.wellavik.libs.core_domain_task.usecases.getalltasks.GetAllTasksUseCase
 import net.wellavik.libs.core_domain_task.usecases.getnewtaskformdata.GetNewTaskFormUseCase
 import net.wellavik.libs.core_domain_task.usecases.getpostponedtaskinfo.GetPostponedTaskInfoUseCase
+import net.wellavik.libs.core_domain_task.usecases.getrelatedexpenses.GetRelatedExpensesUseCase
 import net.wellavik.libs.core_domain_task.usecases.gettaskdetail.GetTaskDetailUseCase
 import net.wellavik.libs.core_domain_task.usecases.linkbudget.LinkBudgetUseCase
 import net.wellavik.libs.core_domain_task.usecases.linkcategory.LinkCategoryUseCase
@@ -44,5 +45,6 @@ object TaskModule {
         factory { EditTaskUseCase(get()) }
         factory { GetPostponedTaskInfoUseCase(get()) }
         factory { AddPostponedTasksUseCase(get()) }
+        factory { GetRelatedExpensesUseCase(get()) }
     }
 }

@@ -39,6 +39,9 @@ import net.wellavik.planner.multi.checklist.presentation.fragments.managetask.vi
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailState
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.viewmodel.TaskDetailViewModel2
 import net.wellavik.planner.multi.checklist.presentation.views.BannerAccommodationView
+import net.wellavik.planner.multi.checklist.presentation.views.BannerWebsiteView
+import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseUiModels.AddRelatedExpenseUiModel
+import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseViewModel
 import net.wellavik.stubs.backend.BackendStub
 import okhttp3.CookieJar
 import org.junit.After
@@ -183,7 +186,12 @@ class ChecklistTest {
         viewModel.onSecondConfirmation()
         assertEquals(TaskDetail.VendorCategoryState.BUTTON, detail().taskDetail.relatedVendorCategoryState)
 
-        viewModel.setRelatedBudget(11)
+        // The related expense sheet offers the budget items; the one picked is linked.
+        val expenses = koin.get<AddRelatedExpenseViewModel>()
+        expenses.loadRelatedExpenses()
+        val offered = (expenses.getViewState().now() as ViewState.Content<*>).value as AddRelatedExpenseUiModel
+        viewModel.setRelatedBudget(offered.items.single { it.category == "Photography" }.id)
+        assertEquals(TaskDetail.BudgetState.CATEGORY, detail().taskDetail.relatedBudgetState)
         assertEquals("1200", detail().relatedBudget.estimatedCost.price)
 
         viewModel.deleteTask()
@@ -237,7 +245,7 @@ class ChecklistTest {
     }
 
     @Test
-    fun accommodationBannerBuildsTheBookingUrl() {
+    fun bannersOpenTheirUrls() {
         val banner = BannerAccommodationView(RuntimeEnvironment.getApplication())
         var opened: String? = null
         banner.zipCode = "1000"
@@ -247,6 +255,12 @@ class ChecklistTest {
         banner.buttonClicked = { opened = it }
         banner.findViewById<TextView>(R.id.tvAccommodationSubmit).performClick()
         assertEquals("https://booking.example/search?City=1000&CheckInDate1=2027-05-14&CheckOutDate1=2027-05-16", opened)
+
+        val website = BannerWebsiteView(RuntimeEnvironment.getApplication())
+        website.buttonUrl = "https://web.example/website"
+        website.bannerClicked = { opened = it }
+        website.performClick()
+        assertEquals("https://web.example/website", opened)
     }
 
     @Test

@@ -1,14 +1,17 @@
 package net.wellavik.planner.multi.checklist.di
 
 import net.wellavik.planner.multi.checklist.presentation.fragments.addpostposnementtasks.viewmodel.AddPostponementTasksViewModel
+import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.adapter.AddRelatedExpenseAdapter
+import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseViewModel
 import net.wellavik.planner.multi.checklist.presentation.fragments.managetask.viewmodel.ManageTaskViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
- * The view models of the checklist screens (list, task detail, task form, postponed tasks). The
- * task, deal and vendor use cases come from their domain modules.
+ * The view models of the checklist screens (list, task detail, task form, postponed tasks, related
+ * expense) and the related expense list's adapter. The task, deal and vendor use cases come from
+ * their domain modules.
  */
 object ChecklistModule {
     fun getChecklistModule(): Module = module {
@@ -16,5 +19,7 @@ object ChecklistModule {
         viewModel(definition = TaskDetailViewModelDefinition)
         viewModel { ManageTaskViewModel(get(), get(), get()) }
         viewModel { AddPostponementTasksViewModel(get(), get()) }
+        viewModel { AddRelatedExpenseViewModel(get()) }
+        factory { AddRelatedExpenseAdapter() }
     }
 }

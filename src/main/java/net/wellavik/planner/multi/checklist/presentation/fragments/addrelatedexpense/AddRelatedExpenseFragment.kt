@@ -50,13 +50,12 @@ class AddRelatedExpenseFragment :
     override val lifecycleCoroutineScope: LifecycleCoroutineScope
         get() = lifecycleScope
 
-    override val isExpanded: Boolean
-        get() = interceptBack
+    override fun isExpanded(): Boolean = interceptBack
 
-    private val appBarLayout by lazy { viewBinding?.appBarLayout }
+    private val appBar by lazy { viewBinding?.appBarLayout }
 
-    override fun requireAppBarLayout(): AppBarLayout? {
-        return appBarLayout
+    override fun getAppBarLayout(): AppBarLayout? {
+        return appBar
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -96,7 +95,7 @@ class AddRelatedExpenseFragment :
      */
     private fun handleItemSelection(position: Int? = null) {
         position?.let { onItemSelectedAction?.invoke(it) }
-        dismissDialog()
+        dismiss()
     }
 
     private fun showContent(content: ViewState.Content<*>) {
@@ -115,7 +114,7 @@ class AddRelatedExpenseFragment :
         setupToolbar(
             toolbar = toolbar,
             onNavigationClick = { handleItemSelection() },
-            scrollableView = viewBinding?.rvAddRelatedExpenseList
+            scrollTarget = viewBinding?.rvAddRelatedExpenseList
         )
         incAddRelatedHeader.tvRelatedExpenseHeaderNewExpense.onClick {
             onDismissAction?.invoke()
@@ -158,6 +157,7 @@ class AddRelatedExpenseFragment :
             when (state) {
                 is ViewState.Content<*> -> showContent(state)
                 is ViewState.Error -> showError(state)
+                else -> Unit
             }
         })
     }
