@@ -6,9 +6,9 @@ import net.wellavik.stubs.backend.BackendStub.Response
 /**
  * Stand-in endpoints of the checklist (user server: checklist/tasks..., checklist/budget), its
  * postponed tasks (web server: checklist/postponed) and the vendor categories
- * (vendors/categories). Tasks are kept in memory with their status, note, linked budget item (from
- * a fixed budget) and vendor category; the list groups them by period. Dates are sent as
- * yyyy-MM-dd and read back in seconds (0 without a date). Postponed tasks wait apart until they
+ * (vendors/categories). Tasks are kept in memory with their status, note, linked budget item and
+ * vendor category; new expenses join the budget. The list groups tasks by period. Dates are sent
+ * as yyyy-MM-dd and read back in seconds (0 without a date). Postponed tasks wait apart until they
  * are added to the list. A task's banner follows its category.
  */
 fun BackendStub.taskEndpoints() {
@@ -19,7 +19,7 @@ fun BackendStub.taskEndpoints() {
     )
     val periods = listOf(1 to "12 months before", 2 to "6 months before", 3 to "1 month before")
     val categories = listOf(1 to "Venue", 2 to "Photography", 3 to "Accommodation", 4 to "Attire", 5 to "Music")
-    val budgets = mapOf(10 to Triple("Venue", 5000, 1000), 11 to Triple("Photography", 1200, 0))
+    val budgets = mutableMapOf(10 to Triple("Venue", 5000, 1000), 11 to Triple("Photography", 1200, 0))
     val vendorCategories = listOf(
         mapOf("categoryId" to 20, "title" to "Venues", "iconName" to "ic_venue"),
         mapOf("categoryId" to 21, "title" to "Photographers", "iconName" to "ic_camera")
@@ -105,6 +105,16 @@ fun BackendStub.taskEndpoints() {
     route("GET", "checklist/budget") {
         Response(200, mapOf("header" to mapOf("title" to "Related expense", "subtitle" to "Link a budget item to this task", "newExpenseText" to "New expense"),
             "items" to budgets.map { (id, item) -> mapOf("id" to id, "category" to item.first, "estimatedCost" to item.second, "paid" to item.third) }))
+    }
+    route("POST", "checklist/budget") { request ->
+        val form = request.form().mapValues { it.value.firstOrNull().orEmpty() }
+        val cost = form["estimatedCost"]?.toIntOrNull()
+        if (form["category"].isNullOrBlank() || cost == null || cost < 0) Response(400, mapOf("error" to "category and estimated cost are required"))
+        else {
+            val id = budgets.keys.max() + 1
+            budgets[id] = Triple(form.getValue("category"), cost, 0)
+            Response(200, mapOf("id" to id, "category" to form["category"], "estimatedCost" to cost, "paid" to 0))
+        }
     }
     route("GET", "checklist/tasks/form") {
         Response(200, mapOf("categories" to categories.map { category(it.first) }, "periods" to periods.map { period(it.first) }))

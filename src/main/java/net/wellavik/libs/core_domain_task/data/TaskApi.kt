@@ -60,6 +60,13 @@ interface TaskApi {
     @GET("checklist/budget")
     fun getRelatedExpenses(): Single<Response<JsonElement>>
 
+    /**
+     * Adds an item to the budget; the answer is the item with its id.
+     */
+    @FormUrlEncoded
+    @POST("checklist/budget")
+    fun createExpense(@Field("category") category: String, @Field("estimatedCost") estimatedCost: String): Single<Response<JsonElement>>
+
     @GET("checklist/tasks/form")
     fun getNewTaskForm(): Single<Response<JsonElement>>
 

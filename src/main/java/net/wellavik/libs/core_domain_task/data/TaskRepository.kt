@@ -24,6 +24,7 @@ interface TaskRepository {
     fun unlinkCategory(taskId: Int): Single<Result<JsonElement, CustomError>>
     fun getNewTaskForm(): Single<Result<JsonElement, CustomError>>
     fun getRelatedExpenses(): Single<Result<JsonElement, CustomError>>
+    fun createExpense(category: String, estimatedCost: String): Single<Result<JsonElement, CustomError>>
     fun saveTask(taskId: Int?, title: String, description: String?, date: String?, periodId: Int?, categoryId: Int): Single<Result<JsonElement, CustomError>>
     fun getPostponedTaskInfo(): Single<Result<JsonElement, CustomError>>
     fun addPostponedTasks(): Single<Result<Boolean, CustomError>>
@@ -60,6 +61,7 @@ internal class TaskRepositoryImpl(
     override fun unlinkCategory(taskId: Int) = json { api().unlinkCategory(taskId) }
     override fun getNewTaskForm() = json { api().getNewTaskForm() }
     override fun getRelatedExpenses() = json { api().getRelatedExpenses() }
+    override fun createExpense(category: String, estimatedCost: String) = json { api().createExpense(category, estimatedCost) }
 
     /**
      * A null taskId creates the task; otherwise that task is edited.

@@ -6,6 +6,7 @@ import net.wellavik.libs.core_domain_task.usecases.addnote.AddNoteUseCase
 import net.wellavik.libs.core_domain_task.usecases.addpostponedtasks.AddPostponedTasksUseCase
 import net.wellavik.libs.core_domain_task.usecases.changestatustask.completetask.CompleteTaskUseCase
 import net.wellavik.libs.core_domain_task.usecases.changestatustask.incompletetask.IncompleteTaskUseCase
+import net.wellavik.libs.core_domain_task.usecases.createexpense.CreateExpenseUseCase
 import net.wellavik.libs.core_domain_task.usecases.createnewtask.CreateNewTaskUseCase
 import net.wellavik.libs.core_domain_task.usecases.deletenote.DeleteNoteUseCase
 import net.wellavik.libs.core_domain_task.usecases.deletetask.DeleteTaskUseCase
@@ -46,5 +47,6 @@ object TaskModule {
         factory { GetPostponedTaskInfoUseCase(get()) }
         factory { AddPostponedTasksUseCase(get()) }
         factory { GetRelatedExpensesUseCase(get()) }
+        factory { CreateExpenseUseCase(get()) }
     }
 }

@@ -42,6 +42,8 @@ import net.wellavik.planner.multi.checklist.presentation.views.BannerAccommodati
 import net.wellavik.planner.multi.checklist.presentation.views.BannerWebsiteView
 import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseUiModels.AddRelatedExpenseUiModel
 import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseViewModel
+import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseUiModels.Item
+import net.wellavik.planner.multi.checklist.presentation.fragments.addnewexpense.viewmodel.AddNewExpenseViewModel
 import net.wellavik.stubs.backend.BackendStub
 import okhttp3.CookieJar
 import org.junit.After
@@ -193,6 +195,11 @@ class ChecklistTest {
         viewModel.setRelatedBudget(offered.items.single { it.category == "Photography" }.id)
         assertEquals(TaskDetail.BudgetState.CATEGORY, detail().taskDetail.relatedBudgetState)
         assertEquals("1200", detail().relatedBudget.estimatedCost.price)
+        // A new expense joins the budget and is linked the same way.
+        val newExpense = koin.get<AddNewExpenseViewModel>()
+        newExpense.save("Flowers", "300")
+        viewModel.setRelatedBudget(((newExpense.getViewState().now() as ViewState.Content<*>).value as Item).id)
+        assertEquals("Flowers", detail().relatedBudget.category)
 
         viewModel.deleteTask()
         assertEquals(TaskDetailState.Deleted, shown())

@@ -1,5 +1,6 @@
 package net.wellavik.planner.multi.checklist.di
 
+import net.wellavik.planner.multi.checklist.presentation.fragments.addnewexpense.viewmodel.AddNewExpenseViewModel
 import net.wellavik.planner.multi.checklist.presentation.fragments.addpostposnementtasks.viewmodel.AddPostponementTasksViewModel
 import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.adapter.AddRelatedExpenseAdapter
 import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseViewModel
@@ -10,7 +11,7 @@ import org.koin.dsl.module
 
 /**
  * The view models of the checklist screens (list, task detail, task form, postponed tasks, related
- * expense) and the related expense list's adapter. The task, deal and vendor use cases come from
+ * and new expense) and the related expense list's adapter. The task, deal and vendor use cases come from
  * their domain modules.
  */
 object ChecklistModule {
@@ -20,6 +21,7 @@ object ChecklistModule {
         viewModel { ManageTaskViewModel(get(), get(), get()) }
         viewModel { AddPostponementTasksViewModel(get(), get()) }
         viewModel { AddRelatedExpenseViewModel(get()) }
+        viewModel { AddNewExpenseViewModel(get()) }
         factory { AddRelatedExpenseAdapter() }
     }
 }
