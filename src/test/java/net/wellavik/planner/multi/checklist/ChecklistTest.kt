@@ -12,6 +12,8 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.Robolectric
 import net.wellavik.planner.multi.checklist.presentation.fragments.managetask.ManageTaskFragment
+import net.wellavik.planner.multi.checklist.presentation.fragments.searchtasks.SearchTasksFragment
+import androidx.recyclerview.widget.RecyclerView
 import java.util.GregorianCalendar
 import android.widget.TextView
 import net.wellavik.core.core_domain_deal.di.DealModule
@@ -149,6 +151,13 @@ class ChecklistTest {
         // The banner, once its tasks are shown, stays away for five days.
         viewModel.onShowPostponedTasks()
         assertNull(viewModel.postponementBanner())
+
+        // Search finds tasks by any part of their title.
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val search = SearchTasksFragment.newInstance(viewModel.taskGroups().flatMap { it.taskGroup.items }, false)
+        search.showNow(activity.supportFragmentManager, "search")
+        search.requireView().findViewById<EditText>(R.id.etSearchTasks).setText("BOOK")
+        assertEquals(1, search.requireView().findViewById<RecyclerView>(R.id.rvSearchTasks).adapter?.itemCount)
     }
 
     @Test
