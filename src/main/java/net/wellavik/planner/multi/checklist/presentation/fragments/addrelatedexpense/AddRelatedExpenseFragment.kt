@@ -18,6 +18,7 @@ import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.planner.multi.checklist.databinding.FragmentAddRelatedExpenseBinding
 import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.adapter.AddRelatedExpenseAdapter
 import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseErrors.AddRelatedExpenseError
+import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseUiModels
 import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseUiModels.AddRelatedExpenseUiModel
 import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseViewModel
 import net.wellavik.planner.ui.fragments.fullscreendialog.FullScreenDialogFragment
@@ -33,7 +34,7 @@ class AddRelatedExpenseFragment :
      */
     var onDismissAction: (() -> Unit)? = null
     /**
-     * Receives the adapter position of the tapped item, just before the dialog is dismissed.
+     * Receives the budget id of the tapped item, just before the dialog is dismissed.
      */
     var onItemSelectedAction: ((Int) -> Unit)? = null
     /**
@@ -46,6 +47,8 @@ class AddRelatedExpenseFragment :
     private val viewModel: AddRelatedExpenseViewModel by viewModel()
 
     private val adapter: AddRelatedExpenseAdapter by inject()
+
+    private var items: List<AddRelatedExpenseUiModels.Item> = emptyList()
 
     override val lifecycleCoroutineScope: LifecycleCoroutineScope
         get() = lifecycleScope
@@ -91,10 +94,10 @@ class AddRelatedExpenseFragment :
 
     /**
      * With no position, this only dismisses, as for navigation or "new expense". With a position,
-     * the callback receives it first and the dialog is dismissed afterwards.
+     * the callback receives that item's budget id first and the dialog is dismissed afterwards.
      */
     private fun handleItemSelection(position: Int? = null) {
-        position?.let { onItemSelectedAction?.invoke(it) }
+        position?.let { items.getOrNull(it)?.let { item -> onItemSelectedAction?.invoke(item.id) } }
         dismiss()
     }
 
@@ -142,6 +145,7 @@ class AddRelatedExpenseFragment :
             // visible.
             rvAddRelatedExpenseList.showIf(model.items.isNotEmpty())
         }
+        items = model.items
         adapter.setItems(model.items)
     }
 

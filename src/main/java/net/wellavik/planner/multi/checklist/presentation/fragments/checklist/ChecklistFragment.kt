@@ -144,7 +144,9 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
     /**
      * The app bar is looked up once, on first access, and that value is kept.
      */
-    override val appBarLayout: AppBarLayout? by lazy { binding?.appBar }
+    private val appBar: AppBarLayout? by lazy { binding?.appBar }
+
+    override fun getAppBarLayout(): AppBarLayout? = appBar
 
     override val coroutineScope: LifecycleCoroutineScope
         get() = lifecycleScope
@@ -230,7 +232,8 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
     }
 
     private fun setupToolbar(toolbar: MaterialToolbar) {
-        toolbar.prepareDefault(
+        setupToolbar(
+            toolbar,
             getString(R.string.checklist_title),
             {
                 deepNavigation.goBack()
@@ -240,7 +243,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
             },
             R.string.checklist_toolbar_content_description,
             { binding?.recyclerView?.scrollToPosition(0) },
-            showNavigationIcon = filterEnabled
+            showNavigation = filterEnabled
         )
         val createItem = toolbar.menu.findItem(R.id.create)
         // The toolbar create item appears only when the FAB is disabled, so just one of the two
@@ -684,8 +687,8 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
                 callback = snackbarCallback(),
                 duration = Snackbar.LENGTH_LONG
             )?.let { snackbar ->
-                snackbar.g0(snackbar.context.getColorCompat(R.color.snackbar_text))
-                snackbar.h0(snackbar.context.getColorCompat(backgroundColor))
+                snackbar.setTextColor(snackbar.context.getColorCompat(R.color.snackbar_text))
+                snackbar.setBackgroundTint(snackbar.context.getColorCompat(backgroundColor))
                 snackbar.addCallback(object : Snackbar.Callback() {
                     override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                         // The task is only deleted for good when undo was not pressed

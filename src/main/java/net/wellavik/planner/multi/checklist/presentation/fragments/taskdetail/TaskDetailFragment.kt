@@ -167,16 +167,16 @@ class TaskDetailFragment :
             btnNegative = DialogButton(StringIds.saveButton) { _, _ ->
                 viewModel.updateNote(editText.text.toString())
             }
-        ).t(layout)
+        ).setView(layout)
 
         // The delete option is offered only when a note already exists.
         if (hasNote) {
-            dialogBuilder.l(StringIds.deleteNoteButton) { _, _ ->
+            dialogBuilder.setNeutralButton(StringIds.deleteNoteButton) { _, _ ->
                 viewModel.trackEvent(getString(StringIds.trackDetailDeleteNote))
                 viewModel.deleteNote()
             }
         }
-        val dialog = dialogBuilder.u()
+        val dialog = dialogBuilder.show()
 
         // Permite que el EditText reciba el foco y abre el teclado
         dialog.window?.clearFlags(
@@ -200,7 +200,7 @@ class TaskDetailFragment :
                 dialog.dismiss()
                 viewModel.deleteTask()
             }
-        )?.u()
+        )?.show()
     }
 
     private fun showSnackbar(messageId: Int) {
@@ -234,7 +234,7 @@ class TaskDetailFragment :
                 viewModel.onFirstConfirmation()
             }
         )
-        dialog?.u() // Muestra el diálogo
+        dialog?.show() // Muestra el diálogo
     }
 
     private fun showSecondConfirmationDialog() {
@@ -247,7 +247,7 @@ class TaskDetailFragment :
                 viewModel.onSecondConfirmation()
             }
         )
-        dialog?.u() // Muestra el diálogo
+        dialog?.show() // Muestra el diálogo
     }
 
     //** endregion */
@@ -265,7 +265,7 @@ class TaskDetailFragment :
             addNewExpenseFragment.dismiss()
         }
         addNewExpenseFragment.show(
-            childFragmentManager.n(),
+            childFragmentManager.beginTransaction(),
             "ADD_NEW_EXPENSE_FRAGMENT"
         )
     }
@@ -276,14 +276,14 @@ class TaskDetailFragment :
         val relatedExpenseFragment = AddRelatedExpenseFragment.newInstance()
         // The new-expense sheet is opened from inside the related-expense sheet; both use the
         // child fragment manager.
-        relatedExpenseFragment.setOnAddNewExpense {
+        relatedExpenseFragment.onDismissAction = {
             showAddNewExpense()
         }
-        relatedExpenseFragment.setOnBudgetSelected { budgetId ->
+        relatedExpenseFragment.onItemSelectedAction = { budgetId ->
             viewModel.setRelatedBudget(budgetId)
         }
         relatedExpenseFragment.show(
-            childFragmentManager.n(),
+            childFragmentManager.beginTransaction(),
             AddRelatedExpenseFragment::class.java.simpleName
         )
     }
@@ -298,7 +298,7 @@ class TaskDetailFragment :
             )
             viewModel.refresh()
         }
-        manageTaskFragment.S1(
+        manageTaskFragment.show(
             childFragmentManager,
             ManageTaskFragment::class.java.simpleName
         )
@@ -318,16 +318,16 @@ class TaskDetailFragment :
             )
         }
 
-        val selector = CustomSelectorFragment.newInstance(
+        val selector = CustomSelectorFragment.create(
             getString(StringIds.checklistAddVendorCategoryTitle),
             showedItems
         )
-        selector.setOnItemSelected { selected ->
+        selector.itemSelectedListener = { selected ->
             if (selected < items.size) {
                 viewModel.selectVendorCategory(items[selected].categoryId)
             }
         }
-        selector.show(childFragmentManager.n(), CustomSelectorFragment::class.java.simpleName)
+        selector.show(childFragmentManager.beginTransaction(), CustomSelectorFragment::class.java.simpleName)
     }
 
     private fun showVendorSearch(category: VendorSearchCategory) {
@@ -351,7 +351,7 @@ class TaskDetailFragment :
             onContactsDiscard = onContactsDiscard,
             onSaveItem = onSaveItem,
             onUrlClickListener = onUrlClickListener
-        ).show(childFragmentManager.n(), "vendor_search")
+        ).show(childFragmentManager.beginTransaction(), "vendor_search")
     }
 
     //** endregion */
