@@ -70,8 +70,10 @@ fun BackendStub.taskEndpoints() {
             mapOf("category" to name, "estimatedCost" to mapOf("title" to "Estimated cost", "price" to estimated), "paid" to mapOf("title" to "Paid", "price" to paid))
         },
         "savedVendors" to mapOf("title" to "Saved vendors", "link" to link("See all", "https://web.example/saved"), "vendors" to emptyList<Any>()),
-        "recommendedVendors" to mapOf("title" to "Recommended", "subtitle" to "", "button" to mapOf("url" to "https://web.example/search"), "items" to emptyList<Any>()),
-        "relatedArticles" to mapOf("title" to "Articles", "viewAll" to mapOf("url" to "https://web.example/articles"), "articles" to emptyList<Any>()),
+        "recommendedVendors" to mapOf("title" to "Recommended", "subtitle" to "", "button" to mapOf("url" to "https://web.example/search"),
+            "items" to listOf(mapOf("name" to "Studio Luz", "location" to "Rosario", "imageUrl" to "https://img.example/luz.jpg", "url" to "https://web.example/vendors/luz"))),
+        "relatedArticles" to mapOf("title" to "Articles", "viewAll" to mapOf("url" to "https://web.example/articles"),
+            "articles" to listOf(mapOf("title" to "How to choose", "link" to "https://web.example/articles/choose"))),
         "searchMultileadVendors" to mapOf("title" to "", "imageUrl" to "", "link" to link("", ""))
     )
     fun found(request: BackendStub.Request, action: (Task) -> Response) =

@@ -169,6 +169,7 @@ class ChecklistTest {
         viewModel.setTaskId(2)
         viewModel.loadTaskDetail()
         assertEquals("Hire the photographer", detail().taskDetail.title)
+        assertEquals("Studio Luz", detail().recommendedVendors.items.single().name)
         assertTrue(viewModel.hasContent())
         // The deals banner gets the deals and loses the one accepted.
         viewModel.loadDeals()

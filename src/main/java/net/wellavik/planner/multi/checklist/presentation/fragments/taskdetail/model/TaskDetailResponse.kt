@@ -21,6 +21,11 @@ data class TaskDetailResponse(
 
     data class Url(val url: String)
 
+    /**
+     * A vendor of the saved or recommended lists.
+     */
+    data class VendorItem(val name: String, val location: String, val imageUrl: String, val url: String)
+
     data class Vendor(val imageUrl: String, val name: String, val location: String, val numOfReviews: Int, val rate: Int, val url: String)
 
     /**
@@ -36,12 +41,12 @@ data class TaskDetailResponse(
         val vendor: Vendor,
     )
 
-    data class SavedVendors(val title: String, val link: Link, val vendors: List<Url>)
+    data class SavedVendors(val title: String, val link: Link, val vendors: List<VendorItem>)
 
-    data class RecommendedVendors(val title: String, val subtitle: String, val button: Url, val items: List<Url>)
+    data class RecommendedVendors(val title: String, val subtitle: String, val button: Url, val items: List<VendorItem>)
 
     data class RelatedArticles(val title: String, val viewAll: Url, val articles: List<Article>) {
-        data class Article(val link: String)
+        data class Article(val title: String, val link: String)
     }
 
     data class SearchMultileadVendors(val title: String, val imageUrl: String, val link: Link)
