@@ -124,7 +124,7 @@ class ChecklistViewModel2(
                     is Failure -> emitError(mapErrorResponse(result.error))
 
                     is Success -> {
-                        // Kept so getPostponementBanner can read the banner from the latest
+                        // Kept so postponementBanner() can read the banner from the latest
                         // response.
                         taskResponse = result.value
                         taskResponse?.let { toChecklistState(it) }?.let { applyTaskResponse(it) }

@@ -532,7 +532,7 @@ class TaskDetailViewModel2 constructor(
     }
 
     /**
-     * Storing the response here keeps deals, isCompleted and refresh consistent with what the view
+     * Storing the response here keeps deals, hasContent() and refresh consistent with what the view
      * was last given.
      */
     private fun setTaskDetailState(
