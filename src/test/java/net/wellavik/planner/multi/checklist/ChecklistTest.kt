@@ -220,29 +220,35 @@ class ChecklistTest {
 
     @Test
     fun taskForm() {
+        // Created through the form, its first category and period preselected.
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var createdId: Int? = null
+        var created: TaskDetail? = null
+        val fragment = ManageTaskFragment().apply {
+            setOnTaskCreatedListener { createdId = it }
+            setOnTaskSaved { created = it }
+        }
+        fragment.showNow(activity.supportFragmentManager, "form")
+        fragment.requireView().findViewById<EditText>(R.id.etTaskTitle).setText("Book the DJ")
+        shadowOf(Looper.getMainLooper()).idle()
+        fragment.requireView().findViewById<Button>(R.id.btTaskSave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(6, createdId)
+        assertEquals("Venue" to "12 months before", created?.category?.text to created?.period?.text)
+
+        // Edited: an empty title is refused, a new one saved.
         val viewModel = koin.get<ManageTaskViewModel>()
         fun shown() = (viewModel.viewState.now() as ViewState.Content<*>).value
-
-        viewModel.loadFormData()
-        val form = (shown() as ManageTaskContent.ManageTaskFormContent).form
-        viewModel.category = form.categories.last()
-        viewModel.setPeriod(form.periods.first())
+        viewModel.populateFromTaskDetail(created)
         viewModel.setTitle("")
         viewModel.publishValidity()
         assertEquals(ManageTaskContent.ManageTaskValidityContent(false), shown())
         viewModel.save()
-        assertFalse(stub.received.any { it.startsWith("POST /checklist/tasks") })
-
-        viewModel.setTitle("Book the DJ")
-        viewModel.save()
-        val created = (shown() as ManageTaskContent.ManageTaskResponseContent).task
-        assertEquals("Music", created.category.text)
-
-        viewModel.populateFromTaskDetail(created)
+        assertFalse(stub.received.any { it.startsWith("PUT /checklist/tasks/6") })
         viewModel.setTitle("Book the band")
         viewModel.save()
         val edited = (shown() as ManageTaskContent.ManageTaskResponseContent).task
-        assertEquals(created.taskId to "Book the band", edited.taskId to edited.title)
+        assertEquals(6 to "Book the band", edited.taskId to edited.title)
     }
 
     @Test
@@ -278,20 +284,5 @@ class ChecklistTest {
         website.bannerClicked = { opened = it }
         website.performClick()
         assertEquals("https://web.example/website", opened)
-    }
-
-    @Test
-    fun taskFormFragmentCreatesATask() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        var created: Int? = null
-        val fragment = ManageTaskFragment().apply { setOnTaskCreatedListener { created = it } }
-        fragment.showNow(activity.supportFragmentManager, "form")
-        shadowOf(Looper.getMainLooper()).idle()
-        val view = fragment.requireView()
-        view.findViewById<EditText>(R.id.etTaskTitle).setText("Book the DJ")
-        shadowOf(Looper.getMainLooper()).idle()
-        view.findViewById<Button>(R.id.btTaskSave).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(6, created)
     }
 }
