@@ -537,24 +537,24 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
         val items = listOf(
             SelectorItemImpl(
                 id = TaskFilter.TODO.ordinal,
-                title = getString(R.string.checklist_home_tab_todo),
+                name = getString(R.string.checklist_home_tab_todo),
                 isSelected = viewModel.taskStatus().value == TaskFilter.TODO
             ),
             SelectorItemImpl(
                 id = TaskFilter.DONE.ordinal,
-                title = getString(R.string.checklist_home_tab_done),
+                name = getString(R.string.checklist_home_tab_done),
                 isSelected = viewModel.taskStatus().value == TaskFilter.DONE
             ),
             SelectorItemImpl(
                 id = TaskFilter.ALL.ordinal,
-                title = getString(R.string.checklist_home_tab_all),
+                name = getString(R.string.checklist_home_tab_all),
                 isSelected = viewModel.taskStatus().value == TaskFilter.ALL
             )
         )
-        SelectorBottomSheetFragment.newInstance(
+        SelectorBottomSheetFragment.create(
             title = getString(R.string.checklist_task_type_selector_title),
             items = items,
-            onItemSelected = { item ->
+            onItemClicked = { item ->
                 when (item.id) {
                     TaskFilter.TODO.ordinal -> {
                         viewModel.setTaskStatus(TaskFilter.TODO)
