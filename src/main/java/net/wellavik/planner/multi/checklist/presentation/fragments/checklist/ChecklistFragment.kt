@@ -614,7 +614,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
 
     private fun openTaskDetail(taskId: Int) {
         val taskDetailFragment = TaskDetailFragment.newInstance(taskId, onTitleChanged)
-        taskDetailFragment.setOnTaskNotFoundListener {
+        taskDetailFragment.setOnDismissAction {
             deepNavigation.goBack()
             activity?.let { activity ->
                 activity.showSnackbar(
@@ -627,7 +627,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
             }
         }
         // The row at the reported position is notified before the reload replaces the list.
-        taskDetailFragment.setOnTaskDeletedListener { position ->
+        taskDetailFragment.setOnPositionChanged { position ->
             (binding?.recyclerView?.adapter as? FeatureFlags)?.notifyTaskUpdated(position)
             activity?.let { activity ->
                 activity.showSnackbar(
@@ -640,7 +640,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
             }
             viewModel.loadTasks()
         }
-        taskDetailFragment.setOnTaskUpdatedListener { position, updatedTaskId ->
+        taskDetailFragment.onItemUpdated = { position, updatedTaskId ->
             pendingScrollTaskId = updatedTaskId
             val flexibleAdapter = binding?.recyclerView?.adapter as? FeatureFlags
             flexibleAdapter?.notifyTaskUpdated(position)
@@ -648,7 +648,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
         }
         // This is -1 when there is no adapter or the task has no row in the current list, for
         // example a task opened from search that the current filter hides.
-        taskDetailFragment.setAdapterPosition(findTaskPosition(taskId))
+        taskDetailFragment.selectedPosition = findTaskPosition(taskId)
         deepNavigation.navigateTo(taskDetailFragment, tag = "TASK_DETAIL_FRAGMENT")
     }
 
