@@ -144,7 +144,9 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
     /**
      * The app bar is looked up once, on first access, and that value is kept.
      */
-    override val appBarLayout: AppBarLayout? by lazy { binding?.appBar }
+    private val appBar: AppBarLayout? by lazy { binding?.appBar }
+
+    override fun getAppBarLayout(): AppBarLayout? = appBar
 
     override val coroutineScope: LifecycleCoroutineScope
         get() = lifecycleScope
@@ -230,7 +232,8 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
     }
 
     private fun setupToolbar(toolbar: MaterialToolbar) {
-        toolbar.prepareDefault(
+        setupToolbar(
+            toolbar,
             getString(R.string.checklist_title),
             {
                 deepNavigation.goBack()
@@ -240,7 +243,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
             },
             R.string.checklist_toolbar_content_description,
             { binding?.recyclerView?.scrollToPosition(0) },
-            showNavigationIcon = filterEnabled
+            showNavigation = filterEnabled
         )
         val createItem = toolbar.menu.findItem(R.id.create)
         // The toolbar create item appears only when the FAB is disabled, so just one of the two
@@ -534,24 +537,24 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
         val items = listOf(
             SelectorItemImpl(
                 id = TaskFilter.TODO.ordinal,
-                title = getString(R.string.checklist_home_tab_todo),
+                name = getString(R.string.checklist_home_tab_todo),
                 isSelected = viewModel.taskStatus().value == TaskFilter.TODO
             ),
             SelectorItemImpl(
                 id = TaskFilter.DONE.ordinal,
-                title = getString(R.string.checklist_home_tab_done),
+                name = getString(R.string.checklist_home_tab_done),
                 isSelected = viewModel.taskStatus().value == TaskFilter.DONE
             ),
             SelectorItemImpl(
                 id = TaskFilter.ALL.ordinal,
-                title = getString(R.string.checklist_home_tab_all),
+                name = getString(R.string.checklist_home_tab_all),
                 isSelected = viewModel.taskStatus().value == TaskFilter.ALL
             )
         )
-        SelectorBottomSheetFragment.newInstance(
+        SelectorBottomSheetFragment.create(
             title = getString(R.string.checklist_task_type_selector_title),
             items = items,
-            onItemSelected = { item ->
+            onItemClicked = { item ->
                 when (item.id) {
                     TaskFilter.TODO.ordinal -> {
                         viewModel.setTaskStatus(TaskFilter.TODO)
@@ -611,7 +614,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
 
     private fun openTaskDetail(taskId: Int) {
         val taskDetailFragment = TaskDetailFragment.newInstance(taskId, onTitleChanged)
-        taskDetailFragment.setOnTaskNotFoundListener {
+        taskDetailFragment.setOnDismissAction {
             deepNavigation.goBack()
             activity?.let { activity ->
                 activity.showSnackbar(
@@ -624,7 +627,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
             }
         }
         // The row at the reported position is notified before the reload replaces the list.
-        taskDetailFragment.setOnTaskDeletedListener { position ->
+        taskDetailFragment.setOnPositionChanged { position ->
             (binding?.recyclerView?.adapter as? FeatureFlags)?.notifyTaskUpdated(position)
             activity?.let { activity ->
                 activity.showSnackbar(
@@ -637,7 +640,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
             }
             viewModel.loadTasks()
         }
-        taskDetailFragment.setOnTaskUpdatedListener { position, updatedTaskId ->
+        taskDetailFragment.onItemUpdated = { position, updatedTaskId ->
             pendingScrollTaskId = updatedTaskId
             val flexibleAdapter = binding?.recyclerView?.adapter as? FeatureFlags
             flexibleAdapter?.notifyTaskUpdated(position)
@@ -645,7 +648,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
         }
         // This is -1 when there is no adapter or the task has no row in the current list, for
         // example a task opened from search that the current filter hides.
-        taskDetailFragment.setAdapterPosition(findTaskPosition(taskId))
+        taskDetailFragment.selectedPosition = findTaskPosition(taskId)
         deepNavigation.navigateTo(taskDetailFragment, tag = "TASK_DETAIL_FRAGMENT")
     }
 
@@ -684,8 +687,8 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
                 callback = snackbarCallback(),
                 duration = Snackbar.LENGTH_LONG
             )?.let { snackbar ->
-                snackbar.g0(snackbar.context.getColorCompat(R.color.snackbar_text))
-                snackbar.h0(snackbar.context.getColorCompat(backgroundColor))
+                snackbar.setTextColor(snackbar.context.getColorCompat(R.color.snackbar_text))
+                snackbar.setBackgroundTint(snackbar.context.getColorCompat(backgroundColor))
                 snackbar.addCallback(object : Snackbar.Callback() {
                     override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                         // The task is only deleted for good when undo was not pressed
