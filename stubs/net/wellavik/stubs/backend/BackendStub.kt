@@ -95,6 +95,7 @@ class BackendStub private constructor() {
             messagesEndpoints()
             guestEndpoints()
             userEndpoints()
+            vendorEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }

@@ -1,0 +1,17 @@
+package net.wellavik.core.core_domain_vendor.usecases.getdirectorycategories
+
+import io.reactivex.Single
+import kotlin.reflect.KClass
+import net.wellavik.core.core_domain_vendor.domain.repositories.VendorRepository
+import net.wellavik.libraries.base.classes.ErrorResponse
+import net.wellavik.libraries.base.classes.Result
+import net.wellavik.libraries.base.extensions.mapTo
+import net.wellavik.libraries.base.extensions.toResponse
+
+/**
+ * The vendor category groups of the directory, read as the caller's model.
+ */
+class GetDirectoryCategoriesUseCase(private val repository: VendorRepository) {
+    operator fun <T : Any> invoke(type: KClass<T>): Single<Result<T, ErrorResponse>> =
+        repository.getCategories().mapTo(type).toResponse()
+}

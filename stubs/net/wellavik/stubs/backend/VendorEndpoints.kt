@@ -1,0 +1,146 @@
+package net.wellavik.stubs.backend
+
+import net.wellavik.stubs.backend.BackendStub.Response
+
+/**
+ * The vendors directory part of the stand-in backend: categories (groups and their sectors),
+ * search suggestions, vendor listings by sector, group, city, name, extended filters and listing
+ * URL (pages of 10), the filter groups of a search, the cities of the country, and the favourites
+ * and conversations of the logged-in user (a request is logged in when it carries a UC cookie).
+ */
+fun BackendStub.vendorEndpoints() {
+    class Sector(val id: String, val groupId: String, val title: String, val slug: String)
+    class City(val townId: String, val townName: String, val regionId: String, val regionName: String)
+    class Vendor(val id: String, val name: String, val sectorId: String, val city: City, val faqs: List<String>)
+
+    val groups = mapOf("1" to "Banquete", "2" to "Novia y complementos")
+    val sectors = listOf(
+        Sector("10", "1", "Salones", "salones"), Sector("11", "1", "Catering", "catering"),
+        Sector("20", "2", "Vestidos de novia", "vestidos"), Sector("21", "2", "Fotógrafos", "fotografos")
+    )
+    val cities = listOf(
+        City("100", "Buenos Aires", "1", "Capital Federal"), City("101", "Bahía Blanca", "2", "Buenos Aires"),
+        City("102", "Córdoba", "3", "Córdoba"), City("103", "Rosario", "4", "Santa Fe")
+    )
+    val vendors = (1..48).map { n ->
+        val sector = sectors[n % sectors.size]
+        Vendor("$n", "${sector.title} ${if (n % 5 == 0) "Luna" else "Sol"} $n", sector.id, cities[n % cities.size],
+            listOfNotNull("garden".takeIf { n % 2 == 0 }, "parking".takeIf { n % 3 == 0 }))
+    }
+    val favourites = mutableMapOf<String, MutableList<String>>()
+    val conversations = listOf("3" to "Muchas gracias por tu consulta", "7" to "Te enviamos el presupuesto")
+
+    fun user(request: BackendStub.Request): String? = request.headers.entries
+        .filter { it.key.equals("Cookie", true) }.flatMap { it.value }
+        .firstNotNullOfOrNull { Regex("(?:^|;\\s*)UC=([^;]+)").find(it)?.groupValues?.get(1) }
+    fun sectorOf(v: Vendor) = sectors.first { it.id == v.sectorId }
+    fun cityJson(c: City) = mapOf("townId" to c.townId, "townName" to c.townName, "regionId" to c.regionId, "regionName" to c.regionName, "clickable" to true)
+    fun vendorJson(v: Vendor, userId: String?) = mapOf(
+        "companyId" to v.id, "companyName" to v.name, "categoryName" to sectorOf(v).title, "townName" to v.city.townName,
+        "provinceName" to v.city.regionName, "mainPhoto" to "${url}photos/${v.id}.jpg", "url" to "${url}vendors/${v.id}",
+        "isFavorite" to (favourites[userId]?.contains(v.id) == true), "favoriteCategoryId" to v.sectorId
+    )
+    fun link(title: String, path: String) = mapOf("title" to title, "url" to url + path)
+
+    /** One page of the vendors that pass [accept], with the page's metadata. */
+    fun listing(request: BackendStub.Request, page: Int, accept: (Vendor) -> Boolean): Response {
+        val sector = sectors.firstOrNull { it.id == request.query("sectorId") }
+        val groupId = sector?.groupId ?: request.query("groupId")
+        val town = cities.firstOrNull { it.townId == request.query("townId") }
+        val found = vendors.filter(accept)
+        return Response(200, mapOf(
+            "pageTitle" to (sector?.title ?: groups[groupId] ?: "Proveedores"), "totalItems" to found.size,
+            "sectorId" to sector?.id, "groupId" to groupId, "isBroadSearch" to (request.query("isBroadSearch") == "1"),
+            "items" to found.drop((page - 1) * 10).take(10).map { vendorJson(it, user(request)) },
+            "spotlight" to mapOf("items" to found.take(2).map { vendorJson(it, user(request)) }),
+            "banner" to mapOf("title" to "Pedí presupuesto a varios proveedores", "icon" to "info", "link" to link("Ver más", "banner")),
+            "location" to town?.let { cityJson(it) }, "townName" to town?.townName, "regionName" to town?.regionName,
+            "geoPreferencesId" to town?.townId
+        ))
+    }
+    fun BackendStub.Request.matches(v: Vendor): Boolean {
+        val sector = sectorOf(v)
+        return (query("sectorId") == null || query("sectorId") == sector.id) &&
+            (query("groupId") == null || query("groupId") == sector.groupId) &&
+            (query("townId") == null || query("townId") == v.city.townId) &&
+            (query("regionId") == null || query("regionId") == v.city.regionId) &&
+            (query("keyword").isNullOrEmpty() || v.name.contains(query("keyword")!!, true))
+    }
+
+    route("GET", "directory/categories") {
+        Response(200, mapOf("trackingInfo" to null, "items" to groups.map { (id, title) ->
+            mapOf("id" to id, "groupId" to id, "title" to title, "thumb" to "${url}groups/$id.jpg", "highlighted" to (id == "1"),
+                "subCategories" to sectors.filter { it.groupId == id }.map { mapOf("groupId" to id, "sectorId" to it.id, "title" to it.title, "highlighted" to false) })
+        }))
+    }
+    route("GET", "directory/suggests") { request ->
+        val query = request.query("query").orEmpty()
+        val found = if (query.isBlank()) emptyList() else
+            groups.filterValues { it.contains(query, true) }.map { (id, title) ->
+                mapOf("type" to "group", "display" to title, "id" to id, "groupId" to id, "url" to "${url}listing/group-$id")
+            } + sectors.filter { it.title.contains(query, true) }.map {
+                mapOf("type" to "sector", "display" to it.title, "id" to it.id, "groupId" to it.groupId, "sectorId" to it.id, "url" to "${url}listing/${it.slug}")
+            }
+        Response(200, mapOf("items" to found))
+    }
+    route("GET", "directory/vendors") { request ->
+        listing(request, request.query("page")?.toIntOrNull() ?: 1) { request.matches(it) }
+    }
+    route("POST", "directory/vendors") { request ->
+        val faqs = request.form()["faqs[]"].orEmpty()
+        listing(request, request.query("page")?.toIntOrNull() ?: 1) { request.matches(it) && it.faqs.containsAll(faqs) }
+    }
+    route("GET", "listing/{slug}") { request ->
+        val sector = sectors.firstOrNull { it.slug == request.pathParams["slug"] } ?: return@route Response(404)
+        listing(request, request.query("page")?.toIntOrNull() ?: 1) { it.sectorId == sector.id }
+    }
+    route("GET", "directory/vendors/byName") { request ->
+        val name = request.query("name").orEmpty()
+        Response(200, mapOf("items" to vendors.filter {
+            (request.query("sectorId") == null || it.sectorId == request.query("sectorId")) && it.name.contains(name, true)
+        }.map { vendorJson(it, user(request)) }))
+    }
+    route("GET", "directory/filters") { request ->
+        val groupId = sectors.firstOrNull { it.id == request.query("sectorId") }?.groupId ?: request.query("groupId")
+        val inPlace = vendors.filter { v ->
+            (request.query("townId") == null || request.query("townId") == v.city.townId) &&
+                (request.query("regionId") == null || request.query("regionId") == v.city.regionId)
+        }
+        Response(200, mapOf("trackingInfo" to null, "item" to groups.filterKeys { groupId == null || it == groupId }.map { (id, title) ->
+            val filters = sectors.filter { it.groupId == id }.map { s ->
+                mapOf("name" to s.title, "groupId" to id, "sectorId" to s.id, "count" to inPlace.count { it.sectorId == s.id })
+            }
+            mapOf("name" to title, "groupId" to id, "count" to filters.sumOf { it["count"] as Int }, "items" to filters)
+        }))
+    }
+    route("GET", "directory/cities") { request ->
+        val query = request.query("query").orEmpty()
+        Response(200, mapOf("items" to cities.filter { it.townName.startsWith(query, true) }.map { cityJson(it) }))
+    }
+    route("GET", "directory/favourites") { request ->
+        val saved = favourites[user(request) ?: return@route Response(401)].orEmpty().map { id -> vendors.first { it.id == id } }
+        Response(200, mapOf(
+            "isValidResponse" to true, "sectionTitle" to "Tus proveedores favoritos", "totalItems" to saved.size,
+            "button" to link("Buscar proveedores", "listing"),
+            "items" to saved.map { mapOf("id" to it.id, "name" to it.name, "categoryName" to sectorOf(it).title, "imageUrl" to "${url}photos/${it.id}.jpg", "url" to "${url}vendors/${it.id}") }
+        ))
+    }
+    route("POST", "directory/favourites") { request ->
+        val userId = user(request) ?: return@route Response(401)
+        val vendorId = request.form()["vendorId"]?.firstOrNull()
+        if (vendors.none { it.id == vendorId }) return@route Response(404)
+        favourites.getOrPut(userId) { mutableListOf() }.apply { if (vendorId !in this) add(vendorId!!) }
+        Response(200, true)
+    }
+    route("GET", "directory/messages") { request ->
+        val items = if (user(request) == null) emptyList() else conversations.map { (id, text) ->
+            val vendor = vendors.first { it.id == id }
+            mapOf("id" to id, "title" to vendor.name, "description" to text, "imageUrl" to "${url}photos/$id.jpg", "link" to "${url}mailbox/conversations/$id")
+        }
+        Response(200, mapOf(
+            "isValidResponse" to true, "hasMessages" to items.isNotEmpty(), "sectionTitle" to "Tus mensajes",
+            "button" to link("Ir a la bandeja", "mailbox"), "items" to items,
+            "hasPendingMessages" to false, "pendingMessages" to null
+        ))
+    }
+}
