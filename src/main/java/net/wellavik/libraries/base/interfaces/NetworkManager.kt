@@ -1,5 +1,8 @@
 package net.wellavik.libraries.base.interfaces
 
+import net.wellavik.libraries.base.classes.ErrorResponse
+import net.wellavik.libraries.base.classes.NoInternet
+
 /**
  * The state of the device's connection.
  */
@@ -12,4 +15,17 @@ interface NetworkManager {
     fun isNetworkAvailable(): Boolean = isConnected()
     fun getConnectionType(): String = getNetworkType()
     fun connectionType(): String = getNetworkType()
+
+    /**
+     * Whether an error tells that the device is offline.
+     */
+    fun isNoInternetError(throwable: Throwable?): Boolean =
+        throwable is ErrorResponse.NoInternet || throwable is NoInternet
+
+    /**
+     * Whether an error comes from the connection (offline, or a transport failure) rather than
+     * from the server's answer.
+     */
+    fun isConnectionError(throwable: Throwable?): Boolean =
+        isNoInternetError(throwable) || (throwable != null && isNetworkException(throwable))
 }

@@ -6,9 +6,9 @@ interface FavouritesView {
     fun refreshList()
     fun getCount(): Int
     /**
-     * The index is meant to range over 0 until getCount().
+     * Null outside 0 until getCount().
      */
-    fun getFavourite(index: Int): FavouriteGroup.Favourite
+    fun getFavourite(index: Int): FavouriteGroup.Favourite?
     fun showMessage(message: String?)
     fun onCleared()
 }

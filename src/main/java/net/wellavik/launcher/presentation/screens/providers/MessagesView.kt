@@ -3,13 +3,13 @@ package net.wellavik.launcher.presentation.screens.providers
 import net.wellavik.launcher.presentation.screens.providers.messages.model.MessageGroup
 
 interface MessagesView {
-    fun markAllRead()
+    fun loadMessages()
+    fun refreshMessages()
     /**
-     * The index is meant to range over 0 until getCount().
+     * Null outside 0 until count.
      */
-    fun getMessage(index : Int) : MessageGroup.Message
-    fun getCount(): Int
-    fun showEmptyMessages()
+    fun getMessage(index : Int) : MessageGroup.Message?
+    val count: Int
     fun showMessage(message: String?)
     fun onCleared()
 }

@@ -10,6 +10,7 @@ interface ProvidersDialogView {
     fun showLoading()
     fun showContent()
     fun showEmptyState()
+    fun hideEmptyState()
 
     fun hideLoading()
     fun hideContent()

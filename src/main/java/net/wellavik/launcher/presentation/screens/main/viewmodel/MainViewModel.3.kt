@@ -105,14 +105,7 @@ class MainViewModel(
         // value here.
         val groupId = categoryGroupId ?: ""
         val country = getContext().getString(R.string.country_id)
-        val vendorsFragment = VendorsFragment.newInstance(
-            groupId,
-            categoryName,
-            sectorId,
-            title,
-            country,
-            getChatView()
-        )
+        val vendorsFragment = VendorsFragment.newInstance(title ?: categoryName, groupId, sectorId, null, country, getChatView())
         deepNavigator.addScreenToTab(vendorsFragment, tabId, "vendorsFragment")
         return vendorsFragment
     }

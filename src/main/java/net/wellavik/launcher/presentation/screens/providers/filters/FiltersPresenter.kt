@@ -60,8 +60,8 @@ class FiltersPresenter(private var view: FiltersPresenter.FiltersView?, private 
                         buildFilterParams().isBroadSearch ?: false
                     ), Provider.Filters::class
                 )
-                .subscribeOn(subscribeScheduler)
-                .observeOn(observeScheduler)
+                .subscribeOn(getSubscribeScheduler())
+                .observeOn(getObserveScheduler())
                 .subscribe { result ->
                     when (result) {
                         is Success -> displayFilters(toFilterModels(result.value.item, result.value.trackingInfo).toMutableList())
@@ -120,8 +120,8 @@ class FiltersPresenter(private var view: FiltersPresenter.FiltersView?, private 
         vendorGroupName?.let {
             vendorByNameUseCase
                     .execute(sectorId, it, Provider.VendorGroup::class)
-                    .subscribeOn(subscribeScheduler)
-                    .observeOn(observeScheduler)
+                    .subscribeOn(getSubscribeScheduler())
+                    .observeOn(getObserveScheduler())
                     .subscribe { result ->
                         when (result) {
                             is Success -> displayVendors(result.value.items)
@@ -208,14 +208,12 @@ class FiltersPresenter(private var view: FiltersPresenter.FiltersView?, private 
         loadFilters(true)
     }
 
-    override val observeScheduler: Scheduler
-        get() = rxHelper.observeScheduler
+    override fun getObserveScheduler(): Scheduler = rxHelper.getObserveScheduler()
 
-    override val subscribeScheduler: Scheduler
-        get() = rxHelper.subscribeScheduler
+    override fun getSubscribeScheduler(): Scheduler = rxHelper.getSubscribeScheduler()
 
-    override fun <T : Any> subscribe2(observable: Observable<T>, observeScheduler: Scheduler, subscribeScheduler: Scheduler?, action: (T) -> Unit) {
-        rxHelper.subscribe2(observable, observeScheduler, subscribeScheduler, action)
+    override fun <T> subscribe(observable: Observable<T>, observeScheduler: Scheduler, subscribeScheduler: Scheduler?, action: (T) -> Unit) {
+        rxHelper.subscribe(observable, observeScheduler, subscribeScheduler, action)
     }
 
     override val disposables: CompositeDisposable

@@ -1,0 +1,3 @@
+package net.wellavik.data.network.models.vendors
+
+data class ProvidersTrackingParams(val click: Click? = null)

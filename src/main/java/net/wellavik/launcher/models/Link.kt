@@ -1,0 +1,3 @@
+package net.wellavik.launcher.models
+
+data class Link(val title: String? = null, val url: String? = null)

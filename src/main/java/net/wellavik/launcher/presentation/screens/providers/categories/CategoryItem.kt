@@ -1,0 +1,5 @@
+package net.wellavik.launcher.presentation.screens.providers.categories
+
+object CategoryItem {
+    enum class Size { SMALL, NORMAL, LARGE }
+}

@@ -1,0 +1,5 @@
+package net.wellavik.launcher.presentation.screens.providers.vendors
+
+object VendorItem {
+    enum class LinkType { URL }
+}
