@@ -24,7 +24,7 @@ fun BackendStub.vendorEndpoints() {
     )
     val vendors = (1..48).map { n ->
         val sector = sectors[n % sectors.size]
-        Vendor("$n", "${sector.title} ${if (n % 5 == 0) "Luna" else "Sol"} $n", sector.id, cities[n % cities.size],
+        Vendor("$n", "${sector.title} ${if (n % 5 == 0) "Luna" else "Sol"} $n", sector.id, cities[n / 2 % cities.size],
             listOfNotNull("garden".takeIf { n % 2 == 0 }, "parking".takeIf { n % 3 == 0 }))
     }
     val favourites = mutableMapOf<String, MutableList<String>>()
@@ -44,13 +44,13 @@ fun BackendStub.vendorEndpoints() {
 
     /** One page of the vendors that pass [accept], with the page's metadata. */
     fun listing(request: BackendStub.Request, page: Int, accept: (Vendor) -> Boolean): Response {
-        val sector = sectors.firstOrNull { it.id == request.query("sectorId") }
-        val groupId = sector?.groupId ?: request.query("groupId")
-        val town = cities.firstOrNull { it.townId == request.query("townId") }
+        val sector = sectors.firstOrNull { it.id == request.query("id_sector") }
+        val groupId = sector?.groupId ?: request.query("id_grupo")
+        val town = cities.firstOrNull { it.townId == request.query("id_poblacion") }
         val found = vendors.filter(accept)
         return Response(200, mapOf(
             "pageTitle" to (sector?.title ?: groups[groupId] ?: "Proveedores"), "totalItems" to found.size,
-            "sectorId" to sector?.id, "groupId" to groupId, "isBroadSearch" to (request.query("isBroadSearch") == "1"),
+            "sectorId" to sector?.id, "groupId" to groupId, "isBroadSearch" to (request.query("mode") == "4"),
             "items" to found.drop((page - 1) * 10).take(10).map { vendorJson(it, user(request)) },
             "spotlight" to mapOf("items" to found.take(2).map { vendorJson(it, user(request)) }),
             "banner" to mapOf("title" to "Pedí presupuesto a varios proveedores", "icon" to "info", "link" to link("Ver más", "banner")),
@@ -60,10 +60,10 @@ fun BackendStub.vendorEndpoints() {
     }
     fun BackendStub.Request.matches(v: Vendor): Boolean {
         val sector = sectorOf(v)
-        return (query("sectorId") == null || query("sectorId") == sector.id) &&
-            (query("groupId") == null || query("groupId") == sector.groupId) &&
-            (query("townId") == null || query("townId") == v.city.townId) &&
-            (query("regionId") == null || query("regionId") == v.city.regionId) &&
+        return (query("id_sector") == null || query("id_sector") == sector.id) &&
+            (query("id_grupo") == null || query("id_grupo") == sector.groupId) &&
+            (query("id_poblacion") == null || query("id_poblacion") == v.city.townId) &&
+            (query("id_provincia") == null || query("id_provincia") == v.city.regionId) &&
             (query("keyword").isNullOrEmpty() || v.name.contains(query("keyword")!!, true))
     }
 
