@@ -96,6 +96,7 @@ class BackendStub private constructor() {
             guestEndpoints()
             userEndpoints()
             vendorEndpoints()
+            taskEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }

@@ -11,14 +11,16 @@ import net.wellavik.core.core_domain_vendor.usecases.getdirectorymessages.GetDir
 import net.wellavik.core.core_domain_vendor.usecases.getdirectorysuggests.GetDirectorySuggestsUseCase
 import net.wellavik.core.core_domain_vendor.usecases.getdirectoryvendorbyname.GetDirectoryVendorByNameUseCase
 import net.wellavik.core.core_domain_vendor.usecases.getdirectoryvendors.GetDirectoryVendorsUseCase
+import net.wellavik.core.core_domain_vendor.usecases.getvendorcategories.GetVendorCategoriesUseCase
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
 object VendorModule {
     /**
-     * The directory is served from baseDomain; listing URLs of the web catalog resolve against
-     * webDomain. The GDPR supplier URL is taken for the vendor use cases still to come.
+     * The directory and the checklist's vendor categories are served from baseDomain; listing URLs
+     * of the web catalog resolve against webDomain. The GDPR supplier URL is taken for the vendor
+     * use cases still to come.
      */
     @Suppress("UNUSED_PARAMETER")
     fun getVendorModule(baseDomain: String, webDomain: String, gdprThreadSupplierMobileUrl: Lazy<String>): Module = module {
@@ -32,5 +34,6 @@ object VendorModule {
         factory { GetDirectoryVendorsUseCase(get()) }
         factory { GetDirectoryCitiesUseCase(get()) }
         factory { AddVendorToFavoritesUseCase(get()) }
+        factory { GetVendorCategoriesUseCase(get(), get(), baseDomain) }
     }
 }
