@@ -1,7 +1,11 @@
 package net.wellavik.launcher.presentation.screens.providers
 
 import android.net.ConnectivityManager
+import android.app.Activity
 import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import ar.com.casamientos.launcher.R
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import net.wellavik.core.core_domain_vendor.di.VendorModule
@@ -17,6 +21,7 @@ import net.wellavik.core.core_domain_vendor.usecases.getdirectoryvendors.GetDire
 import net.wellavik.launcher.presentation.screens.providers.commons.model.FilterGroupItem
 import net.wellavik.launcher.presentation.screens.providers.commons.model.Provider
 import net.wellavik.launcher.presentation.screens.providers.favorites.model.FavouriteGroup
+import net.wellavik.launcher.presentation.screens.providers.filters.FiltersActivity
 import net.wellavik.launcher.presentation.screens.providers.filters.FiltersPresenter
 import net.wellavik.launcher.presentation.screens.providers.filters.model.FilterGroup
 import net.wellavik.launcher.presentation.screens.providers.messages.model.MessageGroup
@@ -46,6 +51,7 @@ import org.koin.core.Koin
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -165,6 +171,23 @@ class ProvidersTest : VendorsQueryBuilder {
         assertEquals(listOf(true, false), view.filters[1].items.map { it.isCurrent })
         assertEquals(listOf(12, 12), view.filters[1].items.map { it.count })
         assertTrue(view.vendors!!.isNotEmpty() && view.vendors!!.all { "Luna" in it.companyName!! })
+    }
+
+    @Test
+    fun filtersActivityReturnsTheFilterChosen() {
+        start()
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), FiltersActivity::class.java).putExtra("groupId", "2")
+        val activity = Robolectric.buildActivity(FiltersActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findViewById<RecyclerView>(R.id.filtersList).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        assertEquals("Novia y complementos", (list.getChildAt(0) as TextView).text)
+        list.getChildAt(2).performClick()
+
+        val result = shadowOf(activity).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("native_filter", result.action)
+        assertEquals("21", result.getStringExtra("sectorId"))
+        assertEquals("Fotógrafos", result.getStringExtra("title"))
     }
 
     private class RecordingFiltersView : FiltersPresenter.FiltersView {

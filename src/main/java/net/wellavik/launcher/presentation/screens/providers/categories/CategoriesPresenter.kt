@@ -74,8 +74,8 @@ class CategoriesPresenter(
         }
         categoriesUseCase.invoke(
             Provider.VendorCategoryGroup::class
-        ).observeOn(observeScheduler)
-            .subscribeOn(subscribeScheduler)
+        ).observeOn(getObserveScheduler())
+            .subscribeOn(getSubscribeScheduler())
             .subscribe {
                 when (it) {
                     is Success -> {
@@ -210,8 +210,8 @@ class CategoriesPresenter(
         this.listener = listener
 
         suggestsUseCase.invoke(query, Provider.SuggestGroup::class)
-            .observeOn(observeScheduler)
-            .subscribeOn(subscribeScheduler)
+            .observeOn(getObserveScheduler())
+            .subscribeOn(getSubscribeScheduler())
             .subscribe {
                 when (it) {
                     is Success -> {

@@ -51,8 +51,8 @@ class FavouritesPresenter(private val view: ProvidersLoadingView?,
         view?.hideContent()
         // The subscription is added to disposables, so onCleared stops delivery to the view.
         favouritesUseCase(type = FavouriteGroup::class)
-                .subscribeOn(subscribeScheduler)
-                .observeOn(observeScheduler)
+                .subscribeOn(getSubscribeScheduler())
+                .observeOn(getObserveScheduler())
                 .subscribe { result ->
                     when (result) {
                         is Success<*> -> handleFavourites(result.value as FavouriteGroup)

@@ -55,8 +55,8 @@ class MessagesPresenter(
         view?.hideContent()
         // Each call adds a new subscription, and all of them are disposed together in onCleared.
         // Results of any other type are ignored.
-        getMessagesUseCase(type = MessageGroup::class).subscribeOn(subscribeScheduler)
-            .observeOn(observeScheduler).subscribe { result ->
+        getMessagesUseCase(type = MessageGroup::class).subscribeOn(getSubscribeScheduler())
+            .observeOn(getObserveScheduler()).subscribe { result ->
                 when (result) {
                     is Success<*> -> handleMessageGroup(result.value as MessageGroup)
                     is Failure<*> -> handleError(result.error as Throwable)
