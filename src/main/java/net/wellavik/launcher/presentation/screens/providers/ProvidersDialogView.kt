@@ -6,7 +6,7 @@ interface ProvidersDialogView {
      * Declared to throw for Java callers; Kotlin callers are not made to catch it.
      */
     @Throws(IllegalAccessException::class)
-    fun showStatus(show : Boolean, message: String?)
+    fun showStatus(show : Boolean, message: String)
     fun showLoading()
     fun showContent()
     fun showEmptyState()

@@ -7,7 +7,7 @@ interface ProvidersLoadingView {
      * catching it.
      */
     @Throws(IllegalAccessException::class)
-    fun showStatus(show : Boolean, title: String?)
+    fun showStatus(show : Boolean, title: String)
 
     fun showLoading()
 

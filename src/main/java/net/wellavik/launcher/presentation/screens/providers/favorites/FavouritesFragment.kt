@@ -82,7 +82,7 @@ class FavouritesFragment : ErrorAwareFragment(), DeepNavigationListener, Provide
 
     override fun hideContent() = applyLoadingMargins(0, messageHost?.appBarOffset?.toInt() ?: 0)
 
-    override fun hideContent2() {
+    fun hideContent2() {
         binding?.recyclerView?.visibility = View.INVISIBLE
     }
 
