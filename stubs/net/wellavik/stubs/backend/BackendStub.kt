@@ -97,6 +97,8 @@ class BackendStub private constructor() {
             userEndpoints()
             vendorEndpoints()
             taskEndpoints()
+            homeEndpoints()
+            featuresEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }
