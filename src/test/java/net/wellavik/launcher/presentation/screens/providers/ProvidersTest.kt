@@ -168,8 +168,8 @@ class ProvidersTest : VendorsQueryBuilder {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(listOf("", "Banquete"), view.filters.map { it.title })
-        assertEquals(listOf(true, false), view.filters[1].items.map { it.isCurrent })
-        assertEquals(listOf(12, 12), view.filters[1].items.map { it.count })
+        assertEquals(listOf(true, false), view.filters[1].items!!.map { it.isCurrent })
+        assertEquals(listOf(12, 12), view.filters[1].items!!.map { it.count })
         assertTrue(view.vendors!!.isNotEmpty() && view.vendors!!.all { "Luna" in it.companyName!! })
     }
 

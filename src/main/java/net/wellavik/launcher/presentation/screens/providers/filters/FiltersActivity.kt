@@ -59,7 +59,7 @@ class FiltersActivity : AppCompatActivity(), FiltersPresenter.FiltersView {
 
     override fun showFilters(filters: List<FilterGroupItem>) {
         findViewById<View>(R.id.filtersError).visibility = View.GONE
-        show(filters.flatMap { group -> listOfNotNull(group.name) + group.items })
+        show(filters.flatMap { group -> listOfNotNull(group.name) + group.items.orEmpty() })
     }
 
     override fun showVendors(isError: Boolean, vendors: List<Provider.Vendor>?) = show(vendors.orEmpty())

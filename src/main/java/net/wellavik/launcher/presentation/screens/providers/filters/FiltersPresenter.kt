@@ -163,7 +163,7 @@ class FiltersPresenter(private var view: FiltersPresenter.FiltersView?, private 
             it.showLoading()
             if (filters != null) {
                 filters.forEach { item ->
-                    item.items.forEach { filterItem ->
+                    item.items?.forEach { filterItem ->
                         filterItem.setCurrent(filterItem.groupId == groupId && filterItem.sectorId == sectorId)
                     }
                 }
