@@ -18,4 +18,6 @@ interface JsonConverter {
     fun Any.convertToJsonRaw(): RequestBody = gson.toJson(this).toRequestBody("application/json; charset=utf-8".toMediaType())
 
     fun <T : Any> convertFromJson(json: String, clazz: KClass<T>): T? = gson.fromJson(json, clazz.java)
+
+    fun <T : Any> String.jsonTo(clazz: KClass<T>): T? = convertFromJson(this, clazz)
 }

@@ -28,4 +28,9 @@ interface NetworkManager {
      */
     fun isConnectionError(throwable: Throwable?): Boolean =
         isNoInternetError(throwable) || (throwable != null && isNetworkException(throwable))
+
+    /**
+     * Whether an error is worth telling the user: a connection error they can act on.
+     */
+    fun shouldShowError(throwable: Throwable?): Boolean = isConnectionError(throwable)
 }

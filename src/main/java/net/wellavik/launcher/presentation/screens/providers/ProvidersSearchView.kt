@@ -6,9 +6,6 @@ import net.wellavik.launcher.presentation.screens.providers.categories.CategoryG
 
 interface ProvidersSearchView {
 
-    /**
-     * Accepts null, unlike ProvidersView.bindSearchView.
-     */
     fun bindSearchView(view: InstantAutoComplete?)
 
     fun showProgress()
@@ -16,8 +13,11 @@ interface ProvidersSearchView {
 
     fun setQuery(query: String?)
 
-    fun getSelectedCategory(): CategoryGroups.Category2
-    fun setSelectedCategory(selected: CategoryGroups.Category2)
+    /**
+     * Null when nothing is selected.
+     */
+    fun getSelectedCategory(): CategoryGroups.ViewMode?
+    fun setSelectedCategory(selected: CategoryGroups.ViewMode?)
 
     @Throws(IllegalAccessException::class)
     fun showSnackbar(show : Boolean, message: String)
@@ -26,9 +26,12 @@ interface ProvidersSearchView {
 
     fun showRetry()
 
-    fun showError(message: String)
+    fun showError(message: String?)
     fun showEmptyState()
-    fun showProviderInfo(name: String, sector: String, category: String, accountId: String)
+    fun showProviderInfo(name: String?, id: String?, groupId: String?, sectorId: String?)
+    fun openUrl(url: String)
+    fun showLoading()
+    fun showContent()
 
     fun clearResults()
 

@@ -1,6 +1,7 @@
 package net.wellavik.launcher.presentation.screens.providers
 
 import android.app.Activity
+import android.content.Context
 import net.wellavik.launcher.presentation.core.view.InstantAutoComplete
 import net.wellavik.launcher.presentation.screens.providers.categories.CategoryGroups
 import net.wellavik.launcher.presentation.screens.providers.categories.model.ProvidersCategoryItem
@@ -12,46 +13,45 @@ import net.wellavik.launcher.presentation.screens.providers.commons.model.Provid
  */
 interface ProvidersView {
 
-    /**
-     * Takes a non-null view, unlike ProvidersSearchView.bindSearchView, which accepts null.
-     */
-    fun bindSearchView(view: InstantAutoComplete)
+    fun bindSearchView(view: InstantAutoComplete?)
 
     fun showProgress()
     fun hideProgress()
 
-    fun showSuggestions(query: String, callback : ProvidersCallback)
+    fun fetchSuggests(query: String?, listener: ProvidersCallback?)
+    fun hideSuggestions()
+    fun clearSuggestions()
 
     fun isSearchActive(): Boolean
     fun hasResults(): Boolean
     fun hideKeyboard()
     fun setFilterEnabled(isEnabled : Boolean)
+    fun isFilterEnabled(): Boolean
 
     fun setVisible(isVisible : Boolean)
     fun showEmptyState()
-    fun showRetry()
-    fun showError()
-
     fun setSearchEnabled(isEnabled : Boolean)
     fun setRefreshing(isLoading: Boolean)
 
-    fun showSuggestion(suggestion: Provider.Suggest)
-    fun showProviderInfo(title : String?, subtitle : String?, logoUrl : String?, vendorUrl : String?)
+    fun showSuggestion(suggestion: Provider.Suggest?)
+    fun showProviderInfo(id: String?, name: String?, group: String?, sector: String?)
+    fun showDataLoading()
     fun clearResults()
 
 
     fun scrollToTop()
 
-    fun getQuery(): String
+    fun getQuery(): String?
     fun setQuery(query: String? )
 
-    fun getSelectedCategory(): CategoryGroups.Category2
-    fun setSelectedCategory(selected: CategoryGroups.Category2)
+    fun getSelectedCategory(): CategoryGroups.ViewMode
+    fun setSelectedCategory(selected: CategoryGroups.ViewMode?)
 
     /**
      * Nullable, so callers must handle a view with no Activity attached.
      */
     fun getActivity(): Activity?
+    fun getContext(): Context?
     fun getCategories(): List<ProvidersCategoryItem>
 
     fun onCleared()

@@ -91,7 +91,7 @@ class CategoriesPresenter(
                                     groupId = it.groupId,
                                     sectorId = it.sectorId,
                                     thumb = it.thumb,
-                                    title = it.title,
+                                    categoryTitle = it.title,
                                     descSector = it.descSector,
                                     subCategories = it.subCategories?.map {
                                         SubCategoryItem(
@@ -102,7 +102,7 @@ class CategoriesPresenter(
                                         )
                                     },
                                     highlighted = it.highlighted,
-                                    tracking = trackingData
+                                    trackingInfo = trackingData
                                 )
                             }
                         )
@@ -190,8 +190,8 @@ class CategoriesPresenter(
         getContext()?.let {
             if (chatStatusManager.isChatAvailable(
                     it,
-                    userProvider.getUser().userId,
-                    "user" == userProvider.getUser().userType
+                    userProvider.user.userId,
+                    "user" == userProvider.user.userType
                 )
             ) {
                 chatNavigator?.let { navigator ->
@@ -348,13 +348,13 @@ class CategoriesPresenter(
         categories = CopyOnWriteArrayList<ProvidersCategoryItem>()
         categories!!.add(
             ProvidersCategoryItem(
-                viewType = ProvidersCategoryItem.CategoryItemType.TOP_SEARCH_BOX
+                type = ProvidersCategoryItem.CategoryItemType.TOP_SEARCH_BOX
             )
         )
         if (!result.isNullOrEmpty()) {
             categories!!.addAll(result)
             if (flagSystemManager.isBottomSearchBoxEnabled()) {
-                categories!!.add(ProvidersCategoryItem(viewType = ProvidersCategoryItem.CategoryItemType.BOTTOM_SEARCH_BOX))
+                categories!!.add(ProvidersCategoryItem(type = ProvidersCategoryItem.CategoryItemType.BOTTOM_SEARCH_BOX))
             }
         }
         view.apply {
