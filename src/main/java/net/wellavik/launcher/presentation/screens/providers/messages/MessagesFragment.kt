@@ -126,7 +126,7 @@ class MessagesFragment : BaseLauncherFragment(), DeepNavigationListener,
         binding?.bindRecyclerView()
         // Messages are requested only for a logged-in user. Otherwise no request is made and the
         // list stays empty.
-        if (userProvider.getUser().isLogged)
+        if (userProvider.user.isLogged)
             presenter?.loadMessages()
     }
 
