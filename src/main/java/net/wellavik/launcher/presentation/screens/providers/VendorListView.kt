@@ -6,93 +6,77 @@ import net.wellavik.launcher.presentation.screens.providers.commons.model.Provid
 import net.wellavik.launcher.presentation.screens.providers.vendors.models.DirectoryVendorMetadata
 import net.wellavik.launcher.presentation.screens.webview.WebViewLocationHelper
 
+/**
+ * The vendor list's presenter as the fragment, its header and its rows use it.
+ */
 interface VendorListView {
 
-    fun setCity(city: Provider.City?)
+    val view: ProvidersTabView
+    var groupId: String
+    var sectorId: String
+    var title: String
+    val deepLink: String
+    val geolocationManager: WebViewLocationHelper
 
-    fun setQuery(query: String?, showTabs: Boolean)
-    fun getQuery(): String?
-
-    fun setSortOrder(order: String)
-    fun getSortOrder(): String
-    fun refreshVendors()
-    fun setCategoryName(categoryName: String)
-
-    fun setEmptyVisible(show: Boolean)
-    fun clearVendors()
-
-    fun getVendorCount(): Int
-    fun getVendor(index: Int): Provider.Vendor
-    fun setVendorFilter(listener: CitySearchBoxListener)
-
-    fun isFilterApplied(): Boolean
-    fun clearFilters()
-
-    fun setSubtitle(subtitle: String?)
-    fun showCity(city: Provider.City)
-    fun showSortSheet()
-
-    fun showTabs()
-    fun hideTabs()
-    fun clearTabs()
-
-    fun setSelectedTab(tabId: String)
-    /**
-     * Returns the tab view, whose getVendorListView() points back here, so the two views reference
-     * each other.
-     */
-    fun getTabsView(): ProvidersTabView
-    fun showFilters()
-
-    fun hideFilters()
-    fun setFiltersVisible(show: Boolean)
-
-    /**
-     * The listener may be null, unlike in setVendorFilter.
-     */
-    fun showVendorList(groupId: String?, listener: CitySearchBoxListener?, autoLocation : Boolean)
-    fun scrollToTop()
-
-    fun hasVendors(): Boolean
-
-    /**
-     * Paging state, read together with isLoading() and hasMorePages() before another page is
-     * requested.
-     */
-    fun getCurrentPage(): Int
-
-
-    fun getPageSize(): Int
-
-    fun isLoading(): Boolean
-    fun hasMorePages(): Boolean
-    fun setPage(page: Int)
-
-    fun getCategoryName(): String
-    fun getGroupId(): String
-    fun getTitle() : String
-
-    fun setAnalyticsParams(params: Map<String, Any>?, reset: Boolean)
-    fun getAnalyticsParams(): Map<String, Any>
-    fun getWebViewConfig() : WebViewLocationHelper
+    var totalItems: Int
+    var locationName: String?
+    var isLocationRemoved: Boolean
     /**
      * Nullable: there may be no banner, and no spotlight item at a given position.
      */
-    fun getBanner(): DirectoryVendorMetadata.Banner?
+    var banner: DirectoryVendorMetadata.Banner?
+    var isLastPage: Boolean
+    var isFirstLoad: Boolean
+
+    val activity: Activity?
+    val itemCount: Int
+    val spotlightCount: Int
+
     fun getSpotlightItem(position: Int): DirectoryVendorMetadata.SpotlightItem?
+    fun getVendor(position: Int): Provider.Vendor?
+    fun getSearchParams(): Map<String, Any>
+
+    fun loadInitialVendors()
+    fun loadMore()
+    fun refreshVendors()
+    fun searchNearMe()
+    fun loadUrl(url: String, useGeolocation: Boolean)
+    fun onFilterUrl(url: String)
+    fun applyFilters(filters: MutableMap<String, Any>, isBroadSearch: Boolean)
+
+    fun showCity(city: Provider.City)
+    fun setCity(city: Provider.City?)
+    fun removeLocation()
+    fun hasSelectedCity(): Boolean
+
+    fun setVendorFilter(citySearchBoxListener: CitySearchBoxListener)
+    fun showVendorList(query: String?, citySearchBoxListener: CitySearchBoxListener, requestFocus: Boolean)
     fun setRefreshEnabled(enabled: Boolean)
-    fun trackVendorClick(vendorId: String?, spotlightItem: ProvidersTrackingParams)
-    fun trackNativeData()
-    fun openVendor(vendorId: String)
+    fun clearCitySearch()
+    fun isFilterApplied(): Boolean
+    fun hasVendors(): Boolean
+    fun hasMorePages(): Boolean
+    fun getQuery(): String?
+    fun setEmptyVisible(show: Boolean)
+
+    fun refresh()
+    fun scrollToTop()
+    fun showFilters()
+    fun hideFilters()
+    fun openVendor(url: String)
+    fun openLink(url: String)
+    fun onUserChanged(loggedIn: Boolean)
+    fun onResume()
+    fun onVendorClick(position: Int)
+    fun trackVendorClick(url: String?, trackingParams: ProvidersTrackingParams?)
+
     /**
      * These defaults live on the interface and overrides may not redeclare them. A caller that
      * omits a callback passes null.
      */
-    fun saveVendor(
+    fun saveVendorAt(
         position: Int,
         onSuccess: (() -> Unit)? = null,
         onError: (() -> Unit)? = null
     )
-    fun getActivity(): Activity?
-    fun setRefreshing(isLoading : Boolean)
 }

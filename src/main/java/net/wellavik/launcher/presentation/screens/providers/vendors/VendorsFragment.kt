@@ -386,7 +386,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
             // map.
             vendorsPresenter.loadUrl(filters["url"] as String, false)
         } else {
-            vendorsPresenter.applyFilters(filters.toMap(), combined)
+            vendorsPresenter.applyFilters(filters.toMutableMap(), combined)
         }
         updateFilterCount(filters)
     }
@@ -686,7 +686,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
                     // The view is checked before the presenter adds the favorite. The presenter
                     // receives an action that unchecks this same view.
                     setChecked(true)
-                    vendorsPresenter.addFavorite(position, resetAction = CheckViewResetAction(checkView))
+                    vendorsPresenter.saveVendorAt(position, onError = CheckViewResetAction(checkView))
                     Unit
                 }
             } ?: run {

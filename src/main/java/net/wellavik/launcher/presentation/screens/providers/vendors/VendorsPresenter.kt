@@ -140,7 +140,7 @@ class VendorsPresenter(
     // -------------------------------------------------------------------------------------------
 
     override val activity: Activity?
-        get() = view.activity
+        get() = view.getActivity()
 
     /**
      * The extra (suggested) vendors are counted after the vendors only when the vendor list is
@@ -455,6 +455,22 @@ class VendorsPresenter(
     override fun clearCitySearch() {
         citySearchBoxListener?.reset()
     }
+
+    /**
+     * A city chosen in the search box is the filter of the list.
+     */
+    override fun isFilterApplied(): Boolean = hasSelectedCity()
+
+    override fun hasVendors(): Boolean = !vendors.isNullOrEmpty()
+
+    override fun hasMorePages(): Boolean = !isLastPage
+
+    /**
+     * The text of the city search box: the place searched.
+     */
+    override fun getQuery(): String? = locationName
+
+    override fun showFilters() = view.showFilters()
 
     // -------------------------------------------------------------------------------------------
     // VendorListView - navigation

@@ -186,7 +186,7 @@ internal class VendorsHeaderViewHolder(
                             }
                         }
                     } else {
-                        vendorsPresenter.getActivity()?.hideKeyboard(cityAutoComplete)
+                        vendorsPresenter.activity?.hideKeyboard(cityAutoComplete)
                         clearContainer?.hide()
                         vendorsPresenter.setEmptyVisible(false)
                         (view as InstantAutoComplete).setText(vendorsPresenter.getQuery())
@@ -261,13 +261,13 @@ internal class VendorsHeaderViewHolder(
                 changeRegionLabel?.setTextColor(itemView.context.getColorCompat(R.color.color_primary))
             }
 
-            val spotlightsCount = vendorsPresenter.getCurrentPage()
-            // The spotlights section is shown only when getCurrentPage() is above 0.
+            val spotlightsCount = vendorsPresenter.spotlightCount
+            // The spotlights section is shown only when the presenter has spotlight items.
             spotlightsContainer?.setVisible(spotlightsCount > 0)
             if (spotlightsCount > 0) {
                 spotlightsList?.let { list ->
                     list.layoutManager = LinearLayoutManager(
-                        vendorsPresenter.getActivity(),
+                        vendorsPresenter.activity,
                         LinearLayoutManager.HORIZONTAL,
                         false
                     )
@@ -275,7 +275,7 @@ internal class VendorsHeaderViewHolder(
                     // divider decoration would be added on every bind.
                     if (list.itemDecorationCount == 0) {
                         val d = DividerItemDecoration(
-                            vendorsPresenter.getActivity(),
+                            vendorsPresenter.activity,
                             DividerItemDecoration.HORIZONTAL
                         )
                         list.context.getDrawableCompat(R.drawable.spotlights_item_divider)?.let { dr ->
@@ -346,7 +346,7 @@ internal class VendorsHeaderViewHolder(
     }
 
     fun showVendorsBanner() {
-        val vendorsBannerMeta = vendorsPresenter.getBanner() ?: return
+        val vendorsBannerMeta = vendorsPresenter.banner ?: return
         vendorsBanner?.configure(
             title = vendorsBannerMeta.title,
             buttonText = vendorsBannerMeta.link.title,
@@ -356,12 +356,12 @@ internal class VendorsHeaderViewHolder(
                 persistBannerClosed()
                 vendorsBanner?.hide()
             },
-            onButtonClick = { vendorsPresenter.showToast(vendorsBannerMeta.link.url) }
+            onButtonClick = { vendorsBannerMeta.link.url?.let { vendorsPresenter.openLink(it) } }
         )
     }
 
     fun shouldShowBanner(): Boolean {
-        return vendorsPresenter.getBanner() != null && !isVendorsBannerClosed()
+        return vendorsPresenter.banner != null && !isVendorsBannerClosed()
     }
 
     fun isCovidAnnouncementVisible(): Boolean {
@@ -379,11 +379,11 @@ internal class VendorsHeaderViewHolder(
     fun isVendorsBannerClosed(): Boolean {
         // The key is scoped by group id, so closing the banner in one group leaves it showing in
         // the others.
-        return preferencesProvider.getBoolean(key = "vendorsBannerClose_" + vendorsPresenter.getGroupId())
+        return preferencesProvider.getBoolean(key = "vendorsBannerClose_" + vendorsPresenter.groupId)
     }
 
     fun persistBannerClosed() {
-        preferencesProvider.putBoolean(key = "vendorsBannerClose_" + vendorsPresenter.getGroupId(), value = true)
+        preferencesProvider.putBoolean(key = "vendorsBannerClose_" + vendorsPresenter.groupId, value = true)
     }
 
     private fun bindViews(view: View) {
