@@ -5,10 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +20,8 @@ import com.google.android.material.appbar.MaterialToolbar
 import net.wellavik.libraries.lib_design_system.views.gpedittext.GPEditText
 import net.wellavik.planner.multi.guestlist.R
 import net.wellavik.planner.multi.guestlist.presentation.commons.views.CounterInputView
+import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.views.AnalyticsHeaderView
+import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.views.AnalyticsSectionView
 import net.wellavik.planner.ui.views.connectionerror.ConnectionErrorView
 import net.wellavik.planner.ui.views.switchcard.SwitchCardView
 
@@ -64,6 +68,9 @@ class PendingGuestsBannerBinding private constructor(private val rootView: Linea
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PendingGuestsBannerBinding =
             PendingGuestsBannerBinding(inflater.inflateBinding(R.layout.pending_guests_banner, parent, attachToParent))
+
+        @JvmStatic
+        fun bind(view: View): PendingGuestsBannerBinding = PendingGuestsBannerBinding(view as LinearLayout)
     }
 }
 
@@ -137,5 +144,92 @@ class TemplateItemBinding private constructor(private val rootView: LinearLayout
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TemplateItemBinding =
             TemplateItemBinding(inflater.inflateBinding(R.layout.template_item, parent, attachToParent))
+    }
+}
+
+class FragmentEventFormBinding private constructor(private val rootView: CoordinatorLayout) : ViewBinding {
+    val appBarLayout: AppBarLayout = rootView.findViewById(R.id.appBarLayout)
+    val toolbar: MaterialToolbar = rootView.findViewById(R.id.toolbar)
+    val contentView: NestedScrollView = rootView.findViewById(R.id.contentView)
+    val llContent: LinearLayout = rootView.findViewById(R.id.llContent)
+    val titleInput: GPEditText = rootView.findViewById(R.id.titleInput)
+    val rvSettings: RecyclerView = rootView.findViewById(R.id.rvSettings)
+    val connectionErrorView: ConnectionErrorView = rootView.findViewById(R.id.connectionErrorView)
+    val loadingView: ProgressBar = rootView.findViewById(R.id.loadingView)
+    override fun getRoot(): CoordinatorLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentEventFormBinding =
+            FragmentEventFormBinding(inflater.inflateBinding(R.layout.fragment_event_form, parent, attachToParent))
+    }
+}
+
+class SettingsBinding private constructor(private val rootView: CoordinatorLayout) : ViewBinding {
+    val appBarLayout: AppBarLayout = rootView.findViewById(R.id.appBarLayout)
+    val toolbar: MaterialToolbar = rootView.findViewById(R.id.toolbar)
+    val toolbarDivider: View = rootView.findViewById(R.id.toolbarDivider)
+    val llHeaderSection: LinearLayout = rootView.findViewById(R.id.llHeaderSection)
+    val tvHeaderTitle: TextView = rootView.findViewById(R.id.tvHeaderTitle)
+    val switchSetting: SwitchCompat = rootView.findViewById(R.id.switchSetting)
+    val headerDivider: View = rootView.findViewById(R.id.headerDivider)
+    val tvListTitle: TextView = rootView.findViewById(R.id.tvListTitle)
+    val rvSettings: RecyclerView = rootView.findViewById(R.id.rvSettings)
+    val connectionErrorView: ConnectionErrorView = rootView.findViewById(R.id.connectionErrorView)
+    val loadingView: ProgressBar = rootView.findViewById(R.id.loadingView)
+    override fun getRoot(): CoordinatorLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SettingsBinding =
+            SettingsBinding(inflater.inflateBinding(R.layout.settings, parent, attachToParent))
+    }
+}
+
+class AnalyticsBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val svContent: NestedScrollView = rootView.findViewById(R.id.svContent)
+    val analyticsHeader: AnalyticsHeaderView = rootView.findViewById(R.id.analyticsHeader)
+    val guestStatsSection: AnalyticsSectionView = rootView.findViewById(R.id.guestStatsSection)
+    val groupsSection: AnalyticsSectionView = rootView.findViewById(R.id.groupsSection)
+    val menuSection: AnalyticsSectionView = rootView.findViewById(R.id.menuSection)
+    val connectionError: ConnectionErrorView = rootView.findViewById(R.id.connectionError)
+    val loading: ProgressBar = rootView.findViewById(R.id.loading)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun bind(view: View): AnalyticsBinding = AnalyticsBinding(view as FrameLayout)
+    }
+}
+
+/** The analytics header's own views (a merge layout inflated into the header). */
+class AnalyticsHeaderBinding private constructor(private val rootView: ViewGroup) : ViewBinding {
+    val closeButton: ImageView = rootView.findViewById(R.id.closeButton)
+    val eventIcon: ImageView = rootView.findViewById(R.id.eventIcon)
+    val titleView: TextView = rootView.findViewById(R.id.titleView)
+    val settingsButton: ImageView = rootView.findViewById(R.id.settingsButton)
+    val guestCount: TextView = rootView.findViewById(R.id.guestCount)
+    val attendingCount: TextView = rootView.findViewById(R.id.attendingCount)
+    val declinedCount: TextView = rootView.findViewById(R.id.declinedCount)
+    override fun getRoot(): ViewGroup = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup): AnalyticsHeaderBinding =
+            AnalyticsHeaderBinding(parent.also { inflater.inflate(R.layout.analytics_header, it, true) })
+    }
+}
+
+class FragmentGuestListHomeBinding private constructor(private val rootView: CoordinatorLayout) : ViewBinding {
+    val toolbar: MaterialToolbar = rootView.findViewById(R.id.toolbar)
+    val pendingBanner: PendingGuestsBannerBinding = PendingGuestsBannerBinding.bind(rootView.findViewById(R.id.pendingBanner))
+    val recyclerView: RecyclerView = rootView.findViewById(R.id.recyclerView)
+    val loadingView: ProgressBar = rootView.findViewById(R.id.loadingView)
+    override fun getRoot(): CoordinatorLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentGuestListHomeBinding =
+            FragmentGuestListHomeBinding(inflater.inflateBinding(R.layout.fragment_guest_list_home, parent, attachToParent))
     }
 }
