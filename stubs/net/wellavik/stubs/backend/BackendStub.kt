@@ -96,6 +96,7 @@ class BackendStub private constructor() {
             messagesEndpoints()
             guestEndpoints()
             userEndpoints()
+            vendorEndpoints()
             taskEndpoints()
             homeEndpoints()
             featuresEndpoints()
