@@ -37,6 +37,8 @@ import net.wellavik.planner.android.managers.network.NetworkStatusChecker
 import net.wellavik.planner.features.inbox.presentation.di.InboxModule
 import net.wellavik.planner.features.inbox.presentation.fragments.inboxconversation.dialogs.userpayment.UserPaymentDialog
 import net.wellavik.planner.features.inbox.presentation.fragments.inboxconversation.model.ConversationResponse
+import com.google.android.exoplayer2.ui.PlayerView
+import net.wellavik.planner.features.gallery.fragments.GalleryVideoFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -186,5 +188,19 @@ class PlannerFeaturesTest {
         }
         assertEquals("Pago de la seña", paid?.body)
         assertEquals("POST /mailbox/conversations/1/messages?weddingVendorPaymentId=5", stub.received.last())
+    }
+
+    @Test
+    fun videoPageStartsPlayingWhenShown() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val page = GalleryVideoFragment.newInstance("${stub.url}videos/1.m3u8")
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val player = page.requireView().findViewById<PlayerView>(R.id.videoPlayer).player!!
+        assertEquals(false, player.playWhenReady)
+
+        page.showPlayer()
+        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.videoOverlay).visibility)
+        assertEquals(true, player.playWhenReady)
+        activity.supportFragmentManager.beginTransaction().remove(page).commitNow()
     }
 }

@@ -24,10 +24,10 @@ class GalleryPagerAdapter(activity: FragmentActivity, private val items: List<Ga
         type?.let { type ->
             when(type) {
                 "photo" -> ImageFragment.create(url,)
-                "video" -> GalleryVideoFragment.create(url)
+                "video" -> GalleryVideoFragment.newInstance(url)
                 "embedded" -> EmbeddedVideoFragment.create(url)
                 "tour" -> TourFragment.create(url, screenshotUrl)
-                "videorama" -> GalleryVideoFragment.create(url)
+                "videorama" -> GalleryVideoFragment.newInstance(url)
                 else -> ImageFragment.create(url)
             }
         } ?: ImageFragment.create(url)

@@ -59,13 +59,13 @@ class EmbeddedVideoFragment : Fragment() {
         }
         view.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                webViewHelper.refreshUserAgent(view, baseInterface.getUserAgent())
+                webViewHelper.refreshUserAgent(view, baseInterface.getNetworkType())
                 return handleUrl(url) || super.shouldOverrideUrlLoading(view, url)
             }
 
             @TargetApi(Build.VERSION_CODES.N)
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-                webViewHelper.refreshUserAgent(view, baseInterface.getUserAgent())
+                webViewHelper.refreshUserAgent(view, baseInterface.getNetworkType())
                 return handleUrl(request.url.toString()) || super.shouldOverrideUrlLoading(view, request)
             }
         }

@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerControlView
 import net.wellavik.libraries.android.extensions.gone
 import net.wellavik.planner.features.gallery.GalleryStrings
-import net.wellavik.planner.features.gallery.databinding.FragmentGalleryVideoBinding
+import net.wellavik.planner.features.gallery.databinding.GalleryVideoBinding
 import net.wellavik.planner.features.gallery.managers.VideoPlaybackHost
 import net.wellavik.planner.features.gallery.video.VideoController
 import net.wellavik.planner.features.gallery.video.VideoPlayer
@@ -24,7 +24,7 @@ import net.wellavik.planner.features.gallery.video.VideoScreenCallback
  */
 class GalleryVideoFragment : Fragment(), VideoPlaybackHost {
 
-    private var binding: FragmentGalleryVideoBinding? = null
+    private var binding: GalleryVideoBinding? = null
     override var player: VideoPlayer? = null
     override var controlsVisible = false
 
@@ -49,7 +49,7 @@ class GalleryVideoFragment : Fragment(), VideoPlaybackHost {
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentGalleryVideoBinding.inflate(inflater, container, false)
+        binding = GalleryVideoBinding.inflate(inflater, container, false)
         return binding?.root
     }
 
@@ -108,7 +108,7 @@ class GalleryVideoFragment : Fragment(), VideoPlaybackHost {
                 userVisible && !controlsVisible ->
                     showView(binding?.overlay)
                 !userVisible -> binding?.let {
-                    it.playerView.u()
+                    it.player.hideController()
                     pausePlayback()
                 }
             }
@@ -116,12 +116,10 @@ class GalleryVideoFragment : Fragment(), VideoPlaybackHost {
     }
 
     // custom error dialog
-    override fun onPlayerError(error: ExoPlaybackException?) {
-        // Any error hides the overlay, but the dialog appears only for a non-null error.
+    override fun onPlayerError(error: ExoPlaybackException) {
+        // Any error hides the overlay and shows the dialog.
         hideProgress()
-        error?.let {
-            showErrorDialog()
-        }
+        showErrorDialog()
     }
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -134,18 +132,18 @@ class GalleryVideoFragment : Fragment(), VideoPlaybackHost {
         binding?.overlay?.gone()
     }
 
-    private fun FragmentGalleryVideoBinding.setupPlayerView() {
+    private fun GalleryVideoBinding.setupPlayerView() {
 
-        playerView.setControllerVisibilityListener(object : PlayerControlView.VisibilityListener {
+        player.setControllerVisibilityListener(object : PlayerControlView.VisibilityListener {
             // Tells the activity true when the controls become GONE and false for any other
             // visibility.
             override fun onVisibilityChange(visibility: Int) {
-                (this@GalleryVideoFragment.activity as? VideoScreenCallback)?.onControlsHidden(visibility == View.GONE)
+                (this@GalleryVideoFragment.activity as? VideoScreenCallback)?.onVideoControlsChanged(visibility == View.VISIBLE)
             }
         })
 
         context?.let {
-            initPlayer(it, playerView)
+            initPlayer(it, player)
         }
         // Must follow initPlayer because loading goes through the player; with no context, this
         // does nothing.
