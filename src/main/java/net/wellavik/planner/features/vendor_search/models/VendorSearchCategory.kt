@@ -1,0 +1,11 @@
+package net.wellavik.planner.features.vendor_search.models
+
+/**
+ * The vendor category searched in; url is the category's page in the catalog.
+ */
+data class VendorSearchCategory(
+    val id: Int,
+    val title: String,
+    val iconName: String? = null,
+    val url: String? = null
+)
