@@ -43,6 +43,16 @@ import net.wellavik.planner.features.vendor_search.VendorSearchFragment
 import net.wellavik.planner.features.vendor_search.di.VendorSearchModule
 import net.wellavik.planner.features.vendor_search.models.SearchVendorItem
 import net.wellavik.planner.features.vendor_search.models.VendorSearchCategory
+import android.content.Intent
+import java.time.Duration
+import net.wellavik.core.core_domain_review.di.ReviewsModule
+import net.wellavik.launcher.environment.interfaces.FeatureConfig
+import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import net.wellavik.planner.features.gallery.fragments.TourFragment
+import net.wellavik.planner.features.inbox.presentation.views.MessageInputView
+import net.wellavik.planner.features.reviews.ReviewsFragment
+import net.wellavik.planner.features.reviews.di.PlatformModule
+import net.wellavik.planner.features.reviews.viewmodel.ReviewsViewModelContract
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -79,7 +89,7 @@ class PlannerFeaturesTest {
     /** Runs the main looper until [done], while background requests come back. */
     private fun idleUntil(done: () -> Boolean) {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             Thread.sleep(20)
         }
@@ -228,5 +238,85 @@ class PlannerFeaturesTest {
         list.layout(0, 0, 800, 800)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(SearchVendorItem("502", "Quinta del Sol", "https://vendors.example/502"), picked)
+    }
+
+    private var optionB = true
+
+    private fun startPlatform() = start(
+        HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES),
+        ReviewsModule.getReviewsModule(baseUrlOnboarding = stub.url, preferencesFileName = "app_preferences"),
+        PlatformModule.getPlatformModule("app_preferences"),
+        module {
+            single { fake<FeatureConfig> { if (it == "isOptionB") optionB else null } }
+            single { fake<TrackingBridge> { null } }
+            single<NetworkManager> { NetworkStatusChecker(get<Context>().getSystemService(ConnectivityManager::class.java), null) }
+        }
+    )
+
+    @Test
+    fun rateDialogSendsTheInternalReviewThenCloses() {
+        startPlatform()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = ReviewsFragment.create("42", "8.19.7", "Android 10", "Pixel", null, isVariantV1 = false, skipStep1 = false)
+        dialog.show(activity.supportFragmentManager, "reviews")
+        idleUntil { dialog.view != null }
+        val view = dialog.requireView()
+
+        view.findViewById<View>(R.id.reviewsNegative).performClick()
+        idleUntil { view.findViewById<View>(R.id.reviewsStep1).visibility == View.GONE }
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.reviewsStep2).visibility)
+        view.findViewById<EditText>(R.id.reviewsComments).setText("Le falta el presupuesto")
+        view.findViewById<View>(R.id.reviewsSend).performClick()
+        idleUntil { dialog.dialog == null }
+        assertEquals(null, dialog.dialog)
+        assertEquals("POST /reviews", stub.received.last())
+    }
+
+    @Test
+    fun happyMomentsAskForAReviewAtTheirThresholdUntilOneIsSent() {
+        val reviews = startPlatform().get<ReviewsViewModelContract>()
+        val asked = mutableListOf<Boolean>()
+        repeat(3) { reviews.onChecklistItemClick("task", true) { asked += it } }
+        repeat(2) { reviews.onGuestAdded("guest") { asked += it } }
+        assertEquals(listOf(false, false, true, false, true), asked)
+
+        reviews.setInternalReviewSent()
+        reviews.onGuestAdded("guest") { asked += it }
+        reviews.onGuestAdded("guest") { asked += it }
+        assertEquals(listOf(false, false), asked.drop(5))
+    }
+
+    @Test
+    fun messageInputSendsLongEnoughMessagesAndAsksForAttachments() {
+        optionB = false
+        start(module { single { fake<FeatureConfig> { if (it == "isShortMessageAllowed") false else null } } })
+        val input = MessageInputView(app, null)
+        var attach = 0
+        var tooShort: Int? = null
+        var sent: String? = null
+        input.onAttachFileClick = { attach++ }
+        input.onTooShortMessage = { tooShort = it }
+        input.onSendMessageClick = { sent = it }
+
+        input.findViewById<View>(R.id.attachFile).performClick()
+        input.text = "Hola"
+        input.findViewById<View>(R.id.sendMessageContainer).performClick()
+        input.text = "  Hola, ¿tienen fecha libre?  "
+        input.findViewById<View>(R.id.sendMessageContainer).performClick()
+        assertEquals(listOf(1, 10), listOf(attach, tooShort))
+        assertEquals("Hola, ¿tienen fecha libre?", sent)
+        assertEquals(false, input.editText.isEnabled)
+    }
+
+    @Test
+    fun tourPageOpensTheTourInTheInAppBrowser() {
+        startPlatform()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val page = TourFragment.create("https://tours.example/1", null)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        page.requireView().findViewById<View>(R.id.firstImage).performClick()
+        val opened: Intent = shadowOf(activity).nextStartedActivity
+        assertEquals("net.wellavik.planner.features.external.activities.ExternalActivity", opened.component?.className)
+        assertEquals("https://tours.example/1", opened.getStringExtra("ExternalActivity\$Url"))
     }
 }

@@ -15,6 +15,7 @@ import net.wellavik.libs.lib_tracking.utils.TrackingBridge
 import net.wellavik.planner.features.reviews.databinding.FragmentReviewsBinding
 import net.wellavik.planner.features.reviews.model.ReviewErrors
 import net.wellavik.planner.features.reviews.model.ReviewResult
+import net.wellavik.planner.features.reviews.viewmodel.ReviewsViewModel
 import net.wellavik.planner.features.reviews.viewmodel.ReviewsViewModelContract
 import net.wellavik.planner.features.reviews.views.ReviewsStep1View
 import net.wellavik.planner.features.reviews.views.ReviewsStep2View
@@ -23,7 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ReviewsFragment : DialogFragment() {
 
-    private val viewModel: ReviewsViewModelContract by viewModel()
+    private val viewModel: ReviewsViewModelContract by viewModel<ReviewsViewModel>()
     private val tracker: TrackingBridge by inject()
     private var binding: FragmentReviewsBinding? = null
     /**
