@@ -64,12 +64,12 @@ class ExternalActivity: AppCompatActivity() {
             domStorageEnabled = true
             databaseEnabled = true
         }
-        webViewHelper.refreshUserAgent(webView, baseProvider.getUserAgent())
+        webViewHelper.refreshUserAgent(webView, baseProvider.getNetworkType())
         webView.webViewClient = object : WebViewClient() {
             // Non-network URLs and Matterport links are handed to an external app
             override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
                 // The user agent is reapplied before each navigation the page starts.
-                webViewHelper.refreshUserAgent(view, baseProvider.getUserAgent())
+                webViewHelper.refreshUserAgent(view, baseProvider.getNetworkType())
                 val isValidNetwork = URLUtil.isNetworkUrl(url)
                 val isMattertportUrl = Uri.parse(url)?.host == "my.matterport.com"
                 // A null URL is not a network URL, but it goes to the default handling rather than
@@ -144,11 +144,11 @@ class ExternalActivity: AppCompatActivity() {
         // loadUrl settles on.
         webView.loadUrl(
             url = intent?.extras?.getString("ExternalActivity\$Url"),
-            provider = baseProvider,
-            config = environmentProvider,
-            utils = webViewHelper,
-            preferences = preferencesProvider,
-            callback = { userProvider.setUserAgent(it) }
+            networkManager = baseProvider,
+            flagSystemManager = environmentProvider,
+            commonWebUtils = webViewHelper,
+            preferencesProvider = preferencesProvider,
+            onUpdateUserAgent = { userProvider.user.userAgent = it }
         )
     }
 
@@ -175,11 +175,11 @@ class ExternalActivity: AppCompatActivity() {
                     clearHistory()
                     loadUrl(
                         url = this.url,
-                        provider = baseProvider,
-                        config = environmentProvider,
-                        utils = webViewHelper,
-                        preferences = preferencesProvider,
-                        callback = { userProvider.setUserAgent(it) }
+                        networkManager = baseProvider,
+                        flagSystemManager = environmentProvider,
+                        commonWebUtils = webViewHelper,
+                        preferencesProvider = preferencesProvider,
+                        onUpdateUserAgent = { userProvider.user.userAgent = it }
                     )
                 }
             }

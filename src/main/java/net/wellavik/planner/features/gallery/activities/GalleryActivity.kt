@@ -226,9 +226,9 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
             viewBinding.button.apply {
                 // Runs only when the current screen is a WebFragmentListener. The label is set
                 // once here, while the url is read from the config again on each click.
-                text = galleryManager.getConfig()?.buttonText
+                text = galleryManager.config?.buttonText
                 onClick {
-                    val url = galleryManager.getConfig()?.url
+                    val url = galleryManager.config?.url
                     // With a null or empty url the click does nothing and the activity stays open.
                     if (!url.isNullOrEmpty()) {
                         trackingUtils.trackInWebView(
@@ -244,7 +244,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
                             webViewProvider,
                             preferencesProvider
                         ) { userAgent ->
-                            userProvider.getUser().setUserAgent(userAgent)
+                            userProvider.user.userAgent = userAgent
                         }
                         finish()
                     }
@@ -254,7 +254,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
                 onClick {
                     // The phone is read again at click time. The button is visible only if the
                     // phone was non-empty at setup.
-                    val phone = galleryManager.getConfig()?.phone
+                    val phone = galleryManager.config?.phone
                     // Every tracker registered under the "onCallTrackingLibraryList" qualifier
                     // receives the call event.
                     trackingList.forEach { trackingLibrary ->
@@ -266,7 +266,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
                     context.showEventToast("llamada mobile")
                     this@GalleryActivity.makeCall("tel:$phone")
                 }
-                val isVisible = galleryManager.getConfig()?.phone.isNullOrEmpty().not()
+                val isVisible = galleryManager.config?.phone.isNullOrEmpty().not()
                 showIf(isVisible)
             }
             // Shown here unconditionally. Later calls to setActionsVisible narrow this down by
@@ -673,7 +673,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
     private fun ActivityGalleryBinding.shouldShowActions(): Boolean {
         // Both an extended gallery and actions enabled in the config are required. A null config
         // hides the actions.
-        val showGray = galleryManager.isExtended() && galleryManager.getConfig()?.isActionsEnabled == true
+        val showGray = galleryManager.isExtended && galleryManager.config?.isActionsEnabled == true
         return if (showGray) {
             val adapter = viewPager.adapter as? GalleryPagerAdapter
             val fragment = adapter?.findFragment(viewPager.currentItem)
@@ -840,11 +840,11 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
      * @param position = Int value of the item appended to the tracked path
      */
     private fun trackAnalytics(position: Int) {
-        if (galleryManager.isExtended() && galleryManager.getConfig()?.isTrackingEnabled == true) {
+        if (galleryManager.isExtended && galleryManager.config?.isTrackingEnabled == true) {
             // A null config or null tracking data becomes "{}", so the generated script always
             // declares a data object.
-            val data = jsonToString(galleryManager.getConfig()?.trackingData).ifEmpty { "{}" }
-            val config = galleryManager.getConfig()
+            val data = jsonToString(galleryManager.config?.trackingData).ifEmpty { "{}" }
+            val config = galleryManager.config
             // Produces one statement pair, e.g. id g1, path /p, position 7, label l gives: var
             // data = {...};mobile_appusers_trackAnalyticsSlider('g1', '/p/7','l', data);
             val finalJs: String = buildString {

@@ -19,13 +19,13 @@ class GalleryManagerImpl : GalleryManager {
     private val selectionSubject = PublishSubject.create<Int>()
 
     /**
-     * Item selections pass through X with a 500 ms window, then open the gallery with the activity
+     * Item selections pass through throttleFirst with a 500 ms window, then open the gallery with the activity
      * stored by the latest item message.
      */
     init {
         selectionSubject
-            .X(500, TimeUnit.MILLISECONDS)
-            .Q { position ->
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .subscribe { position ->
                 activity?.let { openGalleryAt(it, position) }
             }
     }
