@@ -77,7 +77,7 @@ class ExternalActivity: AppCompatActivity() {
                 // host, is opened outside the WebView and stops this load.
                 return if (!isValidNetwork || isMattertportUrl) {
                     when (url) {
-                        null -> super.shouldOverrideUrlLoading(view, url)
+                        null -> super.shouldOverrideUrlLoading(view, url as String?)
                         else -> {
                             openExternal(url)
                             true
