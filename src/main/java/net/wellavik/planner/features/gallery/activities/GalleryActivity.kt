@@ -260,7 +260,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
                     trackingList.forEach { trackingLibrary ->
                         trackingLibrary.track(
                             "llamada mobile",
-                            mapOf("phone" to phone)
+                            mapOf("phone" to phone.orEmpty())
                         )
                     }
                     context.showEventToast("llamada mobile")
