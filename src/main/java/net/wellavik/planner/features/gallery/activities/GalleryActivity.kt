@@ -33,7 +33,7 @@ import net.wellavik.libs.lib_tracking.model.TrackingLibrary
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
 import net.wellavik.planner.features.gallery.R
 import net.wellavik.planner.features.gallery.adapters.GalleryPagerAdapter
-import net.wellavik.planner.features.gallery.databinding.ActivityGalleryBinding
+import net.wellavik.planner.features.gallery.databinding.GalleryActivityBinding
 import net.wellavik.planner.features.gallery.fragments.GalleryVideoFragment
 import net.wellavik.planner.features.gallery.fragments.ImageFragment
 import net.wellavik.planner.features.gallery.managers.GalleryManager
@@ -53,7 +53,7 @@ import org.koin.core.qualifier.named
  */
 class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
 
-    private lateinit var viewBinding: ActivityGalleryBinding
+    private lateinit var viewBinding: GalleryActivityBinding
 
     private val deepNavigation: PlannerDeepNavigation by inject()
     private val galleryManager: GalleryManager by inject()
@@ -99,7 +99,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewBinding = ActivityGalleryBinding.inflate(layoutInflater)
+        viewBinding = GalleryActivityBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
         // currentPosition is still 0 here, so a missing EXTRA_POSITION opens the first item.
         currentPosition = intent.getIntExtra(EXTRA_POSITION, currentPosition)
@@ -145,9 +145,9 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
     /**
      * @brief setups views of the main view of the gallery.
      *
-     * @param viewBinding = ActivityGalleryBinding of the current layout.
+     * @param viewBinding = GalleryActivityBinding of the current layout.
      */
-    private fun setupViews(viewBinding: ActivityGalleryBinding) {
+    private fun setupViews(viewBinding: GalleryActivityBinding) {
         viewBinding.setupTopBar()
         viewBinding.setupViewPager()
         viewBinding.setupActionsWebActions()
@@ -163,7 +163,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
     /**
      * @brief setup option button and title views.
      */
-    private fun ActivityGalleryBinding.setupTopBar() {
+    private fun GalleryActivityBinding.setupTopBar() {
         topBar.setupListeners()
         when (getGalleryMode()) {
             GalleryMode.ADVANCED -> updateAdvancedView()
@@ -181,15 +181,15 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
     /**
      * @brief setup ViewPager to show fragment of images or video.
      */
-    private fun ActivityGalleryBinding.setupViewPager() {
+    private fun GalleryActivityBinding.setupViewPager() {
         val adapter = GalleryPagerAdapter(this@GalleryActivity, galleryItems)
-        viewPager.adapter = adapter
+        pager.adapter = adapter
         // Set before the page callback is registered. The top bar for the starting item was
         // already filled by setupTopBar.
-        viewPager.setCurrentItem(currentPosition)
-        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pager.setCurrentItem(currentPosition)
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                val pagerAdapter = viewPager.adapter as? GalleryPagerAdapter
+                val pagerAdapter = pager.adapter as? GalleryPagerAdapter
                 val fragment = pagerAdapter?.findFragment(position)
                 // Read before currentPosition is updated. Reselecting the same page skips the top
                 // bar and overlay refresh, but the video player, actions and tracking still run.
@@ -208,7 +208,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
                 // setActionsVisible then also requires shouldShowActions.
                 val showActions =
                     adapter.findFragment(position) is ImageFragment ||
-                        viewPager.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
+                        pager.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
 
                 setActionsVisible(showActions)
                 trackSlide(position)
@@ -221,7 +221,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
      *
      * @param viewBinding = CurrentGalleryActivityBinding
      */
-    private fun setupWebActions(viewBinding: ActivityGalleryBinding) {
+    private fun setupWebActions(viewBinding: GalleryActivityBinding) {
         (deepNavigation.getCurrentScreen() as? WebFragmentListener)?.let { fragment ->
             viewBinding.button.apply {
                 // Runs only when the current screen is a WebFragmentListener. The label is set
@@ -271,7 +271,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
             }
             // Shown here unconditionally. Later calls to setActionsVisible narrow this down by
             // page and orientation.
-            viewBinding.actionsContainer.show()
+            viewBinding.group.show()
         }
     }
 
@@ -280,7 +280,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
      *
      * @param viewBinding = CurrentGalleryActivityBinding
      */
-    private fun ActivityGalleryBinding.setupActionsWebActions() {
+    private fun GalleryActivityBinding.setupActionsWebActions() {
         if (shouldShowActions().not()) {
             setActionsVisible(false)
         } else {
@@ -457,7 +457,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
 
             // Fixed when the view is created. onConfigurationChanged restores the portrait count
             // after rotating back.
-            lines = getDescriptionLines()
+            setLines(getDescriptionLines())
         }.also { rootLayout.addView(it) }
     }
 
@@ -670,17 +670,17 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
      * @brief determines if the action buttons can be shown depending on the gallery
      * configuration, the current fragment and the orientation.
      */
-    private fun ActivityGalleryBinding.shouldShowActions(): Boolean {
+    private fun GalleryActivityBinding.shouldShowActions(): Boolean {
         // Both an extended gallery and actions enabled in the config are required. A null config
         // hides the actions.
         val showGray = galleryManager.isExtended && galleryManager.config?.isActionsEnabled == true
         return if (showGray) {
-            val adapter = viewPager.adapter as? GalleryPagerAdapter
-            val fragment = adapter?.findFragment(viewPager.currentItem)
+            val adapter = pager.adapter as? GalleryPagerAdapter
+            val fragment = adapter?.findFragment(pager.currentItem)
 
             // Only a video page in landscape hides the actions.
             fragment !is GalleryVideoFragment ||
-                viewPager.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
+                pager.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
         } else {
             false
         }
@@ -707,7 +707,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
     private fun setActionsVisible(layout: Boolean) {
         // The caller's flag can only hide the actions, never force them on.
         val isEnable = layout && viewBinding.shouldShowActions()
-        viewBinding.actionsContainer.showIf(isEnable)
+        viewBinding.group.showIf(isEnable)
     }
 
     /**
@@ -791,8 +791,8 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        val adapter = viewBinding.viewPager.adapter as? GalleryPagerAdapter
-        val fragment = adapter?.findFragment(viewBinding.viewPager.currentItem)
+        val adapter = viewBinding.pager.adapter as? GalleryPagerAdapter
+        val fragment = adapter?.findFragment(viewBinding.pager.currentItem)
 
         // Only image pages re-layout the overlay on rotation. Other pages just toggle the actions,
         // which stay visible in portrait only.
@@ -800,7 +800,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // Restores the portrait line count set in addDescriptionView, then refills the
                 // texts.
-                descriptionView?.lines = PORTRAIT_LINES
+                descriptionView?.setLines(PORTRAIT_LINES)
                 if (getGalleryMode() == GalleryMode.ADVANCED) {
                     updateAdvancedView()
                 }
