@@ -4,11 +4,12 @@ import java.time.LocalDate
 import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
- * Stand-in endpoints of the checklist (user server: checklist/tasks...), its postponed tasks (web
- * server: checklist/postponed) and the vendor categories (vendors/categories). Tasks are kept in
- * memory with their status, note, linked budget item and vendor category; the list groups them by
- * period. Dates are sent as yyyy-MM-dd and read back in seconds (0 without a date). Postponed tasks wait apart until they are added to the list. A task's banner follows its
- * category.
+ * Stand-in endpoints of the checklist (user server: checklist/tasks..., checklist/budget), its
+ * postponed tasks (web server: checklist/postponed) and the vendor categories
+ * (vendors/categories). Tasks are kept in memory with their status, note, linked budget item and
+ * vendor category; new expenses join the budget. The list groups tasks by period. Dates are sent
+ * as yyyy-MM-dd and read back in seconds (0 without a date). Postponed tasks wait apart until they
+ * are added to the list. A task's banner follows its category.
  */
 fun BackendStub.taskEndpoints() {
     class Task(
@@ -18,7 +19,7 @@ fun BackendStub.taskEndpoints() {
     )
     val periods = listOf(1 to "12 months before", 2 to "6 months before", 3 to "1 month before")
     val categories = listOf(1 to "Venue", 2 to "Photography", 3 to "Accommodation", 4 to "Attire", 5 to "Music")
-    val budgets = mapOf(10 to Triple("Venue", 5000, 1000), 11 to Triple("Photography", 1200, 0))
+    val budgets = mutableMapOf(10 to Triple("Venue", 5000, 1000), 11 to Triple("Photography", 1200, 0))
     val vendorCategories = listOf(
         mapOf("categoryId" to 20, "title" to "Venues", "iconName" to "ic_venue"),
         mapOf("categoryId" to 21, "title" to "Photographers", "iconName" to "ic_camera")
@@ -69,8 +70,10 @@ fun BackendStub.taskEndpoints() {
             mapOf("category" to name, "estimatedCost" to mapOf("title" to "Estimated cost", "price" to estimated), "paid" to mapOf("title" to "Paid", "price" to paid))
         },
         "savedVendors" to mapOf("title" to "Saved vendors", "link" to link("See all", "https://web.example/saved"), "vendors" to emptyList<Any>()),
-        "recommendedVendors" to mapOf("title" to "Recommended", "subtitle" to "", "button" to mapOf("url" to "https://web.example/search"), "items" to emptyList<Any>()),
-        "relatedArticles" to mapOf("title" to "Articles", "viewAll" to mapOf("url" to "https://web.example/articles"), "articles" to emptyList<Any>()),
+        "recommendedVendors" to mapOf("title" to "Recommended", "subtitle" to "", "button" to mapOf("url" to "https://web.example/search"),
+            "items" to listOf(mapOf("name" to "Studio Luz", "location" to "Rosario", "imageUrl" to "https://img.example/luz.jpg", "url" to "https://web.example/vendors/luz"))),
+        "relatedArticles" to mapOf("title" to "Articles", "viewAll" to mapOf("url" to "https://web.example/articles"),
+            "articles" to listOf(mapOf("title" to "How to choose", "link" to "https://web.example/articles/choose"))),
         "searchMultileadVendors" to mapOf("title" to "", "imageUrl" to "", "link" to link("", ""))
     )
     fun found(request: BackendStub.Request, action: (Task) -> Response) =
@@ -100,6 +103,20 @@ fun BackendStub.taskEndpoints() {
             "taskGroups" to groups,
             "trackingInfo" to tracking("checklist")
         ))
+    }
+    route("GET", "checklist/budget") {
+        Response(200, mapOf("header" to mapOf("title" to "Related expense", "subtitle" to "Link a budget item to this task", "newExpenseText" to "New expense"),
+            "items" to budgets.map { (id, item) -> mapOf("id" to id, "category" to item.first, "estimatedCost" to item.second, "paid" to item.third) }))
+    }
+    route("POST", "checklist/budget") { request ->
+        val form = request.form().mapValues { it.value.firstOrNull().orEmpty() }
+        val cost = form["estimatedCost"]?.toIntOrNull()
+        if (form["category"].isNullOrBlank() || cost == null || cost < 0) Response(400, mapOf("error" to "category and estimated cost are required"))
+        else {
+            val id = budgets.keys.max() + 1
+            budgets[id] = Triple(form.getValue("category"), cost, 0)
+            Response(200, mapOf("id" to id, "category" to form["category"], "estimatedCost" to cost, "paid" to 0))
+        }
     }
     route("GET", "checklist/tasks/form") {
         Response(200, mapOf("categories" to categories.map { category(it.first) }, "periods" to periods.map { period(it.first) }))

@@ -12,6 +12,8 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.Robolectric
 import net.wellavik.planner.multi.checklist.presentation.fragments.managetask.ManageTaskFragment
+import net.wellavik.planner.multi.checklist.presentation.fragments.searchtasks.SearchTasksFragment
+import androidx.recyclerview.widget.RecyclerView
 import java.util.GregorianCalendar
 import android.widget.TextView
 import net.wellavik.core.core_domain_deal.di.DealModule
@@ -39,6 +41,11 @@ import net.wellavik.planner.multi.checklist.presentation.fragments.managetask.vi
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.model.TaskDetailState
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.viewmodel.TaskDetailViewModel2
 import net.wellavik.planner.multi.checklist.presentation.views.BannerAccommodationView
+import net.wellavik.planner.multi.checklist.presentation.views.BannerWebsiteView
+import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseUiModels.AddRelatedExpenseUiModel
+import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseViewModel
+import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseUiModels.Item
+import net.wellavik.planner.multi.checklist.presentation.fragments.addnewexpense.viewmodel.AddNewExpenseViewModel
 import net.wellavik.stubs.backend.BackendStub
 import okhttp3.CookieJar
 import org.junit.After
@@ -144,6 +151,13 @@ class ChecklistTest {
         // The banner, once its tasks are shown, stays away for five days.
         viewModel.onShowPostponedTasks()
         assertNull(viewModel.postponementBanner())
+
+        // Search finds tasks by any part of their title.
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val search = SearchTasksFragment.newInstance(viewModel.taskGroups().flatMap { it.taskGroup.items }, false)
+        search.showNow(activity.supportFragmentManager, "search")
+        search.requireView().findViewById<EditText>(R.id.etSearchTasks).setText("BOOK")
+        assertEquals(1, search.requireView().findViewById<RecyclerView>(R.id.rvSearchTasks).adapter?.itemCount)
     }
 
     @Test
@@ -155,6 +169,7 @@ class ChecklistTest {
         viewModel.setTaskId(2)
         viewModel.loadTaskDetail()
         assertEquals("Hire the photographer", detail().taskDetail.title)
+        assertEquals("Studio Luz", detail().recommendedVendors.items.single().name)
         assertTrue(viewModel.hasContent())
         // The deals banner gets the deals and loses the one accepted.
         viewModel.loadDeals()
@@ -183,8 +198,18 @@ class ChecklistTest {
         viewModel.onSecondConfirmation()
         assertEquals(TaskDetail.VendorCategoryState.BUTTON, detail().taskDetail.relatedVendorCategoryState)
 
-        viewModel.setRelatedBudget(11)
+        // The related expense sheet offers the budget items; the one picked is linked.
+        val expenses = koin.get<AddRelatedExpenseViewModel>()
+        expenses.loadRelatedExpenses()
+        val offered = (expenses.getViewState().now() as ViewState.Content<*>).value as AddRelatedExpenseUiModel
+        viewModel.setRelatedBudget(offered.items.single { it.category == "Photography" }.id)
+        assertEquals(TaskDetail.BudgetState.CATEGORY, detail().taskDetail.relatedBudgetState)
         assertEquals("1200", detail().relatedBudget.estimatedCost.price)
+        // A new expense joins the budget and is linked the same way.
+        val newExpense = koin.get<AddNewExpenseViewModel>()
+        newExpense.save("Flowers", "300")
+        viewModel.setRelatedBudget(((newExpense.getViewState().now() as ViewState.Content<*>).value as Item).id)
+        assertEquals("Flowers", detail().relatedBudget.category)
 
         viewModel.deleteTask()
         assertEquals(TaskDetailState.Deleted, shown())
@@ -195,29 +220,35 @@ class ChecklistTest {
 
     @Test
     fun taskForm() {
+        // Created through the form, its first category and period preselected.
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var createdId: Int? = null
+        var created: TaskDetail? = null
+        val fragment = ManageTaskFragment().apply {
+            setOnTaskCreatedListener { createdId = it }
+            setOnTaskSaved { created = it }
+        }
+        fragment.showNow(activity.supportFragmentManager, "form")
+        fragment.requireView().findViewById<EditText>(R.id.etTaskTitle).setText("Book the DJ")
+        shadowOf(Looper.getMainLooper()).idle()
+        fragment.requireView().findViewById<Button>(R.id.btTaskSave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(6, createdId)
+        assertEquals("Venue" to "12 months before", created?.category?.text to created?.period?.text)
+
+        // Edited: an empty title is refused, a new one saved.
         val viewModel = koin.get<ManageTaskViewModel>()
         fun shown() = (viewModel.viewState.now() as ViewState.Content<*>).value
-
-        viewModel.loadFormData()
-        val form = (shown() as ManageTaskContent.ManageTaskFormContent).form
-        viewModel.category = form.categories.last()
-        viewModel.setPeriod(form.periods.first())
+        viewModel.populateFromTaskDetail(created)
         viewModel.setTitle("")
         viewModel.publishValidity()
         assertEquals(ManageTaskContent.ManageTaskValidityContent(false), shown())
         viewModel.save()
-        assertFalse(stub.received.any { it.startsWith("POST /checklist/tasks") })
-
-        viewModel.setTitle("Book the DJ")
-        viewModel.save()
-        val created = (shown() as ManageTaskContent.ManageTaskResponseContent).task
-        assertEquals("Music", created.category.text)
-
-        viewModel.populateFromTaskDetail(created)
+        assertFalse(stub.received.any { it.startsWith("PUT /checklist/tasks/6") })
         viewModel.setTitle("Book the band")
         viewModel.save()
         val edited = (shown() as ManageTaskContent.ManageTaskResponseContent).task
-        assertEquals(created.taskId to "Book the band", edited.taskId to edited.title)
+        assertEquals(6 to "Book the band", edited.taskId to edited.title)
     }
 
     @Test
@@ -237,7 +268,7 @@ class ChecklistTest {
     }
 
     @Test
-    fun accommodationBannerBuildsTheBookingUrl() {
+    fun bannersOpenTheirUrls() {
         val banner = BannerAccommodationView(RuntimeEnvironment.getApplication())
         var opened: String? = null
         banner.zipCode = "1000"
@@ -247,20 +278,11 @@ class ChecklistTest {
         banner.buttonClicked = { opened = it }
         banner.findViewById<TextView>(R.id.tvAccommodationSubmit).performClick()
         assertEquals("https://booking.example/search?City=1000&CheckInDate1=2027-05-14&CheckOutDate1=2027-05-16", opened)
-    }
 
-    @Test
-    fun taskFormFragmentCreatesATask() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        var created: Int? = null
-        val fragment = ManageTaskFragment().apply { setOnTaskCreatedListener { created = it } }
-        fragment.showNow(activity.supportFragmentManager, "form")
-        shadowOf(Looper.getMainLooper()).idle()
-        val view = fragment.requireView()
-        view.findViewById<EditText>(R.id.etTaskTitle).setText("Book the DJ")
-        shadowOf(Looper.getMainLooper()).idle()
-        view.findViewById<Button>(R.id.btTaskSave).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(6, created)
+        val website = BannerWebsiteView(RuntimeEnvironment.getApplication())
+        website.buttonUrl = "https://web.example/website"
+        website.bannerClicked = { opened = it }
+        website.performClick()
+        assertEquals("https://web.example/website", opened)
     }
 }
