@@ -103,7 +103,7 @@ class MainApplication :
                     {
                         val application = this@MainApplication
                         val userAgent = userProvider.user.userAgent
-                        val ct = connectionProvider.connectionType
+                        val ct = connectionProvider.connectionType()
                         // A null user agent is passed as an empty string; an empty result yields
                         // no header.
                         val value = webViewManager.buildUserAgent(application, userAgent ?: "", ct)
@@ -121,13 +121,13 @@ class MainApplication :
     private fun configureDefaultHeaders() {
         val defaultHeaders =
             listOf(
-                HttpHeader("Authorization", NetworkAuth.basicAuth),
+                HttpHeader("Authorization", NetworkAuth.authorizationHeader()),
                 HttpHeader("Accept", "application/json"),
                 HttpHeader("x-app-users-android", deviceId(this)),
-                HttpHeader("x-app-users-android-version", AndroidVersion.versionInfo),
+                HttpHeader("x-app-users-android-version", AndroidVersion.getReleaseVersion()),
                 HttpHeader("x-app-users-android-customer-user-id", customerUserId(this)),
-                HttpHeader("x-app-connection-type", connectionProvider.connectionType),
-                HttpHeader("x-app-partner-key", PartnerConfig.partnerInfo),
+                HttpHeader("x-app-connection-type", connectionProvider.connectionType()),
+                HttpHeader("x-app-partner-key", PartnerConfig.getPartnerName()),
             )
 
         httpClient.isLoggingEnabled = false
@@ -142,8 +142,8 @@ class MainApplication :
                 createHeaderSupplier("Cookie"),
                 createHeaderSupplier("x-app-user-agent"),
                 createHeaderSupplier("User-Agent"),
-                { HttpHeader("x-app-connection-type", connectionProvider.connectionType) },
-                { HttpHeader("x-app-exp", ExperimentsHeader.encode(flagSystemManager)) },
+                { HttpHeader("x-app-connection-type", connectionProvider.connectionType()) },
+                { HttpHeader("x-app-exp", ExperimentsHeader.encodeExperiments(flagSystemManager)) },
             ),
         )
     }
@@ -162,7 +162,7 @@ class MainApplication :
         // Must come before anything that touches an injected property; the lifecycle callbacks
         // below already read `userProvider`.
         initKoin()
-        initWebViewDataDirectoryProcessFix(this)
+        initWebViewDataDirectoryProcessFix()
         initialize(this)
         plantLogTree()
         DesignSystem().initialize(this)

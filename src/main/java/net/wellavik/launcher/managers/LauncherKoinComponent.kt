@@ -148,10 +148,10 @@ interface LauncherKoinComponent : KoinComponent {
      */
     private fun createDebugSettings(): DebugSettings = DebugSettings(
         environment = DebugSettings.Environment(
-            scheme = "m",
-            prefixWEB = "www",
-            prefixAPI = "api",
-            prefixBPAPI = "bpapi"
+            mobileWeb = "m",
+            web = "www",
+            api = "api",
+            nativeApi = "bpapi"
         ),
         home = DebugSettings.Home(
             native = flagSystemManager.appConfig.isHomeNativeEnabled(),
