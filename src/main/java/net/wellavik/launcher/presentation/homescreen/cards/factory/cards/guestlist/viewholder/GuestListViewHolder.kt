@@ -168,7 +168,7 @@ internal class GuestListViewHolder(
     }
 
     fun setErrorAction(action: (() -> Unit)?) {
-        (getChildView(id = ViewIds.stateCardError) as StateCardErrorLayout?)?.setAction(action)
+        (getChildView(id = ViewIds.stateCardError) as StateCardErrorLayout?)?.action = action
     }
 
     /**************************************************************************************************************

@@ -60,7 +60,7 @@ class RewardViewHolder(
     private fun applySubtitleWeight(view: TextView) {
         // This cast throws if the subtitle's parent is not a ConstraintLayout.
         val params = view.layoutParams as ConstraintLayout.LayoutParams
-        params.N = if (isCompact) 0.6f else 0.7f
+        params.matchConstraintPercentWidth = if (isCompact) 0.6f else 0.7f
         // The params must be assigned back, or the view does not pick up the changed value.
         view.layoutParams = params
     }
@@ -74,7 +74,7 @@ class RewardViewHolder(
     }
 
     fun setErrorAction(errorAction: (() -> Unit)?) {
-        containerView.findViewById<StateCardErrorLayout>(ViewIds.error_layout).setAction(errorAction)
+        containerView.findViewById<StateCardErrorLayout>(ViewIds.error_layout).action = errorAction
     }
 
     fun setHighlightedText(string: String?) {

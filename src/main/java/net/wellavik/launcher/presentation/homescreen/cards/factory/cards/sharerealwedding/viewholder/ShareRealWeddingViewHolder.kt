@@ -80,7 +80,7 @@ class ShareRealWeddingViewHolder(
 
     fun setErrorAction(value: (() -> Unit)?) {
         (findCachedView(ViewIds.stateCardErrorLayout) as StateCardErrorLayout).apply {
-            setAction(value)
+            action = value
         }
     }
 

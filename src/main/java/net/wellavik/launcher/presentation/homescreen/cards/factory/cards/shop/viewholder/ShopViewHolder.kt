@@ -90,7 +90,7 @@ class ShopViewHolder(
 
     fun setErrorAction(value: (() -> Unit)?) {
         (findCachedView(ViewIds.stateCardErrorLayout) as StateCardErrorLayout?)?.run {
-            setAction(value)
+            action = value
         }
     }
 
