@@ -76,7 +76,7 @@ class KeepSearchingVendorsCardViewHolder(
                 tabLayout.addTab(tab, false)
             }
             tabLayout.fixTabs()
-            tabLayout.o()
+            tabLayout.clearOnTabSelectedListeners()
             tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
                 override fun onTabSelected(tab: TabLayout.Tab) {
