@@ -3,6 +3,7 @@ package net.wellavik.launcher.presentation.di
 import android.content.Context
 import kotlin.jvm.internal.Lambda
 import net.wellavik.core.framework.utils.AppHelper
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -10,11 +11,11 @@ import org.koin.core.scope.Scope
  */
 internal object ContextHelperFactory :
     Lambda<AppHelper>(2),
-    Function2<Scope, org.koin.core.parameter.a, AppHelper> {
+    Function2<Scope, DefinitionParameters, AppHelper> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): AppHelper {
-        return AppHelper(context = scope.e(Context::class, null, null))
+        return AppHelper(context = scope.get())
     }
 }

@@ -28,6 +28,7 @@ import org.koin.dsl.module
  */
 object PresentationModule {
     fun getPresentationModule(httpClient: HttpClient, baseUrl: Lazy<String>): Module = module {
+        single(definition = ContextHelperFactory)
         single(definition = HomeScreenServiceDefinition(httpClient, baseUrl))
         single { GetDealsUseCase(get()) }
         single { GetDealsCountUseCase(get()) }
