@@ -5,7 +5,8 @@ import net.wellavik.stubs.backend.BackendStub.Response
 /**
  * The home screen part of the stand-in backend (home/...): the special offers (listed until marked
  * shown, impressions of listed deals logged, a selection accepted when every id is on offer); the
- * reward, registry, wedding-website, keep-searching (vendors by category), shop, share-wedding,
+ * reward, registry, wedding-website, keep-searching and recommended
+ * vendors (by category), shop, share-wedding,
  * review-app, guests-app and guest-list cards; the couple's
  * profile, edited field by field, with its avatar (the owner's or the partner's, as the upload's
  * type part says) and cover photos uploaded.
@@ -95,5 +96,10 @@ fun BackendStub.homeEndpoints() {
         Response(200, mapOf("title" to "Lista de invitados", "description" to "Así va tu lista", "background" to background,
             "items" to listOf(mapOf("title" to "Confirmados", "num" to 3, "type" to "confirmed"), mapOf("title" to "Pendientes", "num" to 2, "type" to "pending")),
             "link" to mapOf("title" to "Ver lista", "url" to "app://guestlist"), "trackingParams" to show))
+    }
+    val recommended = mapOf("photo" to listOf(mapOf("id" to "v1", "name" to "Foto Sur")), "venue" to listOf(mapOf("id" to "v2", "name" to "Quinta Azul"), mapOf("id" to "v3", "name" to "Salón Norte")))
+    route("GET", "home/recommended-vendors") {
+        val vendors = recommended[it.query("categoryId") ?: "photo"] ?: return@route Response(404)
+        Response(200, mapOf("data" to mapOf("javascript" to "ga_trackEventAll('HomeTools', 'a-show', 'recommended', 1, 0);"), "vendors" to vendors))
     }
 }

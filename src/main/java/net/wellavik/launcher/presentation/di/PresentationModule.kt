@@ -2,6 +2,7 @@ package net.wellavik.launcher.presentation.di
 
 import net.wellavik.data.network.service.homescreen.GuestService
 import net.wellavik.data.network.service.homescreen.ProfileService
+import net.wellavik.data.network.service.homescreen.RecommendedVendorsService
 import net.wellavik.data.network.service.homescreen.ReviewAppService
 import net.wellavik.data.network.service.homescreen.ShareWeddingService
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsCountUseCase
@@ -12,6 +13,8 @@ import net.wellavik.domain.homescreen.profile.usecases.GetEditProfileUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetProfileSettingsUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetProfileStatusUseCase
 import net.wellavik.domain.homescreen.profile.usecases.UpdateProfileUseCase
+import net.wellavik.domain.homescreen.recommendedvendors.usecase.GetRecommendedVendorsUseCase
+import net.wellavik.domain.homescreen.recommendedvendors.usecase.RecommendedVendorsUseCase
 import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase
 import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase2
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareRealWeddingUseCase
@@ -55,5 +58,7 @@ object PresentationModule {
         factory(definition = GuestsAppCardViewModelFactory)
         single(definition = GuestListUseCaseDefinition(httpClient, baseUrl))
         factory(definition = GuestListCardViewModelFactory)
+        single<GetRecommendedVendorsUseCase> { RecommendedVendorsUseCase(httpClient.createService(RecommendedVendorsService::class.java, baseUrl.value)) }
+        factory(definition = RecommendedVendorsCardViewModelFactory)
     }
 }

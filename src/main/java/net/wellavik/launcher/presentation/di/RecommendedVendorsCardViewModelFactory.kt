@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Lambda
 import net.wellavik.domain.homescreen.recommendedvendors.usecase.GetRecommendedVendorsUseCase
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.recommendedvendors.viewmodel.RecommendedVendorsCardViewModelImpl
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,16 +13,16 @@ import org.koin.core.scope.Scope
  */
 internal object RecommendedVendorsCardViewModelFactory :
     Lambda<RecommendedVendorsCardViewModelImpl>(2),
-    Function2<Scope, org.koin.core.parameter.a, RecommendedVendorsCardViewModelImpl> {
+    Function2<Scope, DefinitionParameters, RecommendedVendorsCardViewModelImpl> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): RecommendedVendorsCardViewModelImpl {
         // Named arguments bind each lookup to its parameter, and the second invoke argument is
         // unused.
         return RecommendedVendorsCardViewModelImpl(
-            getRecommendedVendorsUseCase = scope.e(GetRecommendedVendorsUseCase::class, null, null),
-            tracking = scope.e(TrackingBridge::class, null, null),
+            getUseCase = scope.get(),
+            analyticsUtils = scope.get(),
         )
     }
 }

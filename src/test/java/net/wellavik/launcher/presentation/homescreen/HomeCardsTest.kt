@@ -15,6 +15,7 @@ import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.guestsa
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.reviewapp.viewmodel.ReviewAppViewModel
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.sharerealwedding.viewmodel.ShareRealWeddingCardViewModelImpl
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.shop.viewmodel.ShopCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.recommendedvendors.viewmodel.RecommendedVendorsCardViewModelImpl
 import net.wellavik.stubs.backend.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -126,5 +127,16 @@ class HomeCardsTest {
         vm.get()
         assertEquals(listOf(3, 2), vm.card.latest()!!.items.map { it.quantity })
         assertEquals(ViewState2.ViewStateContent, vm.state.latest())
+    }
+
+    @Test
+    fun recommendedVendorsCardLoadsAndACategoryLoadsItsVendors() {
+        val vm = koin.get<RecommendedVendorsCardViewModelImpl>()
+        vm.get()
+        assertEquals(listOf("v1"), vm.card.latest()!!.vendors().map { it.id })
+        vm.loadCard("t1", "venue")
+        assertEquals(listOf("v2", "v3"), vm.vendors.latest()!!.map { it.id })
+        vm.loadCard("t1", "cakes")
+        assertEquals(ViewState2.ViewStateError(null, null), vm.state.latest())
     }
 }

@@ -1,6 +1,6 @@
 package net.wellavik.launcher.presentation.homescreen.cards.factory.cards.recommendedvendors.viewmodel
 
-import androidx.lifecycle.f0
+import androidx.lifecycle.MutableLiveData
 import net.wellavik.domain.homescreen.recommendedvendors.RecommendedVendor2
 import net.wellavik.domain.homescreen.recommendedvendors.RecommendedVendorsData
 import net.wellavik.domain.homescreen.recommendedvendors.RecommendedVendorsResponse
@@ -22,5 +22,5 @@ interface RecommendedVendorsCardViewModel :
     /**
      * Filled only by loadCard. Each list is wrapped in its own LiveEvent.
      */
-    val vendors: f0<LiveEvent<List<RecommendedVendor2>>>
+    val vendors: MutableLiveData<LiveEvent<List<RecommendedVendor2>>>
 }

@@ -1,7 +1,7 @@
 package net.wellavik.launcher.presentation.homescreen.cards.factory.cards.recommendedvendors.viewmodel
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.f0
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.rxkotlin.addTo
 import net.wellavik.domain.homescreen.recommendedvendors.RecommendedVendor2
 import net.wellavik.domain.homescreen.recommendedvendors.RecommendedVendorsData
@@ -25,20 +25,20 @@ data class RecommendedVendorsCardViewModelImpl(
      * before any request runs.
      */
     private val stateLiveData by lazy {
-        f0<LiveEvent<ViewState2>>().apply {
+        MutableLiveData<LiveEvent<ViewState2>>().apply {
             value = LiveEvent(ViewState2.ViewStateInitial)
         }
     }
 
-    override val state: f0<LiveEvent<ViewState2>>
+    override val state: MutableLiveData<LiveEvent<ViewState2>>
         get() = stateLiveData
 
-    override val card: f0<LiveEvent<RecommendedVendorsResponse>> by lazy {
-        f0()
+    override val card: MutableLiveData<LiveEvent<RecommendedVendorsResponse>> by lazy {
+        MutableLiveData()
     }
 
-    override val vendors: f0<LiveEvent<List<RecommendedVendor2>>> by lazy {
-        f0()
+    override val vendors: MutableLiveData<LiveEvent<List<RecommendedVendor2>>> by lazy {
+        MutableLiveData()
     }
 
     override fun get() {
@@ -75,9 +75,9 @@ data class RecommendedVendorsCardViewModelImpl(
     }
 
     override fun onCleared() {
-        // disposables.f() runs before the base cleanup, while subscriptions added by get and
+        // disposables.clear() runs before the base cleanup, while subscriptions added by get and
         // loadCard are still held.
-        disposables.f()
+        disposables.clear()
         super.onCleared()
     }
 
