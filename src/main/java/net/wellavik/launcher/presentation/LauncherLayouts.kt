@@ -7,4 +7,7 @@ import ar.com.casamientos.launcher.R
  */
 object LauncherLayouts {
     @JvmField val stateCardErrorLayout = R.layout.state_card_error
+    @JvmField val dressDefaultLayout = R.layout.home_dress_item
+    @JvmField val dressSelectedLayout = R.layout.home_dress_item_selected
+    @JvmField val myVendorItem = R.layout.home_my_vendor_item
 }

@@ -7,6 +7,10 @@ import ar.com.casamientos.launcher.R
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.keepsearchingvendors.viewholder.KeepSearchingVendorsCardViewHolder
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.keepsearchingvendors.viewholder.bind
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.keepsearchingvendors.viewmodel.KeepSearchingVendorsCardViewModelImpl
+import net.wellavik.domain.homescreen.dresses.Dress
+import net.wellavik.domain.homescreen.vendorteam.Vendor2
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.dresses.DressesCardAdapter
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.myvendor.MyVendorCardAdapter
 import net.wellavik.stubs.backend.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,6 +48,28 @@ class HomeCardHoldersTest {
         assertEquals(1, holder.adapter.itemCount)
         view.findViewById<android.view.View>(R.id.mbPositive).performClick()
         assertEquals(listOf("app://vendors/photo"), opened)
+    }
+
+    @Test
+    fun dressAndVendorListsBindTheirItemsAndReportTaps() {
+        val context = RuntimeEnvironment.getApplication()
+        val parent = FrameLayout(context)
+        val dresses = DressesCardAdapter(mutableListOf(Dress("d1", null, null, false), Dress("d2", null, null, true))).apply { title = "Tu vestido" }
+        val tapped = mutableListOf<String>()
+        dresses.onItemClickListener = { tapped += it }
+        val selected = dresses.onCreateViewHolder(parent, dresses.getItemViewType(1)).also { dresses.onBindViewHolder(it, 1) }
+        assertEquals("Tu vestido", selected.title!!.text.toString())
+        assertEquals(null, dresses.onCreateViewHolder(parent, dresses.getItemViewType(0)).title)
+        selected.itemView.performClick()
+        assertEquals(listOf("d2"), tapped)
+
+        val vendor = Vendor2("Foto Sur", "", "", "", "", "1", "https://img.example/icon.png", "Fotografía", "", "", false, 0)
+        var chosen: Vendor2? = null
+        val vendors = MyVendorCardAdapter(mutableListOf(vendor)) { chosen = it }
+        val row = vendors.onCreateViewHolder(parent, 0).also { vendors.onBindViewHolder(it, 0) }
+        assertEquals("Fotografía", row.category.text.toString())
+        row.itemView.performClick()
+        assertEquals(vendor, chosen)
     }
 
     private fun KeepSearchingVendorsCardViewHolder.tabCount() =
