@@ -7,7 +7,7 @@ import net.wellavik.stubs.backend.BackendStub.Response
  * shown, impressions of listed deals logged, a selection accepted when every id is on offer); the
  * reward, registry, wedding-website, keep-searching and recommended
  * vendors (by category), shop, share-wedding,
- * review-app, guests-app and guest-list cards; the couple's
+ * review-app, guests-app, guest-list, tools-stats and vendor-team cards; the couple's
  * profile, edited field by field, with its avatar (the owner's or the partner's, as the upload's
  * type part says) and cover photos uploaded.
  */
@@ -101,5 +101,16 @@ fun BackendStub.homeEndpoints() {
     route("GET", "home/recommended-vendors") {
         val vendors = recommended[it.query("categoryId") ?: "photo"] ?: return@route Response(404)
         Response(200, mapOf("data" to mapOf("javascript" to "ga_trackEventAll('HomeTools', 'a-show', 'recommended', 1, 0);"), "vendors" to vendors))
+    }
+    route("GET", "home/tools-stats") {
+        Response(200, mapOf("response" to mapOf("trackingParams" to show, "items" to listOf(
+            mapOf("type" to "task", "title" to "Tareas", "label" to "12 de 40", "url" to "app://checklist"),
+            mapOf("type" to "budget", "title" to "Presupuesto", "label" to "60%", "url" to "app://budget")))))
+    }
+    route("GET", "home/vendor-team") {
+        val team = listOf(mapOf("name" to "Foto Sur", "categoryId" to "1", "categoryDescription" to "Fotografía", "canAdd" to false),
+            mapOf("name" to "", "categoryId" to "2", "categoryDescription" to "Salones", "canAdd" to true))
+        Response(200, mapOf("response" to mapOf("title" to "Tu equipo", "hiredVendors" to team.count { !(it["canAdd"] as Boolean) }, "totalVendors" to team.size,
+            "button" to mapOf("title" to "Ver proveedores", "url" to "app://vendors"), "items" to team, "trackingParams" to show)))
     }
 }

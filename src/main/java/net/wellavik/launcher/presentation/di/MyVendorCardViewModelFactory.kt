@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Lambda
 import net.wellavik.domain.homescreen.vendorteam.usecase.VendorTeamUseCase
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.myvendor.viewmodel.MyVendorCardViewModel
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,15 +13,15 @@ import org.koin.core.scope.Scope
  */
 internal object MyVendorCardViewModelFactory :
     Lambda<MyVendorCardViewModel>(2),
-    Function2<Scope, org.koin.core.parameter.a, MyVendorCardViewModel> {
+    Function2<Scope, DefinitionParameters, MyVendorCardViewModel> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): MyVendorCardViewModel {
         // TrackingBridge also comes from the scope. The second invoke argument is never read.
         return MyVendorCardViewModel(
-            getVendorsUseCase = scope.e(VendorTeamUseCase::class, null, null),
-            tracking = scope.e(TrackingBridge::class, null, null),
+            getVendorsUseCase = scope.get(),
+            tracking = scope.get(),
         )
     }
 }

@@ -5,6 +5,7 @@ import net.wellavik.data.network.service.homescreen.ProfileService
 import net.wellavik.data.network.service.homescreen.RecommendedVendorsService
 import net.wellavik.data.network.service.homescreen.ReviewAppService
 import net.wellavik.data.network.service.homescreen.ShareWeddingService
+import net.wellavik.data.network.service.homescreen.VendorTeamService
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsCountUseCase
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsUseCase
 import net.wellavik.domain.homescreen.guest.usecase.GetGuestsUseCase
@@ -20,6 +21,7 @@ import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase2
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareRealWeddingUseCase
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareWeddingUseCase
 import net.wellavik.domain.homescreen.shop.usecase.ShopUseCase
+import net.wellavik.domain.homescreen.vendorteam.usecase.VendorTeamUseCase
 import net.wellavik.libraries.httpclient.client.HttpClient
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
@@ -60,5 +62,9 @@ object PresentationModule {
         factory(definition = GuestListCardViewModelFactory)
         single<GetRecommendedVendorsUseCase> { RecommendedVendorsUseCase(httpClient.createService(RecommendedVendorsService::class.java, baseUrl.value)) }
         factory(definition = RecommendedVendorsCardViewModelFactory)
+        single(definition = ToolsStatsUseCaseDefinition(httpClient, baseUrl))
+        viewModel(definition = ToolsStatsCardViewModelFactory)
+        single { VendorTeamUseCase(httpClient.createService(VendorTeamService::class.java, baseUrl.value)) }
+        viewModel(definition = MyVendorCardViewModelFactory)
     }
 }

@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Lambda
 import net.wellavik.domain.homescreen.toolsstats.usecases.ToolsStatsUseCase
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.toolsstats.viewmodel.ToolsStatsCardViewModel
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,15 +13,15 @@ import org.koin.core.scope.Scope
  */
 internal object ToolsStatsCardViewModelFactory :
     Lambda<ToolsStatsCardViewModel>(2),
-    Function2<Scope, org.koin.core.parameter.a, ToolsStatsCardViewModel> {
+    Function2<Scope, DefinitionParameters, ToolsStatsCardViewModel> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): ToolsStatsCardViewModel {
         // TrackingBridge also comes from the scope. The second argument is unused.
         return ToolsStatsCardViewModel(
-            postPointsUseCase = scope.e(ToolsStatsUseCase::class, null, null),
-            tracking = scope.e(TrackingBridge::class, null, null),
+            postPointsUseCase = scope.get(),
+            tracking = scope.get(),
         )
     }
 }

@@ -16,6 +16,9 @@ import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.reviewa
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.sharerealwedding.viewmodel.ShareRealWeddingCardViewModelImpl
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.shop.viewmodel.ShopCardViewModelImpl
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.recommendedvendors.viewmodel.RecommendedVendorsCardViewModelImpl
+import net.wellavik.domain.homescreen.toolsstats.ToolsStatsType
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.myvendor.viewmodel.MyVendorCardViewModel
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.toolsstats.viewmodel.ToolsStatsCardViewModel
 import net.wellavik.stubs.backend.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -138,5 +141,14 @@ class HomeCardsTest {
         assertEquals(listOf("v2", "v3"), vm.vendors.latest()!!.map { it.id })
         vm.loadCard("t1", "cakes")
         assertEquals(ViewState2.ViewStateError(null, null), vm.state.latest())
+    }
+
+    @Test
+    fun toolsStatsAndVendorTeamCardsLoad() {
+        val stats = koin.get<ToolsStatsCardViewModel>().apply { get() }
+        assertEquals(listOf(ToolsStatsType.CHECKLIST, ToolsStatsType.BUDGET), stats.card.latest()!!.items.map { it.type })
+        val team = koin.get<MyVendorCardViewModel>().apply { get() }.card.latest()!!
+        assertEquals(1 to 2, team.bookedVendorCount to team.totalVendorCount)
+        assertEquals(2, tracking.scripts.size)
     }
 }

@@ -1,0 +1,44 @@
+package net.wellavik.launcher.presentation.homescreen.cards.factory.cards.toolsstats.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import io.reactivex.rxkotlin.addTo
+import net.wellavik.domain.homescreen.toolsstats.ToolsStatsEntity
+import net.wellavik.domain.homescreen.toolsstats.usecases.ToolsStatsUseCase
+import net.wellavik.launcher.presentation.base.mvvm.ViewState2
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.HomeScreenCard
+import net.wellavik.libraries.lib_events.model.LiveEvent
+import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import net.wellavik.planner.android.managers.rxdisposable.RxDisposable
+import net.wellavik.planner.android.managers.rxdisposable.RxDisposableImpl
+
+/**
+ * The tools-stats card: get() posts Loading, then the card and Idle (the show-tracking script run first), or
+ * an error without details.
+ */
+class ToolsStatsCardViewModel(
+    private val postPointsUseCase: ToolsStatsUseCase,
+    private val tracking: TrackingBridge,
+) : ViewModel(), HomeScreenCard<ToolsStatsEntity>, RxDisposable by RxDisposableImpl() {
+
+    override val card: MutableLiveData<LiveEvent<ToolsStatsEntity>> by lazy { MutableLiveData<LiveEvent<ToolsStatsEntity>>() }
+    override val state: MutableLiveData<LiveEvent<ViewState2>> by lazy { MutableLiveData<LiveEvent<ViewState2>>() }
+
+    fun get() {
+        state.postValue(LiveEvent(ViewState2.ViewStateLoading))
+        postPointsUseCase.execute()
+            .subscribe({
+                it.cardShowTracking?.javascript?.let { js -> tracking.trackInWebView(js) }
+                card.postValue(LiveEvent(it))
+                state.postValue(LiveEvent(ViewState2.ViewStateIdle))
+            }, {
+                state.postValue(LiveEvent(ViewState2.ViewStateError(null, null)))
+            })
+            .addTo(disposables)
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
+    }
+}
