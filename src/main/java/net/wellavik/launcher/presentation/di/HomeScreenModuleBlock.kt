@@ -8,17 +8,17 @@ import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel2
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.deals.viewmodel.DealsCardViewModelImpl
 import net.wellavik.launcher.presentation.homescreen.dialog.editprofile.EditProfileViewModel
 import net.wellavik.launcher.presentation.homescreen.dialog.specialoffers.SpecialOffersDialog
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Each definition ignores its ParametersHolder, so values passed at injection time are never used;
+ * Each definition ignores its DefinitionParameters, so values passed at injection time are never used;
  * every dependency is resolved from the scope by type.
  */
 internal class HomeScreenModuleBlock {
 
-    object SpecialOffersDialogDefinition : Function2<Scope, ParametersHolder, SpecialOffersDialog> {
-        override fun invoke(scope: Scope, parametersHolder: ParametersHolder): SpecialOffersDialog =
+    object SpecialOffersDialogDefinition : Function2<Scope, DefinitionParameters, SpecialOffersDialog> {
+        override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): SpecialOffersDialog =
             SpecialOffersDialog(
                 application = scope.get(),
                 tracking = scope.get(),
@@ -26,8 +26,8 @@ internal class HomeScreenModuleBlock {
             )
     }
 
-    object DealsCardViewModelDefinition : Function2<Scope, ParametersHolder, DealsCardViewModelImpl> {
-        override fun invoke(scope: Scope, parametersHolder: ParametersHolder): DealsCardViewModelImpl =
+    object DealsCardViewModelDefinition : Function2<Scope, DefinitionParameters, DealsCardViewModelImpl> {
+        override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): DealsCardViewModelImpl =
             DealsCardViewModelImpl(
                 useCase = scope.get(),
                 logDealImpression = scope.get(),
@@ -35,13 +35,13 @@ internal class HomeScreenModuleBlock {
             )
     }
 
-    object EditProfileDialogDefinition : Function2<Scope, ParametersHolder, EditProfileViewModel> {
-        override fun invoke(scope: Scope, parametersHolder: ParametersHolder): EditProfileViewModel =
+    object EditProfileDialogDefinition : Function2<Scope, DefinitionParameters, EditProfileViewModel> {
+        override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): EditProfileViewModel =
             EditProfileViewModel(
-                application = scope.get(),
+                app = scope.get(),
                 getEditProfileUseCase = scope.get(),
                 updateProfileUseCase = scope.get(),
-                featureConfig = scope.get()
+                flagSystemManager = scope.get()
             )
     }
 
@@ -50,30 +50,30 @@ internal class HomeScreenModuleBlock {
      * HomeScreenViewModel2 gets its own instances, and stopping one countdown does not affect
      * another.
      */
-    object HomescreenPresenterDefinition : Function2<Scope, ParametersHolder, HomeScreenViewModel2> {
-        override fun invoke(scope: Scope, parametersHolder: ParametersHolder): HomeScreenViewModel2 =
+    object HomescreenPresenterDefinition : Function2<Scope, DefinitionParameters, HomeScreenViewModel2> {
+        override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): HomeScreenViewModel2 =
             HomeScreenViewModel2(
-                application = scope.get(),
-                countDown = CountDownPresenter(),
-                modelPresenter = HomeScreenViewModel(),
-                getConciergeStatus = scope.get(),
+                app = scope.get(),
+                countdownManager = CountDownPresenter(),
+                state = HomeScreenViewModel(),
+                getConciergeStatusUseCase = scope.get(),
                 getDealsUseCase = scope.get(),
-                mainUseCase = scope.get(),
-                getProfileStatusUseCase = scope.get(),
-                getProfileSettingsUseCase = scope.get(),
-                appHelper = scope.get(),
-                tracking = scope.get(),
-                chatWidget = scope.get(),
+                getMainUseCase = scope.get(),
+                uploadProfileCoverImageUseCase = scope.get(),
+                uploadProfileAvatarImageUseCase = scope.get(),
+                systemUtils = scope.get(),
+                analyticsUtils = scope.get(),
+                nativeChatManager = scope.get(),
                 sharedEvents = scope.get(),
-                urlProvider = scope.get(),
+                endpointsConfig = scope.get(),
                 userProvider = scope.get(),
-                chatVisibilityManager = scope.get(),
-                deviceIdProvider = scope.get(),
-                environmentOption = scope.get<FeatureConfig>().environmentOption(),
-                featureConfig = scope.get(),
-                alertTracker = scope.get(),
-                messageManager = scope.get(),
-                prefStore = scope.get(),
+                chatStatusManager = scope.get(),
+                guidGenerator = scope.get(),
+                chatEnabled = scope.get<FeatureConfig>().environmentOption(),
+                flagSystemManager = scope.get(),
+                bottomAlertsManager = scope.get(),
+                pendingMessagesManager = scope.get(),
+                preferencesProvider = scope.get(),
                 networkManager = scope.get()
             )
     }
@@ -84,8 +84,8 @@ internal class HomeScreenModuleBlock {
      */
     class VendorServiceDefinition(
         private val module: HomeScreenModuleBlock
-    ) : Function2<Scope, ParametersHolder, VendorService> {
-        override fun invoke(scope: Scope, parametersHolder: ParametersHolder): VendorService =
+    ) : Function2<Scope, DefinitionParameters, VendorService> {
+        override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): VendorService =
             module.retrofit.create(VendorService::class.java, baseUrl = module.baseUrl.value)
     }
 }

@@ -5,7 +5,7 @@ import net.wellavik.domain.homescreen.contest.usecase.ContestUseCase
 import net.wellavik.domain.homescreen.guestlist.usecase.GuestListUseCase
 import net.wellavik.domain.homescreen.keepsearchingvendors.usecase.KeepSearchingVendorsUseCase
 import net.wellavik.domain.homescreen.registry.usecases.RegistryUseCase
-import net.wellavik.domain.homescreen.shop.usecase.ShopUseCaseImpl
+import net.wellavik.domain.homescreen.shop.usecase.ShopUseCase
 import net.wellavik.domain.homescreen.toolsstats.usecases.ToolsStatsUseCase
 import net.wellavik.domain.homescreen.websites.usecases.WebsitesUseCase
 import net.wellavik.launcher.presentation.homescreen.cards.HomeToolsCards
@@ -40,9 +40,7 @@ fun createHomeScreenModule(
     single<WebsitesUseCase>(definition = WebsitesUseCaseDefinition(httpClient, apiUrl))
     single<GuestListUseCase>(definition = GuestListUseCaseDefinition(httpClient, apiUrl))
     single<RegistryUseCase>(definition = RegistryUseCaseDefinition(httpClient, apiUrl))
-    // Registered under the concrete ShopUseCaseImpl type, so lookups must ask for that class to
-    // find this single.
-    single<ShopUseCaseImpl>(definition = ShopUseCaseDefinition(httpClient, apiUrl))
+    single<ShopUseCase>(definition = ShopUseCaseDefinition(httpClient, apiUrl))
     // Dialogs are singles, so one instance is shared by everyone who resolves them from this Koin
     // application.
     single<VendorTeamDialog>(definition = vendorTeamDialogDefinition)
