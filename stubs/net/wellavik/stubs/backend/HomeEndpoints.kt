@@ -15,7 +15,7 @@ fun BackendStub.homeEndpoints() {
     val event = mapOf("category" to "HomeTools", "action" to "a-show", "label" to "card", "value" to 0, "nonInteraction" to 1)
     val deals = mutableListOf(11, 12, 13)
 
-    route("GET", "home/deals") { Response(200, mapOf("googleAnalyticsEvent" to event, "deals" to deals.map { mapOf("id" to it) })) }
+    route("GET", "home/deals") { Response(200, mapOf("googleAnalyticsEvent" to event, "deals" to deals.map { mapOf("id" to it, "headline" to "Oferta $it", "busy" to false) })) }
     route("POST", "home/deals/{index}/shown") {
         val index = it.pathParams.getValue("index").toInt()
         if (index !in deals.indices) Response(404) else { deals.removeAt(index); Response(204) }

@@ -8,6 +8,4 @@ import net.wellavik.core.core_domain_tracking.domain.entities.events.GoogleAnaly
 data class Deals(
     val googleAnalyticsEvent: GoogleAnalyticsEvent?,
     val deals: List<Deal>,
-) {
-    data class Deal(val id: Int)
-}
+)
