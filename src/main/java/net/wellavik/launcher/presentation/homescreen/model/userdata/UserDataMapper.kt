@@ -2,7 +2,7 @@ package net.wellavik.launcher.presentation.homescreen.model.userdata
 
 import net.wellavik.domain.homescreen.main.model.UserDataEntity
 import net.wellavik.launcher.presentation.homescreen.model.avatar.map
-import net.wellavik.launcher.presentation.homescreen.model.menu.toMenuGroup
+import net.wellavik.launcher.presentation.homescreen.model.menu.getToMenuGroup
 
 /**
  * Copies fields one to one. avatar and menu stay null when absent; otherwise each menu group is
@@ -17,5 +17,5 @@ internal val UserDataEntity.toUserData: UserData
         role = this.role,
         profileUrl = this.profileUrl,
         name = this.name,
-        menu = this.menu?.map { it.toMenuGroup }
+        menu = this.menu?.map { it.getToMenuGroup() }
     )

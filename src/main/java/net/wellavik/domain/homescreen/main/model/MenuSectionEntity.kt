@@ -1,0 +1,3 @@
+package net.wellavik.domain.homescreen.main.model
+
+data class MenuSectionEntity(val title: String?, val children: List<MenuItemEntity>?)
