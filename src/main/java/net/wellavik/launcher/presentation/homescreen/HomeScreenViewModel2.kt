@@ -417,7 +417,7 @@ class HomeScreenViewModel2(
     }
 
     fun onCovidHelpClick() {
-        setDeepLink("${endpointsConfig.getWebUrl()}/wedding-ideas/covid19-help")
+        setDeepLink("${endpointsConfig.webUrl}/wedding-ideas/covid19-help")
     }
 
     /**
