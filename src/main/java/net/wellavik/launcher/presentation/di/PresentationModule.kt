@@ -40,11 +40,11 @@ object PresentationModule {
         single(definition = ContestUseCaseDefinition(httpClient, baseUrl))
         single(definition = RegistryUseCaseDefinition(httpClient, baseUrl))
         factory(definition = RewardCardViewModelFactory)
-        factory(definition = RegistryCardViewModelFactory)
+        viewModel(definition = RegistryCardViewModelFactory)
         single(definition = WebsitesUseCaseDefinition(httpClient, baseUrl))
-        factory(definition = WebsitesCardViewModelFactory)
+        viewModel(definition = WebsitesCardViewModelFactory)
         single(definition = KeepSearchingVendorsUseCaseDefinition(httpClient, baseUrl))
-        factory(definition = KeepSearchingVendorsCardViewModelFactory)
+        viewModel(definition = KeepSearchingVendorsCardViewModelFactory)
         single { httpClient.createService(ProfileService::class.java, baseUrl.value) }
         single { GetEditProfileUseCase(get()) }
         single { UpdateProfileUseCase(get()) }
@@ -57,11 +57,11 @@ object PresentationModule {
         single<ReviewAppUseCase> { ReviewAppUseCase2(httpClient.createService(ReviewAppService::class.java, baseUrl.value)) }
         viewModel(definition = reviewAppCardViewModelDefinition)
         single<GetGuestsUseCase> { GuestUseCase(httpClient.createService(GuestService::class.java, baseUrl.value)) }
-        factory(definition = GuestsAppCardViewModelFactory)
+        viewModel(definition = GuestsAppCardViewModelFactory)
         single(definition = GuestListUseCaseDefinition(httpClient, baseUrl))
-        factory(definition = GuestListCardViewModelFactory)
+        viewModel(definition = GuestListCardViewModelFactory)
         single<GetRecommendedVendorsUseCase> { RecommendedVendorsUseCase(httpClient.createService(RecommendedVendorsService::class.java, baseUrl.value)) }
-        factory(definition = RecommendedVendorsCardViewModelFactory)
+        viewModel(definition = RecommendedVendorsCardViewModelFactory)
         single(definition = ToolsStatsUseCaseDefinition(httpClient, baseUrl))
         viewModel(definition = ToolsStatsCardViewModelFactory)
         single { VendorTeamUseCase(httpClient.createService(VendorTeamService::class.java, baseUrl.value)) }
