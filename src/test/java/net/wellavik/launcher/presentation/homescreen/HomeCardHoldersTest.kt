@@ -11,6 +11,13 @@ import net.wellavik.domain.homescreen.dresses.Dress
 import net.wellavik.domain.homescreen.vendorteam.Vendor2
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.dresses.DressesCardAdapter
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.myvendor.MyVendorCardAdapter
+import android.view.View
+import androidx.appcompat.widget.AppCompatButton
+import net.wellavik.launcher.presentation.ViewIds
+import net.wellavik.launcher.presentation.base.mvvm.ViewState2
+import net.wellavik.launcher.presentation.base.widget.BetterViewAnimator
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.shop.viewholder.ShopViewHolder
+import net.wellavik.launcher.presentation.homescreen.cards.layouts.StateCardErrorLayout
 import net.wellavik.stubs.backend.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,6 +77,29 @@ class HomeCardHoldersTest {
         assertEquals("Fotografía", row.category.text.toString())
         row.itemView.performClick()
         assertEquals(vendor, chosen)
+    }
+
+    @Test
+    fun shopCardRunsItsActionsAndShowsTheErrorState() {
+        val context = RuntimeEnvironment.getApplication()
+        val animator = BetterViewAnimator(context, null).apply {
+            id = ViewIds.viewAnimator
+            listOf(View(context), View(context), StateCardErrorLayout(context).apply { id = ViewIds.stateCardErrorLayout }).forEach(::addView)
+        }
+        val container = FrameLayout(context).apply {
+            addView(AppCompatButton(context).apply { id = ViewIds.shopButton })
+            addView(animator)
+        }
+        var opened = 0
+        var retried = 0
+        val holder = ShopViewHolder(container, true).apply { setAction { opened++ }; setErrorAction { retried++ } }
+        container.findViewById<View>(ViewIds.shopButton).performClick()
+        container.findViewById<View>(ViewIds.errorActionButton).performClick()
+        assertEquals(1 to 1, opened to retried)
+        holder.setState(ViewState2.ViewStateError(null, null))
+        assertEquals(2, animator.displayedChild)
+        holder.setState(ViewState2.ViewStateIdle)
+        assertEquals(0, animator.displayedChild)
     }
 
     private fun KeepSearchingVendorsCardViewHolder.tabCount() =

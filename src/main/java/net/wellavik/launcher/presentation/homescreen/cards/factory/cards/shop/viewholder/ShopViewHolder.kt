@@ -97,7 +97,7 @@ class ShopViewHolder(
     fun setState(value: ViewState2) {
         state = value
         (findCachedView(ViewIds.viewAnimator) as BetterViewAnimator?)?.run {
-            setState(state)
+            setState(value)
         }
     }
 
