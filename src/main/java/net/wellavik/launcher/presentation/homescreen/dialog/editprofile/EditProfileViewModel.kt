@@ -69,7 +69,7 @@ internal class EditProfileViewModel(
     }
 
     private fun loadProfile() {
-        mCompositeDisposable.add(
+        disposables.add(
             getEditProfileUseCase.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onGetProfileSuccess, errorHandler)
@@ -205,7 +205,7 @@ internal class EditProfileViewModel(
         val venueName = (hscVM.profileFields().vendorSearchItem().value as VendorSearchItemEntity?)?.name
         val venueIsListed = (hscVM.profileFields().vendorSearchItem().value as VendorSearchItemEntity?)?.listedVendor
 
-        mCompositeDisposable.add(
+        disposables.add(
             updateProfileUseCase.execute(
                 ownerName,
                 ownerRole,
