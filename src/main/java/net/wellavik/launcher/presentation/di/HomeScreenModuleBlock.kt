@@ -8,6 +8,7 @@ import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel2
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.deals.viewmodel.DealsCardViewModelImpl
 import net.wellavik.launcher.presentation.homescreen.dialog.editprofile.EditProfileViewModel
 import net.wellavik.launcher.presentation.homescreen.dialog.specialoffers.SpecialOffersDialog
+import net.wellavik.libraries.httpclient.client.HttpClient
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -15,7 +16,7 @@ import org.koin.core.scope.Scope
  * Each definition ignores its DefinitionParameters, so values passed at injection time are never used;
  * every dependency is resolved from the scope by type.
  */
-internal class HomeScreenModuleBlock {
+internal class HomeScreenModuleBlock(val serviceFactory: HttpClient, val baseUrl: Lazy<String>) {
 
     object SpecialOffersDialogDefinition : Function2<Scope, DefinitionParameters, SpecialOffersDialog> {
         override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): SpecialOffersDialog =
@@ -86,6 +87,6 @@ internal class HomeScreenModuleBlock {
         private val module: HomeScreenModuleBlock
     ) : Function2<Scope, DefinitionParameters, VendorService> {
         override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): VendorService =
-            module.retrofit.create(VendorService::class.java, baseUrl = module.baseUrl.value)
+            module.serviceFactory.createService(VendorService::class.java, module.baseUrl.value)
     }
 }
