@@ -5,6 +5,7 @@ import net.wellavik.domain.homescreen.checklist.usecases.getchecklist.GetCheckli
 import net.wellavik.domain.homescreen.checklist.usecases.updatetask.UpdateTaskUseCase
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.checklist.viewmodel.ChecklistCardViewModel
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -13,17 +14,17 @@ import org.koin.core.scope.Scope
  */
 internal object ChecklistCardViewModelFactory :
     Lambda<ChecklistCardViewModel>(2),
-    Function2<Scope, org.koin.core.parameter.a, ChecklistCardViewModel> {
+    Function2<Scope, DefinitionParameters, ChecklistCardViewModel> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): ChecklistCardViewModel {
         // Named arguments stop the two use case lookups from being swapped if these lines are
         // reordered.
         return ChecklistCardViewModel(
-            getChecklistUseCase = scope.e(GetChecklistUseCase::class, null, null),
-            updateTaskUseCase = scope.e(UpdateTaskUseCase::class, null, null),
-            tracking = scope.e(TrackingBridge::class, null, null),
+            getChecklistUseCase = scope.get(),
+            updateTaskUseCase = scope.get(),
+            tracking = scope.get(),
         )
     }
 }

@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Lambda
 import net.wellavik.domain.homescreen.dresses.usecase.DressesFetchUseCase
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.dresses.viewmodel.DressesCardViewModel
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,16 +13,16 @@ import org.koin.core.scope.Scope
  */
 internal object DressesCardViewModelFactory :
     Lambda<DressesCardViewModel>(2),
-    Function2<Scope, org.koin.core.parameter.a, DressesCardViewModel> {
+    Function2<Scope, DefinitionParameters, DressesCardViewModel> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): DressesCardViewModel {
         // Here the tracking parameter is named trackingBridge, not tracking as in the other card
         // view models.
         return DressesCardViewModel(
-            dressesFetchUseCase = scope.e(DressesFetchUseCase::class, null, null),
-            trackingBridge = scope.e(TrackingBridge::class, null, null),
+            dressesFetchUseCase = scope.get(),
+            trackingBridge = scope.get(),
         )
     }
 }

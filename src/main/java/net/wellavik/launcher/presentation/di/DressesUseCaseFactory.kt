@@ -3,6 +3,7 @@ package net.wellavik.launcher.presentation.di
 import kotlin.jvm.internal.Lambda
 import net.wellavik.data.network.service.homescreen.DressesService
 import net.wellavik.domain.homescreen.dresses.usecase.DressesUseCase
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,10 +13,10 @@ import org.koin.core.scope.Scope
 internal class DressesUseCaseFactory(
     private val homeScreenModuleBlock: HomeScreenModuleBlock,
 ) : Lambda<DressesUseCase>(2),
-    Function2<Scope, org.koin.core.parameter.a, DressesUseCase> {
+    Function2<Scope, DefinitionParameters, DressesUseCase> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): DressesUseCase {
         // baseUrl.value is read per invocation.
         return DressesUseCase(

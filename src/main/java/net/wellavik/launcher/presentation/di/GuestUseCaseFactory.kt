@@ -3,6 +3,7 @@ package net.wellavik.launcher.presentation.di
 import kotlin.jvm.internal.Lambda
 import net.wellavik.data.network.service.homescreen.GuestService
 import net.wellavik.domain.homescreen.guest.usecase.GuestUseCase
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,10 +13,10 @@ import org.koin.core.scope.Scope
 internal class GuestUseCaseFactory(
     private val homeScreenModuleBlock: HomeScreenModuleBlock,
 ) : Lambda<GuestUseCase>(2),
-    Function2<Scope, org.koin.core.parameter.a, GuestUseCase> {
+    Function2<Scope, DefinitionParameters, GuestUseCase> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): GuestUseCase {
         // createService and baseUrl.value are evaluated on every invocation.
         return GuestUseCase(

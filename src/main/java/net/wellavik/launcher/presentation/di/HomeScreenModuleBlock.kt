@@ -81,7 +81,7 @@ internal class HomeScreenModuleBlock(val serviceFactory: HttpClient, val baseUrl
 
     /**
      * Unlike the objects above, this definition holds the enclosing block so it can reach its
-     * retrofit and baseUrl.
+     * serviceFactory and baseUrl.
      */
     class VendorServiceDefinition(
         private val module: HomeScreenModuleBlock

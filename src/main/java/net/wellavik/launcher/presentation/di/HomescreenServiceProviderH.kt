@@ -2,6 +2,7 @@ package net.wellavik.launcher.presentation.di
 
 import kotlin.jvm.internal.Lambda
 import net.wellavik.data.network.service.homescreen.HomescreenServiceH
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -10,10 +11,10 @@ import org.koin.core.scope.Scope
 internal class HomescreenServiceProviderH(
     private val homeScreenModuleBlock: HomeScreenModuleBlock,
 ) : Lambda<HomescreenServiceH>(2),
-    Function2<Scope, org.koin.core.parameter.a, HomescreenServiceH> {
+    Function2<Scope, DefinitionParameters, HomescreenServiceH> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): HomescreenServiceH {
         // Neither scope nor the second argument is used. The service is built only from
         // serviceFactory and baseUrl.value.

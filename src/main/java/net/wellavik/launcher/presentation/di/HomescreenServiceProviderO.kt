@@ -2,6 +2,7 @@ package net.wellavik.launcher.presentation.di
 
 import kotlin.jvm.internal.Lambda
 import net.wellavik.data.network.service.homescreen.HomescreenServiceO
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -11,10 +12,10 @@ import org.koin.core.scope.Scope
 internal class HomescreenServiceProviderO(
     private val homeScreenModuleBlock: HomeScreenModuleBlock,
 ) : Lambda<HomescreenServiceO>(2),
-    Function2<Scope, org.koin.core.parameter.a, HomescreenServiceO> {
+    Function2<Scope, DefinitionParameters, HomescreenServiceO> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): HomescreenServiceO {
         // baseUrl.value is read on every call, not when this provider is constructed.
         return homeScreenModuleBlock.serviceFactory.createService(

@@ -2,6 +2,7 @@ package net.wellavik.launcher.presentation.di
 
 import kotlin.jvm.internal.Lambda
 import net.wellavik.data.network.service.homescreen.HomescreenServiceQ
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -11,10 +12,10 @@ import org.koin.core.scope.Scope
 internal class HomescreenServiceProviderQ(
     private val homeScreenModuleBlock: HomeScreenModuleBlock,
 ) : Lambda<HomescreenServiceQ>(2),
-    Function2<Scope, org.koin.core.parameter.a, HomescreenServiceQ> {
+    Function2<Scope, DefinitionParameters, HomescreenServiceQ> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): HomescreenServiceQ {
         // scope is unused, so this service takes nothing from the container.
         return homeScreenModuleBlock.serviceFactory.createService(

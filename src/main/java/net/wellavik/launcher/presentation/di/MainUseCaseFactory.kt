@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Lambda
 import net.wellavik.data.network.service.homescreen.MainService
 import net.wellavik.domain.homescreen.main.MainParams
 import net.wellavik.domain.homescreen.main.usecases.HomescreenMainUseCase
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -13,10 +14,10 @@ import org.koin.core.scope.Scope
 internal class MainUseCaseFactory(
     private val homeScreenModuleBlock: HomeScreenModuleBlock,
 ) : Lambda<HomescreenMainUseCase>(2),
-    Function2<Scope, org.koin.core.parameter.a, HomescreenMainUseCase> {
+    Function2<Scope, DefinitionParameters, HomescreenMainUseCase> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): HomescreenMainUseCase {
         // MainParams() is built with no arguments on each call, so no params instance is shared
         // between use cases.

@@ -3,6 +3,7 @@ package net.wellavik.launcher.presentation.di
 import kotlin.jvm.internal.Lambda
 import net.wellavik.data.network.service.homescreen.RecommendedVendorsService
 import net.wellavik.domain.homescreen.recommendedvendors.usecase.RecommendedVendorsUseCase
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,10 +13,10 @@ import org.koin.core.scope.Scope
 internal class RecommendedVendorsUseCaseFactory(
     private val homeScreenModuleBlock: HomeScreenModuleBlock,
 ) : Lambda<RecommendedVendorsUseCase>(2),
-    Function2<Scope, org.koin.core.parameter.a, RecommendedVendorsUseCase> {
+    Function2<Scope, DefinitionParameters, RecommendedVendorsUseCase> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): RecommendedVendorsUseCase {
         // createService runs on every invocation, and baseUrl.value is read at that moment.
         return RecommendedVendorsUseCase(

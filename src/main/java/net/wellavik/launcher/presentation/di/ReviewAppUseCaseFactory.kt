@@ -3,6 +3,7 @@ package net.wellavik.launcher.presentation.di
 import kotlin.jvm.internal.Lambda
 import net.wellavik.data.network.service.homescreen.ReviewAppService
 import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase2
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,10 +13,10 @@ import org.koin.core.scope.Scope
 internal class ReviewAppUseCaseFactory(
     private val homeScreenModuleBlock: HomeScreenModuleBlock,
 ) : Lambda<ReviewAppUseCase2>(2),
-    Function2<Scope, org.koin.core.parameter.a, ReviewAppUseCase2> {
+    Function2<Scope, DefinitionParameters, ReviewAppUseCase2> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): ReviewAppUseCase2 {
         // baseUrl.value is evaluated each time a use case is created.
         return ReviewAppUseCase2(

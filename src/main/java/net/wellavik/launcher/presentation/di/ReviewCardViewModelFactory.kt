@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Lambda
 import net.wellavik.domain.homescreen.review.usecases.ReviewUseCases
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.review.viewmodels.ReviewCardViewModel
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,15 +13,15 @@ import org.koin.core.scope.Scope
  */
 internal object ReviewCardViewModelFactory :
     Lambda<ReviewCardViewModel>(2),
-    Function2<Scope, org.koin.core.parameter.a, ReviewCardViewModel> {
+    Function2<Scope, DefinitionParameters, ReviewCardViewModel> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): ReviewCardViewModel {
         // The second invoke argument is never read.
         return ReviewCardViewModel(
-            useCase = scope.e(ReviewUseCases::class, null, null),
-            tracking = scope.e(TrackingBridge::class, null, null),
+            useCase = scope.get(),
+            tracking = scope.get(),
         )
     }
 }

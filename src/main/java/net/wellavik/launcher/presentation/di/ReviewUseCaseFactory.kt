@@ -3,6 +3,7 @@ package net.wellavik.launcher.presentation.di
 import kotlin.jvm.internal.Lambda
 import net.wellavik.data.network.service.homescreen.ReviewService
 import net.wellavik.domain.homescreen.review.usecases.ReviewUseCase
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,10 +13,10 @@ import org.koin.core.scope.Scope
 internal class ReviewUseCaseFactory(
     private val homeScreenModuleBlock: HomeScreenModuleBlock,
 ) : Lambda<ReviewUseCase>(2),
-    Function2<Scope, org.koin.core.parameter.a, ReviewUseCase> {
+    Function2<Scope, DefinitionParameters, ReviewUseCase> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): ReviewUseCase {
         // baseUrl.value is read on each call rather than at construction.
         return ReviewUseCase(

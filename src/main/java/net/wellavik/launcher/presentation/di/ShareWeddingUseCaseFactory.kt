@@ -3,6 +3,7 @@ package net.wellavik.launcher.presentation.di
 import kotlin.jvm.internal.Lambda
 import net.wellavik.data.network.service.homescreen.ShareWeddingService
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareWeddingUseCase
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,10 +13,10 @@ import org.koin.core.scope.Scope
 internal class ShareWeddingUseCaseFactory(
     private val homeScreenModuleBlock: HomeScreenModuleBlock,
 ) : Lambda<ShareWeddingUseCase>(2),
-    Function2<Scope, org.koin.core.parameter.a, ShareWeddingUseCase> {
+    Function2<Scope, DefinitionParameters, ShareWeddingUseCase> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): ShareWeddingUseCase {
         // createService and baseUrl.value run per invocation, not once when the factory is
         // constructed.

@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Lambda
 import net.wellavik.data.network.service.vendors.VendorsService
 import net.wellavik.domain.vendors.filters.VendorFilterDefaults
 import net.wellavik.domain.vendors.filters.VendorFilters
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -13,10 +14,10 @@ import org.koin.core.scope.Scope
 internal class VendorFiltersFactory(
     private val homeScreenModuleBlock: HomeScreenModuleBlock,
 ) : Lambda<VendorFilters>(2),
-    Function2<Scope, org.koin.core.parameter.a, VendorFilters> {
+    Function2<Scope, DefinitionParameters, VendorFilters> {
     override fun invoke(
         scope: Scope,
-        parametersHolder: org.koin.core.parameter.a,
+        parametersHolder: DefinitionParameters,
     ): VendorFilters {
         // A new VendorFilterDefaults is constructed on every call, so VendorFilters instances
         // never share one.
