@@ -2,8 +2,10 @@ package net.wellavik.launcher.presentation.di
 
 import net.wellavik.data.network.service.homescreen.GuestService
 import net.wellavik.data.network.service.homescreen.ProfileService
+import net.wellavik.data.network.service.homescreen.RecommendedVendorsService
 import net.wellavik.data.network.service.homescreen.ReviewAppService
 import net.wellavik.data.network.service.homescreen.ShareWeddingService
+import net.wellavik.data.network.service.homescreen.VendorTeamService
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsCountUseCase
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsUseCase
 import net.wellavik.domain.homescreen.guest.usecase.GetGuestsUseCase
@@ -12,11 +14,14 @@ import net.wellavik.domain.homescreen.profile.usecases.GetEditProfileUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetProfileSettingsUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetProfileStatusUseCase
 import net.wellavik.domain.homescreen.profile.usecases.UpdateProfileUseCase
+import net.wellavik.domain.homescreen.recommendedvendors.usecase.GetRecommendedVendorsUseCase
+import net.wellavik.domain.homescreen.recommendedvendors.usecase.RecommendedVendorsUseCase
 import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase
 import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase2
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareRealWeddingUseCase
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareWeddingUseCase
 import net.wellavik.domain.homescreen.shop.usecase.ShopUseCase
+import net.wellavik.domain.homescreen.vendorteam.usecase.VendorTeamUseCase
 import net.wellavik.libraries.httpclient.client.HttpClient
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
@@ -28,17 +33,18 @@ import org.koin.dsl.module
  */
 object PresentationModule {
     fun getPresentationModule(httpClient: HttpClient, baseUrl: Lazy<String>): Module = module {
+        single(definition = ContextHelperFactory)
         single(definition = HomeScreenServiceDefinition(httpClient, baseUrl))
         single { GetDealsUseCase(get()) }
         single { GetDealsCountUseCase(get()) }
         single(definition = ContestUseCaseDefinition(httpClient, baseUrl))
         single(definition = RegistryUseCaseDefinition(httpClient, baseUrl))
         factory(definition = RewardCardViewModelFactory)
-        factory(definition = RegistryCardViewModelFactory)
+        viewModel(definition = RegistryCardViewModelFactory)
         single(definition = WebsitesUseCaseDefinition(httpClient, baseUrl))
-        factory(definition = WebsitesCardViewModelFactory)
+        viewModel(definition = WebsitesCardViewModelFactory)
         single(definition = KeepSearchingVendorsUseCaseDefinition(httpClient, baseUrl))
-        factory(definition = KeepSearchingVendorsCardViewModelFactory)
+        viewModel(definition = KeepSearchingVendorsCardViewModelFactory)
         single { httpClient.createService(ProfileService::class.java, baseUrl.value) }
         single { GetEditProfileUseCase(get()) }
         single { UpdateProfileUseCase(get()) }
@@ -51,8 +57,14 @@ object PresentationModule {
         single<ReviewAppUseCase> { ReviewAppUseCase2(httpClient.createService(ReviewAppService::class.java, baseUrl.value)) }
         viewModel(definition = reviewAppCardViewModelDefinition)
         single<GetGuestsUseCase> { GuestUseCase(httpClient.createService(GuestService::class.java, baseUrl.value)) }
-        factory(definition = GuestsAppCardViewModelFactory)
+        viewModel(definition = GuestsAppCardViewModelFactory)
         single(definition = GuestListUseCaseDefinition(httpClient, baseUrl))
-        factory(definition = GuestListCardViewModelFactory)
+        viewModel(definition = GuestListCardViewModelFactory)
+        single<GetRecommendedVendorsUseCase> { RecommendedVendorsUseCase(httpClient.createService(RecommendedVendorsService::class.java, baseUrl.value)) }
+        viewModel(definition = RecommendedVendorsCardViewModelFactory)
+        single(definition = ToolsStatsUseCaseDefinition(httpClient, baseUrl))
+        viewModel(definition = ToolsStatsCardViewModelFactory)
+        single { VendorTeamUseCase(httpClient.createService(VendorTeamService::class.java, baseUrl.value)) }
+        viewModel(definition = MyVendorCardViewModelFactory)
     }
 }
