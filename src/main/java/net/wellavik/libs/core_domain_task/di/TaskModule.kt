@@ -6,6 +6,7 @@ import net.wellavik.libs.core_domain_task.usecases.addnote.AddNoteUseCase
 import net.wellavik.libs.core_domain_task.usecases.addpostponedtasks.AddPostponedTasksUseCase
 import net.wellavik.libs.core_domain_task.usecases.changestatustask.completetask.CompleteTaskUseCase
 import net.wellavik.libs.core_domain_task.usecases.changestatustask.incompletetask.IncompleteTaskUseCase
+import net.wellavik.libs.core_domain_task.usecases.createexpense.CreateExpenseUseCase
 import net.wellavik.libs.core_domain_task.usecases.createnewtask.CreateNewTaskUseCase
 import net.wellavik.libs.core_domain_task.usecases.deletenote.DeleteNoteUseCase
 import net.wellavik.libs.core_domain_task.usecases.deletetask.DeleteTaskUseCase
@@ -13,6 +14,7 @@ import net.wellavik.libs.core_domain_task.usecases.edittask.EditTaskUseCase
 import net.wellavik.libs.core_domain_task.usecases.getalltasks.GetAllTasksUseCase
 import net.wellavik.libs.core_domain_task.usecases.getnewtaskformdata.GetNewTaskFormUseCase
 import net.wellavik.libs.core_domain_task.usecases.getpostponedtaskinfo.GetPostponedTaskInfoUseCase
+import net.wellavik.libs.core_domain_task.usecases.getrelatedexpenses.GetRelatedExpensesUseCase
 import net.wellavik.libs.core_domain_task.usecases.gettaskdetail.GetTaskDetailUseCase
 import net.wellavik.libs.core_domain_task.usecases.linkbudget.LinkBudgetUseCase
 import net.wellavik.libs.core_domain_task.usecases.linkcategory.LinkCategoryUseCase
@@ -44,5 +46,7 @@ object TaskModule {
         factory { EditTaskUseCase(get()) }
         factory { GetPostponedTaskInfoUseCase(get()) }
         factory { AddPostponedTasksUseCase(get()) }
+        factory { GetRelatedExpensesUseCase(get()) }
+        factory { CreateExpenseUseCase(get()) }
     }
 }
