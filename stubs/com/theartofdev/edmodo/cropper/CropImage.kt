@@ -25,6 +25,7 @@ object CropImage {
         fun setFixAspectRatio(fixAspectRatio: Boolean) = this
         fun setAllowRotation(allowRotation: Boolean) = this
         fun setAllowFlipping(allowFlipping: Boolean) = this
+        fun setAspectRatio(aspectRatioX: Int, aspectRatioY: Int) = this
         fun setMaxCropResultSize(maxCropResultWidth: Int, maxCropResultHeight: Int) = this
 
         fun getIntent(context: Context): Intent =

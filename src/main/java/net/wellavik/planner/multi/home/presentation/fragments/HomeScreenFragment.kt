@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.theartofdev.edmodo.cropper.CropImage
 import net.wellavik.core.core_domain_chat.managers.ChatTracker
 import net.wellavik.core.core_domain_messages.managers.MessageManagerContract
 import net.wellavik.core.core_domain_user.providers.UserProvider
@@ -197,10 +198,10 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             13001, 13002, 13003 -> {
-                val cropResult = com.theartofdev.edmodo.cropper.d.b(data)
+                val cropResult = CropImage.getActivityResult(data)
                 when (resultCode) {
                     Activity.RESULT_OK -> {
-                        ImagePickerHelper.handleCropResult(this.viewModel, cropResult.g(), requestCode)
+                        ImagePickerHelper.handleCropResult(this.viewModel, cropResult?.uri, requestCode)
                     }
                     // A cancelled crop only clears the loading flag. Any result other than OK or
                     // cancelled reaches the handler with a null image.
@@ -397,17 +398,17 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
         state.cropImageEvent.observe(this.viewLifecycleOwner, { event ->
             event?.handle { pair ->
                 this.context?.let { context ->
-                    val builder = com.theartofdev.edmodo.cropper.d.a(pair.first)
-                        .d(null)
-                        .i(context.getString(R.string.hsc_crop_title))
-                        .c(context.getColorCompat(R.color.hsc_crop_menu))
-                        .g(true)
-                        .e(false)
-                        .f(false)
-                        .h(1, 1)
+                    val builder = CropImage.activity(pair.first)
+                        .setOutputUri(null)
+                        .setActivityTitle(context.getString(R.string.hsc_crop_title))
+                        .setActivityMenuIconColor(context.getColorCompat(R.color.hsc_crop_menu))
+                        .setFixAspectRatio(true)
+                        .setAllowRotation(false)
+                        .setAllowFlipping(false)
+                        .setAspectRatio(1, 1)
                     // pair.second is the request code that comes back to onActivityResult, so it
                     // must be one of the three codes handled there.
-                    this.startActivityForResult(builder.a(context), pair.second)
+                    this.startActivityForResult(builder.getIntent(context), pair.second)
                 }
             }
         })
@@ -415,8 +416,8 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
             event?.handle {
                 HomeScreenWidget.updateWidget(
                     this.binding?.widgetView,
-                    viewModel.userProvider.getUser().isLogged(),
-                    viewModel.userProvider.getUser().getUserId(),
+                    viewModel.userProvider.user.isLogged,
+                    viewModel.userProvider.user.userId,
                     this.preferencesProvider
                 )
             }
@@ -568,7 +569,7 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
             adapter.onUrlClick { this.eventsManager.urlEvent().value = LiveEvent(it) }
             adapter.onTaskClick { this.eventsManager.taskEvent().postValue(LiveEvent(it)) }
             adapter.onCategoryClick {
-                if (this.userProvider.getUser().isLogged()) {
+                if (this.userProvider.user.isLogged) {
                     // The search fields are written before vendorSearchEvent fires, so the search
                     // opens with these values already in state.
                     this.viewModel.state.searchKeywords.value = it.keywords
@@ -591,7 +592,7 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
     }
 
     private fun bindToolbar(toolbar: HomeScreenToolbar) {
-        if (this.userProvider.getUser().isLogged()) {
+        if (this.userProvider.user.isLogged) {
             val userName = this.viewModel.state.userName.value
             val userEmail = this.viewModel.state.userEmail.value
             val userPhoto = this.viewModel.state.userPhoto.value
@@ -672,7 +673,7 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
             // The feature flag chooses between the two edit-profile dialogs. Both are shown on the
             // child manager.
             if (this.flagSystemManager.isNewEditProfileEnabled()) {
-                EditProfileDialog.show(this.viewModel.state, this.flagSystemManager.getVersionNumber(), { this.refreshSummary() }).run {
+                EditProfileDialog.show(this.viewModel.state, this.flagSystemManager.getMinimumUsernameLength(), { this.refreshSummary() }).run {
                     this.show(this@HomeScreenFragment.childFragmentManager, EditProfileDialog::class.java.name)
                 }
             } else {
