@@ -25,8 +25,8 @@ import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.presentation.base.mvvm.BaseViewModel
 import net.wellavik.launcher.presentation.base.mvvm.ViewState
 import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel
-import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.checklist.viewmodel.ChecklistViewModel
-import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.myvendor.viewmodel.MyVendorsViewModel
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.checklist.viewmodel.ChecklistCardViewModel
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.myvendor.viewmodel.MyVendorCardViewModel
 import net.wellavik.launcher.presentation.homescreen.dialog.editprofile.NEditProfileDialog
 import net.wellavik.launcher.presentation.homescreen.dialog.guestlayer.GuestLayerDialog
 import net.wellavik.launcher.presentation.homescreen.dialog.vendorsearch.VendorSearchDialog
@@ -85,8 +85,8 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
     private val messagesManager: MessageManagerContract by inject()
     private val preferencesProvider: PreferencesStore by inject()
     private val userProvider: UserProvider by inject()
-    private val myVendorsViewModel: MyVendorsViewModel by viewModel()
-    private val checklistViewModel: ChecklistViewModel by viewModel()
+    private val myVendorsViewModel: MyVendorCardViewModel by viewModel()
+    private val checklistViewModel: ChecklistCardViewModel by viewModel()
     override val viewModel: HomeScreenViewModel by viewModel()
     override val baseViewModel: BaseViewModel by sharedViewModel()
 
