@@ -25,6 +25,7 @@ import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.presentation.base.mvvm.BaseViewModel
 import net.wellavik.launcher.presentation.base.mvvm.ViewState
 import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel
+import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel2
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.checklist.viewmodel.ChecklistCardViewModel
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.myvendor.viewmodel.MyVendorCardViewModel
 import net.wellavik.launcher.presentation.homescreen.dialog.editprofile.NEditProfileDialog
@@ -87,7 +88,7 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
     private val userProvider: UserProvider by inject()
     private val myVendorsViewModel: MyVendorCardViewModel by viewModel()
     private val checklistViewModel: ChecklistCardViewModel by viewModel()
-    override val viewModel: HomeScreenViewModel by viewModel()
+    override val viewModel: HomeScreenViewModel2 by viewModel()
     override val baseViewModel: BaseViewModel by sharedViewModel()
 
     companion object {
