@@ -413,6 +413,11 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
                 }
             }
         })
+        state.userAvatarEvent.observe(this.viewLifecycleOwner, { event ->
+            // Events arriving while the fragment has no activity are skipped, since ImageLoader
+            // needs both activity and fragment.
+            this.activity?.let { activity -> event?.handle { ImageLoader.handleEvent(activity, this, it) } }
+        })
         state.widgetUpdateEvent.observe(this.viewLifecycleOwner, { event ->
             event?.handle {
                 HomeScreenWidget.updateWidget(
