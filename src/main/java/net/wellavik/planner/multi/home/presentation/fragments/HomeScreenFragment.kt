@@ -33,6 +33,7 @@ import net.wellavik.launcher.presentation.homescreen.dialog.guestlayer.GuestLaye
 import net.wellavik.launcher.presentation.homescreen.dialog.vendorsearch.VendorSearchDialog
 import net.wellavik.launcher.presentation.homescreen.widget.HomeScreenWidget
 import net.wellavik.launcher.presentation.utils.HomeScreenImagesManager
+import net.wellavik.launcher.presentation.utils.ImageLoader
 import net.wellavik.launcher.presentation.utils.ImagePickerHelper
 import net.wellavik.launcher.presentation.utils.ImageType
 import net.wellavik.libraries.android.extensions.getColorCompat
