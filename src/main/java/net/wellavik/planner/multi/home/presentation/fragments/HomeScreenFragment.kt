@@ -658,7 +658,7 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
     }
 
     private fun showMyAccountDialog() {
-        val myAccountDialog = MyAccountSheet.newInstance(
+        val myAccountDialog = MyAccountSheet.create(
             this.viewModel.state.accountName.value,
             this.viewModel.state.toolbarIcon.value,
             this.viewModel.state.toolbarTitle.value,
