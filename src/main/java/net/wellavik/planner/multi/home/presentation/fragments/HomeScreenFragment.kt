@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.theartofdev.edmodo.cropper.CropImage
 import net.wellavik.core.core_domain_chat.managers.ChatTracker
 import net.wellavik.core.core_domain_messages.managers.MessageManagerContract
 import net.wellavik.core.core_domain_user.providers.UserProvider
@@ -24,13 +25,15 @@ import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.presentation.base.mvvm.BaseViewModel
 import net.wellavik.launcher.presentation.base.mvvm.ViewState
 import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel
-import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.checklist.viewmodel.ChecklistViewModel
-import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.myvendor.viewmodel.MyVendorsViewModel
+import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel2
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.checklist.viewmodel.ChecklistCardViewModel
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.myvendor.viewmodel.MyVendorCardViewModel
 import net.wellavik.launcher.presentation.homescreen.dialog.editprofile.NEditProfileDialog
 import net.wellavik.launcher.presentation.homescreen.dialog.guestlayer.GuestLayerDialog
 import net.wellavik.launcher.presentation.homescreen.dialog.vendorsearch.VendorSearchDialog
 import net.wellavik.launcher.presentation.homescreen.widget.HomeScreenWidget
 import net.wellavik.launcher.presentation.utils.HomeScreenImagesManager
+import net.wellavik.launcher.presentation.utils.ImageLoader
 import net.wellavik.launcher.presentation.utils.ImagePickerHelper
 import net.wellavik.launcher.presentation.utils.ImageType
 import net.wellavik.libraries.android.extensions.getColorCompat
@@ -84,9 +87,9 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
     private val messagesManager: MessageManagerContract by inject()
     private val preferencesProvider: PreferencesStore by inject()
     private val userProvider: UserProvider by inject()
-    private val myVendorsViewModel: MyVendorsViewModel by viewModel()
-    private val checklistViewModel: ChecklistViewModel by viewModel()
-    override val viewModel: HomeScreenViewModel by viewModel()
+    private val myVendorsViewModel: MyVendorCardViewModel by viewModel()
+    private val checklistViewModel: ChecklistCardViewModel by viewModel()
+    override val viewModel: HomeScreenViewModel2 by viewModel()
     override val baseViewModel: BaseViewModel by sharedViewModel()
 
     companion object {
@@ -197,10 +200,10 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             13001, 13002, 13003 -> {
-                val cropResult = com.theartofdev.edmodo.cropper.d.b(data)
+                val cropResult = CropImage.getActivityResult(data)
                 when (resultCode) {
                     Activity.RESULT_OK -> {
-                        ImagePickerHelper.handleCropResult(this.viewModel, cropResult.g(), requestCode)
+                        ImagePickerHelper.handleCropResult(this.viewModel, cropResult?.uri, requestCode)
                     }
                     // A cancelled crop only clears the loading flag. Any result other than OK or
                     // cancelled reaches the handler with a null image.
@@ -397,26 +400,31 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
         state.cropImageEvent.observe(this.viewLifecycleOwner, { event ->
             event?.handle { pair ->
                 this.context?.let { context ->
-                    val builder = com.theartofdev.edmodo.cropper.d.a(pair.first)
-                        .d(null)
-                        .i(context.getString(R.string.hsc_crop_title))
-                        .c(context.getColorCompat(R.color.hsc_crop_menu))
-                        .g(true)
-                        .e(false)
-                        .f(false)
-                        .h(1, 1)
+                    val builder = CropImage.activity(pair.first)
+                        .setOutputUri(null)
+                        .setActivityTitle(context.getString(R.string.hsc_crop_title))
+                        .setActivityMenuIconColor(context.getColorCompat(R.color.hsc_crop_menu))
+                        .setFixAspectRatio(true)
+                        .setAllowRotation(false)
+                        .setAllowFlipping(false)
+                        .setAspectRatio(1, 1)
                     // pair.second is the request code that comes back to onActivityResult, so it
                     // must be one of the three codes handled there.
-                    this.startActivityForResult(builder.a(context), pair.second)
+                    this.startActivityForResult(builder.getIntent(context), pair.second)
                 }
             }
+        })
+        state.userAvatarEvent.observe(this.viewLifecycleOwner, { event ->
+            // Events arriving while the fragment has no activity are skipped, since ImageLoader
+            // needs both activity and fragment.
+            this.activity?.let { activity -> event?.handle { ImageLoader.handleEvent(activity, this, it) } }
         })
         state.widgetUpdateEvent.observe(this.viewLifecycleOwner, { event ->
             event?.handle {
                 HomeScreenWidget.updateWidget(
                     this.binding?.widgetView,
-                    viewModel.userProvider.getUser().isLogged(),
-                    viewModel.userProvider.getUser().getUserId(),
+                    viewModel.userProvider.user.isLogged,
+                    viewModel.userProvider.user.userId,
                     this.preferencesProvider
                 )
             }
@@ -568,7 +576,7 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
             adapter.onUrlClick { this.eventsManager.urlEvent().value = LiveEvent(it) }
             adapter.onTaskClick { this.eventsManager.taskEvent().postValue(LiveEvent(it)) }
             adapter.onCategoryClick {
-                if (this.userProvider.getUser().isLogged()) {
+                if (this.userProvider.user.isLogged) {
                     // The search fields are written before vendorSearchEvent fires, so the search
                     // opens with these values already in state.
                     this.viewModel.state.searchKeywords.value = it.keywords
@@ -591,7 +599,7 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
     }
 
     private fun bindToolbar(toolbar: HomeScreenToolbar) {
-        if (this.userProvider.getUser().isLogged()) {
+        if (this.userProvider.user.isLogged) {
             val userName = this.viewModel.state.userName.value
             val userEmail = this.viewModel.state.userEmail.value
             val userPhoto = this.viewModel.state.userPhoto.value
@@ -650,7 +658,7 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
     }
 
     private fun showMyAccountDialog() {
-        val myAccountDialog = MyAccountSheet.newInstance(
+        val myAccountDialog = MyAccountSheet.create(
             this.viewModel.state.accountName.value,
             this.viewModel.state.toolbarIcon.value,
             this.viewModel.state.toolbarTitle.value,
@@ -672,7 +680,7 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
             // The feature flag chooses between the two edit-profile dialogs. Both are shown on the
             // child manager.
             if (this.flagSystemManager.isNewEditProfileEnabled()) {
-                EditProfileDialog.show(this.viewModel.state, this.flagSystemManager.getVersionNumber(), { this.refreshSummary() }).run {
+                EditProfileDialog.show(this.viewModel.state, this.flagSystemManager.getMinimumUsernameLength(), { this.refreshSummary() }).run {
                     this.show(this@HomeScreenFragment.childFragmentManager, EditProfileDialog::class.java.name)
                 }
             } else {
