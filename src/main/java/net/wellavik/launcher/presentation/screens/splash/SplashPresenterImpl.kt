@@ -8,7 +8,7 @@ import io.branch.referral.BranchError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
-import io.reactivex.n
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import net.wellavik.core.core_domain_user.managers.UserCookieManager
@@ -40,7 +40,7 @@ class SplashPresenterImpl(
     /**
      * Stays null until setNavigator is called. Every route below is a no-op while it is null.
      */
-    private var navigator: SignupStepsBottomSheet? = null
+    private var navigator: SplashNavigator? = null
     /**
      * Both the cookie callback and the 5-second timer can reach navigate. This flag lets only the
      * first one through.
@@ -55,10 +55,10 @@ class SplashPresenterImpl(
 
     override fun loadRemoteConfigAndNavigate(intent: Intent, isGmsAvailable: Boolean) {
         val remoteConfig = FirebaseRemoteConfig.getInstance()
-        disposables.b(
+        disposables.add(
             flagSystemManager.fetchRemoteConfig(remoteConfig, isGmsAvailable)
-                .j(Schedulers.b())
-                .d(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     awaitGaidThenNavigate(intent)
                 }, ErrorLogConsumer)
@@ -86,7 +86,7 @@ class SplashPresenterImpl(
             }
         }
 
-        disposables.f()
+        disposables.dispose()
         view.finish()
     }
 
@@ -102,7 +102,7 @@ class SplashPresenterImpl(
     private fun isMinorVersionUpdate(): Boolean {
         return compareVersions(
             "8.19.7",
-            flagSystemManager.getRequiredAppVersion()
+            flagSystemManager.getUpgradeMinimumVersion()
         ) == VersionChange.MINOR
     }
 
@@ -116,23 +116,23 @@ class SplashPresenterImpl(
 
     // Navigates as soon as the Google Analytics id cookie is set, or after 5 seconds at the latest
     private fun awaitGaidThenNavigate(intent: Intent) {
-        val webUrl = endpointsConfig.getWebUrl()
+        val webUrl = endpointsConfig.webUrl
         // A missing "_gid" cookie means no navigation from this callback. The timer below covers
         // that case.
         analyticsUtils.loadUrl("$webUrl/app-tracking.php") {
-            cookiesManager.getCookieValue(endpointsConfig.getDomain(), "_gid")?.let {
+            cookiesManager.getCookieValue(endpointsConfig.domain, "_gid")?.let {
                 if (!isNavigating) {
-                    Timber.a("Google Analytics Id received: $it. Continue with navigation")
+                    Timber.d("Google Analytics Id received: $it. Continue with navigation")
                     navigate(intent)
                 }
             }
         }
-        disposables.b(
-            n.a0(5, TimeUnit.SECONDS)
-                .G(AndroidSchedulers.mainThread())
-                .Q {
+        disposables.add(
+            Observable.timer(5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     if (isNavigating.not()) {
-                        Timber.a("After 5 seconds, Google Analytics Id is not received. Continue with navigation")
+                        Timber.d("After 5 seconds, Google Analytics Id is not received. Continue with navigation")
                         // The event carries the current network availability alongside the missing
                         // id.
                         analyticsUtils.track(
@@ -147,7 +147,7 @@ class SplashPresenterImpl(
         )
     }
 
-    fun setNavigator(navigator: SignupStepsBottomSheet) {
+    fun setNavigator(navigator: SplashNavigator) {
         this.navigator = navigator
     }
 
@@ -162,7 +162,7 @@ class SplashPresenterImpl(
 
     object BranchLinkCallback : Branch.BranchReferralInitListener {
         override fun onInitFinished(referringParams: JSONObject?, error: BranchError?) {
-            Timber.tag("LogUsersAndroid").a("Branch SDK: %s", error?.message ?: referringParams?.toString())
+            Timber.tag("LogUsersAndroid").d("Branch SDK: %s", error?.message ?: referringParams?.toString())
         }
     }
 }

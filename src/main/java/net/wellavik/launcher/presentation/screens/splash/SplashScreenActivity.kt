@@ -103,7 +103,7 @@ class SplashScreenActivity : AppCompatActivity(), SplashView {
     }
 
     override fun hideActionBar() {
-        supportActionBar?.l()
+        supportActionBar?.hide()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

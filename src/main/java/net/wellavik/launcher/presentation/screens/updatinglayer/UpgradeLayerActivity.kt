@@ -48,15 +48,15 @@ class UpgradeLayerActivity : AppCompatActivity() {
     private fun bindViews() {
         val config = getEnvironment()
 
-        findViewById<ImageView>(R.id.logo)?.setBranding(config.upgradeLogo)
-        findViewById<TextView>(R.id.title)?.text = config.upgradeTitle
-        findViewById<TextView>(R.id.message)?.text = config.upgradeMessage
+        findViewById<ImageView>(R.id.logo)?.setBranding(config.getUpgradeScreenIconUrl())
+        findViewById<TextView>(R.id.title)?.text = config.getUpgradeScreenTitle()
+        findViewById<TextView>(R.id.message)?.text = config.getUpgradeScreenMessage()
 
         findViewById<TextView>(R.id.download)?.apply {
-            text = config.upgradeButtonText
+            text = config.getUpgradeScreenActionTitle()
             // Opens the store entry named by the config.
             onClick {
-                openPlayStoreForApp(config.upgradeStoreLink)
+                openPlayStoreForApp(config.getUpgradeScreenAppstoreUrl())
             }
         }
     }
