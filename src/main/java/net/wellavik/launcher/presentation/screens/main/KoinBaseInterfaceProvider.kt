@@ -13,6 +13,6 @@ internal class KoinBaseInterfaceProvider(private val callbacks: ComponentCallbac
      * null means none.
      */
     override operator fun invoke(): NetworkManager {
-        return callbacks.getKoin().rootScope.get(NetworkManager::class, qualifier, parameters)
+        return callbacks.getKoin().get(NetworkManager::class, qualifier, parameters)
     }
 }

@@ -13,6 +13,6 @@ internal class KoinDebugSettingsProvider(private val callbacks: ComponentCallbac
      * qualifier.
      */
     override operator fun invoke(): DebugSettingsHolder {
-        return callbacks.getKoin().rootScope.get(DebugSettingsHolder::class, qualifier, parameters)
+        return callbacks.getKoin().get(DebugSettingsHolder::class, qualifier, parameters)
     }
 }

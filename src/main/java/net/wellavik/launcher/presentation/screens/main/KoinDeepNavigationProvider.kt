@@ -13,6 +13,6 @@ internal class KoinDeepNavigationProvider(private val callbacks: ComponentCallba
      * PlannerDeepNavigation definition.
      */
     override operator fun invoke(): PlannerDeepNavigation {
-        return callbacks.getKoin().rootScope.get(PlannerDeepNavigation::class, qualifier, parameters)
+        return callbacks.getKoin().get(PlannerDeepNavigation::class, qualifier, parameters)
     }
 }

@@ -13,6 +13,6 @@ internal class KoinEventsProvider(private val callbacks: ComponentCallbacks, pri
      * SharedEvents definition.
      */
     override operator fun invoke(): SharedEvents {
-        return callbacks.getKoin().rootScope.get(SharedEvents::class, qualifier, parameters)
+        return callbacks.getKoin().get(SharedEvents::class, qualifier, parameters)
     }
 }

@@ -13,6 +13,6 @@ internal class KoinNavigationProvider(private val callbacks: ComponentCallbacks,
      * given qualifier.
      */
     override operator fun invoke(): NavigationHandler {
-        return callbacks.getKoin().rootScope.get(NavigationHandler::class, qualifier, parameters)
+        return callbacks.getKoin().get(NavigationHandler::class, qualifier, parameters)
     }
 }

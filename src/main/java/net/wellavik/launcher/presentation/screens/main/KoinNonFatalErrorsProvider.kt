@@ -13,6 +13,6 @@ internal class KoinNonFatalErrorsProvider(private val callbacks: ComponentCallba
      * qualifier and parameters.
      */
     override operator fun invoke(): NonFatalErrorReporter {
-        return callbacks.getKoin().rootScope.get(NonFatalErrorReporter::class, qualifier, parameters)
+        return callbacks.getKoin().get(NonFatalErrorReporter::class, qualifier, parameters)
     }
 }

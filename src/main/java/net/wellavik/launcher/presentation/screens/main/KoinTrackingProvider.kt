@@ -13,6 +13,6 @@ internal class KoinTrackingProvider(private val callbacks: ComponentCallbacks, p
      * FirebaseTracker definition.
      */
     override operator fun invoke(): FirebaseTracker {
-        return callbacks.getKoin().rootScope.get(FirebaseTracker::class, qualifier, parameters)
+        return callbacks.getKoin().get(FirebaseTracker::class, qualifier, parameters)
     }
 }

@@ -13,6 +13,6 @@ internal class KoinUtilsProvider(private val callbacks: ComponentCallbacks, priv
      * UploadResultHandler definition.
      */
     override operator fun invoke(): UploadResultHandler {
-        return callbacks.getKoin().rootScope.get(UploadResultHandler::class, qualifier, parameters)
+        return callbacks.getKoin().get(UploadResultHandler::class, qualifier, parameters)
     }
 }

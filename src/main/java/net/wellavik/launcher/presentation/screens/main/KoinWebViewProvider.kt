@@ -13,6 +13,6 @@ internal class KoinWebViewProvider(private val callbacks: ComponentCallbacks, pr
      * parameters.
      */
     override operator fun invoke(): WebViewLocationHelper {
-        return callbacks.getKoin().rootScope.get(WebViewLocationHelper::class, qualifier, parameters)
+        return callbacks.getKoin().get(WebViewLocationHelper::class, qualifier, parameters)
     }
 }

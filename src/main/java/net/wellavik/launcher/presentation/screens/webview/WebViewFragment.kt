@@ -43,7 +43,7 @@ import net.wellavik.planner.ui.fragments.web.WebFragmentListener
 import net.wellavik.planner.ui.views.connectionerror.ConnectionErrorView
 import net.wellavik.planner.ui.views.webview.NestedScrollWebView
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ar.com.casamientos.launcher.R
 

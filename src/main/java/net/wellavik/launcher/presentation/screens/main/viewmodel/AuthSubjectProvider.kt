@@ -1,12 +1,12 @@
 package net.wellavik.launcher.presentation.screens.main.viewmodel
 
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 import net.wellavik.core.core_domain_auth.domain.entities.responses.AuthJsGatewayData
 
 /**
  * The triple holds a flag, optional gateway data and an optional string, in that order.
  */
-object AuthSubjectProvider : () -> b<Triple<Boolean, AuthJsGatewayData?, String?>> {
-    override fun invoke(): b<Triple<Boolean, AuthJsGatewayData?, String?>> =
-        b.h0()
+object AuthSubjectProvider : () -> PublishSubject<Triple<Boolean, AuthJsGatewayData?, String?>> {
+    override fun invoke(): PublishSubject<Triple<Boolean, AuthJsGatewayData?, String?>> =
+        PublishSubject.create()
 }
