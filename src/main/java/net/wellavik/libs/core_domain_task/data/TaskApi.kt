@@ -54,6 +54,19 @@ interface TaskApi {
     @DELETE("checklist/tasks/{taskId}/vendorCategory")
     fun unlinkCategory(@Path("taskId") taskId: Int): Single<Response<JsonElement>>
 
+    /**
+     * The budget items a task can be linked to.
+     */
+    @GET("checklist/budget")
+    fun getRelatedExpenses(): Single<Response<JsonElement>>
+
+    /**
+     * Adds an item to the budget; the answer is the item with its id.
+     */
+    @FormUrlEncoded
+    @POST("checklist/budget")
+    fun createExpense(@Field("category") category: String, @Field("estimatedCost") estimatedCost: String): Single<Response<JsonElement>>
+
     @GET("checklist/tasks/form")
     fun getNewTaskForm(): Single<Response<JsonElement>>
 

@@ -6,10 +6,11 @@ interface ProvidersDialogView {
      * Declared to throw for Java callers; Kotlin callers are not made to catch it.
      */
     @Throws(IllegalAccessException::class)
-    fun showStatus(show : Boolean, message: String?)
+    fun showStatus(show : Boolean, message: String)
     fun showLoading()
     fun showContent()
     fun showEmptyState()
+    fun hideEmptyState()
 
     fun hideLoading()
     fun hideContent()
