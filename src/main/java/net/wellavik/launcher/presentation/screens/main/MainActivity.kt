@@ -50,10 +50,11 @@ import net.wellavik.core.core_domain_user.domain.entities.moremenu.MoreMenuUser
 import net.wellavik.core.core_domain_user.domain.entities.user.User
 import net.wellavik.core.core_domain_user.providers.CurrentUserProvider
 import net.wellavik.core.core_domain_user.providers.UserDataProvider
-import net.wellavik.core.framework.extensions.navigateWeb
-import net.wellavik.core.framework.extensions.refreshSession
+import net.wellavik.core.framework.extensions.loadUrlWithReferer
+import net.wellavik.core.framework.extensions.loadUrl
 import net.wellavik.core.framework.utils.FacebookSdkInitializer
 import net.wellavik.core.framework.utils.ScreenInfoProvider
+import net.wellavik.planner.android.managers.media.getMediaFileName
 import net.wellavik.core.framework.webview.WebViewManager
 import net.wellavik.core_navigation.navigation_structure.interfaces.ReloadableScreen
 import net.wellavik.core_navigation.navigation_structure.navigation.planner_deep_navigation.PlannerDeepNavigationController
@@ -299,7 +300,7 @@ class MainActivity : AppCompatActivity(),
         override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
             var handled = false
             if (url != null && url.contains("/tools/Main")) {
-                eventsInterface.getModalClosedEvent().postValue(Event(true))
+                eventsInterface.modalClosedEvent.postValue(Event(true))
                 // The field must already be assigned when the modal page navigates to
                 // "/tools/Main". openModalWebView() sets it right after show(). That navigation
                 // posts the modal-closed event and is consumed, so the modal WebView never loads
@@ -535,11 +536,11 @@ class MainActivity : AppCompatActivity(),
         } else if (requestCode == 654) {
             viewModel.onEnvironmentChanged(false)
         } else if (requestCode == 301 && resultCode == RESULT_OK) {
-            eventsInterface.getGalleryPictureEvent().postValue(Event(data))
+            eventsInterface.galleryPictureEvent.postValue(Event(data))
         } else if (requestCode == 401 && resultCode == RESULT_OK) {
-            eventsInterface.getCameraPictureEvent().postValue(Event(data))
+            eventsInterface.cameraPictureEvent.postValue(Event(data))
         } else if (requestCode == 501) {
-            eventsInterface.getLocationPickedEvent().postValue(Event(data))
+            eventsInterface.locationPickedEvent.postValue(Event(data))
         }
 
         oauthCallbackManager.onActivityResult(requestCode, resultCode, data)
@@ -610,20 +611,20 @@ class MainActivity : AppCompatActivity(),
             30 -> {
                 showErrorToast = grantResults.hasDeniedPermissions()
                 if (!showErrorToast) {
-                    eventsInterface.getDownloadPermissionEvent().postValue(Event(true))
+                    eventsInterface.downloadPermissionEvent.postValue(Event(true))
                 }
             }
             40 -> {
                 showErrorToast = grantResults.hasDeniedPermissions()
                 if (!showErrorToast) {
-                    eventsInterface.getCalendarPermissionEvent().postValue(Event(true))
+                    eventsInterface.calendarPermissionEvent.postValue(Event(true))
                 }
             }
             // The notification result is posted whether it was granted or not. The payload is true
             // only when nothing was denied.
             1423 -> {
                 showErrorToast = grantResults.hasDeniedPermissions()
-                eventsInterface.getNotificationPermissionEvent().postValue(Event(!showErrorToast))
+                eventsInterface.notificationPermissionEvent.postValue(Event(!showErrorToast))
             }
             // The request code itself is forwarded so the screen that asked for one of these six
             // codes can recognise its own grant. Denials only produce the toast.
@@ -1360,7 +1361,7 @@ class MainActivity : AppCompatActivity(),
                 val screen = deepNavigationController.getCurrentScreen()
                 if (screen is WebScreen) {
                     (screen as? WebViewFragment)?.getWebView()?.let { webView ->
-                        webView.navigateWeb(
+                        webView.loadUrlWithReferer(
                             url,
                             sessionProvider,
                             webView.url ?: "",
@@ -1398,7 +1399,7 @@ class MainActivity : AppCompatActivity(),
     override fun openCamera() {
         // The capture URI is stored before the camera starts, so the result for code 100 can find
         // the photo. If the URI cannot be created, nothing starts.
-        val fileName = MediaFileManager.createImageFileName(this)
+        val fileName = getMediaFileName(this)
         val uri = MediaStoreHelper.createUri(contentResolver, fileName, MediaType.IMAGE)
         if (uri != null) {
             uploadResultHandler.setCapturedUri(uri)
@@ -1492,8 +1493,8 @@ class MainActivity : AppCompatActivity(),
         // hides the bottom navigation and floating buttons, and they come back when it closes. The
         // current screen's web view model is told about every layout change.
         if (!isMenuDialogShowing && !loginDialog.isShowing()) {
-            val keyboardOpen = keyboardManager.isKeyboardOpen(getRootLayout())
-            eventsInterface.getKeyboardVisibilityEvent().postValue(Event(keyboardOpen))
+            val keyboardOpen = keyboardManager.isKeyboardVisible(getRootLayout())
+            eventsInterface.keyboardVisibilityEvent.postValue(Event(keyboardOpen))
             if (keyboardOpen) {
                 hideBottomNavigation()
                 hideFloatingButtons()
@@ -1585,7 +1586,7 @@ class MainActivity : AppCompatActivity(),
                 .setOnClickListener { viewModel.onSnackBarClicked(url) }
         } else if (message != null) {
             message.takeIf { environmentConfig.isInboxEnabled() }?.let {
-                eventsInterface.getInboxSnackBarEvent().postValue(Event(Pair(true, it)))
+                eventsInterface.inboxSnackBarEvent.postValue(Event(Pair(true, it)))
             }
         }
     }
@@ -1679,7 +1680,7 @@ class MainActivity : AppCompatActivity(),
             val screen = navigationEntry as? WebScreen
             val webView = screen?.getWebView()
             if (webView != null) {
-                webView.refreshSession(
+                webView.loadUrl(
                     screen.getWebView()?.url,
                     sessionProvider,
                     environmentConfig,
@@ -1717,7 +1718,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     override fun showConsent() {
-        consentManager.showConsent(this)
+        consentManager.showBanner(this)
     }
 
     override fun openGallery() {

@@ -133,7 +133,7 @@ class UserStateManagerImpl(
     private fun getCookieValue(useLoginUrl: Boolean): String? {
         val cookieManager = CookieManager.getInstance()
         return cookieManager.getCookie(
-            if (useLoginUrl) endpointsConfig.loginUrl else endpointsConfig.getDomain()
+            if (useLoginUrl) endpointsConfig.loginUrl else endpointsConfig.domain
         )
     }
 
@@ -154,7 +154,7 @@ class UserStateManagerImpl(
 
         Timber.tag("LauncherUsersAndroid").a("Mantiene estado: %b", isLoggedIn)
         if (isLoggedIn) {
-            val userId = cookiesManager.getUserIdCookie(endpointsConfig.getDomain())
+            val userId = cookiesManager.getUserIdCookie(endpointsConfig.domain)
             viewModel?.openWithBrowser(userId)
         } else {
             viewModel?.setTitle(null)
@@ -221,7 +221,7 @@ class UserStateManagerImpl(
             // Logout clears the shared user in place, leaving userId as "0" and not an empty
             // value.
             onboardingCookies.update(null)
-            userProvider.getUser().apply {
+            userProvider.user.apply {
                 isLogged = false
                 uc = null
                 userId = "0"
@@ -250,12 +250,12 @@ class UserStateManagerImpl(
         saveLoggedPreference(isLoggedIn)
         // Must be read before resetUserData, which sets isLogged to false on logout. Reading it
         // afterwards would always match and skip the logout actions.
-        val currentLoggedState: Boolean = userProvider.getUser().isLogged
+        val currentLoggedState: Boolean = userProvider.user.isLogged
         resetUserData(isLoggedIn)
         // Login and logout actions run only on a state change. A repeated state just restores the
         // view.
         if (currentLoggedState != isLoggedIn) {
-            updateUserLoggedState(userProvider.getUser(), isLoggedIn, useLegacyUrl, assistantsEnabled )
+            updateUserLoggedState(userProvider.user, isLoggedIn, useLegacyUrl, assistantsEnabled )
         } else {
             maintainLoginState(isLoggedIn)
         }

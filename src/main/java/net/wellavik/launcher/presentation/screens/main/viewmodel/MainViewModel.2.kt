@@ -213,7 +213,7 @@ class MainViewModel(
         showNoContent(NoContentState.Cleared)
 
         // Tab selection is only forced on the tab layout with the older navigation.
-        if (!flagSystemManager.isNewNavigationEnabled()) {
+        if (!flagSystemManager.isNavigationV2Enabled()) {
             getMainNavigator().getTabLayout().G(getMainNavigator().getTabLayout().getTabAt(getSelectedTabPosition2()))
         }
 

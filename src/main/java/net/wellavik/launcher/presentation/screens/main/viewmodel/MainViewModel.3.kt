@@ -115,7 +115,7 @@ class MainViewModel(
      * Without it the index is fixed at 3.
      */
     fun getCommunityTabIndex(): Int {
-        if (featureConfig.isFeatureG()) {
+        if (featureConfig.isFeatureG) {
             for ((index, tab) in getTabs().withIndex()) {
                 if (tab.titleRes == R.string.page_title_community) {
                     return index
@@ -132,7 +132,7 @@ class MainViewModel(
             selectedTab.pathProvider?.invoke()?.let {
                 analyticsUtils.trackInWebView(it)
             }
-            if (featureConfig.isFeatureG()) {
+            if (featureConfig.isFeatureG) {
                 // user reselected the current section
                 navigationHandler.onAddScreen(
                     getMainNavigator(),
@@ -140,7 +140,7 @@ class MainViewModel(
                     this,
                     urlBuilder.toUrl(selectedTab.homeUri.toString()),
                     urlBuilder.toUrl(selectedTab.homeUri.toString()),
-                    urlProvider.getDomain(),
+                    urlProvider.domain,
                     getUserStateView().isLogged(),
                     getTabs()
                 )
@@ -236,7 +236,7 @@ class MainViewModel(
         getChatView().setUnreadCount(750)
         // Without feature G, the generic no-content state replaces the tab content with the
         // no-content view.
-        if (featureConfig.isFeatureG()) {
+        if (featureConfig.isFeatureG) {
             openTab(position)
         } else {
             if (getNoContent() != NoContentState.Generic) {
@@ -355,7 +355,7 @@ class MainViewModel(
         tab.pathProvider?.invoke()?.let {
             analyticsUtils.trackInWebView(it)
         }
-        setSelectedBadge(tabWithContent.badgeOverride.takeIf { featureConfig.isFeatureG() } ?: tabWithContent.badge)
+        setSelectedBadge(tabWithContent.badgeOverride.takeIf { featureConfig.isFeatureG } ?: tabWithContent.badge)
         // The outgoing screen's web view model is told it is hidden before the tab switch, while
         // getNavigationStructure() still returns the old screen.
         if (isScreenInstance(getNavigationStructure())) {

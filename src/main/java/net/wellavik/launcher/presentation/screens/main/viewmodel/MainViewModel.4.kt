@@ -140,7 +140,7 @@ class MainViewModel(
     }
 
     override fun getSearchFragment(): Fragment {
-        val userId = userProvider.getUser().userId
+        val userId = userProvider.user.userId
         val viewModel = if (featureFlags.isTabNavigationEnabled()) this else null
         val guestListFragment: GuestListHomeFragment =
             GuestListHomeFragment.FACTORY.create(
@@ -170,7 +170,7 @@ class MainViewModel(
     fun observeConsentJavascript() {
         // The script is fetched on the io scheduler but handled on the main thread, because
         // WebView calls must run on the UI thread. Empty emissions are ignored.
-        consentManager.javascript
+        consentManager.jsSubject
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { javascript: String ->
@@ -247,7 +247,7 @@ class MainViewModel(
     fun applyCookies(cookies: Cookies?) {
         // Cookies are written only when present. The menu refresh below runs either way.
         cookies?.let { cookieValue ->
-            userManager.setCookies(environmentProvider.getWebUrl(), environmentProvider.getCookieDomain(), cookieValue)
+            userManager.setCookies(environmentProvider.webUrl, environmentProvider.domain, cookieValue)
         }
 
         if (featureFlags.isNativeMenuEnabled()) {
@@ -262,7 +262,7 @@ class MainViewModel(
             plannerDeepNavigation.refreshCurrent()
         } else {
             // The menu page is the web base URL with /app_menu.php appended, loaded into tab 0.
-            val menuUrl = "${environmentProvider.getWebUrl()}/app_menu.php"
+            val menuUrl = "${environmentProvider.webUrl}/app_menu.php"
             getMainNavigator().setTabText(menuUrl, 0)
         }
     }
@@ -276,7 +276,7 @@ class MainViewModel(
             val path = parsedUrl.path
             // An app host with an empty path counts as home. The home URL is reloaded only when
             // the current screen is a web view that has a model.
-            if (environmentProvider.isAppHost(host) && TextUtils.isEmpty(path)) {
+            if (environmentProvider.matchesDomain(host) && TextUtils.isEmpty(path)) {
                 if (isWebViewScreen(navigationStructure)) {
                     if ((navigationStructure as? WebViewNavigator)?.webViewModel != null) {
                         loadUrl(homeUrl, reload = reload)
@@ -288,7 +288,7 @@ class MainViewModel(
                     if (host.contains("play.google.com")) {
                         throw MalformedURLException()
                     }
-                    if (environmentProvider.isAppHost(host)) {
+                    if (environmentProvider.matchesDomain(host)) {
                         if (featureFlags.isTabNavigationEnabled()) {
                             // pushScreen is honoured only with tab navigation. The other branch
                             // ignores it.
@@ -352,7 +352,7 @@ class MainViewModel(
                 // Runs only when cookies are non-null and the current screen is a WebViewHost with
                 // a WebView. The callback receives the cookies and the menu URL for the follow-up.
                 webView.evaluateJavascript(
-                    "ensureAppLogin('${cookies.getUserId()}', '${cookies.getUserType()}', '${cookies.getPhpSessionId()}', '${cookies.getUC()}');",
+                    "ensureAppLogin('${cookies.userId}', '${cookies.userType}', '${cookies.phpSessionId}', '${cookies.uC}');",
                     JavascriptEvaluationCallback(
                         cookies,
                         webView,

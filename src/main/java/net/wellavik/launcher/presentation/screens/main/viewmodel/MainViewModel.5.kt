@@ -204,7 +204,7 @@ class MainViewModel : ViewModel(), MainViewModelContract, RxDisposable,
 
     fun replaceSchemeWithHttps(link: String?): String? {
         return link?.replace(environmentProvider.mobileHost, environmentProvider.webHost, false)
-            ?.replace(environmentProvider.customScheme + "://", "https://", false)
+            ?.replace(environmentProvider.scheme + "://", "https://", false)
     }
 
     override fun loadImage(nextURL: URL, isDeepScreen: Boolean) {
@@ -224,7 +224,7 @@ class MainViewModel : ViewModel(), MainViewModelContract, RxDisposable,
                 // The key is per user and per experiment; for userId 42 it is
                 // "inbox_experiment_tracked_native_inbox_v2_42", stored in the "ExperimentInfo"
                 // group.
-                val preferenceKey = "inbox_experiment_tracked_${experimentName}_${userProvider.getUser().userId}"
+                val preferenceKey = "inbox_experiment_tracked_${experimentName}_${userProvider.user.userId}"
                 val saved = preferencesProvider.contains("ExperimentInfo", preferenceKey)
                 // A variant counts as changed only when a value was saved before and differs from
                 // the current flag; with nothing saved it is false.
@@ -256,7 +256,7 @@ class MainViewModel : ViewModel(), MainViewModelContract, RxDisposable,
     override fun setUserInfo(id: String, send_chat_visibility: Boolean) {
         reviewsViewModel.onChecklistItemClick(id, send_chat_visibility) { showReviewLayer ->
             if (showReviewLayer) {
-                mainNavigator.showUser(userProvider.getUser())
+                mainNavigator.showUser(userProvider.user)
             }
         }
     }
@@ -351,13 +351,13 @@ class MainViewModel : ViewModel(), MainViewModelContract, RxDisposable,
                     R.string.alert_button_contact_add
                 ) { _: DialogInterface?, _: Int ->
                     mvvmHost?.webView?.loadUrl(
-                        environmentProvider.getWebUrl() + "/tools/GuestsEdit",
+                        environmentProvider.webUrl + "/tools/GuestsEdit",
                         networkManager,
                         featureConfig,
                         commonWebUtils,
                         preferencesProvider
                     ) {
-                        userProvider.getUser()
+                        userProvider.user
                             .setUserAgent(it)
                     }
                 }
@@ -466,10 +466,10 @@ class MainViewModel : ViewModel(), MainViewModelContract, RxDisposable,
         if (cookieData != null) {
             val cookie =
                 Cookies(cookieData.phpSessionId, cookieData.uc, cookieData.userId, cookieData.userType)
-            userManager.setCookies(environmentProvider.getWebUrl(), environmentProvider.getDomain(), cookie)
+            userManager.setCookies(environmentProvider.webUrl, environmentProvider.domain, cookie)
         }
         // Update the login state from the stored session cookie
-        val isLogged = userManager.hasUserCookie(environmentProvider.getDomain())
+        val isLogged = userManager.hasUserCookie(environmentProvider.domain)
         if (isLogged) {
             userStateView.updateLoginState("true", false, true)
         } else {
@@ -575,7 +575,7 @@ class MainViewModel : ViewModel(), MainViewModelContract, RxDisposable,
             reviewsViewModel.preventShowingInThisSession()
         } ?: (if (reviewsViewModel.hasToOpenReviewLayer()) this else null)?.run {
             mainNavigator.showUser(
-                userProvider.getUser()
+                userProvider.user
             )
         }
     }

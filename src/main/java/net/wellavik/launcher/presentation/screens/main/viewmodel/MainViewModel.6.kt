@@ -125,7 +125,7 @@ class MainViewModel(
                         url.contains("tools%2Faddress-collector%2Flist")
                     )
                 ) {
-                    isSameUrl(null, urlBuilder.toUrl(environmentProvider.getWebUrl() + "/tools/address-collector/list"))
+                    isSameUrl(null, urlBuilder.toUrl(environmentProvider.webUrl + "/tools/address-collector/list"))
                     return
                 }
             }
@@ -181,7 +181,7 @@ class MainViewModel(
     }
 
     override fun setViewportMode(mode: Int) {
-        if (getMainNavigator().isFirstLaunch() || !featureFlags2.isNewNavigationEnabled()) {
+        if (getMainNavigator().isFirstLaunch() || !featureFlags2.isNavigationV2Enabled()) {
             // The page scale moves by how far the mode is from the last scroll position. For
             // example, with max 10, mode 30 and lastScrollY 5, the page scale becomes 10 + (30 -
             // 5) = 35, and 30 becomes the new max.
@@ -298,7 +298,7 @@ class MainViewModel(
 
     override fun facebookLoginWithCallback(callback: String?) {
         getFacebookAuthManager().login()
-            .map(StringFailureMapper)
+            .onErrorResumeNext(StringFailureMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 if (result is Success) {
@@ -341,11 +341,11 @@ class MainViewModel(
 
     override fun googleLogin() {
         getGoogleAuthManager().login()
-            .map(UserInfoErrorMapper)
+            .onErrorResumeNext(UserInfoErrorMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 if (result is Success) {
-                    (getNavigationStructure() as? WebViewNavigator)?.getWebViewModel()?.loadUrl(getEnvironmentProvider(this).getWebUrl() + "/auth/google/login/app?idToken=" + result.value.accessToken)
+                    (getNavigationStructure() as? WebViewNavigator)?.getWebViewModel()?.loadUrl(getEnvironmentProvider(this).webUrl + "/auth/google/login/app?idToken=" + result.value.accessToken)
                 } else if (result is Failure && result.error !is GoogleLoginError.Cancelled) {
                     Toast.makeText(getMainNavigator().getHostActivity(), getMainNavigator().getHostActivity().getString(R.string.login_error), Toast.LENGTH_LONG).show()
                 }
@@ -354,7 +354,7 @@ class MainViewModel(
 
     override fun googleLoginWithCallback(callback: String?) {
         getGoogleAuthManager().login()
-            .map(UserInfoFallbackMapper)
+            .onErrorResumeNext(UserInfoFallbackMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 if (result is Success) {
@@ -409,7 +409,7 @@ class MainViewModel(
         if (contextProvider.isExternalUrl(url)) {
             handleExternalUrl(url)
         } else if (!branchManager.isOpenUrl(url)) {
-            urlBuilder.pickImage(getMainNavigator().getHostActivity(), url, { link -> this.handleDeepLink(link) }, { uri -> getMainNavigator().getHostActivity().openUri(uri, "text/html") })
+            urlBuilder.checkUrlHeadResponse(getMainNavigator().getHostActivity(), url, { link -> this.handleDeepLink(link) }, { uri -> getMainNavigator().getHostActivity().openUri(uri, "text/html") })
         }
     }
 
@@ -479,14 +479,14 @@ class MainViewModel(
         // The last argument is true when new navigation is off. Otherwise it is whether the badge
         // count differs from the viewport mode.
         val vendorsFragment = GuestListHomeFragment.newInstance(
-            userProvider.getUser()
+            userProvider.user
                 .userId,
             GuestListNavigator.Home,
             this,
             { result ->
                 onGuestListResult(this, result)
             },
-            this.takeIf { featureFlags2.isNewNavigationEnabled() }
+            this.takeIf { featureFlags2.isNavigationV2Enabled() }
                 ?.let { it.getBadgeCount() != it.getViewportMode() }
                 ?: true
         )

@@ -257,7 +257,7 @@ class MainViewModel(
                 // The tracking step is recorded only while a deep link origin is set, so ordinary
                 // tab URLs leave the tracker untouched.
                 if (!TextUtils.isEmpty(deepLinkTracker.getDeepLinkOrigin())) {
-                    deepLinkTracker.trackingStep = sectionIndex
+                    deepLinkTracker.setTrackingStep(sectionIndex)
                 }
                 sectionIndex
             } else {
@@ -415,7 +415,7 @@ class MainViewModel(
      * Sets the GUID on the user and passes it to [setTitle].
      */
     override fun onGUIDReceived(guid: String?) {
-        userProvider.getUser().setGuid(guid)
+        userProvider.user.guid = guid
         setTitle(guid)
 
     }
@@ -510,7 +510,7 @@ class MainViewModel(
         // With showNoInternetError set, no URL is reloaded. Without a saved URL, the web URL plus
         // "/app_menu.php" is used.
         if (!featureFlags.showNoInternetError) {
-            val url = savedInstanceState.getString("SavedUrlInstance", environmentProvider.getWebUrl() + "/app_menu.php")
+            val url = savedInstanceState.getString("SavedUrlInstance", environmentProvider.webUrl + "/app_menu.php")
             loadUrl(appendForceNoChat(url))
         } else {
             showNoInternet()

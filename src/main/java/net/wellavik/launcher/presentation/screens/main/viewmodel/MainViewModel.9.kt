@@ -330,7 +330,7 @@ class MainViewModel(
 
 		fun showSnackbar(title: String?, message: String?) {
 			if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
-				if (!isPaused()) getMainNavigator().showSnackbar(title, message, Snackbar2.Style.DEFAULT)
+				if (!isPaused()) getMainNavigator().showSnackbar(title, message, Snackbar2.SnackbarType.DEFAULT)
 			}
 		}
 

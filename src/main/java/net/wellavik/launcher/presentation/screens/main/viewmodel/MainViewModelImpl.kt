@@ -24,7 +24,7 @@ import net.wellavik.core.core_domain_review.usecases.setappversion.SetAppVersion
 import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
 import net.wellavik.core.core_domain_user.managers.UserCookieManager
 import net.wellavik.core.core_domain_user.providers.UserProvider
-import net.wellavik.core.framework.extensions.loadAuthenticatedUrl
+import net.wellavik.core.framework.extensions.loadUrlWithReferer
 import net.wellavik.core.framework.webview.CommonWebUtils
 import net.wellavik.core_navigation.navigation_structure.navigation.planner_deep_navigation.PlannerDeepNavigation
 import net.wellavik.data.network.models.vendors.ProvidersCity
@@ -118,7 +118,7 @@ class MainViewModelImpl(
             inboxHomeScreen.openConversation(id)
             plannerDeepNavigation.resetNavigation()
         } else {
-            val userId = userProvider.getUser().userId
+            val userId = userProvider.user.userId
 
             val newInboxHomeScreen = InboxHomeFragment.newInstance(
                 userId = userId,
@@ -214,15 +214,15 @@ class MainViewModelImpl(
                 Timber.tag("LauncherUsersAndroid")
                     .a("2 - UpdateRefresh - Second loading for Community or first Tab")
                 tab.webView()?.let { webView ->
-                    webView.loadAuthenticatedUrl(
+                    webView.loadUrlWithReferer(
                         url = currentUrl,
-                        baseConfig = baseConfig,
-                        lastUrl = tab.webView()?.url ?: "",
-                        environment = appEnvironment,
-                        webViewHelper = webViewHelper,
+                        networkManager = baseConfig,
+                        referer = tab.webView()?.url ?: "",
+                        flagSystemManager = appEnvironment,
+                        commonWebUtils = webViewHelper,
                         preferencesProvider = preferencesProvider,
-                        userAgent = { userAgent ->
-                            userProvider.getUser().userAgent = userAgent
+                        onUpdateUserAgent = { userAgent ->
+                            userProvider.user.userAgent = userAgent
                         }
                     )
                 }
@@ -380,7 +380,7 @@ class MainViewModelImpl(
                             val eventMessage = currentScreen()
                             if (eventMessage is WebViewScreen) {
                                 eventMessage.viewModel()?.loadUrl(
-                                    environmentProvider.baseUrl() + "/app_facebook.php?access_token=" + result.value
+                                    environmentProvider.webUrl + "/app_facebook.php?access_token=" + result.value
                                 )
                             }
                         }
