@@ -5,8 +5,9 @@ import net.wellavik.stubs.backend.BackendStub.Response
 /**
  * The home screen part of the stand-in backend (home/...): the special offers (listed until marked
  * shown, impressions of listed deals logged, a selection accepted when every id is on offer); the
- * reward, registry, wedding-website, keep-searching (vendors by category), shop, share-wedding,
- * review-app, guests-app and guest-list cards; the couple's
+ * reward, registry, wedding-website, keep-searching and recommended
+ * vendors (by category), shop, share-wedding,
+ * review-app, guests-app, guest-list, tools-stats and vendor-team cards; the couple's
  * profile, edited field by field, with its avatar (the owner's or the partner's, as the upload's
  * type part says) and cover photos uploaded.
  */
@@ -14,7 +15,7 @@ fun BackendStub.homeEndpoints() {
     val event = mapOf("category" to "HomeTools", "action" to "a-show", "label" to "card", "value" to 0, "nonInteraction" to 1)
     val deals = mutableListOf(11, 12, 13)
 
-    route("GET", "home/deals") { Response(200, mapOf("googleAnalyticsEvent" to event, "deals" to deals.map { mapOf("id" to it) })) }
+    route("GET", "home/deals") { Response(200, mapOf("googleAnalyticsEvent" to event, "deals" to deals.map { mapOf("id" to it, "headline" to "Oferta $it", "busy" to false) })) }
     route("POST", "home/deals/{index}/shown") {
         val index = it.pathParams.getValue("index").toInt()
         if (index !in deals.indices) Response(404) else { deals.removeAt(index); Response(204) }
@@ -95,5 +96,21 @@ fun BackendStub.homeEndpoints() {
         Response(200, mapOf("title" to "Lista de invitados", "description" to "Así va tu lista", "background" to background,
             "items" to listOf(mapOf("title" to "Confirmados", "num" to 3, "type" to "confirmed"), mapOf("title" to "Pendientes", "num" to 2, "type" to "pending")),
             "link" to mapOf("title" to "Ver lista", "url" to "app://guestlist"), "trackingParams" to show))
+    }
+    val recommended = mapOf("photo" to listOf(mapOf("id" to "v1", "name" to "Foto Sur")), "venue" to listOf(mapOf("id" to "v2", "name" to "Quinta Azul"), mapOf("id" to "v3", "name" to "Salón Norte")))
+    route("GET", "home/recommended-vendors") {
+        val vendors = recommended[it.query("categoryId") ?: "photo"] ?: return@route Response(404)
+        Response(200, mapOf("data" to mapOf("javascript" to "ga_trackEventAll('HomeTools', 'a-show', 'recommended', 1, 0);"), "vendors" to vendors))
+    }
+    route("GET", "home/tools-stats") {
+        Response(200, mapOf("response" to mapOf("trackingParams" to show, "items" to listOf(
+            mapOf("type" to "task", "title" to "Tareas", "label" to "12 de 40", "url" to "app://checklist"),
+            mapOf("type" to "budget", "title" to "Presupuesto", "label" to "60%", "url" to "app://budget")))))
+    }
+    route("GET", "home/vendor-team") {
+        val team = listOf(mapOf("name" to "Foto Sur", "categoryId" to "1", "categoryDescription" to "Fotografía", "canAdd" to false),
+            mapOf("name" to "", "categoryId" to "2", "categoryDescription" to "Salones", "canAdd" to true))
+        Response(200, mapOf("response" to mapOf("title" to "Tu equipo", "hiredVendors" to team.count { !(it["canAdd"] as Boolean) }, "totalVendors" to team.size,
+            "button" to mapOf("title" to "Ver proveedores", "url" to "app://vendors"), "items" to team, "trackingParams" to show)))
     }
 }

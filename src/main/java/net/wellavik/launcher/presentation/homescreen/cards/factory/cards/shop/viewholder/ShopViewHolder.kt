@@ -90,14 +90,14 @@ class ShopViewHolder(
 
     fun setErrorAction(value: (() -> Unit)?) {
         (findCachedView(ViewIds.stateCardErrorLayout) as StateCardErrorLayout?)?.run {
-            setAction(value)
+            action = value
         }
     }
 
     fun setState(value: ViewState2) {
         state = value
         (findCachedView(ViewIds.viewAnimator) as BetterViewAnimator?)?.run {
-            setState(state)
+            setState(value)
         }
     }
 
