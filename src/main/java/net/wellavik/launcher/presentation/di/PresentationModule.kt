@@ -22,6 +22,8 @@ import net.wellavik.domain.homescreen.sharewedding.usecase.ShareRealWeddingUseCa
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareWeddingUseCase
 import net.wellavik.domain.homescreen.shop.usecase.ShopUseCase
 import net.wellavik.domain.homescreen.vendorteam.usecase.VendorTeamUseCase
+import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertManager
+import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertViewModel
 import net.wellavik.libraries.httpclient.client.HttpClient
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
@@ -66,5 +68,8 @@ object PresentationModule {
         viewModel(definition = ToolsStatsCardViewModelFactory)
         single { VendorTeamUseCase(httpClient.createService(VendorTeamService::class.java, baseUrl.value)) }
         viewModel(definition = MyVendorCardViewModelFactory)
+        // The update-app alert that MainActivity injects, driven by its view model.
+        viewModel { UpdateAppAlertViewModel(get(), get(), get(), get(), get(), get()) }
+        factory { UpdateAppAlertManager(get<UpdateAppAlertViewModel>()) }
     }
 }

@@ -8,9 +8,9 @@ import java.lang.reflect.Proxy
 import net.wellavik.core.core_domain_review.di.ReviewsModule
 import net.wellavik.core.core_domain_updateapplayer.di.UpdateAppLayerModule
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
+import net.wellavik.launcher.presentation.di.PresentationModule
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertHandler
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertManager
-import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertViewModel
 import net.wellavik.libraries.httpclient.HttpClientModule
 import net.wellavik.libs.lib_preferences.di.PreferencesModule
 import okhttp3.CookieJar
@@ -48,7 +48,7 @@ class UpdateAppAlertTest {
             UpdateAppLayerModule.getUpdateAppLayerModule("app_preferences"),
             ReviewsModule.getReviewsModule("http://127.0.0.1/", "app_preferences")
         )
-    }.koin
+    }.koin.apply { loadModules(listOf(PresentationModule.getPresentationModule(get(), lazy { "http://127.0.0.1/" }))) }
 
     @After
     fun tearDown() = stopKoin()
@@ -57,8 +57,7 @@ class UpdateAppAlertTest {
     fun alertOpensTheStoreOnceThenStaysHidden() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val handler = object : UpdateAppAlertHandler {
-            override val updateAppAlertManager =
-                UpdateAppAlertManager(UpdateAppAlertViewModel(koin.get(), koin.get(), koin.get(), koin.get(), koin.get(), koin.get()))
+            override val updateAppAlertManager = koin.get<UpdateAppAlertManager>()
         }
 
         handler.checkUpdateAppAlert(activity)
