@@ -1662,11 +1662,11 @@ class MainActivity : AppCompatActivity(),
 
     override fun showUploaderDialog() {
         val builder = AlertDialog.Builder(this)
-        builder.o(R.string.alert_button_camera) { _, _ -> viewModel.requestCameraUpload(this) }
-        builder.k(R.string.alert_button_gallery) { _, _ -> viewModel.requestGalleryUpload(this) }
-        builder.i(R.string.alert_message_uploader)
-        builder.r(R.string.alert_title_uploader)
-        builder.u()
+        builder.setPositiveButton(R.string.alert_button_camera) { _, _ -> viewModel.requestCameraUpload(this) }
+        builder.setNegativeButton(R.string.alert_button_gallery) { _, _ -> viewModel.requestGalleryUpload(this) }
+        builder.setMessage(R.string.alert_message_uploader)
+        builder.setTitle(R.string.alert_title_uploader)
+        builder.show()
     }
 
     override fun openProvidersSection(section: Int) {
