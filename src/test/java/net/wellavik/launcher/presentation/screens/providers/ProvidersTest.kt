@@ -20,6 +20,7 @@ import net.wellavik.core.core_domain_vendor.usecases.getdirectoryvendors.Directo
 import net.wellavik.core.core_domain_vendor.usecases.getdirectoryvendors.GetDirectoryVendorsUseCase
 import net.wellavik.launcher.presentation.screens.providers.commons.model.FilterGroupItem
 import net.wellavik.launcher.presentation.screens.providers.commons.model.Provider
+import net.wellavik.launcher.presentation.screens.providers.favorites.FavouritesPresenter
 import net.wellavik.launcher.presentation.screens.providers.favorites.model.FavouriteGroup
 import net.wellavik.launcher.presentation.screens.providers.filters.FiltersActivity
 import net.wellavik.launcher.presentation.screens.providers.filters.FiltersPresenter
@@ -135,6 +136,21 @@ class ProvidersTest : VendorsQueryBuilder {
     }
 
     @Test
+    fun favouritesTabListsTitleFavouritesAndButton() {
+        val koin = start()
+        koin.get<AddVendorToFavoritesUseCase>().execute("7", "user", "21", "vendor").blockingGet()
+        val view = RecordingLoadingView()
+        val presenter = FavouritesPresenter(view, koin.get())
+        presenter.refreshList()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, presenter.getCount())
+        assertEquals("Tus proveedores favoritos", presenter.getFavourite(0)!!.sectionTitle)
+        assertEquals("7", presenter.getFavourite(1)!!.id)
+        assertEquals(null, presenter.getFavourite(3))
+        assertEquals(listOf("hideContent", "showLoading", "hideLoading", "showRetry", "showContent"), view.calls)
+    }
+
+    @Test
     fun conversationsListedWhenLoggedInAndNoneWhenLoggedOut() {
         val messages = start().get<GetDirectoryMessagesUseCase>()(MessageGroup::class).blockingGet().value()
         assertTrue(messages.isValidResponse() && messages.hasMessages)
@@ -188,6 +204,17 @@ class ProvidersTest : VendorsQueryBuilder {
         assertEquals("native_filter", result.action)
         assertEquals("21", result.getStringExtra("sectorId"))
         assertEquals("Fotógrafos", result.getStringExtra("title"))
+    }
+
+    private class RecordingLoadingView : ProvidersLoadingView {
+        val calls = mutableListOf<String>()
+        override fun showStatus(show: Boolean, title: String) { calls += "showStatus" }
+        override fun showLoading() { calls += "showLoading" }
+        override fun showContent() { calls += "showContent" }
+        override fun hideLoading() { calls += "hideLoading" }
+        override fun hideContent() { calls += "hideContent" }
+        override fun showRetry() { calls += "showRetry" }
+        override fun showMessage(message: String?) = Unit
     }
 
     private class RecordingFiltersView : FiltersPresenter.FiltersView {
