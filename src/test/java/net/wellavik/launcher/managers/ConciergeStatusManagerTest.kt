@@ -14,6 +14,7 @@ import net.wellavik.core.core_domain_messages.di.MessagesModule
 import net.wellavik.core.core_domain_user.di.UserDataModule
 import net.wellavik.core.core_domain_user.providers.UserProvider
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
+import net.wellavik.launcher.presentation.screens.main.viewmodel.ChatManagerProvider
 import net.wellavik.libraries.base.interfaces.NetworkManager
 import net.wellavik.libraries.httpclient.HttpClientModule
 import net.wellavik.planner.android.managers.network.NetworkStatusChecker
@@ -62,7 +63,7 @@ class ConciergeStatusManagerTest {
     @Test
     fun conciergeStatusBoundToTheChatWidgetForAnonymousAndLoggedUsers() {
         val widget = RecordingWidget()
-        val chat = koin.get<ChatManager>()
+        val chat = ChatManagerProvider(koin._scopeRegistry.rootScope, null, null)() as ChatManager
         chat.requestConciergeStatus("home", widget, null) { true }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(true, true, false), widget.states.map { listOf(it.enabled, it.visible, it.active) }.single())
