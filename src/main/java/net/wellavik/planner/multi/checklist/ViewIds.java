@@ -14,6 +14,8 @@ public final class ViewIds {
     public static final int constraintList = R.id.constraintList;
     public static final int constraintSubtitle = R.id.constraintSubtitle;
     public static final int constraintTitle = R.id.constraintTitle;
+    public static final int detailSubtitle = R.id.detailSubtitle;
+    public static final int detailTitle = R.id.detailTitle;
     public static final int editInput = R.id.editInput;
     public static final int editLabel = R.id.editLabel;
     public static final int firstInput = R.id.firstInput;
@@ -23,18 +25,33 @@ public final class ViewIds {
     public static final int imageFrame = R.id.imageFrame;
     public static final int imageIcon = R.id.imageIcon;
     public static final int imageSubtitle = R.id.imageSubtitle;
+    public static final int imageText = R.id.imageText;
     public static final int imageTitle = R.id.imageTitle;
     public static final int list = R.id.list;
     public static final int listSubtitle = R.id.listSubtitle;
     public static final int listTitle = R.id.listTitle;
+    public static final int optionCaption = R.id.optionCaption;
+    public static final int optionFour = R.id.optionFour;
+    public static final int optionOne = R.id.optionOne;
+    public static final int optionThree = R.id.optionThree;
+    public static final int optionTwo = R.id.optionTwo;
     public static final int photoIcon = R.id.photoIcon;
     public static final int photoTitle = R.id.photoTitle;
+    public static final int planCard = R.id.planCard;
+    public static final int recommendedHeading = R.id.recommendedHeading;
+    public static final int recommendedList = R.id.recommendedList;
+    public static final int recommendedSubtitle = R.id.recommendedSubtitle;
+    public static final int recommendedTitle = R.id.recommendedTitle;
     public static final int rowIcon = R.id.rowIcon;
     public static final int rowLabel = R.id.rowLabel;
     public static final int secondInput = R.id.secondInput;
     public static final int sharedText = R.id.sharedText;
     public static final int subtitle = R.id.subtitle;
+    public static final int summaryCard = R.id.summaryCard;
     public static final int thirdInput = R.id.thirdInput;
+    public static final int vendorCard = R.id.vendorCard;
+    public static final int vendorInfo = R.id.vendorInfo;
+    public static final int vendorView = R.id.vendorView;
 
     private ViewIds() {
     }

@@ -3,6 +3,7 @@ package net.wellavik.planner.ui.databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -36,6 +37,22 @@ private fun <T : View> LayoutInflater.inflateBinding(layout: Int, parent: ViewGr
 
 /** The same layout under its other name. */
 typealias ListTitleBinding = ViewListTitleBinding
+
+class ActivityExternalBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val toolbar: MaterialToolbar = rootView.findViewById(IdRes.toolbar)
+    val progress: ProgressBar = rootView.findViewById(IdRes.progress)
+    val webView: WebView = rootView.findViewById(IdRes.webView)
+    val back: View = rootView.findViewById(IdRes.back)
+    val forward: View = rootView.findViewById(IdRes.forward)
+    val refresh: View = rootView.findViewById(IdRes.refresh)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): ActivityExternalBinding =
+            ActivityExternalBinding(inflater.inflateBinding(LayoutRes.activity_external, null, false))
+    }
+}
 
 class CheckListItemBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
     val checkView: CheckView = rootView.findViewById(IdRes.checkView)

@@ -74,6 +74,16 @@ class PendingGuestsBannerBinding private constructor(private val rootView: Linea
     }
 }
 
+class RemoveOrUnlinkGuestBinding private constructor(private val rootView: TextView) : ViewBinding {
+    val titleView: TextView = rootView
+    override fun getRoot(): TextView = rootView
+
+    companion object {
+        @JvmStatic
+        fun bind(view: View): RemoveOrUnlinkGuestBinding = RemoveOrUnlinkGuestBinding(view as TextView)
+    }
+}
+
 class FragmentAddTableBinding private constructor(private val rootView: CoordinatorLayout) : ViewBinding {
     val appBarLayout: AppBarLayout = rootView.findViewById(R.id.appBarLayout)
     val toolbar: MaterialToolbar = rootView.findViewById(R.id.toolbar)
