@@ -237,7 +237,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
                         // Loads the url in the underlying screen's web view and then closes the
                         // gallery so that screen is shown. The callback stores the reported user
                         // agent on the user.
-                        fragment.getWebView()?.loadUrl(
+                        fragment.webView?.loadUrl(
                             url,
                             baseInterfaces,
                             environmentProvider,

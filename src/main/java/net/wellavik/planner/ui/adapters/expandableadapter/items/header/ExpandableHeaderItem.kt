@@ -44,8 +44,9 @@ open class ExpandableHeaderItem(
 
     override fun getLayoutRes(): Int = layoutId()
 
+    /** The holder takes the taps itself, with or without an item click listener on the adapter. */
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) =
-        ExpandableItemViewHolder(view, adapter)
+        ExpandableItemViewHolder(view, adapter).also(view::setOnClickListener)
 
     override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<*>>,
