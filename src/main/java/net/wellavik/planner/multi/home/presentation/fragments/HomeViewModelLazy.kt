@@ -1,0 +1,26 @@
+package net.wellavik.planner.multi.home.presentation.fragments
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import kotlin.jvm.internal.Lambda
+import net.wellavik.launcher.presentation.base.mvvm.SharedViewModel
+import org.koin.android.viewmodel.ext.android.getSharedViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class HomeViewModelLazy(
+    val fragment: Fragment,
+    val qualifier: Qualifier?,
+    val ownerProducer: () -> ViewModelStoreOwner,
+    val parameters: ParametersDefinition?,
+) : Lambda<ViewModel>(0),
+    Function0<ViewModel> {
+    /**
+     * Resolves SharedViewModel in the store from ownerProducer rather than the fragment's own, so
+     * fragments given the same owner share one instance.
+     */
+    override fun invoke(): ViewModel {
+        return fragment.getSharedViewModel(SharedViewModel::class, qualifier, ownerProducer, parameters)
+    }
+}
