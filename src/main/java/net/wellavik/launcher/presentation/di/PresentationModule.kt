@@ -1,5 +1,6 @@
 package net.wellavik.launcher.presentation.di
 
+import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
 import net.wellavik.data.network.service.homescreen.GuestService
 import net.wellavik.data.network.service.homescreen.ProfileService
 import net.wellavik.data.network.service.homescreen.RecommendedVendorsService
@@ -24,6 +25,7 @@ import net.wellavik.domain.homescreen.shop.usecase.ShopUseCase
 import net.wellavik.domain.homescreen.vendorteam.usecase.VendorTeamUseCase
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertManager
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertViewModel
+import net.wellavik.launcher.tracking.deeplink.DeepLinkTrackingState
 import net.wellavik.libraries.httpclient.client.HttpClient
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
@@ -71,5 +73,7 @@ object PresentationModule {
         // The update-app alert that MainActivity injects, driven by its view model.
         viewModel { UpdateAppAlertViewModel(get(), get(), get(), get(), get(), get()) }
         factory { UpdateAppAlertManager(get<UpdateAppAlertViewModel>()) }
+        // The main screen's deep-link tracking, one state for the app.
+        single<DeepLinkTracker> { DeepLinkTrackingState() }
     }
 }
