@@ -77,18 +77,18 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
     override fun onNavigationHidden() {
         super.onNavigationHidden()
         // Hiding the FAB is pushed to fabListener, which receives the same FabModel each time.
-        fabModel.setVisible(false)
+        fabModel.isVisible = false
         fabListener?.invoke(fabModel)
     }
 
     override fun onNavigationStart() {
         super.onNavigationStart()
-        fabModel.setVisible(false)
+        fabModel.isVisible = false
         fabListener?.invoke(fabModel)
     }
 
     override fun onFabHidden() {
-        fabModel.setVisible(false)
+        fabModel.isVisible = false
         fabListener?.invoke(fabModel)
     }
 
@@ -106,8 +106,8 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
     private val fabModel by lazy {
         FabModel(
             R.drawable.ic_add, { openCreateTask() },
-            flagSystemManager.isFabEnabled(),
-            flagSystemManager.isFabEnabled()
+            flagSystemManager.isFabChecklistEnabled(),
+            flagSystemManager.isFabChecklistEnabled()
         )
     }
 
@@ -175,7 +175,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
     override fun onNavigationShown() {
         super.onNavigationShown()
         // On showing, the FAB follows the feature flag, not the earlier hidden state.
-        fabModel.setVisible(flagSystemManager.isFabEnabled())
+        fabModel.isVisible = flagSystemManager.isFabChecklistEnabled()
         fabListener?.invoke(fabModel)
     }
 
@@ -184,7 +184,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
         // A navigation visibility event is posted on every change, before the FAB is updated.
         eventsManager.navigationVisibilityChanged()
             .postValue(LiveEvent(true))
-        fabModel.setVisible(flagSystemManager.isFabEnabled())
+        fabModel.isVisible = flagSystemManager.isFabChecklistEnabled()
         fabListener?.invoke(fabModel)
     }
 
@@ -238,7 +238,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
             {
                 deepNavigation.goBack()
                 // Going back also hides the FAB and tells the listener.
-                fabModel.setVisible(false)
+                fabModel.isVisible = false
                 fabListener?.invoke(fabModel)
             },
             R.string.checklist_toolbar_content_description,
@@ -248,7 +248,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
         val createItem = toolbar.menu.findItem(R.id.create)
         // The toolbar create item appears only when the FAB is disabled, so just one of the two
         // create entry points is shown.
-        createItem.isVisible = !flagSystemManager.isFabEnabled()
+        createItem.isVisible = !flagSystemManager.isFabChecklistEnabled()
         toolbar.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.search -> {
