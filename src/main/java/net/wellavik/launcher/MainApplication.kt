@@ -167,8 +167,8 @@ class MainApplication :
         plantLogTree()
         DesignSystem().initialize(this)
         registerActivityLifecycleCallbacks(MyActivityLifecycleCallbacks(userProvider))
-        io.branch.referral.c.P()
-        io.branch.referral.c.R(this)
+        io.branch.referral.Branch.enableLogging()
+        io.branch.referral.Branch.getAutoInstance(this)
         io.branch.roots.e.f(this)
         surveyManager.start()
         if (flagSystemManager.isConsentEnabled) {

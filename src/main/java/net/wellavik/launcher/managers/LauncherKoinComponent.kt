@@ -25,7 +25,7 @@ import net.wellavik.core.core_domain_user.providers.UserProvider
 import net.wellavik.core.core_domain_vendor.di.VendorModule
 import net.wellavik.core.domain.guest.di.GuestModule
 import net.wellavik.core.framework.di.UserCoreModule
-import net.wellavik.core.framework.network.SessionHelper
+import net.wellavik.core.framework.network.NetworkAuth
 import net.wellavik.core.framework.webview.NativeAuthFlag
 import net.wellavik.core.framework.webview.NativeUrlHandler
 import net.wellavik.core_navigation.navigation_structure.di.CoreNavigationModule
@@ -41,7 +41,7 @@ import net.wellavik.launcher.tracking.libraries.AppsFlyerTracker
 import net.wellavik.launcher.tracking.libraries.ComscoreTracker
 import net.wellavik.launcher.tracking.libraries.FacebookTracker
 import net.wellavik.launcher.tracking.libraries.FirebaseTracker
-import net.wellavik.libraries.android.extensions.provideRootView
+import net.wellavik.libraries.android.extensions.getWebSetId
 import net.wellavik.libraries.base.interfaces.BuildSettings
 import net.wellavik.libraries.httpclient.HttpClientModule
 import net.wellavik.libraries.httpclient.client.HttpClient
@@ -102,7 +102,7 @@ interface LauncherKoinComponent : KoinComponent {
      */
     val flagSystemManager: FeatureConfig
     /**
-     * provideKalues() is called as the Flipper module is built, immediately after
+     * apiKey() is called as the Flipper module is built, immediately after
      * FlipperKaluesModule has been loaded.
      */
     val flipperKaluesProvider: FlipperKaluesProvider
@@ -237,12 +237,12 @@ interface LauncherKoinComponent : KoinComponent {
 
             // The gid and user id lambdas run on each call. They read the "_gid" cookie for
             // environmentProvider.domain and the current user id at that moment, not a value
-            // captured at startup. provideKalues() runs now, right after the Flipper values module
+            // captured at startup. apiKey() runs now, right after the Flipper values module
             // has been loaded.
             modules(
                 FlipperModule.flipperModule(
                     false,
-                    flipperKaluesProvider.provideKalues(),
+                    flipperKaluesProvider.apiKey(),
                     gidTextProvider = {
                         userManager.getCookieValue(
                             environmentProvider.domain,
@@ -417,7 +417,7 @@ interface LauncherKoinComponent : KoinComponent {
                         pusherAuthUrl = getApiHost(),
                         mobileCluster = getString(R.string.pusher_cluster),
                         authHeaderKey = "Authorization",
-                        authHeaderValue = SessionHelper.basicAuth(),
+                        authHeaderValue = NetworkAuth.authorizationHeader(),
                         subscriptionInfoEntity = ChatEntity.SubscriptionInfoEntity::class.java
                     ),
                     // (OAUTH)
@@ -427,7 +427,7 @@ interface LauncherKoinComponent : KoinComponent {
                     // (CONSENT)
                     ConsentModule.getConsentModule(
                         consentCdnLocation = KaluesProvider.consentCdnLocation(),
-                        googleSignWebClientId = KaluesProvider.getGoogleSigningRequestIdToken(),
+                        googleSignWebClientId = KaluesProvider.googleSigningRequestIdToken,
                         language = getString(R.string.locale_language).uppercase(Locale.getDefault())
                     ),
                     // (SESSION)
@@ -461,7 +461,7 @@ interface LauncherKoinComponent : KoinComponent {
                     UserDataModule.getUserDataModule(
                         vendorsBaseUrl = inject<String>(named("base_url_vendors")),
                         boomerangBaseUrl = baseUrlMobile,
-                        isOnboardingFEEnabled = flagSystemManager.isOnboardingFEEnabled()
+                        isOnboardingFEEnabled = flagSystemManager.isMultistepSignupEnabled()
                     ),
                     // (DOMAIN SURVEYS)
                     SurveysModule.getSurveyModule(),
@@ -528,7 +528,7 @@ interface LauncherKoinComponent : KoinComponent {
                     InboxModule.getInboxModule(),
                     // (AUTH)
                     MultiAuthModule.getMultiAuthModule(
-                        provideRootView(WebView(application))
+                        WebView(application).getWebSetId()
                     ),
                     // (CITY_SEARCH)
                     LocationsModule.getLocationsModule(),
@@ -554,7 +554,7 @@ interface LauncherKoinComponent : KoinComponent {
                     // (ONBOARDING)
                     OnBoardingModule.getOnBoardingModule(
                         MainActivity::class.java,
-                        provideRootView(WebView(application))
+                        WebView(application).getWebSetId()
                     )
                 )
             )
