@@ -73,6 +73,6 @@ interface PlannerDeepNavigation : DeepNavigationController {
      *
      * @return The current navigation state
      */
-    fun getNavigationState(): NavigationState
+    fun getNavigationState(): NavigationState?
 
 }

@@ -1,0 +1,90 @@
+package net.wellavik.core_navigation.navigation_structure.navigation.planner_deep_navigation
+
+import androidx.fragment.app.Fragment
+import net.wellavik.core_navigation.navigation_structure.interfaces.NavigationEntry
+import net.wellavik.core_navigation.navigation_structure.interfaces.NavigationLabels
+import net.wellavik.core_navigation.navigation_structure.interfaces.NavigationState
+import net.wellavik.launcher.environment.interfaces.FeatureConfig
+import net.wellavik.navigation_structure.interfaces.NavigationScreen
+
+/**
+ * Back stacks of fragments, one per section, the current section and the home section. A screen
+ * pushed right after one with the same tag takes its place; with deep
+ * navigation disabled a push replaces the top screen instead of stacking on it.
+ */
+class PlannerDeepNavigationImpl(
+    private var currentSection: Int,
+    private var lastTag: String?,
+    private val homeSection: Int,
+    private val sections: ArrayList<ArrayList<Fragment>>,
+    private var wasReset: Boolean,
+    private val featureConfig: FeatureConfig
+) : PlannerDeepNavigation {
+
+    private fun stackOf(index: Int): ArrayList<Fragment> {
+        while (sections.size <= index) sections.add(ArrayList())
+        return sections[index]
+    }
+
+    override fun pushFragment(fragment: Fragment, tag: String) {
+        val stack = stackOf(currentSection)
+        if (stack.isNotEmpty() && (!featureConfig.isDeepNavigationEnabled || tag == lastTag)) {
+            stack.removeAt(stack.size - 1)
+        }
+        stack.add(fragment)
+        lastTag = tag
+        wasReset = false
+    }
+
+    override fun goBack(): Boolean {
+        val stack = stackOf(currentSection)
+        if (stack.size <= 1) return false
+        stack.removeAt(stack.size - 1)
+        lastTag = null
+        return true
+    }
+
+    override fun selectTab(index: Int, sendToTopRoot: Boolean) {
+        currentSection = index
+        val stack = stackOf(index)
+        if (sendToTopRoot) while (stack.size > 1) stack.removeAt(stack.size - 1)
+        lastTag = null
+    }
+
+    override fun getCurrentTabIndex(): Int = currentSection
+
+    override fun getCurrentScreen(): NavigationScreen? = stackOf(currentSection).lastOrNull() as? NavigationScreen
+
+    override fun isHomeTabActive(activeIndex: Int): Boolean = activeIndex == homeSection
+
+    override fun getScreenLabels(navigationIndex: Int): NavigationLabels =
+        stackOf(navigationIndex).lastOrNull() as? NavigationLabels ?: object : NavigationLabels {
+            override val primaryTitle = ""
+            override val secondaryTitle = ""
+            override val iconName = ""
+        }
+
+    override fun isInboxHomeScreenInTheList(index: Int): Boolean = stackOf(index).any { it is NavigationState }
+
+    override fun getNavigationEntries(): List<NavigationEntry> = sections.flatten().filterIsInstance<NavigationEntry>()
+
+    override fun returnToVendorsFragment(index: Int): NavigationScreen {
+        selectTab(index, sendToTopRoot = true)
+        return checkNotNull(getCurrentScreen()) { "No screen in section $index" }
+    }
+
+    override fun resetNavigation() {
+        if (wasReset) return
+        sections.forEach { it.clear() }
+        currentSection = homeSection
+        lastTag = null
+        wasReset = true
+    }
+
+    override fun shouldShowBackButton(firstCondition: Boolean, secondCondition: Boolean): Boolean =
+        firstCondition && secondCondition && stackOf(currentSection).size > 1
+
+    override fun isScreenInStack(index: Int): Boolean = stackOf(index).isNotEmpty()
+
+    override fun getNavigationState(): NavigationState? = stackOf(currentSection).lastOrNull() as? NavigationState
+}

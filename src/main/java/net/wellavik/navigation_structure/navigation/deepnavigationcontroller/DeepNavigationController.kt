@@ -1,0 +1,32 @@
+package net.wellavik.navigation_structure.navigation.deepnavigationcontroller
+
+import androidx.fragment.app.Fragment
+import net.wellavik.navigation_structure.interfaces.NavigationScreen
+
+/**
+ * Keeps one back stack of screens per section (tab).
+ */
+interface DeepNavigationController {
+
+    /**
+     * Puts the fragment on top of the current section's stack.
+     */
+    fun pushFragment(fragment: Fragment, tag: String)
+
+    /**
+     * Drops the top screen of the current section; false when only its root is left.
+     */
+    fun goBack(): Boolean
+
+    /**
+     * Switches to the section; with sendToTopRoot its stack is cut back to the root.
+     */
+    fun selectTab(index: Int, sendToTopRoot: Boolean = false)
+
+    fun getCurrentTabIndex(): Int
+
+    /**
+     * The top screen of the current section, or null when the section is empty.
+     */
+    fun getCurrentScreen(): NavigationScreen?
+}
