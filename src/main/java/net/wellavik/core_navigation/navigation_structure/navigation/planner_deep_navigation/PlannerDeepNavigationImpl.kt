@@ -9,8 +9,8 @@ import net.wellavik.navigation_structure.interfaces.NavigationScreen
 
 /**
  * Back stacks of fragments, one per section, the current section and the home section. A screen
- * pushed right after one with the same tag takes its place; with deep
- * navigation disabled a push replaces the top screen instead of stacking on it.
+ * pushed right after one with the same tag takes its place. The back button shows only with deep
+ * navigation enabled.
  */
 class PlannerDeepNavigationImpl(
     private var currentSection: Int,
@@ -28,7 +28,7 @@ class PlannerDeepNavigationImpl(
 
     override fun pushFragment(fragment: Fragment, tag: String) {
         val stack = stackOf(currentSection)
-        if (stack.isNotEmpty() && (!featureConfig.isDeepNavigationEnabled || tag == lastTag)) {
+        if (stack.isNotEmpty() && tag == lastTag) {
             stack.removeAt(stack.size - 1)
         }
         stack.add(fragment)
@@ -82,7 +82,7 @@ class PlannerDeepNavigationImpl(
     }
 
     override fun shouldShowBackButton(firstCondition: Boolean, secondCondition: Boolean): Boolean =
-        firstCondition && secondCondition && stackOf(currentSection).size > 1
+        featureConfig.isDeepNavigationEnabled && firstCondition && secondCondition && stackOf(currentSection).size > 1
 
     override fun isScreenInStack(index: Int): Boolean = stackOf(index).isNotEmpty()
 
