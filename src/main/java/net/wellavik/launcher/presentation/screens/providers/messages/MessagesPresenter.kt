@@ -99,7 +99,7 @@ class MessagesPresenter(
                 events.openLink.setValue(LiveEvent(link))
             } else {
                 if (isVendorMode) {
-                    events.openDeepLink.setValue(LiveEvent(link to plannerDeepNavigation.currentSection))
+                    events.openDeepLink.setValue(LiveEvent(link to plannerDeepNavigation.getCurrentTabIndex()))
                 } else {
                     events.openDeepLink.setValue(LiveEvent(link to 1))
                 }
