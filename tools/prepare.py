@@ -10,6 +10,7 @@
 5. Writes a small R for each library package and each other R package the code imports,
    whose nested classes extend the app's R classes.
 6. Writes com/android/tools/test_config.properties, which Robolectric reads to find the resources.
+7. Builds the native values stand-in (stubs/native) as the two libraries the app loads.
 """
 import os
 import re
@@ -212,6 +213,17 @@ def main():
         f.write(f"android_merged_manifest={MANIFEST}\n")
         f.write(f"android_resource_apk={apk}\n")
         f.write(f"android_custom_package={APP_PACKAGE}\n")
+    build_native()
+
+
+def build_native():
+    java_home = os.environ.get("JAVA_HOME") or os.path.dirname(os.path.dirname(os.path.realpath(shutil.which("javac"))))
+    out = os.path.join(TARGET, "native")
+    os.makedirs(out, exist_ok=True)
+    for name in ("native-lib", "flipper-native-lib"):
+        subprocess.run(["gcc", "-shared", "-fPIC", "-O1", "-I", os.path.join(java_home, "include"),
+                        "-I", os.path.join(java_home, "include", "linux"), "-o", os.path.join(out, f"lib{name}.so"),
+                        os.path.join(ROOT, "stubs", "native", "kalues.c")], check=True)
 
 
 if __name__ == "__main__":

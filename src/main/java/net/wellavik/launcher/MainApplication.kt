@@ -169,7 +169,7 @@ class MainApplication :
         registerActivityLifecycleCallbacks(MyActivityLifecycleCallbacks(userProvider))
         io.branch.referral.Branch.enableLogging()
         io.branch.referral.Branch.getAutoInstance(this)
-        io.branch.roots.e.f(this)
+        io.branch.roots.Roots.enableDeeplinkRouting(this)
         surveyManager.start()
         if (flagSystemManager.isConsentEnabled) {
             consentManager.initialize(this)

@@ -11,7 +11,7 @@ import java.util.Locale
 import net.wellavik.core.core_domain_auth.di.AuthModule
 import net.wellavik.core.core_domain_auth.managers.DeviceTokenManager
 import net.wellavik.core.core_domain_chat.di.ChatModule
-import net.wellavik.core.core_domain_chat.entities.ChatEntity
+import net.wellavik.core.core_domain_chat.entities.ChatState
 import net.wellavik.core.core_domain_deal.di.DealModule
 import net.wellavik.core.core_domain_linkslayer.di.LinksLayerModule
 import net.wellavik.core.core_domain_locations.di.LocationModule
@@ -31,7 +31,7 @@ import net.wellavik.core.framework.webview.NativeUrlHandler
 import net.wellavik.core_navigation.navigation_structure.di.CoreNavigationModule
 import net.wellavik.launcher.di.FeatureEnvironmentModule
 import net.wellavik.launcher.environment.classes.DebugOptions
-import net.wellavik.launcher.environment.di.LauncherModule
+import net.wellavik.launcher.environment.di.environmentModule
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.di.PresentationModule
@@ -98,7 +98,7 @@ interface LauncherKoinComponent : KoinComponent {
     val environmentProvider: UrlProvider
     /**
      * Several calls such as isUserLogged and isGpApiEnabled are made once, while the module list
-     * is built. appConfig is read later through createDebugSettings.
+     * is built. remoteConfigManager is read later through createDebugSettings.
      */
     val flagSystemManager: FeatureConfig
     /**
@@ -142,7 +142,7 @@ interface LauncherKoinComponent : KoinComponent {
     )
 
     /**
-     * Each call reads the current flag values from appConfig. It is only handed over inside a
+     * Each call reads the current flag values from remoteConfigManager. It is only handed over inside a
      * lazy, so the flags are read on first use and not while Koin starts. happyMoments and both
      * analytics switches are fixed to false whatever the flags say.
      */
@@ -154,38 +154,38 @@ interface LauncherKoinComponent : KoinComponent {
             nativeApi = "bpapi"
         ),
         home = DebugSettings.Home(
-            native = flagSystemManager.appConfig.isHomeNativeEnabled(),
-            redesignV2 = flagSystemManager.appConfig.isHomeRedesignV2Enabled(),
-            userSettings = flagSystemManager.appConfig.isUserSettingsEnabled()
+            native = flagSystemManager.remoteConfigManager.isNativeHomescreenEnabled,
+            redesignV2 = flagSystemManager.remoteConfigManager.isNativeHomescreenV2Enabled,
+            userSettings = flagSystemManager.remoteConfigManager.isNativeSettingsEnabled
         ),
         onboarding = DebugSettings.Onboarding(
-            multistepSignup = flagSystemManager.appConfig.isMultistepSignupEnabled(),
-            optionalDate = flagSystemManager.appConfig.isOptionalDateEnabled(),
-            roleAsFirstInput = flagSystemManager.appConfig.isRoleAsFirstInputEnabled()
+            multistepSignup = flagSystemManager.remoteConfigManager.isMultistepSignupEnabled,
+            optionalDate = flagSystemManager.remoteConfigManager.isOptionalDateOnboardingEnabled,
+            roleAsFirstInput = flagSystemManager.remoteConfigManager.isRoleFieldOnTop
         ),
         tools = DebugSettings.Tools(
-            checklist = flagSystemManager.appConfig.isChecklistEnabled(),
-            guestlist = flagSystemManager.appConfig.isGuestlistEnabled(),
-            paper = flagSystemManager.appConfig.isPaperEnabled(),
-            inbox = flagSystemManager.appConfig.isInboxEnabled(),
-            horizontalLayouts = flagSystemManager.appConfig.isHorizontalLayoutsEnabled(),
-            rsvp = flagSystemManager.appConfig.isRsvpEnabled(),
-            fabChecklist = flagSystemManager.appConfig.isFabChecklistEnabled()
+            checklist = flagSystemManager.remoteConfigManager.isNativeChecklistEnabled,
+            guestlist = flagSystemManager.remoteConfigManager.isNativeGuestlistEnabled,
+            paper = flagSystemManager.remoteConfigManager.isPaperEnabled,
+            inbox = flagSystemManager.remoteConfigManager.isNativeInboxConversationEnabled,
+            horizontalLayouts = flagSystemManager.remoteConfigManager.isWebMixTestEnabled,
+            rsvp = flagSystemManager.remoteConfigManager.isGuestlistRsvpEnabled,
+            fabChecklist = flagSystemManager.remoteConfigManager.isFabChecklistEnabled
         ),
         catalog = DebugSettings.Catalog(
-            native = flagSystemManager.appConfig.isCatalogNativeEnabled(),
-            withSpotlights = flagSystemManager.appConfig.isSpotlightsEnabled()
+            native = flagSystemManager.remoteConfigManager.isNativeVendorCatalogEnabled,
+            withSpotlights = flagSystemManager.remoteConfigManager.isNativeVendorBasicCatalogEnabled
         ),
         auth = DebugSettings.Auth(
-            native = flagSystemManager.appConfig.isAuthNativeEnabled(),
-            postSignupLayer = flagSystemManager.appConfig.isPostSignupLayerEnabled()
+            native = flagSystemManager.remoteConfigManager.isNativeAuthEnabled,
+            postSignupLayer = flagSystemManager.remoteConfigManager.isShowPostSignupLayerEnabled
         ),
         navigation = DebugSettings.Navigation(
-            navigationV2 = flagSystemManager.appConfig.isNavigationV2Enabled()
+            navigationV2 = flagSystemManager.remoteConfigManager.isNavigationV2Enabled
         ),
         reviews = DebugSettings.Reviews(
             happyMoments = false,
-            layer = flagSystemManager.appConfig.isReviewsLayerEnabled()
+            layer = flagSystemManager.isEmbedChatOption()
         ),
         analytics = DebugSettings.Analytics(
             showNativeTrackings = false,
@@ -228,7 +228,7 @@ interface LauncherKoinComponent : KoinComponent {
             // LIB DEBUG SETTINGS
             // =================================================================================
             //
-            val libDebugSettings = DebugSettings.from(application)
+            val libDebugSettings = DebugSettings.create(application)
 
             //-------------------------------
             // FLIPPER
@@ -258,14 +258,14 @@ interface LauncherKoinComponent : KoinComponent {
             //
             modules(
                 listOf(
-                    LauncherModule.launcherModule(
-                        baseUrl = libDebugSettings.environment.scheme ?: "m",
-                        prefixWeb = libDebugSettings.environment.prefixWEB ?: "www",
-                        prefixApi = libDebugSettings.environment.prefixAPI ?: "api",
-                        prefixBpApi = libDebugSettings.environment.prefixBPAPI ?: "bpapi",
-                        customUrlSchemaRes = R.string.custom_scheme,
+                    environmentModule(
+                        mobileWebSubdomain = libDebugSettings.environment.mobileWeb ?: "m",
+                        webSubdomain = libDebugSettings.environment.web ?: "www",
+                        apiSubdomain = libDebugSettings.environment.api ?: "api",
+                        nativeApiSubdomain = libDebugSettings.environment.nativeApi ?: "bpapi",
+                        customScheme = R.string.custom_scheme,
                         debugOptions = environmentFor(libDebugSettings),
-                        isGuestNative = lazy { application.get<NativeAuthFlag>().isEnabled() },
+                        hasNativeAuth = lazy { application.get<NativeAuthFlag>().isEnabled() },
                     )
                 )
             )
@@ -344,26 +344,26 @@ interface LauncherKoinComponent : KoinComponent {
             // library can be shared by the tracking module, the singles and the filtered list
             // below.
             val appsFlyer = AppsFlyerTracker(
-                context = application,
+                appContext = application,
                 devKey = appsFlyerDevKey,
-                customUserId = androidId,
-                shouldSubmitTracking = true
+                customerUserId = androidId,
+                enabled = true
             )
 
             val comscore = ComscoreTracker(
                 context = application,
-                projectId = KaluesProvider.comscoreProjectId(),
+                publisherId = KaluesProvider.comscoreProjectId(),
             )
 
             val facebook = FacebookTracker(
                 context = application,
-                shouldSubmitTracking = true
+                enabled = true
             )
 
             val firebase = FirebaseTracker(
                 context = application,
-                shouldSubmitNativeTracking = true,
-                shouldSubmitWebTracking = true
+                enabled = true,
+                crashlyticsEnabled = true
             )
 
             // This list is the full set given to the tracking module. Its order is also the order
@@ -418,7 +418,7 @@ interface LauncherKoinComponent : KoinComponent {
                         mobileCluster = getString(R.string.pusher_cluster),
                         authHeaderKey = "Authorization",
                         authHeaderValue = NetworkAuth.authorizationHeader(),
-                        subscriptionInfoEntity = ChatEntity.SubscriptionInfoEntity::class.java
+                        subscriptionInfoEntity = ChatState.ChatAgent::class.java
                     ),
                     // (OAUTH)
                     OauthModule.getOauthModule(

@@ -33,6 +33,8 @@ object KaluesProvider {
 
     external fun googleSigningRequestIdToken(string: String = "aR"): String
 
+    external fun oauthIdToken(): String
+
     external fun pusherChannelAnonymousPrefix(): String
 
     external fun pusherChannelSignedPrefix(): String

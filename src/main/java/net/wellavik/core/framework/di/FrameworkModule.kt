@@ -8,6 +8,7 @@ import net.wellavik.core.framework.webview.CommonWebUtils
 import net.wellavik.core.framework.webview.CommonWebUtilsImpl
 import net.wellavik.core.framework.webview.ExperimentCookieProvider
 import net.wellavik.core.framework.webview.NativeAuthFlag
+import net.wellavik.core.framework.webview.NativeUrlHandler
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.bind
 import org.koin.dsl.module
@@ -27,4 +28,5 @@ fun createModule(
     single { ExperimentCookieProvider(get(), onGetCookie) } bind NativeAuthFlag::class
     single { CommonWebUtilsImpl(get(), onUpdateUserAgent) } bind CommonWebUtils::class
     single { FacebookInitializer(get()) } bind Initializer::class
+    single { NativeUrlHandler(get(), get()) }
 }

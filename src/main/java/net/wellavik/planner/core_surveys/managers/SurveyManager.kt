@@ -22,6 +22,10 @@ class SurveyManager(
     private val preferencesProvider: PreferencesStore
 ) : SurveysManager {
 
+    override fun start() {
+        Survicate.init(context, false)
+    }
+
     /**
      * Marks the survey as sent right away, so later shouldShowSurvey() calls return false.
      */
