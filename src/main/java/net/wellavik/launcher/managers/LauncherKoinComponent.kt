@@ -81,6 +81,7 @@ import org.koin.android.ext.koin.androidLogger
 import org.koin.core.KoinComponent
 import org.koin.core.context.startKoin
 import org.koin.core.inject
+import org.koin.core.logger.Level
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -219,7 +220,9 @@ interface LauncherKoinComponent : KoinComponent {
         // replacing the graph. The modules() calls below load in order, so a later block may
         // resolve anything defined by an earlier one.
         startKoin {
-            androidLogger()
+            // At INFO Koin 2.1 times each module load with the kotlin.time API of Kotlin 1.3,
+            // which the Kotlin this app builds with no longer has.
+            androidLogger(Level.ERROR)
             // Set before any module is loaded, so definitions that call androidContext() resolve
             // to this Application.
             androidContext(application)

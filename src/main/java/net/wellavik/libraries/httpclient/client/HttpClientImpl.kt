@@ -8,6 +8,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import okhttp3.Call
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -22,6 +23,9 @@ class HttpClientImpl(private val okHttpClient: okhttp3.CookieJar? = null) : Http
         mutableMapOf<String, Header>()
     }
     private var interceptors: List<() -> Header?>? = null
+    // Setting "backend.url": when set, every call goes to that scheme, host and port instead
+    // (runs against the local stand-in server).
+    private val backendUrl = System.getProperty("backend.url")?.toHttpUrlOrNull()
     private var callback: ResponseListener? = null
     override var isLoggingEnabled = false
 
@@ -85,6 +89,9 @@ class HttpClientImpl(private val okHttpClient: okhttp3.CookieJar? = null) : Http
         }
             .addInterceptor { chain ->
                 val requestBuilder = chain.request().newBuilder()
+                backendUrl?.let {
+                    requestBuilder.url(chain.request().url.newBuilder().scheme(it.scheme).host(it.host).port(it.port).build())
+                }
                 // Fixed headers go first, then those from interceptors.
                 headers.forEach { (_, header) -> requestBuilder.addHeader(header.key, header.value) }
                 interceptors?.forEach { interceptor ->

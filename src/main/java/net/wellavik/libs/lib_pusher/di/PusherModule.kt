@@ -16,7 +16,10 @@ object PusherModule {
         authHeaderKey: String,
         authHeaderValue: String,
         subscriptionInfoEntity: Class<*>,
-        options: PusherOptions? = null
+        // Setting "pusher.host" (host:port): the socket server to use in place of the cluster's.
+        options: PusherOptions? = System.getProperty("pusher.host")?.let {
+            PusherOptions().setHost(it.substringBefore(':')).setWsPort(it.substringAfter(':').toInt())
+        }
     ) = createPusherModule(pusherEndPoint, pusherChannelSignedPrefix, pusherChannelAnonymousPrefix,
         pusherAuthUrl, mobileCluster, authHeaderKey, authHeaderValue, subscriptionInfoEntity, options)
 }
