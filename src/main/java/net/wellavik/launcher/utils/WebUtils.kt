@@ -13,7 +13,7 @@ import net.wellavik.launcher.presentation.core.WebViewHost
  * Launcher web helpers: token fetching, API services, redirects, image picking and host
  * navigation.
  */
-internal interface WebUtils {
+interface WebUtils {
     /**
      * Suspends, so it must be called from a coroutine. Gives the Location the URL redirects to, ""
      * for an excluded path or a failure.

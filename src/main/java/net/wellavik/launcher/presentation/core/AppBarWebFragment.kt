@@ -79,7 +79,7 @@ open class AppBarWebFragment : BaseLauncherFragment(), AppBarScreen {
             try {
                 getConnectionErrorView()?.showWithMargins(offlineArrowMode, appBarOffset, appBarOffset, trackingInfo)
             } catch (e: IllegalAccessException) {
-                getConnectionErrorView()?.showWithoutMargins(offlineArrowMode, trackingInfo)
+                getConnectionErrorView()?.showContent(offlineArrowMode, trackingInfo)
             }
 
             toolbar?.setTitle(if (offlineArrowMode) R.string.title_action_bar_connectivity else R.string.api_error_connection_title)
@@ -119,7 +119,7 @@ open class AppBarWebFragment : BaseLauncherFragment(), AppBarScreen {
     open fun hideTabs() {
         if (getConnectionErrorView()?.visibility == View.VISIBLE) {
             toolbar?.setTitle(R.string.page_title_vendors)
-            getConnectionErrorView()?.dismiss()
+            getConnectionErrorView()?.hide()
         }
     }
 }

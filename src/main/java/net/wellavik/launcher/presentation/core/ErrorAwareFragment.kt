@@ -18,7 +18,7 @@ open class ErrorAwareFragment : BaseLauncherFragment() {
     open fun updateVendorsTitle(mToolbar: Toolbar?) {
         if (getConnectionErrorView()?.visibility == View.VISIBLE) {
             mToolbar?.title = getString(R.string.page_title_vendors)
-            getConnectionErrorView()?.dismiss()
+            getConnectionErrorView()?.hide()
         }
     }
 

@@ -29,4 +29,13 @@ interface DeepNavigationController {
      * The top screen of the current section, or null when the section is empty.
      */
     fun getCurrentScreen(): NavigationScreen?
+
+    /**
+     * A screen told about deep-navigation changes; each event does nothing unless overridden.
+     */
+    interface Listener {
+        fun onNavigationReset() {}
+
+        fun onDeepNavigation(isRootWebView: Boolean, refresh: Boolean) {}
+    }
 }

@@ -60,7 +60,7 @@ internal class InstantAutoComplete @JvmOverloads constructor(
             && event.action == KeyEvent.ACTION_UP
             && this.isPopupShowing
         ) {
-            citySearchBoxListener?.onBackPressed()
+            citySearchBoxListener?.dismissCitySearch()
         }
         return super.onKeyPreIme(keyCode, event)
     }

@@ -20,6 +20,9 @@ import net.wellavik.launcher.presentation.screens.providers.ProvidersTabView
 import net.wellavik.launcher.presentation.screens.providers.commons.model.Provider
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
 import net.wellavik.navigation_structure.interfaces.NavigationScreen
+import ru.solodovnikov.rx2locationmanager.IgnoreErrorTransformer
+import ru.solodovnikov.rx2locationmanager.LocationRequestBuilder
+import ru.solodovnikov.rx2locationmanager.LocationTime
 
 class WebViewLocationHelper(
     private val appContext: Context,
@@ -219,19 +222,19 @@ class WebViewLocationHelper(
         // Set before the fetch starts, so a failed or empty fetch still stops
         // requestLocationIfNeeded from fetching again.
         this.markLocationUpdated()
-        ru.solodovnikov.rx2locationmanager.e(appContext)
-            .a(
+        LocationRequestBuilder(appContext)
+            .addLastLocation(
                 LocationManager.NETWORK_PROVIDER,
-                ru.solodovnikov.rx2locationmanager.f(2L, TimeUnit.HOURS),
-                ru.solodovnikov.rx2locationmanager.d(null),
+                LocationTime(2L, TimeUnit.HOURS),
+                IgnoreErrorTransformer(),
             )
-            .b(
+            .addRequestLocation(
                 LocationManager.NETWORK_PROVIDER,
-                ru.solodovnikov.rx2locationmanager.f(5L, TimeUnit.SECONDS),
-                ru.solodovnikov.rx2locationmanager.d(null),
+                LocationTime(5L, TimeUnit.SECONDS),
+                IgnoreErrorTransformer(),
             )
-            .g(Location(LocationManager.NETWORK_PROVIDER))
-            .j()
+            .setDefaultLocation(Location(LocationManager.NETWORK_PROVIDER))
+            .create()
             .subscribe(object : Consumer<Location?> {
                 // Runs for each emitted location. Null or 0.0 coordinates are dropped and leave
                 // lastLocation unchanged.

@@ -1,0 +1,72 @@
+package net.wellavik.launcher.presentation.screens.webview.viewmodel
+
+import android.webkit.WebChromeClient
+import android.webkit.WebViewClient
+import net.wellavik.planner.ui.views.connectionerror.RetryListener
+
+/**
+ * The state and page logic behind a web tab: which URL it shows, how its web view loads and
+ * navigates, and how the app bar follows the page.
+ */
+interface WebViewModel : RetryListener {
+
+    /**
+     * The tab position the screen was created for.
+     */
+    val position: Int
+
+    /**
+     * The URL of the page shown now, null before the first load.
+     */
+    val currentUrl: String?
+
+    fun getHomeUrl(): String
+
+    fun lastUrl(): String?
+
+    fun getWebViewClient(): WebViewClient
+
+    fun getWebChromeClient(): WebChromeClient
+
+    fun loadInitialUrl()
+
+    fun loadUrl(url: String?)
+
+    fun setOverrideUrl(url: String?)
+
+    fun reload()
+
+    fun refreshPage()
+
+    fun runJavascript(script: String)
+
+    fun isSameUrlAsCurrent(): Boolean
+
+    fun canGoBack(): Boolean
+
+    /**
+     * Goes one page back in the web view; false when there is no page to go back to.
+     */
+    fun onBackPressed(): Boolean
+
+    fun setBarVisibility(verticalOffset: Int)
+
+    fun getBarsManager(): BarsManager
+
+    fun syncScrollPosition()
+
+    fun syncCookies()
+
+    fun bindWebViewScreen()
+
+    fun resetJavascriptInterface()
+
+    fun destroyWebView()
+
+    /**
+     * The sizes of the bars around the web view.
+     */
+    interface BarsManager {
+        fun getActionBarSize(): Float
+    }
+}
