@@ -1,5 +1,6 @@
 package net.wellavik.launcher.presentation.di
 
+import ar.com.casamientos.launcher.R
 import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
 import net.wellavik.data.network.service.homescreen.GuestService
 import net.wellavik.data.network.service.homescreen.ProfileService
@@ -26,7 +27,20 @@ import net.wellavik.domain.homescreen.vendorteam.usecase.VendorTeamUseCase
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertManager
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertViewModel
 import net.wellavik.launcher.tracking.deeplink.DeepLinkTrackingState
+import net.wellavik.launcher.presentation.core.navigation.LauncherNavigator
+import net.wellavik.launcher.presentation.core.navigation.LauncherNavigatorImpl
+import net.wellavik.launcher.presentation.screens.webview.WebViewLocationHelper
+import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JavascriptInterfaceManager
+import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewModelImpl
+import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewViewModel
+import net.wellavik.launcher.utils.ImageUploadHandler
+import net.wellavik.launcher.utils.UploadResultHandler
+import net.wellavik.launcher.utils.UrlManager
+import net.wellavik.launcher.utils.UrlManagerImpl
+import net.wellavik.launcher.utils.WebUtils
+import net.wellavik.launcher.utils.WebUtilsImpl
 import net.wellavik.libraries.httpclient.client.HttpClient
+import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -75,5 +89,14 @@ object PresentationModule {
         factory { UpdateAppAlertManager(get<UpdateAppAlertViewModel>()) }
         // The main screen's deep-link tracking, one state for the app.
         single<DeepLinkTracker> { DeepLinkTrackingState() }
+        // The web tab: its view model around the screen's WebViewModelImpl, the page bridge state,
+        // the location helper and the web helpers it and the main screen inject.
+        viewModel { (impl: WebViewModelImpl) -> WebViewViewModel(impl) }
+        factory { JavascriptInterfaceManager(null, get()) }
+        single<LauncherNavigator> { LauncherNavigatorImpl() }
+        single { WebViewLocationHelper(androidContext(), get(), "https://" + androidContext().getString(R.string.url_vendors), get(), get()) }
+        single<WebUtils> { WebUtilsImpl(httpClient, get(), get(), get(), get()) }
+        single<UrlManager> { UrlManagerImpl(httpClient, get()) }
+        single<UploadResultHandler> { ImageUploadHandler(androidContext()) }
     }
 }

@@ -1,0 +1,193 @@
+package net.wellavik.launcher.presentation.screens.webview.viewmodel
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.util.TypedValue
+import android.webkit.CookieManager
+import android.webkit.GeolocationPermissions
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import net.wellavik.core.framework.extensions.loadUrl
+import net.wellavik.core.framework.webview.CommonWebUtils
+import net.wellavik.launcher.environment.interfaces.FeatureConfig
+import net.wellavik.launcher.environment.providers.UrlProvider
+import net.wellavik.launcher.presentation.core.WebViewNavigator
+import net.wellavik.launcher.presentation.screens.webview.WebViewContract
+import net.wellavik.launcher.presentation.screens.webview.WebViewLocationHelper
+import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JavascriptInterfaceManager
+import net.wellavik.launcher.utils.WebUtils
+import net.wellavik.libraries.base.interfaces.NetworkManager
+import net.wellavik.libs.lib_preferences.providers.PreferencesStore
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+
+/**
+ * Drives the web view of [view]: loads [url] (or an override) with the app's user agent and
+ * headers, keeps links of the app's own domain inside and opens the others outside, and hands the
+ * page's geolocation requests to the location helper.
+ */
+class WebViewModelImpl(
+    private val view: WebViewContract,
+    private val url: String,
+    private val titleRes: Int,
+    iconRes: Int,
+    override val position: Int,
+    screenSize: Int,
+    density: Float,
+    calledFromNativePart: Boolean,
+    calledFromPlanningTools: Boolean,
+    val jsInterfaceManager: JavascriptInterfaceManager,
+    specialTabPresent: Boolean
+) : WebViewModel, KoinComponent {
+
+    private val networkManager: NetworkManager by inject()
+    private val flagSystemManager: FeatureConfig by inject()
+    private val commonWebUtils: CommonWebUtils by inject()
+    private val preferencesProvider: PreferencesStore by inject()
+    private val urlProvider: UrlProvider by inject()
+    private val locationHelper: WebViewLocationHelper by inject()
+    private val webUtils: WebUtils by inject()
+
+    private var overrideUrl: String? = null
+    private var lastLoadedUrl: String? = null
+    private var isBarShown = true
+    private var scrollPosition = 0
+
+    override val currentUrl: String?
+        get() = view.webView.url
+
+    override fun getHomeUrl(): String = url
+
+    override fun lastUrl(): String? = lastLoadedUrl
+
+    override fun loadInitialUrl() = loadUrl(overrideUrl ?: url)
+
+    override fun loadUrl(url: String?) {
+        if (url.isNullOrEmpty()) return
+        lastLoadedUrl = url
+        view.webView.loadUrl(url, networkManager, flagSystemManager, commonWebUtils, preferencesProvider) {}
+    }
+
+    override fun setOverrideUrl(url: String?) {
+        overrideUrl = url
+    }
+
+    override fun reload() = view.webView.reload()
+
+    /**
+     * Loads the screen's page again from its first URL.
+     */
+    override fun refreshPage() = loadInitialUrl()
+
+    override fun onRetry() {
+        view.refreshPage()
+        refreshPage()
+    }
+
+    override fun runJavascript(script: String) = view.webView.evaluateScript(script)
+
+    override fun isSameUrlAsCurrent(): Boolean = currentUrl == (overrideUrl ?: url)
+
+    override fun canGoBack(): Boolean = view.webView.canGoBack()
+
+    override fun onBackPressed(): Boolean = canGoBack().also { if (it) view.webView.goBack() }
+
+    /**
+     * The bottom navigation follows the app bar: shown while the bar is fully expanded, hidden
+     * once it starts to scroll away. Only changes are posted.
+     */
+    override fun setBarVisibility(verticalOffset: Int) {
+        val shown = verticalOffset == 0
+        if (shown != isBarShown) {
+            isBarShown = shown
+            webUtils.setNavigationVisible(shown, true)
+        }
+    }
+
+    override fun getBarsManager() = object : WebViewModel.BarsManager {
+        override fun getActionBarSize(): Float {
+            val value = TypedValue()
+            val context = view.webView.context
+            return if (context.theme.resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+                TypedValue.complexToDimension(value.data, context.resources.displayMetrics)
+            } else {
+                0f
+            }
+        }
+    }
+
+    override fun syncScrollPosition() {
+        scrollPosition = view.webView.scrollY
+    }
+
+    override fun syncCookies() {
+        CookieManager.getInstance().flush()
+    }
+
+    /**
+     * Gives the screen its title, when it was created with one, and the page its last scroll
+     * position when the screen comes back.
+     */
+    override fun bindWebViewScreen() {
+        if (titleRes != 0) view.setTitle(view.webView.context.getString(titleRes))
+        view.webView.scrollTo(0, scrollPosition)
+    }
+
+    override fun resetJavascriptInterface() {
+        jsInterfaceManager.handleLinking(null, null, null)
+        jsInterfaceManager.handleNavbarLinking(null, null, null)
+    }
+
+    override fun destroyWebView() {
+        view.webView.stopLoading()
+        view.webView.destroy()
+    }
+
+    /**
+     * Pages of the app's domain load in the web view with the user agent refreshed; any other
+     * link opens outside the app.
+     */
+    override fun getWebViewClient() = object : WebViewClient() {
+        override fun shouldOverrideUrlLoading(webView: WebView, request: WebResourceRequest): Boolean {
+            val uri = request.url
+            if ((uri.scheme == "http" || uri.scheme == "https") && urlProvider.matchesDomain(uri.host)) {
+                commonWebUtils.refreshUserAgent(webView, networkManager.getConnectionType())
+                return false
+            }
+            openOutside(uri)
+            return true
+        }
+
+        override fun onPageFinished(webView: WebView, url: String?) {
+            view.hideNavigation()
+        }
+
+        override fun onReceivedError(webView: WebView, request: WebResourceRequest, error: WebResourceError) {
+            if (request.isForMainFrame) {
+                view.configureToolbar(!networkManager.isConnected(), true, false, request.url.toString())
+            }
+        }
+    }
+
+    /**
+     * The page may use the device location: the helper asks for the permission when missing and
+     * passes the location to the page.
+     */
+    override fun getWebChromeClient() = object : WebChromeClient() {
+        override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
+            callback.invoke(origin, true, false)
+            (view as? WebViewNavigator)?.let { locationHelper.updateLocationForScreen(it) }
+        }
+    }
+
+    private fun openOutside(uri: Uri) {
+        val context = view.webView.context
+        val intent = Intent(Intent.ACTION_VIEW, uri)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        runCatching { context.startActivity(intent) }
+    }
+}
