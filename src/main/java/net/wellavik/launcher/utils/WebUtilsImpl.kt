@@ -109,9 +109,8 @@ internal class WebUtilsImpl(
     }
 
     override fun showItems(items: List<WebViewHost>) {
-        // Hosts without a WebView are skipped. The user agent is chosen from connectivity at call
-        // time.
-        items.forEach { it.getWebView()?.let { appCompatWebView -> commonWebUtils.applyUserAgent(appCompatWebView, networkManager.getNetworkType()) } }
+        // The user agent is chosen from connectivity at call time.
+        items.forEach { commonWebUtils.applyUserAgent(it.webView, networkManager.getNetworkType()) }
     }
 
     @Throws(MalformedURLException::class)

@@ -11,11 +11,11 @@ import net.wellavik.planner.ui.views.webview.NestedScrollWebView
  * both ready before callers ask for them.
  */
 interface WebViewHost {
-    fun getToolbar(): Toolbar?
+    val toolbar: Toolbar?
     fun clearState()
     fun getFragmentActivity(): FragmentActivity?
     fun setActionButton(s: String, onClickListener: View.OnClickListener)
-    fun showMessage(message: String)
-    fun getWebView(): NestedScrollWebView
+    fun showMessage(message: String?)
+    val webView: NestedScrollWebView
     fun getWebViewModel(): WebViewModel
 }

@@ -30,6 +30,8 @@ import net.wellavik.launcher.tracking.deeplink.DeepLinkTrackingState
 import net.wellavik.launcher.presentation.core.navigation.LauncherNavigator
 import net.wellavik.launcher.presentation.core.navigation.LauncherNavigatorImpl
 import net.wellavik.launcher.presentation.screens.webview.WebViewLocationHelper
+import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.JavascriptInterface
+import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.WebViewJsBridge
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JavascriptInterfaceManager
 import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewModelImpl
 import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewViewModel
@@ -93,6 +95,8 @@ object PresentationModule {
         // the location helper and the web helpers it and the main screen inject.
         viewModel { (impl: WebViewModelImpl) -> WebViewViewModel(impl) }
         factory { JavascriptInterfaceManager(null, get()) }
+        factory { WebViewJsBridge() }
+        factory { JavascriptInterface() }
         single<LauncherNavigator> { LauncherNavigatorImpl() }
         single { WebViewLocationHelper(androidContext(), get(), "https://" + androidContext().getString(R.string.url_vendors), get(), get()) }
         single<WebUtils> { WebUtilsImpl(httpClient, get(), get(), get(), get()) }

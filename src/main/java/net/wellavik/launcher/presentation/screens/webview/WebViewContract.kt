@@ -20,7 +20,7 @@ interface WebViewContract {
 
     fun hideNavigation()
 
-    fun canNavigateBack(): Boolean
+    fun canGoBack(): Boolean
     fun refreshPage()
 
     fun setTitle(title: String)
@@ -28,7 +28,7 @@ interface WebViewContract {
     fun isToolbarVisible(): Boolean
     fun hideToolbar()
 
-    fun getAppBarLayout(): AppBarLayout
+    val appBarLayout: AppBarLayout
 
     fun setStatusBarColor(statusColor: Int)
 

@@ -248,7 +248,7 @@ class WebViewLocationHelper(
                             // geolocation permission. Screens that are not WebViewHost get
                             // nothing.
                             this@WebViewLocationHelper.lastLocation = location
-                            (screen as? WebViewHost)?.getWebView()?.loadJavascript(
+                            (screen as? WebViewHost)?.webView?.loadJavascript(
                                 "try {" +
                                     "mobile_common_geoLocation({ coords: " +
                                     "{latitude: ${location.latitude}, " +

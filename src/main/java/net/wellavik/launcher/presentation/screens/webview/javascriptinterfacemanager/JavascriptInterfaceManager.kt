@@ -57,7 +57,7 @@ class JavascriptInterfaceManager(
      */
     fun executeJavascript(type: String?, jsFunction: String?, jsParams: String?) {
         if (!jsFunction.isNullOrEmpty()) {
-            host?.getWebView()?.evaluateScript("$jsFunction(${jsParams.orEmpty()})")
+            host?.webView?.evaluateScript("$jsFunction(${jsParams.orEmpty()})")
         }
     }
 
