@@ -51,7 +51,7 @@ class WebViewFragment : BaseLauncherFragment(), WebViewContract, WebViewHost,
     NavigationEntry, WebFragmentListener,
     JavascriptBindingsHost {
 
-    override var webView: NestedScrollWebView? = null
+    override lateinit var webView: NestedScrollWebView
     override var toolbar: Toolbar? = null
     override lateinit var appBarLayout: AppBarLayout
     private lateinit var mProgressBar: ProgressBar
@@ -88,7 +88,7 @@ class WebViewFragment : BaseLauncherFragment(), WebViewContract, WebViewHost,
                     calledFromNativePart,
                     calledFromPlanningTools,
                     provider,
-                    JavascriptInterfaceManager(this, flagSystemManager),
+                    JavascriptInterfaceManager(this, getFlagSystemManager()),
                     useCases
                         .getSpecialTabPresent()
             )
@@ -115,7 +115,8 @@ class WebViewFragment : BaseLauncherFragment(), WebViewContract, WebViewHost,
         return activity
     }
 
-    override fun getNavigationHost() = this
+    override val navigationHost: WebViewHost
+        get() = this
 
     private val scrollListener by lazy {
         object : ViewTreeObserver.OnScrollChangedListener {
@@ -131,7 +132,7 @@ class WebViewFragment : BaseLauncherFragment(), WebViewContract, WebViewHost,
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (hostActivity as? MainView)?.let {
+        (getHostActivity() as? MainView)?.let {
             viewModel.setMainScreen(it)
         }
     }
@@ -140,7 +141,7 @@ class WebViewFragment : BaseLauncherFragment(), WebViewContract, WebViewHost,
 
     override val mainActivity: MainView?
         get() {
-            val activity = hostActivity
+            val activity = getHostActivity()
             if (activity is MainView) {
                 return activity
             }
@@ -148,10 +149,10 @@ class WebViewFragment : BaseLauncherFragment(), WebViewContract, WebViewHost,
         }
 
     override val mainViewModel: MainViewModel?
-        get() = mainActivity?.mainViewModel
+        get() = mainActivity?.viewModel
 
     override fun onExit() {
-        hostActivity?.let {
+        getHostActivity()?.let {
             it.hideKeyboard(it.window.decorView.rootView)
         }
         viewModel.resetJavascriptInterface()
@@ -169,10 +170,9 @@ class WebViewFragment : BaseLauncherFragment(), WebViewContract, WebViewHost,
             javaScriptEnabled = true
             mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             domStorageEnabled = true
-            setAppCacheEnabled(true)
             databaseEnabled = true
         }
-        webViewManager.refreshUserAgent(webView, config.isDebugEnabled)
+        webViewManager.refreshUserAgent(webView, config.getNetworkType())
         addScrollListener()
         setUpAppBarListener()
 
@@ -230,7 +230,7 @@ class WebViewFragment : BaseLauncherFragment(), WebViewContract, WebViewHost,
     }
 
     override fun hideKeyboard() {
-        hostActivity?.let {
+        getHostActivity()?.let {
             it.hideKeyboard(it.window.decorView.rootView)
         }
     }
@@ -372,14 +372,14 @@ class WebViewFragment : BaseLauncherFragment(), WebViewContract, WebViewHost,
         // Clears any override URL before hiding the error view, so the next load uses the default
         // URL.
         viewModel.setOverrideUrl(null)
-        errorConnectionView.hideError()
+        errorConnectionView.hide()
     }
 
     /**
      * With the flag on, every network change reloads. With it off, only a reconnection does.
      */
     override fun onNetworkChanged(isHighLevelMode: Boolean, wasReconnection: Boolean) {
-        if (flagSystemManager.isReloadOnNetworkChangeEnabled()) {
+        if (getFlagSystemManager().isReloadOnNetworkChangeEnabled()) {
             reloadWebView()
         } else if (wasReconnection)
             reloadWebView()

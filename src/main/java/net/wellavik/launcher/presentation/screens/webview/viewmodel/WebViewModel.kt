@@ -2,13 +2,14 @@ package net.wellavik.launcher.presentation.screens.webview.viewmodel
 
 import android.webkit.WebChromeClient
 import android.webkit.WebViewClient
+import net.wellavik.launcher.helpers.navigation.NavigationClickHandler
 import net.wellavik.planner.ui.views.connectionerror.RetryListener
 
 /**
  * The state and page logic behind a web tab: which URL it shows, how its web view loads and
  * navigates, and how the app bar follows the page.
  */
-interface WebViewModel : RetryListener {
+interface WebViewModel : RetryListener, NavigationClickHandler {
 
     /**
      * The tab position the screen was created for.

@@ -120,6 +120,10 @@ class WebViewModelImpl(
         }
     }
 
+    override fun scrollToTop() {
+        view.webView.scrollTo(0, 0)
+    }
+
     override fun syncScrollPosition() {
         scrollPosition = view.webView.scrollY
     }
