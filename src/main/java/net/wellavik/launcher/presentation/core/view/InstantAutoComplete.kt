@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.appcompat.R
 import net.wellavik.launcher.presentation.screens.providers.CitySearchBoxListener
 
-internal class InstantAutoComplete @JvmOverloads constructor(
+class InstantAutoComplete @JvmOverloads constructor(
   context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.autoCompleteTextViewStyle
 ) : AppCompatAutoCompleteTextView(context, attrs, defStyleAttr) {
 
