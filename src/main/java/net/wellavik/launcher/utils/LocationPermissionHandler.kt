@@ -50,12 +50,12 @@ class LocationPermissionHandler(
         // The screen is read once, for both the grant path and the denial path.
         val currentScreen = plannerDeepNavigationController.getCurrentScreen()
         if (!grantResults.isDeniedAny()) {
-            geolocationManager.updateLocationFromNetwork(currentScreen)
+            currentScreen?.let { geolocationManager.updateLocationFromNetwork(it) }
         } else {
-            // On denial, only the providers tab reacts, by showing its sort sheet. Other screens
-            // get nothing.
+            // On denial, only the providers tab reacts, by showing its filters. Other screens get
+            // nothing.
             if (currentScreen is ProvidersTabView) {
-                currentScreen.vendorListView?.showSortSheet()
+                currentScreen.getVendorListView().showFilters()
             }
         }
         return deniedForever

@@ -36,7 +36,6 @@ import me.leolin.shortcutbadger.ShortcutBadger
 
 import net.wellavik.core.core_domain_auth.data.datasources.legacy.LegacyAuthDataSource
 import net.wellavik.core.core_domain_auth.managers.TokenManager
-import net.wellavik.launcher.presentation.screens.main.MainActivity
 import net.wellavik.libraries.android.extensions.getColorCompat
 import net.wellavik.libraries.android.extensions.isValidContextForGlide
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
@@ -284,7 +283,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), LifecycleObserver
     }
 
     private fun createContentIntent(url: String): PendingIntent {
-        val notificationIntent = Intent(this, MainActivity::class.java)
+        val notificationIntent = Intent().setClassName(this, MAIN_ACTIVITY)
         // With SINGLE_TOP, a MainActivity already on top receives the URL through onNewIntent
         // instead of being stacked again.
         var flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -309,6 +308,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), LifecycleObserver
     private fun allNull(vararg values: Any?) = values.all { it == null }
 
     companion object {
+        private const val MAIN_ACTIVITY = "net.wellavik.launcher.presentation.screens.main.MainActivity"
         private const val USER_CHANNEL_ID = "Users Channel ID"
         private const val USER_CHANNEL_NAME = "Users Channel"
         private const val ARGENTINA_LANGUAGE = "aR"

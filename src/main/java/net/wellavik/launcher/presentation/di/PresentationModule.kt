@@ -33,7 +33,11 @@ import net.wellavik.launcher.presentation.screens.webview.WebViewLocationHelper
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JavascriptInterfaceManager
 import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewModelImpl
 import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewViewModel
+import net.wellavik.launcher.utils.ContactsManager
+import net.wellavik.launcher.utils.DownloadHelper
 import net.wellavik.launcher.utils.ImageUploadHandler
+import net.wellavik.launcher.utils.LocationPermissionHandler
+import net.wellavik.launcher.utils.PermissionResultHandler
 import net.wellavik.launcher.utils.UploadResultHandler
 import net.wellavik.launcher.utils.UrlManager
 import net.wellavik.launcher.utils.UrlManagerImpl
@@ -98,5 +102,9 @@ object PresentationModule {
         single<WebUtils> { WebUtilsImpl(httpClient, get(), get(), get(), get()) }
         single<UrlManager> { UrlManagerImpl(httpClient, get()) }
         single<UploadResultHandler> { ImageUploadHandler(androidContext()) }
+        // The main screen's permission results, downloads and contacts import.
+        single<PermissionResultHandler> { LocationPermissionHandler(get(), get()) }
+        single { DownloadHelper(androidContext()) }
+        single { ContactsManager(androidContext(), get()) }
     }
 }
