@@ -44,7 +44,7 @@ class MainTabsUseCase(
         val homeTab =
             TypedTab(
                 0, R.string.page_title_home, R.drawable.prism_ic_tab_home,
-                TypedTab.TabType.HOME, 0, { TabPaths.homePath(userStateManager.isLogged) },
+                TypedTab.TabType.HOME, 0, { TabPaths.homePath(userStateManager.isLoggedPreference) },
                 Pattern.compile(appContext.getString(R.string.pattern_tab_home)),
                 Pattern.compile(appContext.getString(R.string.pattern_home_tab_home)),
                 endpointsConfig.buildShortUri(appContext.getString(R.string.url_home))
@@ -54,7 +54,7 @@ class MainTabsUseCase(
         tabs.add(
             if (flagSystemManager.isHomeTabEnabled) homeTab else HomeLinkTab(
                 0, R.string.page_title_planning, R.drawable.prism_ic_tab_home,
-                0, { TabPaths.homePath(userStateManager.isLogged) },
+                0, { TabPaths.homePath(userStateManager.isLoggedPreference) },
                 Pattern.compile(appContext.getString(R.string.pattern_tab_home)),
                 Pattern.compile(appContext.getString(R.string.pattern_home_tab_home)),
                 endpointsConfig.buildShortUri(appContext.getString(R.string.url_home))
@@ -65,7 +65,7 @@ class MainTabsUseCase(
             TypedTab(
                 1, R.string.page_title_vendors, R.drawable.prism_ic_tab_search,
                 TypedTab.TabType.VENDORS,
-                1, { TabPaths.vendorsPath(userStateManager.isLogged) },
+                1, { TabPaths.vendorsPath(userStateManager.isLoggedPreference) },
                 Pattern.compile(appContext.getString(R.string.pattern_tab_vendors)),
                 Pattern.compile(appContext.getString(R.string.pattern_home_tab_vendors)),
                 endpointsConfig.buildShortUri(appContext.getString(R.string.url_vendors))
@@ -74,7 +74,7 @@ class MainTabsUseCase(
         tabs.add(
             if (flagSystemManager.isVendorsHomeEnabled()) vendorsTab else HomeLinkTab(
                 1, R.string.page_title_vendors, R.drawable.prism_ic_tab_search,
-                1, { TabPaths.vendorsPath(userStateManager.isLogged) },
+                1, { TabPaths.vendorsPath(userStateManager.isLoggedPreference) },
                 Pattern.compile(appContext.getString(R.string.pattern_tab_vendors)),
                 Pattern.compile(appContext.getString(R.string.pattern_home_tab_vendors)),
                 endpointsConfig.buildShortUri(appContext.getString(R.string.url_vendors))
@@ -85,7 +85,7 @@ class MainTabsUseCase(
             // The id is hardcoded to 2, which equals tabs.size here because exactly two tabs
             // precede it.
             tabs.add(PlannerTab(2, R.string.page_title_planning, R.drawable.prism_ic_tab_planner){
-                TabPaths.plannerPath(userStateManager.isLogged)
+                TabPaths.plannerPath(userStateManager.isLoggedPreference)
             })
         }
 
@@ -95,7 +95,7 @@ class MainTabsUseCase(
         tabs.add(
             HomeLinkTab(
                 tabs.size, R.string.page_title_inspiration, R.drawable.prism_ic_tab_inspo_2,
-                2, { TabPaths.inspirationPath(userStateManager.isLogged) },
+                2, { TabPaths.inspirationPath(userStateManager.isLoggedPreference) },
                 Pattern.compile(appContext.getString(R.string.pattern_tab_inspiration)),
                 Pattern.compile(appContext.getString(R.string.pattern_home_tab_inspiration)),
                 endpointsConfig.buildShortUri(appContext.getString(R.string.url_inspiration))
@@ -106,7 +106,7 @@ class MainTabsUseCase(
             HomeLinkTab(
                 tabs.size,
                 R.string.page_title_community, if (flagSystemManager.isDressesIconEnabled) R.drawable.prism_ic_tab_dresses else R.drawable.prism_ic_tab_forums,
-                3, { TabPaths.communityPath(userStateManager.isLogged) },
+                3, { TabPaths.communityPath(userStateManager.isLoggedPreference) },
                 Pattern.compile(appContext.getString(R.string.pattern_tab_community)),
                 Pattern.compile(appContext.getString(R.string.pattern_home_tab_community)),
                 endpointsConfig.buildShortUri(appContext.getString(R.string.url_community))
@@ -116,7 +116,7 @@ class MainTabsUseCase(
         // MoreTab takes the slot PlannerTab would use, so the bar always ends with five tabs.
         if (!flagSystemManager.isPlannerTabEnabled) {
             tabs.add(MoreTab(tabs.size, R.string.page_title_menu, R.drawable.prism_ic_tab_more){
-                TabPaths.menuPath(userStateManager.isLogged)
+                TabPaths.menuPath(userStateManager.isLoggedPreference)
             })
         }
 

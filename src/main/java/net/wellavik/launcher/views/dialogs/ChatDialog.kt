@@ -134,7 +134,7 @@ class ChatDialog(
 				databaseEnabled = true
 			}
 
-			commonWebUtils.refreshUserAgent(this, baseInterface.getUserAgent())
+			commonWebUtils.refreshUserAgent(this, baseInterface.getConnectionType())
 			// Bindings and the interface must exist before configureUserAgent loads the page,
 			// because an added JavaScript interface is visible only to pages loaded afterwards.
 			javascriptInterface.setUpBindings()
@@ -173,7 +173,7 @@ class ChatDialog(
 		webView?.let {
 			it.loadUrl(buildChatUrl(), baseInterface, flagSystemManager, commonWebUtils, preferencesProvider) { userAgent ->
 				userProvider.user.let { user ->
-					user.setUserAgent(userAgent)
+					user.userAgent = userAgent
 				}
 			}
 		}

@@ -52,7 +52,7 @@ interface ChatDialogBridge {
 
 		onIsLogged { user_id ->
 			Timber.tag(tag).d("isLogged")
-			userStateManager.updateLoginState(user_id, false)
+			userStateManager.isLogged(user_id, false)
 		}
 
 		onTrackNative { eventName, encodedData ->

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.d
+import androidx.appcompat.app.AppCompatActivity
 import com.cpiz.android.bubbleview.BubbleTextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
@@ -13,11 +13,11 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import net.wellavik.core.core_domain_tracking.domain.entities.OriginZone
 import net.wellavik.core.core_domain_user.domain.entities.user.User
+import net.wellavik.core.framework.webview.WebViewManager
 import net.wellavik.launcher.helpers.AnimatedExpandableListView
 import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
 import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
 import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModel
-import net.wellavik.launcher.presentation.screens.webview.WebViewManager
 import net.wellavik.launcher.views.dialogs.ChatDialog
 import net.wellavik.planner.ui.views.fabs.models.FabModel
 import net.wellavik.planner.ui.views.snackbar.Snackbar2
@@ -49,6 +49,11 @@ interface MainView {
     fun setBottomBarEnabled(enabled: Boolean)
 
     fun openDeepLink(link: String)
+
+    /**
+     * Called when a home link from the new-user verification mail is opened in the app.
+     */
+    fun onNewUserVerification()
 
     fun showTutorial()
 
@@ -104,7 +109,7 @@ interface MainView {
 
     fun enableNavigation()
 
-    val hostActivity: d
+    val hostActivity: AppCompatActivity
     fun showUser(user: User)
 
     /**

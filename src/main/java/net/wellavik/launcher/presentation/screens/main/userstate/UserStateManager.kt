@@ -1,6 +1,6 @@
 package net.wellavik.launcher.presentation.screens.main.userstate
 
-import net.wellavik.launcher.presentation.screens.main.viewmodel.MainView
+import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModel
 
 /**
  * Interface for Managing User Authentication State
@@ -33,7 +33,7 @@ interface UserStateManager {
      *
      * @param viewModel View model to set
      */
-    fun setViewModel(viewModel: MainView?)
+    fun setViewModel(viewModel: MainViewModel?)
 
     /**
      * Updates the stored and in-memory login state.
@@ -50,6 +50,11 @@ interface UserStateManager {
      * @return True if the preference says the user is logged in, false otherwise
      */
     val isLoggedPreference: Boolean
+
+    /**
+     * True once the web has sent the user's info (STATS_USER_INFO).
+     */
+    fun isAvailable(): Boolean
 
     /**
      * Logs out the user and clears authentication state.

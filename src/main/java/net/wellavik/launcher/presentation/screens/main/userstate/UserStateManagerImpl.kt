@@ -17,7 +17,7 @@ import net.wellavik.core.core_domain_user.managers.UserCookieManager
 import net.wellavik.core.core_domain_user.providers.UserProvider
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.core.WebViewNavigator
-import net.wellavik.launcher.presentation.screens.main.viewmodel.MainView
+import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModel
 import net.wellavik.launcher.utils.WebUtils
 import net.wellavik.libraries.lib_session.usecases.setfirstlogintimestamp.SetFirstLoginTimestampUseCase
 import net.wellavik.libs.lib_pusher.PusherManager
@@ -44,19 +44,20 @@ class UserStateManagerImpl(
 
 ) : UserStateManager {
 
-    private var viewModel: MainView? = null
+    private var viewModel: MainViewModel? = null
+    private var userInfoReceived = false
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
     // ===== Propiedades =====
     override var isLegacyWebsiteUser = false
         set(value) {
         field = value
-        viewModel?.mvvmDelegate?.legacyWebsiteLiveData?.postValue(value)
+        viewModel?.getMvvmDelegate()?.legacyWebsiteLiveData?.postValue(value)
     }
 
     // ===== Handle Web Messages =====
     override fun handleWebMessage(messageType: String?, dataEncoded: String?) {
-        val navigationStructure = viewModel?.navigationStructure as? WebViewNavigator
-        val webViewModel = navigationStructure?.webViewModel
+        val navigationStructure = viewModel?.getNavigationStructure() as? WebViewNavigator
+        val webViewModel = navigationStructure?.getWebViewModel()
         // A message is handled only when a WebViewNavigator is present and its webViewModel is
         // absent or cannot process messages itself.
         if (navigationStructure != null && webViewModel?.canProcessMessages() != true) {
@@ -84,9 +85,10 @@ class UserStateManagerImpl(
                             }
                             rol = jsonObject.getString("rol")
                         }
+                        userInfoReceived = true
                         // The view is updated on the main thread.
                         mainHandler.post {
-                            viewModel?.moreMenuView?.bindUser(moreMenuUser)
+                            viewModel?.getMoreMenuView()?.bindUser(moreMenuUser)
                             viewModel?.updateTabBadge(
                                 moreMenuUser.isLogged,
                                 moreMenuUser.avatar,
@@ -101,7 +103,7 @@ class UserStateManagerImpl(
         }
     }
 
-    override fun setViewModel(viewModel: MainView?) {
+    override fun setViewModel(viewModel: MainViewModel?) {
         this.viewModel = viewModel
     }
 
@@ -114,10 +116,10 @@ class UserStateManagerImpl(
         user.deviceToken?.let { token ->
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    serviceUtils.service.bindUser(user.userId.toInt(), token)
-                    Timber.tag("LauncherUsersAndroid").a("bindUser success")
+                    serviceUtils.getApi().bindUser(user.userId.toInt(), token)
+                    Timber.tag("LauncherUsersAndroid").d("bindUser success")
                 } catch (t: Throwable) {
-                    Timber.tag("LauncherUsersAndroid").f(t, "bindUser failure")
+                    Timber.tag("LauncherUsersAndroid").e(t, "bindUser failure")
                 }
             }
             pusherClient.unsubscribe()
@@ -147,12 +149,12 @@ class UserStateManagerImpl(
             postLogoutActions(user, navigationVisible)
         }
         user.isLogged = isLoggedIn
-        viewModel?.mvvmDelegate?.loggedLiveData?.postValue(user.isLogged)
+        viewModel?.getMvvmDelegate()?.loggedLiveData?.postValue(user.isLogged)
     }
 
     private fun maintainLoginState(isLoggedIn: Boolean) {
 
-        Timber.tag("LauncherUsersAndroid").a("Mantiene estado: %b", isLoggedIn)
+        Timber.tag("LauncherUsersAndroid").d("Mantiene estado: %b", isLoggedIn)
         if (isLoggedIn) {
             val userId = cookiesManager.getUserIdCookie(endpointsConfig.domain)
             viewModel?.openWithBrowser(userId)
@@ -169,7 +171,7 @@ class UserStateManagerImpl(
         mainHandler.post {
             val cookie = getCookieValue(useLoginUrl)
             if (cookie != null) {
-                Timber.tag("LauncherUsersAndroid").a("Se ha logado")
+                Timber.tag("LauncherUsersAndroid").d("Se ha logado")
                 preferencesProvider.putBoolean(
                     key = "TutorialActivity\$Show",
                     value = true
@@ -180,12 +182,12 @@ class UserStateManagerImpl(
                 trackAuthChange(false, navigationVisible)
                 bindUser(user)
             }
-            userProvider.userEventsSubject.value.f(true)
+            userProvider.userEventsSubject.value.onNext(true)
         }
     }
 
     private fun postLogoutActions(user: User?, navigationVisible: Boolean) {
-        Timber.tag("LauncherUsersAndroid").a("Se ha deslogado")
+        Timber.tag("LauncherUsersAndroid").d("Se ha deslogado")
         // Null-safe, so a missing user still hides chat, tracks the logout and unsubscribes.
         user?.resetCookiesInLogout()
         nativeChatManager.hideChat()
@@ -193,21 +195,21 @@ class UserStateManagerImpl(
             trackAuthChange(true, navigationVisible)
         }
         // Updates the launcher icon badge
-        ShortcutBadger.d(context)
+        ShortcutBadger.removeCount(context)
         // The unbind request is not awaited, and a failure is only logged.
         user?.deviceToken?.let { token ->
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    serviceUtils.service.unbindUser(token)
-                    Timber.tag("LauncherUsersAndroid").a("unbindUser success")
+                    serviceUtils.getApi().unbindUser(token)
+                    Timber.tag("LauncherUsersAndroid").d("unbindUser success")
                 } catch (t: Throwable) {
-                    Timber.tag("LauncherUsersAndroid").f(t, "unbindUser failure")
+                    Timber.tag("LauncherUsersAndroid").e(t, "unbindUser failure")
                 }
             }
         }
         pusherClient.unsubscribe()
 
-        userProvider.userStateSubject.value.f(true)
+        userProvider.userStateSubject.value.onNext(true)
     }
 
     private fun saveLoggedPreference(isLoggedIn: Boolean) {
@@ -236,6 +238,8 @@ class UserStateManagerImpl(
         resetUserData(false)
         maintainLoginState(false)
     }
+
+    override fun isAvailable(): Boolean = userInfoReceived
 
     override val isLoggedPreference: Boolean
         get() = preferencesProvider.getBoolean(
