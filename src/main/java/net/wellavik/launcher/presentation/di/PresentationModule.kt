@@ -1,5 +1,6 @@
 package net.wellavik.launcher.presentation.di
 
+import androidx.appcompat.app.AppCompatActivity
 import ar.com.casamientos.launcher.R
 import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
 import net.wellavik.data.network.service.homescreen.GuestService
@@ -24,6 +25,8 @@ import net.wellavik.domain.homescreen.sharewedding.usecase.ShareRealWeddingUseCa
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareWeddingUseCase
 import net.wellavik.domain.homescreen.shop.usecase.ShopUseCase
 import net.wellavik.domain.homescreen.vendorteam.usecase.VendorTeamUseCase
+import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
+import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager2
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertManager
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertViewModel
 import net.wellavik.launcher.tracking.deeplink.DeepLinkTrackingState
@@ -110,5 +113,9 @@ object PresentationModule {
         single<PermissionResultHandler> { LocationPermissionHandler(get(), get()) }
         single { DownloadHelper(androidContext()) }
         single { ContactsManager(androidContext(), get()) }
+        // The web login dialog of the activity given as parameter.
+        factory<LoginDialogManager> { (activity: AppCompatActivity) ->
+            LoginDialogManager2(activity, get(), get(), get(), get(), get(), get(), get(), get(), get(), null, null)
+        }
     }
 }

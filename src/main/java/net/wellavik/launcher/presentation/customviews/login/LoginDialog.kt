@@ -8,7 +8,7 @@ import androidx.core.view.updateLayoutParams
 import ar.com.casamientos.launcher.R
 import net.wellavik.core.core_domain_user.providers.MoreMenuProvider
 import net.wellavik.core.core_domain_user.providers.UserProvider
-import net.wellavik.core.framework.extensions.loadWithUserAgent
+import net.wellavik.core.framework.extensions.loadUrl
 import net.wellavik.core.framework.webview.CommonWebUtils
 import net.wellavik.launcher.databinding.DialogLoginBinding
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
@@ -24,7 +24,7 @@ import net.wellavik.planner.ui.views.loading.CorporateLoadingView
 
 /**
  * Full-screen dialog hosting the login web view; key and close handling come from
- * LoginWebViewClientHolderImpl.
+ * LoginWebViewClient.
  */
 class LoginDialog(
     override val activity: AppCompatActivity,
@@ -69,8 +69,7 @@ class LoginDialog(
     /**
      * Reports backEnabled, which setBackEnabled keeps in step with whether the app bar is shown.
      */
-    override val isBarsShown: Boolean
-        get() = backEnabled
+    override fun isBarsShown(): Boolean = backEnabled
 
     override fun hideNavigationIcon() {
         binding.toolbar.navigationIcon = null
@@ -94,7 +93,7 @@ class LoginDialog(
 
     private var backEnabled = true
 
-    private val actions = LoginWebViewClientHolderImpl(
+    private val actions = LoginWebViewClient(
         view = this,
         endpointsConfig = endpointsConfig,
         urlsProvider = urlsProvider,
@@ -114,7 +113,7 @@ class LoginDialog(
         setContentView(binding.root)
         setCancelable(true)
         setOnKeyListener(actions.keyListener)
-        // backEnabledInitial is passed on as the web view's isOnline flag. lifecycleHelper is
+        // backEnabledInitial is passed on as the web view's useAlternateUrl flag. lifecycleHelper is
         // still null here, so setBackEnabled changes no inset.
         init(backEnabledInitial)
         setBackEnabled(true)
@@ -160,22 +159,22 @@ class LoginDialog(
     private fun createLoginWebView(backEnabledValue: Boolean) {
         loginWebView = LoginWebView(
             context = context,
-            activity = activity,
-            onBackPressed = actions.onBackPressed,
-            webViewClient = actions.webViewClient,
-            onLoading = actions.onLoginStarted,
-            onUrlChanged = actions.onUrlChanged,
-            onRegisterClicked = actions.onRegisterClicked,
-            onFacebookUrl = actions.onFacebookUrl,
+            lifecycleOwner = activity,
+            onUserHasLoggedListener = actions.onBackPressed,
+            eventListener = actions.webViewClient,
+            onFacebookHasRequest = actions.onLoginStarted,
+            onFacebookHasRequestWithCallback = actions.onUrlChanged,
+            onGoogleHasRequest = actions.onRegisterClicked,
+            onGoogleHasRequestWithCallback = actions.onFacebookUrl,
             endpointsConfig = endpointsConfig,
-            isOnline = backEnabledValue,
+            useAlternateUrl = backEnabledValue,
             networkManager = networkManager,
             flagSystemManager = flagSystemManager,
             commonWebUtils = commonWebUtils,
             preferencesProvider = preferencesProvider,
-            setUserAgent = { userProvider.user.userAgent = it },
-            onExternalUrlChanged = onUrlChanged,
-            onPageLoaded = onPageLoaded,
+            onUpdateUserAgent = { userProvider.user.userAgent = it },
+            onTrackNative = onUrlChanged,
+            onShowPostSignupLayer = onPageLoaded,
         )
         // -1 is MATCH_PARENT in both directions.
         binding.container.addView(loginWebView, RelativeLayout.LayoutParams(-1, -1))
@@ -200,15 +199,15 @@ class LoginDialog(
     }
 
     override fun reload() {
-        loginWebView.reloadPage()
+        loginWebView.reload()
     }
 
     override fun resumeWebView() {
-        loginWebView.resumeWebView()
+        loginWebView.onResume()
     }
 
     override fun pauseWebView() {
-        loginWebView.pauseWebView()
+        loginWebView.onPause()
     }
 
     override fun goBack2() {
@@ -217,7 +216,7 @@ class LoginDialog(
 
     override fun canGoBack() = loginWebView.canGoBack()
 
-    override fun loadUrl(param: String) = loginWebView.loadWithParam(param)
+    override fun loadUrl(param: String) = loginWebView.runJavascript(param)
 
     override fun onStart() {
         super.onStart()
@@ -234,13 +233,13 @@ class LoginDialog(
     }
 
     override fun loadUrlWithUserAgent(url: String) {
-        loginWebView.loadWithUserAgent(
+        loginWebView.loadUrl(
             url = url,
             networkManager = networkManager,
             flagSystemManager = flagSystemManager,
             commonWebUtils = commonWebUtils,
             preferencesProvider = preferencesProvider,
-            setUserAgent = { userProvider.user.userAgent = it },
+            onUpdateUserAgent = { userProvider.user.userAgent = it },
         )
     }
 

@@ -33,7 +33,7 @@ class LoginWebView(
     private val flagSystemManager: FeatureConfig,
     private val commonWebUtils: CommonWebUtils,
     private val preferencesProvider: PreferencesStore,
-    private val onUpdateUserAgent: (String) -> Unit,
+    private val onUpdateUserAgent: (String?) -> Unit,
     override val onTrackNative: ((String) -> Unit)?,
     override val onShowPostSignupLayer: ((String) -> Unit)?
 ) : BaseWebView(
@@ -68,7 +68,7 @@ class LoginWebView(
     }
 
     @SuppressLint("JavascriptInterface")
-    override fun setUpJavascriptInterface() {
+    override fun configureSettings() {
         javascriptProxyLoginWebView.reset()
         javascriptProxyLoginWebView.setOnUserHasLogged(onUserHasLoggedListener)
         javascriptProxyLoginWebView.setOnFacebookHasRequest(onFacebookHasRequest)

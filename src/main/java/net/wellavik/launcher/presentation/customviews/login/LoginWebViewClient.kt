@@ -145,17 +145,17 @@ class LoginWebViewClient(
         this.view.reload()
     }
 
-    override fun getOnBackPressed(): () -> Unit {
+    override val onBackPressed: () -> Unit get() {
         return onUserHasLoggedListener
     }
 
-    override fun getOnCloseRequested(): (() -> Unit)? {
+    override val onCloseRequested: (() -> Unit)? get() {
         return onFinishListener
     }
 
-    override fun getOnUrlChanged(): (String?) -> Unit {
+    override val onUrlChanged: (String?) -> Unit get() {
         return {
-            facebookManager.login().n { it }.m(AndroidSchedulers.mainThread()).q { result ->
+            facebookManager.login().map { it }.observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
                 when (result) {
                     is Success -> {
                         // When the page passed no data, the template writes the JS literal null.
@@ -176,13 +176,13 @@ class LoginWebViewClient(
         }
     }
 
-    override fun getWebViewClient(): WebViewEventListener {
+    override val webViewClient: WebViewEventListener get() {
         return this
     }
 
-    override fun getOnLoginStarted(): () -> Unit {
+    override val onLoginStarted: () -> Unit get() {
         return {
-            facebookManager.login().n { it }.m(AndroidSchedulers.mainThread()).q { result ->
+            facebookManager.login().map { it }.observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
                 when (result) {
                     is Success -> view.loadUrlWithUserAgent("${endpointsConfig.webUrl}/app_facebook.php?access_token=${result.value}")
                     is Failure -> {
@@ -196,9 +196,9 @@ class LoginWebViewClient(
         }
     }
 
-    override fun getOnRegisterClicked(): () -> Unit {
+    override val onRegisterClicked: () -> Unit get() {
         return {
-            googleManager.login().n { it }.m(AndroidSchedulers.mainThread()).q { result ->
+            googleManager.login().map { it }.observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
                 when (result) {
                     is Success -> view.loadUrlWithUserAgent("${endpointsConfig.webUrl}/auth/google/login/app?idToken=${result.value
                             .accessToken}")
@@ -217,9 +217,9 @@ class LoginWebViewClient(
         }
     }
 
-    override fun getOnFacebookUrl(): (String?) -> Unit {
+    override val onFacebookUrl: (String?) -> Unit get() {
         return {
-            googleManager.login().n { it }.m(AndroidSchedulers.mainThread()).q { result ->
+            googleManager.login().map { it }.observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
                 when (result) {
                     is Success -> {
                         val js = "socialLoginDone('${result.value.accessToken}', '1', " +
@@ -255,7 +255,7 @@ class LoginWebViewClient(
         }
         return true
     }
-    override fun getKeyListener(): DialogInterface.OnKeyListener {
+    val keyListener: DialogInterface.OnKeyListener get() {
         return this
     }
 
@@ -267,7 +267,7 @@ class LoginWebViewClient(
             // The bar is hidden when the url starts with webUrl plus an entry's path and that
             // entry's visibilityMode is "both" or "top". A null or empty url keeps the bar
             // visible.
-            !urlsProvider.hideBarUrls.any {
+            !urlsProvider.getHideBarUrls().any {
                 val webUrl = "${endpointsConfig.webUrl}${it.url}"
                 return@any url.startsWith(webUrl) && listOf("both", "top").contains(it.visibilityMode)
             }

@@ -1,7 +1,7 @@
 package net.wellavik.launcher.presentation.screens.main.logindialog
 
 import android.content.DialogInterface
-import androidx.appcompat.app.d
+import androidx.appcompat.app.AppCompatActivity
 import net.wellavik.core.core_domain_user.providers.MoreMenuProvider
 import net.wellavik.core.core_domain_user.providers.UserProvider
 import net.wellavik.core.framework.webview.CommonWebUtils
@@ -17,7 +17,7 @@ import net.wellavik.planner.android.utils.KeyboardManager
  * Holds the dialog's dependencies so callers of show only pass listeners and the splash flag.
  */
 class LoginDialogManager2(
-    private val activity: d,
+    private val activity: AppCompatActivity,
     private val endpointsConfig: UrlProvider,
     private val networkManager: NetworkManager,
     private val userProvider: UserProvider,
@@ -46,10 +46,10 @@ class LoginDialogManager2(
         keyboardUtils.setAdjustResize(activity)
 
         loginDialog = LoginDialog(
-            context = activity,
+            activity = activity,
             onUserHasLoggedListener = onUserHasLoggedListener,
-            onLoginFailedListener = onLoginFailedListener,
-            isFromSplash = isFromSplash,
+            onFinishListener = onLoginFailedListener,
+            backEnabledInitial = isFromSplash,
             endpointsConfig = endpointsConfig,
             networkManager = networkManager,
             userProvider = userProvider,
@@ -59,8 +59,8 @@ class LoginDialogManager2(
             webUtils = webUtils,
             preferencesProvider = preferencesProvider,
             keyboardUtils = keyboardUtils,
-            onEmailChanged = onEmailChanged,
-            onPasswordChanged = onPasswordChanged
+            onUrlChanged = onEmailChanged,
+            onPageLoaded = onPasswordChanged
         )
 
 
