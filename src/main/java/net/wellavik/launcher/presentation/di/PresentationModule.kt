@@ -1,5 +1,6 @@
 package net.wellavik.launcher.presentation.di
 
+import androidx.appcompat.app.AppCompatActivity
 import ar.com.casamientos.launcher.R
 import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
 import net.wellavik.data.network.service.homescreen.GuestService
@@ -24,6 +25,8 @@ import net.wellavik.domain.homescreen.sharewedding.usecase.ShareRealWeddingUseCa
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareWeddingUseCase
 import net.wellavik.domain.homescreen.shop.usecase.ShopUseCase
 import net.wellavik.domain.homescreen.vendorteam.usecase.VendorTeamUseCase
+import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
+import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager2
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertManager
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertViewModel
 import net.wellavik.launcher.tracking.deeplink.DeepLinkTrackingState
@@ -35,7 +38,11 @@ import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.cl
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JavascriptInterfaceManager
 import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewModelImpl
 import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewViewModel
+import net.wellavik.launcher.utils.ContactsManager
+import net.wellavik.launcher.utils.DownloadHelper
 import net.wellavik.launcher.utils.ImageUploadHandler
+import net.wellavik.launcher.utils.LocationPermissionHandler
+import net.wellavik.launcher.utils.PermissionResultHandler
 import net.wellavik.launcher.utils.UploadResultHandler
 import net.wellavik.launcher.utils.UrlManager
 import net.wellavik.launcher.utils.UrlManagerImpl
@@ -102,5 +109,13 @@ object PresentationModule {
         single<WebUtils> { WebUtilsImpl(httpClient, get(), get(), get(), get()) }
         single<UrlManager> { UrlManagerImpl(httpClient, get()) }
         single<UploadResultHandler> { ImageUploadHandler(androidContext()) }
+        // The main screen's permission results, downloads and contacts import.
+        single<PermissionResultHandler> { LocationPermissionHandler(get(), get()) }
+        single { DownloadHelper(androidContext()) }
+        single { ContactsManager(androidContext(), get()) }
+        // The web login dialog of the activity given as parameter.
+        factory<LoginDialogManager> { (activity: AppCompatActivity) ->
+            LoginDialogManager2(activity, get(), get(), get(), get(), get(), get(), get(), get(), get(), null, null)
+        }
     }
 }
