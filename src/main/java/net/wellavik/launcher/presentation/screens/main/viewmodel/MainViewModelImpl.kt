@@ -37,9 +37,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
-import io.reactivex.Observable
 import io.reactivex.Observer
-import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -88,7 +86,6 @@ import net.wellavik.core_navigation.navigation_structure.navigation.planner_deep
 import net.wellavik.data.network.models.vendors.ProvidersCity
 import net.wellavik.launcher.data.entities.maintab.HomeLinkTab
 import net.wellavik.launcher.data.entities.maintab.MainTab
-import net.wellavik.launcher.data.entities.maintab.MainTabWithContent
 import net.wellavik.launcher.data.entities.maintab.MoreTab
 import net.wellavik.launcher.data.entities.maintab.PlannerTab
 import net.wellavik.launcher.data.entities.maintab.SectionTab
@@ -97,7 +94,6 @@ import net.wellavik.launcher.data.entities.maintab.no_content.NoContent
 import net.wellavik.launcher.data.entities.maintab.no_content.NoContentState
 import net.wellavik.launcher.domain.managers.DeepLinkChecker
 import net.wellavik.launcher.domain.usecases.MainTabsUseCase
-import net.wellavik.launcher.environment.interfaces.AppEnvironment
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
@@ -132,12 +128,8 @@ import net.wellavik.launcher.presentation.screens.webview.javascriptinterfaceman
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JsInterfaceManager
 import net.wellavik.launcher.presentation.vendors.filters.expanded.FiltersExpandedActivity
 import net.wellavik.launcher.utils.ActivityState
-import net.wellavik.launcher.utils.ActivityTransitionManager
-import net.wellavik.launcher.utils.AppUtils
 import net.wellavik.launcher.utils.ContactsManager
-import net.wellavik.launcher.utils.DeepLinkManager
 import net.wellavik.launcher.utils.DownloadHelper
-import net.wellavik.launcher.utils.Downloader
 import net.wellavik.launcher.utils.FileManager
 import net.wellavik.launcher.utils.LoadingDownloadAction
 import net.wellavik.launcher.utils.NotificationHelper
@@ -146,8 +138,6 @@ import net.wellavik.launcher.utils.UploadResultHandler
 import net.wellavik.launcher.utils.UrlChecker
 import net.wellavik.launcher.utils.UrlManager
 import net.wellavik.launcher.utils.WebUtils
-import net.wellavik.launcher.utils.common.LauncherHelper
-import net.wellavik.launcher.utils.download.DownloadResultListener
 import net.wellavik.launcher.views.adapters.MenuAdapter
 import net.wellavik.libraries.android.extensions.getAppVersionName
 import net.wellavik.libraries.android.extensions.getColorCompat
@@ -257,7 +247,6 @@ class MainViewModelImpl(
     private val chatVisibility: ChatVisibilityManager,
     private val nativeChatManager: ChatWidget,
     private val featureConfig: FeatureConfig,
-    private val appEnvironment: AppEnvironment,
     private val authStore: AuthStore,
     private val authManager: TokenManager,
     val authDataSource: LegacyAuthDataSource,
@@ -322,7 +311,7 @@ class MainViewModelImpl(
                 conversationId = id,
                 onChangeLoadingState = { isLoading ->
                     with(mainNavigator) {
-                        val isInboxHomePageShow = chatView().isInboxHomePageShown()
+                        val isInboxHomePageShow = getChatView().isInboxHomePageShown()
 
                         // Header and divider show only after loading ends and while the inbox home
                         // page is shown. The loading view is hidden on every state change.
@@ -332,7 +321,7 @@ class MainViewModelImpl(
                     }
                 },
                 onChangeUserAgent = { sanitizedAgent ->
-                    setUserAgent(sanitizedAgent)
+                    userProvider.setUserAgent2(sanitizedAgent)
                 },
                 onChangeUrl = { tabIndex ->
                     showPageFromInbox(tabIndex)
@@ -353,13 +342,13 @@ class MainViewModelImpl(
     private fun handleDownloadError(t: Throwable?) {
         if (t is DownloadHelper.MissingPermissionException) {
             ActivityCompat.requestPermissions(
-                mainNavigator.activity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                mainNavigator.hostActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 5
             )
         } else {
             Toast
                 .makeText(
-                    mainNavigator.activity(), appContext().getString(R.string.onboarding_error_default),
+                    mainNavigator.hostActivity, getContext().getString(R.string.onboarding_error_default),
                     Toast.LENGTH_LONG
                 )
                 .show()
@@ -374,11 +363,11 @@ class MainViewModelImpl(
                 tab.viewModel()?.loadInitialUrl()
             } else {
                 Timber.tag("LauncherUsersAndroid")
-                    .a("Not loading initial URL because deep link is loading")
+                    .d("Not loading initial URL because deep link is loading")
             }
 
             Timber.tag("LauncherUsersAndroid")
-                .a("1 - UpdateRefresh - Initial load for all sections")
+                .d("1 - UpdateRefresh - Initial load for all sections")
         }
 
         // This returns quietly when the screen is not a WebViewNavigator or has no WebView yet.
@@ -389,8 +378,8 @@ class MainViewModelImpl(
         // A blank or missing URL only gets an initial load when the current screen is a
         // WebViewScreen with a view model. It never reaches the reload logic below.
         if (currentUrl == null || currentUrl == "about:blank") {
-            if (currentScreen() is WebViewScreen) {
-                val currentFragment = currentScreen() as? WebViewScreen
+            if (getNavigationStructure() is WebViewScreen) {
+                val currentFragment = getNavigationStructure() as? WebViewScreen
                 if (currentFragment?.viewModel() != null) {
                     loadUrl(tab)
                 }
@@ -400,22 +389,22 @@ class MainViewModelImpl(
 
         // This is the authenticated reload path. It is taken only when the page still shows the
         // tab's last URL. Any other state falls to a plain reloadTab.
-        if (isWebViewScreen(currentScreen()) &&
-            (currentScreen() as? WebViewScreen)?.viewModel() != null &&
+        if (isWebViewScreen(getNavigationStructure()) &&
+            (getNavigationStructure() as? WebViewScreen)?.viewModel() != null &&
             tab.viewModel()?.lastUrl() != null &&
             currentUrl == tab.viewModel()?.lastUrl()
         ) {
             // Tab 0 and the selected tab reload through loadAuthenticatedUrl, so auth data is
             // applied again. Other tabs use reloadTab.
-            if (tabIndex == 0 || tabIndex == currentTabIndexOf()) {
+            if (tabIndex == 0 || tabIndex == currentTabIndex) {
                 Timber.tag("LauncherUsersAndroid")
-                    .a("2 - UpdateRefresh - Second loading for Community or first Tab")
+                    .d("2 - UpdateRefresh - Second loading for Community or first Tab")
                 tab.webView()?.let { webView ->
                     webView.loadUrlWithReferer(
                         url = currentUrl,
                         networkManager = baseConfig,
                         referer = tab.webView()?.url ?: "",
-                        flagSystemManager = appEnvironment,
+                        flagSystemManager = featureConfig,
                         commonWebUtils = webViewHelper,
                         preferencesProvider = preferencesProvider,
                         onUpdateUserAgent = { userAgent ->
@@ -425,13 +414,13 @@ class MainViewModelImpl(
                 }
             } else {
                 Timber.tag("LauncherUsersAndroid")
-                    .a("3 - UpdateRefresh - Second loading for Vendors and Inspiration")
-                chatView().reloadTab(tab)
+                    .d("3 - UpdateRefresh - Second loading for Vendors and Inspiration")
+                getChatView().reloadTab(tab)
             }
         } else {
             Timber.tag("LauncherUsersAndroid")
-                .a("4 - UpdateRefresh - Else")
-            chatView().reloadTab(tab)
+                .d("4 - UpdateRefresh - Else")
+            getChatView().reloadTab(tab)
         }
     }
 
@@ -440,12 +429,12 @@ class MainViewModelImpl(
     }
 
     override fun logout() {
-        // Work runs on Schedulers.b(), and results are observed on the main thread because they
+        // Work runs on Schedulers.io(), and results are observed on the main thread because they
         // show Toasts. The subscription is added to the disposables so it ends with the view
         // model.
         downloadHelper
             .downloadImage()
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { showDownloadCompleted(it, downloadType, downloadAction) },
@@ -456,13 +445,13 @@ class MainViewModelImpl(
     override fun isSameUrl(oldUrl: URL?, nextURL: URL): Boolean {
         // loadImage runs before the navigation decision, and the return value comes only from
         // handleNavigation.
-        loadImage(nextURL, userState().isLoggedIn())
+        loadImage(nextURL, getUserStateView().isLoggedPreference)
         return deepLinkNavigator.handleNavigation(
             mainNavigator,
-            selectedTabPosition(),
+            getSelectedTabPosition(),
             this, oldUrl, nextURL, environmentProvider.domain(),
-            userState().isLoggedIn(),
-            mainTabs()
+            getUserStateView().isLoggedPreference,
+            getTabs()
         )
     }
 
@@ -474,7 +463,7 @@ class MainViewModelImpl(
         downloadType = type
         downloadHelper
             .downloadImageFrom(message)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { showFileDownloaded(it, downloadAction) },
@@ -484,7 +473,7 @@ class MainViewModelImpl(
     }
 
     private fun showDownloadCompleted(file: File?, mimeType: String?, downloadHelper: DownloadHelper.DownloadAction?) {
-        Toast.makeText(mainNavigator.activity(), R.string.download_completed, Toast.LENGTH_SHORT).show()
+        Toast.makeText(mainNavigator.hostActivity, R.string.download_completed, Toast.LENGTH_SHORT).show()
         if (downloadHelper is NotificationHelper) {
             // Only the exact type "countdown" gets the countdown message. Null or any other value
             // uses the generic one.
@@ -495,7 +484,7 @@ class MainViewModelImpl(
             }
             downloadHelper.showNotification(
                 "",
-                appContext().getString(stringId),
+                getContext().getString(stringId),
                 file,
                 null
             )
@@ -525,7 +514,7 @@ class MainViewModelImpl(
             // Request code 3 keeps this request apart from the one in handleDownloadError. The
             // grant arrives in the activity's callback.
             ActivityCompat.requestPermissions(
-                mainNavigator.activity(),
+                mainNavigator.hostActivity,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 3
             )
         }
@@ -537,10 +526,10 @@ class MainViewModelImpl(
     private fun handleExternalUrl(externalUrl: String) {
         // Every failure path ends in loading the original URL inside the app. The inner catch runs
         // outside the Main block, so a failure there never leaves the URL unhandled.
-        CoroutineScope(Dispatchers.b()).b {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 val url = URL(externalUrl)
-                val location = urlBuilder.getLocation(url)
+                val location = urlManager.getLocation(url)
                 try {
                     withContext(Dispatchers.Main) {
                         // When the paths match, the resolved location is loaded in the app, or the
@@ -550,7 +539,7 @@ class MainViewModelImpl(
                         if (url.path == location?.path) {
                             mainNavigator.loadUrl(location?.toString() ?: externalUrl)
                         } else {
-                            location?.let { mainNavigator.activity().openUrl(it.toString()) }
+                            location?.let { mainNavigator.hostActivity.openUrl(it.toString()) }
                                 ?: mainNavigator.loadUrl(externalUrl)
                         }
                     }
@@ -564,7 +553,7 @@ class MainViewModelImpl(
     }
 
     override fun appFacebookLogin() {
-        facebookAuthManager
+        getFacebookAuthManager()
             .login()
             .map { it.toEventMessage() }
             .observeOn(AndroidSchedulers.mainThread())
@@ -574,7 +563,7 @@ class MainViewModelImpl(
                         is Success -> {
                             // The token is loaded only when the current screen is a WebViewScreen.
                             // Otherwise the successful login result is dropped.
-                            val eventMessage = currentScreen()
+                            val eventMessage = getNavigationStructure()
                             if (eventMessage is WebViewScreen) {
                                 eventMessage.viewModel()?.loadUrl(
                                     environmentProvider.webUrl + "/app_facebook.php?access_token=" + result.value
@@ -585,8 +574,8 @@ class MainViewModelImpl(
                             // A cancelled login is silent; every other failure shows a toast.
                             if (result.error != FacebookLoginError.Cancelled) {
                                 Toast.makeText(
-                                    mainNavigator.activity(),
-                                    mainNavigator.activity().getString(R.string.toast_error_facebook_login),
+                                    mainNavigator.hostActivity,
+                                    mainNavigator.hostActivity.getString(R.string.toast_error_facebook_login),
                                     Toast.LENGTH_SHORT
                                 ).show()
                             }
@@ -599,17 +588,17 @@ class MainViewModelImpl(
     override fun openVendorsWithCity(query: Map<String, Any>, cityName: String?, cityProvider: Provider.City?) {
         // Legacy filters take precedence over expanded filters. When neither is enabled, nothing
         // opens.
-        if (appEnvironment.hasLegacyFilters()) {
+        if (featureConfig.isFiltersEnabled()) {
             // "id_grupo" and "id_sector" must be Strings or absent. Any other value type makes the
             // cast throw.
             FiltersActivity.start(
-                mainNavigator.activity(),
+                mainNavigator.hostActivity,
                 query["id_grupo"] as String?,
                 query["id_sector"] as String?,
                 cityName,
                 false
             )
-        } else if (appEnvironment.hasExpandedFilters()) {
+        } else if (featureConfig.isExpandedFiltersEnabled()) {
             // A null cityProvider yields a ProvidersCity with every field null.
             val selectedCity = ProvidersCity(
                 cityProvider?.home,
@@ -627,7 +616,7 @@ class MainViewModelImpl(
             )
 
             FiltersExpandedActivity.start(
-                mainNavigator.activity(),
+                mainNavigator.hostActivity,
                 query,
                 filtersSource(),
                 false,
@@ -725,12 +714,12 @@ class MainViewModelImpl(
 
         // Tab selection is only forced on the tab layout with the older navigation.
         if (!flagSystemManager.isNavigationV2Enabled()) {
-            getMainNavigator().getTabLayout().G(getMainNavigator().getTabLayout().getTabAt(getSelectedTabPosition2()))
+            getMainNavigator().tabLayout.selectTab(getMainNavigator().tabLayout.getTabAt(getSelectedTabPosition2()))
         }
 
         // Tracking is skipped when the tab has no screen-name provider or the provider returns
         // null.
-        tab.getScreenName()?.invoke()?.let { analyticsUtils.trackInWebView(it) }
+        tab.pathProvider?.invoke()?.let { analyticsUtils.trackInWebView(it) }
 
         getMainNavigator().refreshTabs()
     }
@@ -738,14 +727,13 @@ class MainViewModelImpl(
     override fun selectTab2(position: Int) {
         // The argument is used as the badge count of the tab at index 0, and nothing happens if
         // there is no such tab.
-        getMainNavigator().getTabLayout().getTabAt(0)?.let {
+        getMainNavigator().tabLayout.getTabAt(0)?.let {
             it.setBadgeCount(position)
         }
     }
     // endregion part 2
 
     // region part 3
-    var launcherHelper: LauncherHelper? = null
     var smoothTabChange: Boolean = false
 
     /**
@@ -788,7 +776,7 @@ class MainViewModelImpl(
 
     fun onSameTabSelected(index: Int) {
         val selectedTab = getTabs()[index]
-        if (selectedTab is MainTabWithContent) {
+        if (selectedTab is SectionTab) {
             selectedTab.pathProvider?.invoke()?.let {
                 analyticsUtils.trackInWebView(it)
             }
@@ -801,7 +789,7 @@ class MainViewModelImpl(
                     urlBuilder.toUrl(selectedTab.homeUri.toString()),
                     urlBuilder.toUrl(selectedTab.homeUri.toString()),
                     urlProvider.domain,
-                    getUserStateView().isLogged(),
+                    getUserStateView().isLoggedPreference,
                     getTabs()
                 )
 
@@ -835,11 +823,11 @@ class MainViewModelImpl(
         // getSelectedTabPosition2(). This runs after the menu has been opened above.
         Handler().postDelayed({
             if (selectedTab is MoreTab) {
-                Timber.tag("LauncherUsersAndroid").a(
+                Timber.tag("LauncherUsersAndroid").d(
                     "Reselecting MoreMenu tab. Moving to lastTabWithContent tab: ${getSelectedTabPosition2()}"
                 )
-                getMainNavigator().getTabLayout().selectTab(
-                    getMainNavigator().getTabLayout().getTabAt(getSelectedTabPosition2())
+                getMainNavigator().tabLayout.selectTab(
+                    getMainNavigator().tabLayout.getTabAt(getSelectedTabPosition2())
                 )
             }
         }, 100)
@@ -866,7 +854,7 @@ class MainViewModelImpl(
                     commonWebUtils,
                     preferencesStore
                 ) { userAgent ->
-                    userProvider.getSession().setUserAgent(userAgent)
+                    userProvider.setUserAgent2(userAgent)
                 }
             }
         }
@@ -882,7 +870,7 @@ class MainViewModelImpl(
         val params = paramsBase64?.let {
             String(Base64.decode(it, Base64.DEFAULT), Charsets.UTF_8)
         }
-        getMainNavigator().getHostActivity().runOnUiThread {
+        getMainNavigator().hostActivity.runOnUiThread {
             showAlertDialog(errorCallback, params)
         }
     }
@@ -899,7 +887,7 @@ class MainViewModelImpl(
         if (featureConfig.isFeatureG) {
             openTab(position)
         } else {
-            if (getNoContent() != NoContentState.Generic) {
+            if (noContent != NoContentState.Generic) {
                 openTab(position)
             } else {
                 showNoContent(null)
@@ -918,7 +906,7 @@ class MainViewModelImpl(
     }
 
     override fun shouldShowUserState(): Boolean {
-        return featureConfig.isUserStateEnabled() && getUserStateView().isLogged() && getUserStateView().isAvailable()
+        return featureConfig.isUserStateEnabled() && getUserStateView().isLoggedPreference && getUserStateView().isAvailable()
     }
 
     // Returns the current URL without the forceNoChat query flag
@@ -969,8 +957,8 @@ class MainViewModelImpl(
         val webFragment = screen as WebFragment
         // While the progress dialog is showing, history and state are cleared and no reload
         // happens. The state is cleared only when a URL is loaded.
-        if (getMainNavigator().getProgressDialog() != null) {
-            val dialog = getMainNavigator().getProgressDialog()
+        if (getProgressDialog() != null) {
+            val dialog = getProgressDialog()
             if (dialog != null && dialog.isShowing) {
                 if (webFragment.getWebView()?.url != null) {
                     webFragment.getWebView()?.clearHistory()
@@ -998,7 +986,7 @@ class MainViewModelImpl(
                         commonWebUtils,
                         preferencesStore
                     ) { userAgent ->
-                        userProvider.getSession().setUserAgent(userAgent)
+                        userProvider.setUserAgent2(userAgent)
                     }
                 }
             }
@@ -1009,13 +997,13 @@ class MainViewModelImpl(
         hasPendingRefresh = isVisible
     }
 
-    fun onTabChanged(tab: MainTabWithContent, index: Int) {
+    fun onTabChanged(tab: SectionTab, index: Int) {
         setTabIndex(index)
-        val tabWithContent = getTabs()[index] as MainTabWithContent
+        val tabWithContent = getTabs()[index] as SectionTab
         tab.pathProvider?.invoke()?.let {
             analyticsUtils.trackInWebView(it)
         }
-        setSelectedBadge(tabWithContent.badgeOverride.takeIf { featureConfig.isFeatureG } ?: tabWithContent.badge)
+        setSelectedBadge(tabWithContent.tabId.takeIf { featureConfig.isFeatureG } ?: tabWithContent.sectionIndex)
         // The outgoing screen's web view model is told it is hidden before the tab switch, while
         // getNavigationStructure() still returns the old screen.
         if (isScreenInstance(getNavigationStructure())) {
@@ -1024,7 +1012,7 @@ class MainViewModelImpl(
             }
         }
         val screens = deepNavigator.getScreens()
-        getMainNavigator().getSlidingPanel().panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+        getMainNavigator().slidingPanel.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
         // This looks up the entry at index getTabCount() in the navigator's screen list, the same
         // index passed to switchTab below, not the index argument.
         if (isScreenInstance(screens[getTabCount()])) {
@@ -1045,10 +1033,10 @@ class MainViewModelImpl(
         hideLoading()
         // A null no-content state refreshes the tab directly. Any other state shows the no-content
         // view, clears isReady and still refreshes the tab.
-        if (getNoContent() == null) {
+        if (noContent == null) {
             refreshTab(getTabCount())
         } else {
-            if (getMoreMenuView().getMenuState().userMenu == null) {
+            if (getMoreMenuView().helper().userMenu == null) {
                 showNoInternet()
                 // When the view was not ready yet, the More menu is flagged to reload later. The
                 // refresh step at the end of this method clears that flag again.
@@ -1073,7 +1061,7 @@ class MainViewModelImpl(
     }
 
     override fun showLoading() {
-        getMainNavigator().getHostActivity().runOnUiThread {
+        getMainNavigator().hostActivity.runOnUiThread {
             if (isActiveWebScreen(getNavigationStructure())) {
                 if ((getNavigationStructure() as? Screen)?.getWebViewModel() != null) {
                     (getNavigationStructure() as? Screen)?.getWebViewModel()?.showLoading()
@@ -1097,7 +1085,7 @@ class MainViewModelImpl(
                         // state and the sliding panel is not expanded.
                         if (webViewModel != null &&
                             webViewModel.getUiState().getToolbarState() != null &&
-                            getMainNavigator().getSlidingPanel().panelState != SlidingUpPanelLayout.PanelState.EXPANDED
+                            getMainNavigator().slidingPanel.panelState != SlidingUpPanelLayout.PanelState.EXPANDED
                         ) {
                             isLoaded = true
                         }
@@ -1119,7 +1107,7 @@ class MainViewModelImpl(
         // opens.
         if (featureConfig.isFiltersEnabled()) {
             FiltersActivity.start(
-                getMainNavigator().getHostActivity(),
+                getMainNavigator().hostActivity,
                 VendorsSession.groupId,
                 VendorsSession.sectorId,
                 VendorsSession.extraFilters,
@@ -1129,7 +1117,7 @@ class MainViewModelImpl(
             val map = HashMap<String, Any?>()
             map["id_grupo"] = VendorsSession.groupId
             map["id_sector"] = VendorsSession.sectorId
-            FiltersExpandedActivity.start(getMainNavigator().getHostActivity(), map, getConsentFlag(), true, null)
+            FiltersExpandedActivity.start(getMainNavigator().hostActivity, map, getConsentFlag(), true, null)
         }
     }
 
@@ -1220,8 +1208,8 @@ class MainViewModelImpl(
     fun getActiveJsInterfaceManager(): JsInterfaceManager? {
         // Returns a manager only when the current structure is a WebViewNavigator and its web view
         // is ready. In every other case it returns null.
-        return if (navigationStructure is WebViewNavigator && isCurrentWebViewReady()) {
-            (navigationStructure as? WebViewNavigator)?.webViewModel?.jsInterfaceManager
+        return if (getNavigationStructure() is WebViewNavigator && isCurrentWebViewReady()) {
+            (getNavigationStructure() as? WebViewNavigator)?.webViewModel?.jsInterfaceManager
         } else {
             null
         }
@@ -1249,11 +1237,11 @@ class MainViewModelImpl(
     override fun showNoInternet() {
         moreMenuView.observeUser(
             { user: MoreMenuUser? ->
-                updateTabBadge(user != null && user.isLogged(), user?.getAvatar(),
-                    user?.getNumMessages() ?: 0
+                updateTabBadge(user != null && user.isLogged, user?.avatar,
+                    user?.numMessages ?: 0
                 )
-                mvvmDelegate.badgeCountLiveData.value = user?.getNumMessages()
-                userStateView.legacyWebsiteUser = user != null && user.isLegacyWebsiteUser()
+                getMvvmDelegate().badgeCountLiveData.value = user?.numMessages
+                userStateView.isLegacyWebsiteUser = user != null && user.isLegacyWebsiteUser
             },
             {
                 // The second callback always selects the tab at index 4.
@@ -1273,10 +1261,10 @@ class MainViewModelImpl(
     fun subscribeAuthGateway() {
         authResultSubject
             .subscribeOn(Schedulers.io())
-            .X(1L, TimeUnit.SECONDS)
+            .throttleFirst(1L, TimeUnit.SECONDS)
             .subscribe(object : Observer<Triple<Boolean, AuthJsGatewayData, String>> {
                 override fun onNext(triple: Triple<Boolean, AuthJsGatewayData, String>) {
-                    mvvmDelegate.authResultLiveData
+                    getMvvmDelegate().authResultLiveData
                         .postValue(
                             LiveEvent(
                                 Triple(
@@ -1298,7 +1286,7 @@ class MainViewModelImpl(
             })
     }
 
-    override fun isLegacyWebsiteUser(): Boolean = userStateView.legacyWebsiteUser
+    override fun isLegacyWebsiteUser(): Boolean = userStateView.isLegacyWebsiteUser
 
     override fun setScrollOffset(offset: Float) {
         scrollOffset = offset
@@ -1337,8 +1325,8 @@ class MainViewModelImpl(
             // An app host with an empty path counts as home. The home URL is reloaded only when
             // the current screen is a web view that has a model.
             if (environmentProvider.matchesDomain(host) && TextUtils.isEmpty(path)) {
-                if (isWebViewScreen(navigationStructure)) {
-                    if ((navigationStructure as? WebViewNavigator)?.webViewModel != null) {
+                if (isWebViewScreen(getNavigationStructure())) {
+                    if ((getNavigationStructure() as? WebViewNavigator)?.webViewModel != null) {
                         loadUrl(homeUrl, reload = reload)
                     }
                 }
@@ -1447,8 +1435,8 @@ class MainViewModelImpl(
     }
 
     override fun clearEventsInterface() {
-        if (isWebViewScreen(navigationStructure)) {
-            (navigationStructure as? WebViewNavigator)?.let { navigator ->
+        if (isWebViewScreen(getNavigationStructure())) {
+            (getNavigationStructure() as? WebViewNavigator)?.let { navigator ->
                 navigator.webViewModel?.let { webViewModel ->
                     val host = navigator as WebViewHost
                     // Only a web view whose model asks for a reset is dropped from the factory. It
@@ -1512,7 +1500,7 @@ class MainViewModelImpl(
         // The link is used only for a logged user. Otherwise, or when the link is null, the
         // fallback is opened.
         val finalLink = link
-            .takeIf { userStateView.isLogged }
+            .takeIf { userStateView.isLoggedPreference }
             ?: fallbackLink
         // evitar apertura duplicada (no estamos en la misma)
         try {
@@ -1575,7 +1563,7 @@ class MainViewModelImpl(
 
     private var firstRun = false
 
-    override fun getMvvmHost(): WebViewHost? = navigationStructure as? WebViewHost
+    override fun getMvvmHost(): WebViewHost? = getNavigationStructure() as? WebViewHost
 
     /**
      * The viewport mode always equals tabCount.
@@ -1592,7 +1580,7 @@ class MainViewModelImpl(
         deepNavigator.navigateToIndex(badgeCount ?: 0)
 
         var url: String = authLink
-        if (!userStateView.isLogged) {
+        if (!userStateView.isLoggedPreference) {
             // In case is not logged, we use the unauthorized link
             url = unauthLink
         }
@@ -1633,9 +1621,9 @@ class MainViewModelImpl(
      */
     override fun setTitle(channel: String?) {
         pusherClient.subscribeAnonymous(channel)
-            .U(Schedulers.b())
-            .G(AndroidSchedulers.mainThread())
-            .V(PusherEventsObservable())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(PusherEventObserver())
             .addTo(disposables)
     }
 
@@ -1672,14 +1660,14 @@ class MainViewModelImpl(
                 if (!saved || variantChanged) {
                     val variant = if (isActive) "enabled" else "disabled"
                     trackExperimentInfo.invoke(experimentName, variant, "android")
-                        .n(BooleanErrorMapper)
-                        .t(Schedulers.b())
-                        .m(Schedulers.b())
-                        .q { result ->
+                        .onErrorResumeNext(BooleanErrorMapper)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe { result ->
                             if (result is Failure<*>) {
-                                Timber.a("Error tracking $experimentName experiment")
+                                Timber.d("Error tracking $experimentName experiment")
                             } else if (result is Success<*>) {
-                                Timber.a("$experimentName experiment tracked successfully")
+                                Timber.d("$experimentName experiment tracked successfully")
                                 // The flag is saved only after a Success, so a failed call is
                                 // retried the next time a matching inbox screen opens.
                                 preferencesProvider.putBoolean("ExperimentInfo", preferenceKey, isActive)
@@ -1699,7 +1687,7 @@ class MainViewModelImpl(
     }
 
     fun showConnectionError() {
-        val screen = navigationStructure
+        val screen = getNavigationStructure()
         if (screen is WebViewFragment) {
             (screen as Screen).getWebViewModel()?.onRetry()
         }
@@ -1713,7 +1701,7 @@ class MainViewModelImpl(
             postEvents(null)
 
             if (TextUtils.isEmpty(contactsManager.authLink)) {
-                mvvmHost?.webView?.loadPage(contactsManager.authLink)
+                getMvvmHost()?.webView?.loadPage(contactsManager.authLink)
             }
         }
     }
@@ -1746,7 +1734,7 @@ class MainViewModelImpl(
             // The message is posted through a Handler on the main looper, so it reaches the web
             // view on the main thread whatever thread the dialog callback runs on.
             mainHandler.post {
-                mvvmHost?.postMessage(message)
+                getMvvmHost()?.postMessage(message)
             }
 
             url?.let { trackingBridge.track(it) } // in case include a tracking event
@@ -1767,7 +1755,7 @@ class MainViewModelImpl(
                 // The task fragment is shown only when the current screen is a NavigationHost,
                 // using its fragment manager.
                 val taskFragment = ManageTaskFragment().apply { setInvoker(NavigationInvoker(it)) }
-                taskFragment.S1(it.fragmentManager, ManageTaskFragment::class.java.simpleName)
+                taskFragment.show(it.fragmentManager, ManageTaskFragment::class.java.simpleName)
             }
         }
     }
@@ -1780,14 +1768,14 @@ class MainViewModelImpl(
 
     override fun refreshMenu() {
         // No dialog is built for a finishing activity; the builder is used on the UI thread.
-        if (!mainNavigator.getHostActivity().isFinishing()) {
-            mainNavigator.getHostActivity().runOnUiThread {
+        if (!mainNavigator.hostActivity.isFinishing()) {
+            mainNavigator.hostActivity.runOnUiThread {
                 val dialog =
                     AlertDialog.Builder(context)
-                dialog.k(
+                dialog.setNegativeButton(
                     R.string.alert_button_contact_add
                 ) { _: DialogInterface?, _: Int ->
-                    mvvmHost?.webView?.loadUrl(
+                    getMvvmHost()?.webView?.loadUrl(
                         environmentProvider.webUrl + "/tools/GuestsEdit",
                         networkManager,
                         featureConfig,
@@ -1795,15 +1783,15 @@ class MainViewModelImpl(
                         preferencesProvider
                     ) {
                         userProvider.user
-                            .setUserAgent(it)
+                            .userAgent = it
                     }
                 }
-                dialog.o(
+                dialog.setPositiveButton(
                     R.string.alert_button_contact_import
                 ) { _: DialogInterface?, _: Int -> importContactsFromView(null, null) }
-                dialog.i(R.string.alert_message_importer)
-                dialog.r(R.string.alert_title_importer)
-                dialog.u()
+                dialog.setMessage(R.string.alert_message_importer)
+                dialog.setTitle(R.string.alert_title_importer)
+                dialog.show()
             }
         }
     }
@@ -1816,8 +1804,8 @@ class MainViewModelImpl(
     ) {
         // A null or empty url does nothing; past this check the url!! below cannot throw.
         if (url.isNullOrEmpty().not()) {
-            val height = this.mainNavigator.getHostActivity().resources.displayMetrics.heightPixels
-            val density = this.mainNavigator.getHostActivity().resources.displayMetrics.density
+            val height = this.mainNavigator.hostActivity.resources.displayMetrics.heightPixels
+            val density = this.mainNavigator.hostActivity.resources.displayMetrics.density
             // Any non-zero viewportMode gets the search tab icon; 0 gets the home icon.
             val screenIcon = if (viewportMode != 0) R.drawable.prism_ic_tab_search else R.drawable.prism_ic_tab_home
             val screen = WebViewFragment.newInstance(
@@ -1844,7 +1832,7 @@ class MainViewModelImpl(
             // Null when there is no host or web view, or when the web view URL cannot be parsed (a
             // null URL also throws here).
             try {
-                val webView = mvvmHost?.webView
+                val webView = getMvvmHost()?.webView
                 return webView?.let { URL(webView.url) }
             } catch (e: Exception) {
                 // ignored
@@ -1863,7 +1851,7 @@ class MainViewModelImpl(
         // With deep navigation disabled currentScreen is always null, so this branch always runs.
         if (currentScreen == null) {
             // Select the first tab and use the root screen of the stack
-            if (currentTab != 0) mainNavigator.tabLayout.G(mainNavigator.tabLayout.getTabAt(0))
+            if (currentTab != 0) mainNavigator.tabLayout.selectTab(mainNavigator.tabLayout.getTabAt(0))
 
             // This assumes the stack holds at least one screen.
             currentScreen = deepNavigator.stack[0]
@@ -1887,7 +1875,7 @@ class MainViewModelImpl(
                 } else if (isScreenInstance(currentScreen)) {
                     (currentScreen as Screen).getWebViewModel()?.loadUrl(nextUrl)
                 }
-            } else if (moreMenuView.isMenuVisible) {
+            } else if (moreMenuView.isMenuVisible()) {
                 moreMenuView.close()
             }
         } catch (ex: MalformedURLException) {
@@ -1908,16 +1896,16 @@ class MainViewModelImpl(
         // Update the login state from the stored session cookie
         val isLogged = userManager.hasUserCookie(environmentProvider.domain)
         if (isLogged) {
-            userStateView.updateLoginState("true", false, true)
+            userStateView.isLogged("true", false, true)
         } else {
-            userStateView.updateLoginState("false", false, true)
+            userStateView.isLogged("false", false, true)
         }
 
     }
 
     override fun updateTabBadge(enable: Boolean, badge: String?, current_tab_index: Int) {
         // The badge is visible only when enabled and the text is non-empty.
-        mvvmDelegate.getTabBadgeVisibility().value = enable && !TextUtils.isEmpty(badge)
+        getMvvmDelegate().getTabBadgeVisibility().value = enable && !TextUtils.isEmpty(badge)
 
         val primaryTab = mainNavigator.tabLayout.getTabAt(0)
         if (enable) {
@@ -1957,7 +1945,7 @@ class MainViewModelImpl(
 
     override fun openSearch() {
         for (fragment in deepNavigator.stack) {
-            if (fragment != navigationStructure && isNativeScreen(navigationStructure)) {
+            if (fragment != getNavigationStructure() && isNativeScreen(getNavigationStructure())) {
                 (fragment as Screen).getWebViewModel()?.onSearchClosed()
             }
         }
@@ -2056,9 +2044,9 @@ class MainViewModelImpl(
             // carries "authsolic", and the user is not logged in. Every other case loads the link
             // directly.
             if (deepLinkNavigator.hasActiveSession() && url?.contains("authsolic") == true &&
-                !getUserStateView().isLogged2()
+                !getUserStateView().isLoggedPreference
             ) {
-                getMainNavigator().showLogin(ScreenState(this, url), isModal = false, originZone = OriginZone.MENU)
+                getMainNavigator().showLogin(ScreenStateAction(this, url), isModal = false, originZone = OriginZone.MENU)
             } else {
                 loadUrl(url, force = true)
             }
@@ -2086,7 +2074,7 @@ class MainViewModelImpl(
         if (permissionResult == 0) {
             showLoadingDialog()
             contactsManager.importContacts()
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { arrayObject -> onContactsImported(this, arrayObject, grid) },
@@ -2097,7 +2085,7 @@ class MainViewModelImpl(
             // Request code 0 marks the contacts request when the permission result comes back.
             // Camera and storage use 1, and the storage error uses 5.
             ActivityCompat.requestPermissions(
-                getMainNavigator().getHostActivity(),
+                getMainNavigator().hostActivity,
                 arrayOf("android.permission.READ_CONTACTS"), 0
             )
         }
@@ -2184,7 +2172,7 @@ class MainViewModelImpl(
                     if (openInNewWebView) {
                         // The work is posted to the UI thread so it runs there whichever thread
                         // called this. Both branches return either way.
-                        getMainNavigator().getHostActivity().runOnUiThread {
+                        getMainNavigator().hostActivity.runOnUiThread {
                             hideLoading()
                         }
                         return
@@ -2194,7 +2182,7 @@ class MainViewModelImpl(
                 "LINKING_NAVBAR" -> {
                     jsInterface.handleNavbarLinking(id, script, parameters)
                     if (openInNewWebView) {
-                        getMainNavigator().getHostActivity().runOnUiThread {
+                        getMainNavigator().hostActivity.runOnUiThread {
                             refreshNavbar(this)
                         }
                         return
@@ -2227,7 +2215,7 @@ class MainViewModelImpl(
                 if (result is Success) {
                     (getNavigationStructure() as? WebViewNavigator)?.getWebViewModel()?.runJavascript("socialLoginDone('" + result.value + "', '2', " + (callback?.let { Gson().toJson(it) }) + ')')
                 } else if (result is Failure && result.error != FacebookLoginError.Cancelled) {
-                    Toast.makeText(getMainNavigator().getHostActivity(), getMainNavigator().getHostActivity().getString(R.string.toast_error_facebook_login), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(getMainNavigator().hostActivity, getMainNavigator().hostActivity.getString(R.string.toast_error_facebook_login), Toast.LENGTH_SHORT).show()
                 }
             }
     }
@@ -2270,7 +2258,7 @@ class MainViewModelImpl(
                 if (result is Success) {
                     (getNavigationStructure() as? WebViewNavigator)?.getWebViewModel()?.loadUrl(getEnvironmentProvider(this).webUrl + "/auth/google/login/app?idToken=" + result.value.accessToken)
                 } else if (result is Failure && result.error !is GoogleLoginError.Cancelled) {
-                    Toast.makeText(getMainNavigator().getHostActivity(), getMainNavigator().getHostActivity().getString(R.string.login_error), Toast.LENGTH_LONG).show()
+                    Toast.makeText(getMainNavigator().hostActivity, getMainNavigator().hostActivity.getString(R.string.login_error), Toast.LENGTH_LONG).show()
                 }
             }
     }
@@ -2283,7 +2271,7 @@ class MainViewModelImpl(
                 if (result is Success) {
                     (getNavigationStructure() as? WebViewNavigator)?.getWebViewModel()?.runJavascript("socialLoginDone('" + result.value.accessToken + "', '1', " + (callback?.let { Gson().toJson(it) }) + ')')
                 } else if (result is Failure && result.error !is GoogleLoginError.Cancelled) {
-                    Toast.makeText(getMainNavigator().getHostActivity(), getMainNavigator().getHostActivity().getString(R.string.login_error), Toast.LENGTH_LONG).show()
+                    Toast.makeText(getMainNavigator().hostActivity, getMainNavigator().hostActivity.getString(R.string.login_error), Toast.LENGTH_LONG).show()
                 }
             }
     }
@@ -2303,7 +2291,7 @@ class MainViewModelImpl(
             if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 permissions.add("android.permission.WRITE_EXTERNAL_STORAGE")
             }
-            ActivityCompat.requestPermissions(getMainNavigator().getHostActivity(), permissions.toTypedArray(), 1)
+            ActivityCompat.requestPermissions(getMainNavigator().hostActivity, permissions.toTypedArray(), 1)
         }
     }
 
@@ -2315,14 +2303,14 @@ class MainViewModelImpl(
         }
         // The state is recorded with the callback id, or an empty id when there is no interface.
         fabLastState = Pair(jsInterface?.getCallbackId() ?: "", isVisible)
-        getMainNavigator().getHostActivity().runOnUiThread(BottomMarginRunnable(this, isVisible, jsInterface, callTime))
+        getMainNavigator().hostActivity.runOnUiThread(BottomMarginRunnable(this, isVisible, jsInterface, callTime))
     }
 
     fun handleNewIntentUrl(url: String?) {
         val bundle = Bundle()
         bundle.putString("url", url)
         FirebaseAnalytics.getInstance(context).logEvent("handleOnNewIntentUrl", bundle)
-        Timber.tag("LauncherUsersAndroid").j("onNewIntent UrlHideBar: %s", url)
+        Timber.tag("LauncherUsersAndroid").i("onNewIntent UrlHideBar: %s", url)
         // This is set before routing, so it holds even when the URL ends up ignored.
         isBlocked = true
         getMoreMenuView().close()
@@ -2332,7 +2320,7 @@ class MainViewModelImpl(
         if (contextProvider.isExternalUrl(url)) {
             handleExternalUrl(url)
         } else if (!branchManager.isOpenUrl(url)) {
-            urlBuilder.checkUrlHeadResponse(getMainNavigator().getHostActivity(), url, { link -> this.handleDeepLink(link) }, { uri -> getMainNavigator().getHostActivity().openUri(uri, "text/html") })
+            urlBuilder.checkUrlHeadResponse(getMainNavigator().hostActivity, url, { link -> this.handleDeepLink(link) }, { uri -> getMainNavigator().hostActivity.openUri(uri, "text/html") })
         }
     }
 
@@ -2358,7 +2346,7 @@ class MainViewModelImpl(
     fun updateProgress(progress: Int, title: String?) {
         // Progress is not updated while hasAuthSolicParam holds for the title. updateScroll skips
         // tab selection under the same rule.
-        if (!hasAuthSolicParam(getMainNavigator().getScreenTitle(), title)) {
+        if (!hasAuthSolicParam(getMainNavigator().screenTitle, title)) {
             setProgress(progress)
         }
     }
@@ -2366,14 +2354,14 @@ class MainViewModelImpl(
     fun handleStoragePermissionError(th: Throwable) {
         if (th is FileManager.StoragePermissionException) {
             ActivityCompat.requestPermissions(
-                getMainNavigator().getHostActivity(),
+                getMainNavigator().hostActivity,
                 arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), 5
             )
             return
         }
 
         Toast.makeText(
-            getMainNavigator().getHostActivity(),
+            getMainNavigator().hostActivity,
             context.getString(R.string.onboarding_error_default),
             Toast.LENGTH_LONG
         ).show()
@@ -2434,7 +2422,7 @@ class MainViewModelImpl(
     }
 
     fun updateScroll(scrollY: Int, title: String?) {
-        if (!hasAuthSolicParam(getMainNavigator().getScreenTitle(), title)) {
+        if (!hasAuthSolicParam(getMainNavigator().screenTitle, title)) {
             selectTab2(scrollY)
         }
     }
@@ -2442,9 +2430,9 @@ class MainViewModelImpl(
     fun handleFileImport(fileUri: File?, fileManager: FileManager.Action?) {
         // Only an OpenFileAction opens the file, and only while chat is disabled. The bottom bar
         // is made visible first.
-        if (fileManager is OpenFileAction && !isChatEnabled()) {
+        if (fileManager is OpenFileAction && !chatEnabled) {
             setBottomBarVisible(true)
-            fileManager.open(getMainNavigator().getHostActivity(), fileUri)
+            fileManager.open(getMainNavigator().hostActivity, fileUri)
         }
     }
     // endregion part 6
@@ -2465,13 +2453,13 @@ class MainViewModelImpl(
         deepNavigator.screens.forEachIndexed { index, screen ->
             when (screen) {
                 is WebViewHost ->
-                    clearWebHistory(screen, show, navigationStructure)
+                    clearWebHistory(screen, show, getNavigationStructure())
 
                 is NestedNavigationScreen ->
-                    handleNavigation(screen, show, navigationStructure, index)
+                    handleNavigation(screen, show, getNavigationStructure(), index)
 
                 else ->
-                    handleNavigation(screen, show, navigationStructure, index)
+                    handleNavigation(screen, show, getNavigationStructure(), index)
             }
         }
 
@@ -2487,10 +2475,10 @@ class MainViewModelImpl(
         val isAuthRequired = hasAuthSolicParam(mainNavigator.screenTitle, url)
         if (!isAuthRequired) {
             // Counts of zero or below take the second call.
-            if (value > 0) ShortcutBadger.a(
+            if (value > 0) ShortcutBadger.applyCount(
                 context,
                 value
-            ) else ShortcutBadger.d(context)
+            ) else ShortcutBadger.removeCount(context)
         }
     }
 
@@ -2509,13 +2497,13 @@ class MainViewModelImpl(
 
     override fun showMessage(action: String) {
         linksLayerShowedUseCase(action)
-            .t(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .subscribe()
             .addTo(disposables)
     }
 
     override fun getUserStateView(): UserStateManager
-        = userState
+        = userStateView
 
     override fun showPage(showSecondCalcFrag: Int) {
         val screen = createDefaultTabFragment()
@@ -2532,7 +2520,7 @@ class MainViewModelImpl(
         val isAuthRequired =
             hasAuthSolicParam(mainNavigator.screenTitle, url)
         if (!isAuthRequired) {
-            val helper = moreMenuView.helper
+            val helper = moreMenuView.helper()
             helper.userMenu?.numMessages = value
             helper.refresh()
         }
@@ -2549,14 +2537,14 @@ class MainViewModelImpl(
             if (currentFabCreatorKey != null && currentFabCreatorKey == fabLastState?.first && show == fabLastState?.second) {
                 hasToUpdateFab = false
                 Timber.tag("LauncherUsersAndroid")
-                    .a("Don't update FAB --> Last visibility for FAB " + currentFabCreatorKey + " is the same (Show: " + show + ").")
+                    .d("Don't update FAB --> Last visibility for FAB " + currentFabCreatorKey + " is the same (Show: " + show + ").")
             } else {
                 Timber.tag("LauncherUsersAndroid")
-                    .a("Update FAB --> fabLastState: " + fabLastState?.first + ", " + fabLastState?.second + ", icon: " + currentFabCreatorKey + ", show: " + show)
+                    .d("Update FAB --> fabLastState: " + fabLastState?.first + ", " + fabLastState?.second + ", icon: " + currentFabCreatorKey + ", show: " + show)
             }
         } else {
             Timber.tag("LauncherUsersAndroid")
-                .a("Update FAB --> fabLastState is null. icon: " + currentFabCreatorKey + " and show: " + show)
+                .d("Update FAB --> fabLastState is null. icon: " + currentFabCreatorKey + " and show: " + show)
         }
 
         return hasToUpdateFab
@@ -2629,8 +2617,8 @@ class MainViewModelImpl(
             val index = tabs.indexOf(tab)
 
             if (currentTab != index) {
-                mainNavigator.tabLayout.G(
-                    mainNavigator.tabLayout.y(index)
+                mainNavigator.tabLayout.selectTab(
+                    mainNavigator.tabLayout.getTabAt(index)
                 )
             }
 
@@ -2657,7 +2645,7 @@ class MainViewModelImpl(
                 }
 
                 else -> {
-                    val currentHost = navigationStructure as? WebViewHost
+                    val currentHost = getNavigationStructure() as? WebViewHost
                     // Later tabs load the URL only when the current host has a web view model;
                     // otherwise nothing loads and no splash is shown.
                     if (currentHost != null && currentHost.webViewModel != null) {
@@ -2685,14 +2673,14 @@ class MainViewModelImpl(
         // Only exceptions thrown while setting up the subscription reach this catch.
         try {
             ReactiveNetwork.observeNetworkConnectivity(context)
-                .U(Schedulers.b())
-                .G(AndroidSchedulers.mainThread())
-                .e(object : Observer<Connectivity> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Connectivity> {
                     override fun onNext(connectivity: Connectivity) {
                         // Only the CONNECTED state counts as connected; CONNECTING and every other
                         // state post false.
-                        val isConnected = connectivity.g() == NetworkInfo.State.CONNECTED
-                        mvvmDelegate.connectivityEvent.value = LiveEvent(isConnected)
+                        val isConnected = connectivity.state() == NetworkInfo.State.CONNECTED
+                        getMvvmDelegate().connectivityEvent.value = LiveEvent(isConnected)
                         if (isConnected) {
                             pusherClient.reconnect()
                         }
@@ -2716,7 +2704,7 @@ class MainViewModelImpl(
     }
 
     override fun onAuthResult(authOutput: AuthOutput) {
-        userStateView.updateUserState("true", false)
+        userStateView.isLogged("true", false)
         if (authOutput.hasNotice) {
             mainNavigator.showNotice(authOutput.notice ?: "")
         }
@@ -2768,7 +2756,7 @@ class MainViewModelImpl(
 
     override fun onCleared() {
         // Subscriptions are disposed of before the base class clears the view model.
-        disposables.f()
+        disposables.clear()
         super.onCleared()
     }
 
@@ -2862,8 +2850,8 @@ class MainViewModelImpl(
         uploadManager.setMimeType(savedInstanceState.getString("SavedUploaderTypeInstance"))
         uploadManager.setFilePath(savedInstanceState.getString("SavedUploaderBeforeCallbackInstance"))
         uploadManager.setFileName(savedInstanceState.getString("SavedUploaderErrorCallbackInstance"))
-        mainNavigator.tabLayout.G(
-            mainNavigator.tabLayout.y(
+        mainNavigator.tabLayout.selectTab(
+            mainNavigator.tabLayout.getTabAt(
                 selectedTabPosition2
             )
         )
@@ -2889,7 +2877,7 @@ class MainViewModelImpl(
         outState.putString("SavedUploaderBeforeCallbackInstance", uploadManager.filePath)
         outState.putString("SavedUploaderErrorCallbackInstance", uploadManager.fileName)
 
-        val host = mvvmHost
+        val host = getMvvmHost()
         if (host?.webView != null) {
             try {
                 // The result is discarded; the call only checks that the URL parses. On
@@ -2901,7 +2889,7 @@ class MainViewModelImpl(
                     host.webView?.url
                 )
             } catch (e: MalformedURLException) {
-                if (isScreenInstance(navigationStructure) && (navigationStructure as? Screen)?.webViewModel != null) {
+                if (isScreenInstance(getNavigationStructure()) && (getNavigationStructure() as? Screen)?.webViewModel != null) {
                     outState.putSerializable("SavedUrlInstance", host.webViewModel?.currentUrl)
                 }
             }
@@ -2923,8 +2911,8 @@ class MainViewModelImpl(
     override fun setPanelExpanded(expanded: Boolean) =
         mainNavigator.hostActivity.runOnUiThread {
             // The panel is changed only for structures that canExpandPanel accepts.
-            if (canExpandPanel(navigationStructure)) {
-                (navigationStructure as? Screen)?.webViewModel?.setPanelExpanded(expanded)
+            if (canExpandPanel(getNavigationStructure())) {
+                (getNavigationStructure() as? Screen)?.webViewModel?.setPanelExpanded(expanded)
             }
         }
     //endregion
@@ -2969,7 +2957,7 @@ class MainViewModelImpl(
     }
 
     fun isCurrentWebViewReady(): Boolean {
-        val screen = this.navigationStructure
+        val screen = getNavigationStructure()
         if (isScreenInstance(screen)) {
             val webViewNavigator = screen as? WebViewNavigator
             if (webViewNavigator?.webViewModel != null) {
@@ -3065,7 +3053,7 @@ class MainViewModelImpl(
                     // Posted to the main looper so the user flag, the hub refresh and the dialog
                     // dismissal run on the UI thread, in that order.
                     Handler(Looper.getMainLooper()).post {
-                        this@MainViewModelImpl.userStateView.setLegacyWebsiteUser(
+                        this@MainViewModelImpl.userStateView.isLogged(
                             "true",
                             true,
                         )
@@ -3132,19 +3120,20 @@ class MainViewModelImpl(
     fun initDeviceInfo() {
         val string: String? =
             preferencesProvider.getString(key = "sharedPreferencesToken", defaultValue = null)
-        userProvider.idCustomUser =
+        userProvider.setIdCustomUser2(
             Settings.Secure.getString(
                 mainNavigator.hostActivity.contentResolver,
                 "android_id",
-            )
+            ),
+        )
         // May be null, because the preference is read with a null default.
-        userProvider.deviceToken = string
+        userProvider.setDeviceToken2(string)
         // A throwaway WebView is built only to read the default user agent and is destroyed at
         // once. It needs the activity, so this must run on the UI thread.
         val view = WebView(mainNavigator.hostActivity)
         val settings: WebSettings = view.settings
         val userAgentString = settings.userAgentString
-        userAgentString?.let { userProvider.userAgent = it }
+        userAgentString?.let { userProvider.setUserAgent2(it) }
         view.destroy()
         this.onDeviceInfoInitialized()
     }
@@ -3224,7 +3213,7 @@ class MainViewModelImpl(
             val token: String? =
                 preferencesProvider.getString(key = "sharedPreferencesToken")
             if (token != null && token.isNotEmpty()) {
-                Timber.tag("DEVICE_TOKEN").a(
+                Timber.tag("DEVICE_TOKEN").d(
                     "Calling handleToken from MainActivity",
                 )
                 authManager.onToken(token, authDataSource.tokenSource)
@@ -3430,7 +3419,7 @@ class MainViewModelImpl(
         mainNavigator.overlayAlpha = offset
 
         if (this.isCurrentWebViewReady()) {
-            val webViewModel = (this.navigationStructure as? WebViewNavigator)?.webViewModel
+            val webViewModel = (getNavigationStructure() as? WebViewNavigator)?.webViewModel
 
             // The offset reaches the page only once the web view model reports ready.
             if (webViewModel != null && webViewModel.isReady) {
@@ -3445,48 +3434,48 @@ class MainViewModelImpl(
 
     fun setupTabs() {
         for (mainTab in getTabs()) {
-            val tab = getMainNavigator().getTabLayout().newCustomTab()
-            tab.setTabIcon(mainTab.getIconRes())
-            tab.s(mainTab.getTitleRes())
-            getMainNavigator().getTabLayout().e(tab)
+            val tab = getMainNavigator().tabLayout.newCustomTab()
+            tab.setTabIcon(mainTab.iconRes)
+            tab.setText(mainTab.titleRes)
+            getMainNavigator().tabLayout.addTab(tab)
         }
-        getMainNavigator().getTabLayout().d(object : TabLayout.d {
-            override fun c(tabs: TabLayout.g) {
+        getMainNavigator().tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tabs: TabLayout.Tab) {
             }
 
-            override fun a(tab: TabLayout.g) {
-                onTabSelected(tab.h())
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                onTabSelected(tab.position)
                 setTabsEnabled(true)
             }
 
-            override fun b(tab: TabLayout.g) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
                 if (flagSystemManager.isTabSelectionTrackingEnabled()) {
                     if (!isReady2()) {
-                        timber.log.a.g("LauncherUsersAndroid")
-                            .a("onTabSelected: ${tab.h()}")
-                        setCurrentTab(tab.h())
+                        Timber.tag("LauncherUsersAndroid")
+                            .d("onTabSelected: ${tab.position}")
+                        setCurrentTab(tab.position)
                     } else {
-                        timber.log.a.g("LauncherUsersAndroid")
-                            .a("onTabSelected: ${tab.h()} (programatically)")
+                        Timber.tag("LauncherUsersAndroid")
+                            .d("onTabSelected: ${tab.position} (programatically)")
                         setLoadingVisible(false)
                     }
                     setTabsEnabled(true)
                 } else {
-                    setCurrentTab(tab.h())
+                    setCurrentTab(tab.position)
                 }
             }
         })
         deepNavigator.initialize()
     }
 
-    override fun getMoreMenuView(): MoreMenuView = moreMenu
+    override fun getMoreMenuView(): MoreMenuView = moreMenuView
 
     override fun setTabsEnabled(enabled: Boolean) {
         this.isReady = enabled
     }
 
     fun applyDefaultTabHeight() {
-        val displayUtils = getMainNavigator().getHostActivity().resources.displayMetrics
+        val displayUtils = getMainNavigator().hostActivity.resources.displayMetrics
         val tabHeight = 56f * displayUtils.density
         setPageScale(tabHeight)
         applyTranslationY(tabHeight)
@@ -3534,7 +3523,7 @@ class MainViewModelImpl(
             else -> null
         }
         if (parameter1 != null && parameter2 != null) {
-            getMainNavigator().getHostActivity().runOnUiThread {
+            getMainNavigator().hostActivity.runOnUiThread {
                 if (isWebViewScreen(getNavigationStructure())) {
                     (getNavigationStructure() as? WebViewNavigator)?.getWebViewModel()?.run {
                         applyToolbar(parameter1, parameter2)
@@ -3569,8 +3558,8 @@ class MainViewModelImpl(
         getChatView().onPanelStateChanged()
         hideLoading()
         // Expand the panel only when it is collapsed and the menu has groups
-        val panelState = if (getMainNavigator().getSlidingPanel().getPanelState() === SlidingUpPanelLayout.PanelState.COLLAPSED && getMainNavigator().getDrawerList().getExpandableListAdapter() != null) {
-            if (getMainNavigator().getDrawerList().getExpandableListAdapter().getGroupCount() != 0) {
+        val panelState = if (getMainNavigator().slidingPanel.getPanelState() === SlidingUpPanelLayout.PanelState.COLLAPSED && getMainNavigator().drawerList.getExpandableListAdapter() != null) {
+            if (getMainNavigator().drawerList.getExpandableListAdapter().getGroupCount() != 0) {
                 SlidingUpPanelLayout.PanelState.EXPANDED
             } else {
                 SlidingUpPanelLayout.PanelState.COLLAPSED
@@ -3578,11 +3567,11 @@ class MainViewModelImpl(
         } else {
             SlidingUpPanelLayout.PanelState.COLLAPSED
         }
-        getMainNavigator().getSlidingPanel().setPanelState(panelState)
-        if (getMainNavigator().getSlidingPanel().getPanelState() === SlidingUpPanelLayout.PanelState.COLLAPSED) {
+        getMainNavigator().slidingPanel.setPanelState(panelState)
+        if (getMainNavigator().slidingPanel.getPanelState() === SlidingUpPanelLayout.PanelState.COLLAPSED) {
             getMainNavigator().getButtonsLayout().setPadding(0, 0, 0, 0)
         }
-        getMainNavigator().getDrawerList().run {
+        getMainNavigator().drawerList.run {
             if (getExpandableListAdapter() != null) {
                 (getExpandableListAdapter() as MenuAdapter).removePusherItems(getCurrentUrl())
                 (getExpandableListAdapter() as MenuAdapter).notifyDataSetChanged()
@@ -3594,7 +3583,7 @@ class MainViewModelImpl(
             if (!isBlocked)
                 getMoreMenuView().setSwipeEnabled(true)
         }
-        tab.titleProvider()?.invoke()?.also {
+        tab.pathProvider?.invoke()?.also {
             analyticsUtils.trackInWebView(it)
         }
     }
@@ -3619,7 +3608,7 @@ class MainViewModelImpl(
 
     override fun getTabs(): List<MainTab> = mainTabs.value
 
-    inner class PusherEventObserver : io.reactivex.observers.a<BaseModel>() {
+    inner class PusherEventObserver : DisposableObserver<BaseModel>() {
         override fun onNext(pusherSubscriptionEvent: BaseModel) {
             when (pusherSubscriptionEvent) {
                 is PusherSubscriptionEventLead -> handleLeadEvent(pusherSubscriptionEvent)
@@ -3632,7 +3621,7 @@ class MainViewModelImpl(
         override fun onError(e: Throwable) {
             if (e is ChannelSubscriptionException) {
                 if (retryCount <= 3) {
-                    timber.log.a.g("PUSHER_USERS").a("SUBSCRIBING -> There was an error. Retrying subscription %d", retryCount)
+                    Timber.tag("PUSHER_USERS").d("SUBSCRIBING -> There was an error. Retrying subscription %d", retryCount)
                     retryCount = retryCount + 1
                     // Retry the subscription after a short delay
                     Thread(Runnable {
@@ -3644,7 +3633,7 @@ class MainViewModelImpl(
                         }
                     }).start()
                 } else {
-                    timber.log.a.g("PUSHER_USERS").a("SUBSCRIBING -> Unrecoverable error. Reached maximum retries!")
+                    Timber.tag("PUSHER_USERS").d("SUBSCRIBING -> Unrecoverable error. Reached maximum retries!")
                 }
             }
         }
@@ -3671,7 +3660,7 @@ class MainViewModelImpl(
 
         fun showSnackbar(title: String?, message: String?) {
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
-                if (!isPaused()) getMainNavigator().showSnackbar(title, message, Snackbar2.SnackbarType.DEFAULT)
+                if (!isPaused) getMainNavigator().showSnackbar(title, message, Snackbar2.SnackbarType.DEFAULT)
             }
         }
 
@@ -3725,7 +3714,7 @@ class MainViewModelImpl(
             trackEventOpened(event.lead.count, event.lead.section)
             trackEventClosed(event.lead.count, event.lead.section)
             trackEventSent(event.lead.count, event.lead.section)
-            if (mainTabsUseCase.getSpecialTabPresent()) {
+            if (mainTabsUseCase.specialTabPresent) {
                 trackAnalytics(event.lead.count, event.lead.section)
             }
             val title = event.lead.title
