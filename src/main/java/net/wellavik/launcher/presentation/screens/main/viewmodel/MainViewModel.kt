@@ -7,8 +7,10 @@ import androidx.lifecycle.LiveData
 import java.net.URL
 import net.wellavik.core.core_domain_user.domain.entities.moremenu.MoreMenuUser
 import net.wellavik.launcher.data.entities.maintab.MainTab
-import net.wellavik.launcher.data.entities.maintab.no_content.NoContent
+import net.wellavik.launcher.data.entities.maintab.no_content.NoContentState
 import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
+import androidx.fragment.app.Fragment
+import net.wellavik.launcher.presentation.core.Screen
 import net.wellavik.launcher.presentation.core.WebViewHost
 import net.wellavik.launcher.presentation.screens.main.MainView
 import net.wellavik.launcher.presentation.screens.main.chat.ChatView
@@ -16,11 +18,10 @@ import net.wellavik.launcher.presentation.screens.main.moremenu.MoreMenuView
 import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
 import net.wellavik.launcher.presentation.screens.providers.ProvidersNavigator
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JsInterfaceManager
-import net.wellavik.launcher.utils.NavigationUtils
 import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.libraries.httpclient.client.HttpCallSummary
 import net.wellavik.navigation_structure.interfaces.NavigationScreen
-import net.wellavik.planner.multi.auth.activities.auth.model.AuthResult
+import net.wellavik.planner.multi.auth.activities.auth.model.AuthOutput
 import net.wellavik.planner.ui.views.connectionerror.RetryListener
 
 /**
@@ -30,11 +31,11 @@ import net.wellavik.planner.ui.views.connectionerror.RetryListener
 interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun openWebView(
-        title: String,
-        url: String,
-        css: String,
+        title: String?,
+        url: String?,
+        css: String?,
         showShortCut: Boolean,
-        jsManager: JsInterfaceManager
+        jsManager: JsInterfaceManager?
     )
 
     /**
@@ -42,32 +43,28 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
      * two signatures in step when either one changes.
      */
     fun openWebViewWithCallback(
-        title: String,
-        url: String,
-        css: String,
+        title: String?,
+        url: String?,
+        css: String?,
         showShortCut: Boolean,
-        jsManager: JsInterfaceManager
+        jsManager: JsInterfaceManager?
     )
-
-    fun setMenuEnabled(enabled: Boolean)
 
     fun init()
 
-    fun getMvvmHost(): WebViewHost
+    fun getMvvmHost(): WebViewHost?
 
     fun getMvvmDelegate(): HomeScreenViewModel
 
-    fun getNavigationHelper(): NavigationUtils.NavigationHelper
-
-    fun getNavigationScreen(): NavigationScreen
+    fun getNavigationStructure(): NavigationScreen?
 
     fun setRefreshing(refreshing: Boolean)
 
     /**
      * Takes java.net.URL objects, so callers must parse strings first. A malformed string fails
-     * when the URL is built, before this is called.
+     * when the URL is built, before this is called. A null first URL stands for the current page.
      */
-    fun isSameUrl(url1: URL, url2: URL): Boolean
+    fun isSameUrl(url1: URL?, url2: URL): Boolean
 
     fun getViewState(): LiveData<ViewState>
 
@@ -77,25 +74,17 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun setLoadingVisible(visible: Boolean)
 
-    fun showConfirmation(dismissOnTouchOutside: Boolean, title: String, message: String)
+    fun showConfirmation(dismissOnTouchOutside: Boolean, title: String?, message: String)
 
-    fun showRateApp(context: Context)
+    fun openConcierge(url: String?, title: String?)
 
-    fun openConcierge(url: String, title: String)
-
-    fun openChat(url: String, title: String, chatType: Int)
+    fun openChat(url: String?, title: String?, chatType: Int)
 
     fun reloadPage()
-
-    fun refreshContent()
 
     fun dismissDialogs()
 
     fun isConnected():Boolean
-
-    fun getDisposables(): io.reactivex.disposables.b
-
-    fun openWebPage(url: String)
 
     fun clearDisposables()
 
@@ -105,9 +94,7 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun getCurrentTab(): Int
 
-    fun showPopup(url: String, title: String)
-
-    fun showDialog(title: String, message: String)
+    fun showPopup(url: String?, title: String?)
 
     fun getUserStateView(): UserStateManager
 
@@ -119,34 +106,23 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun setCountryCode(code: String)
 
-    /**
-     * The defaults are tab 0, manager false and sheet false. Kotlin does not let overrides
-     * redeclare default values, so calls through this interface always get these values when the
-     * arguments are left out.
-     */
-    fun makeMenuUrl(url: String, tab: Int = 0, manager: Boolean = false, sheet: Boolean = false)
+    fun openDeepLink(url: String?)
 
-    fun openDeepLink(url: String)
+    fun showGuidPrompt(text: String?, type: String)
 
-    fun showGuidPrompt(text: String, type: String)
+    fun onGUIDReceived(guid: String?)
 
-    fun onGUIDReceived(guid: String)
+    fun showBanner(orientation: String?)
 
-    fun showBanner(orientation: String)
-
-    fun onNewIntent(intent: Intent)
+    fun onNewIntent(intent: Intent?)
 
     fun setUserInfo(value: String, loading: Boolean)
-
-    fun showToast(text: String)
 
     fun loadImage(url: URL, enabled: Boolean)
 
     fun setBottomBarVisible(visible: Boolean)
 
-    fun showErrorDialog(title: String, details: String)
-
-    fun hideKeyboard()
+    fun showErrorDialog(title: String?, details: String)
 
     fun onRestoreInstanceState(bundle: Bundle)
 
@@ -160,11 +136,7 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun showNoInternet()
 
-    fun setBadgeCount(count: Int)
-
     fun setProgress(count: Int)
-
-    fun openUrlInWebView(title: String, text: String)
 
     fun registerReceiver(context: Context)
 
@@ -180,19 +152,13 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
      */
     fun getBadgeCount(): Int?
 
-    fun updateMoreMenu(user: MoreMenuUser)
+    fun updateMoreMenu(user: MoreMenuUser?)
 
-    fun setTitle(value: String)
-
-    fun openExternalBrowser(link: String)
+    fun setTitle(value: String?)
 
     fun setSelectedBadge(next: Int)
 
     fun attachMainView(next: MainView)
-
-    fun backOperation()
-
-    fun clearSession()
 
     fun setTabsEnabled(enabled: Boolean)
 
@@ -202,45 +168,31 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun getViewportMode(): Int
 
-    fun updateTabBadge(moreMenu: Boolean, profile: String, text: Int)
+    fun updateTabBadge(moreMenu: Boolean, profile: String?, text: Int)
 
     fun appFacebookLogin()
 
-    fun googleLoginWithCallback(token: String)
+    fun googleLoginWithCallback(token: String?)
 
     fun googleLogin()
 
-    fun facebookLoginWithCallback(token: String)
+    fun facebookLoginWithCallback(token: String?)
 
     fun getMoreMenuView(): MoreMenuView
 
-    fun showNoContent(message: NoContent)
+    fun showNoContent(message: NoContentState?)
 
     fun setPanelExpanded(expanded: Boolean)
 
-    fun handleAuthResult(value: AuthResult)
-
-    fun showMoreMenu()
-
-    fun showShareDialog(subject: String, body: String, url: String)
-
-    fun showMenuIntro()
-
-    fun handleIntent(intent: Intent)
+    fun showShareDialog(subject: String?, body: String?, url: String?)
 
     fun showSettings(context: Context)
-
-    fun setSwipeEnabled(enabled: Boolean)
-
-    fun showAlert(title: String, message: String)
 
     fun setNavigationEnabled(enabled: Boolean)
 
     fun getChatView(): ChatView
 
-    fun isLoggedIn(): Boolean
-
-    fun showSnackbar(value: String, hash: String)
+    fun showSnackbar(value: String?, hash: String?)
 
     fun logout()
 
@@ -252,10 +204,65 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun getTabCount(): Int
 
-    fun showNativeNotification(title: String, subject: String, url: String)
-
     fun onReady()
 
     fun getTabs(): List<net.wellavik.launcher.data.entities.maintab.MainTab>
+
+    /** Sets the badge count of the first tab; the name is kept from its callers. */
+    fun selectTab2(position: Int)
+
+    fun refreshCurrentPage()
+
+    /** Both arguments arrive Base64-encoded from the web layer. */
+    fun showErrorAlert(errorCallbackBase64: String, paramsBase64: String?)
+
+    fun shouldShowUserState(): Boolean
+
+    fun openTaskDetail(taskId: Int): Fragment
+
+    fun resetPageOffset()
+
+    fun openFilters()
+
+    fun share(callbackName: String?, dataEncoded: String)
+
+    fun isLegacyWebsiteUser(): Boolean
+
+    fun setScrollOffset(offset: Float)
+
+    fun openUrl(url: String?, tab: Int = 0, reload: Boolean = false, pushScreen: Boolean = false)
+
+    fun openUrlInTab(url: String?)
+
+    fun clearHomeInterface()
+
+    fun clearEventsInterface()
+
+    fun setScreenName(name: String)
+
+    fun showPushNotification(title: String?, text: String?, link: String?)
+
+    fun trackEvent(authLink: String, unauthLink: String)
+
+    fun indexOfScreen(screen: Screen?): Int
+
+    fun refreshMenu()
+
+    fun isHomeUrl(url: String?): Boolean
+
+    fun showLoggedOutOverlay(show: Boolean)
+
+    fun setUserAuthenticated(authenticated: Boolean)
+
+    fun observeConnectivity()
+
+    fun onAuthResult(authOutput: AuthOutput)
+
+    /** Only keeps the intent; onResume replays it. */
+    fun handleDeepLink(intent: Intent?)
+
+    fun openWithBrowser(channelName: String?)
+
+    fun setUiBlocked(blocked: Boolean)
 
 }

@@ -389,7 +389,7 @@ class MainViewModelImpl(
 
         // This is the authenticated reload path. It is taken only when the page still shows the
         // tab's last URL. Any other state falls to a plain reloadTab.
-        if (isWebViewScreen(getNavigationStructure()) &&
+        if (isNativeScreen(getNavigationStructure()) &&
             (getNavigationStructure() as? WebViewScreen)?.viewModel() != null &&
             tab.viewModel()?.lastUrl() != null &&
             currentUrl == tab.viewModel()?.lastUrl()
@@ -446,10 +446,10 @@ class MainViewModelImpl(
         // loadImage runs before the navigation decision, and the return value comes only from
         // handleNavigation.
         loadImage(nextURL, getUserStateView().isLoggedPreference)
-        return deepLinkNavigator.handleNavigation(
+        return deepLinkNavigator.handleNavigationUrl(
             mainNavigator,
             getSelectedTabPosition(),
-            this, oldUrl, nextURL, environmentProvider.domain(),
+            this, oldUrl, nextURL, environmentProvider.domain,
             getUserStateView().isLoggedPreference,
             getTabs()
         )
@@ -466,8 +466,8 @@ class MainViewModelImpl(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { showFileDownloaded(it, downloadAction) },
-                { propagateNetworkError(it) }
+                { handleFileImport(it, downloadAction) },
+                { handleDownloadError(it) }
             )
             .addTo(getDisposables())
     }
@@ -703,7 +703,7 @@ class MainViewModelImpl(
     fun sendChatEvent(message: String?) {
         // A null message is ignored, and no event is sent.
         message?.let {
-            getChatManager().sendEvent(it, nativeChatManager, getChatView()) { false }
+            chatManager.sendEvent(it, nativeChatManager, getChatView()) { false }
         }
     }
 
@@ -714,7 +714,7 @@ class MainViewModelImpl(
 
         // Tab selection is only forced on the tab layout with the older navigation.
         if (!flagSystemManager.isNavigationV2Enabled()) {
-            getMainNavigator().tabLayout.selectTab(getMainNavigator().tabLayout.getTabAt(getSelectedTabPosition2()))
+            getMainNavigator().tabLayout.selectTab(getMainNavigator().tabLayout.getTabAt(getSelectedTabPosition()))
         }
 
         // Tracking is skipped when the tab has no screen-name provider or the provider returns
@@ -782,7 +782,7 @@ class MainViewModelImpl(
             }
             if (featureConfig.isFeatureG) {
                 // user reselected the current section
-                navigationHandler.onAddScreen(
+                navigationHandler.handleNavigationUrl(
                     getMainNavigator(),
                     index,
                     this,
@@ -820,14 +820,14 @@ class MainViewModelImpl(
         bundle.putString("tab", index.toString())
         FirebaseAnalytics.getInstance(getContext()).logEvent("manageOnSameTabSelected", bundle)
         // After 100 ms, reselecting the More tab moves the selection back to the tab given by
-        // getSelectedTabPosition2(). This runs after the menu has been opened above.
+        // getSelectedTabPosition(). This runs after the menu has been opened above.
         Handler().postDelayed({
             if (selectedTab is MoreTab) {
                 Timber.tag("LauncherUsersAndroid").d(
-                    "Reselecting MoreMenu tab. Moving to lastTabWithContent tab: ${getSelectedTabPosition2()}"
+                    "Reselecting MoreMenu tab. Moving to lastTabWithContent tab: ${getSelectedTabPosition()}"
                 )
                 getMainNavigator().tabLayout.selectTab(
-                    getMainNavigator().tabLayout.getTabAt(getSelectedTabPosition2())
+                    getMainNavigator().tabLayout.getTabAt(getSelectedTabPosition())
                 )
             }
         }, 100)
@@ -998,7 +998,7 @@ class MainViewModelImpl(
     }
 
     fun onTabChanged(tab: SectionTab, index: Int) {
-        setTabIndex(index)
+        selectedTabPosition = index
         val tabWithContent = getTabs()[index] as SectionTab
         tab.pathProvider?.invoke()?.let {
             analyticsUtils.trackInWebView(it)
@@ -1062,7 +1062,7 @@ class MainViewModelImpl(
 
     override fun showLoading() {
         getMainNavigator().hostActivity.runOnUiThread {
-            if (isActiveWebScreen(getNavigationStructure())) {
+            if (isNativeScreen(getNavigationStructure())) {
                 if ((getNavigationStructure() as? Screen)?.getWebViewModel() != null) {
                     (getNavigationStructure() as? Screen)?.getWebViewModel()?.showLoading()
                 }
@@ -1172,7 +1172,7 @@ class MainViewModelImpl(
     override fun getHomeFragment(): Fragment {
         val homeFragment = ChecklistFragment.FACTORY.create(
             this,
-            { url -> handleStringCallback(url) },
+            { url -> openUrl(url) },
             (if (featureFlags.isTabNavigationEnabled()) this else null)?.getBadgeCount() == null,
             { fab: FabModel ->
                 setFabEnabled(fab.isEnabled)
@@ -1195,7 +1195,7 @@ class MainViewModelImpl(
                 userId,
                 null,
                 this,
-                { url -> handleStringCallback(url) },
+                { url -> openUrl(url) },
                 viewModel?.let { it.getBadgeCount() != it.getActiveTab() } ?: true
             )
         plannerDeepNavigation.pushFragment(
@@ -1325,7 +1325,7 @@ class MainViewModelImpl(
             // An app host with an empty path counts as home. The home URL is reloaded only when
             // the current screen is a web view that has a model.
             if (environmentProvider.matchesDomain(host) && TextUtils.isEmpty(path)) {
-                if (isWebViewScreen(getNavigationStructure())) {
+                if (isNativeScreen(getNavigationStructure())) {
                     if ((getNavigationStructure() as? WebViewNavigator)?.webViewModel != null) {
                         loadUrl(homeUrl, reload = reload)
                     }
@@ -1368,7 +1368,7 @@ class MainViewModelImpl(
             } else {
                 // Without tab navigation, the target tab comes from the URL itself. With it, the
                 // URL goes into whichever tab is active.
-                val tab = deepLinkNavigator.getTabIndex(url, tabs)
+                val tab = deepLinkNavigator.findTabIndex(url, getTabs())
                 getMainNavigator().setTabText(url, tab)
             }
         }
@@ -1435,7 +1435,7 @@ class MainViewModelImpl(
     }
 
     override fun clearEventsInterface() {
-        if (isWebViewScreen(getNavigationStructure())) {
+        if (isNativeScreen(getNavigationStructure())) {
             (getNavigationStructure() as? WebViewNavigator)?.let { navigator ->
                 navigator.webViewModel?.let { webViewModel ->
                     val host = navigator as WebViewHost
@@ -1589,7 +1589,7 @@ class MainViewModelImpl(
             // Nothing is opened when the target is the page already shown
             val nextURL = urlBuilder.getUrl(url)
             if (!isSameUrl(null, nextURL)) {
-                createWebViewFragmentInNativePart(url, viewportMode, true)
+                createWebViewFragmentInNativePart(url, getViewportMode(), true)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -1915,14 +1915,14 @@ class MainViewModelImpl(
             if (featureFlags.specialTabPresent) {
                 // The given tab is selected only when the special tab is present; otherwise the
                 // selection is left as it is.
-                selectTabAt(current_tab_index)
+                mainNavigator.selectTab(current_tab_index)
             }
         } else {
             if (primaryTab != null) {
                 setBadgeText(primaryTab, null)
             }
             // Disabling the badge always clears the first tab's badge and selects tab 0.
-            selectTabAt(0)
+            mainNavigator.selectTab(0)
         }
     }
 
@@ -2077,8 +2077,8 @@ class MainViewModelImpl(
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { arrayObject -> onContactsImported(this, arrayObject, grid) },
-                    { error -> onContactsImportError(this, error) }
+                    { arrayObject -> postContactsToWebView(arrayObject, grid) },
+                    { error -> handleImportError(error) }
                 )
                 .addTo(getDisposables())
         } else {
@@ -2183,7 +2183,7 @@ class MainViewModelImpl(
                     jsInterface.handleNavbarLinking(id, script, parameters)
                     if (openInNewWebView) {
                         getMainNavigator().hostActivity.runOnUiThread {
-                            refreshNavbar(this)
+                            getMainNavigator().refreshTabs()
                         }
                         return
                     }
@@ -2256,7 +2256,7 @@ class MainViewModelImpl(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 if (result is Success) {
-                    (getNavigationStructure() as? WebViewNavigator)?.getWebViewModel()?.loadUrl(getEnvironmentProvider(this).webUrl + "/auth/google/login/app?idToken=" + result.value.accessToken)
+                    (getNavigationStructure() as? WebViewNavigator)?.getWebViewModel()?.loadUrl(environmentProvider.webUrl + "/auth/google/login/app?idToken=" + result.value.accessToken)
                 } else if (result is Failure && result.error !is GoogleLoginError.Cancelled) {
                     Toast.makeText(getMainNavigator().hostActivity, getMainNavigator().hostActivity.getString(R.string.login_error), Toast.LENGTH_LONG).show()
                 }
@@ -2395,7 +2395,7 @@ class MainViewModelImpl(
             GuestListNavigator.Home,
             this,
             { result ->
-                onGuestListResult(this, result)
+                openUrl(result)
             },
             this.takeIf { featureFlags2.isNavigationV2Enabled() }
                 ?.let { it.getBadgeCount() != it.getViewportMode() }
@@ -2453,13 +2453,13 @@ class MainViewModelImpl(
         deepNavigator.screens.forEachIndexed { index, screen ->
             when (screen) {
                 is WebViewHost ->
-                    clearWebHistory(screen, show, getNavigationStructure())
+                    reloadWebScreen(screen, show, getNavigationStructure())
 
                 is NestedNavigationScreen ->
-                    handleNavigation(screen, show, getNavigationStructure(), index)
+                    resetTabNavigation(screen, show, getNavigationStructure(), index)
 
                 else ->
-                    handleNavigation(screen, show, getNavigationStructure(), index)
+                    resetTabNavigation(screen, show, getNavigationStructure(), index)
             }
         }
 
@@ -2486,8 +2486,8 @@ class MainViewModelImpl(
         if (!mainNavigator.hostActivity.isFinishing) {
             // An index outside tabs throws IndexOutOfBoundsException. Tab types not listed are
             // ignored.
-            when (val tab = tabs[tabIdx]) {
-                is SectionTab -> onTabWithContentSelected(tab, tabIdx)
+            when (val tab = getTabs()[tabIdx]) {
+                is SectionTab -> onTabChanged(tab, tabIdx)
                 is PlannerTab -> handleTabAction(tab)
                 is MoreTab -> updateMainTabs(tab)
                 else -> {}
@@ -2496,7 +2496,7 @@ class MainViewModelImpl(
     }
 
     override fun showMessage(action: String) {
-        linksLayerShowedUseCase(action)
+        getLinksLayerUseCase()(action)
             .subscribeOn(Schedulers.io())
             .subscribe()
             .addTo(disposables)
@@ -2589,7 +2589,7 @@ class MainViewModelImpl(
         // any() stops at the first tab whose handleTabUrl returns true, so only that tab's
         // navigation runs and hasUrl ends true. With no match, or an empty tab list, it ends
         // false.
-        tabs.any { tab ->
+        getTabs().any { tab ->
             hasUrl = handleTabUrl(tab, screens, url)
             hasUrl
         }
@@ -2614,7 +2614,7 @@ class MainViewModelImpl(
                 0
             }
 
-            val index = tabs.indexOf(tab)
+            val index = getTabs().indexOf(tab)
 
             if (currentTab != index) {
                 mainNavigator.tabLayout.selectTab(
@@ -2637,7 +2637,7 @@ class MainViewModelImpl(
                     deepNavigator.resetStack()
 
                     if (featureFlags.isNativePlannerEnabled) {
-                        deepLinkNavigator.openDeepLink(url, realIndex, this, viewportMode)
+                        deepLinkNavigator.openDeepLink(url, realIndex, this, getViewportMode())
                     } else if (isNativeScreen(screens[realIndex])) {
                         (screens[realIndex] as Screen).webViewModel?.loadUrl(url.toString())
                     }
@@ -2798,7 +2798,7 @@ class MainViewModelImpl(
         // thread. Each resume creates a new Timer.
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                setStartupState(false)
+                setUiBlocked(false)
             }
         }, 2000)
         setTabLayoutEnabled(true)
@@ -2843,7 +2843,7 @@ class MainViewModelImpl(
         handleDeepLink(null)
         // Missing keys default to index 0.
         currentTabIndex = savedInstanceState.getInt("SavedCurrentTabIndex", 0)
-        setTabIndex(savedInstanceState.getInt("SavedLastTabWithContentIndex", 0))
+        selectedTabPosition = savedInstanceState.getInt("SavedLastTabWithContentIndex", 0)
         setSelectedBadge(savedInstanceState.getInt("SavedCurrentDeepScreenIndex", 0))
         // A URI already held by uploadManager wins; the saved one is used only when it is null.
         uploadManager.imageUri = uploadManager.imageUri ?: savedInstanceState.getParcelable("SavedFileUriInstance")
@@ -2852,7 +2852,7 @@ class MainViewModelImpl(
         uploadManager.setFileName(savedInstanceState.getString("SavedUploaderErrorCallbackInstance"))
         mainNavigator.tabLayout.selectTab(
             mainNavigator.tabLayout.getTabAt(
-                selectedTabPosition2
+                selectedTabPosition
             )
         )
 
@@ -2869,7 +2869,7 @@ class MainViewModelImpl(
     override fun onSaveInstanceState(outState: Bundle) {
         // These keys must match the ones read in onRestoreInstanceState.
         outState.putInt("SavedCurrentTabIndex", currentTabIndex)
-        outState.putInt("SavedLastTabWithContentIndex", selectedTabPosition2)
+        outState.putInt("SavedLastTabWithContentIndex", selectedTabPosition)
         outState.putInt("SavedCurrentDeepScreenIndex", tabCount)
 
         outState.putParcelable("SavedFileUriInstance", uploadManager.imageUri)
@@ -2910,8 +2910,8 @@ class MainViewModelImpl(
     //region UI changes
     override fun setPanelExpanded(expanded: Boolean) =
         mainNavigator.hostActivity.runOnUiThread {
-            // The panel is changed only for structures that canExpandPanel accepts.
-            if (canExpandPanel(getNavigationStructure())) {
+            // The panel is changed only for web screens that have a web view model.
+            if (isNativeScreen(getNavigationStructure())) {
                 (getNavigationStructure() as? Screen)?.webViewModel?.setPanelExpanded(expanded)
             }
         }
@@ -2932,7 +2932,7 @@ class MainViewModelImpl(
             // entries. Only the "reduced" inbox area opens the chat in the web view.
             if (targetTab >= 0 && targetTab < entries.size) {
                 val navigationEntry = deepNavigator.getNavigationEntry(targetTab)
-                if (isFinalScreen(navigationEntry)) {
+                if (navigationEntry is WebViewNavigator) {
                     val webViewNavigator = navigationEntry as? WebViewNavigator
                     if (webViewNavigator?.webViewModel != null &&
                         TextUtils.equals(
@@ -3090,7 +3090,7 @@ class MainViewModelImpl(
     override fun showGuidPrompt(url: String?, type: String) {
         // A new NotificationHelper replaces the previous one on every call. resetAppState uses
         // whichever helper was last stored here.
-        this.navigationHelper = NotificationHelper(this.context)
+        this.downloadAction = NotificationHelper(this.context)
         downloadType = type
         (
             downloadHelper
@@ -3098,8 +3098,8 @@ class MainViewModelImpl(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { file -> saveDownloadedFile(file, type, this.navigationHelper) },
-                    { error -> propagateError(error) },
+                    { file -> showDownloadCompleted(file, type, this.downloadAction) },
+                    { error -> handleDownloadError(error) },
                 )
             ).addTo(this.disposables)
     }
@@ -3111,8 +3111,8 @@ class MainViewModelImpl(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { file -> handleDownloadedFile(file, this.navigationHelper) },
-                    { error -> propagateNetworkError(error) },
+                    { file -> handleFileImport(file, this.downloadAction) },
+                    { error -> handleDownloadError(error) },
                 )
             ).addTo(this.disposables)
     }
@@ -3135,7 +3135,6 @@ class MainViewModelImpl(
         val userAgentString = settings.userAgentString
         userAgentString?.let { userProvider.setUserAgent2(it) }
         view.destroy()
-        this.onDeviceInfoInitialized()
     }
 
     /**
@@ -3162,7 +3161,7 @@ class MainViewModelImpl(
                     jsInterfaceManager.executeNavbarJavascript(type, jsFunction, jsParams)
                     if (notify) {
                         mainNavigator.hostActivity.runOnUiThread {
-                            this@MainViewModelImpl.updateNavbarState()
+                            this@MainViewModelImpl.getMainNavigator().refreshTabs()
                         }
                     }
                 }
@@ -3238,7 +3237,7 @@ class MainViewModelImpl(
                 // Resets to home only when the navigator sits at index 0 and that index is not the
                 // inbox home. The conversation is opened either way.
                 if (!isInboxHomeScreenInTheList(currentIndex) && currentIndex == 0) {
-                    this@MainViewModelImpl.resetToHome()
+                    this@MainViewModelImpl.clearNavigationStack()
                 }
             }
         }
@@ -3255,7 +3254,7 @@ class MainViewModelImpl(
             object : TimerTask() {
                 override fun run() {
                     mainNavigator.hostActivity.runOnUiThread {
-                        this@MainViewModelImpl.setScrollEnabled(true)
+                        this@MainViewModelImpl.setTabLayoutEnabled(true)
                         mainNavigator.containerLayout.isClickable = true
                     }
                 }
@@ -3314,8 +3313,8 @@ class MainViewModelImpl(
 
         // With planner navigation on, every tab is registered under its own position. Otherwise a
         // tab is registered under its sectionIndex and skipped when that is null.
-        for (index in 0 until tabs.size) {
-            val tab = tabs[index]
+        for (index in 0 until getTabs().size) {
+            val tab = getTabs()[index]
             val sectionIndex: Int?
             val screen: NavigationScreen? = when (tab) {
                 is HomeLinkTab -> {
@@ -3386,7 +3385,7 @@ class MainViewModelImpl(
                             if (screen.webView != null && screen.webViewModel != null) {
                                 val currentUrl = screen.webViewModel?.currentUrl
                                 val webViewUrl = screen.webView?.url
-                                if (shouldRefreshWebView(currentUrl, webViewUrl)) {
+                                if (!isSamePath(currentUrl, webViewUrl)) {
                                     screen.webViewModel?.clearState()
                                 }
                             }
@@ -3524,7 +3523,7 @@ class MainViewModelImpl(
         }
         if (parameter1 != null && parameter2 != null) {
             getMainNavigator().hostActivity.runOnUiThread {
-                if (isWebViewScreen(getNavigationStructure())) {
+                if (isNativeScreen(getNavigationStructure())) {
                     (getNavigationStructure() as? WebViewNavigator)?.getWebViewModel()?.run {
                         applyToolbar(parameter1, parameter2)
                     }
