@@ -9,20 +9,20 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JsInterfaceManager
 
 class BottomMarginRunnable(
-    private val viewModel: MainViewModel,
+    private val viewModel: MainViewModelImpl,
     val isBothVisible: Boolean,
     private val webViewInfo: JsInterfaceManager?,
     private val duration: Long
 ) : Runnable {
     override fun run() {
-        val view = viewModel.mainNavigator
+        val view = viewModel.getMainNavigator()
         // A null or non-RelativeLayout params object leaves the margin untouched, but the tab
         // animation below still runs.
         val layoutParams = view.avatarImage.layoutParams
         if (layoutParams != null) {
             if (layoutParams is RelativeLayout.LayoutParams) {
                 layoutParams.run {
-                    val isVisible = isBothVisible && !viewModel.chatView.isHidden()
+                    val isVisible = isBothVisible && !viewModel.getChatView().isHidden()
                     // The larger margin is used only when both flags hold: isBothVisible and the
                     // chat view not hidden.
                     bottomMargin = view.hostActivity.resources.getDimension(
@@ -35,7 +35,7 @@ class BottomMarginRunnable(
         }
 
         val bottomButton =
-            view.findTabView(webViewInfo?.tabName)
+            webViewInfo?.tabName?.let { view.findTabView(it) }
         bottomButton?.also {
             val animatorSet = AnimatorSet()
             // Scale and alpha go to 1 when showing and 0 when hiding, all over the same duration.
@@ -53,13 +53,13 @@ class BottomMarginRunnable(
             // The icon must be a mipmap whose name equals the tab name in the app's own package.
             // It is swapped only when navigation is allowed and the view is a
             // FloatingActionButton.
-            if (MainViewModel.isNavigationAllowed(viewModel, viewModel.navigationStructure)) {
+            if (MainViewModelImpl.isNavigationAllowed(viewModel, viewModel.getNavigationStructure())) {
                 webViewInfo?.tabName?.let { tabName ->
                     (it as? FloatingActionButton)?.setImageResource(
                         view.hostActivity.resources.getIdentifier(
                             tabName,
                             "mipmap",
-                            viewModel.context.packageName
+                            viewModel.getContext().packageName
                         )
                     )
                 }

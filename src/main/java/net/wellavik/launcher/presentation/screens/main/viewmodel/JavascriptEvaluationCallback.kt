@@ -7,7 +7,7 @@ import net.wellavik.planner.ui.views.webview.NestedScrollWebView
 class JavascriptEvaluationCallback(
     private val cookies: Cookies,
     private val view: NestedScrollWebView,
-    private val viewModel: MainViewModel,
+    private val viewModel: MainViewModelImpl,
     private val script: String
 ) : ValueCallback<String> {
     /**
@@ -19,8 +19,8 @@ class JavascriptEvaluationCallback(
             // Cookies are saved only after the second script completes, and before the UI is
             // unblocked.
             viewModel.authDataSource.saveCookies(
-                viewModel.lazyInstance.url(),
-                viewModel.lazyInstance.domain(),
+                viewModel.environmentProvider.webUrl,
+                viewModel.environmentProvider.domain,
                 cookies
             )
             viewModel.setUiBlocked(false)

@@ -14,7 +14,7 @@ import net.wellavik.launcher.helpers.AnimatedExpandableListView
 class MainViewHolder(val mainView: net.wellavik.launcher.presentation.screens.main.MainView,
                      val menuItems: AnimatedExpandableListView,
                      val slidingUpPanelLayout: SlidingUpPanelLayout,
-                     val updateHomeTab: (user: MoreMenuUser) -> Unit,
+                     val updateHomeTab: (user: MoreMenuUser?) -> Unit,
                      val onMoreMenuMessagesClicked: (url: String) -> Unit,
                      val onMoreMenuProfileClicked: (url: String) -> Unit,
                      val onProfileLoginClicked: (  ) -> Unit,
@@ -24,3 +24,8 @@ class MainViewHolder(val mainView: net.wellavik.launcher.presentation.screens.ma
                      val onBannerClicked: ((item: String) -> Unit)?,
                      val onFooterClicked: ((item: String) -> Unit)?
 )
+
+/**
+ * What MainActivity hands to the main view model's Koin definition.
+ */
+typealias MainViewModelParams = MainViewHolder

@@ -3,16 +3,15 @@ package net.wellavik.launcher.presentation.screens.main.viewmodel
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import java.net.URL
 import net.wellavik.core.core_domain_user.domain.entities.moremenu.MoreMenuUser
 import net.wellavik.launcher.data.entities.maintab.MainTab
 import net.wellavik.launcher.data.entities.maintab.no_content.NoContentState
 import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
-import androidx.fragment.app.Fragment
 import net.wellavik.launcher.presentation.core.Screen
 import net.wellavik.launcher.presentation.core.WebViewHost
-import net.wellavik.launcher.presentation.screens.main.MainView
 import net.wellavik.launcher.presentation.screens.main.chat.ChatView
 import net.wellavik.launcher.presentation.screens.main.moremenu.MoreMenuView
 import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
@@ -158,7 +157,7 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun setSelectedBadge(next: Int)
 
-    fun attachMainView(next: MainView)
+    fun attachMainView(next: net.wellavik.launcher.presentation.screens.main.MainView)
 
     fun setTabsEnabled(enabled: Boolean)
 
@@ -266,3 +265,8 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
     fun setUiBlocked(blocked: Boolean)
 
 }
+
+/**
+ * The view model as the user state manager sees it.
+ */
+typealias MainView = MainViewModel

@@ -114,6 +114,7 @@ import net.wellavik.launcher.presentation.screens.main.MainView
 import net.wellavik.launcher.presentation.screens.main.chat.ChatView
 import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
 import net.wellavik.launcher.presentation.screens.main.model.ContentModel
+import net.wellavik.launcher.presentation.screens.main.moremenu.MoreMenuManagerImpl
 import net.wellavik.launcher.presentation.screens.main.moremenu.MoreMenuView
 import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
 import net.wellavik.launcher.presentation.screens.providers.commons.model.Provider
@@ -208,6 +209,7 @@ import org.json.JSONObject
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import org.koin.core.parameter.parametersOf
+import org.koin.dsl.module
 import timber.log.Timber
 
 /**
@@ -242,7 +244,7 @@ class MainViewModelImpl(
     private val surveyManager: SurveysManager,
     private val getMainTabs: MainTabsUseCase,
     private val homeUrl: String,
-    private val environmentProvider: UrlProvider,
+    val environmentProvider: UrlProvider,
     private val userProvider: UserProvider,
     private val chatVisibility: ChatVisibilityManager,
     private val nativeChatManager: ChatWidget,
@@ -294,6 +296,12 @@ class MainViewModelImpl(
 
     private var pendingIntent: Intent? = null
     private var hasPendingRefresh: Boolean = false
+
+    // Handles the file of the download in progress (notification, opening it ...).
+    private var downloadAction: DownloadHelper.DownloadAction? = null
+    private val lazyInstance: Lazy<LinksUseCase> = inject()
+    private var retryCount = 0
+    private val notificationId = generateRandomCode()
 
     override fun showInboxHome(id: Int?) {
         val screen = plannerDeepNavigation.getNavigationState()
@@ -3741,4 +3749,51 @@ class MainViewModelImpl(
         override fun onComplete() = Unit
     }
     // endregion part 9
+
+    companion object {
+        /** Whether deep navigation is on; the screen itself is not consulted. */
+        fun isNavigationAllowed(viewModel: MainViewModelImpl, screen: NavigationScreen?): Boolean =
+            viewModel.deepLinkNavigator.isNavigationEnabled()
+    }
+
+    // region members the interface declares and no part implemented
+    override fun attachMainView(next: MainView) {
+        mainNavigator = next
+        context = next.hostActivity
+    }
+
+    override fun getChatView(): ChatView = chatView
+
+    override fun getTabCount(): Int = tabCount
+
+    override fun setUiBlocked(blocked: Boolean) {
+        isBlocked = blocked
+    }
+
+    override fun setCurrentTab(id: Int) {
+        currentTab = id
+    }
+
+    /** Clears the first tab's badge. */
+    override fun hideBadge() = selectTab2(0)
+    // endregion
+}
+
+/**
+ * The main view model as MainActivity looks it up: `by inject { parametersOf(MainViewModelParams(...)) }`.
+ * The more menu is built on the views the activity passes in.
+ */
+val mainViewModelModule = module {
+    factory<MainViewModel> { (params: MainViewModelParams) ->
+        val moreMenu = MoreMenuManagerImpl(
+            params.mainView.hostActivity, params.menuItems, params.slidingUpPanelLayout, get(), get(), get(),
+            params.updateHomeTab, params.onMoreMenuMessagesClicked, params.onMoreMenuProfileClicked,
+            params.onProfileLoginClicked, get()
+        )
+        MainViewModelImpl(
+            get(), get(), moreMenu, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
+            get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get<UrlProvider>().webUrl,
+            get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()
+        ).apply { attachMainView(params.mainView) }
+    }
 }

@@ -3,7 +3,7 @@ package net.wellavik.launcher.presentation.screens.main.viewmodel
 import java.util.TimerTask
 
 class TrackingTimerTask(
-    val viewModel: MainViewModel,
+    val viewModel: MainViewModelImpl,
     val event: String,
     val key: String,
     val value: String
@@ -12,6 +12,6 @@ class TrackingTimerTask(
      * TimerTask runs on the Timer's background thread, so tracking is posted to the UI thread.
      */
     override fun run() {
-        viewModel.mainNavigator.hostActivity.runOnUiThread(TrackingEventRunnable(this))
+        viewModel.getMainNavigator().hostActivity.runOnUiThread(TrackingEventRunnable(this))
     }
 }
