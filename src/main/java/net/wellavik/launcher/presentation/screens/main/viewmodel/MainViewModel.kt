@@ -261,9 +261,6 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
     fun handleDeepLink(intent: Intent?)
 
     fun openWithBrowser(channelName: String?)
-
-    fun setUiBlocked(blocked: Boolean)
-
 }
 
 /**

@@ -41,6 +41,7 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.functions.Consumer
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
@@ -490,7 +491,7 @@ class MainViewModelImpl(
             } else {
                 R.string.download_saved_generic
             }
-            downloadHelper.showNotification(
+            downloadHelper.notify(
                 "",
                 getContext().getString(stringId),
                 file,
@@ -545,17 +546,17 @@ class MainViewModelImpl(
                         // outside the app. A null location never matches, because url.path is
                         // never null, so it falls to loading externalUrl in the app.
                         if (url.path == location?.path) {
-                            mainNavigator.loadUrl(location?.toString() ?: externalUrl)
+                            mainNavigator.openUrl(location?.toString() ?: externalUrl)
                         } else {
                             location?.let { mainNavigator.hostActivity.openUrl(it.toString()) }
-                                ?: mainNavigator.loadUrl(externalUrl)
+                                ?: mainNavigator.openUrl(externalUrl)
                         }
                     }
                 } catch (e: Throwable) {
-                    mainNavigator.loadUrl(externalUrl)
+                    mainNavigator.openUrl(externalUrl)
                 }
             } catch (e: Throwable) {
-                mainNavigator.loadUrl(externalUrl)
+                mainNavigator.openUrl(externalUrl)
             }
         }
     }
@@ -1260,7 +1261,7 @@ class MainViewModelImpl(
         )
     }
 
-    override fun showNoContent(state: NoContentState) {
+    override fun showNoContent(state: NoContentState?) {
         this.noContentState = state
     }
 
@@ -1395,8 +1396,7 @@ class MainViewModelImpl(
                         cookies,
                         webView,
                         this,
-                        cookies,
-                        menuUrl
+                        "window.location.href = '$menuUrl';"
                     )
                 )
             }
@@ -1601,7 +1601,7 @@ class MainViewModelImpl(
             }
         } catch (e: Throwable) {
             e.printStackTrace()
-            createWebViewFragmentInNativePart(url)
+            createWebViewFragmentInNativePart(url, getViewportMode())
         }
     }
 
@@ -1974,7 +1974,7 @@ class MainViewModelImpl(
         importContacts(null, null)
     }
 
-    fun trackReferrer(schema: String, defaultValue: Bundle?) {
+    fun trackReferrer(schema: String?, defaultValue: Bundle?) {
         if (defaultValue != null) {
             try {
                 // The referrer is read from the Intent.EXTRA_REFERRER key; a value of another type
@@ -1996,9 +1996,9 @@ class MainViewModelImpl(
         mainNavigator.setSlidingEnabled(visible)
     }
 
-    override fun selectTab(index: Int) {
+    override fun selectTab(index: Int?) {
         createProvidersHubFragment().let {
-            deepNavigator.navigateTo(it, index, "providersHubFragment")
+            deepNavigator.navigateTo(it, index ?: 0, "providersHubFragment")
         }
     }
 
@@ -2314,7 +2314,7 @@ class MainViewModelImpl(
         getMainNavigator().hostActivity.runOnUiThread(BottomMarginRunnable(this, isVisible, jsInterface, callTime))
     }
 
-    fun handleNewIntentUrl(url: String?) {
+    fun handleNewIntentUrl(url: String) {
         val bundle = Bundle()
         bundle.putString("url", url)
         FirebaseAnalytics.getInstance(context).logEvent("handleOnNewIntentUrl", bundle)
@@ -2417,7 +2417,7 @@ class MainViewModelImpl(
         return vendorsFragment
     }
 
-    override fun getVendorsPage(broadSearch: String): VendorsFragment {
+    override fun getVendorsPage(broadSearch: String?): VendorsFragment {
         val fragment: VendorsFragment =
             VendorsFragment.newInstance(
                 broadSearch,
@@ -2447,8 +2447,6 @@ class MainViewModelImpl(
 
     // region part 7
     var isPaused: Boolean = false
-    var currentDeepScreenIndex: Int = 0
-    var authChecked: Boolean = false
 
     override fun showLoggedOutOverlay(show: Boolean) {
         // The alert is shown only when the overlay is shown; hiding it does not dismiss the alert
@@ -2815,7 +2813,7 @@ class MainViewModelImpl(
         // A stored intent is replayed through onNewIntent before handleDeepLink(null) runs.
         if (pendingIntent != null) {
             onNewIntent(pendingIntent)
-            handleDeepLink(null)
+            handleDeepLink(intent = null)
         }
 
         activityState.run {
@@ -2848,7 +2846,7 @@ class MainViewModelImpl(
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         // isBlocked is set before the deep link is handled and before tab indexes are restored.
         isBlocked = true
-        handleDeepLink(null)
+        handleDeepLink(intent = null)
         // Missing keys default to index 0.
         currentTabIndex = savedInstanceState.getInt("SavedCurrentTabIndex", 0)
         selectedTabPosition = savedInstanceState.getInt("SavedLastTabWithContentIndex", 0)
@@ -2978,7 +2976,7 @@ class MainViewModelImpl(
     override fun getMvvmDelegate(): HomeScreenViewModel
         = mainNavigator.baseViewModel
 
-    override fun showTabAt(categoryId: Int?) {
+    override fun showTabAt(categoryId: Int) {
         // Example: categoryId 5 gives "<webUrl>/tools/VendorsCateg?id_categ=5"; null gives
         // "<webUrl>/tools/Vendors".
         val toolsUrl =
@@ -3015,7 +3013,7 @@ class MainViewModelImpl(
         // With planner navigation, the offset is applied only on first launch; without it, it is
         // always applied.
         if (featureFlags2.isPlannerNavigationEnabled) {
-            if (mainNavigator.isFirstLaunch) {
+            if (mainNavigator.isFirstLaunch()) {
                 applyTranslationY(offset)
             }
         } else {
@@ -3231,7 +3229,7 @@ class MainViewModelImpl(
     override fun hideMenu() {
         // Same gating as setMinPageScale: with planner navigation, only on first launch.
         if (featureFlags2.isPlannerNavigationEnabled) {
-            if (mainNavigator.isFirstLaunch) {
+            if (mainNavigator.isFirstLaunch()) {
                 applyDefaultTabHeight()
             }
         } else {
@@ -3721,7 +3719,7 @@ class MainViewModelImpl(
             trackEventOpened(event.lead.count, event.lead.section)
             trackEventClosed(event.lead.count, event.lead.section)
             trackEventSent(event.lead.count, event.lead.section)
-            if (mainTabsUseCase.specialTabPresent) {
+            if (featureFlags.specialTabPresent) {
                 trackAnalytics(event.lead.count, event.lead.section)
             }
             val title = event.lead.title
@@ -3757,6 +3755,28 @@ class MainViewModelImpl(
     }
 
     // region members the interface declares and no part implemented
+    /**
+     * Loads the URL in the current web screen. Without reload or force, a URL whose path is the page
+     * already shown is not loaded again.
+     */
+    fun loadUrl(url: String?, reload: Boolean = false, force: Boolean = false) {
+        if (url == null || (!reload && !force && isSamePath(url, getMvvmHost()?.getWebView()?.url))) return
+        (getNavigationStructure() as? Screen)?.getWebViewModel()?.loadUrl(url)
+    }
+
+    /** Opens the providers page in the given tab. */
+    override fun getFragmentAt(position: Int): Fragment = openVendorsPage(null, null, null, null, position)
+
+    override fun showHome() = clearNavigationStack()
+
+    /** Only the app's own domain is loaded in its web views. */
+    override fun isAllowedUrl(url: String): Boolean = environmentProvider.matchesDomain(Uri.parse(url).host)
+
+    override fun setPageScale(scale: Float) = setScrollOffset(scale)
+
+    /** The checklist asks this whether it has to reload: true while a refresh is pending. */
+    override fun isFeatureEnabled(): Boolean = hasPendingRefresh
+
     override fun attachMainView(next: MainView) {
         mainNavigator = next
         context = next.hostActivity
