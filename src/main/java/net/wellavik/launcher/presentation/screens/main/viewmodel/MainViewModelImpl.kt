@@ -324,16 +324,16 @@ class MainViewModelImpl(
 
                         // Header and divider show only after loading ends and while the inbox home
                         // page is shown. The loading view is hidden on every state change.
-                        inboxHeaderView().setVisible(!isLoading && isInboxHomePageShow)
-                        inboxDividerView().setVisible(!isLoading && isInboxHomePageShow)
-                        loadingView().hide()
+                        titleView.setVisible(!isLoading && isInboxHomePageShow)
+                        bubbleLabel.setVisible(!isLoading && isInboxHomePageShow)
+                        avatarImage.hide()
                     }
                 },
                 onChangeUserAgent = { sanitizedAgent ->
                     userProvider.setUserAgent2(sanitizedAgent)
                 },
                 onChangeUrl = { tabIndex ->
-                    showPageFromInbox(tabIndex)
+                    getMainNavigator().selectTab(tabIndex)
                 }
             )
 
@@ -448,7 +448,7 @@ class MainViewModelImpl(
             .subscribe(
                 { showDownloadCompleted(it, downloadType, downloadAction) },
                 { handleDownloadError(it) }
-            ).addTo(getDisposables())
+            ).addTo(disposables)
     }
 
     override fun isSameUrl(oldUrl: URL?, nextURL: URL): Boolean {
@@ -478,7 +478,7 @@ class MainViewModelImpl(
                 { handleFileImport(it, downloadAction) },
                 { handleDownloadError(it) }
             )
-            .addTo(getDisposables())
+            .addTo(disposables)
     }
 
     private fun showDownloadCompleted(file: File?, mimeType: String?, downloadHelper: DownloadHelper.DownloadAction?) {
@@ -564,10 +564,9 @@ class MainViewModelImpl(
     override fun appFacebookLogin() {
         getFacebookAuthManager()
             .login()
-            .map { it.toEventMessage() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Result<String, ErrorResponse>> {
-                override fun accept(result: Result<String, ErrorResponse>?) {
+                override fun accept(result: Result<String, ErrorResponse>) {
                     when (result) {
                         is Success -> {
                             // The token is loaded only when the current screen is a WebViewScreen.
@@ -594,7 +593,7 @@ class MainViewModelImpl(
             })
     }
 
-    override fun openVendorsWithCity(query: Map<String, Any>, cityName: String?, cityProvider: Provider.City?) {
+    override fun openVendorsWithCity(query: Map<String, Any>?, cityName: String?, cityProvider: Provider.City) {
         // Legacy filters take precedence over expanded filters. When neither is enabled, nothing
         // opens.
         if (featureConfig.isFiltersEnabled()) {
@@ -602,8 +601,8 @@ class MainViewModelImpl(
             // cast throw.
             FiltersActivity.start(
                 mainNavigator.hostActivity,
-                query["id_grupo"] as String?,
-                query["id_sector"] as String?,
+                query?.get("id_grupo") as String?,
+                query?.get("id_sector") as String?,
                 cityName,
                 false
             )
@@ -863,7 +862,7 @@ class MainViewModelImpl(
                     commonWebUtils,
                     preferencesStore
                 ) { userAgent ->
-                    userProvider.setUserAgent2(userAgent)
+                    userProvider.user.userAgent = userAgent
                 }
             }
         }
@@ -995,7 +994,7 @@ class MainViewModelImpl(
                         commonWebUtils,
                         preferencesStore
                     ) { userAgent ->
-                        userProvider.setUserAgent2(userAgent)
+                        userProvider.user.userAgent = userAgent
                     }
                 }
             }
@@ -1184,9 +1183,8 @@ class MainViewModelImpl(
             { url -> openUrl(url) },
             (if (featureFlags.isTabNavigationEnabled()) this else null)?.getBadgeCount() == null,
             { fab: FabModel ->
-                setFabEnabled(fab.isEnabled)
-                setFabVisibility(fab.isVisible)
-                applyFabModel(fab)
+                if (fab.isVisible) getMainNavigator().showFabMenu(fab)
+                else getMainNavigator().hideFabMenu()
             }
         )
         plannerDeepNavigation.pushFragment(
@@ -1205,7 +1203,7 @@ class MainViewModelImpl(
                 null,
                 this,
                 { url -> openUrl(url) },
-                viewModel?.let { it.getBadgeCount() != it.getActiveTab() } ?: true
+                viewModel?.let { it.getBadgeCount() != it.getViewportMode() } ?: true
             )
         plannerDeepNavigation.pushFragment(
             guestListFragment,
@@ -1237,7 +1235,7 @@ class MainViewModelImpl(
                     trackingBridge.reload()
                     // After a non-empty script is injected and the web views are reloaded, the
                     // view state goes back to default content.
-                    viewState.value = ViewState.Content(ContentModel.DEFAULT)
+                    getViewState().value = ViewState.Content(ContentModel.DEFAULT)
                 }
             }
             .addTo(disposables)
@@ -1262,7 +1260,7 @@ class MainViewModelImpl(
     }
 
     override fun showNoContent(state: NoContentState?) {
-        this.noContentState = state
+        this.noContent = state
     }
 
     fun getSelectedTabPosition(): Int = selectedTabPosition
@@ -1373,7 +1371,7 @@ class MainViewModelImpl(
     override fun openUrlInTab(url: String?) {
         if (url != null) {
             if (featureFlags.isTabNavigationEnabled()) {
-                getMainNavigator().setTabText(url, getActiveTab())
+                getMainNavigator().setTabText(url, getViewportMode())
             } else {
                 // Without tab navigation, the target tab comes from the URL itself. With it, the
                 // URL goes into whichever tab is active.
@@ -1412,7 +1410,7 @@ class MainViewModelImpl(
         initDeviceInfo()
 
         moreMenuView.bindActions(
-            { getCurrentWebViewHost() },
+            { getMvvmHost() },
             { url: String?, trackingScript: String? ->
                 val tab = plannerDeepNavigation.getCurrentIndex()
                     .takeIf { featureFlags.isTabNavigationEnabled() }
@@ -1476,14 +1474,14 @@ class MainViewModelImpl(
                 // Closing the conversation clears the whole navigation stack before the tabs
                 // refresh. The other callbacks only refresh.
                 plannerDeepNavigation.clearStack()
-                refreshTabs()
+                getMainNavigator().refreshTabs()
             },
             {
-                refreshTabs()
+                getMainNavigator().refreshTabs()
             },
             { tab: Int ->
-                switchTab(tab)
-                refreshTabs()
+                getMainNavigator().selectTab(tab)
+                getMainNavigator().refreshTabs()
             },
             { link: String -> getMainNavigator().openUrl(link) },
             { isLoading: Boolean ->
@@ -1585,7 +1583,7 @@ class MainViewModelImpl(
 
     fun openUrlOrFallback(authLink: String, unauthLink: String) {
         // A null badgeCount navigates to index 0.
-        deepNavigator.navigateToIndex(badgeCount ?: 0)
+        deepNavigator.navigateToIndex(getBadgeCount() ?: 0)
 
         var url: String = authLink
         if (!userStateView.isLoggedPreference) {
@@ -1796,7 +1794,7 @@ class MainViewModelImpl(
                 }
                 dialog.setPositiveButton(
                     R.string.alert_button_contact_import
-                ) { _: DialogInterface?, _: Int -> importContactsFromView(null, null) }
+                ) { _: DialogInterface?, _: Int -> importContacts(null, null) }
                 dialog.setMessage(R.string.alert_message_importer)
                 dialog.setTitle(R.string.alert_title_importer)
                 dialog.show()
@@ -1961,7 +1959,7 @@ class MainViewModelImpl(
 
     fun showLoadingDialog() {
         // The spinner cannot be cancelled by the user; it stays until dismissed in code.
-        progressDialog.apply {
+        getProgressDialog().apply {
             setMessage(context.getString(R.string.alert_button_contact_loading))
             isIndeterminate = true
             setCancelable(false)
@@ -2088,7 +2086,7 @@ class MainViewModelImpl(
                     { arrayObject -> postContactsToWebView(arrayObject, grid) },
                     { error -> handleImportError(error) }
                 )
-                .addTo(getDisposables())
+                .addTo(disposables)
         } else {
             // Request code 0 marks the contacts request when the permission result comes back.
             // Camera and storage use 1, and the storage error uses 5.
@@ -2209,7 +2207,7 @@ class MainViewModelImpl(
         firstLoad = isEnabled
     }
 
-    fun openUrlIfAllowed(url: String?, nextURL: URL?, type: Int, general: Boolean) {
+    fun openUrlIfAllowed(url: String?, nextURL: URL, type: Int, general: Boolean) {
         if (!matchesTabUrl(nextURL)) {
             openUrl(url, type, general)
         }
@@ -2244,7 +2242,7 @@ class MainViewModelImpl(
      */
     fun openUrlIfAllowedOrForced(
         str: String?,
-        url: URL?,
+        url: URL,
         type: Int,
         general: Boolean,
         force: Boolean
@@ -2750,7 +2748,7 @@ class MainViewModelImpl(
         } else {
             val nativeTabsEnabled = featureFlags.isNativeTabsEnabled
             // This can be true only while native tabs are enabled.
-            val isOnBadgeTab = nativeTabsEnabled && deepNavigator.selectedTab == badgeCount
+            val isOnBadgeTab = nativeTabsEnabled && deepNavigator.selectedTab == getBadgeCount()
             // When no back step is possible, the loader is hidden instead.
             if (deepNavigator.canGoBack(nativeTabsEnabled, isOnBadgeTab)) {
                 deepNavigator.goBack()
@@ -2981,7 +2979,7 @@ class MainViewModelImpl(
         // "<webUrl>/tools/Vendors".
         val toolsUrl =
             "${environmentProvider.webUrl}/tools" + if (categoryId != null) "/VendorsCateg?id_categ=$categoryId" else "/Vendors"
-        val url: URL? = urlBuilder.toUrl(toolsUrl)
+        val url: URL = urlBuilder.toUrl(toolsUrl)
         if (!isSameUrl(null, url)) {
             val targetTabIndex = if (featureFlags2.isPlannerNavigationEnabled) {
                 null
@@ -2990,7 +2988,7 @@ class MainViewModelImpl(
             }
             // Without planner navigation the target is always tab 1. With it, badgeCount is used,
             // falling back to currentTabIndex.
-            val intValue = targetTabIndex ?: (badgeCount ?: this.currentTabIndex)
+            val intValue = targetTabIndex ?: (getBadgeCount() ?: this.currentTabIndex)
             openUrl(toolsUrl, intValue)
         }
     }
@@ -3578,7 +3576,7 @@ class MainViewModelImpl(
         }
         getMainNavigator().drawerList.run {
             if (getExpandableListAdapter() != null) {
-                (getExpandableListAdapter() as MenuAdapter).removePusherItems(getCurrentUrl())
+                (getExpandableListAdapter() as MenuAdapter).removePusherItems(currentUrl?.toString())
                 (getExpandableListAdapter() as MenuAdapter).notifyDataSetChanged()
             }
         }
