@@ -1178,9 +1178,9 @@ class MainViewModelImpl(
     // region part 4
     private var selectedTabPosition: Int = 0
     override fun getHomeFragment(): Fragment {
-        val homeFragment = ChecklistFragment.FACTORY.create(
+        val homeFragment = ChecklistFragment.create(
             this,
-            { url -> openUrl(url) },
+            { title -> setScreenName(title) },
             (if (featureFlags.isTabNavigationEnabled()) this else null)?.getBadgeCount() == null,
             { fab: FabModel ->
                 if (fab.isVisible) getMainNavigator().showFabMenu(fab)
@@ -1436,7 +1436,7 @@ class MainViewModelImpl(
         sendDeviceToken()
         showNoInternet()
         resetPermissionActivityDate()
-        reviewsViewModel.setAppVersion(getContext().getAppVersionName())
+        reviewsViewModel.handleReviewsNewSession(getContext().getAppVersionName())
         addNewSession.invoke()
     }
 
@@ -2817,7 +2817,7 @@ class MainViewModelImpl(
         activityState.run {
             // The session check runs before onResumed records this resume.
             if (shouldStartNewSession()) {
-                reviewsViewModel.resetSession()
+                reviewsViewModel.increaseNumAppSessions()
                 addNewSession()
             }
             onResumed()
@@ -3219,7 +3219,7 @@ class MainViewModelImpl(
                 Timber.tag("DEVICE_TOKEN").d(
                     "Calling handleToken from MainActivity",
                 )
-                authManager.onToken(token, authDataSource.tokenSource)
+                authManager.onToken(token, authDataSource.getApi())
             }
         }
     }
