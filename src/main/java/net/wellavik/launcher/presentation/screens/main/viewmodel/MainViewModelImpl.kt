@@ -1266,11 +1266,11 @@ class MainViewModelImpl(
     fun getSelectedTabPosition(): Int = selectedTabPosition
 
     fun subscribeAuthGateway() {
-        authResultSubject
+        getAuthResultSubject()
             .subscribeOn(Schedulers.io())
             .throttleFirst(1L, TimeUnit.SECONDS)
-            .subscribe(object : Observer<Triple<Boolean, AuthJsGatewayData, String>> {
-                override fun onNext(triple: Triple<Boolean, AuthJsGatewayData, String>) {
+            .subscribe(object : Observer<Triple<Boolean, AuthJsGatewayData?, String?>> {
+                override fun onNext(triple: Triple<Boolean, AuthJsGatewayData?, String?>) {
                     getMvvmDelegate().authResultLiveData
                         .postValue(
                             LiveEvent(
@@ -1410,7 +1410,7 @@ class MainViewModelImpl(
         initDeviceInfo()
 
         moreMenuView.bindActions(
-            { getMvvmHost() },
+            { getMvvmHost()!! },
             { url: String?, trackingScript: String? ->
                 val tab = plannerDeepNavigation.getCurrentIndex()
                     .takeIf { featureFlags.isTabNavigationEnabled() }
@@ -1465,7 +1465,7 @@ class MainViewModelImpl(
         getMainNavigator().setScreenName(name)
     }
 
-    fun getMainNavigator(): MainNavigator = mainNavigator
+    fun getMainNavigator(): MainView = mainNavigator
 
     fun openInboxConversation(threadId: Int) {
         val fragment = InboxConversationFragment.FACTORY.create(
@@ -2052,7 +2052,7 @@ class MainViewModelImpl(
             if (deepLinkNavigator.hasActiveSession() && url?.contains("authsolic") == true &&
                 !getUserStateView().isLoggedPreference
             ) {
-                getMainNavigator().showLogin(ScreenStateAction(this, url), isModal = false, originZone = OriginZone.MENU)
+                getMainNavigator().showAuthScreen(ScreenStateAction(this, url), isNewRegister = false, originZone = OriginZone.MENU)
             } else {
                 loadUrl(url, force = true)
             }
@@ -3417,9 +3417,9 @@ class MainViewModelImpl(
     }
 
     fun applyTranslationY(offset: Float) {
-        mainNavigator.bottomNavigation.translationY = offset
-        mainNavigator.panelHeight = offset
-        mainNavigator.overlayAlpha = offset
+        mainNavigator.bottomNavigationView.translationY = offset
+        mainNavigator.setPanelHeight(offset)
+        mainNavigator.setOverlayAlpha(offset)
 
         if (this.isCurrentWebViewReady()) {
             val webViewModel = (getNavigationStructure() as? WebViewNavigator)?.webViewModel
@@ -3663,7 +3663,7 @@ class MainViewModelImpl(
 
         fun showSnackbar(title: String?, message: String?) {
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
-                if (!isPaused) getMainNavigator().showSnackbar(title, message, Snackbar2.SnackbarType.DEFAULT)
+                if (!isPaused) getMainNavigator().showSnackBar(message = message, title = title, type = Snackbar2.SnackbarType.DEFAULT)
             }
         }
 
