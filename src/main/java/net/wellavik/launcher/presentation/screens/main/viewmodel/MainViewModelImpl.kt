@@ -102,10 +102,8 @@ import net.wellavik.launcher.presentation.community.creatediscussion.DiscussionD
 import net.wellavik.launcher.presentation.community.creatediscussion.model.DiscussionTypeSelector
 import net.wellavik.launcher.presentation.core.AppBarWebFragment
 import net.wellavik.launcher.presentation.core.Screen
-import net.wellavik.launcher.presentation.core.WebFragment
 import net.wellavik.launcher.presentation.core.WebViewHost
 import net.wellavik.launcher.presentation.core.WebViewNavigator
-import net.wellavik.launcher.presentation.core.WebViewScreen
 import net.wellavik.launcher.presentation.core.navigation.NavigationHandler
 import net.wellavik.launcher.presentation.customviews.tools.planning.views.PlannerTabView
 import net.wellavik.launcher.presentation.homescreen.HomeFragment
@@ -369,7 +367,7 @@ class MainViewModelImpl(
             // The initial URL is skipped while a deep link is loading for this tab, so the
             // deep-link target is not replaced by the tab's start page.
             if (!deepLinkTracker.isLoadingDeepLink(tabIndex)) {
-                tab.viewModel()?.loadInitialUrl()
+                tab.getWebViewModel()?.loadInitialUrl()
             } else {
                 Timber.tag("LauncherUsersAndroid")
                     .d("Not loading initial URL because deep link is loading")
@@ -381,15 +379,15 @@ class MainViewModelImpl(
 
         // This returns quietly when the screen is not a WebViewNavigator or has no WebView yet.
         val tab = plannerDeepNavigation.screens()[tabIndex] as? WebViewNavigator ?: return
-        if (tab.webView() == null) return
+        if ((tab as? WebViewHost)?.webView == null) return
 
         val currentUrl = stripNoChatParam(tab)
         // A blank or missing URL only gets an initial load when the current screen is a
-        // WebViewScreen with a view model. It never reaches the reload logic below.
+        // Screen with a view model. It never reaches the reload logic below.
         if (currentUrl == null || currentUrl == "about:blank") {
-            if (getNavigationStructure() is WebViewScreen) {
-                val currentFragment = getNavigationStructure() as? WebViewScreen
-                if (currentFragment?.viewModel() != null) {
+            if (getNavigationStructure() is Screen) {
+                val currentFragment = getNavigationStructure() as? Screen
+                if (currentFragment?.getWebViewModel() != null) {
                     loadUrl(tab)
                 }
             }
@@ -399,20 +397,20 @@ class MainViewModelImpl(
         // This is the authenticated reload path. It is taken only when the page still shows the
         // tab's last URL. Any other state falls to a plain reloadTab.
         if (isNativeScreen(getNavigationStructure()) &&
-            (getNavigationStructure() as? WebViewScreen)?.viewModel() != null &&
-            tab.viewModel()?.lastUrl() != null &&
-            currentUrl == tab.viewModel()?.lastUrl()
+            (getNavigationStructure() as? Screen)?.getWebViewModel() != null &&
+            tab.getWebViewModel()?.lastUrl() != null &&
+            currentUrl == tab.getWebViewModel()?.lastUrl()
         ) {
             // Tab 0 and the selected tab reload through loadAuthenticatedUrl, so auth data is
             // applied again. Other tabs use reloadTab.
             if (tabIndex == 0 || tabIndex == currentTabIndex) {
                 Timber.tag("LauncherUsersAndroid")
                     .d("2 - UpdateRefresh - Second loading for Community or first Tab")
-                tab.webView()?.let { webView ->
+                (tab as? WebViewHost)?.webView?.let { webView ->
                     webView.loadUrlWithReferer(
                         url = currentUrl,
                         networkManager = baseConfig,
-                        referer = tab.webView()?.url ?: "",
+                        referer = (tab as? WebViewHost)?.webView?.url ?: "",
                         flagSystemManager = featureConfig,
                         commonWebUtils = webViewHelper,
                         preferencesProvider = preferencesProvider,
@@ -569,11 +567,11 @@ class MainViewModelImpl(
                 override fun accept(result: Result<String, ErrorResponse>) {
                     when (result) {
                         is Success -> {
-                            // The token is loaded only when the current screen is a WebViewScreen.
+                            // The token is loaded only when the current screen is a Screen.
                             // Otherwise the successful login result is dropped.
                             val eventMessage = getNavigationStructure()
-                            if (eventMessage is WebViewScreen) {
-                                eventMessage.viewModel()?.loadUrl(
+                            if (eventMessage is Screen) {
+                                eventMessage.getWebViewModel()?.loadUrl(
                                     environmentProvider.webUrl + "/app_facebook.php?access_token=" + result.value
                                 )
                             }
@@ -806,8 +804,8 @@ class MainViewModelImpl(
                 // cleared before the scroll-to-top signal.
                 if (selectedTab is HomeLinkTab) {
                     getMvvmHost()?.let {
-                        if (it.getWebView() != null) {
-                            it.getWebView()?.scrollTo(0, 0)
+                        if (it.webView != null) {
+                            it.webView?.scrollTo(0, 0)
                         }
                         it.clearState()
                     }
@@ -843,17 +841,17 @@ class MainViewModelImpl(
 
     override fun refreshCurrentPage() {
         // This applies only when the current structure is a Screen that is not at index 2 and is
-        // also a WebFragment.
+        // also a WebViewHost.
         if (isScreenInstance(getNavigationStructure()) &&
             indexOfScreen(getNavigationStructure() as Screen) != 2 &&
-            getNavigationStructure() is WebFragment
+            getNavigationStructure() is WebViewHost
         ) {
-            val webFragment = getNavigationStructure() as? WebFragment
-            webFragment?.getWebView()?.let { view ->
-                val currentUrl = webFragment.getWebView()?.url
+            val webFragment = getNavigationStructure() as? WebViewHost
+            webFragment?.webView?.let { view ->
+                val currentUrl = webFragment.webView?.url
                 // The current URL is sent as its own referer. An empty referer is used when the
                 // URL is null.
-                val referer = webFragment.getWebView()?.url ?: ""
+                val referer = webFragment.webView?.url ?: ""
                 view.loadUrlWithReferer(
                     currentUrl,
                     baseConfig,
@@ -918,13 +916,13 @@ class MainViewModelImpl(
     }
 
     // Returns the current URL without the forceNoChat query flag
-    fun stripNoChatParam(webFragment: WebFragment): String? {
+    fun stripNoChatParam(webFragment: WebViewHost): String? {
         // Both the first-parameter and later-parameter forms are removed. For example,
         // "/p?a=1&forceNoChat=1" becomes "/p?a=1".
-        if (webFragment.getWebView()?.url == null) {
+        if (webFragment.webView?.url == null) {
             return null
         }
-        return webFragment.getWebView()?.url
+        return webFragment.webView?.url
             ?.replace("?forceNoChat=1", "")
             ?.replace("&forceNoChat=1", "")
     }
@@ -960,16 +958,16 @@ class MainViewModelImpl(
     }
 
     fun reloadWebScreen(screen: NavigationScreen?, reset: Boolean, previousScreen: NavigationScreen?) {
-        // This is an unchecked cast, so a screen that is not a WebFragment throws
+        // This is an unchecked cast, so a screen that is not a WebViewHost throws
         // ClassCastException here.
-        val webFragment = screen as WebFragment
+        val webFragment = screen as WebViewHost
         // While the progress dialog is showing, history and state are cleared and no reload
         // happens. The state is cleared only when a URL is loaded.
         if (getProgressDialog() != null) {
             val dialog = getProgressDialog()
             if (dialog != null && dialog.isShowing) {
-                if (webFragment.getWebView()?.url != null) {
-                    webFragment.getWebView()?.clearHistory()
+                if (webFragment.webView?.url != null) {
+                    webFragment.webView?.clearHistory()
                     webFragment.clearState()
                 }
                 return
@@ -977,18 +975,18 @@ class MainViewModelImpl(
         }
         // A reload happens only on reset or when the screen changed. Reset reloads through the
         // view model; otherwise the current URL is loaded again.
-        if ((reset || screen != previousScreen) && webFragment.getWebView() != null) {
+        if ((reset || screen != previousScreen) && webFragment.webView != null) {
             if (reset) {
-                webFragment.getWebView()?.clearHistory()
+                webFragment.webView?.clearHistory()
                 if (screen is Screen) {
                     if (screen.getWebViewModel() != null) {
                         screen.getWebViewModel()?.reload()
                     }
                 }
-            } else if (webFragment.getWebView()?.url != null) {
-                webFragment.getWebView()?.let { view ->
+            } else if (webFragment.webView?.url != null) {
+                webFragment.webView?.let { view ->
                     view.loadUrl(
-                        webFragment.getWebView()?.url,
+                        webFragment.webView?.url,
                         baseConfig,
                         featureConfig,
                         commonWebUtils,
@@ -1216,7 +1214,7 @@ class MainViewModelImpl(
         // Returns a manager only when the current structure is a WebViewNavigator and its web view
         // is ready. In every other case it returns null.
         return if (getNavigationStructure() is WebViewNavigator && isCurrentWebViewReady()) {
-            (getNavigationStructure() as? WebViewNavigator)?.webViewModel?.jsInterfaceManager
+            (getNavigationStructure() as? WebViewNavigator)?.getWebViewModel()?.jsInterfaceManager
         } else {
             null
         }
@@ -1333,7 +1331,7 @@ class MainViewModelImpl(
             // the current screen is a web view that has a model.
             if (environmentProvider.matchesDomain(host) && TextUtils.isEmpty(path)) {
                 if (isNativeScreen(getNavigationStructure())) {
-                    if ((getNavigationStructure() as? WebViewNavigator)?.webViewModel != null) {
+                    if ((getNavigationStructure() as? WebViewNavigator)?.getWebViewModel() != null) {
                         loadUrl(homeUrl, reload = reload)
                     }
                 }
@@ -1384,7 +1382,7 @@ class MainViewModelImpl(
     fun getLoginDialog(): LoginDialogManager = loginDialog
 
     fun injectLoginCookies(cookies: Cookies?, menuUrl: String?) {
-        (plannerDeepNavigation.getCurrentScreen() as? WebViewHost)?.getWebView()?.let { webView ->
+        (plannerDeepNavigation.getCurrentScreen() as? WebViewHost)?.webView?.let { webView ->
             if (cookies != null) {
                 // Runs only when cookies are non-null and the current screen is a WebViewHost with
                 // a WebView. The callback receives the cookies and the menu URL for the follow-up.
@@ -1443,11 +1441,11 @@ class MainViewModelImpl(
     override fun clearEventsInterface() {
         if (isNativeScreen(getNavigationStructure())) {
             (getNavigationStructure() as? WebViewNavigator)?.let { navigator ->
-                navigator.webViewModel?.let { webViewModel ->
+                navigator.getWebViewModel()?.let { webViewModel ->
                     val host = navigator as WebViewHost
                     // Only a web view whose model asks for a reset is dropped from the factory. It
                     // is then rebuilt the next time it is needed.
-                    if (webViewModel.shouldReset(webViewModel.state, host.getWebView())) {
+                    if (webViewModel.shouldReset(webViewModel.state, host.webView)) {
                         webViewFactory.remove(navigator)
                     }
                 }
@@ -2155,7 +2153,7 @@ class MainViewModelImpl(
         // only the events are posted.
         if (currentScreen is WebViewHost) {
             val url = contactsManager.buildUrl(type, "/tools/GuestsImport")
-            val webView = (currentScreen).getWebView()
+            val webView = (currentScreen).webView
             if (webView != null) {
                 // The body is form encoded, with the whole JSON array URL-encoded under the single
                 // key "contacts", and sent as UTF-8 bytes in a POST.
@@ -2643,7 +2641,7 @@ class MainViewModelImpl(
                     if (featureFlags.isNativePlannerEnabled) {
                         deepLinkNavigator.openDeepLink(url, realIndex, this, getViewportMode())
                     } else if (isNativeScreen(screens[realIndex])) {
-                        (screens[realIndex] as Screen).webViewModel?.loadUrl(url.toString())
+                        (screens[realIndex] as Screen).getWebViewModel()?.loadUrl(url.toString())
                     }
                     mainNavigator.showSplash()
                 }
@@ -2652,8 +2650,8 @@ class MainViewModelImpl(
                     val currentHost = getNavigationStructure() as? WebViewHost
                     // Later tabs load the URL only when the current host has a web view model;
                     // otherwise nothing loads and no splash is shown.
-                    if (currentHost != null && currentHost.webViewModel != null) {
-                        (screens[realIndex] as? Screen)?.webViewModel?.loadUrl(url.toString())
+                    if (currentHost != null && currentHost.getWebViewModel() != null) {
+                        (screens[realIndex] as? Screen)?.getWebViewModel()?.loadUrl(url.toString())
                         mainNavigator.showSplash()
                     }
                 }
@@ -2893,8 +2891,8 @@ class MainViewModelImpl(
                     host.webView?.url
                 )
             } catch (e: MalformedURLException) {
-                if (isScreenInstance(getNavigationStructure()) && (getNavigationStructure() as? Screen)?.webViewModel != null) {
-                    outState.putSerializable("SavedUrlInstance", host.webViewModel?.currentUrl)
+                if (isScreenInstance(getNavigationStructure()) && (getNavigationStructure() as? Screen)?.getWebViewModel() != null) {
+                    outState.putSerializable("SavedUrlInstance", host.getWebViewModel()?.currentUrl)
                 }
             }
         }
@@ -2916,7 +2914,7 @@ class MainViewModelImpl(
         mainNavigator.hostActivity.runOnUiThread {
             // The panel is changed only for web screens that have a web view model.
             if (isNativeScreen(getNavigationStructure())) {
-                (getNavigationStructure() as? Screen)?.webViewModel?.setPanelExpanded(expanded)
+                (getNavigationStructure() as? Screen)?.getWebViewModel()?.setPanelExpanded(expanded)
             }
         }
     //endregion
@@ -2938,13 +2936,13 @@ class MainViewModelImpl(
                 val navigationEntry = deepNavigator.getNavigationEntry(targetTab)
                 if (navigationEntry is WebViewNavigator) {
                     val webViewNavigator = navigationEntry as? WebViewNavigator
-                    if (webViewNavigator?.webViewModel != null &&
+                    if (webViewNavigator?.getWebViewModel() != null &&
                         TextUtils.equals(
                             inboxMarketArea,
                             "reduced",
                         )
                     ) {
-                        (navigationEntry as WebViewNavigator).webViewModel?.setOpenedChat(sectionTree)
+                        (navigationEntry as WebViewNavigator).getWebViewModel()?.setOpenedChat(sectionTree)
                     }
                 }
             }
@@ -2964,7 +2962,7 @@ class MainViewModelImpl(
         val screen = getNavigationStructure()
         if (isScreenInstance(screen)) {
             val webViewNavigator = screen as? WebViewNavigator
-            if (webViewNavigator?.webViewModel != null) {
+            if (webViewNavigator?.getWebViewModel() != null) {
                 return true
             }
         }
@@ -2996,7 +2994,7 @@ class MainViewModelImpl(
     fun isNativeScreen(screen: NavigationScreen?): Boolean {
         if (isScreenInstance(screen)) {
             val webViewNavigator = screen as? WebViewNavigator
-            if (webViewNavigator?.webViewModel != null) {
+            if (webViewNavigator?.getWebViewModel() != null) {
                 return true
             }
         }
@@ -3386,11 +3384,11 @@ class MainViewModelImpl(
                     if (list.size == 1) {
                         val screen = list[0]
                         if (screen is WebViewHost) {
-                            if (screen.webView != null && screen.webViewModel != null) {
-                                val currentUrl = screen.webViewModel?.currentUrl
+                            if (screen.webView != null && screen.getWebViewModel() != null) {
+                                val currentUrl = screen.getWebViewModel()?.currentUrl
                                 val webViewUrl = screen.webView?.url
                                 if (!isSamePath(currentUrl, webViewUrl)) {
-                                    screen.webViewModel?.clearState()
+                                    screen.getWebViewModel()?.clearState()
                                 }
                             }
                         } else {
@@ -3422,7 +3420,7 @@ class MainViewModelImpl(
         mainNavigator.setOverlayAlpha(offset)
 
         if (this.isCurrentWebViewReady()) {
-            val webViewModel = (getNavigationStructure() as? WebViewNavigator)?.webViewModel
+            val webViewModel = (getNavigationStructure() as? WebViewNavigator)?.getWebViewModel()
 
             // The offset reaches the page only once the web view model reports ready.
             if (webViewModel != null && webViewModel.isReady) {
@@ -3489,7 +3487,7 @@ class MainViewModelImpl(
             "JAVASCRIPT",
             "JAVASCRIPT_NAVBAR",
             -> {
-                getMvvmHost()?.getWebView()?.runJavascript(data)
+                getMvvmHost()?.webView?.runJavascript(data)
             }
 
             "LINKING",
@@ -3671,7 +3669,7 @@ class MainViewModelImpl(
             var urlAreEquals: Boolean? = null
             when (getNavigationStructure()) {
                 is WebViewHost -> {
-                    getMvvmHost()?.getWebView()?.run {
+                    getMvvmHost()?.webView?.run {
                         val currentUrl = getUrl()
                         if (urlChecker.isAuthSolicUrl(currentUrl)) {
                             urlAreEquals = urlChecker.isSameAuthSolicUrl(currentUrl, urlFromNotification)
@@ -3737,7 +3735,7 @@ class MainViewModelImpl(
         fun sendToAllWebViews(eventToSend: String?) {
             if (!TextUtils.isEmpty(eventToSend)) {
                 deepNavigator.getNavigationEntries().forEach {
-                    if (it is WebViewHost) (it as WebViewFragment).getWebView()?.runJavascript(eventToSend)
+                    if (it is WebViewHost) (it as WebViewHost).webView?.runJavascript(eventToSend)
                 }
             }
         }
@@ -3758,7 +3756,7 @@ class MainViewModelImpl(
      * already shown is not loaded again.
      */
     fun loadUrl(url: String?, reload: Boolean = false, force: Boolean = false) {
-        if (url == null || (!reload && !force && isSamePath(url, getMvvmHost()?.getWebView()?.url))) return
+        if (url == null || (!reload && !force && isSamePath(url, getMvvmHost()?.webView?.url))) return
         (getNavigationStructure() as? Screen)?.getWebViewModel()?.loadUrl(url)
     }
 
