@@ -335,9 +335,9 @@ class MainViewModelImpl(
                 }
             )
 
-            plannerDeepNavigation.navigate(
+            plannerDeepNavigation.pushFragment(
                 newInboxHomeScreen,
-                screenName = newInboxHomeScreen::class.simpleName
+                tag = newInboxHomeScreen::class.java.simpleName
             )
         }
     }
@@ -378,7 +378,7 @@ class MainViewModelImpl(
         }
 
         // This returns quietly when the screen is not a WebViewNavigator or has no WebView yet.
-        val tab = plannerDeepNavigation.screens()[tabIndex] as? WebViewNavigator ?: return
+        val tab = plannerDeepNavigation.getScreens()[tabIndex] as? WebViewNavigator ?: return
         if ((tab as? WebViewHost)?.webView == null) return
 
         val currentUrl = stripNoChatParam(tab)
@@ -760,7 +760,7 @@ class MainViewModelImpl(
         val groupId = categoryGroupId ?: ""
         val country = getContext().getString(R.string.country_id)
         val vendorsFragment = VendorsFragment.newInstance(title ?: categoryName, groupId, sectorId, null, country, getChatView())
-        deepNavigator.addScreenToTab(vendorsFragment, tabId, "vendorsFragment")
+        deepNavigator.run { selectTab(tabId); pushFragment(vendorsFragment, "vendorsFragment") }
         return vendorsFragment
     }
 
@@ -811,7 +811,7 @@ class MainViewModelImpl(
                     }
                 }
                 getMvvmDelegate().getScrollToTop().value = true
-                deepNavigator.showRootScreen()
+                deepNavigator.popToRoot()
             }
 
         } else if (selectedTab is PlannerTab) {
@@ -906,7 +906,7 @@ class MainViewModelImpl(
             getMainNavigator().getTopView().visibility = View.GONE
         }
         val bundle = Bundle()
-        bundle.putString("currentTab", deepNavigator.getSelectedTab().toString())
+        bundle.putString("currentTab", deepNavigator.getCurrentTabIndex().toString())
         bundle.putString("nextTab", position.toString())
         FirebaseAnalytics.getInstance(getContext()).logEvent("manageOnTabSelected", bundle)
     }
@@ -936,8 +936,8 @@ class MainViewModelImpl(
         // Reset wins over reselection. A HomeFragment is notified even when it is not the previous
         // screen, provided it is reselectable.
         if (reset) {
-            deepNavigator.resetTab(tabIndex)
-            deepNavigator.clearBackStack()
+            deepNavigator.clearBackStack(tabIndex)
+            deepNavigator.popToRoot()
         } else if (screen == previousScreen && screen is DeepNavigationController.ReselectableScreen) {
             screen.onTabReselected(true)
         } else if (screen is HomeFragment) {
@@ -949,7 +949,7 @@ class MainViewModelImpl(
         val taskDetailFragment = TaskDetailFragment.newInstance(taskId) {
             handleTaskDetailEdit(it)
         }
-        deepNavigator.addScreen(taskDetailFragment, tag = "taskDetailFragment")
+        deepNavigator.pushFragment(taskDetailFragment, tag = "taskDetailFragment")
         return taskDetailFragment
     }
 
@@ -1028,7 +1028,7 @@ class MainViewModelImpl(
                 screen.getWebViewModel()?.onScreenShown()
             }
         }
-        deepNavigator.switchTab(getTabCount(), isSmoothTabChange())
+        deepNavigator.selectScreen(getTabCount(), isSmoothTabChange())
         if (index == 1) {
             val hubScreen = screens[1]
             if (hubScreen is HubScreen) {
@@ -1042,12 +1042,12 @@ class MainViewModelImpl(
         if (noContent == null) {
             refreshTab(getTabCount())
         } else {
-            if (getMoreMenuView().helper().userMenu == null) {
+            if (getMoreMenuView().helper.userMenu == null) {
                 showNoInternet()
                 // When the view was not ready yet, the More menu is flagged to reload later. The
                 // refresh step at the end of this method clears that flag again.
                 if (!isReady) {
-                    getMoreMenuView().setShouldReload(true)
+                    getMoreMenuView().setMenuPending(true)
                 }
             }
             showNoContent(null)
@@ -1060,7 +1060,7 @@ class MainViewModelImpl(
             (getNavigationStructure() as? Screen)?.getWebViewModel()?.let {
                 if (it.needsRefresh()) {
                     it.refresh()
-                    getMoreMenuView().setShouldReload(false)
+                    getMoreMenuView().setMenuPending(false)
                 }
             }
         }
@@ -1153,8 +1153,8 @@ class MainViewModelImpl(
      * whose page is then reloaded.
      */
     fun clearNavigationStack() {
-        deepNavigator.clearBackStack()
-        deepNavigator.showRootScreen()
+        deepNavigator.clearBackStack(deepNavigator.getCurrentTabIndex())
+        deepNavigator.popToRoot()
         val navigationStructure = deepNavigator.getCurrentScreen()
         if (navigationStructure is Screen) {
             navigationStructure.getWebViewModel()?.reload()
@@ -1240,7 +1240,7 @@ class MainViewModelImpl(
     }
 
     override fun showNoInternet() {
-        moreMenuView.observeUser(
+        moreMenuView.makeMoreMenu(
             { user: MoreMenuUser? ->
                 updateTabBadge(user != null && user.isLogged, user?.avatar,
                     user?.numMessages ?: 0
@@ -1311,8 +1311,8 @@ class MainViewModelImpl(
                     tabLayout.selectTab(tabLayout.getTabAt(0))
                 }
             }
-            plannerDeepNavigation.clearStackAtIndex(0)
-            plannerDeepNavigation.refreshCurrent()
+            plannerDeepNavigation.clearBackStack(0)
+            refreshCurrentPage()
         } else {
             // The menu page is the web base URL with /app_menu.php appended, loaded into tab 0.
             val menuUrl = "${environmentProvider.webUrl}/app_menu.php"
@@ -1410,7 +1410,7 @@ class MainViewModelImpl(
         moreMenuView.bindActions(
             { getMvvmHost()!! },
             { url: String?, trackingScript: String? ->
-                val tab = plannerDeepNavigation.getCurrentIndex()
+                val tab = plannerDeepNavigation.getCurrentTabIndex()
                     .takeIf { featureFlags.isTabNavigationEnabled() }
                 // The current stack index is used only with tab navigation. Otherwise the URL
                 // always opens in tab 0.
@@ -1471,7 +1471,7 @@ class MainViewModelImpl(
             {
                 // Closing the conversation clears the whole navigation stack before the tabs
                 // refresh. The other callbacks only refresh.
-                plannerDeepNavigation.clearStack()
+                plannerDeepNavigation.popToRoot()
                 getMainNavigator().refreshTabs()
             },
             {
@@ -1581,7 +1581,7 @@ class MainViewModelImpl(
 
     fun openUrlOrFallback(authLink: String, unauthLink: String) {
         // A null badgeCount navigates to index 0.
-        deepNavigator.navigateToIndex(getBadgeCount() ?: 0)
+        deepNavigator.showTab(getBadgeCount() ?: 0)
 
         var url: String = authLink
         if (!userStateView.isLoggedPreference) {
@@ -1713,7 +1713,7 @@ class MainViewModelImpl(
     override fun indexOfScreen(screen: Screen?): Int {
         // Returns 0 both for a null screen and when no match is found, the same value as a match
         // at index 0.
-        val fragments = deepNavigator.stack
+        val fragments = deepNavigator.getScreens()
         if (screen != null) {
             // The last item of the stack is not compared
             for (index in 0 until fragments.size - 1) {
@@ -1754,7 +1754,7 @@ class MainViewModelImpl(
 
     override fun clearBackStack() {
         deepNavigator.run {
-            val currentScreen = getScreen(getCurrentIndex())
+            val currentScreen = getScreenAt(getCurrentTabIndex())
             (currentScreen as? NavigationHost)?.let {
                 // The task fragment is shown only when the current screen is a NavigationHost,
                 // using its fragment manager.
@@ -1827,7 +1827,7 @@ class MainViewModelImpl(
             (mainNavigator as? BaseAlertActivity)?.dismissAll()
 
             // Alerts are dismissed before the new screen is pushed.
-            deepNavigator.navigateTo(screen, viewportMode, "webViewFragmentCreatedInNativePart")
+            deepNavigator.run { selectTab(viewportMode); pushFragment(screen, "webViewFragmentCreatedInNativePart") }
         }
     }
 
@@ -1858,7 +1858,7 @@ class MainViewModelImpl(
             if (currentTab != 0) mainNavigator.tabLayout.selectTab(mainNavigator.tabLayout.getTabAt(0))
 
             // This assumes the stack holds at least one screen.
-            currentScreen = deepNavigator.stack[0]
+            currentScreen = deepNavigator.getScreens()[0] as NavigationScreen
         }
 
         try {
@@ -1948,7 +1948,7 @@ class MainViewModelImpl(
     }
 
     override fun openSearch() {
-        for (fragment in deepNavigator.stack) {
+        for (fragment in deepNavigator.getScreens()) {
             if (fragment != getNavigationStructure() && isNativeScreen(getNavigationStructure())) {
                 (fragment as Screen).getWebViewModel()?.onSearchClosed()
             }
@@ -1994,7 +1994,7 @@ class MainViewModelImpl(
 
     override fun selectTab(index: Int?) {
         createProvidersHubFragment().let {
-            deepNavigator.navigateTo(it, index ?: 0, "providersHubFragment")
+            deepNavigator.run { selectTab(index ?: 0); pushFragment(it, "providersHubFragment") }
         }
     }
 
@@ -2231,7 +2231,7 @@ class MainViewModelImpl(
     }
 
     override fun popBackStack() {
-        deepNavigator.navigateBack()
+        deepNavigator.goBack()
     }
 
     /**
@@ -2372,7 +2372,7 @@ class MainViewModelImpl(
     }
 
     override fun isHomeUrl(url: String?): Boolean {
-        val screens = deepNavigator.getTabScreens()
+        val screens = deepNavigator.getScreens()
         val pattern = Pattern.compile(context.getString(R.string.pattern_home_tab_home))
         var isHome = false
         // A null or malformed URL throws here, and so does an empty tab list at index 0. Both
@@ -2452,7 +2452,7 @@ class MainViewModelImpl(
         }
         // Web view hosts get their history cleared. Nested and other screens both go through
         // handleNavigation with their index.
-        deepNavigator.screens.forEachIndexed { index, screen ->
+        deepNavigator.getScreens().forEachIndexed { index, screen ->
             when (screen) {
                 is WebViewHost ->
                     reloadWebScreen(screen, show, getNavigationStructure())
@@ -2509,7 +2509,7 @@ class MainViewModelImpl(
 
     override fun showPage(showSecondCalcFrag: Int) {
         val screen = createDefaultTabFragment()
-        deepNavigator.showScreen(screen, showSecondCalcFrag, "homeScreenFragment")
+        deepNavigator.run { selectTab(showSecondCalcFrag); pushFragment(screen as Fragment, "homeScreenFragment") }
     }
 
     /**
@@ -2522,7 +2522,7 @@ class MainViewModelImpl(
         val isAuthRequired =
             hasAuthSolicParam(mainNavigator.screenTitle, url)
         if (!isAuthRequired) {
-            val helper = moreMenuView.helper()
+            val helper = moreMenuView.helper
             helper.userMenu?.numMessages = value
             helper.refresh()
         }
@@ -2559,9 +2559,9 @@ class MainViewModelImpl(
             if (!mainNavigator.hostActivity.isFinishing) {
                 val encodeAction: (String) -> String = { Uri.encode(it) }
                 uploadManager.apply {
-                    setMimeType(imageUri)
-                    setFilePath(action?.let(encodeAction))
-                    setFileName(actionObj?.let(encodeAction))
+                    mimeType = imageUri
+                    filePath = action?.let(encodeAction)
+                    fileName = actionObj?.let(encodeAction)
                 }
                 mainNavigator.hideSplash()
             }
@@ -2587,7 +2587,7 @@ class MainViewModelImpl(
 
     fun matchesTabUrl(url: URL): Boolean {
         var hasUrl = false
-        val screens = deepNavigator.screens
+        val screens = deepNavigator.getScreens()
         // any() stops at the first tab whose handleTabUrl returns true, so only that tab's
         // navigation runs and hasUrl ends true. With no match, or an empty tab list, it ends
         // false.
@@ -2636,7 +2636,7 @@ class MainViewModelImpl(
                 1 -> {
                     deepNavigator.selectTab(realIndex)
                     // The stack is reset after the tab is selected and before the URL is loaded.
-                    deepNavigator.resetStack()
+                    deepNavigator.popToRoot()
 
                     if (featureFlags.isNativePlannerEnabled) {
                         deepLinkNavigator.openDeepLink(url, realIndex, this, getViewportMode())
@@ -2725,7 +2725,7 @@ class MainViewModelImpl(
 
     /** Resumes or pauses the web views of all navigation screens. */
     fun setWebViewsResumed(resume: Boolean) {
-        for (screen in deepNavigator.screens) {
+        for (screen in deepNavigator.getScreens()) {
             // Only screens that host a web view are touched, and only when that view exists.
             if (screen is WebViewHost) {
                 if (screen.webView != null) {
@@ -2746,9 +2746,9 @@ class MainViewModelImpl(
         } else {
             val nativeTabsEnabled = featureFlags.isNativeTabsEnabled
             // This can be true only while native tabs are enabled.
-            val isOnBadgeTab = nativeTabsEnabled && deepNavigator.selectedTab == getBadgeCount()
+            val isOnBadgeTab = nativeTabsEnabled && deepNavigator.getCurrentTabIndex() == getBadgeCount()
             // When no back step is possible, the loader is hidden instead.
-            if (deepNavigator.canGoBack(nativeTabsEnabled, isOnBadgeTab)) {
+            if (deepNavigator.shouldShowBackButton(nativeTabsEnabled, isOnBadgeTab)) {
                 deepNavigator.goBack()
             } else {
                 mainNavigator.hideLoader()
@@ -2849,9 +2849,9 @@ class MainViewModelImpl(
         setSelectedBadge(savedInstanceState.getInt("SavedCurrentDeepScreenIndex", 0))
         // A URI already held by uploadManager wins; the saved one is used only when it is null.
         uploadManager.imageUri = uploadManager.imageUri ?: savedInstanceState.getParcelable("SavedFileUriInstance")
-        uploadManager.setMimeType(savedInstanceState.getString("SavedUploaderTypeInstance"))
-        uploadManager.setFilePath(savedInstanceState.getString("SavedUploaderBeforeCallbackInstance"))
-        uploadManager.setFileName(savedInstanceState.getString("SavedUploaderErrorCallbackInstance"))
+        uploadManager.mimeType = savedInstanceState.getString("SavedUploaderTypeInstance")
+        uploadManager.filePath = savedInstanceState.getString("SavedUploaderBeforeCallbackInstance")
+        uploadManager.fileName = savedInstanceState.getString("SavedUploaderErrorCallbackInstance")
         mainNavigator.tabLayout.selectTab(
             mainNavigator.tabLayout.getTabAt(
                 selectedTabPosition
@@ -2929,11 +2929,11 @@ class MainViewModelImpl(
         targetTab: Int,
     ) {
         mainNavigator.hostActivity.runOnUiThread {
-            val entries = deepNavigator.navigationEntries
+            val entries = deepNavigator.getNavigationEntries()
             // Bounds check keeps getNavigationEntry from being called with an index outside the
             // entries. Only the "reduced" inbox area opens the chat in the web view.
             if (targetTab >= 0 && targetTab < entries.size) {
-                val navigationEntry = deepNavigator.getNavigationEntry(targetTab)
+                val navigationEntry = deepNavigator.getNavigationEntries()[targetTab]
                 if (navigationEntry is WebViewNavigator) {
                     val webViewNavigator = navigationEntry as? WebViewNavigator
                     if (webViewNavigator?.getWebViewModel() != null &&
@@ -3050,7 +3050,7 @@ class MainViewModelImpl(
             this.chatView,
         ) { hubScreen ->
             val cancelListener = CancelDelayListener(hubScreen)
-            loginDialog.showLoginDialog(
+            loginDialog.show(
                 {
                     // Posted to the main looper so the user flag, the hub refresh and the dialog
                     // dismissal run on the UI thread, in that order.
@@ -3311,7 +3311,7 @@ class MainViewModelImpl(
         val heightPixels = mainNavigator.hostActivity.resources.displayMetrics.heightPixels
         val density =
             mainNavigator.hostActivity.resources.displayMetrics.density
-        deepNavigator.setContainer(R.id.containerLayout)
+        deepNavigator.init(mainNavigator.hostActivity.supportFragmentManager, R.id.containerLayout)
 
         // With planner navigation on, every tab is registered under its own position. Otherwise a
         // tab is registered under its sectionIndex and skipped when that is null.
@@ -3579,7 +3579,7 @@ class MainViewModelImpl(
             }
         }
         showNoContent(NoContent.NoInternetRetry)
-        if (getMoreMenuView().helper().userMenu == null) {
+        if (getMoreMenuView().helper.userMenu == null) {
             showNoInternet()
             if (!isBlocked)
                 getMoreMenuView().setSwipeEnabled(true)
@@ -3726,7 +3726,7 @@ class MainViewModelImpl(
             } else {
                 showMessageAndBroadcast(title, message, eventToSend)
             }
-            getMoreMenuView().setPanelHeight(event.lead.count)
+            getMoreMenuView().updateMessagesBadge(event.lead.count)
             if (isLeadEvent(event)) {
                 sharedEvents.getLiveEvent().value = LiveEvent(true)
             }
