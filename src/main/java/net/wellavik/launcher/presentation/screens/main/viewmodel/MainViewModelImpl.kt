@@ -928,7 +928,7 @@ class MainViewModelImpl(
     }
 
     fun resetTabNavigation(
-        screen: NavigationScreen?,
+        screen: Any?,
         reset: Boolean,
         previousScreen: NavigationScreen?,
         tabIndex: Int
@@ -957,7 +957,7 @@ class MainViewModelImpl(
         return smoothTabChange
     }
 
-    fun reloadWebScreen(screen: NavigationScreen?, reset: Boolean, previousScreen: NavigationScreen?) {
+    fun reloadWebScreen(screen: Any?, reset: Boolean, previousScreen: NavigationScreen?) {
         // This is an unchecked cast, so a screen that is not a WebViewHost throws
         // ClassCastException here.
         val webFragment = screen as WebViewHost
@@ -1704,8 +1704,8 @@ class MainViewModelImpl(
         } else {
             postEvents(null)
 
-            if (TextUtils.isEmpty(contactsManager.authLink)) {
-                getMvvmHost()?.webView?.loadPage(contactsManager.authLink)
+            contactsManager.authLink?.takeIf { it.isNotEmpty() }?.let {
+                getMvvmHost()?.webView?.loadPage(it)
             }
         }
     }
@@ -2022,10 +2022,10 @@ class MainViewModelImpl(
             // always shows it.
             if (TextUtils.equals(action, "multilead")) {
                 if (featureFlags2.isMultileadEnabled()) {
-                    getMainNavigator().showTabBadge(message, 1)
+                    getMainNavigator().showTabBadge(message.orEmpty(), 1)
                 }
             } else {
-                getMainNavigator().showTabBadge(message, 1)
+                getMainNavigator().showTabBadge(message.orEmpty(), 1)
             }
         }
     }
@@ -2598,7 +2598,7 @@ class MainViewModelImpl(
         return hasUrl
     }
 
-    fun handleTabUrl(tab: MainTab, screens: List<NavigationScreen>, url: URL): Boolean {
+    fun handleTabUrl(tab: MainTab, screens: List<Any>, url: URL): Boolean {
         val processedUrl = Uri.parse(url.toString())
         return if (tab.matchesUri(processedUrl)) {
             val realIndex = if (tab is SectionTab) {
@@ -2719,7 +2719,7 @@ class MainViewModelImpl(
         applyCookies(authOutput.cookies)
     }
 
-    fun isScreenInstance(screen: NavigationScreen?): Boolean {
+    fun isScreenInstance(screen: Any?): Boolean {
         return screen is Screen
     }
 
@@ -2991,7 +2991,7 @@ class MainViewModelImpl(
         }
     }
 
-    fun isNativeScreen(screen: NavigationScreen?): Boolean {
+    fun isNativeScreen(screen: Any?): Boolean {
         if (isScreenInstance(screen)) {
             val webViewNavigator = screen as? WebViewNavigator
             if (webViewNavigator?.getWebViewModel() != null) {
@@ -3487,7 +3487,7 @@ class MainViewModelImpl(
             "JAVASCRIPT",
             "JAVASCRIPT_NAVBAR",
             -> {
-                getMvvmHost()?.webView?.runJavascript(data)
+                data?.let { getMvvmHost()?.webView?.runJavascript(it) }
             }
 
             "LINKING",
@@ -3735,7 +3735,7 @@ class MainViewModelImpl(
         fun sendToAllWebViews(eventToSend: String?) {
             if (!TextUtils.isEmpty(eventToSend)) {
                 deepNavigator.getNavigationEntries().forEach {
-                    if (it is WebViewHost) (it as WebViewHost).webView?.runJavascript(eventToSend)
+                    if (it is WebViewHost) (it as WebViewHost).webView?.runJavascript(eventToSend.orEmpty())
                 }
             }
         }
