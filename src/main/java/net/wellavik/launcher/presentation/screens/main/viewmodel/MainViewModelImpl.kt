@@ -1,6 +1,7 @@
 package net.wellavik.launcher.presentation.screens.main.viewmodel
 
 import android.Manifest
+import android.app.Activity
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.ProgressDialog
@@ -41,8 +42,8 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.observers.DisposableObserver
 import io.reactivex.functions.Consumer
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -75,6 +76,7 @@ import net.wellavik.core.core_domain_tracking.domain.entities.OriginZone
 import net.wellavik.core.core_domain_tracking.usecases.trackexperimentinfo.TrackExperimentInfoUseCase
 import net.wellavik.core.core_domain_user.domain.entities.cookies.Cookies
 import net.wellavik.core.core_domain_user.domain.entities.moremenu.MoreMenuUser
+import net.wellavik.core.core_domain_user.domain.entities.user.User
 import net.wellavik.core.core_domain_user.managers.UserCookieManager
 import net.wellavik.core.core_domain_user.providers.UserProvider
 import net.wellavik.core.framework.extensions.loadUrl
@@ -102,6 +104,7 @@ import net.wellavik.launcher.presentation.community.creatediscussion.DiscussionD
 import net.wellavik.launcher.presentation.community.creatediscussion.model.DiscussionTypeSelector
 import net.wellavik.launcher.presentation.core.AppBarWebFragment
 import net.wellavik.launcher.presentation.core.Screen
+import net.wellavik.launcher.presentation.core.WebScreen
 import net.wellavik.launcher.presentation.core.WebViewHost
 import net.wellavik.launcher.presentation.core.WebViewNavigator
 import net.wellavik.launcher.presentation.core.navigation.NavigationHandler
@@ -109,6 +112,7 @@ import net.wellavik.launcher.presentation.customviews.tools.planning.views.Plann
 import net.wellavik.launcher.presentation.homescreen.HomeFragment
 import net.wellavik.launcher.presentation.homescreen.HomeScreenFragmentFactory
 import net.wellavik.launcher.presentation.screens.main.MainActivity
+import net.wellavik.launcher.presentation.screens.main.MainScreenView
 import net.wellavik.launcher.presentation.screens.main.MainView
 import net.wellavik.launcher.presentation.screens.main.chat.ChatView
 import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
@@ -3792,6 +3796,88 @@ class MainViewModelImpl(
 
     /** Clears the first tab's badge. */
     override fun hideBadge() = selectTab2(0)
+    // endregion
+
+    // region members MainActivity calls (the G2 names), each on the part that does the work
+    override fun attachView(view: MainScreenView) {
+        // The view model drives the screen through MainView; the activity provides both.
+        (view as? MainView)?.let { attachMainView(it) }
+    }
+
+    override fun attachNavigator(navigator: MainScreenView) = attachView(navigator)
+
+    /** Builds the tabs, the screens and the menu, then lets the tabs be used. */
+    override fun start() {
+        clearHomeInterface()
+        init()
+    }
+
+    /** Kept until onResume, which replays it. */
+    override fun handleLaunchIntent(intent: Intent) = handleDeepLink(intent)
+
+    override fun onDestroy() = clearDisposables()
+
+    /** Connectivity is watched while the screen is started. */
+    override fun onStart() = observeConnectivity()
+
+    override fun onStop() {
+        if (::disposableConnectionChanges.isInitialized) disposableConnectionChanges.dispose()
+    }
+
+    /** Camera and storage permissions (request 1); once granted the page scrolls to the uploader. */
+    override fun requestCameraUpload(activity: Activity) = showSettings(activity)
+
+    /** Storage permission (request 3) before the gallery is opened. */
+    override fun requestGalleryUpload(activity: Activity) = registerReceiver(activity)
+
+    override fun getPendingDownload(): Any? = downloadAction
+
+    override fun loadUrl(url: String?) = loadUrl(url, reload = false)
+
+    override fun loadUrl(url: String?, tabIndex: Int, replace: Boolean, fromDeepLink: Boolean) =
+        openUrl(url, tabIndex, replace, fromDeepLink)
+
+    override fun openTabUrl(fromEvent: Boolean, url: String, tabIndex: Int) = openUrl(url, tabIndex)
+
+    /** Tracks the inbox experiment for a navigation to the URL. */
+    override fun trackNavigation(url: URL, isLogged: Boolean) = loadImage(url, isLogged)
+
+    override fun shouldShowLogin(): Boolean = !getUserStateView().isLoggedPreference
+
+    override fun getCurrentUser(): User = userProvider.user
+
+    override fun onMoreMenuUserSelected(user: MoreMenuUser?) = updateMoreMenu(user)
+
+    override fun onLoginStateChanged(isLogged: Boolean) = setUserAuthenticated(isLogged)
+
+    override fun getSelectedTabIndex(): Int = getCurrentTab()
+
+    override fun setSelectedTab(index: Int) = getMainNavigator().selectTab(index)
+
+    /** The last tab with content that was selected. */
+    override fun getPreviousTabIndex(): Int? = selectedTabPosition
+
+    override fun getPlannerTabIndex(): Int = getBadgeCount() ?: 0
+
+    override fun openPlanningTool(authLink: String, unauthLink: String) = trackEvent(authLink, unauthLink)
+
+    override fun updateNotificationsBadge(count: Int?) = selectTab2(count ?: 0)
+
+    override fun updateMenuBadge(count: Int?) = updateMessagesBadge(count ?: 0, "")
+
+    override fun getCurrentScreen(): NavigationScreen? = getNavigationStructure()
+
+    override fun getCurrentWebScreen(): WebScreen? = getNavigationStructure() as? WebScreen
+
+    override fun reloadCurrentScreen() = refreshCurrentPage()
+
+    override fun setNeedsRefresh(needsRefresh: Boolean) = setLoadingVisible(needsRefresh)
+
+    override fun onRootScreen() = clearNavigationStack()
+
+    override fun onSnackBarClicked(url: String?) = openUrl(url)
+
+    override fun onHttpCallSummary(httpCallSummary: HttpCallSummary) = setHttpClient(httpCallSummary)
     // endregion
 }
 
