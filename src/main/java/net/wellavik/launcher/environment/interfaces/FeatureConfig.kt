@@ -144,4 +144,15 @@ interface FeatureConfig {
     fun isUserStateEnabled(): Boolean = false
     fun isVendorModeEnabled(): Boolean = false
     fun environmentOption(): Boolean = false
+
+    // The brand and build of the main screen: off unless an environment turns them on.
+    fun isWeddingWire(): Boolean = false
+    fun isDevelopment(): Boolean = false
+    fun usesCustomFont(): Boolean = false
+    fun isFirebaseTrackingEnabled(): Boolean = false
+    fun isLinkAccountsEnabled(): Boolean = false
+    fun isCommunityEnabled(): Boolean = false
+    fun isDiscussionButtonEnabled(): Boolean = false
+    fun isInboxEnabled(): Boolean = false
+    fun showsWedshootsTool(): Boolean = false
 }

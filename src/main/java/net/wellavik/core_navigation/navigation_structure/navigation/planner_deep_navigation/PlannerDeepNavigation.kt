@@ -1,5 +1,8 @@
 package net.wellavik.core_navigation.navigation_structure.navigation.planner_deep_navigation
 
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import io.reactivex.Observable
 import net.wellavik.core_navigation.navigation_structure.interfaces.NavigationEntry
 import net.wellavik.core_navigation.navigation_structure.interfaces.NavigationLabels
 import net.wellavik.core_navigation.navigation_structure.interfaces.NavigationState
@@ -75,4 +78,33 @@ interface PlannerDeepNavigation : DeepNavigationController {
      */
     fun getNavigationState(): NavigationState?
 
+    /**
+     * Shows each section's top screen in the container from now on, the current one at once.
+     */
+    fun init(fragmentManager: FragmentManager, containerId: Int)
+
+    /** The top screen of every section, in section order. */
+    fun getScreens(): List<Fragment>
+
+    fun getScreenAt(index: Int): NavigationScreen?
+
+    fun getVisibleScreen(): NavigationScreen?
+
+    fun getVendorsTabIndex(): Int
+
+    fun showTab(index: Int)
+
+    fun selectScreen(index: Int, sendToTopRoot: Boolean)
+
+    /** Leaves only the root screen in the current section. */
+    fun popToRoot()
+
+    /** Leaves only the root screen in the given section. */
+    fun clearBackStack(index: Int)
+
+    /** Emits the section index each time a screen is pushed. */
+    fun getScreenAdded(): Observable<Int>
+
+    /** Emits the section index each time going back shows the previous screen. */
+    fun getPreviousScreenShown(): Observable<Int>
 }

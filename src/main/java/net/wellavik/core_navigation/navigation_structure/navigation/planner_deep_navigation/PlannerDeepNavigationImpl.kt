@@ -1,6 +1,9 @@
 package net.wellavik.core_navigation.navigation_structure.navigation.planner_deep_navigation
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import net.wellavik.core_navigation.navigation_structure.interfaces.NavigationEntry
 import net.wellavik.core_navigation.navigation_structure.interfaces.NavigationLabels
 import net.wellavik.core_navigation.navigation_structure.interfaces.NavigationState
@@ -10,7 +13,8 @@ import net.wellavik.navigation_structure.interfaces.NavigationScreen
 /**
  * Back stacks of fragments, one per section, the current section and the home section. A screen
  * pushed right after one with the same tag takes its place. The back button shows only with deep
- * navigation enabled.
+ * navigation enabled. Once given a container (init), the current section's top screen is the one
+ * shown in it.
  */
 class PlannerDeepNavigationImpl(
     private var currentSection: Int,
@@ -20,6 +24,11 @@ class PlannerDeepNavigationImpl(
     private var wasReset: Boolean,
     private val featureConfig: FeatureConfig
 ) : PlannerDeepNavigation {
+
+    private var fragmentManager: FragmentManager? = null
+    private var containerId = 0
+    private val screenAdded = PublishSubject.create<Int>()
+    private val previousScreenShown = PublishSubject.create<Int>()
 
     private fun stackOf(index: Int): ArrayList<Fragment> {
         while (sections.size <= index) sections.add(ArrayList())
@@ -34,6 +43,8 @@ class PlannerDeepNavigationImpl(
         stack.add(fragment)
         lastTag = tag
         wasReset = false
+        showCurrent()
+        screenAdded.onNext(currentSection)
     }
 
     override fun goBack(): Boolean {
@@ -41,6 +52,8 @@ class PlannerDeepNavigationImpl(
         if (stack.size <= 1) return false
         stack.removeAt(stack.size - 1)
         lastTag = null
+        showCurrent()
+        previousScreenShown.onNext(currentSection)
         return true
     }
 
@@ -49,6 +62,7 @@ class PlannerDeepNavigationImpl(
         val stack = stackOf(index)
         if (sendToTopRoot) while (stack.size > 1) stack.removeAt(stack.size - 1)
         lastTag = null
+        showCurrent()
     }
 
     override fun getCurrentTabIndex(): Int = currentSection
@@ -87,4 +101,45 @@ class PlannerDeepNavigationImpl(
     override fun isScreenInStack(index: Int): Boolean = stackOf(index).isNotEmpty()
 
     override fun getNavigationState(): NavigationState? = stackOf(currentSection).lastOrNull() as? NavigationState
+
+    override fun init(fragmentManager: FragmentManager, containerId: Int) {
+        this.fragmentManager = fragmentManager
+        this.containerId = containerId
+        showCurrent()
+    }
+
+    private fun showCurrent() {
+        val top = stackOf(currentSection).lastOrNull() ?: return
+        fragmentManager?.takeIf { it.findFragmentById(containerId) !== top }
+            ?.beginTransaction()?.replace(containerId, top)?.commitAllowingStateLoss()
+    }
+
+    override fun getScreens(): List<Fragment> = sections.mapNotNull { it.lastOrNull() }
+
+    override fun getScreenAt(index: Int): NavigationScreen? = stackOf(index).lastOrNull() as? NavigationScreen
+
+    override fun getVisibleScreen(): NavigationScreen? = getCurrentScreen()
+
+    override fun getVendorsTabIndex(): Int = VENDORS_SECTION
+
+    override fun showTab(index: Int) = selectTab(index)
+
+    override fun selectScreen(index: Int, sendToTopRoot: Boolean) = selectTab(index, sendToTopRoot)
+
+    override fun popToRoot() = clearBackStack(currentSection)
+
+    override fun clearBackStack(index: Int) {
+        val stack = stackOf(index)
+        while (stack.size > 1) stack.removeAt(stack.size - 1)
+        if (index == currentSection) showCurrent()
+    }
+
+    override fun getScreenAdded(): Observable<Int> = screenAdded
+
+    override fun getPreviousScreenShown(): Observable<Int> = previousScreenShown
+
+    private companion object {
+        /** The vendors section, as returnToVendorsFragment's default. */
+        const val VENDORS_SECTION = 1
+    }
 }

@@ -29,7 +29,8 @@ interface NotificationDisplay {
     fun isEnabled(): Boolean
 
     /**
-     * Defaults give a top-anchored default-type snackbar with duration 3000 and priority 1.
+     * Defaults give a top-anchored default-type snackbar with duration 3000 and priority 1. The
+     * offsets shift the bar in pixels, as for a toast: a positive vertical one away from its edge.
      */
     class NotificationRequest(
         val viewGroup: FrameLayout,
@@ -37,6 +38,8 @@ interface NotificationDisplay {
         val type: Snackbar2.SnackbarType = Snackbar2.SnackbarType.DEFAULT,
         val gravity: Int = Gravity.TOP,
         val duration: Int = 3000,
-        val priority: Int = 1
+        val priority: Int = 1,
+        val horizontalOffset: Int = 0,
+        val verticalOffset: Int = 0
     )
 }

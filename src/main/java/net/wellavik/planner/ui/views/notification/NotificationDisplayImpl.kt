@@ -41,6 +41,8 @@ class NotificationDisplayImpl : NotificationDisplay {
             }
         }
 
+        snackbar.translationX = input.horizontalOffset.toFloat()
+        layoutParams.bottomMargin += input.verticalOffset
         input.viewGroup.addView(snackbar, layoutParams)
         // The post runs on a later main-looper pass, after addView has returned, not during this
         // call.

@@ -36,6 +36,11 @@ class Snackbar2 private constructor(builder: SnackbarBuilder) : FrameLayout(buil
         animate().translationY(offset)
     }
 
+    /** Slides the bar back in, e.g. a kept no-internet bar on the next disconnect. */
+    fun show() {
+        animate().translationY(offset)
+    }
+
     fun dismiss() {
         postDelayed({
             animate().translationY(0f).withEndAction { (parent as? android.view.ViewGroup)?.removeView(this) }
@@ -43,7 +48,14 @@ class Snackbar2 private constructor(builder: SnackbarBuilder) : FrameLayout(buil
     }
 
     enum class SnackbarType {
-        DEFAULT
+        DEFAULT,
+        SUCCESSFUL,
+        NO_INTERNET;
+
+        companion object {
+            /** The type named by a web page's snack bar JSON ("successful", ...), or null. */
+            fun fromName(name: String?): SnackbarType? = values().firstOrNull { it.name.equals(name, true) }
+        }
     }
 
     class SnackbarBuilder(val context: Context) {
