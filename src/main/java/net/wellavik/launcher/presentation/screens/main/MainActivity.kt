@@ -30,7 +30,11 @@ import ar.com.casamientos.launcher.R
 import com.cpiz.android.bubbleview.BubbleTextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
+import com.facebook.share.model.ShareLinkContent
+import com.facebook.share.widget.ShareDialog
+import io.branch.roots.Roots
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -40,6 +44,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.net.MalformedURLException
 import java.util.Timer
 import java.util.TimerTask
@@ -48,8 +53,7 @@ import net.wellavik.core.core_domain_auth.domain.entities.responses.AuthJsGatewa
 import net.wellavik.core.core_domain_tracking.domain.entities.OriginZone
 import net.wellavik.core.core_domain_user.domain.entities.moremenu.MoreMenuUser
 import net.wellavik.core.core_domain_user.domain.entities.user.User
-import net.wellavik.core.core_domain_user.providers.CurrentUserProvider
-import net.wellavik.core.core_domain_user.providers.UserDataProvider
+import net.wellavik.core.core_domain_user.providers.UserProvider
 import net.wellavik.core.framework.extensions.loadUrlWithReferer
 import net.wellavik.core.framework.extensions.loadUrl
 import net.wellavik.core.framework.utils.FacebookSdkInitializer
@@ -57,16 +61,16 @@ import net.wellavik.core.framework.utils.ScreenInfoProvider
 import net.wellavik.planner.android.managers.media.getMediaFileName
 import net.wellavik.core.framework.webview.WebViewManager
 import net.wellavik.core_navigation.navigation_structure.interfaces.ReloadableScreen
-import net.wellavik.core_navigation.navigation_structure.navigation.planner_deep_navigation.PlannerDeepNavigationController
+import net.wellavik.core_navigation.navigation_structure.navigation.planner_deep_navigation.PlannerDeepNavigation
 import net.wellavik.launcher.databinding.ActivityMainBinding
-import net.wellavik.launcher.environment.interfaces.EnvironmentConfig
-import net.wellavik.launcher.environment.providers.EnvironmentUrlsProvider
+import net.wellavik.launcher.environment.interfaces.FeatureConfig
+import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.helpers.AnimatedExpandableListView
 import net.wellavik.launcher.presentation.base.mvvm.MainEventsViewModel
 import net.wellavik.launcher.presentation.core.Screen
 import net.wellavik.launcher.presentation.core.WebScreen
 import net.wellavik.launcher.presentation.core.navigation.NavigationHandler
-import net.wellavik.launcher.presentation.customviews.tools.planning.PlanningToolsProvider
+import net.wellavik.launcher.presentation.customviews.tools.planning.PlanningTool
 import net.wellavik.launcher.presentation.customviews.tools.planning.views.PlanningToolsDialog
 import net.wellavik.launcher.presentation.homescreen.model.alert.Alert
 import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialog
@@ -76,29 +80,31 @@ import net.wellavik.launcher.presentation.screens.main.postsignup.model.PostSign
 import net.wellavik.launcher.presentation.screens.main.postsignup.model.PostSignUpInput
 import net.wellavik.launcher.presentation.screens.main.postsignup.model.PostSignUpPayload
 import net.wellavik.launcher.presentation.screens.main.postsignup.model.PostSignUpTracking
+import net.wellavik.launcher.presentation.screens.main.chat.ChatView
 import net.wellavik.launcher.presentation.screens.main.reviews.ReviewsHandler
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertHandler
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertManager
+import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
 import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModel
-import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModelParams
+import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewHolder
 import net.wellavik.launcher.presentation.screens.providers.ProvidersNavigator
 import net.wellavik.launcher.presentation.screens.providers.commons.model.Provider
 import net.wellavik.launcher.presentation.screens.providers.vendors.VendorsView
 import net.wellavik.launcher.presentation.screens.webview.BottomBarInterface
 import net.wellavik.launcher.presentation.screens.webview.WebViewFragment
-import net.wellavik.launcher.presentation.screens.webview.WebViewUploadHandler
+import net.wellavik.launcher.presentation.screens.webview.WebViewLocationHelper
 import net.wellavik.launcher.presentation.utils.DeviceUtils
 import net.wellavik.launcher.presentation.utils.ForegroundBackgroundListener
 import net.wellavik.launcher.presentation.utils.PictureType
-import net.wellavik.launcher.tracking.libraries.TrackingLibraries
-import net.wellavik.launcher.tracking.nonfatalerrors.NonFatalErrorsTracker
+import net.wellavik.launcher.tracking.nonfatalerrors.NonFatalErrorReporter
 import net.wellavik.launcher.utils.AnnouncementDownloadAction
 import net.wellavik.launcher.utils.FileDownloadAction
-import net.wellavik.launcher.utils.PermissionsHelper
-import net.wellavik.launcher.utils.PictureUploadManager
-import net.wellavik.launcher.utils.UrlParser
+import net.wellavik.launcher.utils.PermissionResultHandler
+import net.wellavik.launcher.utils.UploadResultHandler
+import net.wellavik.launcher.utils.WebUtils
 import net.wellavik.launcher.utils.WindowInsetsHelper
-import net.wellavik.launcher.views.dialogs.MenuDialog
+import net.wellavik.launcher.views.dialogs.ChatDialog
+import net.wellavik.launcher.views.dialogs.ChatDialogBridge
 import net.wellavik.libraries.accessibility.extensions.excludeFromAccessibility
 import net.wellavik.libraries.accessibility.extensions.isAccessibilityEnabled
 import net.wellavik.libraries.accessibility.extensions.requestAccessibilityFocus
@@ -130,58 +136,58 @@ import net.wellavik.libraries.lib_events.model.Event
 import net.wellavik.libraries.lib_events.model.ToastConfig
 import net.wellavik.libraries.lib_events.model.ToastType
 import net.wellavik.libs.lib_oauth.managers.callback.OAuthCallbackManager
-import net.wellavik.launcher.presentation.screens.main.PreferencesProvider
+import net.wellavik.libs.lib_preferences.providers.PreferencesStore
 import net.wellavik.libs.lib_pusher.PusherManager
 import net.wellavik.libs.lib_tracking.extensions.logAnalyticsEvent
 import net.wellavik.libs.lib_tracking.utils.TrackingUtils
 import net.wellavik.navigation_structure.interfaces.NavigationScreen
 import net.wellavik.navigation_structure.navigation.deepnavigationcontroller.DeepNavigationController
-import net.wellavik.planner.android.managers.media.MediaFileManager
 import net.wellavik.planner.android.utils.KeyboardManager
 import net.wellavik.planner.core_surveys.managers.SurveysManager
 import net.wellavik.planner.features.external.activities.ExternalActivity
 import net.wellavik.planner.features.reviews.viewmodel.ReviewsViewModel
-import net.wellavik.planner.features.widgets.providers.countdown.CountdownMediumWidgetProvider
-import net.wellavik.planner.features.widgets.providers.countdown.CountdownSmallWidgetProvider
 import net.wellavik.planner.features.widgets.providers.countdown.CountdownWidgetProvider
+import net.wellavik.planner.features.widgets.providers.countdown.MediumCountdownProvider
+import net.wellavik.planner.features.widgets.providers.countdown.SmallCountdownProvider
 import net.wellavik.planner.libs.lib_consent.managers.ConsentManager
-import net.wellavik.planner.libs.lib_debug_settings.DebugSettings
+import net.wellavik.planner.libs.lib_debug_settings.DebugSettingsHolder
 import net.wellavik.planner.multi.auth.activities.auth.contract.AuthContract
 import net.wellavik.planner.multi.auth.activities.auth.model.AuthInput
 import net.wellavik.planner.multi.auth.activities.auth.model.AuthSource
-import net.wellavik.planner.ui.fragments.modalwebview.ModalWebViewConfigurator
-import net.wellavik.planner.ui.fragments.modalwebview.ModalWebViewDialogFragment
-import net.wellavik.planner.ui.fragments.modalwebview.ModalWebViewListener
-import net.wellavik.planner.ui.views.alert.AlertContainer
-import net.wellavik.planner.ui.views.alert.AlertManager
+import net.wellavik.planner.ui.fragments.modalwebview.ModalWebViewFragment
+import net.wellavik.planner.ui.fragments.modalwebview.UserAgentListener
+import net.wellavik.planner.ui.fragments.modalwebview.WebViewListener
+import net.wellavik.planner.ui.views.alert.AlertHostDefaults
+import net.wellavik.planner.ui.views.alert.AlertTracker
 import net.wellavik.planner.ui.views.alert.AlertView
-import net.wellavik.planner.ui.views.fabs.models.FabConfiguration
-import net.wellavik.planner.ui.views.notification.NotificationsHandler
+import net.wellavik.planner.ui.views.fabs.models.FabModel
+import net.wellavik.planner.ui.views.notification.NotificationDisplay
 import net.wellavik.planner.ui.views.snackbar.SnackBarConfig
-import net.wellavik.planner.ui.views.snackbar.SnackBarView
+import net.wellavik.planner.ui.views.snackbar.Snackbar2
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import timber.log.Timber
 
 class MainActivity : AppCompatActivity(),
+    MainScreenView,
     ChatDialogBridge,
     ProvidersNavigator,
     ReviewsHandler,
     UpdateAppAlertHandler,
-    AlertContainer,
+    AlertHostDefaults,
     Converter {
 
     // ***************************************
     // region view variables
     // ***************************************
     override var alertView: AlertView? = null
-    lateinit var modalWebViewDialogFragment: ModalWebViewDialogFragment
+    internal lateinit var modalWebViewDialogFragment: ModalWebViewFragment
     var isFloatingButtonsHidden = false
     var currentTabIndex = 0
-    var menuDialog: MenuDialog? = null
+    var menuDialog: ChatDialog? = null
     var rootScreen = false
     lateinit var viewBinding: ActivityMainBinding
-    var noInternetSnackBar: SnackBarView? = null
+    var noInternetSnackBar: Snackbar2? = null
 
     val rootContainer: ViewGroup by lazy {
         (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0) as ViewGroup
@@ -197,7 +203,7 @@ class MainActivity : AppCompatActivity(),
     // region interfaces
     // ***************************************
 
-    override val loginDialog: LoginDialog by lazy {
+    val loginDialog: LoginDialog by lazy {
         LoginDialogController(
             this,
             urlUtils,
@@ -218,7 +224,7 @@ class MainActivity : AppCompatActivity(),
     }
     val isMenuDialogShowing: Boolean
         get() = getMenuDialog()?.isShowing == true
-    override val bottomBarInterface: BottomBarInterface by lazy { viewModel as BottomBarInterface }
+    val bottomBarInterface: BottomBarInterface by lazy { viewModel as BottomBarInterface }
     /**
      * This captures the intent the Activity was created with. onNewIntent() does not replace it,
      * so it always refers to the launch intent.
@@ -229,9 +235,9 @@ class MainActivity : AppCompatActivity(),
      * before onCreate has inflated the binding fails on the lateinit. The lambdas capture
      * viewModel itself and run only after construction has finished.
      */
-    override val viewModel: MainViewModel by inject {
+    val viewModel: MainViewModel by inject {
         parametersOf(
-            MainViewModelParams(
+            MainViewHolder(
                 this,
                 getMenuItemsListView(),
                 getSlidingPanelLayout(),
@@ -245,17 +251,17 @@ class MainActivity : AppCompatActivity(),
                     // may be null. Without native sign-up it loads the web login page under the
                     // web URL.
                     showFloatingCenterView()
-                    if (environmentConfig.isNativeSignUpEnabled()) {
+                    if (environmentConfig.isNativeAuthEnabled()) {
                         if (viewModel.getSelectedTabIndex() != 0) {
-                            getTabBar().G(getTabBar().getTabAt(0))
+                            getTabBar().selectTab(getTabBar().getTabAt(0))
                         }
                         deepNavigationController.clearBackStack(0)
-                        viewModel.getMenuController().close()
+                        viewModel.getMoreMenuView().close()
                         getNativeSignUpInfo { json ->
                             viewModel.openAuth(false, json, AuthSource.Builder().build())
                         }
                     } else {
-                        viewModel.loadUrl(urlUtils.getWebUrl() + "/com-SimpleLogin.php")
+                        viewModel.loadUrl(urlUtils.webUrl + "/com-SimpleLogin.php")
                     }
                 },
                 getBubblePusher(),
@@ -267,56 +273,54 @@ class MainActivity : AppCompatActivity(),
         )
     }
     override val tracker: TrackingUtils by inject()
-    val webViewUploadHandler: WebViewUploadHandler by inject()
+    val webViewUploadHandler: WebViewLocationHelper by inject()
     val eventsInterface: EventsInterface by inject()
     val navigationHandler: NavigationHandler by inject()
-    val deepNavigationController: PlannerDeepNavigationController by inject()
-    val nonFatalErrorsTracker: NonFatalErrorsTracker by inject()
-    val uploadResultHandler: PictureUploadManager by inject()
+    val deepNavigationController: PlannerDeepNavigation by inject()
+    val nonFatalErrorsTracker: NonFatalErrorReporter by inject()
+    val uploadResultHandler: UploadResultHandler by inject()
     override val reviewsViewModel: ReviewsViewModel by inject()
     override val updateAppAlertManager: UpdateAppAlertManager by inject()
     val consentManager: ConsentManager by inject()
     val pusher: PusherManager by inject()
     val oauthCallbackManager: OAuthCallbackManager by inject()
     val surveysManager: SurveysManager by inject()
-    val urlUtils: EnvironmentUrlsProvider by inject()
-    val userProviderFromActivity: CurrentUserProvider by inject()
-    val environmentConfig: EnvironmentConfig by inject()
-    val planningToolsProvider: PlanningToolsProvider by inject()
+    val urlUtils: UrlProvider by inject()
+    val userProviderFromActivity: UserProvider by inject()
+    val environmentConfig: FeatureConfig by inject()
+    val planningToolsProvider: PlanningTool by inject()
     val facebookSdkInitializer: FacebookSdkInitializer by inject()
-    override val alertManager: AlertManager by inject()
-    val permissionsHelper: PermissionsHelper by inject()
-    val userProvider: UserDataProvider by inject()
-    override val notificationsHandler: NotificationsHandler by inject()
-    val urlParser: UrlParser by inject()
+    override val alertTracker: AlertTracker by inject()
+    val permissionsHelper: PermissionResultHandler by inject()
+    val userProvider: UserProvider by inject()
+    override val notificationHelper: NotificationDisplay by inject()
+    val urlParser: WebUtils by inject()
     val webViewManager: WebViewManager by inject()
-    val preferencesProvider: PreferencesProvider by inject()
+    val preferencesProvider: PreferencesStore by inject()
     val keyboardManager: KeyboardManager by inject()
     val sessionProvider: SessionProvider by inject()
-    val debugSettings: DebugSettings by inject { parametersOf(this) }
-    val trackingLibraries: TrackingLibraries by inject()
+    val debugSettings: DebugSettingsHolder by inject { parametersOf(this) }
 
-    val modalWebViewListener = object : ModalWebViewListener {
-        override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
+    internal val modalWebViewListener = object : WebViewListener {
+        override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
             var handled = false
-            if (url != null && url.contains("/tools/Main")) {
+            if (url.contains("/tools/Main")) {
                 eventsInterface.modalClosedEvent.postValue(Event(true))
                 // The field must already be assigned when the modal page navigates to
                 // "/tools/Main". openModalWebView() sets it right after show(). That navigation
                 // posts the modal-closed event and is consumed, so the modal WebView never loads
                 // it.
-                modalWebViewDialogFragment.C1()
+                modalWebViewDialogFragment.dismiss()
                 handled = true
             }
             return handled
         }
     }
 
-    val modalWebViewConfigurator = object : ModalWebViewConfigurator {
-        override fun onWebViewCreated(webView: WebView) {
-            // Every modal WebView gets the session's user agent as soon as it is created, before
-            // it loads anything.
-            webViewManager.setUserAgent(webView, sessionProvider.getUserAgent())
+    internal val modalWebViewConfigurator = object : UserAgentListener {
+        override fun onBeforeLoadUrl(webView: WebView) {
+            // Every page of the modal WebView loads with the session's user agent.
+            webViewManager.refreshUserAgent(webView, sessionProvider.getUserAgent())
         }
     }
 
@@ -331,14 +335,25 @@ class MainActivity : AppCompatActivity(),
     val postSignupLauncher: ActivityResultLauncher<PostSignUpInput> =
         registerForActivityResult(PostSignUpContract()) { result ->
             if (result != null) {
-                viewModel.loadUrl(result.getUrl())
+                viewModel.loadUrl(result.url)
             }
         }
 
-    val backPressedSubject: io.reactivex.subjects.b<Boolean> by lazy { io.reactivex.subjects.b.create<Boolean>() }
+    val backPressedSubject: PublishSubject<Boolean> by lazy { PublishSubject.create<Boolean>() }
 
     override val activity: AppCompatActivity
         get() = this
+
+    override val container: FrameLayout
+        get() = getSnackBarContainer()
+
+    override val chatManager: ChatView
+        get() = viewModel.getChatView()
+
+    override val userStateManager: UserStateManager
+        get() = viewModel.getUserStateView()
+
+    override val onTrackNative: ((event: String) -> Unit)? = null
 
     //endregion
 
@@ -370,7 +385,7 @@ class MainActivity : AppCompatActivity(),
 
     fun getFloatingButtonsLayout(): RelativeLayout = viewBinding.includeFloatingButtonsSection.rlFloatingButtons
 
-    override fun getMenuDialog(): MenuDialog? = menuDialog
+    fun getMenuDialog(): ChatDialog? = menuDialog
 
     override fun isViewBindingInitialized(): Boolean = ::viewBinding.isInitialized
 
@@ -445,7 +460,7 @@ class MainActivity : AppCompatActivity(),
     override fun onPause() {
         super.onPause()
         viewModel.onPause()
-        debugSettings.onPause()
+        debugSettings.stopListening()
     }
 
     /**
@@ -460,7 +475,7 @@ class MainActivity : AppCompatActivity(),
         if (requestCode == 100) {
             uploadResultHandler.onActivityResult(
                 this,
-                urlParser.getUserService(),
+                urlParser.getUploadService(),
                 viewModel.getCurrentWebScreen()?.getWebView(),
                 resultCode,
                 data
@@ -490,7 +505,7 @@ class MainActivity : AppCompatActivity(),
                             bundle.getBoolean("close_detail", false)
                         )
                     } else if (action == "native_detail") {
-                        if (environmentConfig.isDeepNavigationEnabled()) {
+                        if (environmentConfig.isDeepNavigationEnabled) {
                             loadUrl(bundle.getString("detail"), deepNavigationController.getVendorsTabIndex())
                         } else {
                             loadUrl(bundle.getString("detail"), 1)
@@ -503,7 +518,7 @@ class MainActivity : AppCompatActivity(),
                 val bundle = data.extras
                 if (bundle != null) {
                     if ("native_detail" == data.action) {
-                        if (environmentConfig.isDeepNavigationEnabled()) {
+                        if (environmentConfig.isDeepNavigationEnabled) {
                             loadUrl(bundle.getString("detail"), deepNavigationController.getVendorsTabIndex())
                         } else {
                             loadUrl(bundle.getString("detail"), 1)
@@ -554,7 +569,7 @@ class MainActivity : AppCompatActivity(),
         backPressedSubject.onNext(true)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         viewModel.onNewIntent(intent)
     }
@@ -582,7 +597,7 @@ class MainActivity : AppCompatActivity(),
                 }
             }
             2 -> {
-                showErrorToast = permissionsHelper.onFilePermissionsResult(this, grantResults)
+                showErrorToast = permissionsHelper.handleLocationPermission(this, grantResults)
             }
             3 -> {
                 if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
@@ -591,7 +606,7 @@ class MainActivity : AppCompatActivity(),
                 }
             }
             4 -> {
-                showErrorToast = permissionsHelper.onCameraPermissionsResult(
+                showErrorToast = permissionsHelper.handleGeolocationPermission(
                     this, webViewUploadHandler, grantResults
                 )
             }
@@ -667,7 +682,7 @@ class MainActivity : AppCompatActivity(),
         super.onResume()
         viewModel.onResume()
         trackAccessibility()
-        debugSettings.onResume()
+        debugSettings.startListening()
     }
 
     override fun onStop() {
@@ -681,14 +696,14 @@ class MainActivity : AppCompatActivity(),
     // region functions
     // ***************************************
 
-    override fun showLogin(
+    fun showLogin(
         onUserHasLoggedListener: () -> Unit,
         onCancelListener: (() -> Unit)?,
         listener: DialogInterface.OnCancelListener?,
         forceSignUp: Boolean,
         originZone: OriginZone
     ) {
-        if (environmentConfig.isNativeSignUpEnabled()) {
+        if (environmentConfig.isNativeAuthEnabled()) {
             getNativeSignUpInfo { json ->
                 viewModel.openAuth(forceSignUp, json, AuthSource.Builder().build())
             }
@@ -705,7 +720,7 @@ class MainActivity : AppCompatActivity(),
             preferencesProvider
                 .takeUnless { it.getBoolean(key = "SP_ACCESSIBILITY_WAS_TRACKED", defaultValue = false) }
                 ?.let { preferences ->
-                    trackingLibraries.trackEvent("accessibility_on")
+                    tracker.track("accessibility_on")
                     takeIf { environmentConfig.isFirebaseTrackingEnabled() }?.logAnalyticsEvent("accessibility_on")
                     preferences.putBoolean(key = "SP_ACCESSIBILITY_WAS_TRACKED", value = true)
                 }
@@ -738,12 +753,12 @@ class MainActivity : AppCompatActivity(),
     }
 
     override fun showSuccessSnackBar() {
-        showSnackBar(type = SnackBarView.Type.SUCCESSFUL)
+        showSnackBar(type = Snackbar2.SnackbarType.SUCCESSFUL)
     }
 
     fun selectTab(tabIndex: Int) {
         if (viewModel.getSelectedTabIndex() != tabIndex) {
-            getTabBar().G(getTabBar().getTabAt(tabIndex))
+            getTabBar().selectTab(getTabBar().getTabAt(tabIndex))
         }
         // The tab is popped to its root even when it was already selected, so re-selecting a tab
         // returns to its first screen.
@@ -770,7 +785,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     fun onRootScreenShown() {
-        Timber.g("LauncherUsersAndroid").a("handleBottomNavigationVisibility ROOT")
+        Timber.tag("LauncherUsersAndroid").d("handleBottomNavigationVisibility ROOT")
         setRootScreen(true)
         viewModel.onRootScreen()
         showBottomNavigation()
@@ -814,16 +829,16 @@ class MainActivity : AppCompatActivity(),
         val title = getString(R.string.after_signup_title, name)
         val subtitle = getString(R.string.after_signup_subtitle)
         // Each link is the environment's web URL followed by a path from string resources.
-        val actionUrl = urlUtils.getWebUrl() + getString(R.string.links_layer_path_action)
+        val actionUrl = urlUtils.webUrl + getString(R.string.links_layer_path_action)
         val vendorsTitle = getString(R.string.after_signup_vendors_title)
         val vendorSubtitle = getString(R.string.after_signup_vendors_message)
-        val vendorsURl = urlUtils.getWebUrl() + getString(R.string.links_layer_path_vendors_action)
+        val vendorsURl = urlUtils.webUrl + getString(R.string.links_layer_path_vendors_action)
         val websiteTitle = getString(R.string.after_signup_website_title)
         val websiteSubtitle = getString(R.string.after_signup_website_message)
-        val websiteURL = urlUtils.getWebUrl() + getString(R.string.links_layer_path_website_action)
+        val websiteURL = urlUtils.webUrl + getString(R.string.links_layer_path_website_action)
         val invitationTitle = getString(R.string.post_signup_invitation_title)
         val invitationSubtitle = getString(R.string.post_signup_invitation_message)
-        val invitationURL = urlUtils.getWebUrl() + getString(R.string.post_signup_link_invitation)
+        val invitationURL = urlUtils.webUrl + getString(R.string.post_signup_link_invitation)
         val payload =
             PostSignUpPayload(
                 title = title,
@@ -854,7 +869,7 @@ class MainActivity : AppCompatActivity(),
         postSignupLauncher.launch(PostSignUpInput(DeviceUtils.isTablet(this), payload))
     }
 
-    override fun configureFab(fabConfiguration: FabConfiguration) {
+    override fun configureFab(fabConfiguration: FabModel) {
         viewBinding.includeFloatingButtonsSection.floatingAction.onClick { fabConfiguration.onClick() }
     }
 
@@ -886,7 +901,7 @@ class MainActivity : AppCompatActivity(),
         eventsViewModel.getLoginEvent().observe(this, Observer<Event<Boolean>> { event ->
             event.consume {
                 showLogin({
-                    viewModel.getUserState().updateLoggedState("true", true)
+                    viewModel.getUserStateView().isLogged("true", true)
                     loginDialog.dismiss()
                 }, null, null, false, OriginZone.MENU)
             }
@@ -894,7 +909,7 @@ class MainActivity : AppCompatActivity(),
         eventsViewModel.getSignUpEvent().observe(this, Observer<Event<Boolean>> { event ->
             event.consume {
                 showLogin({
-                    viewModel.getUserState().updateLoggedState("true", true)
+                    viewModel.getUserStateView().isLogged("true", true)
                     loginDialog.dismiss()
                 }, {
                     loginDialog.dismiss()
@@ -909,7 +924,7 @@ class MainActivity : AppCompatActivity(),
             if (state == 5) {
                 hideAlert()
             } else if (state == 4) {
-                showAlertView()
+                showAlert()
             }
         })
         eventsViewModel.getAlert().observe(this, Observer<Alert> { alert ->
@@ -919,7 +934,7 @@ class MainActivity : AppCompatActivity(),
                         "ga_trackEventAll('HomeTools', 'a-show', 'd-mobile_app+s-home_tools+o-notifications_bar+i-link_partner+native', 0, 1);"
                     )
                 }
-                notificationsHandler.setNotificationsVisible(false)
+                notificationHelper.setEnabled(false)
                 showAlert(alert)
             } else {
                 hideAlert()
@@ -934,7 +949,7 @@ class MainActivity : AppCompatActivity(),
                 if (event.peekContent()) {
                     hideAlert()
                 } else {
-                    showAlertView()
+                    showAlert()
                 }
             }
         })
@@ -985,10 +1000,10 @@ class MainActivity : AppCompatActivity(),
             tracker.track(eventName, if (paramKey != null) mapOf(paramKey to paramValue.orEmpty()) else null)
         })
         eventsViewModel.getSurveyEvent().observe(this, Observer<Event<String>> { event ->
-            event.consume { surveyUrl -> surveysManager.showSurvey(this, surveyUrl) }
+            event.consume { surveysManager.showSurvey() }
         })
         eventsViewModel.getCheckReviewsEvent().observe(this, Observer<Event<Boolean>> { event ->
-            event.consume { checkReviews(userProviderFromActivity.getCurrentUser()) }
+            event.consume { checkReviews(userProviderFromActivity.user) }
         })
         eventsViewModel.getShowReviewsEvent().observe(this, Observer<Event<Boolean>> { event ->
             event.consume { showReviewsIfNeeded() }
@@ -997,8 +1012,8 @@ class MainActivity : AppCompatActivity(),
         // reflect the signed-in user.
         eventsViewModel.getLoginState().observe(this, Observer<Boolean> { isLogged ->
             viewModel.onLoginStateChanged(isLogged)
-            sendBroadcast(CountdownWidgetProvider.createUpdateIntent(this, CountdownSmallWidgetProvider::class.java))
-            sendBroadcast(CountdownWidgetProvider.createUpdateIntent(this, CountdownMediumWidgetProvider::class.java))
+            sendBroadcast(CountdownWidgetProvider.createUpdateIntent(this, SmallCountdownProvider::class.java))
+            sendBroadcast(CountdownWidgetProvider.createUpdateIntent(this, MediumCountdownProvider::class.java))
         })
         eventsViewModel.getAuthEvent().observe(this, Observer<Event<Triple<Boolean, AuthJsGatewayData, String>>> { event ->
             event.consume {
@@ -1007,20 +1022,20 @@ class MainActivity : AppCompatActivity(),
         })
 
         eventsInterface.apply {
-            getOpenUrlEvent().observe(this@MainActivity, Observer<Event<String>> { stringEvent ->
+            openUrlEvent.observe(this@MainActivity, Observer<Event<String>> { stringEvent ->
                 stringEvent.consume { url -> openURL(url) }
             })
-            getLoadUrlEvent().observe(this@MainActivity, Observer<Event<Pair<String, Int>>> { stringEvent ->
+            loadUrlEvent.observe(this@MainActivity, Observer<Event<Pair<String, Int>>> { stringEvent ->
                 stringEvent.consume { value -> loadUrl(value.first, value.second) }
             })
-            getOpenPlannerEvent().observe(this@MainActivity, Observer<Event<Boolean>> { event ->
+            openPlannerEvent.observe(this@MainActivity, Observer<Event<Boolean>> { event ->
                 event.consume { selectTab(1) }
             })
             // Without deep navigation, deep links first switch to tab 1 and then open there. With
             // it, they open in the current navigation.
-            getDeepLinkEvent().observe(this@MainActivity, Observer<Event<String>> { event ->
+            deepLinkEvent.observe(this@MainActivity, Observer<Event<String>> { event ->
                 event.consume { url ->
-                    if (environmentConfig.isDeepNavigationEnabled()) {
+                    if (environmentConfig.isDeepNavigationEnabled) {
                         openURL(url)
                     } else {
                         selectTab(1)
@@ -1028,15 +1043,15 @@ class MainActivity : AppCompatActivity(),
                     }
                 }
             })
-            getResetBottomBarEvent().observe(this@MainActivity, Observer<Event<Boolean>> { event ->
+            resetBottomBarEvent.observe(this@MainActivity, Observer<Event<Boolean>> { event ->
                 event.consume { reset -> if (reset) resetBottomBarTranslation() }
             })
-            getLoginFeatureEvent().observe(this@MainActivity, Observer<Event<Boolean>> { event ->
+            loginFeatureEvent.observe(this@MainActivity, Observer<Event<Boolean>> { event ->
                 event.consume { shown -> if (shown) viewModel.onLoginFeatureShown() }
             })
             // The hidden flag is set before the animation starts, so translation from scrolling is
             // ignored right away.
-            getHideFloatingButtonsEvent().observe(this@MainActivity, Observer<Event<Boolean>> { event ->
+            hideFloatingButtonsEvent.observe(this@MainActivity, Observer<Event<Boolean>> { event ->
                 event.consume { hide ->
                     if (hide) {
                         isFloatingButtonsHidden = true
@@ -1044,7 +1059,7 @@ class MainActivity : AppCompatActivity(),
                     }
                 }
             })
-            getShowFloatingButtonsEvent().observe(this@MainActivity, Observer<Event<Boolean>> { event ->
+            showFloatingButtonsEvent.observe(this@MainActivity, Observer<Event<Boolean>> { event ->
                 event.consume { show ->
                     if (show) {
                         isFloatingButtonsHidden = false
@@ -1052,50 +1067,50 @@ class MainActivity : AppCompatActivity(),
                     }
                 }
             })
-            getTaskCompletedEvent().observe(this@MainActivity, Observer<Event<String>> { event ->
+            taskCompletedEvent.observe(this@MainActivity, Observer<Event<String>> { event ->
                 event.consume { taskId ->
-                    reviewsViewModel.completeTask(taskId, true) { completed ->
+                    reviewsViewModel.onChecklistItemClick(taskId, true) { completed ->
                         if (completed) {
-                            showPendingReviews(userProviderFromActivity.getCurrentUser())
+                            showPendingReviews(userProviderFromActivity.user)
                         }
                     }
                 }
             })
-            getGuestUpdatedEvent().observe(this@MainActivity, Observer<Event<String>> { event ->
+            guestUpdatedEvent.observe(this@MainActivity, Observer<Event<String>> { event ->
                 event.consume { guestId ->
-                    reviewsViewModel.updateGuest(guestId) { updated ->
+                    reviewsViewModel.onGuestAdded(guestId) { updated ->
                         if (updated) {
-                            showPendingReviews(userProviderFromActivity.getCurrentUser())
+                            showPendingReviews(userProviderFromActivity.user)
                         }
                     }
                 }
             })
-            getPlannerUpdatedEvent().observe(this@MainActivity, Observer<Event<Boolean>> { event ->
+            plannerUpdatedEvent.observe(this@MainActivity, Observer<Event<Boolean>> { event ->
                 event.consume { viewModel.onPlannerUpdated() }
             })
-            getInitPlannerEvent().observe(this@MainActivity, Observer<Event<Boolean>> { event ->
+            initPlannerEvent.observe(this@MainActivity, Observer<Event<Boolean>> { event ->
                 event.consume { open ->
                     if (open) {
-                        openModalWebView(urlUtils.getPlannerUrl() + "/tools/InitPlanner")
+                        openModalWebView(urlUtils.webUrl + "/tools/InitPlanner")
                     }
                 }
             })
-            getHttpCallSummaryEvent().observe(this@MainActivity, Observer<Event<String>> { event ->
+            httpCallSummaryEvent.observe(this@MainActivity, Observer<Event<String>> { event ->
                 event.consume { json ->
                     val httpCallSummary = Gson().fromJson(json, HttpCallSummary::class.java)
                     notifyHttpCallSummary(httpCallSummary)
                 }
             })
-            getRefreshScreenEvent().observe(this@MainActivity, Observer<Event<Boolean>> { event ->
+            refreshScreenEvent.observe(this@MainActivity, Observer<Event<Boolean>> { event ->
                 event.consume {
                     viewModel.setNeedsRefresh(true)
-                    webViewUploadHandler.onScreenChanged(viewModel.getCurrentScreen())
+                    viewModel.getCurrentScreen()?.let { webViewUploadHandler.updateLocationFromNetwork(it) }
                 }
             })
-            getBadgeEvent().observe(this@MainActivity, Observer<Event<Int>> { event ->
+            badgeEvent.observe(this@MainActivity, Observer<Event<Int>> { event ->
                 event.consume { count -> viewModel.updateNotificationsBadge(count) }
             })
-            getReloadFragmentsEvent().observe(this@MainActivity, Observer<Event<Pair<Boolean, Boolean>>> { event ->
+            reloadFragmentsEvent.observe(this@MainActivity, Observer<Event<Pair<Boolean, Boolean>>> { event ->
                 event.consume { value ->
                     viewModel.clearCache()
                     // The pair is (forceShowWizard, calledAtAppStart). The cache is always
@@ -1103,14 +1118,14 @@ class MainActivity : AppCompatActivity(),
                     // app start.
                     val forceShowWizard = value.first
                     if (!value.second) {
-                        Timber.a("Reloading all Fragments because is not calledAtAppStart")
+                        Timber.d("Reloading all Fragments because is not calledAtAppStart")
                         viewModel.reloadAllFragments(forceShowWizard)
                     } else {
-                        Timber.a("Not reloading all Fragments because is calledAtAppStart")
+                        Timber.d("Not reloading all Fragments because is calledAtAppStart")
                     }
                 }
             })
-            getAlertEvent().observe(this@MainActivity, Observer<Event<Triple<String?, String?, String?>>> { stringEvent ->
+            alertEvent.observe(this@MainActivity, Observer<Event<Triple<String?, String?, String?>>> { stringEvent ->
                 stringEvent.consume { value ->
                     val newAlert = Alert(
                         title = value.third ?: "",
@@ -1120,45 +1135,45 @@ class MainActivity : AppCompatActivity(),
                     showAlert(newAlert)
                 }
             })
-            getSnackBarEvent().observe(this@MainActivity, Observer<Event<String>> { event ->
+            snackBarEvent.observe(this@MainActivity, Observer<Event<String>> { event ->
                 event.consume { jsonSnackBarConfig ->
                     val (message, url, type, origin) = jsonSnackBarConfig.convertFromJsonRaw(SnackBarConfig::class)
-                    showSnackBar(message, url, SnackBarView.Type.fromName(type) ?: SnackBarView.Type.DEFAULT, origin)
+                    showSnackBar(message, url, Snackbar2.SnackbarType.fromName(type) ?: Snackbar2.SnackbarType.DEFAULT, origin)
                 }
             })
-            getHideKeyboardEvent().observe(this@MainActivity, Observer<Event<Boolean>> { event ->
+            hideKeyboardEvent.observe(this@MainActivity, Observer<Event<Boolean>> { event ->
                 event.consume {
                     runOnUiThread { keyboardManager.hideKeyboard(this@MainActivity) }
                 }
             })
-            getShowKeyboardEvent().observe(this@MainActivity, Observer<Event<Boolean>> { event ->
+            showKeyboardEvent.observe(this@MainActivity, Observer<Event<Boolean>> { event ->
                 event.consume {
                     runOnUiThread { keyboardManager.showKeyboard(this@MainActivity) }
                 }
             })
-            getHttpErrorEvent().observe(this@MainActivity, Observer<Event<String>> { event ->
+            httpErrorEvent.observe(this@MainActivity, Observer<Event<String>> { event ->
                 event.consume { json ->
                     try {
                         val httpCallSummary = Gson().fromJson(JsonParser.parseString(json), HttpCallSummary::class.java)
                         if (!httpCallSummary.isSuccessful) {
                             notifyHttpCallSummary(httpCallSummary)
-                            val userId = userProviderFromActivity.getCurrentUser().userId
-                            nonFatalErrorsTracker.trackHttpError(httpCallSummary, userId)
+                            val userId = userProviderFromActivity.user.userId
+                            nonFatalErrorsTracker.reportApiError(httpCallSummary, userId)
                         }
                     } catch (e: Throwable) {
                     }
                 }
             })
-            getLoginNativeEvent().observe(this@MainActivity, Observer<Event<String>> { event ->
+            loginNativeEvent.observe(this@MainActivity, Observer<Event<String>> { event ->
                 event.consume { jsonString -> viewModel.onLoginNative(jsonString) }
             })
-            getSignUpEvent().observe(this@MainActivity, Observer<Event<String>> { event ->
+            signUpEvent.observe(this@MainActivity, Observer<Event<String>> { event ->
                 event.consume { name -> onUserSignedUp(name) }
             })
-            getToastEvent().observe(this@MainActivity, Observer<Event<ToastConfig>> { event ->
+            toastEvent.observe(this@MainActivity, Observer<Event<ToastConfig>> { event ->
                 event.consume { toastConfig -> openToast(toastConfig) }
             })
-            getReloadEvent().observe(this@MainActivity, Observer<Event<Boolean>> { event ->
+            reloadEvent.observe(this@MainActivity, Observer<Event<Boolean>> { event ->
                 event.consume { viewModel.reloadCurrentScreen() }
             })
         }
@@ -1166,21 +1181,21 @@ class MainActivity : AppCompatActivity(),
         // These subscriptions exist only with deep navigation enabled. They are tied to the view
         // model's disposables, so they end when those are cleared. The tab index they carry is not
         // used by onDeepNavigationScreenChanged().
-        if (environmentConfig.isDeepNavigationEnabled()) {
+        if (environmentConfig.isDeepNavigationEnabled) {
             val navigationController: DeepNavigationController = deepNavigationController
             navigationController.getScreenAdded()
-                .U(Schedulers.b())
-                .G(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { tabIndex ->
-                    Timber.g("LauncherUsersAndroid").a("plannerDeepNavigationController --> Screen added")
+                    Timber.tag("LauncherUsersAndroid").d("plannerDeepNavigationController --> Screen added")
                     onDeepNavigationScreenChanged(tabIndex)
                 }.addTo(viewModel.getDisposables())
 
             navigationController.getPreviousScreenShown()
-                .U(Schedulers.b())
-                .G(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { tabIndex ->
-                    Timber.g("LauncherUsersAndroid").a("plannerDeepNavigationController --> Previous screen shown")
+                    Timber.tag("LauncherUsersAndroid").d("plannerDeepNavigationController --> Previous screen shown")
                     onDeepNavigationScreenChanged(tabIndex)
                 }.addTo(viewModel.getDisposables())
         }
@@ -1189,9 +1204,9 @@ class MainActivity : AppCompatActivity(),
         // then hands off to viewModel.onBackPressed(). The default Activity back behaviour runs
         // only when something calls superOnBackPressed().
         backPressedSubject
-            .U(Schedulers.b())
-            .X(250L, TimeUnit.MILLISECONDS)
-            .e(object : io.reactivex.Observer<Boolean> {
+            .subscribeOn(Schedulers.io())
+            .throttleFirst(250L, TimeUnit.MILLISECONDS)
+            .subscribe(object : io.reactivex.Observer<Boolean> {
                 override fun onNext(t: Boolean) {
                     val bundle = Bundle()
                     bundle.putString("currentTab", deepNavigationController.getCurrentTabIndex().toString())
@@ -1212,7 +1227,7 @@ class MainActivity : AppCompatActivity(),
         // and the type matches. Any other alert gets the default layout with height 50. A click
         // loads the alert URL in tab 0.
         val isLinkAccounts = environmentConfig.isLinkAccountsEnabled() && alert.type == "linkAccounts"
-        setAlertContent(
+        showNotification(
             R.layout.view_snackbar_link_accounts.takeIf { isLinkAccounts },
             alert.title,
             64.takeIf { isLinkAccounts } ?: 50,
@@ -1229,8 +1244,8 @@ class MainActivity : AppCompatActivity(),
             // deep navigation it loads in the current tab, otherwise in tab 0. A host containing
             // the appsflyer link domain goes to the browser, and any other foreign host is handed
             // to an external app. Malformed URLs are dropped silently.
-            if (parsedUrl.host.endsWith(urlUtils.getDomain())) {
-                if (environmentConfig.isDeepNavigationEnabled()) {
+            if (parsedUrl.host.endsWith(urlUtils.domain)) {
+                if (environmentConfig.isDeepNavigationEnabled) {
                     loadUrl(url, deepNavigationController.getCurrentTabIndex())
                 } else {
                     loadUrl(url, 0)
@@ -1239,9 +1254,9 @@ class MainActivity : AppCompatActivity(),
                 if (url != null) {
                     openInBrowser(url)
                 }
-            } else if (!parsedUrl.host.endsWith(urlUtils.getDomain())) {
+            } else if (!parsedUrl.host.endsWith(urlUtils.domain)) {
                 url?.let { Uri.parse(it) }?.openInExternalApp(this)
-            } else if (parsedUrl.host.endsWith("engagedsupport." + urlUtils.getDomain())) {
+            } else if (parsedUrl.host.endsWith("engagedsupport." + urlUtils.domain)) {
                 openExternalActivity(url)
             }
         } catch (th: MalformedURLException) {
@@ -1250,14 +1265,14 @@ class MainActivity : AppCompatActivity(),
 
     override fun shareOnFacebook(quote: String?, url: String?) {
         facebookSdkInitializer.initialize()
-        val content = com.facebook.share.model.f.b().s(quote).h(Uri.parse(url)).r()
-        com.facebook.share.widget.a(this).g(content)
+        val content = ShareLinkContent.Builder().setQuote(quote).setContentUrl(Uri.parse(url)).build()
+        ShareDialog(this).show(content)
     }
 
     fun getVendorsView(): VendorsView? {
         // With deep navigation the screen of the current tab is tried first. Otherwise, or when
         // that screen is null, the screen at index 1 is returned, and that may be null too.
-        takeIf { environmentConfig.isDeepNavigationEnabled() }?.let { activity ->
+        takeIf { environmentConfig.isDeepNavigationEnabled }?.let { activity ->
             val controller = activity.deepNavigationController
             (controller.getScreenAt(controller.getCurrentTabIndex()) as VendorsView?)?.let { return it }
         }
@@ -1273,13 +1288,13 @@ class MainActivity : AppCompatActivity(),
         if (supportFragmentManager.findFragmentByTag(PlanningToolsDialog.TAG) == null) {
             PlanningToolsDialog.newInstance(
                 planningToolsProvider.getItems(
-                    viewModel.getUserState().isLogged(),
+                    viewModel.getUserStateView().isLoggedPreference,
                     !viewModel.isVendor(),
-                    viewModel.getUserState().isLogged(),
+                    viewModel.getUserStateView().isLoggedPreference,
                     environmentConfig.showsWedshootsTool()
                 ),
                 { titleRes: Int, authLink: String, unauthLink: String, trackingJs: String? ->
-                    if (environmentConfig.isDeepNavigationEnabled()) {
+                    if (environmentConfig.isDeepNavigationEnabled) {
                         viewModel.setSelectedTab(viewModel.getPreviousTabIndex() ?: 0)
                         deepNavigationController.showTab(viewModel.getPlannerTabIndex())
                     }
@@ -1290,28 +1305,28 @@ class MainActivity : AppCompatActivity(),
                     // outcome is stored in getWedshootsOpened: true on the callbacks without an
                     // error, false on the one that receives an error.
                     if (titleRes == R.string.tools_dialog_item_wedshoots && environmentConfig.isWeddingWire()) {
-                        val roots = io.branch.roots.e(this, AppLinks.wedshootsLink(false))
-                        roots.g(object : io.branch.roots.e.b {
-                            override fun a(url: String?) {
+                        val roots = Roots(this, AppLinks.wedshootsLink(false))
+                        roots.setAppLaunchListener(object : Roots.IRootsEvents {
+                            override fun onFallbackUrlOpened(url: String?) {
                                 mainEventsViewModel.getWedshootsOpened().value = true
                             }
 
-                            override fun b(url: String?, error: String?) {
+                            override fun onAppLaunchFailed(url: String?, error: String?) {
                                 mainEventsViewModel.getWedshootsOpened().value = false
                             }
 
-                            override fun c(url: String?, packageName: String?) {
+                            override fun onAppLaunched(url: String?, packageName: String?) {
                                 mainEventsViewModel.getWedshootsOpened().value = true
                             }
                         })
-                        roots.e()
+                        roots.connect()
                     } else {
                         viewModel.openPlanningTool(authLink, unauthLink)
                     }
                 },
                 { url: String?, title: String? -> viewModel.openConcierge(url, title) },
                 { toolSelected: Boolean ->
-                    if (environmentConfig.isDeepNavigationEnabled()) {
+                    if (environmentConfig.isDeepNavigationEnabled) {
                         viewModel.setPendingTool(null)
                         // When the dialog closes without a tool chosen, the current tab is
                         // re-selected in both the navigation controller and the view model, and
@@ -1320,7 +1335,7 @@ class MainActivity : AppCompatActivity(),
                             val tabIndex = deepNavigationController.getCurrentTabIndex()
                             deepNavigationController.selectScreen(tabIndex, false)
                             viewModel.setToolsDialogOpen(false)
-                            getTabBar().G(getTabBar().getTabAt(tabIndex))
+                            getTabBar().selectTab(getTabBar().getTabAt(tabIndex))
                             viewModel.setSelectedTab(tabIndex)
                         }
                     }
@@ -1339,18 +1354,18 @@ class MainActivity : AppCompatActivity(),
 
     override fun loadUrlInTab(url: String?, tabIndex: Int) {
         if (viewModel.getSelectedTabIndex() != tabIndex) {
-            getTabBar().G(getTabBar().getTabAt(tabIndex))
+            getTabBar().selectTab(getTabBar().getTabAt(tabIndex))
         }
         try {
-            viewModel.trackNavigation(urlParser.toUrl(url), viewModel.getUserState().isLogged())
+            viewModel.trackNavigation(urlParser.toUrl(url), viewModel.getUserStateView().isLoggedPreference)
             if (!navigationHandler.handleNavigation(
                     this,
                     viewModel.getCurrentUser(),
                     viewModel,
                     null,
                     urlParser.toUrl(url),
-                    urlUtils.getDomain(),
-                    viewModel.getUserState().isLogged(),
+                    urlUtils.domain,
+                    viewModel.getUserStateView().isLoggedPreference,
                     viewModel.shouldShowLogin()
                 )
             ) {
@@ -1368,7 +1383,7 @@ class MainActivity : AppCompatActivity(),
                             environmentConfig,
                             webViewManager,
                             preferencesProvider
-                        ) { userAgent -> userProviderFromActivity.getCurrentUser().setUserAgent(userAgent) }
+                        ) { userAgent -> userProviderFromActivity.user.userAgent = userAgent }
                     }
                 } else if (url != null) {
                     loadUrl(url, 0)
@@ -1402,9 +1417,9 @@ class MainActivity : AppCompatActivity(),
         val fileName = getMediaFileName(this)
         val uri = MediaStoreHelper.createUri(contentResolver, fileName, MediaType.IMAGE)
         if (uri != null) {
-            uploadResultHandler.setCapturedUri(uri)
+            uploadResultHandler.imageUri = uri
             val intent = Intent("android.media.action.IMAGE_CAPTURE")
-            intent.putExtra("output", uploadResultHandler.getCapturedUri())
+            intent.putExtra("output", uploadResultHandler.imageUri)
             startActivityForResult(intent, 100)
         }
     }
@@ -1419,7 +1434,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     fun setupForegroundBackground() {
-        ProcessLifecycleOwner.get().lifecycle.a(
+        ProcessLifecycleOwner.get().lifecycle.addObserver(
             ForegroundBackgroundListener(object : ForegroundBackgroundListener.Callback {
                 override fun onBackground() {
                     viewModel.onAppBackgrounded()
@@ -1441,7 +1456,7 @@ class MainActivity : AppCompatActivity(),
     fun initPusher() {
         // The pusher URL is built as host + "/" + path. The socket connects only for a logged-in
         // user.
-        pusher.setUrl(urlUtils.getPusherHost() + "/" + urlUtils.getPusherPath())
+        pusher.setUrl(urlUtils.appUsersUrl + "/" + urlUtils.pusherVersion)
         if (sessionProvider.isUserLogged()) {
             pusher.connect()
         }
@@ -1577,12 +1592,12 @@ class MainActivity : AppCompatActivity(),
         }, durationMillis.toLong())
     }
 
-    override fun showSnackBar(message: String?, url: String?, type: SnackBarView.Type, origin: String) {
+    override fun showSnackBar(message: String?, url: String?, type: Snackbar2.SnackbarType, origin: String) {
         // Inbox-origin messages never use the notifications handler. They go to the inbox event,
         // and only when inbox is enabled and the message is non-null. Every other origin shows a
         // notification whose click is sent to the view model.
         if (origin != "inbox") {
-            notificationsHandler.show(NotificationsHandler.Config(getRootLayout(), message, type))
+            notificationHelper.showSnackbar(NotificationDisplay.NotificationRequest(getRootLayout(), message, type))
                 .setOnClickListener { viewModel.onSnackBarClicked(url) }
         } else if (message != null) {
             message.takeIf { environmentConfig.isInboxEnabled() }?.let {
@@ -1626,9 +1641,9 @@ class MainActivity : AppCompatActivity(),
     }
 
     fun openModalWebView(url: String) {
-        val fragment = ModalWebViewDialogFragment.newInstance(url, null, modalWebViewListener, modalWebViewConfigurator)
-        fragment.M1(true)
-        fragment.show(supportFragmentManager.beginTransaction(), ModalWebViewDialogFragment::class.java.simpleName)
+        val fragment = ModalWebViewFragment.newInstance(url, null, modalWebViewListener, modalWebViewConfigurator)
+        fragment.isCancelable = true
+        fragment.show(supportFragmentManager.beginTransaction(), ModalWebViewFragment::class.java.simpleName)
         // This stores the latest modal so modalWebViewListener can close it. Opening a second
         // modal replaces the reference to the first.
         modalWebViewDialogFragment = fragment
@@ -1641,7 +1656,7 @@ class MainActivity : AppCompatActivity(),
     override fun dismissPlanningToolsDialog() {
         val fragment = supportFragmentManager.findFragmentByTag(PlanningToolsDialog.TAG)
         if (fragment != null) {
-            (fragment as? BottomSheetDialogFragment)?.C1()
+            (fragment as? BottomSheetDialogFragment)?.dismiss()
         }
     }
 
@@ -1686,12 +1701,12 @@ class MainActivity : AppCompatActivity(),
                     environmentConfig,
                     webViewManager,
                     preferencesProvider
-                ) { userAgent -> userProviderFromActivity.getCurrentUser().setUserAgent(userAgent) }
+                ) { userAgent -> userProviderFromActivity.user.userAgent = userAgent }
             }
         }
         val dialog = getMenuDialog()
         if (dialog != null && dialog.isShowing) {
-            dialog.reload(false)
+            dialog.resetWebView(false)
         }
     }
 
@@ -1736,9 +1751,19 @@ class MainActivity : AppCompatActivity(),
         bottomBar.setFloatingButtonsTranslation(0.0f)
     }
 
+    override fun dismissAlert() {
+        showAlert()
+        updateSnackBarContainerVisibility()
+    }
+
+    override fun clearAlert() {
+        getSnackBarContainer().removeAllViews()
+        alertView = null
+    }
+
     override fun updateSnackBarContainerVisibility() {
         // The snack bar container is visible only while an alert is showing.
-        getSnackBarContainer().visibleOrGone(alertView?.isShowing() == true)
+        getSnackBarContainer().visibleOrGone(alertView?.isAlertShown() == true)
     }
 
     @SuppressLint("RestrictedApi")
@@ -1759,15 +1784,11 @@ class MainActivity : AppCompatActivity(),
     }
 
     fun showUpdateSnackBar(text: String?) {
-        com.androidmads.amsnackbarlib.a.b()
-            .u(getRootLayout())
-            .r(getColorCompat(R.color.snackbar_bg_color))
-            .v(text)
-            .t(-2)
-            .w(-16777216)
-            .q(getColorCompat(R.color.light_gray))
-            .s()
-            .b()
+        Snackbar.make(getRootLayout(), text.orEmpty(), Snackbar.LENGTH_INDEFINITE)
+            .setBackgroundTint(getColorCompat(R.color.snackbar_bg_color))
+            .setTextColor(-16777216)
+            .setActionTextColor(getColorCompat(R.color.light_gray))
+            .show()
     }
 
     override fun openURL(url: String?) {
@@ -1782,7 +1803,7 @@ class MainActivity : AppCompatActivity(),
             openPlayStore(url)
         } else {
             try {
-                viewModel.trackNavigation(urlParser.toUrl(url), viewModel.getUserState().isLogged())
+                viewModel.trackNavigation(urlParser.toUrl(url), viewModel.getUserStateView().isLoggedPreference)
                 // The navigation handler gets the first chance. openNativeUrl() runs only when it
                 // reports the URL as unhandled. Tracking happens before the handler, even for URLs
                 // it then consumes.
@@ -1792,8 +1813,8 @@ class MainActivity : AppCompatActivity(),
                         viewModel,
                         null,
                         urlParser.toUrl(url),
-                        urlUtils.getDomain(),
-                        viewModel.getUserState().isLogged(),
+                        urlUtils.domain,
+                        viewModel.getUserStateView().isLoggedPreference,
                         viewModel.shouldShowLogin()
                     )
                 ) {
@@ -1814,7 +1835,7 @@ class MainActivity : AppCompatActivity(),
      * are otherwise ignored.
      */
     override fun onUserSignedUp(name: String) {
-        if (environmentConfig.isPostSignUpEnabled()) {
+        if (environmentConfig.isShowPostSignupLayerEnabled()) {
             showPostSignUp(name)
         }
     }
@@ -1830,10 +1851,10 @@ class MainActivity : AppCompatActivity(),
             // For example, an alpha of 0.5 gives 0 and an offset of minus the tab bar's layout
             // height, while an alpha of exactly 1.0 gives an offset of 0.
             val verticalOffset = if (bottomBar.getTabBarAlpha().toInt() < 1) -getTabBar().layoutParams.height else 0
-            noInternetSnackBar = notificationsHandler.show(
-                NotificationsHandler.Config(
+            noInternetSnackBar = notificationHelper.showSnackbar(
+                NotificationDisplay.NotificationRequest(
                     getRootLayout(),
-                    type = SnackBarView.Type.NO_INTERNET,
+                    type = Snackbar2.SnackbarType.NO_INTERNET,
                     gravity = 80,
                     horizontalOffset = 0,
                     verticalOffset = verticalOffset
@@ -1845,17 +1866,17 @@ class MainActivity : AppCompatActivity(),
     }
 
     override fun createMenuDialog() {
-        menuDialog = MenuDialog(
+        menuDialog = ChatDialog(
             this,
             urlUtils,
             userProviderFromActivity,
             environmentConfig,
-            viewModel.getMoreMenu(),
-            viewModel.getUserState(),
+            viewModel.getChatView(),
+            viewModel.getUserStateView(),
             webViewManager,
             preferencesProvider,
             keyboardManager,
-            { userAgent: String? -> viewModel.getMoreMenu().updateUserAgent(userAgent) },
+            { url: String? -> openURL(url) },
             { json: String -> viewModel.onLoginNative(json) }
         )
     }

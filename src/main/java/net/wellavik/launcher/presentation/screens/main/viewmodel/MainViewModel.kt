@@ -1,15 +1,19 @@
 package net.wellavik.launcher.presentation.screens.main.viewmodel
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import java.net.URL
 import net.wellavik.core.core_domain_user.domain.entities.moremenu.MoreMenuUser
+import net.wellavik.core.core_domain_user.domain.entities.user.User
 import net.wellavik.launcher.data.entities.maintab.MainTab
 import net.wellavik.launcher.data.entities.maintab.no_content.NoContent
 import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
 import net.wellavik.launcher.presentation.core.WebViewHost
+import net.wellavik.launcher.presentation.core.WebScreen
+import net.wellavik.launcher.presentation.screens.main.MainScreenView
 import net.wellavik.launcher.presentation.screens.main.MainView
 import net.wellavik.launcher.presentation.screens.main.chat.ChatView
 import net.wellavik.launcher.presentation.screens.main.moremenu.MoreMenuView
@@ -21,6 +25,7 @@ import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.libraries.httpclient.client.HttpCallSummary
 import net.wellavik.navigation_structure.interfaces.NavigationScreen
 import net.wellavik.planner.multi.auth.activities.auth.model.AuthResult
+import net.wellavik.planner.multi.auth.activities.auth.model.AuthSource
 import net.wellavik.planner.ui.views.connectionerror.RetryListener
 
 /**
@@ -81,7 +86,7 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun showRateApp(context: Context)
 
-    fun openConcierge(url: String, title: String)
+    fun openConcierge(url: String?, title: String?)
 
     fun openChat(url: String, title: String, chatType: Int)
 
@@ -258,4 +263,107 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun getTabs(): List<net.wellavik.launcher.data.entities.maintab.MainTab>
 
+    // The main screen (MainActivity) as it drives this view model.
+
+    fun attachView(view: MainScreenView)
+
+    fun attachNavigator(navigator: MainScreenView)
+
+    fun start()
+
+    fun handleLaunchIntent(intent: Intent)
+
+    fun setLandscape(landscape: Boolean)
+
+    fun onStart()
+
+    fun onStop()
+
+    fun onDestroy()
+
+    fun onAppBackgrounded()
+
+    fun loadUrl(url: String?)
+
+    fun loadUrl(url: String?, tabIndex: Int, replace: Boolean, fromDeepLink: Boolean)
+
+    fun openTabUrl(fromEvent: Boolean, url: String, tabIndex: Int)
+
+    fun preloadUrl(url: String)
+
+    fun trackNavigation(url: URL, isLogged: Boolean)
+
+    fun shouldShowLogin(): Boolean
+
+    fun getCurrentUser(): User
+
+    fun onMoreMenuUserSelected(user: MoreMenuUser?)
+
+    fun onLoginNative(json: String)
+
+    fun openAuth(forceSignUp: Boolean, signUpInfo: String?, source: AuthSource)
+
+    fun onAuthResult(result: AuthResult)
+
+    fun onLoginStateChanged(isLogged: Boolean)
+
+    fun onLoginFeatureShown()
+
+    fun getSelectedTabIndex(): Int
+
+    fun setSelectedTab(index: Int)
+
+    fun getPreviousTabIndex(): Int?
+
+    fun getPlannerTabIndex(): Int
+
+    fun setPendingTool(tool: String?)
+
+    fun setToolsDialogOpen(open: Boolean)
+
+    fun isVendor(): Boolean
+
+    fun openPlanningTool(authLink: String, unauthLink: String)
+
+    fun updateNotificationsBadge(count: Int?)
+
+    fun updateMenuBadge(count: Int?)
+
+    fun getCurrentScreen(): NavigationScreen?
+
+    fun getCurrentWebScreen(): WebScreen?
+
+    fun reloadCurrentScreen()
+
+    fun reloadAllFragments(forceShowWizard: Boolean)
+
+    fun clearCache()
+
+    fun setNeedsRefresh(needsRefresh: Boolean)
+
+    fun onPlannerUpdated()
+
+    fun onRootScreen()
+
+    fun onFloatingButtonClicked()
+
+    fun onPusherClicked()
+
+    fun onSnackBarClicked(url: String?)
+
+    fun onHttpCallSummary(httpCallSummary: HttpCallSummary)
+
+    fun onEnvironmentChanged(fromSettings: Boolean)
+
+    fun onLocationPermissionResult(denied: Boolean)
+
+    fun getPendingDownload(): Any?
+
+    fun downloadFile()
+
+    fun downloadAnnouncement()
+
+    fun requestCameraUpload(activity: Activity)
+
+    fun requestGalleryUpload(activity: Activity)
 }
