@@ -13,10 +13,10 @@ internal class AuthGateAction(val activity: MainActivity) : Function1<String, Un
      * LoginCompleteAction, and no cancel handler is passed.
      */
     fun routeAfterAuthCheck(url: String) {
-        if (activity.viewModel.userStateView.isLogged2()) {
-            activity.openUrl(url)
+        if (activity.viewModel.getUserStateView().isLoggedPreference) {
+            activity.openURL(url)
         } else {
-            activity.showAuthScreen(LoginCompleteAction(activity, url), null, null, false, OriginZone.MENU)
+            activity.showLogin(LoginCompleteAction(activity, url), null, null, false, OriginZone.MENU)
         }
     }
 }

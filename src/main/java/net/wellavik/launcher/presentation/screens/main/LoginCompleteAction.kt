@@ -5,8 +5,8 @@ internal class LoginCompleteAction(val activity: MainActivity, val url: String) 
     override fun invoke() {
         with<MainActivity, Unit>(activity) {
             // Login state is updated before the dialog closes and the URL opens.
-            activity.viewModel.userStateView.updateLoginState("true", true)
-            loginDialogManager.dismiss()
+            activity.viewModel.getUserStateView().isLogged("true", true)
+            loginDialog.dismiss()
             // runOnUiThread opens the URL at once on the UI thread, otherwise queues it.
             activity.runOnUiThread(PostShowMessageRunnable(url, activity))
         }
