@@ -20,7 +20,7 @@ import net.wellavik.launcher.helpers.AnimatedExpandableListView
 import net.wellavik.launcher.helpers.ProfileHeader
 import net.wellavik.launcher.presentation.core.WebViewHost
 import net.wellavik.launcher.utils.WebUtils
-import net.wellavik.launcher.views.adapters.MenuAdapter
+import net.wellavik.launcher.views.adapters.MoreMenuAdapter
 import net.wellavik.libraries.android.extensions.DimensionUtils
 import net.wellavik.libraries.base.interfaces.NetworkManager
 
@@ -128,7 +128,7 @@ class MoreMenuManagerImpl(
         // A zero or negative count leaves the adapter untouched, so an earlier badge value is not
         // reset here.
         if (count > 0) {
-            (menuItems.expandableListAdapter as? MenuAdapter)?.updateMessagesBadge(count)
+            (menuItems.expandableListAdapter as? MoreMenuAdapter)?.updateMessagesBadge(count)
         }
     }
 
@@ -184,14 +184,14 @@ class MoreMenuManagerImpl(
         // Group click for a regular item
         menuItems.setOnGroupClickListener { _, _, groupPosition, _ ->
 
-            val adapter = menuItems.expandableListAdapter as? MenuAdapter
+            val adapter = menuItems.expandableListAdapter as? MoreMenuAdapter
             // A group with no real children behaves like a leaf item. If the adapter is not a
-            // MenuAdapter, the click only toggles expansion.
+            // MoreMenuAdapter, the click only toggles expansion.
             if (adapter != null && adapter.getRealChildrenCount(groupPosition) == 0) {
 
                 // Regular item
                 val item =
-                    (menuItems.expandableListAdapter as MenuAdapter).getGroup(groupPosition)
+                    (menuItems.expandableListAdapter as MoreMenuAdapter).getGroup(groupPosition)
                 handleMenuItemClick(
                     item,
                     currentWebScreen,
@@ -214,7 +214,7 @@ class MoreMenuManagerImpl(
         // Child click (launch the action for the item specified)
         menuItems.setOnChildClickListener { _, _, groupPosition, childPosition, _ ->
             val item =
-                (menuItems.expandableListAdapter as MenuAdapter).getChild(
+                (menuItems.expandableListAdapter as MoreMenuAdapter).getChild(
                     groupPosition,
                     childPosition
                 )
@@ -264,7 +264,7 @@ class MoreMenuManagerImpl(
                         // always replaced on success.
                         val items = data?.menu?.toMutableList() ?: mutableListOf()
                         menuItems.setAdapter(
-                            MenuAdapter(
+                            MoreMenuAdapter(
                                 context,
                                 items
                             )

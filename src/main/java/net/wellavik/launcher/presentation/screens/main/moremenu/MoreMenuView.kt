@@ -9,27 +9,30 @@ import net.wellavik.launcher.presentation.core.WebViewHost
  * Sliding panel holding the more menu and the signed-in user's profile header.
  */
 interface MoreMenuView {
+    val helper: ProfileHeader
+    val panelState: SlidingUpPanelLayout.PanelState
+
     fun open()
     fun close()
-    fun setPanelHeight(heightPx: Int)
-    fun setSwipeEnabled(enabled: Boolean)
-    fun bindUser(user: MoreMenuUser)
-    fun observeUser(onUserChanged: (MoreMenuUser?) -> Unit, onUserEmpty: () -> Unit)
-    fun isMenuVisible(): Boolean
-    fun panelState(): SlidingUpPanelLayout.PanelState
-    fun expand()
     fun collapse()
+    fun isMenuVisible(): Boolean
+    fun bindUser(moreMenuUser: MoreMenuUser)
+
+    /** Whether the menu opens as soon as it has been loaded. */
+    fun setMenuPending(pending: Boolean)
+    fun updateMessagesBadge(count: Int)
+    fun setupPanelListener()
 
     /**
      * The host is passed as a function, so implementations can fetch it when an action fires
      * rather than at binding time.
      */
     fun bindActions(
-        actionsProvider: () -> WebViewHost,
-        onFloatingButtonTap: (mpAction: String, action: String) -> Unit,
-        onEventClick: (mpAction: String, action: String) -> Unit
+        currentWebScreen: (() -> WebViewHost?),
+        onHasToOpenLink: (link: String?, clickTrackedUrl: String?) -> Unit,
+        onPusherItemClicked: (sender: String?, link: String?) -> Unit
     )
 
-
-    fun helper() : ProfileHeader
+    /** Loads the menu and its user, then opens it if that was asked for meanwhile. */
+    fun makeMoreMenu(onMoreMenuUser: (MoreMenuUser?) -> Unit, onHasToShowMenu: () -> Unit)
 }
