@@ -1,6 +1,7 @@
 package net.wellavik.navigation_structure.navigation.deepnavigationcontroller
 
 import androidx.fragment.app.Fragment
+import io.reactivex.Observable
 import net.wellavik.navigation_structure.interfaces.NavigationScreen
 
 /**
@@ -29,4 +30,10 @@ interface DeepNavigationController {
      * The top screen of the current section, or null when the section is empty.
      */
     fun getCurrentScreen(): NavigationScreen?
+
+    /** Emits the section index each time a screen is pushed. */
+    fun getScreenAdded(): Observable<Int>
+
+    /** Emits the section index each time going back shows the previous screen. */
+    fun getPreviousScreenShown(): Observable<Int>
 }

@@ -2,7 +2,6 @@ package net.wellavik.core_navigation.navigation_structure.navigation.planner_dee
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import io.reactivex.Observable
 import net.wellavik.core_navigation.navigation_structure.interfaces.NavigationEntry
 import net.wellavik.core_navigation.navigation_structure.interfaces.NavigationLabels
 import net.wellavik.core_navigation.navigation_structure.interfaces.NavigationState
@@ -101,10 +100,4 @@ interface PlannerDeepNavigation : DeepNavigationController {
 
     /** Leaves only the root screen in the given section. */
     fun clearBackStack(index: Int)
-
-    /** Emits the section index each time a screen is pushed. */
-    fun getScreenAdded(): Observable<Int>
-
-    /** Emits the section index each time going back shows the previous screen. */
-    fun getPreviousScreenShown(): Observable<Int>
 }

@@ -125,7 +125,7 @@ import net.wellavik.libraries.android.extensions.visible
 import net.wellavik.libraries.android.extensions.visibleOrGone
 import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.libraries.base.interfaces.Converter
-import net.wellavik.libraries.base.interfaces.SessionProvider
+import net.wellavik.libraries.base.interfaces.NetworkManager
 import net.wellavik.libraries.constants.AppLinks
 import net.wellavik.libraries.httpclient.client.HttpCallSummary
 import net.wellavik.libraries.lib_design_system.views.gptoast.GPToast
@@ -298,7 +298,7 @@ class MainActivity : AppCompatActivity(),
     val webViewManager: WebViewManager by inject()
     val preferencesProvider: PreferencesStore by inject()
     val keyboardManager: KeyboardManager by inject()
-    val sessionProvider: SessionProvider by inject()
+    val sessionProvider: NetworkManager by inject()
     val debugSettings: DebugSettingsHolder by inject { parametersOf(this) }
 
     internal val modalWebViewListener = object : WebViewListener {
@@ -320,7 +320,7 @@ class MainActivity : AppCompatActivity(),
     internal val modalWebViewConfigurator = object : UserAgentListener {
         override fun onBeforeLoadUrl(webView: WebView) {
             // Every page of the modal WebView loads with the session's user agent.
-            webViewManager.refreshUserAgent(webView, sessionProvider.getUserAgent())
+            webViewManager.refreshUserAgent(webView, sessionProvider.connectionType())
         }
     }
 
@@ -1457,7 +1457,7 @@ class MainActivity : AppCompatActivity(),
         // The pusher URL is built as host + "/" + path. The socket connects only for a logged-in
         // user.
         pusher.setUrl(urlUtils.appUsersUrl + "/" + urlUtils.pusherVersion)
-        if (sessionProvider.isUserLogged()) {
+        if (userProviderFromActivity.user.isLogged) {
             pusher.connect()
         }
     }
