@@ -53,6 +53,7 @@ import net.wellavik.core.core_domain_auth.domain.entities.responses.AuthJsGatewa
 import net.wellavik.core.core_domain_tracking.domain.entities.OriginZone
 import net.wellavik.core.core_domain_user.domain.entities.moremenu.MoreMenuUser
 import net.wellavik.core.core_domain_user.domain.entities.user.User
+import net.wellavik.core.core_domain_user.providers.MoreMenuProvider
 import net.wellavik.core.core_domain_user.providers.UserProvider
 import net.wellavik.core.framework.extensions.loadUrlWithReferer
 import net.wellavik.core.framework.extensions.loadUrl
@@ -68,13 +69,13 @@ import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.helpers.AnimatedExpandableListView
 import net.wellavik.launcher.presentation.base.mvvm.MainEventsViewModel
 import net.wellavik.launcher.presentation.core.Screen
-import net.wellavik.launcher.presentation.core.WebScreen
+import net.wellavik.launcher.presentation.core.WebViewHost
 import net.wellavik.launcher.presentation.core.navigation.NavigationHandler
 import net.wellavik.launcher.presentation.customviews.tools.planning.PlanningTool
 import net.wellavik.launcher.presentation.customviews.tools.planning.views.PlanningToolsDialog
 import net.wellavik.launcher.presentation.homescreen.model.alert.Alert
-import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialog
-import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogController
+import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
+import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager2
 import net.wellavik.launcher.presentation.screens.main.model.MainState
 import net.wellavik.launcher.presentation.screens.main.postsignup.model.PostSignUpContract
 import net.wellavik.launcher.presentation.screens.main.postsignup.model.PostSignUpInput
@@ -203,8 +204,8 @@ class MainActivity : AppCompatActivity(),
     // region interfaces
     // ***************************************
 
-    val loginDialog: LoginDialog by lazy {
-        LoginDialogController(
+    val loginDialog: LoginDialogManager by lazy {
+        LoginDialogManager2(
             this,
             urlUtils,
             sessionProvider,
@@ -292,7 +293,7 @@ class MainActivity : AppCompatActivity(),
     val facebookSdkInitializer: FacebookSdkInitializer by inject()
     override val alertTracker: AlertTracker by inject()
     val permissionsHelper: PermissionResultHandler by inject()
-    val userProvider: UserProvider by inject()
+    val userProvider: MoreMenuProvider by inject()
     override val notificationHelper: NotificationDisplay by inject()
     val urlParser: WebUtils by inject()
     val webViewManager: WebViewManager by inject()
@@ -476,7 +477,7 @@ class MainActivity : AppCompatActivity(),
             uploadResultHandler.onActivityResult(
                 this,
                 urlParser.getUploadService(),
-                viewModel.getCurrentWebScreen()?.getWebView(),
+                viewModel.getCurrentWebScreen()?.webView,
                 resultCode,
                 data
             )
@@ -569,7 +570,7 @@ class MainActivity : AppCompatActivity(),
         backPressedSubject.onNext(true)
     }
 
-    override fun onNewIntent(intent: Intent) {
+    override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         viewModel.onNewIntent(intent)
     }
@@ -763,7 +764,7 @@ class MainActivity : AppCompatActivity(),
         // The tab is popped to its root even when it was already selected, so re-selecting a tab
         // returns to its first screen.
         deepNavigationController.popToRoot()
-        (viewModel.getCurrentScreen() as? WebScreen)?.onScreenSelected()
+        (viewModel.getCurrentScreen() as? Screen)?.setVisibleToUser(true)
     }
 
     /**
@@ -798,7 +799,7 @@ class MainActivity : AppCompatActivity(),
     override fun openTools(): Fragment? = viewModel.openTools()
 
     override fun getCurrentUrl(): String? =
-        (deepNavigationController.getCurrentScreen() as? WebScreen)?.getWebView()?.url
+        (deepNavigationController.getCurrentScreen() as? WebViewHost)?.webView?.url
 
     override fun configureAccessibility(enabled: Boolean) {
         if (enabled) {
@@ -1374,8 +1375,8 @@ class MainActivity : AppCompatActivity(),
                 // none. A non-web screen falls back to loading the URL in tab 0, and a null URL is
                 // then dropped.
                 val screen = deepNavigationController.getCurrentScreen()
-                if (screen is WebScreen) {
-                    (screen as? WebViewFragment)?.getWebView()?.let { webView ->
+                if (screen is WebViewHost) {
+                    (screen as? WebViewFragment)?.webView?.let { webView ->
                         webView.loadUrlWithReferer(
                             url,
                             sessionProvider,
@@ -1692,11 +1693,11 @@ class MainActivity : AppCompatActivity(),
         // Every web screen in the deep navigation stack refreshes its session on its current URL.
         // An open menu dialog reloads as well, so no view keeps the old session.
         for (navigationEntry in deepNavigationController.getScreens()) {
-            val screen = navigationEntry as? WebScreen
-            val webView = screen?.getWebView()
+            val screen = navigationEntry as? WebViewHost
+            val webView = screen?.webView
             if (webView != null) {
                 webView.loadUrl(
-                    screen.getWebView()?.url,
+                    screen.webView.url,
                     sessionProvider,
                     environmentConfig,
                     webViewManager,

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.LiveData
+import io.reactivex.disposables.CompositeDisposable
 import java.net.URL
 import net.wellavik.core.core_domain_user.domain.entities.moremenu.MoreMenuUser
 import net.wellavik.core.core_domain_user.domain.entities.user.User
@@ -12,7 +13,6 @@ import net.wellavik.launcher.data.entities.maintab.MainTab
 import net.wellavik.launcher.data.entities.maintab.no_content.NoContent
 import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
 import net.wellavik.launcher.presentation.core.WebViewHost
-import net.wellavik.launcher.presentation.core.WebScreen
 import net.wellavik.launcher.presentation.screens.main.MainScreenView
 import net.wellavik.launcher.presentation.screens.main.MainView
 import net.wellavik.launcher.presentation.screens.main.chat.ChatView
@@ -25,6 +25,7 @@ import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.libraries.httpclient.client.HttpCallSummary
 import net.wellavik.navigation_structure.interfaces.NavigationScreen
 import net.wellavik.planner.multi.auth.activities.auth.model.AuthResult
+import net.wellavik.planner.multi.auth.activities.auth.model.AuthOutput
 import net.wellavik.planner.multi.auth.activities.auth.model.AuthSource
 import net.wellavik.planner.ui.views.connectionerror.RetryListener
 
@@ -98,7 +99,7 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun isConnected():Boolean
 
-    fun getDisposables(): io.reactivex.disposables.b
+    fun getDisposables(): CompositeDisposable
 
     fun openWebPage(url: String)
 
@@ -303,7 +304,7 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun openAuth(forceSignUp: Boolean, signUpInfo: String?, source: AuthSource)
 
-    fun onAuthResult(result: AuthResult)
+    fun onAuthResult(result: AuthOutput)
 
     fun onLoginStateChanged(isLogged: Boolean)
 
@@ -331,7 +332,7 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun getCurrentScreen(): NavigationScreen?
 
-    fun getCurrentWebScreen(): WebScreen?
+    fun getCurrentWebScreen(): WebViewHost?
 
     fun reloadCurrentScreen()
 
