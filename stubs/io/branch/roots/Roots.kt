@@ -1,37 +1,37 @@
-// Stand-in for Branch's Roots app-linking library (io.branch.roots), which no registry serves:
-// the members the app calls. connect() opens the URL in an app that handles it, else in the
-// browser, and tells the callback which happened.
+// Stand-in for Branch's Roots app-launch library (io.branch.roots, not served here): opens a link in
+// the app that handles it, else in the browser when it is a web link, and tells the listener which.
 package io.branch.roots
 
 import android.app.Activity
 import android.app.Application
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 
 class Roots(private val activity: Activity, private val url: String) {
+    private var listener: IRootsEvents? = null
 
-    interface IRootsEvents {
-        fun onAppLaunched(appName: String?, packageName: String?)
-        fun onFallbackUrlOpened(url: String?)
-        fun onPlayStoreOpened(appName: String?, packageName: String?)
+    fun setAppLaunchListener(listener: IRootsEvents) = apply { this.listener = listener }
+
+    fun connect() {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        val app = intent.resolveActivity(activity.packageManager)
+        when {
+            app != null && !url.startsWith("http") -> {
+                activity.startActivity(intent)
+                listener?.onAppLaunched(url, app.packageName)
+            }
+            url.startsWith("http") && app != null -> {
+                activity.startActivity(intent)
+                listener?.onFallbackUrlOpened(url)
+            }
+            else -> listener?.onAppLaunchFailed(url, "No app or browser handles $url")
+        }
     }
 
-    private var callback: IRootsEvents? = null
-
-    fun setAppConnectionEventsCallback(callback: IRootsEvents): Roots = apply { this.callback = callback }
-
-    fun connect(): Boolean {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        val app = activity.packageManager.resolveActivity(intent, 0)?.activityInfo
-        return try {
-            activity.startActivity(intent)
-            if (app != null) callback?.onAppLaunched(app.name, app.packageName) else callback?.onFallbackUrlOpened(url)
-            true
-        } catch (e: ActivityNotFoundException) {
-            callback?.onFallbackUrlOpened(url)
-            false
-        }
+    interface IRootsEvents {
+        fun onFallbackUrlOpened(url: String?)
+        fun onAppLaunchFailed(url: String?, error: String?)
+        fun onAppLaunched(url: String?, packageName: String?)
     }
 
     companion object {

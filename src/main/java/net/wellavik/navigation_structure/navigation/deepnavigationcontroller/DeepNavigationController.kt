@@ -1,6 +1,7 @@
 package net.wellavik.navigation_structure.navigation.deepnavigationcontroller
 
 import androidx.fragment.app.Fragment
+import io.reactivex.Observable
 import net.wellavik.navigation_structure.interfaces.NavigationScreen
 
 /**
@@ -38,4 +39,10 @@ interface DeepNavigationController {
 
         fun onDeepNavigation(isRootWebView: Boolean, refresh: Boolean) {}
     }
+
+    /** Emits the section index each time a screen is pushed. */
+    fun getScreenAdded(): Observable<Int>
+
+    /** Emits the section index each time going back shows the previous screen. */
+    fun getPreviousScreenShown(): Observable<Int>
 }

@@ -1,0 +1,17 @@
+package net.wellavik.launcher.presentation.screens.main
+
+import net.wellavik.launcher.presentation.customviews.tools.planning.PlanningTool
+import net.wellavik.launcher.presentation.customviews.tools.planning.PlanningToolsProvider
+import net.wellavik.launcher.tracking.nonfatalerrors.NonFatalErrorReporter
+import org.koin.dsl.module
+
+object MainScreenModule {
+    /**
+     * What the main screen injects and no other module provides: the planning tools and the HTTP
+     * error reporter.
+     */
+    fun getMainScreenModule() = module {
+        single<PlanningTool> { PlanningToolsProvider(get()) }
+        single { NonFatalErrorReporter(get(), get()) }
+    }
+}
