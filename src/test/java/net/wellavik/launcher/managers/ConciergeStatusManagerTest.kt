@@ -88,6 +88,7 @@ class ConciergeStatusManagerTest {
         override fun clearChat() = Unit
         override fun getDraftText() = ""
         override fun getUnreadCount() = 0
+        override fun refresh() = Unit
     }
 
     private class RecordingTracker : ChatTracker {

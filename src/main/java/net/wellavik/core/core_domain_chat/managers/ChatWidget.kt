@@ -16,4 +16,6 @@ interface ChatWidget {
     fun getDraftText(): String
     fun bind(state: ChatState?, tracker: ChatTracker?)
     fun getUnreadCount(): Int
+    /** Shows the chat again as its last known status says, after the screen under it reloaded. */
+    fun refresh()
 }

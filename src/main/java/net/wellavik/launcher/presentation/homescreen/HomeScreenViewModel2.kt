@@ -31,7 +31,6 @@ import net.wellavik.core.core_domain_user.providers.UserProvider
 import net.wellavik.core.domain.guest.usecases.guestlayer.showguestlayerlater.GuestLayerLater2
 import net.wellavik.core.framework.utils.AppHelper
 import net.wellavik.core_navigation.navigation_structure.navigation.planner_deep_navigation.PlannerDeepNavigation
-import net.wellavik.core_navigation.navigation_structure.navigation.planner_deep_navigation.PlannerDeepNavigationManager
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsUseCase
 import net.wellavik.domain.homescreen.main.usecases.HomescreenMainUseCase
 import net.wellavik.domain.homescreen.profile.model.ProfileAvatarImageEntity
@@ -120,7 +119,7 @@ class HomeScreenViewModel2(
                 Calendar.getInstance().apply {
                     add(Calendar.WEEK_OF_YEAR, -1)
                 }
-            value = flagSystemManager.isCovid19LayerEnabled() &&
+            value = flagSystemManager.isCovid19BannerEnabled() &&
                 oneWeekAgoCalendar.time.after(Date(lastShownTimestamp))
         }
 
@@ -137,7 +136,7 @@ class HomeScreenViewModel2(
     var chatTracker: ChatTracker? = null
 
     private val guestLayerLater by inject<GuestLayerLater2>()
-    private val plannerDeepNavigation: PlannerDeepNavigation by inject<PlannerDeepNavigationManager>()
+    private val plannerDeepNavigation: PlannerDeepNavigation by inject<PlannerDeepNavigation>()
 
     private val errorLogger: (Throwable) -> Unit = { error ->
         Log.e("API_RESULT", error.toString())
@@ -395,10 +394,10 @@ class HomeScreenViewModel2(
         if (userProvider.user.isLogged) {
             // An addable vendor with a count below 1 opens the add flow; any other vendor follows
             // its deep link.
-            if (vendorItem.isAddable && vendorItem.vendorCount < 1) {
+            if (vendorItem.canAdd && vendorItem.numFavorites < 1) {
                 onAddVendor(vendorItem)
             } else {
-                setDeepLink(vendorItem.deepLink)
+                setDeepLink(vendorItem.url)
             }
         } else {
             showLoginRequired()
@@ -446,10 +445,10 @@ class HomeScreenViewModel2(
         if (userProvider.user.isLogged) {
             analyticsUtils.trackInWebView("ga_trackEventAll('HomeTools', 'a-click', 'd-mobile_app+s-home_tools+o-vendor_manager+dt-add_vendor+native', 0, 1);")
 
-            state.vendorId.value = vendorItem.vendorId
-            state.vendorName.value = vendorItem.vendorName
-            state.vendorRole.value = vendorItem.vendorRole
-            state.vendorImage.value = vendorItem.vendorImage
+            state.vendorId.value = vendorItem.categoryId
+            state.vendorName.value = vendorItem.name
+            state.vendorRole.value = vendorItem.categoryDescription
+            state.vendorImage.value = vendorItem.image
             state.vendorSearchEvent.value = LiveEvent(VendorSearchDialog.VendorSearchBehavior.FROM_HOME)
         } else {
             showLoginRequired()
@@ -498,7 +497,7 @@ class HomeScreenViewModel2(
                 app,
                 userProvider.user.userId,
                 "user" == userProvider.user.userType,
-            ) && plannerDeepNavigation.currentScreen is HomeDestination &&
+            ) && plannerDeepNavigation.getCurrentScreen() is HomeDestination &&
             chatEnabled &&
             !deepLink.isNullOrEmpty()
         ) {
