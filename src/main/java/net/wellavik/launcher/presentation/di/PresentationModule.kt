@@ -1,26 +1,18 @@
 package net.wellavik.launcher.presentation.di
 
 import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
-import net.wellavik.data.network.service.homescreen.GuestService
 import net.wellavik.data.network.service.homescreen.ProfileService
-import net.wellavik.data.network.service.homescreen.RecommendedVendorsService
-import net.wellavik.data.network.service.homescreen.ReviewAppService
-import net.wellavik.data.network.service.homescreen.ShareWeddingService
 import net.wellavik.data.network.service.homescreen.VendorTeamService
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsCountUseCase
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsUseCase
 import net.wellavik.domain.homescreen.guest.usecase.GetGuestsUseCase
-import net.wellavik.domain.homescreen.guest.usecase.GuestUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetEditProfileUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetProfileSettingsUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetProfileStatusUseCase
 import net.wellavik.domain.homescreen.profile.usecases.UpdateProfileUseCase
 import net.wellavik.domain.homescreen.recommendedvendors.usecase.GetRecommendedVendorsUseCase
-import net.wellavik.domain.homescreen.recommendedvendors.usecase.RecommendedVendorsUseCase
 import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase
-import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase2
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareRealWeddingUseCase
-import net.wellavik.domain.homescreen.sharewedding.usecase.ShareWeddingUseCase
 import net.wellavik.domain.homescreen.shop.usecase.ShopUseCase
 import net.wellavik.domain.homescreen.vendorteam.usecase.VendorTeamUseCase
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertManager
@@ -37,6 +29,7 @@ import org.koin.dsl.module
  */
 object PresentationModule {
     fun getPresentationModule(httpClient: HttpClient, baseUrl: Lazy<String>): Module = module {
+        val block = HomeScreenModuleBlock(httpClient, baseUrl)
         single(definition = ContextHelperFactory)
         single(definition = HomeScreenServiceDefinition(httpClient, baseUrl))
         single { GetDealsUseCase(get()) }
@@ -56,20 +49,25 @@ object PresentationModule {
         single { GetProfileStatusUseCase(get()) }
         single<ShopUseCase>(definition = ShopUseCaseDefinition(httpClient, baseUrl))
         viewModel(definition = shopCardViewModelDefinition)
-        single<ShareRealWeddingUseCase> { ShareWeddingUseCase(httpClient.createService(ShareWeddingService::class.java, baseUrl.value)) }
+        single<ShareRealWeddingUseCase>(definition = ShareWeddingUseCaseFactory(block))
         viewModel(definition = shareRealWeddingCardViewModelDefinition)
-        single<ReviewAppUseCase> { ReviewAppUseCase2(httpClient.createService(ReviewAppService::class.java, baseUrl.value)) }
+        single<ReviewAppUseCase>(definition = ReviewAppUseCaseFactory(block))
         viewModel(definition = reviewAppCardViewModelDefinition)
-        single<GetGuestsUseCase> { GuestUseCase(httpClient.createService(GuestService::class.java, baseUrl.value)) }
+        single<GetGuestsUseCase>(definition = GuestUseCaseFactory(block))
         viewModel(definition = GuestsAppCardViewModelFactory)
         single(definition = GuestListUseCaseDefinition(httpClient, baseUrl))
         viewModel(definition = GuestListCardViewModelFactory)
-        single<GetRecommendedVendorsUseCase> { RecommendedVendorsUseCase(httpClient.createService(RecommendedVendorsService::class.java, baseUrl.value)) }
+        single<GetRecommendedVendorsUseCase>(definition = RecommendedVendorsUseCaseFactory(block))
         viewModel(definition = RecommendedVendorsCardViewModelFactory)
         single(definition = ToolsStatsUseCaseDefinition(httpClient, baseUrl))
         viewModel(definition = ToolsStatsCardViewModelFactory)
         single { VendorTeamUseCase(httpClient.createService(VendorTeamService::class.java, baseUrl.value)) }
         viewModel(definition = MyVendorCardViewModelFactory)
+        // The home screen: its main call, its view model and the special-offers dialog's.
+        single(definition = MainUseCaseFactory(block))
+        viewModel(definition = HomeScreenModuleBlock.HomescreenPresenterDefinition)
+        viewModel(definition = HomeScreenModuleBlock.SpecialOffersDialogDefinition)
+        viewModel(definition = HomeScreenModuleBlock.DealsCardViewModelDefinition)
         // The update-app alert that MainActivity injects, driven by its view model.
         viewModel { UpdateAppAlertViewModel(get(), get(), get(), get(), get(), get()) }
         factory { UpdateAppAlertManager(get<UpdateAppAlertViewModel>()) }

@@ -11,6 +11,7 @@ import net.wellavik.launcher.presentation.homescreen.model.menu.Menu
 import net.wellavik.launcher.presentation.homescreen.model.menu.MenuGroup
 import net.wellavik.launcher.presentation.homescreen.model.offer.SpecialOffer
 import net.wellavik.launcher.presentation.utils.ImageType
+import net.wellavik.libraries.lib_events.model.Event
 import net.wellavik.libraries.lib_events.model.LiveEvent
 
 /**
@@ -61,6 +62,7 @@ class HomeScreenViewModel {
     val ownerInitials = MutableLiveData<String>()
     val userAvatarUrl = MutableLiveData<String>()
     val avatarColor = MutableLiveData<Int>()
+    val partnerColor = MutableLiveData<Int>()
     val partnerName = MutableLiveData<String>()
     val partnerRole = MutableLiveData<String>()
     val partnerInitials = MutableLiveData<String>()
@@ -70,6 +72,11 @@ class HomeScreenViewModel {
     val websiteUrl = MutableLiveData<String>()
     val websiteDisplayUrl = MutableLiveData<String>()
     val websiteHighlighted = MutableLiveData<Boolean>()
+    val venueCategoryId = MutableLiveData<String>()
+    val venueCategoryDescription = MutableLiveData<String>()
+    val venueCategoryIcon = MutableLiveData<String>()
+    val venueCategoryUrl = MutableLiveData<String>()
+    val profileLoadingEvent = MutableLiveData<Event<Boolean>>()
     var profileUpdated = false
     var coverUpdated = false
 

@@ -59,7 +59,7 @@ internal class EditProfileViewModel(
      * Shared by load and update. Each failure is logged and flips errorEvent to true.
      */
     private val errorHandler: (Throwable) -> Unit = {
-        Timber.c(it.toString())
+        Timber.e(it.toString())
         errorEvent.value = Event(true)
     }
 
@@ -95,51 +95,51 @@ internal class EditProfileViewModel(
         }
         isMarried.value = profile.isMarried
 
-        hscVM.profileFields().backgroundPhoto().value = profile.backgroundPhoto
+        hscVM.state.backgroundPhoto.value = profile.backgroundPhoto
 
-        hscVM.profileFields().ownerName().value = profile.ownerName
+        hscVM.state.ownerName.value = profile.ownerName
 
         // Roles are kept lowercase here and uppercased again in updateProfile. getRoleCode
         // compares ignoring case.
-        hscVM.profileFields().ownerRole().value = profile.ownerRole?.toLowerCase()
+        hscVM.state.ownerRole.value = profile.ownerRole?.toLowerCase()
 
-        hscVM.profileFields().ownerColor().value = Color.parseColor(profile.avatarPhotoOwner?.colorHex)
-        hscVM.profileFields().ownerInitial().value = profile.avatarPhotoOwner?.initial
-        hscVM.profileFields().ownerPhotoUrl().value = profile.avatarPhotoOwner?.urlPhoto
+        hscVM.state.avatarColor.value = Color.parseColor(profile.avatarPhotoOwner?.colorHex)
+        hscVM.state.ownerInitials.value = profile.avatarPhotoOwner?.initial
+        hscVM.state.userAvatarUrl.value = profile.avatarPhotoOwner?.urlPhoto
 
 
-        hscVM.profileFields().partnerName().value = profile.partnerName
+        hscVM.state.partnerName.value = profile.partnerName
 
-        hscVM.profileFields().partnerRole().value = profile.partnerRole?.toLowerCase()
+        hscVM.state.partnerRole.value = profile.partnerRole?.toLowerCase()
 
         // Partner color is written only when a hex is present; otherwise the previous value stays.
         profile.avatarPhotoPartner?.colorHex?.also {
-            hscVM.profileFields().partnerColor().value = Color.parseColor(it)
+            hscVM.state.partnerColor.value = Color.parseColor(it)
         }
-        hscVM.profileFields().partnerInitial().value = profile.avatarPhotoPartner?.initial
-        hscVM.profileFields().partnerPhotoUrl().value = profile.avatarPhotoPartner?.urlPhoto
+        hscVM.state.partnerInitials.value = profile.avatarPhotoPartner?.initial
+        hscVM.state.partnerAvatarUrl.value = profile.avatarPhotoPartner?.urlPhoto
 
-        hscVM.profileFields().venueName().value = profile.venue?.name
+        hscVM.state.venueName.value = profile.venue?.name
 
         // The third field is always an empty string here; listed status comes from the venue.
-        hscVM.profileFields().vendorSearchItem().value = VendorSearchItemEntity(
+        hscVM.state.vendorData.value = VendorSearchItemEntity(
             profile.venue?.id,
             profile.venue?.name,
             "",
             profile.venue?.listed
         )
-        hscVM.profileFields().venueCategoryId().value = profile.venue?.categoryId?.toString()
-        hscVM.profileFields().venueCategoryDescription().value = profile.venue?.categoryDescription
-        hscVM.profileFields().venueCategoryIcon().value = profile.venue?.categoryIcon
-        hscVM.profileFields().venueCategoryUrl().value = profile.venue?.categoryUrl
+        hscVM.state.venueCategoryId.value = profile.venue?.categoryId?.toString()
+        hscVM.state.venueCategoryDescription.value = profile.venue?.categoryDescription
+        hscVM.state.venueCategoryIcon.value = profile.venue?.categoryIcon
+        hscVM.state.venueCategoryUrl.value = profile.venue?.categoryUrl
     }
 
     fun setOwnerName(text: CharSequence) {
-        hscVM.profileFields().ownerName().value = text.toString()
+        hscVM.state.ownerName.value = text.toString()
     }
 
     fun setPartnerName(text: CharSequence) {
-        hscVM.profileFields().partnerName().value = text.toString()
+        hscVM.state.partnerName.value = text.toString()
     }
 
     /**
@@ -148,9 +148,9 @@ internal class EditProfileViewModel(
      */
     fun updateRole(isPartner: Boolean, role: Int): Unit =
         (if (isPartner) {
-            hscVM.profileFields().partnerRole()
+            hscVM.state.partnerRole
         } else {
-            hscVM.profileFields().ownerRole()
+            hscVM.state.ownerRole
         }).let { roleValue ->
             roleValue.value =
                 if (flagSystemManager.isNeutralRolesEnabled()) {
@@ -171,9 +171,9 @@ internal class EditProfileViewModel(
     // Maps the stored role back to its picker position
     fun getRoleCode(isPartner: Boolean): Int {
         val role = if (isPartner) {
-            hscVM.profileFields().partnerRole()
+            hscVM.state.partnerRole
         } else {
-            hscVM.profileFields().ownerRole()
+            hscVM.state.ownerRole
         }
 
         // Both label sets map to 0 or 1 whatever the flag, so a role saved under the other mode
@@ -189,10 +189,10 @@ internal class EditProfileViewModel(
     }
 
     fun updateProfile() {
-        val ownerName = hscVM.profileFields().ownerName().value
-        val ownerRole = hscVM.profileFields().ownerRole().value?.toUpperCase()
-        val partnerName = hscVM.profileFields().partnerName().value
-        val partnerRole = hscVM.profileFields().partnerRole().value?.toUpperCase()
+        val ownerName = hscVM.state.ownerName.value
+        val ownerRole = hscVM.state.ownerRole.value?.toUpperCase()
+        val partnerName = hscVM.state.partnerName.value
+        val partnerRole = hscVM.state.partnerRole.value?.toUpperCase()
 
         // Month and day are zero padded, so the fifth day of June ends in "/06/05". Times are
         // 24-hour, so 9:05 pm becomes "21:05". Patterns use the default locale.
@@ -201,9 +201,9 @@ internal class EditProfileViewModel(
         val weddingEndTime = weddingEndTime.value?.let { SimpleDateFormat("HH:mm").format(it.time) }
 
         // A null item gives null id, name and listed flag.
-        val venueId = (hscVM.profileFields().vendorSearchItem().value as VendorSearchItemEntity?)?.id
-        val venueName = (hscVM.profileFields().vendorSearchItem().value as VendorSearchItemEntity?)?.name
-        val venueIsListed = (hscVM.profileFields().vendorSearchItem().value as VendorSearchItemEntity?)?.listedVendor
+        val venueId = (hscVM.state.vendorData.value as VendorSearchItemEntity?)?.id
+        val venueName = (hscVM.state.vendorData.value as VendorSearchItemEntity?)?.name
+        val venueIsListed = (hscVM.state.vendorData.value as VendorSearchItemEntity?)?.listedVendor
 
         disposables.add(
             updateProfileUseCase.execute(
@@ -227,7 +227,7 @@ internal class EditProfileViewModel(
         // A false result posts no event and leaves the home screen flag untouched.
         if (hasUpdate) {
             postLoadingEvent()
-            hscVM.setProfileUpdated(true)
+            hscVM.state.profileUpdated = true
         }
     }
 
@@ -310,7 +310,7 @@ internal class EditProfileViewModel(
     }
 
     private fun postLoadingEvent() {
-        hscVM.profileFields().profileLoadingEvent().value = Event(true)
+        hscVM.state.profileLoadingEvent.value = Event(true)
     }
 
     fun postFirstEvent() {
