@@ -3,7 +3,8 @@ package net.wellavik.stubs.backend
 import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
- * The home screen part of the stand-in backend (home/...): the special offers (listed until marked
+ * The home screen part of the stand-in backend (home/...): the main call (logged in with a UC
+ * cookie, else the logged-out home); the special offers (listed until marked
  * shown, impressions of listed deals logged, a selection accepted when every id is on offer); the
  * reward, registry, wedding-website, keep-searching and recommended
  * vendors (by category), shop, share-wedding,
@@ -70,6 +71,31 @@ fun BackendStub.homeEndpoints() {
         val url = "https://img.example/cover-${++uploads}.jpg"
         profile["backgroundPhoto"] = url
         Response(200, mapOf("imageUrl" to url))
+    }
+    // The home screen's main call: a logged-in couple (UC cookie) gets the wedding from the profile
+    // above, the couple, the menu, the offers still listed and the unread-messages reminder; anyone
+    // else the logged-out home.
+    route("GET", "home/main") { request ->
+        val logged = request.headers["Cookie"].orEmpty().any { Regex("(^|;\\s*)UC=[^;]+").containsMatchIn(it) }
+        if (!logged) return@route Response(200, mapOf("sections" to listOf("register", "vendors"), "userData" to mapOf("isLogged" to false),
+            "mainInfo" to mapOf("showGuestLayer" to false, "hasToShowInitPlanner" to false), "cards" to emptyList<Any>()))
+        val weddingDate = (profile["weddingDate"] as String?)?.let { java.text.SimpleDateFormat("yyyy/MM/dd").parse(it).time / 1000 }
+        val item = { title: String, url: String -> mapOf("title" to title, "url" to url, "badge" to 0, "trackingParams" to event) }
+        Response(200, mapOf(
+            "sections" to listOf("countdown", "deals", "vendors", "checklist"),
+            "userData" to mapOf("isLogged" to true, "numMessages" to 2, "urlMessages" to "app://messages", "role" to "BRIDE", "profileUrl" to "app://profile",
+                "name" to profile["ownerName"], "avatar" to mapOf("name" to profile["ownerName"], "initial" to "A"),
+                "menu" to listOf(item("Mi boda", "app://wedding") + ("submenu" to listOf(item("Invitados", "app://guests"), item("Presupuesto", "app://budget"))), item("Ayuda", "app://help"))),
+            "mainInfo" to mapOf("weddingDate" to weddingDate, "title" to "${profile["ownerName"]} & ${profile["partnerName"]}", "backgroundPhoto" to profile["backgroundPhoto"],
+                "avatarOwner" to (profile["avatarPhotoOwner"] as Map<*, *>) + ("name" to profile["ownerName"]),
+                "avatarPartner" to (profile["avatarPhotoPartner"] as Map<*, *>) + ("name" to profile["partnerName"]),
+                "showGuestLayer" to true, "hasToShowInitPlanner" to false, "alerts" to listOf(mapOf("type" to "rate_app", "appearanceDelay" to 3)),
+                "pendingMessages" to mapOf("title" to "Tenés 2 mensajes sin leer", "link" to "app://messages")),
+            "dealsLayer" to mapOf("deals" to deals.map { mapOf("id" to it.toString(), "title" to "Oferta $it") }),
+            "trackingInfo" to mapOf("title" to "Home", "url" to "app://home", "path" to "/home", "reduced" to "home"),
+            "cards" to listOf(mapOf("section" to "countdown", "content" to mapOf("title" to "Cuenta atrás"))),
+            "menu" to mapOf("logoutButton" to item("Salir", "app://logout"), "items" to listOf(mapOf("title" to "Herramientas", "children" to listOf(item("Checklist", "app://checklist"))))),
+        ))
     }
     val show = mapOf("show" to event)
     val background = mapOf("original" to "https://img.example/bg.jpg", "retina" to "https://img.example/bg@2x.jpg")

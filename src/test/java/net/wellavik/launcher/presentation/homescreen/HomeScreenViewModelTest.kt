@@ -1,0 +1,207 @@
+package net.wellavik.launcher.presentation.homescreen
+
+import android.net.ConnectivityManager
+import android.os.Looper
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
+import java.lang.reflect.Proxy
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
+import net.wellavik.core.core_domain_auth.managers.DeviceIdProvider
+import net.wellavik.core.core_domain_chat.di.ChatModule
+import net.wellavik.core.core_domain_chat.entities.ChatState
+import net.wellavik.core.core_domain_chat.managers.ChatTracker
+import net.wellavik.core.core_domain_chat.managers.ChatWidget
+import net.wellavik.core.core_domain_messages.di.MessagesModule
+import net.wellavik.core.core_domain_user.di.UserDataModule
+import net.wellavik.core.core_domain_user.providers.UserProvider
+import net.wellavik.core.core_domain_tracking.domain.entities.events.GoogleAnalyticsEvent
+import net.wellavik.core_navigation.navigation_structure.di.CoreNavigationModule
+import net.wellavik.domain.homescreen.profile.usecases.UpdateProfileUseCase
+import net.wellavik.launcher.environment.interfaces.FeatureConfig
+import net.wellavik.launcher.environment.providers.UrlProvider
+import net.wellavik.launcher.presentation.di.PresentationModule
+import net.wellavik.launcher.presentation.homescreen.dialog.vendorsearch.VendorSearchDialog
+import net.wellavik.launcher.presentation.homescreen.widget.ConfettiHelper
+import net.wellavik.libraries.base.interfaces.NetworkManager
+import net.wellavik.libraries.httpclient.HttpClientModule
+import net.wellavik.libraries.httpclient.client.HttpClient
+import net.wellavik.libraries.lib_events.di.EventsModule
+import net.wellavik.libs.lib_preferences.di.PreferencesModule
+import net.wellavik.libs.lib_preferences.providers.PreferencesStore
+import net.wellavik.planner.android.managers.network.NetworkStatusChecker
+import net.wellavik.planner.ui.di.PlannerUiModule
+import net.wellavik.stubs.backend.BackendStub
+import nl.dionsegijn.konfetti.KonfettiView
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenViewModelTest {
+
+    private val stub = BackendStub.start()
+    private val tracking = RecordingTracking()
+    private val time = TestScheduler()
+    private var logged = true
+    private var online = true
+    private val jar = object : CookieJar {
+        override fun loadForRequest(url: HttpUrl) = if (logged) listOf(Cookie.parse(url, "UC=abc")!!) else emptyList()
+        override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) = Unit
+    }
+    private val koin = startKoin {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setComputationSchedulerHandler { time }
+        androidContext(RuntimeEnvironment.getApplication())
+        modules(
+            HttpClientModule.getHttpClientModule(jar), EventsModule.getEventsModule(), PlannerUiModule.getPlannerUiModule(),
+            UserDataModule.getUserDataModule(lazy { stub.url }, stub.url, false), MessagesModule.getMessagesModule(stub.url, stub.url, stub.url),
+            ChatModule.getChatModule { "guid-1" }, CoreNavigationModule.getCoreNavigationModule(), PreferencesModule.instance,
+            module {
+                single<net.wellavik.libs.lib_tracking.utils.TrackingBridge> { tracking }
+                single<NetworkManager> {
+                    object : NetworkManager by NetworkStatusChecker(get<android.app.Application>().getSystemService(ConnectivityManager::class.java), null) {
+                        override fun isConnected() = online
+                    }
+                }
+                single { proxy<FeatureConfig> { null } }
+                single { proxy<UrlProvider> { if (it == "getWebUrl") "https://web.example" else null } }
+                single<DeviceIdProvider> { object : DeviceIdProvider { override fun getDeviceId() = "guid-1" } }
+                single<ChatWidget> { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ChatWidget::class.java)) { _, _, _ -> null } as ChatWidget }
+            },
+        )
+        modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url }))
+    }.koin.also { it.get<UserProvider>().user.apply { isLogged = true; userId = "u1"; userType = "user" } }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        stub.stop()
+        RxJavaPlugins.reset()
+    }
+
+    private inline fun <reified T> proxy(crossinline answer: (String) -> Any?): T =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, _ ->
+            answer(m.name) ?: if (m.returnType == Boolean::class.javaPrimitiveType) false else null
+        } as T
+
+    private fun home(): HomeScreenViewModel2 = koin.get<HomeScreenViewModel2>().also { idle() }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun weddingIn(days: Int) {
+        val date = SimpleDateFormat("yyyy/MM/dd").format(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, days) }.time)
+        koin.get<UpdateProfileUseCase>().execute(null, null, null, null, date, null, null, null, null, null).blockingGet()
+    }
+
+    @Test
+    fun homeLoadedForLoggedInAndLoggedOutUsers() {
+        val home = home()
+        assertEquals("Ana & Juan", home.state.headerTitle.value)
+        assertEquals("A", home.state.userFirstName.value)
+        assertEquals(listOf("countdown", "deals", "vendors", "checklist"), home.preloadedCards.value!!.first)
+        assertEquals("Herramientas", home.state.menuEvent.value!!.peek()!!.items!!.single().title)
+        assertEquals(2, home.state.menuGroups.size)
+        assertEquals(false, home.state.countdownVisible.value)
+
+        logged = false
+        koin.get<UserProvider>().user.isLogged = false
+        val out = home()
+        assertEquals(listOf("register", "vendors"), out.preloadedCards.value!!.first)
+        assertEquals(true, out.state.inviteFlow.value)
+        assertEquals(true, out.state.countdownVisible.value)
+        assertEquals("0", out.state.countdownDays.value)
+    }
+
+    @Test
+    fun retryAfterAnErrorLoadsTheHomeAgain() {
+        val home = home()
+        online = false
+        home.onRetry()
+        assertTrue(home.state.viewState.value!!.peek() is net.wellavik.launcher.presentation.base.mvvm.ViewState.ViewStateError)
+        online = true
+        home.onRetry()
+        idle()
+        assertEquals(2, stub.received.count { it.startsWith("GET /home/main") })
+        assertTrue(home.state.viewState.value!!.peek() is net.wellavik.launcher.presentation.base.mvvm.ViewState.ViewStateIdle)
+    }
+
+    @Test
+    fun countdownTicksAndIsZeroedOnceLoggedOut() {
+        weddingIn(3)
+        val home = home()
+        time.advanceTimeBy(1, TimeUnit.SECONDS)
+        idle()
+        assertTrue(home.state.countdownDays.value in setOf("2", "3"))
+        koin.get<UserProvider>().user.isLogged = false
+        time.advanceTimeBy(1, TimeUnit.SECONDS)
+        idle()
+        assertEquals(listOf("0", "0", "0", "0"), listOf(home.state.countdownDays, home.state.countdownHours, home.state.countdownMinutes, home.state.countdownSeconds).map { it.value })
+    }
+
+    @Test
+    fun confettiRequestedOncePerUserOnTheWeddingDay() {
+        weddingIn(0)
+        val home = home()
+        time.advanceTimeBy(1, TimeUnit.SECONDS)
+        assertEquals(true, home.state.confettiRequest.latest())
+        ConfettiHelper.showConfetti(KonfettiView(RuntimeEnvironment.getApplication()), true, "u1", koin.get<PreferencesStore>())
+
+        val again = home()
+        time.advanceTimeBy(1, TimeUnit.SECONDS)
+        assertNull(again.state.confettiRequest.latest())
+    }
+
+    @Test
+    fun specialOffersShownOnTheFirstAndFifthView() {
+        val shown = (1..6).map { home().state.specialOfferEvent.value != null }
+        assertEquals(listOf(true, false, false, false, true, false), shown)
+    }
+
+    @Test
+    fun userMenuEventTracksAndNavigates() {
+        val home = home()
+        home.onMenuEvent("app://guests", GoogleAnalyticsEvent("HomeTools", "a-click", "menu", 0, 1))
+        assertEquals("app://guests", home.state.deepLink.value)
+        assertTrue(tracking.scripts.last().contains("menu"))
+    }
+
+    @Test
+    fun vendorSearchOpensOnlyWithoutAVenue() {
+        val home = home()
+        home.onVendorSearchClick(VendorSearchDialog.VendorSearchBehavior.FROM_SUMMARY_PROFILE)
+        assertEquals(VendorSearchDialog.VendorSearchBehavior.FROM_SUMMARY_PROFILE, home.state.vendorSearchEvent.latest())
+        home.state.venueName.value = "Quinta Azul"
+        home.state.vendorSearchEvent.value = null
+        home.onVendorSearchClick(VendorSearchDialog.VendorSearchBehavior.FROM_HOME)
+        assertNull(home.state.vendorSearchEvent.value)
+    }
+
+    @Test
+    fun pendingMessagesReminderShownTappedAndDismissed() {
+        val home = home()
+        assertEquals(true, home.state.pendingMessagesShown.value)
+        assertEquals("Tenés 2 mensajes sin leer", home.state.pendingMessageTitle.value)
+        home.onMessageReminderTap()
+        assertEquals("app://messages", home.state.deepLink.value)
+        home.onMessageReminderDismiss()
+        assertEquals(false, home.state.pendingMessagesShown.value)
+        assertEquals(false, home().state.pendingMessagesShown.value)
+    }
+}
