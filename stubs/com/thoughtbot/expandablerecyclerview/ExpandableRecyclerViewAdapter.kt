@@ -56,8 +56,9 @@ abstract class ExpandableRecyclerViewAdapter<GVH : GroupViewHolder, CVH : ChildV
 
     abstract fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): GVH
     abstract fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): CVH
-    abstract fun onBindChildViewHolder(holder: CVH, flatPosition: Int, group: ExpandableGroup<*>, childIndex: Int)
-    abstract fun onBindGroupViewHolder(holder: GVH, flatPosition: Int, group: ExpandableGroup<*>)
+    // Nullable as the library's Java signatures are seen from Kotlin.
+    abstract fun onBindChildViewHolder(holder: CVH?, flatPosition: Int, group: ExpandableGroup<*>?, childIndex: Int)
+    abstract fun onBindGroupViewHolder(holder: GVH?, flatPosition: Int, group: ExpandableGroup<*>?)
 
     private companion object {
         const val GROUP = 2
