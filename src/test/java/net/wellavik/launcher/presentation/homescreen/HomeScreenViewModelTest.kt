@@ -17,7 +17,6 @@ import net.wellavik.core.core_domain_chat.managers.ChatWidget
 import net.wellavik.core.core_domain_messages.di.MessagesModule
 import net.wellavik.core.core_domain_user.di.UserDataModule
 import net.wellavik.core.core_domain_user.providers.UserProvider
-import net.wellavik.core.core_domain_tracking.domain.entities.events.GoogleAnalyticsEvent
 import net.wellavik.core_navigation.navigation_structure.di.CoreNavigationModule
 import net.wellavik.domain.homescreen.profile.usecases.UpdateProfileUseCase
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
@@ -25,6 +24,7 @@ import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.di.PresentationModule
 import net.wellavik.launcher.presentation.homescreen.dialog.vendorsearch.VendorSearchDialog
 import net.wellavik.launcher.presentation.homescreen.widget.ConfettiHelper
+import net.wellavik.launcher.presentation.homescreen.widget.usermenu.UserMenuView
 import net.wellavik.libraries.base.interfaces.NetworkManager
 import net.wellavik.libraries.httpclient.HttpClientModule
 import net.wellavik.libraries.httpclient.client.HttpClient
@@ -175,11 +175,23 @@ class HomeScreenViewModelTest {
     }
 
     @Test
-    fun userMenuEventTracksAndNavigates() {
+    fun userMenuExpandsItsGroupsAndItsItemsNavigate() {
         val home = home()
-        home.onMenuEvent("app://guests", GoogleAnalyticsEvent("HomeTools", "a-click", "menu", 0, 1))
+        val menu = UserMenuView(RuntimeEnvironment.getApplication())
+        menu.setMenu(home.state.menuGroups, home)
+        fun layout() = menu.run { measure(1000 or (1 shl 30), 2000 or (1 shl 30)); layout(0, 0, 1000, 2000) }
+        layout()
+        assertEquals(2, menu.adapter!!.itemCount)
+        menu.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        layout()
+        assertEquals(4, menu.adapter!!.itemCount)
+        assertTrue(home.state.menuGroups[0].isExpanded)
+        val adapter = menu.adapter as com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.MarginProvider
+        assertTrue(adapter.dividerLeftMargin(1, menu) > 0)
+        assertEquals(0, adapter.dividerLeftMargin(3, menu))
+        menu.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals("app://guests", home.state.deepLink.value)
-        assertTrue(tracking.scripts.last().contains("menu"))
+        assertTrue(tracking.scripts.last().startsWith("ga_trackEventAll"))
     }
 
     @Test
