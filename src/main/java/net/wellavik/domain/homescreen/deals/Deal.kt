@@ -8,5 +8,5 @@ data class Deal(
     val image: String?,
     val headline: String?,
     val text: String?,
-    val busy: Boolean,
+    var busy: Boolean,
 )

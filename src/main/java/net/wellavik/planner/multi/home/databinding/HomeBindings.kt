@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
@@ -20,9 +21,11 @@ import net.wellavik.libraries.lib_design_system.views.gpdropdown.GPDropDown
 import net.wellavik.libraries.lib_design_system.views.gpedittext.GPEditText
 import net.wellavik.libraries.lib_design_system.views.gpfilterbar.GPFilterBar
 import net.wellavik.planner.multi.home.R
+import net.wellavik.planner.multi.home.presentation.views.BusyButton
 import net.wellavik.planner.multi.home.presentation.views.HomeScreenBasicCard
 import net.wellavik.planner.multi.home.presentation.views.RetryView
 import net.wellavik.planner.ui.views.avatar.AvatarView
+import net.wellavik.planner.ui.views.check.CheckView
 import net.wellavik.planner.ui.views.connectionerror.ConnectionErrorView
 
 /**
@@ -412,5 +415,140 @@ class FragmentMyAccountBinding private constructor(private val rootView: FrameLa
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentMyAccountBinding =
             FragmentMyAccountBinding(inflater.inflateBinding(R.layout.fragment_my_account, parent, attachToParent))
+    }
+}
+
+class ChecklistCardBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val content: LinearLayout = rootView.findViewById(R.id.content)
+    val viewChecklistHeaderV2: ViewChecklistHeaderV2Binding = ViewChecklistHeaderV2Binding(rootView.findViewById(R.id.viewChecklistHeaderV2))
+    val viewChecklistTasksV2: ViewChecklistTasksV2Binding = ViewChecklistTasksV2Binding(rootView.findViewById(R.id.viewChecklistTasksV2))
+    val viewChecklistCompletedV2: ViewChecklistCompletedV2Binding = ViewChecklistCompletedV2Binding(rootView.findViewById(R.id.viewChecklistCompletedV2))
+    val actionButton: GPButton = rootView.findViewById(R.id.actionButton)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ChecklistCardBinding =
+            ChecklistCardBinding(inflater.inflateBinding(R.layout.checklist_card, parent, attachToParent))
+    }
+}
+
+class ViewChecklistHeaderV2Binding(private val rootView: LinearLayout) : ViewBinding {
+    val summary: TextView = rootView.findViewById(R.id.summary)
+    val progress: ProgressBar = rootView.findViewById(R.id.progress)
+    override fun getRoot(): LinearLayout = rootView
+}
+
+class ViewChecklistTasksV2Binding(private val rootView: FrameLayout) : ViewBinding {
+    val recyclerView: RecyclerView = rootView.findViewById(R.id.recyclerView)
+    override fun getRoot(): FrameLayout = rootView
+}
+
+class ViewChecklistCompletedV2Binding(private val rootView: LinearLayout) : ViewBinding {
+    val addNewTask: TextView = rootView.findViewById(R.id.addNewTask)
+    override fun getRoot(): LinearLayout = rootView
+}
+
+class ChecklistItemBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val check: CheckView = rootView.findViewById(R.id.check)
+    val taskName: TextView = rootView.findViewById(R.id.taskName)
+    val taskDate: TextView = rootView.findViewById(R.id.taskDate)
+    val interpunct: TextView = rootView.findViewById(R.id.interpunct)
+    val taskCategory: TextView = rootView.findViewById(R.id.taskCategory)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ChecklistItemBinding =
+            ChecklistItemBinding(inflater.inflateBinding(R.layout.checklist_item, parent, attachToParent))
+    }
+}
+
+class DealsCardBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val content: LinearLayout = rootView.findViewById(R.id.content)
+    val description: TextView = rootView.findViewById(R.id.description)
+    val listContent: LinearLayout = rootView.findViewById(R.id.listContent)
+    val dealsList: RecyclerView = rootView.findViewById(R.id.dealsList)
+    val actionButton: BusyButton = rootView.findViewById(R.id.actionButton)
+    val emptyCard: TextView = rootView.findViewById(R.id.emptyCard)
+    val skeleton: IncHscSkeletonBinding = IncHscSkeletonBinding.bind(rootView.findViewById(R.id.skeleton))
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): DealsCardBinding =
+            DealsCardBinding(inflater.inflateBinding(R.layout.deals_card, parent, attachToParent))
+    }
+}
+
+class ViewHolderDealItemV2Binding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val image: ImageView = rootView.findViewById(R.id.image)
+    val title: TextView = rootView.findViewById(R.id.title)
+    val description: TextView = rootView.findViewById(R.id.description)
+    val actionText: TextView = rootView.findViewById(R.id.actionText)
+    val actionButton: BusyButton = rootView.findViewById(R.id.actionButton)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewHolderDealItemV2Binding =
+            ViewHolderDealItemV2Binding(inflater.inflateBinding(R.layout.view_holder_deal_item_v2, parent, attachToParent))
+    }
+}
+
+class MyVendorsCardBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val content: LinearLayout = rootView.findViewById(R.id.content)
+    val viewMyVendorsHeaderV2: MyVendorsHeaderBinding = MyVendorsHeaderBinding(rootView.findViewById(R.id.viewMyVendorsHeaderV2))
+    val recyclerVendors: RecyclerView = rootView.findViewById(R.id.recyclerVendors)
+    val ctlButton: GPButton = rootView.findViewById(R.id.ctlButton)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): MyVendorsCardBinding =
+            MyVendorsCardBinding(inflater.inflateBinding(R.layout.my_vendors_card, parent, attachToParent))
+    }
+}
+
+class MyVendorsHeaderBinding(private val rootView: LinearLayout) : ViewBinding {
+    val search: ImageView = rootView.findViewById(R.id.search)
+    val summary: TextView = rootView.findViewById(R.id.summary)
+    val infoProgress: ProgressBar = rootView.findViewById(R.id.infoProgress)
+    override fun getRoot(): LinearLayout = rootView
+}
+
+class VendorItemBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val image: ImageView = rootView.findViewById(R.id.image)
+    val categoryIcon: ImageView = rootView.findViewById(R.id.categoryIcon)
+    val title: TextView = rootView.findViewById(R.id.title)
+    val subtitle: TextView = rootView.findViewById(R.id.subtitle)
+    val extraContainer: LinearLayout = rootView.findViewById(R.id.extraContainer)
+    val heart: ImageView = rootView.findViewById(R.id.heart)
+    val count: TextView = rootView.findViewById(R.id.count)
+    val interpunct: TextView = rootView.findViewById(R.id.interpunct)
+    val browse: TextView = rootView.findViewById(R.id.browse)
+    val endIcon: ImageView = rootView.findViewById(R.id.endIcon)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): VendorItemBinding =
+            VendorItemBinding(inflater.inflateBinding(R.layout.vendor_item, parent, attachToParent))
+    }
+}
+
+class ReviewVendorCardBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val content: LinearLayout = rootView.findViewById(R.id.content)
+    val image: ImageView = rootView.findViewById(R.id.image)
+    val subtitle: TextView = rootView.findViewById(R.id.subtitle)
+    val cardText: TextView = rootView.findViewById(R.id.cardText)
+    val ratingBar: RatingBar = rootView.findViewById(R.id.ratingBar)
+    val button: Button = rootView.findViewById(R.id.button)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ReviewVendorCardBinding =
+            ReviewVendorCardBinding(inflater.inflateBinding(R.layout.review_vendor_card, parent, attachToParent))
     }
 }

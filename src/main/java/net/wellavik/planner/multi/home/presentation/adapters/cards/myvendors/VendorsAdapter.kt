@@ -3,15 +3,15 @@ package net.wellavik.planner.multi.home.presentation.adapters.cards.myvendors
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import net.wellavik.domain.homescreen.vendorteam.TeamVendor
+import net.wellavik.domain.homescreen.vendorteam.Vendor2
 import net.wellavik.planner.multi.home.databinding.VendorItemBinding
 import net.wellavik.planner.multi.home.presentation.adapters.cards.myvendors.viewholders.VendorViewHolder
 
 internal class VendorsAdapter(
-    private val items: MutableList<TeamVendor> = mutableListOf(),
+    private val items: MutableList<Vendor2> = mutableListOf(),
     private val itemWidth: Int,
-    private val onItemSelected: (TeamVendor) -> Unit,
-    private val onPlusAction: (TeamVendor) -> Unit,
+    private val onItemSelected: (Vendor2) -> Unit,
+    private val onPlusAction: (Vendor2) -> Unit,
     private val onBrowseAction: (String) -> Unit
 ) : RecyclerView.Adapter<VendorViewHolder>() {
 
@@ -60,7 +60,7 @@ internal class VendorsAdapter(
      * Contents are copied into the adapter's own list, so later changes to the caller's list are
      * not seen until the next call.
      */
-    fun setItems(items: List<TeamVendor>) {
+    fun setItems(items: List<Vendor2>) {
         this.items.clear()
         this.items.addAll(items)
         notifyDataSetChanged()

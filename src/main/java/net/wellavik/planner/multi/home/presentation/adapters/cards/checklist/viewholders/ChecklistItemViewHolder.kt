@@ -89,8 +89,8 @@ class ChecklistItemViewHolder(
     fun playCheckAnimation(onAnimationEnd: () -> Unit) {
         binding.taskName.animateStrike(true)
         binding.check.setChecked(
-            isChecked = true,
-            onAnimationEnd = onAnimationEnd
+            checked = true,
+            onEnd = onAnimationEnd
         )
     }
 

@@ -77,8 +77,8 @@ class DealsCardViewHolder(
     }
 
     fun setContentVisible(visible: Boolean) {
-        binding.listContent.visibleOrGone = visible
-        binding.emptyCard.visibleOrGone = visible.not()
+        binding.listContent.visibleOrGone(visible)
+        binding.emptyCard.visibleOrGone(visible.not())
     }
 
     /**

@@ -1,9 +1,9 @@
 package net.wellavik.planner.multi.home.presentation.adapters.cards.myvendors.viewholders
 
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.r
+import androidx.recyclerview.widget.LinearSnapHelper
 import net.wellavik.domain.homescreen.vendorteam.VendorTeamEntity
-import net.wellavik.domain.homescreen.vendorteam.VendorTeamItem
+import net.wellavik.domain.homescreen.vendorteam.Vendor2
 import net.wellavik.libraries.android.extensions.tap
 import net.wellavik.planner.multi.home.R
 import net.wellavik.planner.multi.home.databinding.MyVendorsCardBinding
@@ -14,8 +14,8 @@ import net.wellavik.planner.multi.home.presentation.adapters.cards.myvendors.Ven
 class MyVendorsCardViewHolder(
     private val binding: MyVendorsCardBinding,
     private val searchAction: () -> Unit,
-    private val onItemSelected: (VendorTeamItem) -> Unit,
-    private val onPlusAction: (VendorTeamItem) -> Unit,
+    private val onItemSelected: (Vendor2) -> Unit,
+    private val onPlusAction: (Vendor2) -> Unit,
     private val onBrowseAction: (String) -> Unit,
 ) : BaseCardViewHolder(binding.root, binding.content, binding.root.resources.getDimensionPixelOffset(R.dimen.home_my_vendors_card_offset)) {
 
@@ -46,7 +46,7 @@ class MyVendorsCardViewHolder(
             setHasFixedSize(true)
         }
         // Attach a snap helper to the vendor list
-        r().b(binding.recyclerVendors)
+        LinearSnapHelper().attachToRecyclerView(binding.recyclerVendors)
 
         setTitle(binding.root.context.getString(R.string.home_my_vendors_card_title))
     }

@@ -2,7 +2,7 @@ package net.wellavik.planner.multi.home.presentation.adapters.cards.myvendors.vi
 
 import android.graphics.Typeface
 import androidx.recyclerview.widget.RecyclerView
-import net.wellavik.domain.homescreen.vendorteam.TeamVendor
+import net.wellavik.domain.homescreen.vendorteam.Vendor2
 import net.wellavik.libraries.android.extensions.loadImage
 import net.wellavik.libraries.android.extensions.loadImageUri
 import net.wellavik.libraries.android.extensions.onClick
@@ -18,9 +18,9 @@ internal class VendorViewHolder(
 ) : RecyclerView.ViewHolder(viewBinding.root), VendorAccessible {
 
     fun bind(
-        vendor: TeamVendor,
-        onItemSelected: (TeamVendor) -> Unit,
-        onPlusAction: (TeamVendor) -> Unit
+        vendor: Vendor2,
+        onItemSelected: (Vendor2) -> Unit,
+        onPlusAction: (Vendor2) -> Unit
     ) {
         // The order matters only for prepareAccessibility, which must follow bindName and
         // bindExtras because it reads their text.
@@ -32,9 +32,9 @@ internal class VendorViewHolder(
 
         viewBinding.root.onClick(block = { onItemSelected(vendor) })
 
-        // The same a() flag drives this click, the typeface, the icon, its tint and the
+        // The same canAdd flag drives this click, the typeface, the icon, its tint and the
         // accessibility state.
-        if (vendor.a()) {
+        if (vendor.canAdd) {
             viewBinding.endIcon.onClick(block = { onPlusAction(vendor) })
         } else {
             // Clears any plus action left on a recycled holder that last showed a selectable
@@ -43,17 +43,17 @@ internal class VendorViewHolder(
         }
 
         viewBinding.prepareAccessibility(
-            vendorCategory = vendor.b(),
-            selectable = vendor.a()
+            vendorCategory = vendor.categoryDescription,
+            selectable = vendor.canAdd
         )
     }
 
-    private fun bindName(vendor: TeamVendor) {
+    private fun bindName(vendor: Vendor2) {
         viewBinding.title.run {
-            text = vendor.b()
+            text = vendor.categoryDescription
             setTypeface(
                 typeface,
-                if (vendor.a()) {
+                if (vendor.canAdd) {
                     Typeface.NORMAL
                 } else {
                     Typeface.BOLD
@@ -62,10 +62,10 @@ internal class VendorViewHolder(
         }
     }
 
-    private fun bindIcon(vendor: TeamVendor) {
+    private fun bindIcon(vendor: Vendor2) {
         with(viewBinding.endIcon) {
             setImageResource(
-                if (vendor.a()) {
+                if (vendor.canAdd) {
                     DrawableRes.vendorEndIconSelectable
                 } else {
                     DrawableRes.vendorEndIconNotSelectable
@@ -73,7 +73,7 @@ internal class VendorViewHolder(
             )
             setColorFilter(
                 resolveColor(
-                    if (vendor.a()) {
+                    if (vendor.canAdd) {
                         ColorRes.vendorEndIconSelectableTint
                     } else {
                         ColorRes.vendorEndIconNotSelectableTint
@@ -83,35 +83,35 @@ internal class VendorViewHolder(
         }
     }
 
-    private fun bindExtras(vendor: TeamVendor) {
-        // Extras appear only when i() is empty, which is exactly when bindSubtitle hides the
+    private fun bindExtras(vendor: Vendor2) {
+        // Extras appear only when the name is empty, which is exactly when bindSubtitle hides the
         // subtitle, so the two never show together.
-        viewBinding.extraContainer.setVisible(vendor.i().isEmpty())
+        viewBinding.extraContainer.setVisible(vendor.name.isEmpty())
 
-        // Heart, interpunct and count share the h() > 0 condition; count text is still set, for
+        // Heart, interpunct and count share the numFavorites > 0 condition; count text is still set, for
         // example "0", while hidden.
-        viewBinding.heart.setVisible(vendor.h() > 0)
-        viewBinding.interpunct.setVisible(vendor.h() > 0)
+        viewBinding.heart.setVisible(vendor.numFavorites > 0)
+        viewBinding.interpunct.setVisible(vendor.numFavorites > 0)
         viewBinding.count.apply {
-            setVisible(vendor.h() > 0)
-            text = "${vendor.h()}"
+            setVisible(vendor.numFavorites > 0)
+            text = "${vendor.numFavorites}"
         }
 
-        // Rebound on every bind, so the browse click always uses the current vendor's e().
+        // Rebound on every bind, so the browse click always uses the current vendor's categoryUrl.
         viewBinding.browse.onClick {
-            onBrowseAction(vendor.e())
+            onBrowseAction(vendor.categoryUrl)
         }
     }
 
-    private fun bindCategory(vendor: TeamVendor) {
-        viewBinding.categoryIcon.loadImageUri(url = vendor.c())
-        viewBinding.image.loadImage(url = vendor.g())
+    private fun bindCategory(vendor: Vendor2) {
+        viewBinding.categoryIcon.loadImageUri(url = vendor.categoryIcon)
+        viewBinding.image.loadImage(url = vendor.image)
     }
 
-    private fun bindSubtitle(vendor: TeamVendor) {
+    private fun bindSubtitle(vendor: Vendor2) {
         with(viewBinding.subtitle) {
-            text = vendor.i()
-            setVisible(vendor.i().isNotEmpty())
+            text = vendor.name
+            setVisible(vendor.name.isNotEmpty())
         }
     }
 }

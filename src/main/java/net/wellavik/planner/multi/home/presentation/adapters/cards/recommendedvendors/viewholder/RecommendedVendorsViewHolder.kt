@@ -1,7 +1,7 @@
 package net.wellavik.planner.multi.home.presentation.adapters.cards.recommendedvendors.viewholder
 
 import net.wellavik.domain.homescreen.recommendedvendors.RecommendedVendorItem
-import net.wellavik.domain.homescreen.recommendedvendors.RecommendedVendorsData
+import net.wellavik.domain.homescreen.recommendedvendors.RecommendedVendor2
 import net.wellavik.domain.homescreen.recommendedvendors.RecommendedVendorsResponse
 import net.wellavik.libraries.android.extensions.addItemSpacing
 import net.wellavik.libraries.android.extensions.gone
@@ -16,8 +16,8 @@ class RecommendedVendorsViewHolder(private val binding: KeepSearchingCardBinding
     BaseCardViewHolder(binding.root, binding.content, binding.root.resources.getDimensionPixelOffset(R.dimen.home_recommended_vendors_card_offset)) {
 
     private val vendorAdapter = RecommendedVendorsAdapter()
-    var onVendorSelected: ((RecommendedVendorsData) -> Unit)? = null
-    private var vendors: List<RecommendedVendorsData> = emptyList()
+    var onVendorSelected: ((RecommendedVendor2) -> Unit)? = null
+    private var vendors: List<RecommendedVendor2> = emptyList()
     private var vendorItems: List<RecommendedVendorItem> = emptyList()
 
     init {
@@ -49,21 +49,21 @@ class RecommendedVendorsViewHolder(private val binding: KeepSearchingCardBinding
     }
 
     fun setOnButtonClick(listener: (() -> Unit)?) {
-        binding.keepSearchingButton.setOnClick(listener)
+        binding.keepSearchingButton.setOnClickListener { listener?.invoke() }
     }
 
-    fun bind(recommendedVendors: RecommendedVendorsResponse, selectedVendor: RecommendedVendorsData?) {
+    fun bind(recommendedVendors: RecommendedVendorsResponse, selectedVendor: RecommendedVendor2?) {
         setTitle(recommendedVendors.title)
         // Assigned before setVendors so the passed selection is highlighted; when it is null,
         // setVendors picks the first vendor.
         this.selectedVendor = selectedVendor
         setVendorItems(recommendedVendors.vendorItems)
-        setVendors(recommendedVendors.vendors)
+        setVendors(recommendedVendors.vendors())
     }
 
-    private var selectedVendor: RecommendedVendorsData? = null
+    private var selectedVendor: RecommendedVendor2? = null
 
-    fun setVendors(value: List<RecommendedVendorsData>) {
+    fun setVendors(value: List<RecommendedVendor2>) {
         if (selectedVendor == null) {
             selectedVendor = value.firstOrNull()
         }
@@ -71,7 +71,7 @@ class RecommendedVendorsViewHolder(private val binding: KeepSearchingCardBinding
         binding.vendorSwitcher.visibleIfOrGone(value.size > 1)
         binding.vendorSwitcher.setItems(
             value.map { item ->
-                FilterBarItem(id = item.id.hashCode(), title = item.name, isSelected = selectedVendor == item)
+                FilterBarItem(id = item.id.hashCode(), title = item.name.orEmpty(), isSelected = selectedVendor == item)
             }
         )
         // Stored after the switcher is filled; selection callbacks look vendors up in this list.

@@ -1,0 +1,16 @@
+package net.wellavik.domain.homescreen.review
+
+/**
+ * The card asking to rate a hired vendor. subtitleFormat takes firstCount and secondCount (e.g.
+ * "%s of %s"); highlightText is the bold question that follows the description.
+ */
+data class ReviewVendorCardModel(
+    val title: String?,
+    val subtitleFormat: String,
+    val firstCount: Int,
+    val secondCount: Int,
+    val imageUrl: String?,
+    val description: String?,
+    val highlightText: String?,
+    val buttonText: String?,
+)
