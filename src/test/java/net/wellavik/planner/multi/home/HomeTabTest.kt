@@ -128,8 +128,8 @@ class HomeTabTest {
         vm.loadUserProfile()
         vm.viewState.awaitContent(EditProfileUiState.ProfileLoadedState)
         val fields = object : ProfileFieldsManager {
-            override fun getViewModel() = vm
-            override fun getUpdateFields() = UpdateUserFields()
+            override val viewModel = vm
+            override val updateFields = UpdateUserFields()
         }
         with(fields) { binding.prepareFields() }
         assertEquals("Ana Pérez", binding.fullName.text)

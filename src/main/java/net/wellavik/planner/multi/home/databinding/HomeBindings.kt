@@ -3,6 +3,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -550,5 +551,31 @@ class ReviewVendorCardBinding private constructor(private val rootView: FrameLay
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ReviewVendorCardBinding =
             ReviewVendorCardBinding(inflater.inflateBinding(R.layout.review_vendor_card, parent, attachToParent))
+    }
+}
+
+class SpecialOfferItemBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val check: CheckBox = rootView.findViewById(R.id.check)
+    val title: TextView = rootView.findViewById(R.id.title)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SpecialOfferItemBinding =
+            SpecialOfferItemBinding(inflater.inflateBinding(R.layout.special_offer_item, parent, attachToParent))
+    }
+}
+
+class FragmentSpecialOffersBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val close: ImageView = rootView.findViewById(R.id.close)
+    val selectAll: TextView = rootView.findViewById(R.id.selectAll)
+    val offersList: RecyclerView = rootView.findViewById(R.id.offersList)
+    val sendButton: GPButton = rootView.findViewById(R.id.sendButton)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentSpecialOffersBinding =
+            FragmentSpecialOffersBinding(inflater.inflateBinding(R.layout.fragment_special_offers, parent, attachToParent))
     }
 }

@@ -131,7 +131,7 @@ class MyAccountFragment : Fragment() {
 								getString(R.string.user_settings_header) -> {
 									val transaction = parentFragmentManager.beginTransaction()
 									transaction.add((this.view?.parent as View).id,
-										UserSettingsFragment.create(getString(R.string.user_settings_header)))
+										UserSettingsFragment.newInstance(getString(R.string.user_settings_header)))
 									transaction.addToBackStack(UserSettingsFragment::class.java.name)
 									transaction.commit()
 								}
@@ -144,12 +144,10 @@ class MyAccountFragment : Fragment() {
 								}
 								getString(R.string.edit_profile) -> {
 									homeScreen?.let { hs ->
-										EditProfileDialog.create(hs.getProfile(), 2, { closeAction?.invoke()
-											showToast(getString(R.string.feedback_message_generic)) }) { event ->
-											(binding?.list?.adapter as? MyAccountAdapter)?.let {
-												it.setOnUrlItemClick(event)
-												it.notifyDataSetChanged()
-											}
+										// A venue category url asked for in the form opens like a menu url.
+										EditProfileDialog.create(hs.state, 2, { closeAction?.invoke()
+											showToast(getString(R.string.feedback_message_generic)) }) { url ->
+											urlClickListener?.invoke(url)
 										}.show(childFragmentManager.beginTransaction(), EditProfileDialog::class.java.name)
 									}
 								}

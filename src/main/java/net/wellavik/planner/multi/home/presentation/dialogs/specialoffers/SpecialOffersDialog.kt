@@ -103,7 +103,7 @@ class SpecialOffersDialog : DialogFragment() {
             // The list is copied but its items are shared, so send and updateButtonState read the
             // checked flags from specialOffer.offers.
             val adapter = SpecialOffersAdapter(it.offers.toMutableList())
-            adapter.setOnOfferClick {
+            adapter.onOfferClick = {
                 updateButtonState()
             }
 
@@ -128,7 +128,11 @@ class SpecialOffersDialog : DialogFragment() {
                 specialOffersViewModel.closeDialog()
             }
 
-            binding.selectAll.onClick(SelectAllClickListener(adapter))
+            // Every offer is then checked, so the send button is enabled too.
+            binding.selectAll.onClick {
+                SelectAllClickListener(adapter)(it)
+                updateButtonState()
+            }
         }
     }
 

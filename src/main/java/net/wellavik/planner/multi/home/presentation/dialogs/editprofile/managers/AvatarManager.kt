@@ -25,8 +25,8 @@ internal interface AvatarManager {
         userAvatar.run {
             // Only the first character is kept, so "Ana" gives "A". A null or empty value gives
             // "".
-            letter = viewModel?.userAvatarLetter?.value?.takeIf { it.isNotEmpty() }?.first()?.toString() ?: ""
-            color = viewModel?.userAvatarColor?.value?.let { ColorStateList.valueOf(it) }
+            letter = viewModel?.ownerInitials?.value?.takeIf { it.isNotEmpty() }?.first()?.toString() ?: ""
+            color = viewModel?.avatarColor?.value?.let { ColorStateList.valueOf(it) }
             imageUrl = viewModel?.userAvatarUrl?.value
 
             // Without letter and image, show the placeholder icon
@@ -37,12 +37,12 @@ internal interface AvatarManager {
             }
 
             setClickListener {
-                viewModel?.userAvatarEvent?.value = LiveEvent(ImageType.USER_AVATAR)
+                viewModel?.openTypeEvent?.value = LiveEvent(ImageType.USER_AVATAR)
             }
         }
 
         partnerAvatar.run {
-            letter = viewModel?.partnerAvatarLetter?.value?.takeIf { it.isNotEmpty() }?.first()?.toString() ?: ""
+            letter = viewModel?.partnerInitials?.value?.takeIf { it.isNotEmpty() }?.first()?.toString() ?: ""
             color = viewModel?.partnerAvatarColor?.value?.let { ColorStateList.valueOf(it) }
             imageUrl = viewModel?.partnerAvatarUrl?.value
 
@@ -52,8 +52,8 @@ internal interface AvatarManager {
             }
 
             setClickListener {
-                // Both avatars post to userAvatarEvent. The ImageType is what tells them apart.
-                viewModel?.userAvatarEvent?.value = LiveEvent(ImageType.PARTNER_AVATAR)
+                // Both avatars post to openTypeEvent. The ImageType is what tells them apart.
+                viewModel?.openTypeEvent?.value = LiveEvent(ImageType.PARTNER_AVATAR)
             }
         }
 
@@ -67,14 +67,14 @@ internal interface AvatarManager {
             partnerAvatar.imageUrl = it
         }
 
-        viewModel?.isUserAvatarLoading?.observe(getViewLifecycleOwner()) { isLoading ->
+        viewModel?.avatarLoading?.observe(getViewLifecycleOwner()) { isLoading ->
             userAvatar.loadingAvatar?.setVisibleOrGone(isLoading)
             // The letter is cleared while loading, and nothing here sets it back when loading
             // stops.
             if (isLoading) userAvatar.letter = ""
         }
 
-        viewModel?.isPartnerAvatarLoading?.observe(getViewLifecycleOwner()) { isLoading ->
+        viewModel?.partnerAvatarLoading?.observe(getViewLifecycleOwner()) { isLoading ->
             partnerAvatar.loadingAvatar?.setVisibleOrGone(isLoading)
             if (isLoading) partnerAvatar.letter = ""
         }

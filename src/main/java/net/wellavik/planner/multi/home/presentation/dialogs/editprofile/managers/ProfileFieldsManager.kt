@@ -11,9 +11,9 @@ import net.wellavik.planner.multi.home.presentation.dialogs.editprofile.viewmode
 
 internal interface ProfileFieldsManager {
 
-    fun getViewModel(): EditProfileViewModel
+    val viewModel: EditProfileViewModel
 
-    fun getUpdateFields(): UpdateUserFields
+    val updateFields: UpdateUserFields
 
     /**
      * The keyboard is hidden only for whichever listed field has focus.
@@ -37,29 +37,29 @@ internal interface ProfileFieldsManager {
 
     fun EditProfileBinding.prepareFields() {
         // With no user profile, no field gets a listener or an initial text.
-        getViewModel().userProfile?.let { userProfile ->
+        viewModel.userProfile?.let { userProfile ->
             username.run {
                 // Each listener is set before the initial text. If setting text fires
                 // onTextChanged, the profile value is copied into the update fields too.
-                setOnTextChanged { getUpdateFields().username = it }
+                setOnTextChanged { updateFields.username = it }
                 text = userProfile.user?.username ?: ""
             }
             fullName.run {
-                setOnTextChanged { getUpdateFields().fullName = it }
+                setOnTextChanged { updateFields.fullName = it }
                 text = userProfile.user?.fullName ?: ""
             }
             partnerName.run {
-                setOnTextChanged { getUpdateFields().partnerName = it }
+                setOnTextChanged { updateFields.partnerName = it }
                 text = userProfile.user?.partner?.name ?: ""
             }
             aboutMe.run {
-                setOnTextChanged { getUpdateFields().aboutMe = it }
+                setOnTextChanged { updateFields.aboutMe = it }
                 text = userProfile.user?.aboutMe ?: ""
             }
             guestCount.run {
                 // Empty input is ignored, so clearing the field keeps the last stored guest count.
                 setOnTextChanged {
-                    if (it.isNotEmpty()) getUpdateFields().guestCount = it
+                    if (it.isNotEmpty()) updateFields.guestCount = it
                 }
                 userProfile.user?.guestCount?.let {
                     // toInt drops any fractional part, so only a whole number is shown.
@@ -74,17 +74,17 @@ internal interface ProfileFieldsManager {
                         val formatter = createDecimalFormat()
                         val valueWithoutSeparator = valueWithoutCurrency
                             .replace(formatter.decimalFormatSymbols.groupingSeparator.toString(), "").toLong()
-                        getUpdateFields().estimatedCost = valueWithoutSeparator.toString()
+                        updateFields.estimatedCost = valueWithoutSeparator.toString()
                     }
                 }
                 userProfile.user?.estimatedCost?.let { text = it }
             }
             aboutMyWedding.run {
-                setOnTextChanged { getUpdateFields().aboutMyWedding = it }
+                setOnTextChanged { updateFields.aboutMyWedding = it }
                 text = userProfile.user?.aboutMyWedding ?: ""
             }
             phoneNumber.run {
-                setOnTextChanged { getUpdateFields().phoneNumber = it }
+                setOnTextChanged { updateFields.phoneNumber = it }
                 text = userProfile.user?.phoneNumber ?: ""
             }
         }
