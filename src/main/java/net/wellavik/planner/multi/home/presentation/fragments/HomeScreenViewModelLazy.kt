@@ -1,15 +1,15 @@
 package net.wellavik.planner.multi.home.presentation.fragments
 
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.ViewModel
 import kotlin.jvm.internal.Lambda
 import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel2
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 public class HomeScreenViewModelLazy(
-    val owner: LifecycleOwner,
+    val owner: ViewModelStoreOwner,
     val qualifier: Qualifier?,
     val parameters: ParametersDefinition?,
 ) : Lambda<ViewModel>(0),
