@@ -29,4 +29,17 @@ interface DeepNavigationController {
      * The top screen of the current section, or null when the section is empty.
      */
     fun getCurrentScreen(): NavigationScreen?
+
+    /**
+     * Told by the controller when its stack changes; each callback does nothing by default.
+     */
+    interface Listener {
+
+        /**
+         * The current section's stack grew beyond its root (isDeep) or went back to it.
+         */
+        fun onDeepNavigationChanged(isDeep: Boolean, isAnimated: Boolean) = Unit
+
+        fun onNavigationReset() = Unit
+    }
 }

@@ -13,6 +13,8 @@ public final class LayoutIds {
     public static final int checklistIconRow = R.layout.checklist_icon_row;
     public static final int checklistPhotoCard = R.layout.checklist_photo_card;
     public static final int checklistTitle = R.layout.checklist_title;
+    public static final int primarySectionItem = R.layout.checklist_section_primary;
+    public static final int secondarySectionItem = R.layout.checklist_section_secondary;
 
     private LayoutIds() {
     }

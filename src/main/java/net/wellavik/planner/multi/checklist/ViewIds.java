@@ -52,6 +52,11 @@ public final class ViewIds {
     public static final int vendorCard = R.id.vendorCard;
     public static final int vendorInfo = R.id.vendorInfo;
     public static final int vendorView = R.id.vendorView;
+    public static final int sectionArrow = R.id.sectionArrow;
+    public static final int sectionSubtitle = R.id.sectionSubtitle;
+    public static final int sectionTitle = R.id.sectionTitle;
+    public static final int actionEdit = R.id.actionEdit;
+    public static final int actionDelete = R.id.actionDelete;
 
     private ViewIds() {
     }

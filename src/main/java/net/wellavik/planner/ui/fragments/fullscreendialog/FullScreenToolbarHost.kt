@@ -25,7 +25,7 @@ interface FullScreenToolbarHost {
 	fun isExpanded(): Boolean
 
 	@SuppressLint("RestrictedApi")
-	fun setToolbarTitle(title: String?)
+	fun setToolbarTitle(title: String?) = with(FullScreenToolbarHelper) { applyTitle(title) }
 
 	@SuppressLint("RestrictedApi")
 	fun setupToolbar(
@@ -36,7 +36,9 @@ interface FullScreenToolbarHost {
 		onToolbarClick: (() -> Unit)? = null,
 		scrollTarget: View? = null,
 		showNavigation: Boolean = true,
-	)
+	) = with(FullScreenToolbarHelper) {
+		applyDefaultToolbar(toolbar, title, onNavigationClick, navigationDescriptionRes, onToolbarClick, scrollTarget, showNavigation)
+	}
 
 	object FullScreenToolbarHelper {
 		private fun FullScreenToolbarHost.readBaseHeightDimen(resources: Resources) = resources

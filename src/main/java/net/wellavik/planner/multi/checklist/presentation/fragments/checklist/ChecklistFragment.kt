@@ -148,6 +148,8 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
 
     override fun getAppBarLayout(): AppBarLayout? = appBar
 
+    override fun isExpanded() = false
+
     override val coroutineScope: LifecycleCoroutineScope
         get() = lifecycleScope
 
@@ -226,7 +228,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
     private fun setupViews(binding: FragmentChecklistBinding, view: View) {
         setupToolbar(binding.toolbar)
         setupRecyclerView(view)
-        binding.connectionError.bind(viewModel, this)
+        binding.connectionError.setListener(viewModel, this)
         binding.swipeToRefresh.gone()
         fabListener?.invoke(fabModel)
     }
@@ -258,7 +260,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
                         .flatMap { group -> group.taskGroup.items }
                         .takeIf { it.isNotEmpty() }
                         ?.let { tasks ->
-                            openSearchTasks(tasks, legacyInfoProvider?.shouldReloadTasks() ?: false)
+                            openSearchTasks(tasks, legacyInfoProvider?.isFeatureEnabled() ?: false)
                         }
                     true
                 }
@@ -492,7 +494,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
                 val noInternet = viewState.error is ErrorResponse.NoInternet
                 // The first argument is true for every error except no internet.
                 val errorCode = LogFormatter().formatStatus(!noInternet, "ChecklistFragment", null)
-                binding?.connectionError?.show(noInternet, errorCode)
+                binding?.connectionError?.showContent(noInternet, errorCode)
             }
         }
     }
@@ -649,7 +651,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
         // This is -1 when there is no adapter or the task has no row in the current list, for
         // example a task opened from search that the current filter hides.
         taskDetailFragment.selectedPosition = findTaskPosition(taskId)
-        deepNavigation.navigateTo(taskDetailFragment, tag = "TASK_DETAIL_FRAGMENT")
+        deepNavigation.pushFragment(taskDetailFragment, "TASK_DETAIL_FRAGMENT")
     }
 
     private fun openSearchTasks(

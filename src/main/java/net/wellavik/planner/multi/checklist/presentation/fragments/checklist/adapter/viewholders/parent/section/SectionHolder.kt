@@ -53,7 +53,7 @@ interface SectionHolder {
                     // Label offers "collapse" while the group is expanded, "expand" otherwise
                     setContentDescriptions {
                         resources.getString(
-                            StringIds.accListExpandGroup.takeUnless { item?.d() == true }
+                            StringIds.accListExpandGroup.takeUnless { item?.isExpanded == true }
                                 ?: StringIds.accListCollapseGroup
                         )
                     }
@@ -64,7 +64,7 @@ interface SectionHolder {
         private fun SectionHolder.rotateArrow(duration: Int = 0) {
             arrowView?.let {
                 // true ends at 0 degrees, false at -90; a null item leaves the rotation as it is.
-                when (item?.d()) {
+                when (item?.isExpanded) {
                     true -> ObjectAnimator.ofFloat(it, View.ROTATION, -90f, 0f)
                     false -> ObjectAnimator.ofFloat(it, View.ROTATION, 0f, -90f)
                     else ->
