@@ -5,8 +5,11 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import net.wellavik.libraries.accessibility.extensions.announce
 import net.wellavik.libraries.accessibility.extensions.markAsHeading
 import net.wellavik.libraries.accessibility.extensions.requestAccessibilityFocus
+import net.wellavik.planner.multi.checklist.StringIds
+import net.wellavik.planner.ui.views.check.CheckView
 
 /**
  * Accessibility of the task detail: its title is the heading read first once the screen settles.
@@ -22,4 +25,10 @@ interface AccessibilityFeedback {
             requestAccessibilityFocus()
         }
     }
+
+    /**
+     * Reads out the task's new status once the check has turned.
+     */
+    fun CheckView.playTaskStatus(isCompleted: Boolean) =
+        announce(resources.getString(if (isCompleted) StringIds.markedComplete else StringIds.markComplete))
 }

@@ -32,6 +32,7 @@ import net.wellavik.libraries.android.extensions.setVisibleOrInvisible
 import net.wellavik.libraries.android.extensions.showAlertDialog
 import net.wellavik.libraries.android.extensions.showSnackBar
 import net.wellavik.libraries.base.classes.ViewState
+import net.wellavik.libraries.base.extensions.parseDate
 import net.wellavik.libraries.base.extensions.toDate
 import net.wellavik.libraries.base.extensions.toFormattedDate
 import net.wellavik.libraries.lib_design_system.classes.ComponentTheme
@@ -373,7 +374,7 @@ class TaskDetailFragment :
         }
         // The edit and delete menu appears only with the new design. Otherwise the header buttons
         // provide these actions, and the header is visible only when the flag is off.
-        if (flagSystemManager.isNewDesignEnabled()) {
+        if (flagSystemManager.isNewTaskSummaryEnabled()) {
             toolbar.inflateMenu(MenuIds.taskDetail)
         }
         // Tapping the toolbar scrolls the content back to the top.
@@ -453,9 +454,9 @@ class TaskDetailFragment :
         }
 
         // The new design shows the title container and hides the old title.
-        binding.titleContainer.setVisible(flagSystemManager.isNewDesignEnabled())
-        binding.taskDetailSummary.tvOldTitle.setVisible(!flagSystemManager.isNewDesignEnabled())
-        binding.taskDetailHeader.container.setVisible(!flagSystemManager.isNewDesignEnabled())
+        binding.titleContainer.setVisible(flagSystemManager.isNewTaskSummaryEnabled())
+        binding.taskDetailSummary.tvOldTitle.setVisible(!flagSystemManager.isNewTaskSummaryEnabled())
+        binding.taskDetailHeader.container.setVisible(!flagSystemManager.isNewTaskSummaryEnabled())
 
         binding.clAddVendorCategory.setOnClick {
             viewModel.trackEvent(getString(StringIds.trackDetailAddVendor))
@@ -497,13 +498,13 @@ class TaskDetailFragment :
     private fun showGenericBanner(banner: Banner.Generic) {
         val context = context ?: return
         val bannerView = BannerGenericView(context).apply {
-            setTitle(banner.title)
-            setDescription(banner.subtitle)
-            setImageUrl(banner.image.url)
-            setDescriptionImageUrl(banner.subtitleImage)
-            setButtonText(banner.button.title)
-            setButtonUrl(banner.button.url)
-            setBannerClicked {
+            title = banner.title
+            description = banner.subtitle
+            imageUrl = banner.image.url
+            descriptionImageUrl = banner.subtitleImage
+            buttonText = banner.button.title
+            buttonUrl = banner.button.url
+            bannerClicked = {
                 openUrlEvent(it)
             }
         }
@@ -526,11 +527,11 @@ class TaskDetailFragment :
     private fun showWebsiteBanner(banner: Banner.Website) {
         val context = context ?: return
         val bannerView = BannerWebsiteView(context).apply {
-            setTitle(banner.title)
-            setImageUrl(banner.imageUrl)
-            setButtonText(banner.button.title)
-            setButtonUrl(banner.button.url)
-            setBannerClicked {
+            title = banner.title
+            imageUrl = banner.imageUrl
+            buttonText = banner.button.title
+            buttonUrl = banner.button.url
+            bannerClicked = {
                 openUrlEvent(it)
             }
         }
@@ -540,15 +541,15 @@ class TaskDetailFragment :
     private fun showAccommodationBanner(banner: Banner.Accommodation) {
         val context = context ?: return
         val bannerView = BannerAccommodationView(context).apply {
-            setTitle(banner.title)
-            setDescription(banner.subtitle)
-            setZipCode(banner.zipCode)
+            title = banner.title
+            description = banner.subtitle
+            zipCode = banner.zipCode
             // Check-in and check-out are converted to dates before being set on the view.
-            setCheckIn(banner.checkIn.toDate())
-            setCheckOut(banner.checkOut.toDate())
-            setButtonText(banner.button.title)
-            setButtonUrl(banner.button.url)
-            setButtonClicked {
+            checkIn = banner.checkIn.parseDate()
+            checkOut = banner.checkOut.parseDate()
+            buttonText = banner.button.title
+            buttonUrl = banner.button.url
+            buttonClicked = {
                 openUrlEvent(it)
             }
         }
@@ -624,7 +625,7 @@ class TaskDetailFragment :
                     // The animation and strike-through run only when the requested state differs
                     // from what the check view shows, so they do not replay.
                     if (isCompleted != isChecked()) {
-                        setChecked(isCompleted, onAnimationEnd = {
+                        setChecked(isCompleted, onEnd = {
                             views.cvCheck.playTaskStatus(isCompleted)
                         })
                         views.tvTitle.animateStrikeThrough(isCompleted)
@@ -695,11 +696,11 @@ class TaskDetailFragment :
                     showAddNewExpense()
                 }
             }
-            it.vEstimatedCost.setTitle(budget.estimatedCost.title)
-            it.vEstimatedCost.setValue(budget.estimatedCost.price)
+            it.vEstimatedCost.title = budget.estimatedCost.title
+            it.vEstimatedCost.value = budget.estimatedCost.price
 
-            it.vPaid.setTitle(budget.paid.title)
-            it.vPaid.setValue(budget.paid.price)
+            it.vPaid.title = budget.paid.title
+            it.vPaid.value = budget.paid.price
         }
     }
 
@@ -908,11 +909,11 @@ class TaskDetailFragment :
             if (searchMultileadVendors.title.isNotEmpty()) {
                 val bannerView = BannerGenericView(context).apply {
                     setBackgroundColor(this.context.getColorCompat(ColorIds.highlight))
-                    setTitle(searchMultileadVendors.title)
-                    setImageUrl(searchMultileadVendors.imageUrl)
-                    setButtonText(searchMultileadVendors.link.title)
-                    setButtonUrl(searchMultileadVendors.link.url)
-                    setBannerClicked {
+                    title = searchMultileadVendors.title
+                    imageUrl = searchMultileadVendors.imageUrl
+                    buttonText = searchMultileadVendors.link.title
+                    buttonUrl = searchMultileadVendors.link.url
+                    bannerClicked = {
                         openUrlEvent(it)
                     }
                 }
