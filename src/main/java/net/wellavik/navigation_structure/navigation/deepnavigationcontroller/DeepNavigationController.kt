@@ -38,6 +38,11 @@ interface DeepNavigationController {
         fun onNavigationReset() {}
 
         fun onDeepNavigation(isRootWebView: Boolean, refresh: Boolean) {}
+
+        /**
+         * The current section's stack grew beyond its root (isDeep) or went back to it.
+         */
+        fun onDeepNavigationChanged(isDeep: Boolean, isAnimated: Boolean) {}
     }
 
     /** Emits the section index each time a screen is pushed. */
