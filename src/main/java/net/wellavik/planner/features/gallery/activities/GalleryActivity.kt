@@ -7,11 +7,10 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
-import android.view.View
-import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.viewpager2.widget.ViewPager2
 import kotlin.math.min
@@ -88,7 +87,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
      * ADVANCED is used for article items and fills the bottom overlay. SIMPLE puts the item title
      * in the top bar.
      */
-    private enum class GalleryMode {
+    enum class GalleryMode {
         SIMPLE,
         ADVANCED
     }
@@ -418,8 +417,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
             )
             addTitleView(this)
             addDescriptionView(this)
-            ((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0) as? RelativeLayout)
-                ?.addView(rootLayout)
+            viewBinding.root.addView(this)
         }
     }
 
@@ -584,12 +582,12 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
         }
     }
 
-    private fun computeBottomLayoutParams(): RelativeLayout.LayoutParams {
-        return RelativeLayout.LayoutParams(
-            RelativeLayout.LayoutParams.MATCH_PARENT,
+    private fun computeBottomLayoutParams(): ConstraintLayout.LayoutParams {
+        return ConstraintLayout.LayoutParams(
+            ConstraintLayout.LayoutParams.MATCH_PARENT,
             getLayoutHeight()
         ).apply {
-            addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         }
     }
 

@@ -1,0 +1,55 @@
+package net.wellavik.planner.features.gallery
+
+import android.util.Base64
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager2.widget.ViewPager2
+import net.wellavik.planner.features.gallery.activities.GalleryActivity
+import net.wellavik.planner.features.gallery.managers.GalleryManager
+import net.wellavik.planner.features.gallery.models.GalleryItem
+import net.wellavik.planner.features.reviews.di.PlatformModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class GalleryPayloadTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun galleryPayloadsOpenTheGalleryAtTheTappedItem() {
+        val app = RuntimeEnvironment.getApplication()
+        val manager = startKoin {
+            androidContext(app)
+            modules(PlatformModule.getPlatformModule("prefs"))
+        }.koin.get<GalleryManager>()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fun send(type: String, json: String) = manager.dispatchData(type, Base64.encodeToString(json.toByteArray(), Base64.DEFAULT), host)
+        fun opened() = shadowOf(host).nextStartedActivity.let {
+            it.getParcelableArrayListExtra<GalleryItem>(GalleryActivity.EXTRA_ITEMS)!!.map { item -> item.url } to
+                it.getIntExtra(GalleryActivity.EXTRA_POSITION, -1)
+        }
+
+        send("GALLERY", """[{"type":"photo","url":"p0"},{"type":"video","url":"v1"},{"type":"videorama","url":"r2"},{"type":"photo","url":"p3"}]""")
+        send("GALLERY_ITEM", "3")
+        val intent = shadowOf(host).peekNextStartedActivity()
+        assertEquals(listOf("p0", "r2", "p3") to 2, opened())
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+        assertEquals(2, gallery.findViewById<ViewPager2>(R.id.pager).currentItem)
+
+        Thread.sleep(600)
+        send("GALLERY_EXTENDED", """{"use_analytics":false,"contactar_url":"","contactar_anchor":"","use_lead":false,"phone":"",
+            "reduced":"","path":"","id_empresa":1,"items":[{"type":"photo","url":"p0"},{"type":"embedded","url":"e1"},{"type":"video","url":"v2"}]}""")
+        send("GALLERY_EXTENDED_ITEM", "2")
+        assertEquals(listOf("e1", "v2") to 1, opened())
+    }
+}
