@@ -64,10 +64,10 @@ class Provider {
 
         data class Images(val urlList: List<String>? = null, val link: ImagesLink? = null)
         data class ImagesLink(val background: String? = null, val title: String? = null, val icon: String? = null)
-        data class Reviews(val reviewsRatio: Float? = null, val reviewsVisibleForVendor: Boolean? = null, val numReviews: Int? = null)
+        data class Reviews(val reviewsRatio: Float? = null, val reviewsVisibleForVendor: Boolean? = null, val numReviews: String? = null)
         data class Availability(val label: String? = null)
 
-        data class Item(val title: String? = null, val counter: Int? = null, val url: String? = null) {
+        data class Item(val title: String? = null, val counter: String? = null, val url: String? = null) {
             val isValid: Boolean get() = !title.isNullOrEmpty() && !url.isNullOrEmpty()
         }
     }

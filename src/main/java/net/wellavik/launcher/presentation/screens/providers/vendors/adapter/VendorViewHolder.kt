@@ -111,7 +111,7 @@ internal class VendorViewHolder(val viewBinding: VendorItemBinding) {
         // The placeholder stays until the photo has loaded
         binding.ivPlaceholderDisposition.visible()
         vendor.mainPhoto?.takeIf { it.isNotEmpty() }?.let {
-            binding.ivDisposition.loadImage(
+            binding.ivDisposition.loadImageWithCallbacks(
                 vendor.mainPhoto,
                 {
                     binding.ivPlaceholderDisposition.gone()
@@ -262,14 +262,14 @@ internal class VendorViewHolder(val viewBinding: VendorItemBinding) {
         if (vendor.isVendorSnippetExpanded) {
             vendorSnippet.setVendorSnippetExpanded { true }
             vendorSnippet.maxLines = Int.MAX_VALUE
-            vendorSnippet.setOnExpandClick(null)
+            vendorSnippet.onExpandClick = null
         } else {
             // The lambda reads the flag each time it is called, so after the expand click below it
             // reports true.
             vendorSnippet.setVendorSnippetExpanded { vendor.isVendorSnippetExpanded }
             vendorSnippet.maxLines = snippetDefaultLines
 
-            vendorSnippet.setOnExpandClick {
+            vendorSnippet.onExpandClick = {
                 vendor.isVendorSnippetExpanded = true
                 vendorSnippet.maxLines = Int.MAX_VALUE
                 vendorSnippet.text = vendor.companySummary
@@ -277,7 +277,7 @@ internal class VendorViewHolder(val viewBinding: VendorItemBinding) {
         }
         // Snippet
         vendorSnippet.text = vendor.companySummary
-        vendorSnippet.setOnTextClick(onTextClick)
+        vendorSnippet.onTextClick = onTextClick
         // Container value
         if (vendor.guests.isNullOrEmpty()) binding.containerGuests.gone() else {
             binding.containerGuests.visible()
@@ -314,7 +314,7 @@ internal class VendorViewHolder(val viewBinding: VendorItemBinding) {
         binding.vpPhotos.apply {
             // Pages are the URL list with the link background appended as the last page. Without a
             // URL list there is a single page holding the main photo.
-            adapter = SignupStepsBottomSheet(
+            adapter = VendorPhotosAdapter(
                 vendor.images?.urlList?.toMutableList()
                     ?.apply {
                         vendor.images?.link?.background?.let { add(it) }

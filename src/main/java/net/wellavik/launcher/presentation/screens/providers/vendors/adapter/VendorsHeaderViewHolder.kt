@@ -145,7 +145,7 @@ internal class VendorsHeaderViewHolder(
             cityAutoComplete?.run {
                 dropDownVerticalOffset = 0.5f.dp
                 setVerticalFadingEdgeEnabled(false)
-                setCitySearchBoxListener(this@VendorsHeaderViewHolder)
+                citySearchBoxListener = this@VendorsHeaderViewHolder
                 setAdapter(cityAdapter)
                 setDropDownHeight(computeDropDownHeight())
 
@@ -161,7 +161,7 @@ internal class VendorsHeaderViewHolder(
                 onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
                     if (hasFocus) {
                         clearContainer?.show()
-                        vendorsPresenter.showContent()
+                        vendorsPresenter.view.showContent()
 
                         val input = (view as InstantAutoComplete).text.toString()
                         when {
@@ -173,7 +173,7 @@ internal class VendorsHeaderViewHolder(
                                         // A logged-out user gets an empty city list shown as the
                                         // drop-down. A logged-in user triggers a vendor list
                                         // request with a null query.
-                                        if (!userProvider.getUser().isLogged()) {
+                                        if (!userProvider.user.isLogged) {
                                             cityAdapter.clearCities()
                                             requestCityFocus(view)
                                         } else {
