@@ -5,15 +5,9 @@ package net.wellavik.launcher.presentation.core
  */
 interface DeepNavigationListener {
 
-    fun onNavigationStart()
-
-    fun onNavigationEnd()
-
     fun onNavigationReset()
 
     fun onRefresh()
 
     fun onDeepNavigation(isRootWebView: Boolean, refresh: Boolean)
-
-    fun onNavigationRefresh()
 }

@@ -16,6 +16,5 @@ interface ProvidersDialogView {
     fun hideContent()
 
     fun showRetry()
-    fun dismissDialog()
     fun showConfirmation(success: Boolean, title: String?, message: String?)
 }

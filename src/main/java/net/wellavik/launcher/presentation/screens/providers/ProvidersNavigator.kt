@@ -2,7 +2,6 @@ package net.wellavik.launcher.presentation.screens.providers
 
 import androidx.fragment.app.Fragment
 import net.wellavik.launcher.presentation.screens.providers.commons.model.Provider
-import net.wellavik.launcher.presentation.screens.providers.vendors.VendorsFragment
 
 interface ProvidersNavigator {
 
@@ -11,10 +10,10 @@ interface ProvidersNavigator {
     fun getVendorsFragment(): Fragment
 
     /**
-     * Both return a nullable fragment, so callers must check for null.
+     * Both return a nullable fragment (a VendorsFragment), so callers must check for null.
      */
-    fun getVendorsPage(providerId: String?) : VendorsFragment?
-    fun openVendorsPage(sectorId: String?, id: String?, slugId: String?, title: String?, fromPosition: Int) : VendorsFragment?
+    fun getVendorsPage(providerId: String?) : Fragment?
+    fun openVendorsPage(vendorName: String?, vendorId: String?, vendorProvSlug: String?, vendorUrl: String?, tabIndex: Int) : Fragment?
     fun openVendorsWithCity(
         analyticsParams: Map<String, Any>?,
         categoryId: String?,
@@ -30,6 +29,18 @@ interface ProvidersNavigator {
     fun showInboxHome(position: Int? = null)
     fun showPage(position: Int)
     fun showTabAt(position: Int)
+
+    /**
+     * Shows the tab at position with message over it.
+     */
+    fun showTabAt(message: String?, position: Int)
+    fun refreshTab(position: Int)
+
+    fun openUrl(url: String, tab: Int)
+    fun openScreen(groupId: String?, sectorId: String?, title: String?, url: String?, tab: Int)
+    fun openFilters(filters: Map<String, Any>, title: String?, city: Provider.City?)
+    fun openFavorites(categoryId: String?)
+    fun navigateUp()
 
     fun navigateToPage(position: Int)
     fun selectTab(position: Int?)

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import net.wellavik.core.core_domain_user.providers.UserProvider
 import net.wellavik.launcher.databinding.FragmentVendorsMessagesBinding
-import net.wellavik.launcher.presentation.core.BaseLauncherFragment
+import net.wellavik.launcher.presentation.core.ErrorAwareFragment
 import net.wellavik.launcher.presentation.core.DeepNavigationListener
 import net.wellavik.launcher.presentation.core.MessageHost
 import net.wellavik.launcher.presentation.screens.providers.MessagesView
@@ -19,7 +19,7 @@ import net.wellavik.launcher.presentation.screens.providers.messages.adapter.Mes
 import net.wellavik.planner.ui.views.connectionerror.ErrorStateAction
 import org.koin.android.ext.android.get
 
-class MessagesFragment : BaseLauncherFragment(), DeepNavigationListener,
+class MessagesFragment : ErrorAwareFragment(), DeepNavigationListener,
     ProvidersDialogView {
 
     private var binding: FragmentVendorsMessagesBinding? = null
@@ -34,19 +34,19 @@ class MessagesFragment : BaseLauncherFragment(), DeepNavigationListener,
     }
 
     override fun hideLoading() {
-        super.updateVendorsTitle(messageHost?.toolbar)
+        super.updateVendorsTitle(messageHost?.getToolbar())
     }
 
     override fun showStatus(status: Boolean, message: String) {
         // This cast succeeds only while the presenter also implements ErrorStateAction, as
         // MessagesPresenter does. Any other MessagesView throws ClassCastException here.
         super.showConnectionError(
-            containerView,
+            binding?.root,
             presenter as ErrorStateAction,
             status,
-            messageHost?.toolbar,
+            messageHost?.getToolbar(),
             0f,
-            messageHost?.appBarOffset ?: 0f,
+            messageHost?.getAppBarOffset() ?: 0f,
             message
         )
     }
@@ -56,7 +56,7 @@ class MessagesFragment : BaseLauncherFragment(), DeepNavigationListener,
     }
 
     override fun hideContent() {
-        applyLoadingMargins(0, messageHost?.appBarOffset?.toInt() ?: 0)
+        applyLoadingMargins(0, messageHost?.getAppBarOffset()?.toInt() ?: 0)
     }
 
     override fun showRetry() {
@@ -86,7 +86,7 @@ class MessagesFragment : BaseLauncherFragment(), DeepNavigationListener,
             // The empty view is created once and reused. Its constructor adds it to the container,
             // so building another would stack a second copy.
             if (noMessagesView == null) {
-                noMessagesView = NoMessagesView(it, container = containerView)
+                noMessagesView = NoMessagesView(it, container = binding?.root)
             }
             noMessagesView?.show()
         }
@@ -106,8 +106,8 @@ class MessagesFragment : BaseLauncherFragment(), DeepNavigationListener,
         presenter = MessagesPresenter(
             this,
             get(),
-            flagSystemManager.isShowLinkOnlyEnabled(),
-            flagSystemManager.isVendorModeEnabled()
+            getFlagSystemManager().isShowLinkOnlyEnabled(),
+            getFlagSystemManager().isVendorModeEnabled()
         )
         return viewBinding.root
     }
@@ -137,10 +137,10 @@ class MessagesFragment : BaseLauncherFragment(), DeepNavigationListener,
     private fun RecyclerView.setupRecyclerView() {
         // The adapter captures the presenter here. This works only because onCreateView assigns
         // the presenter before onViewCreated runs this setup.
-        this@MessagesFragment.adapter = MessagesAdapter(presenter, flagSystemManager.isMessagesListFlagEnabled())
+        this@MessagesFragment.adapter = MessagesAdapter(presenter, getFlagSystemManager().isMessagesListFlagEnabled())
         setHasFixedSize(true)
         layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        if (!flagSystemManager.isScrollTrackingDisabled()) {
+        if (!getFlagSystemManager().isScrollTrackingDisabled()) {
             addOnScrollListener(
                 object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
