@@ -534,7 +534,7 @@ class VendorItemBinding private constructor(private val rootView: LinearLayout) 
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): VendorItemBinding =
-            VendorItemBinding(inflater.inflateBinding(R.layout.vendor_item, parent, attachToParent))
+            VendorItemBinding(inflater.inflateBinding(R.layout.home_vendor_item, parent, attachToParent))
     }
 }
 
