@@ -17,7 +17,7 @@ import net.wellavik.libraries.android.extensions.getCompatColor
 import net.wellavik.libraries.android.extensions.loadUrl
 import net.wellavik.libraries.android.extensions.showIf
 
-internal class ProfileHeader(
+class ProfileHeader(
     context : Context,
     private val updateHomeTab : (MoreMenuUser?) -> Unit,
     private val onMoreMenuMessagesClicked : (urlMessages : String?) -> Unit,

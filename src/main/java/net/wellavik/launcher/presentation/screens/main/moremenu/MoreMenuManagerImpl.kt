@@ -49,8 +49,8 @@ class MoreMenuManagerImpl(
     private val urlsProvider: MoreMenuProvider,
     private val webUtils: WebUtils,
     private val updateHomeTab: (MoreMenuUser?) -> Unit,
-    private val onMoreMenuMessagesClicked: (String) -> Unit,
-    private val onMoreMenuProfileClicked: (String) -> Unit,
+    private val onMoreMenuMessagesClicked: (String?) -> Unit,
+    private val onMoreMenuProfileClicked: (String?) -> Unit,
     private val onProfileLoginClicked: () -> Unit,
     private val networkManager: NetworkManager,
 ) : MoreMenuView {
@@ -140,7 +140,7 @@ class MoreMenuManagerImpl(
     }
 
     override fun bindUser(moreMenuUser: MoreMenuUser) {
-        helper.setUserMenu(moreMenuUser)
+        helper.userMenu = moreMenuUser
         helper.refresh()
     }
 
@@ -257,7 +257,7 @@ class MoreMenuManagerImpl(
                         val data = response.result as MoreMenu?
                         onMoreMenuUser.invoke(data?.user)
                         helper.apply {
-                            setUserMenu(data?.user)
+                            userMenu = data?.user
                             refresh()
                         }
                         // A missing user or menu still installs an empty adapter, so the list is
@@ -364,7 +364,7 @@ class MoreMenuManagerImpl(
                     // The item's link is run as JavaScript in the current web screen. Without
                     // network, or without a current screen, nothing runs, but the panel has
                     // already collapsed.
-                    currentWebScreen()?.webView?.executeJavascript(itemMenu.link)
+                    itemMenu.link?.let { currentWebScreen()?.webView?.executeJavascript(it) }
                 }
             }
             itemMenu?.type == "pusher" -> {
