@@ -4,7 +4,7 @@ import android.app.Activity
 import net.wellavik.launcher.presentation.core.view.InstantAutoComplete
 import net.wellavik.launcher.presentation.screens.providers.categories.CategoryGroups
 
-interface ProvidersSearchView {
+internal interface ProvidersSearchView {
 
     fun bindSearchView(view: InstantAutoComplete?)
 

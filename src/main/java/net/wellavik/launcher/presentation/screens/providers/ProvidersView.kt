@@ -11,7 +11,7 @@ import net.wellavik.launcher.presentation.screens.providers.commons.model.Provid
  * Screen contract for provider search and categories; implementations own the widgets behind these
  * calls.
  */
-interface ProvidersView {
+internal interface ProvidersView {
 
     fun bindSearchView(view: InstantAutoComplete?)
 

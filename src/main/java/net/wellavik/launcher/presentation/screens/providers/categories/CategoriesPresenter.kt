@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Presenter of the provider categories screen, bound to a [ProvidersSearchView]
  */
-class CategoriesPresenter(
+internal class CategoriesPresenter(
     private val view: ProvidersSearchView,
     analyticsUtils: TrackingBridge,
     private val geolocationManager: WebViewLocationHelper,
