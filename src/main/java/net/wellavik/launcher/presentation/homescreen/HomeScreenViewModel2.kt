@@ -557,6 +557,17 @@ class HomeScreenViewModel2(
         dealsShown = true
     }
 
+    /** The special-offers dialog closed without asking: not offered again by this instance. */
+    fun onSpecialOffersClosed() {
+        markDealsShown()
+    }
+
+    /** Offers asked for: the dialog is not offered again until the deals flags are reset. */
+    fun onSpecialOffersSent() {
+        markDealsShown()
+        hideDealsDialog()
+    }
+
     /**
      * Only the in-memory deal fields are reset here; the stored view count and the stored dialog
      * flag are kept, and dealsShown is not touched.

@@ -169,9 +169,18 @@ class HomeScreenViewModelTest {
     }
 
     @Test
-    fun specialOffersShownOnTheFirstAndFifthView() {
+    fun specialOffersShownOnTheFirstAndFifthViewUntilSent() {
         val shown = (1..6).map { home().state.specialOfferEvent.value != null }
         assertEquals(listOf(true, false, false, false, true, false), shown)
+
+        val offer = home().apply { resetDealsPrefs() }.let { home() }
+        assertEquals(listOf("11", "12", "13"), offer.state.specialOfferEvent.latest()!!.offers.map { it.id })
+        var sent: Boolean? = null
+        offer.loadDeals(intArrayOf(11, 12)) { sent = it }
+        idle()
+        assertEquals(true, sent)
+        offer.onSpecialOffersSent()
+        assertEquals(listOf(false, false, false, false), (2..5).map { home().state.specialOfferEvent.value != null })
     }
 
     @Test
