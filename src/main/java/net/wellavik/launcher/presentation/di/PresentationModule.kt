@@ -1,5 +1,7 @@
 package net.wellavik.launcher.presentation.di
 
+import androidx.appcompat.app.AppCompatActivity
+import ar.com.casamientos.launcher.R
 import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
 import net.wellavik.data.network.service.homescreen.ProfileService
 import net.wellavik.data.network.service.homescreen.VendorTeamService
@@ -15,10 +17,31 @@ import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareRealWeddingUseCase
 import net.wellavik.domain.homescreen.shop.usecase.ShopUseCase
 import net.wellavik.domain.homescreen.vendorteam.usecase.VendorTeamUseCase
+import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
+import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager2
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertManager
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertViewModel
 import net.wellavik.launcher.tracking.deeplink.DeepLinkTrackingState
+import net.wellavik.launcher.presentation.core.navigation.LauncherNavigator
+import net.wellavik.launcher.presentation.core.navigation.LauncherNavigatorImpl
+import net.wellavik.launcher.presentation.screens.webview.WebViewLocationHelper
+import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.JavascriptInterface
+import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.WebViewJsBridge
+import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JavascriptInterfaceManager
+import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewModelImpl
+import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewViewModel
+import net.wellavik.launcher.utils.ContactsManager
+import net.wellavik.launcher.utils.DownloadHelper
+import net.wellavik.launcher.utils.ImageUploadHandler
+import net.wellavik.launcher.utils.LocationPermissionHandler
+import net.wellavik.launcher.utils.PermissionResultHandler
+import net.wellavik.launcher.utils.UploadResultHandler
+import net.wellavik.launcher.utils.UrlManager
+import net.wellavik.launcher.utils.UrlManagerImpl
+import net.wellavik.launcher.utils.WebUtils
+import net.wellavik.launcher.utils.WebUtilsImpl
 import net.wellavik.libraries.httpclient.client.HttpClient
+import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -73,5 +96,24 @@ object PresentationModule {
         factory { UpdateAppAlertManager(get<UpdateAppAlertViewModel>()) }
         // The main screen's deep-link tracking, one state for the app.
         single<DeepLinkTracker> { DeepLinkTrackingState() }
+        // The web tab: its view model around the screen's WebViewModelImpl, the page bridge state,
+        // the location helper and the web helpers it and the main screen inject.
+        viewModel { (impl: WebViewModelImpl) -> WebViewViewModel(impl) }
+        factory { JavascriptInterfaceManager(null, get()) }
+        factory { WebViewJsBridge() }
+        factory { JavascriptInterface() }
+        single<LauncherNavigator> { LauncherNavigatorImpl() }
+        single { WebViewLocationHelper(androidContext(), get(), "https://" + androidContext().getString(R.string.url_vendors), get(), get()) }
+        single<WebUtils> { WebUtilsImpl(httpClient, get(), get(), get(), get()) }
+        single<UrlManager> { UrlManagerImpl(httpClient, get()) }
+        single<UploadResultHandler> { ImageUploadHandler(androidContext()) }
+        // The main screen's permission results, downloads and contacts import.
+        single<PermissionResultHandler> { LocationPermissionHandler(get(), get()) }
+        single { DownloadHelper(androidContext()) }
+        single { ContactsManager(androidContext(), get()) }
+        // The web login dialog of the activity given as parameter.
+        factory<LoginDialogManager> { (activity: AppCompatActivity) ->
+            LoginDialogManager2(activity, get(), get(), get(), get(), get(), get(), get(), get(), get(), null, null)
+        }
     }
 }
