@@ -19,9 +19,9 @@ open class AppBarWebFragment : BaseLauncherFragment(), AppBarScreen {
 
     private var toolbar: Toolbar? = null
 
-    private var appBarOffset: Float = 0f
+    var appBarOffset: Float = 0f
 
-    private var webViewPresenter: WebViewViewport? = null
+    var webViewPresenter: WebViewViewport? = null
 
     /**
      * bindViews must run before this. Otherwise the app bar and toolbar are null and both steps
