@@ -1,6 +1,7 @@
 package net.wellavik.navigation_structure.navigation.deepnavigationcontroller
 
 import androidx.fragment.app.Fragment
+import io.reactivex.Observable
 import net.wellavik.navigation_structure.interfaces.NavigationScreen
 
 /**
@@ -37,5 +38,16 @@ interface DeepNavigationController {
         fun onNavigationReset() {}
 
         fun onDeepNavigation(isRootWebView: Boolean, refresh: Boolean) {}
+
+        /**
+         * The current section's stack grew beyond its root (isDeep) or went back to it.
+         */
+        fun onDeepNavigationChanged(isDeep: Boolean, isAnimated: Boolean) {}
     }
+
+    /** Emits the section index each time a screen is pushed. */
+    fun getScreenAdded(): Observable<Int>
+
+    /** Emits the section index each time going back shows the previous screen. */
+    fun getPreviousScreenShown(): Observable<Int>
 }
