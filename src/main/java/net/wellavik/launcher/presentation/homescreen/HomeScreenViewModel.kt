@@ -85,6 +85,7 @@ class HomeScreenViewModel {
     val isUploading = MutableLiveData(false)
     val coverUploading = MutableLiveData(false)
     val avatarLoading = MutableLiveData(false)
+    val partnerAvatarLoading = MutableLiveData(false)
     val coverLoading = MutableLiveData(false)
     val progressVisible = MutableLiveData(false)
     val avatarProgressVisible = MutableLiveData(false)

@@ -43,7 +43,7 @@ internal interface AvatarManager {
 
         partnerAvatar.run {
             letter = viewModel?.partnerInitials?.value?.takeIf { it.isNotEmpty() }?.first()?.toString() ?: ""
-            color = viewModel?.partnerAvatarColor?.value?.let { ColorStateList.valueOf(it) }
+            color = viewModel?.partnerColor?.value?.let { ColorStateList.valueOf(it) }
             imageUrl = viewModel?.partnerAvatarUrl?.value
 
             if (letter.isNullOrEmpty() && imageUrl.isNullOrEmpty()) {
