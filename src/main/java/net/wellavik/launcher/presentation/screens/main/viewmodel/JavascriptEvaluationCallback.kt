@@ -18,7 +18,7 @@ class JavascriptEvaluationCallback(
         view.evaluateJavascript(this.script, ValueCallback<String> {
             // Cookies are saved only after the second script completes, and before the UI is
             // unblocked.
-            viewModel.authDataSource.saveCookies(
+            viewModel.userManager.setCookies(
                 viewModel.environmentProvider.webUrl,
                 viewModel.environmentProvider.domain,
                 cookies

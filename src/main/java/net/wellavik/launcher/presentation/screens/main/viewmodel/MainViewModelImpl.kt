@@ -255,7 +255,7 @@ class MainViewModelImpl(
     private val authStore: AuthStore,
     private val authManager: TokenManager,
     val authDataSource: LegacyAuthDataSource,
-    private val userManager: UserCookieManager,
+    val userManager: UserCookieManager,
     private val commonWebUtils: CommonWebUtils,
     private val appHelper: UrlChecker,
     private val activityState: ActivityState,
