@@ -1595,7 +1595,7 @@ class MainViewModelImpl(
 
         try {
             // Nothing is opened when the target is the page already shown
-            val nextURL = urlBuilder.getUrl(url)
+            val nextURL = urlBuilder.toUrl(url)
             if (!isSameUrl(null, nextURL)) {
                 createWebViewFragmentInNativePart(url, getViewportMode(), true)
             }
@@ -1763,7 +1763,7 @@ class MainViewModelImpl(
                 // The task fragment is shown only when the current screen is a NavigationHost,
                 // using its fragment manager.
                 val taskFragment = ManageTaskFragment().apply { setInvoker(NavigationInvoker(it)) }
-                taskFragment.show(it.fragmentManager, ManageTaskFragment::class.java.simpleName)
+                taskFragment.show(it.getFragmentManager(), ManageTaskFragment::class.java.simpleName)
             }
         }
     }
@@ -1867,7 +1867,7 @@ class MainViewModelImpl(
 
         try {
             // When the link is the page already shown, only the more menu is closed
-            if (!isSameUrl(null, urlBuilder.getUrl(nextUrl))) {
+            if (!isSameUrl(null, urlBuilder.toUrl(nextUrl))) {
                 if (currentScreen is TabScreen) {
                     if (featureConfig.isDeepNavigationEnabled) {
                         // forceAddFragmentOnStack is passed as canLoadRootPage; the non-deep path
@@ -2003,7 +2003,7 @@ class MainViewModelImpl(
     }
 
     override fun openDeepLink(url: String?) {
-        (if (surveyManager.isActive) surveyManager else null)?.run {
+        (if (surveyManager.shouldShowSurvey()) surveyManager else null)?.run {
             showSurvey()
             reviewsViewModel.preventShowingInThisSession()
         } ?: (if (reviewsViewModel.hasToOpenReviewLayer()) this else null)?.run {
@@ -3563,7 +3563,7 @@ class MainViewModelImpl(
         getChatView().onPanelStateChanged()
         hideLoading()
         // Expand the panel only when it is collapsed and the menu has groups
-        val panelState = if (getMainNavigator().slidingPanel.getPanelState() === SlidingUpPanelLayout.PanelState.COLLAPSED && getMainNavigator().drawerList.getExpandableListAdapter() != null) {
+        val panelState = if (getMainNavigator().slidingPanel.panelState === SlidingUpPanelLayout.PanelState.COLLAPSED && getMainNavigator().drawerList.getExpandableListAdapter() != null) {
             if (getMainNavigator().drawerList.getExpandableListAdapter().getGroupCount() != 0) {
                 SlidingUpPanelLayout.PanelState.EXPANDED
             } else {
@@ -3572,8 +3572,8 @@ class MainViewModelImpl(
         } else {
             SlidingUpPanelLayout.PanelState.COLLAPSED
         }
-        getMainNavigator().slidingPanel.setPanelState(panelState)
-        if (getMainNavigator().slidingPanel.getPanelState() === SlidingUpPanelLayout.PanelState.COLLAPSED) {
+        getMainNavigator().slidingPanel.panelState = panelState
+        if (getMainNavigator().slidingPanel.panelState === SlidingUpPanelLayout.PanelState.COLLAPSED) {
             getMainNavigator().getButtonsLayout().setPadding(0, 0, 0, 0)
         }
         getMainNavigator().drawerList.run {
@@ -3701,16 +3701,16 @@ class MainViewModelImpl(
             val concierge = baseModel as? ConciergeModel
             val agent = concierge?.concierge as? ChatState.ChatAgent
             if (agent != null && this@MainViewModelImpl.getNavigationStructure() is AppBarWebFragment) {
-                val name = sanitizeMessage(agent.getName() ?: "")
+                val name = sanitizeMessage(agent.name ?: "")
                 val view = getChatView()
                 if (chatVisibility.isClosed() || chatVisibility.isHidden()) {
                     view.markPending()
                     val minimizedStatus = chatVisibility.getMinimizedStatus()
-                    agent.getKind()
-                    view.updateCount(minimizedStatus, null, agent.getRating() ?: 0, agent.getDescription())
+                    agent.kind
+                    view.updateCount(minimizedStatus, null, agent.rating ?: 0, agent.description)
                 }
-                view.updateUnread(name, agent.getRating() ?: 0, agent.getDescription()?.toInt() ?: 0)
-                view.onCountChanged(agent.getDescription()?.toInt() ?: 0)
+                view.updateUnread(name, agent.rating ?: 0, agent.description?.toInt() ?: 0)
+                view.onCountChanged(agent.description?.toInt() ?: 0)
             }
         }
 
@@ -3732,7 +3732,7 @@ class MainViewModelImpl(
             }
             getMoreMenuView().updateMessagesBadge(event.lead.count)
             if (isLeadEvent(event)) {
-                sharedEvents.getLiveEvent().value = LiveEvent(true)
+                sharedEvents.liveEvent.value = LiveEvent(true)
             }
         }
 
