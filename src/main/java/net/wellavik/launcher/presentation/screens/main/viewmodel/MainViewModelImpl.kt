@@ -3878,6 +3878,9 @@ class MainViewModelImpl(
     override fun onSnackBarClicked(url: String?) = openUrl(url)
 
     override fun onHttpCallSummary(httpCallSummary: HttpCallSummary) = setHttpClient(httpCallSummary)
+
+    /** Reloads every tab's web page (the session changed). */
+    override fun reloadAllFragments(forceShowWizard: Boolean) = getTabs().indices.forEach { refreshTab(it) }
     // endregion
 }
 
