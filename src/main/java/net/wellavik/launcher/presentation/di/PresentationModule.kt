@@ -1,32 +1,47 @@
 package net.wellavik.launcher.presentation.di
 
+import androidx.appcompat.app.AppCompatActivity
+import ar.com.casamientos.launcher.R
 import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
-import net.wellavik.data.network.service.homescreen.GuestService
 import net.wellavik.data.network.service.homescreen.ProfileService
-import net.wellavik.data.network.service.homescreen.RecommendedVendorsService
-import net.wellavik.data.network.service.homescreen.ReviewAppService
-import net.wellavik.data.network.service.homescreen.ShareWeddingService
 import net.wellavik.data.network.service.homescreen.VendorTeamService
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsCountUseCase
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsUseCase
 import net.wellavik.domain.homescreen.guest.usecase.GetGuestsUseCase
-import net.wellavik.domain.homescreen.guest.usecase.GuestUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetEditProfileUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetProfileSettingsUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetProfileStatusUseCase
 import net.wellavik.domain.homescreen.profile.usecases.UpdateProfileUseCase
 import net.wellavik.domain.homescreen.recommendedvendors.usecase.GetRecommendedVendorsUseCase
-import net.wellavik.domain.homescreen.recommendedvendors.usecase.RecommendedVendorsUseCase
 import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase
-import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase2
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareRealWeddingUseCase
-import net.wellavik.domain.homescreen.sharewedding.usecase.ShareWeddingUseCase
 import net.wellavik.domain.homescreen.shop.usecase.ShopUseCase
 import net.wellavik.domain.homescreen.vendorteam.usecase.VendorTeamUseCase
+import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
+import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager2
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertManager
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertViewModel
 import net.wellavik.launcher.tracking.deeplink.DeepLinkTrackingState
+import net.wellavik.launcher.presentation.core.navigation.LauncherNavigator
+import net.wellavik.launcher.presentation.core.navigation.LauncherNavigatorImpl
+import net.wellavik.launcher.presentation.screens.webview.WebViewLocationHelper
+import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.JavascriptInterface
+import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.WebViewJsBridge
+import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JavascriptInterfaceManager
+import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewModelImpl
+import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewViewModel
+import net.wellavik.launcher.utils.ContactsManager
+import net.wellavik.launcher.utils.DownloadHelper
+import net.wellavik.launcher.utils.ImageUploadHandler
+import net.wellavik.launcher.utils.LocationPermissionHandler
+import net.wellavik.launcher.utils.PermissionResultHandler
+import net.wellavik.launcher.utils.UploadResultHandler
+import net.wellavik.launcher.utils.UrlManager
+import net.wellavik.launcher.utils.UrlManagerImpl
+import net.wellavik.launcher.utils.WebUtils
+import net.wellavik.launcher.utils.WebUtilsImpl
 import net.wellavik.libraries.httpclient.client.HttpClient
+import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -37,6 +52,7 @@ import org.koin.dsl.module
  */
 object PresentationModule {
     fun getPresentationModule(httpClient: HttpClient, baseUrl: Lazy<String>): Module = module {
+        val block = HomeScreenModuleBlock(httpClient, baseUrl)
         single(definition = ContextHelperFactory)
         single(definition = HomeScreenServiceDefinition(httpClient, baseUrl))
         single { GetDealsUseCase(get()) }
@@ -56,24 +72,48 @@ object PresentationModule {
         single { GetProfileStatusUseCase(get()) }
         single<ShopUseCase>(definition = ShopUseCaseDefinition(httpClient, baseUrl))
         viewModel(definition = shopCardViewModelDefinition)
-        single<ShareRealWeddingUseCase> { ShareWeddingUseCase(httpClient.createService(ShareWeddingService::class.java, baseUrl.value)) }
+        single<ShareRealWeddingUseCase>(definition = ShareWeddingUseCaseFactory(block))
         viewModel(definition = shareRealWeddingCardViewModelDefinition)
-        single<ReviewAppUseCase> { ReviewAppUseCase2(httpClient.createService(ReviewAppService::class.java, baseUrl.value)) }
+        single<ReviewAppUseCase>(definition = ReviewAppUseCaseFactory(block))
         viewModel(definition = reviewAppCardViewModelDefinition)
-        single<GetGuestsUseCase> { GuestUseCase(httpClient.createService(GuestService::class.java, baseUrl.value)) }
+        single<GetGuestsUseCase>(definition = GuestUseCaseFactory(block))
         viewModel(definition = GuestsAppCardViewModelFactory)
         single(definition = GuestListUseCaseDefinition(httpClient, baseUrl))
         viewModel(definition = GuestListCardViewModelFactory)
-        single<GetRecommendedVendorsUseCase> { RecommendedVendorsUseCase(httpClient.createService(RecommendedVendorsService::class.java, baseUrl.value)) }
+        single<GetRecommendedVendorsUseCase>(definition = RecommendedVendorsUseCaseFactory(block))
         viewModel(definition = RecommendedVendorsCardViewModelFactory)
         single(definition = ToolsStatsUseCaseDefinition(httpClient, baseUrl))
         viewModel(definition = ToolsStatsCardViewModelFactory)
         single { VendorTeamUseCase(httpClient.createService(VendorTeamService::class.java, baseUrl.value)) }
         viewModel(definition = MyVendorCardViewModelFactory)
+        // The home screen: its main call, its view model and the special-offers dialog's.
+        single(definition = MainUseCaseFactory(block))
+        viewModel(definition = HomeScreenModuleBlock.HomescreenPresenterDefinition)
+        viewModel(definition = HomeScreenModuleBlock.SpecialOffersDialogDefinition)
+        viewModel(definition = HomeScreenModuleBlock.DealsCardViewModelDefinition)
         // The update-app alert that MainActivity injects, driven by its view model.
         viewModel { UpdateAppAlertViewModel(get(), get(), get(), get(), get(), get()) }
         factory { UpdateAppAlertManager(get<UpdateAppAlertViewModel>()) }
         // The main screen's deep-link tracking, one state for the app.
         single<DeepLinkTracker> { DeepLinkTrackingState() }
+        // The web tab: its view model around the screen's WebViewModelImpl, the page bridge state,
+        // the location helper and the web helpers it and the main screen inject.
+        viewModel { (impl: WebViewModelImpl) -> WebViewViewModel(impl) }
+        factory { JavascriptInterfaceManager(null, get()) }
+        factory { WebViewJsBridge() }
+        factory { JavascriptInterface() }
+        single<LauncherNavigator> { LauncherNavigatorImpl() }
+        single { WebViewLocationHelper(androidContext(), get(), "https://" + androidContext().getString(R.string.url_vendors), get(), get()) }
+        single<WebUtils> { WebUtilsImpl(httpClient, get(), get(), get(), get()) }
+        single<UrlManager> { UrlManagerImpl(httpClient, get()) }
+        single<UploadResultHandler> { ImageUploadHandler(androidContext()) }
+        // The main screen's permission results, downloads and contacts import.
+        single<PermissionResultHandler> { LocationPermissionHandler(get(), get()) }
+        single { DownloadHelper(androidContext()) }
+        single { ContactsManager(androidContext(), get()) }
+        // The web login dialog of the activity given as parameter.
+        factory<LoginDialogManager> { (activity: AppCompatActivity) ->
+            LoginDialogManager2(activity, get(), get(), get(), get(), get(), get(), get(), get(), get(), null, null)
+        }
     }
 }

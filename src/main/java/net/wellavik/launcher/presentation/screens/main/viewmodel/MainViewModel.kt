@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
+import io.reactivex.disposables.CompositeDisposable
 import java.net.URL
 import net.wellavik.core.core_domain_user.domain.entities.moremenu.MoreMenuUser
 import net.wellavik.core.core_domain_user.domain.entities.user.User
@@ -16,6 +17,7 @@ import net.wellavik.launcher.presentation.core.Screen
 import net.wellavik.launcher.presentation.core.WebScreen
 import net.wellavik.launcher.presentation.core.WebViewHost
 import net.wellavik.launcher.presentation.screens.main.MainScreenView
+import net.wellavik.launcher.presentation.screens.main.MainView
 import net.wellavik.launcher.presentation.screens.main.chat.ChatView
 import net.wellavik.launcher.presentation.screens.main.moremenu.MoreMenuView
 import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
@@ -24,6 +26,7 @@ import net.wellavik.launcher.presentation.screens.webview.javascriptinterfaceman
 import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.libraries.httpclient.client.HttpCallSummary
 import net.wellavik.navigation_structure.interfaces.NavigationScreen
+import net.wellavik.planner.multi.auth.activities.auth.model.AuthResult
 import net.wellavik.planner.multi.auth.activities.auth.model.AuthOutput
 import net.wellavik.planner.multi.auth.activities.auth.model.AuthSource
 import net.wellavik.planner.ui.views.connectionerror.RetryListener
@@ -89,6 +92,10 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
     fun dismissDialogs()
 
     fun isConnected():Boolean
+
+    fun getDisposables(): CompositeDisposable
+
+    fun openWebPage(url: String)
 
     fun clearDisposables()
 
