@@ -17,7 +17,6 @@ import net.wellavik.launcher.presentation.core.Screen
 import net.wellavik.launcher.presentation.core.WebScreen
 import net.wellavik.launcher.presentation.core.WebViewHost
 import net.wellavik.launcher.presentation.screens.main.MainScreenView
-import net.wellavik.launcher.presentation.screens.main.MainView
 import net.wellavik.launcher.presentation.screens.main.chat.ChatView
 import net.wellavik.launcher.presentation.screens.main.moremenu.MoreMenuView
 import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
@@ -26,7 +25,6 @@ import net.wellavik.launcher.presentation.screens.webview.javascriptinterfaceman
 import net.wellavik.libraries.base.classes.ViewState
 import net.wellavik.libraries.httpclient.client.HttpCallSummary
 import net.wellavik.navigation_structure.interfaces.NavigationScreen
-import net.wellavik.planner.multi.auth.activities.auth.model.AuthResult
 import net.wellavik.planner.multi.auth.activities.auth.model.AuthOutput
 import net.wellavik.planner.multi.auth.activities.auth.model.AuthSource
 import net.wellavik.planner.ui.views.connectionerror.RetryListener
@@ -93,9 +91,7 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun isConnected():Boolean
 
-    fun getDisposables(): CompositeDisposable
-
-    fun openWebPage(url: String)
+    val disposables: CompositeDisposable
 
     fun clearDisposables()
 
