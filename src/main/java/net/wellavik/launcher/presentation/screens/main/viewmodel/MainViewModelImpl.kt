@@ -366,7 +366,7 @@ class MainViewModelImpl(
         }
     }
 
-    private fun refreshTab(tabIndex: Int) {
+    override fun refreshTab(tabIndex: Int) {
         fun loadUrl(tab: WebViewNavigator) {
             // The initial URL is skipped while a deep link is loading for this tab, so the
             // deep-link target is not replaced by the tab's start page.
@@ -3878,6 +3878,16 @@ class MainViewModelImpl(
     override fun onSnackBarClicked(url: String?) = openUrl(url)
 
     override fun onHttpCallSummary(httpCallSummary: HttpCallSummary) = setHttpClient(httpCallSummary)
+
+    override fun showTabAt(message: String?, position: Int) = showTabAt(position)
+
+    override fun openUrl(url: String, tab: Int) = openUrl(url, tab, false, false)
+
+    override fun navigateUp() = popBackStack()
+
+    override fun openScreen(groupId: String?, sectorId: String?, title: String?, url: String?, tab: Int) {
+        openVendorsPage(groupId, null, sectorId, title, tab)
+    }
 
     /** Reloads every tab's web page (the session changed). */
     override fun reloadAllFragments(forceShowWizard: Boolean) = getTabs().indices.forEach { refreshTab(it) }
