@@ -1,6 +1,29 @@
 package net.wellavik.planner.multi.checklist
 
 import android.content.Context
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.ItemTouchHelper
+import com.google.android.material.snackbar.Snackbar
+import java.lang.reflect.Proxy
+import java.time.Duration
+import net.wellavik.core_navigation.navigation_structure.di.CoreNavigationModule
+import net.wellavik.launcher.environment.interfaces.FeatureConfig
+import net.wellavik.libraries.lib_events.interfaces.SharedEvents
+import net.wellavik.planner.lib.legacy.providers.LegacyFlagProvider
+import net.wellavik.planner.multi.checklist.presentation.fragments.addpostposnementtasks.AddPostponementTasksFragment
+import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.ChecklistFragment
+import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.adapter.ChecklistItem
+import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.adapter.FeatureFlags
+import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.adapter.TaskRowItem
+import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.TaskDetailFragment
+import net.wellavik.planner.ui.di.PlannerUiModule
+import net.wellavik.planner.ui.fragments.selectors.custom.CustomSelectorFragment
+import net.wellavik.planner.ui.fragments.selectors.views.SelectorBottomSheetFragment
+import net.wellavik.planner.ui.views.check.CheckView
+import org.robolectric.shadows.ShadowDialog
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.lifecycle.LiveData
@@ -91,7 +114,12 @@ class ChecklistTest {
                     single<NetworkManager> { NetworkStatusChecker(get<Context>().getSystemService(ConnectivityManager::class.java), null) }
                     single<TrackingBridge> { tracking }
                     single<DeepLinkTracker> { DeepLinkTrackingState() }
+                    single<FeatureConfig> {
+                        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FeatureConfig::class.java)) { _, _, _ -> false } as FeatureConfig
+                    }
                 },
+                PlannerUiModule.getPlannerUiModule(),
+                CoreNavigationModule.getCoreNavigationModule(),
                 DealModule.getDealModule(stub.url),
                 VendorModule.getVendorModule(stub.url, stub.url, lazyOf(stub.url)),
                 TaskModule.getTaskModule(stub.url, stub.url),
@@ -108,6 +136,32 @@ class ChecklistTest {
     }
 
     private fun <T> LiveData<T>.now(): T? = shadowOf(Looper.getMainLooper()).idle().let { value }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lists are diffed off the main thread: waits (up to two seconds) until the check holds. */
+    private fun settled(check: () -> Boolean): Boolean {
+        repeat(100) { idle(); if (check()) return true; Thread.sleep(20) }
+        return false
+    }
+
+    private fun show(fragment: androidx.fragment.app.Fragment): View {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idle()
+        return fragment.requireView()
+    }
+
+    private fun RecyclerView.holderAt(position: Int) = run {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 480, 4000)
+        findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun confirmLatestDialog(button: Int = DialogInterface.BUTTON_NEGATIVE) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        idle()
+    }
 
     private fun ChecklistViewModel2.shown() = (viewState().now() as ViewState.Content<*>).value
 
@@ -163,8 +217,10 @@ class ChecklistTest {
     @Test
     fun taskDetail() {
         val viewModel = koin.get<TaskDetailViewModel2>()
+        val states = mutableListOf<Any?>()
+        viewModel.viewState.observeForever { states += (it as? ViewState.Content<*>)?.value }
         fun shown() = (viewModel.viewState.now() as ViewState.Content<*>).value
-        fun detail() = (shown() as TaskDetailState.Detail).response
+        fun detail() = shown().let { states.filterIsInstance<TaskDetailState.Detail>().last().response }
 
         viewModel.setTaskId(2)
         viewModel.loadTaskDetail()
@@ -284,5 +340,130 @@ class ChecklistTest {
         website.bannerClicked = { opened = it }
         website.performClick()
         assertEquals("https://web.example/website", opened)
+    }
+
+    @Test
+    fun checklistScreen() {
+        val fragment = ChecklistFragment.create(object : LegacyFlagProvider { override fun isFeatureEnabled() = true }, null, true, null)
+        val view = show(fragment)
+        val list = view.findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = list.adapter as FeatureFlags
+        fun rows() = idle().let {
+            adapter.currentItems.map { (it as? ChecklistItem)?.taskGroup?.title ?: (it as? TaskRowItem)?.task?.title ?: it.javaClass.simpleName }
+        }
+        fun position(title: String) = rows().indexOf(title)
+        val grouped = listOf("HeaderItem", "TaskStatusItem", "PostponementBannerItem", "12 months before", "Book the venue", "Hire the photographer",
+            "6 months before", "Reserve guest rooms", "Buy the dress", "1 month before", "Choose the band")
+        assertTrue(settled { rows() == grouped })
+
+        // Swiped to done: it leaves the to-do list and the server has it done.
+        adapter.onItemSwipe(position("Book the venue"), ItemTouchHelper.RIGHT)
+        assertTrue(settled { "Book the venue" !in rows() })
+        assertTrue(stub.received.any { it.startsWith("PUT /checklist/tasks/1/status") })
+
+        // Swiped to delete: undo brings it back; left alone, the snackbar's timeout deletes it.
+        adapter.onItemSwipe(position("Buy the dress"), ItemTouchHelper.LEFT)
+        assertTrue(settled { "Buy the dress" !in rows() })
+        fun snackbarAction() = fragment.requireActivity().findViewById<View>(com.google.android.material.R.id.snackbar_action)
+        snackbarAction().performClick()
+        assertTrue(settled { "Buy the dress" in rows() })
+        adapter.onItemSwipe(position("Buy the dress"), ItemTouchHelper.LEFT)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(stub.received.any { it.startsWith("DELETE /checklist/tasks/4") })
+
+    }
+
+    @Test
+    fun checklistScreenCreatesTasks() {
+        val fragment = ChecklistFragment.create(object : LegacyFlagProvider { override fun isFeatureEnabled() = true }, null, true, null)
+        val list = show(fragment).findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = list.adapter as FeatureFlags
+        fun rows() = idle().let {
+            adapter.currentItems.map { (it as? ChecklistItem)?.taskGroup?.title ?: (it as? TaskRowItem)?.task?.title ?: it.javaClass.simpleName }
+        }
+        assertTrue(settled { "Choose the band" in rows() })
+        // A task created through the form is listed, highlighted.
+        fragment.requireView().findViewById<com.google.android.material.appbar.MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.create, 0)
+        idle()
+        val form = fragment.childFragmentManager.findFragmentByTag(ManageTaskFragment::class.java.simpleName) as ManageTaskFragment
+        form.requireView().findViewById<EditText>(R.id.etTaskTitle).setText("Book the DJ")
+        idle()
+        form.requireView().findViewById<Button>(R.id.btTaskSave).performClick()
+        assertTrue(settled { adapter.currentItems.filterIsInstance<TaskRowItem>().any { it.task.title == "Book the DJ" && it.task.highlight } })
+
+        // The postponement banner's button opens the postponed tasks.
+        list.holderAt(rows().indexOf("PostponementBannerItem")).findViewById<View>(R.id.btPostponementAdd).performClick()
+        idle()
+        assertTrue(fragment.childFragmentManager.findFragmentByTag(AddPostponementTasksFragment::class.java.simpleName) != null)
+    }
+
+    private inline fun <reified T : View> View.firstOf(): T? = views().filterIsInstance<T>().firstOrNull()
+
+    private fun View.views(): Sequence<View> = sequenceOf(this) +
+        ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).views() } } ?: emptySequence())
+
+    @Test
+    fun taskDetailScreen() {
+        var deletedAt: Int? = null
+        val fragment = TaskDetailFragment.newInstance(2, null).apply { selectedPosition = 5; setOnPositionChanged { deletedAt = it } }
+        val view = show(fragment)
+        assertEquals("Hire the photographer", view.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertTrue(settled { view.findViewById<RecyclerView>(R.id.rvDealList).adapter?.itemCount == 2 })
+
+        // Completed and reopened through the check.
+        val status = view.findViewById<TextView>(R.id.tvMarkComplete)
+        view.findViewById<CheckView>(R.id.cvCheck).performClick()
+        idle()
+        assertEquals("Done", status.text.toString())
+        view.findViewById<CheckView>(R.id.cvCheck).performClick()
+        idle()
+        assertEquals("Mark as done", status.text.toString())
+
+        // Note added, edited, deleted.
+        val note = view.findViewById<TextView>(R.id.sitNote)
+        fun writeNote(text: String) {
+            note.performClick()
+            ShadowDialog.getLatestDialog().window!!.decorView.firstOf<EditText>()!!.setText(text)
+            confirmLatestDialog()
+        }
+        writeNote("Ask for two cameras")
+        assertEquals("Ask for two cameras", note.text.toString())
+        writeNote("Ask for three cameras")
+        assertEquals("Ask for three cameras", note.text.toString())
+        note.performClick()
+        confirmLatestDialog(DialogInterface.BUTTON_NEUTRAL)
+        assertEquals("Add a note", note.text.toString())
+
+        // Vendor category linked through the selector, unlinked after confirmation.
+        view.findViewById<View>(R.id.clAddVendorCategory).performClick()
+        idle()
+        (fragment.childFragmentManager.findFragmentByTag(CustomSelectorFragment::class.java.simpleName) as CustomSelectorFragment).itemSelectedListener?.invoke(1)
+        idle()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.incVendorOnlyCategorySelected).visibility)
+        view.findViewById<View>(R.id.sitVendorCategory).performClick()
+        confirmLatestDialog()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.clAddVendorCategory).visibility)
+
+    }
+
+    @Test
+    fun taskDetailDeletedAfterConfirmation() {
+        var deletedAt: Int? = null
+        val view = show(TaskDetailFragment.newInstance(2, null).apply { selectedPosition = 5; setOnPositionChanged { deletedAt = it } })
+        // Deleted only once confirmed.
+        view.findViewById<View>(R.id.ibDeleteTask).performClick()
+        idle()
+        confirmLatestDialog(DialogInterface.BUTTON_POSITIVE)
+        assertNull(deletedAt)
+        view.findViewById<View>(R.id.ibDeleteTask).performClick()
+        confirmLatestDialog()
+        assertEquals(5, deletedAt)
+        assertTrue(stub.received.any { it.startsWith("DELETE /checklist/tasks/2") })
+
+        // The accommodation banner opens the booking search for the venue's zip code.
+        val accommodation = show(TaskDetailFragment.newInstance(3, null))
+        accommodation.findViewById<View>(R.id.tvAccommodationSubmit).performClick()
+        idle()
+        assertTrue(koin.get<SharedEvents>().openUrl.value!!.peekContent().startsWith("https://booking.example/search?City=1000"))
     }
 }

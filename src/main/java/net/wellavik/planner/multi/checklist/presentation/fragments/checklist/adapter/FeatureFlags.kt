@@ -28,6 +28,13 @@ class FeatureFlags(
 
     init {
         addListener(this)
+    }
+
+    /**
+     * Swiping needs the recycler view, so it is turned on once the adapter is attached to it.
+     */
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
         isSwipeEnabled = true
     }
 

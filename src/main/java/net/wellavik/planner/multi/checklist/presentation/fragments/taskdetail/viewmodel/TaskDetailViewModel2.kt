@@ -110,6 +110,14 @@ class TaskDetailViewModel2 constructor(
         // needs no error handler.
         getTaskDetailUC.execute(taskId, TaskDetailResponse::class)
             .onErrorResumeNext { error -> Single.just(Failure(GetTaskDetailError.Generic(error))) }
+            .flatMap { response ->
+                // A deals banner comes without its deals: they are fetched into it before it is
+                // shown (none when that fails).
+                val banner = (response as? Success)?.value?.taskDetail?.banner?.value as? Banner.Deals
+                if (banner == null || banner.deals.isNotEmpty()) Single.just(response)
+                else getAllDealsUC.execute(TaskDealsResponse::class).onErrorResumeNext(DealsErrorMapper)
+                    .map { deals -> response.also { banner.deals = (deals as? Success)?.value?.deals.orEmpty() } }
+            }
             .subscribeOn(getSubscribeScheduler())
             .doOnSuccess { response ->
                 if (response is Success && !hasContent()) {
