@@ -9,10 +9,10 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 
 open class ChatTrackingHelper(
-    private val analyticsUtils: TrackingBridge,
+    protected val analyticsUtils: TrackingBridge,
 ) : KoinComponent {
 
-    private var nativeData: NativeDataTracking? = null
+    protected var nativeData: NativeDataTracking? = null
 
     private val chatManager: ChatManager by inject()
 

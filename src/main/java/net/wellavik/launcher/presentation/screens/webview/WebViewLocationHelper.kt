@@ -264,4 +264,8 @@ class WebViewLocationHelper(
                 }
             }, Consumer<Throwable> { it.printStackTrace() })
     }
+
+    fun clearGeoPreferencesId() {
+        preferencesProvider.remove(null, "PREFERENCE_KEY_GEO_PREFERENCES_ID")
+    }
 }

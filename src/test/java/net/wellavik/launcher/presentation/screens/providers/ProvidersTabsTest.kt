@@ -16,7 +16,14 @@ import net.wellavik.core.framework.di.UserCoreModule
 import net.wellavik.core_navigation.navigation_structure.di.CoreNavigationModule
 import net.wellavik.launcher.environment.ShadowFlipperKalues
 import net.wellavik.launcher.environment.launcherEnvironment
+import net.wellavik.core.core_domain_chat.managers.ChatVisibilityManager
+import net.wellavik.core.core_domain_chat.managers.ChatWidget
+import net.wellavik.core.core_domain_vendor.usecases.addvendortofavorites.AddVendorToFavoritesUseCase
+import net.wellavik.launcher.presentation.screens.providers.categories.CategoriesPresenter
+import net.wellavik.launcher.presentation.screens.providers.commons.model.Provider
+import net.wellavik.launcher.presentation.screens.providers.favorites.FavouritesFragment
 import net.wellavik.launcher.presentation.screens.providers.messages.MessagesFragment
+import net.wellavik.launcher.presentation.screens.webview.WebViewLocationHelper
 import net.wellavik.libraries.base.interfaces.NetworkManager
 import net.wellavik.libraries.httpclient.HttpClientModule
 import net.wellavik.libraries.lib_events.di.EventsModule
@@ -32,6 +39,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.lang.reflect.Proxy
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -42,12 +50,23 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any? = { _, _ -> null }) =
+    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args -> answer(method.name, args) } as T
+
+/** Hosts the favourites tab, as the main screen does. */
+class ProvidersHost : AppCompatActivity(), ProvidersNavigator by fake()
+
 /** The vendors' tabs as fragments, through the app's modules, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowFlipperKalues::class], instrumentedPackages = ["net.wellavik.planner.cpp"])
 class ProvidersTabsTest {
 
     private val stub = BackendStub.start()
+
+    private val session = object : CookieJar {
+        override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) = Unit
+        override fun loadForRequest(url: HttpUrl) = listOf(Cookie.Builder().name("UC").value("u1").domain(url.host).build())
+    }
 
     private fun start(cookies: CookieJar) = startKoin {
         androidContext(RuntimeEnvironment.getApplication())
@@ -66,9 +85,10 @@ class ProvidersTabsTest {
         )
     }.koin.apply { get<UserProvider>().user.isLogged = true }
 
-    private fun showMessages(): View {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = MessagesFragment()
+    private fun showMessages(): View = show(MessagesFragment())
+
+    private fun show(fragment: androidx.fragment.app.Fragment, host: Class<out AppCompatActivity> = AppCompatActivity::class.java): View {
+        val activity = Robolectric.buildActivity(host).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         return fragment.requireView()
@@ -86,10 +106,7 @@ class ProvidersTabsTest {
 
     @Test
     fun messagesTabListsTheConversationsAndShowsTheEmptyViewWithoutAny() {
-        start(object : CookieJar {
-            override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) = Unit
-            override fun loadForRequest(url: HttpUrl) = listOf(Cookie.Builder().name("UC").value("u1").domain(url.host).build())
-        })
+        start(session)
         val list = showMessages().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(4, list.adapter!!.itemCount)
         stopKoin()
@@ -98,5 +115,36 @@ class ProvidersTabsTest {
         val empty = showMessages().findViewById<TextView>(R.id.tvMessage)
         assertEquals(View.VISIBLE, (empty.parent as View).visibility)
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.providers_dont_have_messages), empty.text)
+    }
+
+    @Test
+    fun favouritesTabListsTheFavouritesOnDeepNavigation() {
+        start(session).get<AddVendorToFavoritesUseCase>().execute("7", "user", "21", "vendor").blockingGet()
+        val fragment = FavouritesFragment()
+        val list = show(fragment, ProvidersHost::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        fragment.onDeepNavigation(isRootWebView = false, refresh = true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun categoriesPresenterShowsCategoriesAndSuggestions() {
+        val koin = start(CookieJar.NO_COOKIES)
+        val calls = mutableListOf<String>()
+        val app = RuntimeEnvironment.getApplication()
+        val presenter = CategoriesPresenter(
+            fake { name, _ -> calls += name; null }, koin.get(),
+            WebViewLocationHelper(app, fake(), "", koin.get(), koin.get()), null, koin.get(), koin.get(),
+            fake<ChatWidget>(), fake<ChatVisibilityManager>(), koin.get()
+        )
+        presenter.fetchCategories(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Banquete", "Novia y complementos"), presenter.getCategories().mapNotNull { it.categoryTitle })
+        assertEquals(listOf("showRetry", "showLoading", "showContent"), calls.take(3))
+
+        var suggested: List<Provider.Suggest?>? = null
+        presenter.fetchSuggests("fot", fake { name, args -> if (name == "showSuggests") suggested = args!![0] as List<Provider.Suggest?>?; null })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("21"), suggested!!.map { it?.sectorId })
     }
 }

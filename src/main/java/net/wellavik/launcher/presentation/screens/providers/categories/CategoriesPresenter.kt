@@ -108,7 +108,7 @@ internal class CategoriesPresenter(
                         )
                         // Screen tracking data is replaced and the screen is tracked only when
                         // tracking info was parsed; a response without it keeps the previous
-                        // nativeDataTracking.
+                        // nativeData.
                         setTrackingData(trackingData)
                         nativeChatManager.refresh()
                     }
@@ -188,7 +188,7 @@ internal class CategoriesPresenter(
      */
     override fun hideProgress() {
         getContext()?.let {
-            if (chatStatusManager.isChatAvailable(
+            if (chatStatusManager.hasUserId(
                     it,
                     userProvider.user.userId,
                     "user" == userProvider.user.userType
@@ -367,8 +367,8 @@ internal class CategoriesPresenter(
 
     private fun setTrackingData(trackingData: NativeDataTracking?) {
         if (trackingData != null) {
-            nativeDataTracking = trackingData
-            trackScreen()
+            nativeData = trackingData
+            trackNativeData()
         }
     }
 

@@ -49,7 +49,7 @@ class FavouritesFragment : ErrorAwareFragment(), DeepNavigationListener, Provide
         super.onCreateView(inflater, container, savedInstanceState)
         binding = FragmentVendorsFavoritesBinding.inflate(inflater, container, false)
         // container is what showStatus later passes to showConnectionError.
-        this.container = binding?.root
+        setContainer(binding?.root)
         // The presenter must exist before onViewCreated, because setupRecycler passes it to
         // FavouritesAdapter.
         presenter = FavouritesPresenter(this, get<TrackingBridge>())
@@ -78,19 +78,19 @@ class FavouritesFragment : ErrorAwareFragment(), DeepNavigationListener, Provide
         binding?.recyclerView?.visibility = View.VISIBLE
     }
 
-    override fun hideLoading() = updateVendorsTitle(messageHost?.toolbar)
+    override fun hideLoading() = updateVendorsTitle(messageHost?.getToolbar())
 
-    override fun hideContent() = applyLoadingMargins(0, messageHost?.appBarOffset?.toInt() ?: 0)
+    override fun hideContent() = applyLoadingMargins(0, messageHost?.getAppBarOffset()?.toInt() ?: 0)
 
     fun hideContent2() {
         binding?.recyclerView?.visibility = View.INVISIBLE
     }
 
     override fun showStatus(connectionError: Boolean, trackingInfo: String) {
-        val toolbar = messageHost?.toolbar
+        val toolbar = messageHost?.getToolbar()
         // Without a host the offset falls back to 0.
-        val appBarOffset = messageHost?.appBarOffset ?: 0f
-        showConnectionError(container, presenter as ErrorStateAction, connectionError, toolbar, 0f, appBarOffset, trackingInfo)
+        val appBarOffset = messageHost?.getAppBarOffset() ?: 0f
+        showConnectionError(binding?.root, presenter as ErrorStateAction, connectionError, toolbar, 0f, appBarOffset, trackingInfo)
     }
 
     override fun showRetry() {
@@ -123,6 +123,10 @@ class FavouritesFragment : ErrorAwareFragment(), DeepNavigationListener, Provide
         binding?.recyclerView?.smoothScrollToPosition(0)
     }
 
+    override fun onDeepNavigation(isRootWebView: Boolean, refresh: Boolean) {
+        presenter?.refreshList()
+    }
+
     companion object {
         /**
          * This is where messageHost is set; every messageHost call in this class is a safe call,
@@ -152,7 +156,7 @@ class FavouritesFragment : ErrorAwareFragment(), DeepNavigationListener, Provide
             adapter = this@FavouritesFragment.adapter
         }
         // Reports the list's scroll offset to the host unless the flag turns this off.
-        if (!flagSystemManager.isScrollOffsetSyncDisabled()) {
+        if (!getFlagSystemManager().isScrollOffsetSyncDisabled()) {
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
@@ -165,7 +169,7 @@ class FavouritesFragment : ErrorAwareFragment(), DeepNavigationListener, Provide
     override fun showMessage(message: String?) {
         // With deep navigation the tab index comes from PlannerDeepNavigation; otherwise index 1
         // is used.
-        if (flagSystemManager.isDeepNavigationEnabled())
+        if (getFlagSystemManager().isDeepNavigationEnabled)
             navigator?.showTabAt(message, deepNavigation.getVendorsTabIndex())
         else
             navigator?.showTabAt(message, 1)

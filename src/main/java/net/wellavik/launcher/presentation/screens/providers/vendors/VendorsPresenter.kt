@@ -223,7 +223,7 @@ class VendorsPresenter(
         // A broad search always wins. A non-empty deep link skips the city and permission branches
         // and reaches loadUrl, because the two permission branches cover both cases when the deep
         // link is empty.
-        val hasLocationPermission = geolocationManager.isLocationEnabled()
+        val hasLocationPermission = geolocationManager.hasFineLocationPermission()
         if (broadSearch.isNotEmpty()) {
             fetchVendors(SearchMode.DEFAULT, object : HashMap<String, Any>() {
                 init {
@@ -277,7 +277,7 @@ class VendorsPresenter(
      */
     override fun searchNearMe() {
         setCity(null)
-        val query = buildCityQuery(null, geolocationManager.latitude, geolocationManager.longitude, 1)
+        val query = buildCityQuery(null, geolocationManager.getLatitudeText(), geolocationManager.getLongitudeText(), 1)
         fetchVendors(SearchMode.USER_LOCATION, query)
     }
 
@@ -365,7 +365,7 @@ class VendorsPresenter(
             spotlightItems = null
         }
         locationName = computeLocationName()
-        citySearchBoxListener?.reset()
+        citySearchBoxListener?.resetCitySearch()
     }
 
     /**
@@ -428,8 +428,8 @@ class VendorsPresenter(
             DirectoryCitiesRequest(countryId.toInt(), query, userProvider.user.userId),
             Provider.CityGroup::class
         )
-            .subscribeOn(subscribeScheduler())
-            .observeOn(observeScheduler())
+            .subscribeOn(getSubscribeScheduler())
+            .observeOn(getObserveScheduler())
             .subscribe { result ->
                 if (result is Success) {
                     onCityGroupLoaded(result.value, query, requestFocus)
@@ -437,23 +437,23 @@ class VendorsPresenter(
                     onCitiesError(result.error)
                 }
             }
-            .addTo(compositeDisposable())
+            .addTo(disposables)
     }
 
     override fun setRefreshEnabled(enabled: Boolean) {
         citySearchBoxListener?.let {
             if (enabled) {
-                if (it.isEnabled) {
-                    it.enable()
+                if (it.isCitySearchFocused()) {
+                    it.refreshCitySearch()
                 }
             } else {
-                it.enable()
+                it.refreshCitySearch()
             }
         }
     }
 
     override fun clearCitySearch() {
-        citySearchBoxListener?.reset()
+        citySearchBoxListener?.resetCitySearch()
     }
 
     /**
@@ -591,10 +591,10 @@ class VendorsPresenter(
             val vendorId = vendor.companyId ?: ""
             val registerType = nativeData?.reduced ?: ""
             addVendorToFavoritesUseCase.execute(vendorId, registerType, sectorId, "vendor")
-                .subscribeOn(subscribeScheduler())
-                .observeOn(observeScheduler())
+                .subscribeOn(getSubscribeScheduler())
+                .observeOn(getObserveScheduler())
                 .subscribe(FavoriteResultHandler(vendor, onSuccess, onError))
-                .addTo(compositeDisposable())
+                .addTo(disposables)
         }
     }
 
@@ -754,10 +754,10 @@ class VendorsPresenter(
             faqs, availability, popularPriceRange, capacityRange, diversity, query,
             DirectoryVendorMetadata::class
         )
-            .subscribeOn(subscribeScheduler())
-            .observeOn(observeScheduler())
+            .subscribeOn(getSubscribeScheduler())
+            .observeOn(getObserveScheduler())
             .subscribe(VendorsResultHandler(onSuccess, onError))
-            .addTo(compositeDisposable())
+            .addTo(disposables)
     }
 
     private fun fetchVendorsByQuery(
@@ -766,10 +766,10 @@ class VendorsPresenter(
         onError: (ErrorResponse) -> Unit
     ) {
         getDirectoryVendorsUseCase.execute(query, DirectoryVendorMetadata::class)
-            .subscribeOn(subscribeScheduler())
-            .observeOn(observeScheduler())
+            .subscribeOn(getSubscribeScheduler())
+            .observeOn(getObserveScheduler())
             .subscribe(VendorsResultHandler(onSuccess, onError))
-            .addTo(compositeDisposable())
+            .addTo(disposables)
     }
 
     private fun fetchVendorsByUrl(
@@ -778,10 +778,10 @@ class VendorsPresenter(
         onError: (ErrorResponse) -> Unit
     ) {
         getDirectoryVendorsUseCase.executeWithUrl(request, DirectoryVendorMetadata::class)
-            .subscribeOn(subscribeScheduler())
-            .observeOn(observeScheduler())
+            .subscribeOn(getSubscribeScheduler())
+            .observeOn(getObserveScheduler())
             .subscribe(VendorsResultHandler(onSuccess, onError))
-            .addTo(compositeDisposable())
+            .addTo(disposables)
     }
 
     // -------------------------------------------------------------------------------------------
@@ -790,7 +790,7 @@ class VendorsPresenter(
 
     private fun buildDefaultQuery(): Map<String, Any> {
         pageNumber = STARTING_PAGE
-        val city = geolocationManager.savedCity
+        val city = geolocationManager.getLastSelectedCity()
         return buildQuery(
             sectorId, groupId, city?.regionId, null, null, null, null,
             null, pageNumber, if (city?.townId != null) 2 else null, getGeoSearchTerm()
@@ -813,7 +813,7 @@ class VendorsPresenter(
         )
     }
 
-    private fun getGeoSearchTerm(): String = geolocationManager.geolocalization
+    private fun getGeoSearchTerm(): String = geolocationManager.getGeoPreferencesId()
 
     // -------------------------------------------------------------------------------------------
     // Metadata application
@@ -856,7 +856,7 @@ class VendorsPresenter(
             saveCity(location)
         }
         geolocationManager.saveGeoPreferencesId(metaData.geoPreferencesId)
-        val entries = HeaderListBuilder().build(plannerDeepNavigationController.navigationEntries)
+        val entries = HeaderListBuilder().build(plannerDeepNavigationController.getNavigationEntries())
         webUtils.showItems(entries)
         // The name from the response wins over any computed earlier, in the order geozone, town,
         // region. If all three are empty, the name is left empty.
@@ -997,17 +997,17 @@ class VendorsPresenter(
     }
 
     private fun syncSessionCity() {
-        VendorsSession.city = geolocationManager.savedCity
+        VendorsSession.city = geolocationManager.getLastSelectedCity()
     }
 
     private fun saveCity(city: Provider.City?) {
         VendorsSession.city = city
-        geolocationManager.saveCity(city)
+        geolocationManager.saveLastSelectedCity(city)
     }
 
     private fun clearCitySelection() {
         VendorsSession.city = null
-        geolocationManager.clearCity()
+        geolocationManager.clearSelectedCity()
     }
 
     // -- City group -------------------------------------------------------------------------------
@@ -1018,10 +1018,10 @@ class VendorsPresenter(
         requestFocus: Boolean
     ) {
         // Every city is made clickable before the list is handed to the search box.
-        for (city in cityGroup.items) {
+        for (city in cityGroup.items.orEmpty()) {
             city.isClickable = true
         }
-        citySearchBoxListener?.show(cityGroup.items, query, requestFocus)
+        citySearchBoxListener?.onCitiesLoaded(cityGroup.items.orEmpty(), query, requestFocus)
     }
 
     /**
@@ -1029,7 +1029,7 @@ class VendorsPresenter(
      */
     private fun onCitiesError(error: Throwable) {
         error.printStackTrace()
-        citySearchBoxListener?.show(null, null, false)
+        citySearchBoxListener?.onCitiesLoaded(emptyList(), null, false)
     }
 
     // -------------------------------------------------------------------------------------------
@@ -1090,14 +1090,14 @@ class VendorsPresenter(
     }
 
     private fun trackImpressionNative(tracking: NativeDataTracking) {
-        analyticsUtils.track(tracking.javascript)
+        analyticsUtils.trackInWebView(tracking.javascript)
     }
 
     private fun trackVendorClickEvent(trackingParams: ProvidersTrackingParams) {
         setOriginCookie(trackingParams)
         trackingParams.click?.let { saveStoreFrontCookie(it.storeFrontId) }
         trackingParams.click?.let { click ->
-            analyticsUtils.track(
+            analyticsUtils.trackInWebView(
                 GoogleAnalyticsEvent(
                     click.category,
                     click.action,
@@ -1138,7 +1138,7 @@ class VendorsPresenter(
     }
 
     private fun trackClickNativeData(nativeDataTracking: ClickNativeDataTracking) {
-        analyticsUtils.track(nativeDataTracking.javascript)
+        analyticsUtils.trackInWebView(nativeDataTracking.javascript)
     }
 
     // -------------------------------------------------------------------------------------------
@@ -1150,7 +1150,7 @@ class VendorsPresenter(
         // is, so origin 123 gives "setZOrigen(123);".
         val originIdTemp = trackingParams.click?.originId
         val originIdFinal: String? = if (originIdTemp.isNullOrEmpty()) null else originIdTemp
-        analyticsUtils.track("setZOrigen($originIdFinal);")
+        analyticsUtils.trackInWebView("setZOrigen($originIdFinal);")
     }
 
     private fun saveStoreFrontCookie(storeFrontId: String?) {
