@@ -36,6 +36,7 @@ import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.di.PresentationModule
 import net.wellavik.launcher.presentation.screens.main.MainActivity
+import net.wellavik.launcher.presentation.screens.main.MainScreenModule
 import net.wellavik.launcher.presentation.screens.splash.SplashScreenActivity
 import net.wellavik.launcher.tracking.libraries.AppsFlyerTracker
 import net.wellavik.launcher.tracking.libraries.ComscoreTracker
@@ -315,7 +316,8 @@ interface LauncherKoinComponent : KoinComponent {
                     PresentationModule.getPresentationModule(
                         httpClient,
                         inject<String>(named("base_url_vendors"))
-                    )
+                    ),
+                    MainScreenModule.getMainScreenModule()
                 )
             )
 
