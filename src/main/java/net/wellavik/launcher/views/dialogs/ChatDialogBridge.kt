@@ -21,7 +21,7 @@ interface ChatDialogBridge {
 		onAppTriggerPusher { category, action, dynTrk ->
 			Timber.tag(tag).d("appTriggerPusher")
 			chatManager.markPending()
-			chatManager.trackEvent(category, action, dynTrk, "1")
+			chatManager.trackEvent(category.orEmpty(), action.orEmpty(), dynTrk.toBoolean(), "1")
 			chatManager.markPending()
 		}
 

@@ -100,4 +100,13 @@ interface PlannerDeepNavigation : DeepNavigationController {
 
     /** Leaves only the root screen in the given section. */
     fun clearBackStack(index: Int)
+
+    /** Makes screen the root (and only screen) of the given section; a null screen empties it. */
+    fun setTabScreen(index: Int, screen: NavigationScreen?)
+
+    /** The given section's back stack, root first. */
+    fun getTabScreens(index: Int): List<Fragment>?
+
+    /** Shows the current section's top screen once the sections have their root screens. */
+    fun initialize()
 }

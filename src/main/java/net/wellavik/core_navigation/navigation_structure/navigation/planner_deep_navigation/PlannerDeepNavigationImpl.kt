@@ -134,6 +134,16 @@ class PlannerDeepNavigationImpl(
         if (index == currentSection) showCurrent()
     }
 
+    override fun setTabScreen(index: Int, screen: NavigationScreen?) {
+        val stack = stackOf(index)
+        stack.clear()
+        (screen as? Fragment)?.let { stack.add(it) }
+    }
+
+    override fun getTabScreens(index: Int): List<Fragment>? = sections.getOrNull(index)
+
+    override fun initialize() = showCurrent()
+
     override fun getScreenAdded(): Observable<Int> = screenAdded
 
     override fun getPreviousScreenShown(): Observable<Int> = previousScreenShown

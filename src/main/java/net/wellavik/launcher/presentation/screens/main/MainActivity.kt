@@ -1190,7 +1190,7 @@ class MainActivity : AppCompatActivity(),
                 .subscribe { tabIndex ->
                     Timber.tag("LauncherUsersAndroid").d("plannerDeepNavigationController --> Screen added")
                     onDeepNavigationScreenChanged(tabIndex)
-                }.addTo(viewModel.getDisposables())
+                }.addTo(viewModel.disposables)
 
             navigationController.getPreviousScreenShown()
                 .subscribeOn(Schedulers.io())
@@ -1198,7 +1198,7 @@ class MainActivity : AppCompatActivity(),
                 .subscribe { tabIndex ->
                     Timber.tag("LauncherUsersAndroid").d("plannerDeepNavigationController --> Previous screen shown")
                     onDeepNavigationScreenChanged(tabIndex)
-                }.addTo(viewModel.getDisposables())
+                }.addTo(viewModel.disposables)
         }
         // Back presses only emit into this subject, and the real handling happens in onNext below.
         // There it logs an "onBackPressed" analytics event with the current tab index as a string,
@@ -1359,15 +1359,15 @@ class MainActivity : AppCompatActivity(),
         }
         try {
             viewModel.trackNavigation(urlParser.toUrl(url), viewModel.getUserStateView().isLoggedPreference)
-            if (!navigationHandler.handleNavigation(
+            if (!navigationHandler.handleNavigationUrl(
                     this,
-                    viewModel.getCurrentUser(),
+                    viewModel.getSelectedTabIndex(),
                     viewModel,
                     null,
                     urlParser.toUrl(url),
                     urlUtils.domain,
                     viewModel.getUserStateView().isLoggedPreference,
-                    viewModel.shouldShowLogin()
+                    viewModel.getTabs()
                 )
             ) {
                 // An unhandled URL is loaded in place only when the current screen is a
@@ -1808,15 +1808,15 @@ class MainActivity : AppCompatActivity(),
                 // The navigation handler gets the first chance. openNativeUrl() runs only when it
                 // reports the URL as unhandled. Tracking happens before the handler, even for URLs
                 // it then consumes.
-                if (!navigationHandler.handleNavigation(
+                if (!navigationHandler.handleNavigationUrl(
                         this,
-                        viewModel.getCurrentUser(),
+                        viewModel.getSelectedTabIndex(),
                         viewModel,
                         null,
                         urlParser.toUrl(url),
                         urlUtils.domain,
                         viewModel.getUserStateView().isLoggedPreference,
-                        viewModel.shouldShowLogin()
+                        viewModel.getTabs()
                     )
                 ) {
                     openNativeUrl(url)

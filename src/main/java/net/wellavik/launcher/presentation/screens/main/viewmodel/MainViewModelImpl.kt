@@ -108,6 +108,7 @@ import net.wellavik.launcher.presentation.core.WebScreen
 import net.wellavik.launcher.presentation.core.WebViewHost
 import net.wellavik.launcher.presentation.core.WebViewNavigator
 import net.wellavik.launcher.presentation.core.navigation.NavigationHandler
+import net.wellavik.launcher.presentation.core.navigation.NavigationHandler2
 import net.wellavik.launcher.presentation.customviews.tools.planning.views.PlannerTabView
 import net.wellavik.launcher.presentation.homescreen.HomeFragment
 import net.wellavik.launcher.presentation.homescreen.HomeScreenFragmentFactory
@@ -713,7 +714,7 @@ class MainViewModelImpl(
     fun sendChatEvent(message: String?) {
         // A null message is ignored, and no event is sent.
         message?.let {
-            chatManager.sendEvent(it, nativeChatManager, getChatView()) { false }
+            chatManager.requestConciergeStatus(it, nativeChatManager, getChatView()) { false }
         }
     }
 
@@ -1434,7 +1435,6 @@ class MainViewModelImpl(
                 chatView.openConversation(conversationId)
             }
         )
-        moreMenuView.loadMenu()
         sendDeviceToken()
         showNoInternet()
         resetPermissionActivityDate()
@@ -1645,13 +1645,8 @@ class MainViewModelImpl(
         // inbox conversation.
         if (featureConfig.isInboxExperimentTrackingEnabled && isDeepScreen) {
             val isInboxHomeMatched =
-                NavigationHandler.isInboxHomeMatched(nextURL, context)
-            if (isInboxHomeMatched || NavigationHandler.isInboxConversationMatched(
-                    nextURL,
-                    context,
-                    appHelper
-                )
-            ) {
+                with(NavigationHandler2) { nextURL.isInboxHomeMatched(context) }
+            if (isInboxHomeMatched || with(NavigationHandler2) { nextURL.isInboxConversationMatched(context, appHelper) }) {
                 val isActive = featureConfig.isNativeInboxV2Enabled
                 val experimentName = "native_inbox_v2"
                 // The key is per user and per experiment; for userId 42 it is
@@ -3586,7 +3581,7 @@ class MainViewModelImpl(
         if (getMoreMenuView().helper.userMenu == null) {
             showNoInternet()
             if (!isBlocked)
-                getMoreMenuView().setSwipeEnabled(true)
+                getMainNavigator().setSlidingEnabled(true)
         }
         tab.pathProvider?.invoke()?.also {
             analyticsUtils.trackInWebView(it)
