@@ -22,6 +22,9 @@ open class SlidingUpPanelLayout @JvmOverloads constructor(context: Context, attr
     private val listeners = mutableListOf<PanelSlideListener>()
     private var touchEnabled = true
 
+    /** Height of the collapsed panel, in pixels; only stored here. */
+    var panelHeight = 0
+
     var panelState: PanelState = PanelState.COLLAPSED
         set(value) {
             if (value == field || value == PanelState.DRAGGING) return

@@ -171,6 +171,7 @@ import timber.log.Timber
 
 class MainActivity : AppCompatActivity(),
     MainScreenView,
+    MainView,
     ChatDialogBridge,
     ProvidersNavigator,
     ReviewsHandler,
@@ -236,7 +237,7 @@ class MainActivity : AppCompatActivity(),
      * before onCreate has inflated the binding fails on the lateinit. The lambdas capture
      * viewModel itself and run only after construction has finished.
      */
-    val viewModel: MainViewModel by inject {
+    override val viewModel: MainViewModel by inject {
         parametersOf(
             MainViewHolder(
                 this,
@@ -296,7 +297,7 @@ class MainActivity : AppCompatActivity(),
     val userProvider: MoreMenuProvider by inject()
     override val notificationHelper: NotificationDisplay by inject()
     val urlParser: WebUtils by inject()
-    val webViewManager: WebViewManager by inject()
+    override val webViewManager: WebViewManager by inject()
     val preferencesProvider: PreferencesStore by inject()
     val keyboardManager: KeyboardManager by inject()
     val sessionProvider: NetworkManager by inject()
@@ -384,9 +385,91 @@ class MainActivity : AppCompatActivity(),
 
     override fun getSnackBarContainer(): FrameLayout = viewBinding.includeFloatingButtonsSection.flBottomSnackBar
 
-    fun getFloatingButtonsLayout(): RelativeLayout = viewBinding.includeFloatingButtonsSection.rlFloatingButtons
+    override fun getFloatingButtonsLayout(): RelativeLayout = viewBinding.includeFloatingButtonsSection.rlFloatingButtons
 
     fun getMenuDialog(): ChatDialog? = menuDialog
+
+    // region MainView: the main view model drives the screen through these
+    override val hostActivity: AppCompatActivity
+        get() = this
+
+    override val drawerList: AnimatedExpandableListView
+        get() = getMenuItemsListView()
+
+    override val slidingPanel: SlidingUpPanelLayout
+        get() = getSlidingPanelLayout()
+
+    override val tabLayout: TabLayout
+        get() = getTabBar()
+
+    override val bottomNavigationView: BottomNavigationView
+        get() = getBottomNavigation()
+
+    override val bubbleLabel: BubbleTextView
+        get() = getBubblePusher()
+
+    override val profileImage: RoundedImageView
+        get() = getPusherImageView()
+
+    override val tabsContainer: LinearLayout
+        get() = getFloatingButtonsLayout().parent as LinearLayout
+
+    override val containerLayout: View
+        get() = findViewById(R.id.containerLayout)
+
+    override val dialogManager: ChatDialog?
+        get() = menuDialog
+
+    override val loginDialogManager: LoginDialogManager
+        get() = loginDialog
+
+    override val screenTitle: String
+        get() = title?.toString().orEmpty()
+
+    override fun getTopView(): View = viewBinding.includeFloatingButtonsSection.floatingCenterTextView
+
+    override fun showAuthScreen(
+        loginCompleteLambda: () -> Unit,
+        cancelLambda: (() -> Unit)?,
+        onDialogCancelDismissListener: DialogInterface.OnCancelListener?,
+        isNewRegister: Boolean,
+        originZone: OriginZone
+    ) = showLogin(loginCompleteLambda, cancelLambda, onDialogCancelDismissListener, isNewRegister, originZone)
+
+    override fun openUrl(str: String) = openURL(str)
+
+    override fun setSlidingEnabled(enabled: Boolean) {
+        getSlidingPanelLayout().setTouchEnabled(enabled)
+    }
+
+    override fun collapsePanel() {
+        getSlidingPanelLayout().panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+    }
+
+    override fun setPanelHeight(height: Float) {
+        getSlidingPanelLayout().panelHeight = height.toInt()
+    }
+
+    override fun setBottomBarEnabled(enabled: Boolean) {
+        getBottomNavigation().isEnabled = enabled
+    }
+
+    override fun isNavigationVisible(): Boolean = getBottomNavigation().visibility == View.VISIBLE
+
+    override fun onFabClicked(fab: FabModel) = fab.onClick()
+
+    /** The screen name is the activity title, which screenTitle reads back. */
+    override fun setScreenName(name: String) {
+        title = name
+    }
+
+    override fun showError(error: String) = showToastMessage(error, Toast.LENGTH_LONG)
+
+    override fun dismissDialogs() {
+        getMenuDialog()?.dismiss()
+        loginDialog.dismiss()
+    }
+    // endregion
 
     override fun isViewBindingInitialized(): Boolean = ::viewBinding.isInitialized
 
@@ -757,7 +840,7 @@ class MainActivity : AppCompatActivity(),
         showSnackBar(type = Snackbar2.SnackbarType.SUCCESSFUL)
     }
 
-    fun selectTab(tabIndex: Int) {
+    override fun selectTab(tabIndex: Int) {
         if (viewModel.getSelectedTabIndex() != tabIndex) {
             getTabBar().selectTab(getTabBar().getTabAt(tabIndex))
         }

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.cpiz.android.bubbleview.BubbleTextView
@@ -57,7 +58,8 @@ interface MainView {
 
     fun showTutorial()
 
-    val dialogManager: ChatDialog
+    /** Null until the activity has built the chat dialog. */
+    val dialogManager: ChatDialog?
 
     fun showSplash()
 
@@ -91,10 +93,10 @@ interface MainView {
     fun openUrl(str: String)
 
     /**
-     * type has no default, so it must be passed by name when message or title are left out;
-     * actionMessage defaults to empty.
+     * No defaults here: the activity also implements MainScreenView, whose showSnackBar (same
+     * signature) declares them, and Kotlin allows defaults from only one of the two.
      */
-    fun showSnackBar(message: String? = null, title: String? = null, type: Snackbar2.SnackbarType, actionMessage: String = "")
+    fun showSnackBar(message: String?, title: String?, type: Snackbar2.SnackbarType, actionMessage: String)
 
     /**
      * The return type is nullable, so callers must handle a tabName with no matching view.
@@ -125,7 +127,7 @@ interface MainView {
     fun showUserProfile(userId: String, userName: String)
 
     val webViewManager: WebViewManager
-    val rootLayout: FrameLayout
+    fun getRootLayout(): FrameLayout
     fun showTabBadge(tabSlug: String, count: Int)
 
     val tabLayout: TabLayout
@@ -138,4 +140,28 @@ interface MainView {
     fun hideFabMenu()
 
     val bottomNavigationView: BottomNavigationView
+
+    /** The layout holding the tab bar and the floating buttons. */
+    fun getFloatingButtonsLayout(): RelativeLayout
+
+    /** The view over the tab content; only the first tab shows it. */
+    fun getTopView(): View
+
+    fun onFabClicked(fab: FabModel)
+
+    /** Opens a URL outside the app's own domain in the in-app external screen. */
+    fun openExternalActivity(url: String?)
+
+    fun openCamera()
+
+    fun openGallery()
+
+    fun setScreenName(name: String)
+
+    fun shareOnFacebook(quote: String?, url: String?)
+
+    fun showToastMessage(text: String?, duration: Int)
+
+    /** The container the tab screens are shown in. */
+    val containerLayout: View
 }

@@ -521,7 +521,7 @@ class MainViewModelImpl(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            mainNavigator.onStoragePermissionGranted()
+            mainNavigator.openGallery()
         } else {
             // Request code 3 keeps this request apart from the one in handleDownloadError. The
             // grant arrives in the activity's callback.
@@ -1357,7 +1357,7 @@ class MainViewModelImpl(
                     } else {
                         // Hosts that are not the app's own go to the navigator's external handler,
                         // not the system browser.
-                        getMainNavigator().openExternalUrl(url)
+                        getMainNavigator().openExternalActivity(url)
                     }
                 } catch (e: MalformedURLException) {
                     // A null URL opens nothing.
@@ -2280,12 +2280,12 @@ class MainViewModelImpl(
     }
 
     override fun showSettings(context: Context) {
-        // If both permissions are already granted, this only scrolls to the top. Otherwise it
-        // requests just the permissions that are still missing.
+        // If both permissions are already granted, this opens the camera. Otherwise it requests
+        // just the permissions that are still missing (the activity opens the camera on the grant).
         if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0 &&
             ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
         ) {
-            getMainNavigator().scrollToTop()
+            getMainNavigator().openCamera()
         } else {
             val permissions = ArrayList<String>()
             if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
@@ -2707,7 +2707,7 @@ class MainViewModelImpl(
     override fun onAuthResult(authOutput: AuthOutput) {
         userStateView.isLogged("true", false)
         if (authOutput.hasNotice) {
-            mainNavigator.showNotice(authOutput.notice ?: "")
+            mainNavigator.showToastMessage(authOutput.notice, Toast.LENGTH_LONG)
         }
         // A redirect with a non-empty URL injects the cookies and returns early, so applyCookies
         // is skipped on that path.
@@ -3569,7 +3569,7 @@ class MainViewModelImpl(
         }
         getMainNavigator().slidingPanel.panelState = panelState
         if (getMainNavigator().slidingPanel.panelState === SlidingUpPanelLayout.PanelState.COLLAPSED) {
-            getMainNavigator().getButtonsLayout().setPadding(0, 0, 0, 0)
+            getMainNavigator().getFloatingButtonsLayout().setPadding(0, 0, 0, 0)
         }
         getMainNavigator().drawerList.run {
             if (getExpandableListAdapter() != null) {
@@ -3660,7 +3660,7 @@ class MainViewModelImpl(
 
         fun showSnackbar(title: String?, message: String?) {
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
-                if (!isPaused) getMainNavigator().showSnackBar(message = message, title = title, type = Snackbar2.SnackbarType.DEFAULT)
+                if (!isPaused) getMainNavigator().showSnackBar(message, title, Snackbar2.SnackbarType.DEFAULT, "")
             }
         }
 
