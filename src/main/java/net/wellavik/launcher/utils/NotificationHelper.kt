@@ -20,7 +20,7 @@ import java.util.Random
  * Each notification gets a new random id, so it normally adds to, rather than replaces, an earlier
  * one.
  */
-class NotificationHelper(private val appContext: Context) : NotificationDispatcher.Notifier {
+class NotificationHelper(private val appContext: Context) : NotificationDispatcher.Notifier, DownloadHelper.DownloadAction {
 
     private val channelId: String
         get() {

@@ -12,4 +12,9 @@ interface UrlChecker {
     ): Boolean
 
     fun isAuthSolicUrl(url: String?): Boolean
+
+    /**
+     * True for an authsolic link: it leads away from the page and is resolved before it is loaded.
+     */
+    fun isExternalUrl(url: String?): Boolean = isAuthSolicUrl(url)
 }

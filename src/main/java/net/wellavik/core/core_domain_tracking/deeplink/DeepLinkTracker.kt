@@ -19,4 +19,7 @@ interface DeepLinkTracker {
     fun setTrackingStep(step: Int?)
     fun hasTrackedStep(orderStep: Int): Boolean
     fun runAfterDelay(block: () -> Unit, delayMs: Int)
+
+    /** True while the deep link pending for this tab has not been tracked yet. */
+    fun isLoadingDeepLink(tabIndex: Int): Boolean = hasTrackedStep(tabIndex)
 }

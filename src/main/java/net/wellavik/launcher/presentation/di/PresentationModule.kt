@@ -1,5 +1,6 @@
 package net.wellavik.launcher.presentation.di
 
+import net.wellavik.launcher.utils.ActivityState
 import androidx.appcompat.app.AppCompatActivity
 import ar.com.casamientos.launcher.R
 import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
@@ -96,6 +97,7 @@ object PresentationModule {
         factory { UpdateAppAlertManager(get<UpdateAppAlertViewModel>()) }
         // The main screen's deep-link tracking, one state for the app.
         single<DeepLinkTracker> { DeepLinkTrackingState() }
+        single { ActivityState() }
         // The web tab: its view model around the screen's WebViewModelImpl, the page bridge state,
         // the location helper and the web helpers it and the main screen inject.
         viewModel { (impl: WebViewModelImpl) -> WebViewViewModel(impl) }

@@ -18,6 +18,7 @@ class EventsManagerImpl : EventsManager, EventsInterface {
     override val accountDeletedEvent = event<Boolean>()
     override val deepNavigationChanged = event<Boolean>()
     override val helpEvent = event<Boolean>()
+    override val leadEvent = event<Boolean>()
     override val liveEvent = event<JSONArray?>()
     override val openDeepLink = event<Pair<String, Int>>()
     override val openLink = event<String>()

@@ -14,6 +14,7 @@ interface SharedEvents {
     val accountDeletedEvent: MutableLiveData<LiveEvent<Boolean>>
     val deepNavigationChanged: MutableLiveData<LiveEvent<Boolean>>
     val helpEvent: MutableLiveData<LiveEvent<Boolean>>
+    val leadEvent: MutableLiveData<LiveEvent<Boolean>>
     val liveEvent: MutableLiveData<LiveEvent<JSONArray?>>
     val openDeepLink: MutableLiveData<LiveEvent<Pair<String, Int>>>
     val openLink: MutableLiveData<LiveEvent<String>>

@@ -34,6 +34,11 @@ interface DeepNavigationController {
     /**
      * A screen told about deep-navigation changes; each event does nothing unless overridden.
      */
+    /** A screen told when its tab is selected again while shown. */
+    interface ReselectableScreen {
+        fun onTabReselected(scrollToTop: Boolean)
+    }
+
     interface Listener {
         fun onNavigationReset() {}
 

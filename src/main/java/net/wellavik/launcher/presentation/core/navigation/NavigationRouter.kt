@@ -104,7 +104,7 @@ class NavigationRouter(
                 )
             }
             nextURL.isHomeMatched()
-                    && !isExternalUrl(originalUrl)
+                    && !ureqUtils.isExternalUrl(originalUrl)
                     && isPlannerAvailable() -> {
                 showNewUserVerification(mainView, nextURL, allowInApp)
                 mainView.activeHomeTabAt(tabIndex)
@@ -114,7 +114,7 @@ class NavigationRouter(
                     && allowInApp
                     && isProvidersTabActive() -> {
                 mainView.activeHomeTabAt(tabIndex)
-                if (!isExternalUrl(nextURL)) {
+                if (!ureqUtils.isExternalUrl(nextURL)) {
                     if (nextURL.isChecklistAddNewTaskMatched()) {
                         openChecklistAddTask(currentFragment)
                     } else {
@@ -128,7 +128,7 @@ class NavigationRouter(
                     && allowInApp
                     && isProvidersTabActive() -> {
                 mainView.activeHomeTabAt(tabIndex)
-                if (!isExternalUrl(nextURL)) {
+                if (!ureqUtils.isExternalUrl(nextURL)) {
                     // If idTarea is absent or not numeric, taskId is null and the page opens in
                     // the web view instead.
                     val taskId =
@@ -151,7 +151,7 @@ class NavigationRouter(
             nextURL.isGuestListMatched()
                     && allowInApp && isNavigationEnabled() -> {
                 mainView.activeHomeTabAt(tabIndex)
-                if (!isExternalUrl(nextURL)) {
+                if (!ureqUtils.isExternalUrl(nextURL)) {
                     openGuestList(currentFragment)
                 } else {
                     openWebViewFragment(currentFragment, nextURL, getCurrentTabIndex())

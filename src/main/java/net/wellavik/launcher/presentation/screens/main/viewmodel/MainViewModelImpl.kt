@@ -134,7 +134,6 @@ import net.wellavik.launcher.presentation.vendors.filters.expanded.FiltersExpand
 import net.wellavik.launcher.utils.ActivityState
 import net.wellavik.launcher.utils.ContactsManager
 import net.wellavik.launcher.utils.DownloadHelper
-import net.wellavik.launcher.utils.FileManager
 import net.wellavik.launcher.utils.LoadingDownloadAction
 import net.wellavik.launcher.utils.NotificationHelper
 import net.wellavik.launcher.utils.OpenFileAction
@@ -2360,7 +2359,7 @@ class MainViewModelImpl(
     }
 
     fun handleStoragePermissionError(th: Throwable) {
-        if (th is FileManager.StoragePermissionException) {
+        if (th is DownloadHelper.MissingPermissionException) {
             ActivityCompat.requestPermissions(
                 getMainNavigator().hostActivity,
                 arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), 5
@@ -2435,7 +2434,7 @@ class MainViewModelImpl(
         }
     }
 
-    fun handleFileImport(fileUri: File?, fileManager: FileManager.Action?) {
+    fun handleFileImport(fileUri: File?, fileManager: DownloadHelper.DownloadAction?) {
         // Only an OpenFileAction opens the file, and only while chat is disabled. The bottom bar
         // is made visible first.
         if (fileManager is OpenFileAction && !chatEnabled) {
@@ -3732,7 +3731,7 @@ class MainViewModelImpl(
             }
             getMoreMenuView().updateMessagesBadge(event.lead.count)
             if (isLeadEvent(event)) {
-                sharedEvents.liveEvent.value = LiveEvent(true)
+                sharedEvents.leadEvent.value = LiveEvent(true)
             }
         }
 

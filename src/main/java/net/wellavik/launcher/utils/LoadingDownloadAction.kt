@@ -1,0 +1,4 @@
+package net.wellavik.launcher.utils
+
+/** A file download started from a web page; the file opens when it is loaded. */
+class LoadingDownloadAction : OpenFileAction()

@@ -1,0 +1,4 @@
+package net.wellavik.navigation_structure.interfaces
+
+/** The root screen of a tab. */
+interface TabScreen : NavigationScreen
