@@ -1,6 +1,5 @@
 package net.wellavik.launcher.presentation.di
 
-import net.wellavik.launcher.utils.ActivityState
 import androidx.appcompat.app.AppCompatActivity
 import ar.com.casamientos.launcher.R
 import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
@@ -31,6 +30,7 @@ import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.cl
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JavascriptInterfaceManager
 import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewModelImpl
 import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewViewModel
+import net.wellavik.launcher.utils.ActivityState
 import net.wellavik.launcher.utils.ContactsManager
 import net.wellavik.launcher.utils.DownloadHelper
 import net.wellavik.launcher.utils.ImageUploadHandler

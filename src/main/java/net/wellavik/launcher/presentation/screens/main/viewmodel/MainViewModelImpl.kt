@@ -142,7 +142,7 @@ import net.wellavik.launcher.utils.UploadResultHandler
 import net.wellavik.launcher.utils.UrlChecker
 import net.wellavik.launcher.utils.UrlManager
 import net.wellavik.launcher.utils.WebUtils
-import net.wellavik.launcher.views.adapters.MenuAdapter
+import net.wellavik.launcher.views.adapters.MoreMenuAdapter
 import net.wellavik.libraries.android.extensions.getAppVersionName
 import net.wellavik.libraries.android.extensions.getColorCompat
 import net.wellavik.libraries.android.extensions.hide
@@ -203,7 +203,6 @@ import net.wellavik.planner.multi.home.presentation.fragments.HomeScreenFragment
 import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.AuthStore
 import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.OnboardingCookies
 import net.wellavik.planner.ui.views.alert.AlertHostDefaults
-import net.wellavik.planner.ui.views.alert.BaseAlertActivity
 import net.wellavik.planner.ui.views.fabs.models.FabModel
 import net.wellavik.planner.ui.views.snackbar.Snackbar2
 import org.json.JSONArray
@@ -885,6 +884,16 @@ class MainViewModelImpl(
         }
     }
 
+    /** Tells of the failure; OK calls the page's errorCallback with the params. */
+    private fun showAlertDialog(errorCallback: String, params: String?) {
+        AlertDialog.Builder(getMainNavigator().hostActivity)
+            .setMessage(R.string.onboarding_error_default)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                getMvvmHost()?.webView?.runJavascript("$errorCallback(${params.orEmpty()})")
+            }
+            .show()
+    }
+
     fun getContext(): Context {
         return context
     }
@@ -951,7 +960,7 @@ class MainViewModelImpl(
 
     override fun openTaskDetail(taskId: Int): Fragment {
         val taskDetailFragment = TaskDetailFragment.newInstance(taskId) {
-            handleTaskDetailEdit(it)
+            setScreenName(it)
         }
         deepNavigator.pushFragment(taskDetailFragment, tag = "taskDetailFragment")
         return taskDetailFragment
@@ -1822,7 +1831,7 @@ class MainViewModelImpl(
                 this
             )
 
-            (mainNavigator as? BaseAlertActivity)?.dismissAll()
+            (mainNavigator as? AlertHostDefaults)?.dismissAlert()
 
             // Alerts are dismissed before the new screen is pushed.
             deepNavigator.run { selectTab(viewportMode); pushFragment(screen, "webViewFragmentCreatedInNativePart") }
@@ -3036,6 +3045,10 @@ class MainViewModelImpl(
         }
     }
 
+    private fun saveCountryCode(jsonString: String) {
+        preferencesProvider.putString(key = "countryCode", value = jsonString)
+    }
+
     override fun setCountryCode(jsonString: String) {
         // Saved on a new background thread so the main thread is not blocked.
         Thread {
@@ -3572,8 +3585,8 @@ class MainViewModelImpl(
         }
         getMainNavigator().drawerList.run {
             if (getExpandableListAdapter() != null) {
-                (getExpandableListAdapter() as MenuAdapter).removePusherItems(currentUrl?.toString())
-                (getExpandableListAdapter() as MenuAdapter).notifyDataSetChanged()
+                (getExpandableListAdapter() as MoreMenuAdapter).removePusherItems(currentUrl)
+                (getExpandableListAdapter() as MoreMenuAdapter).notifyDataSetChanged()
             }
         }
         showNoContent(NoContent.NoInternetRetry)
@@ -3729,6 +3742,17 @@ class MainViewModelImpl(
                 sharedEvents.leadEvent.value = LiveEvent(true)
             }
         }
+
+        private fun trackEventOpened(count: Int, section: String?) = trackLead("leadOpened", count, section)
+
+        private fun trackEventClosed(count: Int, section: String?) = trackLead("leadClosed", count, section)
+
+        private fun trackEventSent(count: Int, section: String?) = trackLead("leadSent", count, section)
+
+        private fun trackAnalytics(count: Int, section: String?) = trackLead("leadSpecialTab", count, section)
+
+        private fun trackLead(name: String, count: Int, section: String?) =
+            trackingBridge.track(name, mapOf<String, java.io.Serializable>("count" to count, "section" to section.orEmpty()))
 
         fun sendToAllWebViews(eventToSend: String?) {
             if (!TextUtils.isEmpty(eventToSend)) {
