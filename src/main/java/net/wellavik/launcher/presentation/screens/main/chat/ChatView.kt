@@ -2,7 +2,6 @@ package net.wellavik.launcher.presentation.screens.main.chat
 
 import net.wellavik.core.core_domain_chat.managers.ChatTracker
 import net.wellavik.launcher.presentation.core.WebViewNavigator
-import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModel
 
 /**
  * The main screen's chat: the floating chat bubble with its unread count and the web chat dialog
@@ -60,9 +59,4 @@ interface ChatView : ChatTracker {
     fun isInboxHomePageShown(): Boolean
 
     fun reloadTab(tab: WebViewNavigator)
-
-    /**
-     * The main view model the chat reports to; set once the main screen is ready.
-     */
-    fun setViewModel(viewModel: MainViewModel)
 }
