@@ -30,6 +30,7 @@ import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.cl
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JavascriptInterfaceManager
 import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewModelImpl
 import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewViewModel
+import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.JavascriptBindings
 import net.wellavik.launcher.utils.ContactsManager
 import net.wellavik.launcher.utils.DownloadHelper
 import net.wellavik.launcher.utils.ImageUploadHandler
@@ -102,6 +103,7 @@ object PresentationModule {
         factory { JavascriptInterfaceManager(null, get()) }
         factory { WebViewJsBridge() }
         factory { JavascriptInterface() }
+        factory { (position: Int) -> JavascriptBindings(position) }
         single<LauncherNavigator> { LauncherNavigatorImpl() }
         single { WebViewLocationHelper(androidContext(), get(), "https://" + androidContext().getString(R.string.url_vendors), get(), get()) }
         single<WebUtils> { WebUtilsImpl(httpClient, get(), get(), get(), get()) }

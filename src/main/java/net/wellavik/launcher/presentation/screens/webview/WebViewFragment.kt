@@ -178,7 +178,7 @@ class WebViewFragment : BaseLauncherFragment(), WebViewContract, WebViewHost,
 
         // The bindings are prepared before being exposed to page script under the name
         // "androidAppUsersProxy". Scripts on the page call the app through that name.
-        jsBindings.setUpBindings()
+        jsBindings.setUpBindings(this)
 
         webView.addJavascriptInterface(jsBindings, "androidAppUsersProxy")
         webView.webViewClient = viewModel.getWebViewClient()

@@ -70,7 +70,7 @@ class WebViewModelTest {
     } as WebViewContract
 
     private val model = koin.get<WebViewViewModel> {
-        parametersOf(WebViewModelImpl(screen, HOME, 0, 0, 0, 0, 0f, false, false, koin.get(), false))
+        parametersOf(WebViewModelImpl(screen, HOME, 0, 0, 0, 0, 0f, false, false, null, koin.get(), false))
     }
 
     @After

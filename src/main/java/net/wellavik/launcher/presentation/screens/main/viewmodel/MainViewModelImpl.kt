@@ -1094,7 +1094,7 @@ class MainViewModelImpl(
                         // The page counts as loaded only when its view model already has a toolbar
                         // state and the sliding panel is not expanded.
                         if (webViewModel != null &&
-                            webViewModel.getUiState().getToolbarState() != null &&
+                            webViewModel.toolbarState != null &&
                             getMainNavigator().slidingPanel.panelState != SlidingUpPanelLayout.PanelState.EXPANDED
                         ) {
                             isLoaded = true
@@ -1742,7 +1742,7 @@ class MainViewModelImpl(
             // The message is posted through a Handler on the main looper, so it reaches the web
             // view on the main thread whatever thread the dialog callback runs on.
             mainHandler.post {
-                getMvvmHost()?.postMessage(message)
+                getMvvmHost()?.showMessage(message)
             }
 
             url?.let { trackingBridge.track(it) } // in case include a tracking event
@@ -3499,7 +3499,7 @@ class MainViewModelImpl(
             -> {
                 if (this.isCurrentWebViewReady()) {
                     val navigator = getNavigationStructure() as? WebViewNavigator
-                    navigator?.getWebViewModel()?.dispatchJavascript(data)
+                    data?.let { navigator?.getWebViewModel()?.runJavascript(it) }
                 }
             }
 
@@ -3545,7 +3545,7 @@ class MainViewModelImpl(
     override fun clearUserData() {
         if (isScreenInstance(getNavigationStructure())) {
             (getNavigationStructure() as? WebViewNavigator)?.getWebViewModel()?.run {
-                getJsInterfaceManager()?.let { manager ->
+                jsInterfaceManager.let { manager ->
                     manager.getJsAction()?.let { action ->
                         manager.getJsData()?.let { data ->
                             dispatchJavascriptToWebView(action, data)

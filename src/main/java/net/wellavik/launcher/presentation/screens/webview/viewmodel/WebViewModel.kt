@@ -1,8 +1,10 @@
 package net.wellavik.launcher.presentation.screens.webview.viewmodel
 
 import android.webkit.WebChromeClient
+import android.webkit.WebView
 import android.webkit.WebViewClient
 import net.wellavik.launcher.helpers.navigation.NavigationClickHandler
+import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JavascriptInterfaceManager
 import net.wellavik.planner.ui.views.connectionerror.RetryListener
 
 /**
@@ -20,6 +22,23 @@ interface WebViewModel : RetryListener, NavigationClickHandler {
      * The URL of the page shown now, null before the first load.
      */
     val currentUrl: String?
+
+    val jsInterfaceManager: JavascriptInterfaceManager
+
+    /**
+     * True once a page has finished loading without a main-frame error.
+     */
+    val isReady: Boolean
+
+    /**
+     * The URL last asked to load; a web view showing another page should be rebuilt.
+     */
+    val state: String?
+
+    /**
+     * The top and bottom bars the page asked for (top, bottom, both or none), null until it asks.
+     */
+    val toolbarState: Pair<String, String>?
 
     fun getHomeUrl(): String
 
@@ -63,6 +82,34 @@ interface WebViewModel : RetryListener, NavigationClickHandler {
     fun resetJavascriptInterface()
 
     fun destroyWebView()
+
+    fun clearState()
+
+    fun showLoading()
+
+    fun needsRefresh(): Boolean
+
+    fun refresh()
+
+    fun onScreenShown()
+
+    fun onScreenHidden()
+
+    fun onSearchClosed()
+
+    fun onLayoutChanged()
+
+    fun setPanelExpanded(expanded: Boolean)
+
+    fun setOpenedChat(sectionTree: String?)
+
+    fun setScrollOffset(offset: Float)
+
+    fun applyToolbar(top: String, bottom: String)
+
+    fun shouldReset(state: String?, webView: WebView?): Boolean
+
+    fun canProcessMessages(): Boolean
 
     /**
      * The sizes of the bars around the web view.

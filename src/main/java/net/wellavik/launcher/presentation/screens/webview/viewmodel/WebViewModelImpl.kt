@@ -16,6 +16,7 @@ import net.wellavik.core.framework.webview.CommonWebUtils
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.core.WebViewNavigator
+import net.wellavik.launcher.presentation.screens.providers.ProvidersNavigator
 import net.wellavik.launcher.presentation.screens.webview.WebViewContract
 import net.wellavik.launcher.presentation.screens.webview.WebViewLocationHelper
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JavascriptInterfaceManager
@@ -40,7 +41,8 @@ class WebViewModelImpl(
     density: Float,
     calledFromNativePart: Boolean,
     calledFromPlanningTools: Boolean,
-    val jsInterfaceManager: JavascriptInterfaceManager,
+    provider: ProvidersNavigator?,
+    override val jsInterfaceManager: JavascriptInterfaceManager,
     specialTabPresent: Boolean
 ) : WebViewModel, KoinComponent {
 
@@ -56,6 +58,16 @@ class WebViewModelImpl(
     private var lastLoadedUrl: String? = null
     private var isBarShown = true
     private var scrollPosition = 0
+    private var loadFailed = false
+
+    override var isReady = false
+        private set
+
+    override val state: String?
+        get() = lastLoadedUrl
+
+    override var toolbarState: Pair<String, String>? = null
+        private set
 
     override val currentUrl: String?
         get() = view.webView.url
@@ -69,6 +81,8 @@ class WebViewModelImpl(
     override fun loadUrl(url: String?) {
         if (url.isNullOrEmpty()) return
         lastLoadedUrl = url
+        isReady = false
+        loadFailed = false
         view.webView.loadUrl(url, networkManager, flagSystemManager, commonWebUtils, preferencesProvider) {}
     }
 
@@ -151,6 +165,56 @@ class WebViewModelImpl(
         view.webView.destroy()
     }
 
+    override fun clearState() {
+        setOverrideUrl(null)
+        loadInitialUrl()
+    }
+
+    override fun showLoading() = view.showLoading()
+
+    /**
+     * A page whose last load failed is loaded again when its screen comes back.
+     */
+    override fun needsRefresh(): Boolean = loadFailed
+
+    override fun refresh() {
+        loadFailed = false
+        if (currentUrl == null) loadInitialUrl() else reload()
+    }
+
+    override fun onScreenShown() = bindWebViewScreen()
+
+    override fun onScreenHidden() = syncScrollPosition()
+
+    override fun onSearchClosed() = webUtils.setNavigationVisible(true, true)
+
+    override fun onLayoutChanged() = view.webView.requestLayout()
+
+    /**
+     * The bottom navigation hides while the sliding panel covers the page.
+     */
+    override fun setPanelExpanded(expanded: Boolean) = webUtils.setNavigationVisible(!expanded, true)
+
+    override fun setOpenedChat(sectionTree: String?) = loadUrl(sectionTree)
+
+    /**
+     * Keeps the page's end clear of the bottom bar moved by [offset] pixels.
+     */
+    override fun setScrollOffset(offset: Float) {
+        view.webView.setPadding(0, 0, 0, offset.toInt())
+    }
+
+    override fun applyToolbar(top: String, bottom: String) {
+        toolbarState = top to bottom
+    }
+
+    override fun shouldReset(state: String?, webView: WebView?): Boolean = webView?.url == null || webView.url != state
+
+    /**
+     * The page's messages are always handled by the main screen.
+     */
+    override fun canProcessMessages(): Boolean = false
+
     /**
      * Pages of the app's domain load in the web view with the user agent refreshed; any other
      * link opens outside the app.
@@ -167,11 +231,13 @@ class WebViewModelImpl(
         }
 
         override fun onPageFinished(webView: WebView, url: String?) {
+            isReady = !loadFailed
             view.hideNavigation()
         }
 
         override fun onReceivedError(webView: WebView, request: WebResourceRequest, error: WebResourceError) {
             if (request.isForMainFrame) {
+                loadFailed = true
                 view.configureToolbar(!networkManager.isConnected(), true, false, request.url.toString())
             }
         }

@@ -1,0 +1,19 @@
+package net.wellavik.launcher.presentation.screens.webview
+
+import net.wellavik.core.core_domain_chat.managers.ChatWidget
+import net.wellavik.launcher.presentation.core.WebViewHost
+import net.wellavik.planner.features.gallery.managers.GalleryManager
+
+/**
+ * The web tab the page's bridge (JavascriptBindings) acts on.
+ */
+interface JavascriptBindingsHost : WebViewHost {
+    val galleryManager: GalleryManager
+    val chatManager: ChatWidget
+    fun onExit()
+    fun hideKeyboard()
+    fun isReady(): Boolean
+    fun isFragmentAdded(): Boolean
+    fun onNetworkChanged(isHighLevelMode: Boolean, wasReconnection: Boolean)
+    fun onViewStopped()
+}
