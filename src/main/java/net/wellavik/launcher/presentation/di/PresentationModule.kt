@@ -31,6 +31,7 @@ import net.wellavik.launcher.presentation.screens.webview.javascriptinterfaceman
 import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewModelImpl
 import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewViewModel
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.JavascriptBindings
+import net.wellavik.launcher.utils.ActivityState
 import net.wellavik.launcher.utils.ContactsManager
 import net.wellavik.launcher.utils.DownloadHelper
 import net.wellavik.launcher.utils.ImageUploadHandler
@@ -97,6 +98,7 @@ object PresentationModule {
         factory { UpdateAppAlertManager(get<UpdateAppAlertViewModel>()) }
         // The main screen's deep-link tracking, one state for the app.
         single<DeepLinkTracker> { DeepLinkTrackingState() }
+        single { ActivityState() }
         // The web tab: its view model around the screen's WebViewModelImpl, the page bridge state,
         // the location helper and the web helpers it and the main screen inject.
         viewModel { (impl: WebViewModelImpl) -> WebViewViewModel(impl) }
