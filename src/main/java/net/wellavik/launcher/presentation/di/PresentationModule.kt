@@ -30,6 +30,8 @@ import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.cl
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JavascriptInterfaceManager
 import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewModelImpl
 import net.wellavik.launcher.presentation.screens.webview.viewmodel.WebViewViewModel
+import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.JavascriptBindings
+import net.wellavik.launcher.utils.ActivityState
 import net.wellavik.launcher.utils.ContactsManager
 import net.wellavik.launcher.utils.DownloadHelper
 import net.wellavik.launcher.utils.ImageUploadHandler
@@ -96,12 +98,14 @@ object PresentationModule {
         factory { UpdateAppAlertManager(get<UpdateAppAlertViewModel>()) }
         // The main screen's deep-link tracking, one state for the app.
         single<DeepLinkTracker> { DeepLinkTrackingState() }
+        single { ActivityState() }
         // The web tab: its view model around the screen's WebViewModelImpl, the page bridge state,
         // the location helper and the web helpers it and the main screen inject.
         viewModel { (impl: WebViewModelImpl) -> WebViewViewModel(impl) }
         factory { JavascriptInterfaceManager(null, get()) }
         factory { WebViewJsBridge() }
         factory { JavascriptInterface() }
+        factory { (position: Int) -> JavascriptBindings(position) }
         single<LauncherNavigator> { LauncherNavigatorImpl() }
         single { WebViewLocationHelper(androidContext(), get(), "https://" + androidContext().getString(R.string.url_vendors), get(), get()) }
         single<WebUtils> { WebUtilsImpl(httpClient, get(), get(), get(), get()) }

@@ -108,6 +108,7 @@ import net.wellavik.launcher.presentation.core.WebScreen
 import net.wellavik.launcher.presentation.core.WebViewHost
 import net.wellavik.launcher.presentation.core.WebViewNavigator
 import net.wellavik.launcher.presentation.core.navigation.NavigationHandler
+import net.wellavik.launcher.presentation.core.navigation.NavigationHandler2
 import net.wellavik.launcher.presentation.customviews.tools.planning.views.PlannerTabView
 import net.wellavik.launcher.presentation.homescreen.HomeFragment
 import net.wellavik.launcher.presentation.homescreen.HomeScreenFragmentFactory
@@ -134,7 +135,6 @@ import net.wellavik.launcher.presentation.vendors.filters.expanded.FiltersExpand
 import net.wellavik.launcher.utils.ActivityState
 import net.wellavik.launcher.utils.ContactsManager
 import net.wellavik.launcher.utils.DownloadHelper
-import net.wellavik.launcher.utils.FileManager
 import net.wellavik.launcher.utils.LoadingDownloadAction
 import net.wellavik.launcher.utils.NotificationHelper
 import net.wellavik.launcher.utils.OpenFileAction
@@ -142,7 +142,7 @@ import net.wellavik.launcher.utils.UploadResultHandler
 import net.wellavik.launcher.utils.UrlChecker
 import net.wellavik.launcher.utils.UrlManager
 import net.wellavik.launcher.utils.WebUtils
-import net.wellavik.launcher.views.adapters.MenuAdapter
+import net.wellavik.launcher.views.adapters.MoreMenuAdapter
 import net.wellavik.libraries.android.extensions.getAppVersionName
 import net.wellavik.libraries.android.extensions.getColorCompat
 import net.wellavik.libraries.android.extensions.hide
@@ -203,7 +203,6 @@ import net.wellavik.planner.multi.home.presentation.fragments.HomeScreenFragment
 import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.AuthStore
 import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.OnboardingCookies
 import net.wellavik.planner.ui.views.alert.AlertHostDefaults
-import net.wellavik.planner.ui.views.alert.BaseAlertActivity
 import net.wellavik.planner.ui.views.fabs.models.FabModel
 import net.wellavik.planner.ui.views.snackbar.Snackbar2
 import org.json.JSONArray
@@ -520,7 +519,7 @@ class MainViewModelImpl(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            mainNavigator.onStoragePermissionGranted()
+            mainNavigator.openGallery()
         } else {
             // Request code 3 keeps this request apart from the one in handleDownloadError. The
             // grant arrives in the activity's callback.
@@ -713,7 +712,7 @@ class MainViewModelImpl(
     fun sendChatEvent(message: String?) {
         // A null message is ignored, and no event is sent.
         message?.let {
-            chatManager.sendEvent(it, nativeChatManager, getChatView()) { false }
+            chatManager.requestConciergeStatus(it, nativeChatManager, getChatView()) { false }
         }
     }
 
@@ -885,6 +884,16 @@ class MainViewModelImpl(
         }
     }
 
+    /** Tells of the failure; OK calls the page's errorCallback with the params. */
+    private fun showAlertDialog(errorCallback: String, params: String?) {
+        AlertDialog.Builder(getMainNavigator().hostActivity)
+            .setMessage(R.string.onboarding_error_default)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                getMvvmHost()?.webView?.runJavascript("$errorCallback(${params.orEmpty()})")
+            }
+            .show()
+    }
+
     fun getContext(): Context {
         return context
     }
@@ -951,7 +960,7 @@ class MainViewModelImpl(
 
     override fun openTaskDetail(taskId: Int): Fragment {
         val taskDetailFragment = TaskDetailFragment.newInstance(taskId) {
-            handleTaskDetailEdit(it)
+            setScreenName(it)
         }
         deepNavigator.pushFragment(taskDetailFragment, tag = "taskDetailFragment")
         return taskDetailFragment
@@ -1094,7 +1103,7 @@ class MainViewModelImpl(
                         // The page counts as loaded only when its view model already has a toolbar
                         // state and the sliding panel is not expanded.
                         if (webViewModel != null &&
-                            webViewModel.getUiState().getToolbarState() != null &&
+                            webViewModel.toolbarState != null &&
                             getMainNavigator().slidingPanel.panelState != SlidingUpPanelLayout.PanelState.EXPANDED
                         ) {
                             isLoaded = true
@@ -1356,7 +1365,7 @@ class MainViewModelImpl(
                     } else {
                         // Hosts that are not the app's own go to the navigator's external handler,
                         // not the system browser.
-                        getMainNavigator().openExternalUrl(url)
+                        getMainNavigator().openExternalActivity(url)
                     }
                 } catch (e: MalformedURLException) {
                     // A null URL opens nothing.
@@ -1434,7 +1443,6 @@ class MainViewModelImpl(
                 chatView.openConversation(conversationId)
             }
         )
-        moreMenuView.loadMenu()
         sendDeviceToken()
         showNoInternet()
         resetPermissionActivityDate()
@@ -1645,13 +1653,8 @@ class MainViewModelImpl(
         // inbox conversation.
         if (featureConfig.isInboxExperimentTrackingEnabled && isDeepScreen) {
             val isInboxHomeMatched =
-                NavigationHandler.isInboxHomeMatched(nextURL, context)
-            if (isInboxHomeMatched || NavigationHandler.isInboxConversationMatched(
-                    nextURL,
-                    context,
-                    appHelper
-                )
-            ) {
+                with(NavigationHandler2) { nextURL.isInboxHomeMatched(context) }
+            if (isInboxHomeMatched || with(NavigationHandler2) { nextURL.isInboxConversationMatched(context, appHelper) }) {
                 val isActive = featureConfig.isNativeInboxV2Enabled
                 val experimentName = "native_inbox_v2"
                 // The key is per user and per experiment; for userId 42 it is
@@ -1742,7 +1745,7 @@ class MainViewModelImpl(
             // The message is posted through a Handler on the main looper, so it reaches the web
             // view on the main thread whatever thread the dialog callback runs on.
             mainHandler.post {
-                getMvvmHost()?.postMessage(message)
+                getMvvmHost()?.showMessage(message)
             }
 
             url?.let { trackingBridge.track(it) } // in case include a tracking event
@@ -1828,7 +1831,7 @@ class MainViewModelImpl(
                 this
             )
 
-            (mainNavigator as? BaseAlertActivity)?.dismissAll()
+            (mainNavigator as? AlertHostDefaults)?.dismissAlert()
 
             // Alerts are dismissed before the new screen is pushed.
             deepNavigator.run { selectTab(viewportMode); pushFragment(screen, "webViewFragmentCreatedInNativePart") }
@@ -2285,12 +2288,12 @@ class MainViewModelImpl(
     }
 
     override fun showSettings(context: Context) {
-        // If both permissions are already granted, this only scrolls to the top. Otherwise it
-        // requests just the permissions that are still missing.
+        // If both permissions are already granted, this opens the camera. Otherwise it requests
+        // just the permissions that are still missing (the activity opens the camera on the grant).
         if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0 &&
             ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
         ) {
-            getMainNavigator().scrollToTop()
+            getMainNavigator().openCamera()
         } else {
             val permissions = ArrayList<String>()
             if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0) {
@@ -2360,7 +2363,7 @@ class MainViewModelImpl(
     }
 
     fun handleStoragePermissionError(th: Throwable) {
-        if (th is FileManager.StoragePermissionException) {
+        if (th is DownloadHelper.MissingPermissionException) {
             ActivityCompat.requestPermissions(
                 getMainNavigator().hostActivity,
                 arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), 5
@@ -2435,7 +2438,7 @@ class MainViewModelImpl(
         }
     }
 
-    fun handleFileImport(fileUri: File?, fileManager: FileManager.Action?) {
+    fun handleFileImport(fileUri: File?, fileManager: DownloadHelper.DownloadAction?) {
         // Only an OpenFileAction opens the file, and only while chat is disabled. The bottom bar
         // is made visible first.
         if (fileManager is OpenFileAction && !chatEnabled) {
@@ -2712,7 +2715,7 @@ class MainViewModelImpl(
     override fun onAuthResult(authOutput: AuthOutput) {
         userStateView.isLogged("true", false)
         if (authOutput.hasNotice) {
-            mainNavigator.showNotice(authOutput.notice ?: "")
+            mainNavigator.showToastMessage(authOutput.notice, Toast.LENGTH_LONG)
         }
         // A redirect with a non-empty URL injects the cookies and returns early, so applyCookies
         // is skipped on that path.
@@ -3040,6 +3043,10 @@ class MainViewModelImpl(
         } ?: run {
             return false
         }
+    }
+
+    private fun saveCountryCode(jsonString: String) {
+        preferencesProvider.putString(key = "countryCode", value = jsonString)
     }
 
     override fun setCountryCode(jsonString: String) {
@@ -3499,7 +3506,7 @@ class MainViewModelImpl(
             -> {
                 if (this.isCurrentWebViewReady()) {
                     val navigator = getNavigationStructure() as? WebViewNavigator
-                    navigator?.getWebViewModel()?.dispatchJavascript(data)
+                    data?.let { navigator?.getWebViewModel()?.runJavascript(it) }
                 }
             }
 
@@ -3545,7 +3552,7 @@ class MainViewModelImpl(
     override fun clearUserData() {
         if (isScreenInstance(getNavigationStructure())) {
             (getNavigationStructure() as? WebViewNavigator)?.getWebViewModel()?.run {
-                getJsInterfaceManager()?.let { manager ->
+                jsInterfaceManager.let { manager ->
                     manager.getJsAction()?.let { action ->
                         manager.getJsData()?.let { data ->
                             dispatchJavascriptToWebView(action, data)
@@ -3574,19 +3581,19 @@ class MainViewModelImpl(
         }
         getMainNavigator().slidingPanel.panelState = panelState
         if (getMainNavigator().slidingPanel.panelState === SlidingUpPanelLayout.PanelState.COLLAPSED) {
-            getMainNavigator().getButtonsLayout().setPadding(0, 0, 0, 0)
+            getMainNavigator().getFloatingButtonsLayout().setPadding(0, 0, 0, 0)
         }
         getMainNavigator().drawerList.run {
             if (getExpandableListAdapter() != null) {
-                (getExpandableListAdapter() as MenuAdapter).removePusherItems(currentUrl?.toString())
-                (getExpandableListAdapter() as MenuAdapter).notifyDataSetChanged()
+                (getExpandableListAdapter() as MoreMenuAdapter).removePusherItems(currentUrl)
+                (getExpandableListAdapter() as MoreMenuAdapter).notifyDataSetChanged()
             }
         }
         showNoContent(NoContent.NoInternetRetry)
         if (getMoreMenuView().helper.userMenu == null) {
             showNoInternet()
             if (!isBlocked)
-                getMoreMenuView().setSwipeEnabled(true)
+                getMainNavigator().setSlidingEnabled(true)
         }
         tab.pathProvider?.invoke()?.also {
             analyticsUtils.trackInWebView(it)
@@ -3665,7 +3672,7 @@ class MainViewModelImpl(
 
         fun showSnackbar(title: String?, message: String?) {
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
-                if (!isPaused) getMainNavigator().showSnackBar(message = message, title = title, type = Snackbar2.SnackbarType.DEFAULT)
+                if (!isPaused) getMainNavigator().showSnackBar(message, title, Snackbar2.SnackbarType.DEFAULT, "")
             }
         }
 
@@ -3732,9 +3739,20 @@ class MainViewModelImpl(
             }
             getMoreMenuView().updateMessagesBadge(event.lead.count)
             if (isLeadEvent(event)) {
-                sharedEvents.liveEvent.value = LiveEvent(true)
+                sharedEvents.leadEvent.value = LiveEvent(true)
             }
         }
+
+        private fun trackEventOpened(count: Int, section: String?) = trackLead("leadOpened", count, section)
+
+        private fun trackEventClosed(count: Int, section: String?) = trackLead("leadClosed", count, section)
+
+        private fun trackEventSent(count: Int, section: String?) = trackLead("leadSent", count, section)
+
+        private fun trackAnalytics(count: Int, section: String?) = trackLead("leadSpecialTab", count, section)
+
+        private fun trackLead(name: String, count: Int, section: String?) =
+            trackingBridge.track(name, mapOf<String, java.io.Serializable>("count" to count, "section" to section.orEmpty()))
 
         fun sendToAllWebViews(eventToSend: String?) {
             if (!TextUtils.isEmpty(eventToSend)) {
