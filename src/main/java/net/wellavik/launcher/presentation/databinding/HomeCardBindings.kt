@@ -8,14 +8,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import ar.com.casamientos.launcher.R
+import net.wellavik.libraries.android.extensions.inflateBinding
 
 /**
  * View bindings of the home cards' small layouts: each field is the view of the same id.
  */
-
-/** Inflates without attaching, then attaches by hand, so the new root (not the parent) is bound. */
-private fun LayoutInflater.inflateBinding(layout: Int, parent: ViewGroup?, attachToParent: Boolean): View =
-    inflate(layout, parent, false).also { if (attachToParent) parent!!.addView(it) }
 
 class ViewDealsCheckmarkBinding private constructor(private val rootView: View) : ViewBinding {
     val ivIcon: ImageView = rootView.findViewById(R.id.ivIcon)

@@ -19,6 +19,7 @@ import androidx.viewbinding.ViewBinding
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.card.MaterialCardView
+import net.wellavik.libraries.android.extensions.inflateBinding
 import net.wellavik.libraries.lib_design_system.views.gpedittext.GPEditText
 import net.wellavik.planner.ui.IdRes
 import net.wellavik.planner.ui.LayoutRes
@@ -29,11 +30,6 @@ import net.wellavik.planner.ui.views.connectionerror.ConnectionErrorView
 /**
  * View bindings of the UI kit's layouts: each field is the view of the same id, looked up once.
  */
-
-/** Inflates without attaching, then attaches by hand, so the new root (not the parent) is bound. */
-@Suppress("UNCHECKED_CAST")
-private fun <T : View> LayoutInflater.inflateBinding(layout: Int, parent: ViewGroup?, attachToParent: Boolean): T =
-    inflate(layout, parent, false).also { if (attachToParent) parent!!.addView(it) } as T
 
 /** The same layout under its other name. */
 typealias ListTitleBinding = ViewListTitleBinding

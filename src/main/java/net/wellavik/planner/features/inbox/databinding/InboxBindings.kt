@@ -11,16 +11,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.stripe.android.view.CardInputWidget
+import net.wellavik.libraries.android.extensions.inflateBinding
 import net.wellavik.planner.features.inbox.R
 
 /**
  * View bindings of the inbox layouts: each field is the view of the same id, looked up once.
  */
-
-/** Inflates without attaching, then attaches by hand, so the new root (not the parent) is bound. */
-@Suppress("UNCHECKED_CAST")
-private fun <T : View> LayoutInflater.inflateBinding(layout: Int, parent: ViewGroup?, attachToParent: Boolean): T =
-    inflate(layout, parent, false).also { if (attachToParent) parent!!.addView(it) } as T
 
 class ViewInboxConversationStateBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
     val selectedState = SelectedState(rootView.findViewById(R.id.selectedState))

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
+import net.wellavik.libraries.android.extensions.inflateBinding
 import net.wellavik.libraries.lib_design_system.views.gpedittext.GPEditText
 import net.wellavik.planner.multi.guestlist.R
 import net.wellavik.planner.multi.guestlist.presentation.commons.views.CounterInputView
@@ -28,10 +29,6 @@ import net.wellavik.planner.ui.views.switchcard.SwitchCardView
 /**
  * View bindings of the guest list's layouts: each field is the view of the same id, looked up once.
  */
-
-@Suppress("UNCHECKED_CAST")
-private fun <T : View> LayoutInflater.inflateBinding(layout: Int, parent: ViewGroup?, attachToParent: Boolean): T =
-    inflate(layout, parent, false).also { if (attachToParent) parent!!.addView(it) } as T
 
 class ActionBinding private constructor(private val rootView: TextView) : ViewBinding {
     override fun getRoot(): TextView = rootView

@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBinding
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.card.MaterialCardView
+import net.wellavik.libraries.android.extensions.inflateBinding
 import net.wellavik.libraries.lib_design_system.views.gpbutton.GPButton
 import net.wellavik.libraries.lib_design_system.views.gpdropdown.GPDropDown
 import net.wellavik.libraries.lib_design_system.views.gpedittext.GPEditText
@@ -32,10 +33,6 @@ import net.wellavik.planner.ui.views.connectionerror.ConnectionErrorView
 /**
  * View bindings of the home tab's layouts: each field is the view of the same id, looked up once.
  */
-
-@Suppress("UNCHECKED_CAST")
-private fun <T : View> LayoutInflater.inflateBinding(layout: Int, parent: ViewGroup?, attachToParent: Boolean): T =
-    inflate(layout, parent, false).also { if (attachToParent) parent!!.addView(it) } as T
 
 class IncHscSkeletonBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
     val skeletonRoot: FrameLayout = rootView
