@@ -57,7 +57,7 @@ class IncludeFloatingButtonsSectionBinding(private val rootView: LinearLayout) :
     val rlFloatingButtons: RelativeLayout = rootView.findViewById(R.id.rlFloatingButtons)
     val floatingCenterTextView: TextView = rootView.findViewById(R.id.floatingCenterTextView)
     val floatingActionButton: View = rootView.findViewById(R.id.floatingActionButton)
-    val floatingAction: View = rootView.findViewById(R.id.floatingAction)
+    val floatingAction: FrameLayout = rootView.findViewById(R.id.floatingAction)
     val bubblePusher: BubbleTextView = rootView.findViewById(R.id.bubblePusher)
     val roundedImageViewPusher: RoundedImageView = rootView.findViewById(R.id.roundedImageViewPusher)
     val badgePusher: TextView = rootView.findViewById(R.id.badgePusher)

@@ -111,3 +111,6 @@ class NotificationHelper(private val appContext: Context) : NotificationDispatch
         notificationManager.notify(randomNotificationId(), notification)
     }
 }
+
+/** MainActivity's name for the pending download that ends in a notification (the countdown or announcement image). */
+typealias AnnouncementDownloadAction = NotificationHelper

@@ -18,4 +18,7 @@ interface ChatWidget {
     fun getUnreadCount(): Int
     /** Shows the chat again as its last known status says, after the screen under it reloaded. */
     fun refresh()
+
+    /** Opens the chat of the session the token names; the widget holds no connection of its own. */
+    fun connect(token: String) = showChat()
 }

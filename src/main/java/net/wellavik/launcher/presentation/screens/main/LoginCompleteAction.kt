@@ -5,10 +5,10 @@ internal class LoginCompleteAction(val activity: MainActivity, val url: String) 
     override fun invoke() {
         with<MainActivity, Unit>(activity) {
             // Login state is updated before the dialog closes and the URL opens.
-            activity.viewModel.getUserStateView().isLogged("true", true)
+            viewModel.getUserStateView().isLogged("true", true)
             loginDialog.dismiss()
             // runOnUiThread opens the URL at once on the UI thread, otherwise queues it.
-            activity.runOnUiThread(PostShowMessageRunnable(url, activity))
+            runOnUiThread(PostShowMessageRunnable(url, this))
         }
     }
 }

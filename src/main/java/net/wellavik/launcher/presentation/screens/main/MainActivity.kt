@@ -59,6 +59,7 @@ import net.wellavik.core.framework.extensions.loadUrlWithReferer
 import net.wellavik.core.framework.extensions.loadUrl
 import net.wellavik.core.framework.utils.FacebookSdkInitializer
 import net.wellavik.core.framework.utils.ScreenInfoProvider
+import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
 import net.wellavik.planner.android.managers.media.getMediaFileName
 import net.wellavik.core.framework.webview.WebViewManager
 import net.wellavik.core_navigation.navigation_structure.interfaces.ReloadableScreen
@@ -155,6 +156,7 @@ import net.wellavik.planner.libs.lib_debug_settings.DebugSettingsHolder
 import net.wellavik.planner.multi.auth.activities.auth.contract.AuthContract
 import net.wellavik.planner.multi.auth.activities.auth.model.AuthInput
 import net.wellavik.planner.multi.auth.activities.auth.model.AuthSource
+import net.wellavik.planner.multi.onboarding.presentation.activities.home.OnBoardingActivity
 import net.wellavik.planner.ui.fragments.modalwebview.ModalWebViewFragment
 import net.wellavik.planner.ui.fragments.modalwebview.UserAgentListener
 import net.wellavik.planner.ui.fragments.modalwebview.WebViewListener
@@ -469,6 +471,130 @@ class MainActivity : AppCompatActivity(),
         getMenuDialog()?.dismiss()
         loginDialog.dismiss()
     }
+
+    override val avatarImage: FrameLayout
+        get() = viewBinding.includeFloatingButtonsSection.floatingAction
+
+    override val titleView: TextView
+        get() = viewBinding.includeFloatingButtonsSection.floatingCenterTextView
+
+    override val baseViewModel: HomeScreenViewModel by lazy {
+        ViewModelProvider(this).get(HomeScreenViewModel::class.java)
+    }
+
+    override fun refreshTabs() = getTabBar().requestLayout()
+
+    override fun setOverlayAlpha(alpha: Float) {
+        getTopView().alpha = alpha
+    }
+
+    override fun showSplash() = showFloatingButtons()
+
+    override fun hideSplash() = hideFloatingButtons()
+
+    override fun showLoader() = showFloatingCenterView()
+
+    override fun hideLoader() = getTopView().gone()
+
+    override fun showFabMenu(selectedFabModel: FabModel?) {
+        selectedFabModel?.let { configureFab(it) }
+        showFloatingButtons()
+    }
+
+    override fun hideFabMenu() = hideFloatingButtons()
+
+    override fun openDeepLink(link: String) = openURL(link)
+
+    override fun onNewUserVerification() = showSuccessSnackBar()
+
+    override fun showTutorial() = startActivity(Intent(this, OnBoardingActivity::class.java))
+
+    /** A new session: every web tab reloads with it. */
+    override fun startSession() = reloadDeepNavigationWebs()
+
+    override fun findTabView(tabName: String): View? =
+        (0 until getTabBar().tabCount).mapNotNull { getTabBar().getTabAt(it) }.firstOrNull { it.text == tabName }?.view
+
+    override fun enableNavigation() {
+        setBottomBarEnabled(true)
+        showBottomNavigation()
+    }
+
+    /** The user's pending reviews are shown. */
+    override fun showUser(user: User) = showPendingReviews(user)
+
+    /** The first launch is the one before the tutorial was shown. */
+    override fun isFirstLaunch(): Boolean = !preferencesProvider.getBoolean(key = "TutorialActivity\$Show", defaultValue = false)
+
+    override fun showLoginOverlay() = showLogin({}, null, null, false, OriginZone.MENU)
+
+    override fun showUserProfile(userId: String, userName: String) = openURL(urlUtils.userUrl)
+
+    override fun showTabBadge(tabSlug: String, count: Int) {
+        (0 until getTabBar().tabCount).mapNotNull { getTabBar().getTabAt(it) }
+            .firstOrNull { it.text == tabSlug }?.orCreateBadge?.number = count
+    }
+
+    /** Callers hand a URL and the tab to load it in. */
+    override fun setTabText(tabName: String, count: Int) = loadUrlInTab(tabName, count)
+    // endregion
+
+    // region ProvidersNavigator: the main view model navigates the vendors screens
+    override fun getHomeFragment(): Fragment = viewModel.getHomeFragment()
+
+    override fun getSearchFragment(): Fragment = viewModel.getSearchFragment()
+
+    override fun getVendorsFragment(): Fragment = viewModel.getVendorsFragment()
+
+    override fun getVendorsPage(providerId: String?): Fragment? = viewModel.getVendorsPage(providerId)
+
+    override fun openVendorsPage(
+        vendorName: String?,
+        vendorId: String?,
+        vendorProvSlug: String?,
+        vendorUrl: String?,
+        tabIndex: Int
+    ): Fragment? = viewModel.openVendorsPage(vendorName, vendorId, vendorProvSlug, vendorUrl, tabIndex)
+
+    override fun openVendorsWithCity(analyticsParams: Map<String, Any>?, categoryId: String?, city: Provider.City) =
+        viewModel.openVendorsWithCity(analyticsParams, categoryId, city)
+
+    override fun getFragmentAt(position: Int): Fragment = viewModel.getFragmentAt(position)
+
+    override fun showHome() = viewModel.showHome()
+
+    override fun showInboxHome(position: Int?) = viewModel.showInboxHome(position)
+
+    override fun showPage(position: Int) = viewModel.showPage(position)
+
+    override fun showTabAt(position: Int) = viewModel.showTabAt(position)
+
+    override fun showTabAt(message: String?, position: Int) = viewModel.showTabAt(message, position)
+
+    override fun refreshTab(position: Int) = viewModel.refreshTab(position)
+
+    override fun openUrl(url: String, tab: Int) = viewModel.openUrl(url, tab)
+
+    override fun openScreen(groupId: String?, sectorId: String?, title: String?, url: String?, tab: Int) =
+        viewModel.openScreen(groupId, sectorId, title, url, tab)
+
+    override fun openFilters(filters: Map<String, Any>, title: String?, city: Provider.City?) =
+        viewModel.openFilters(filters, title, city)
+
+    override fun openFavorites(categoryId: String?) = viewModel.openFavorites(categoryId)
+
+    override fun navigateUp() = viewModel.navigateUp()
+
+    override fun navigateToPage(position: Int) = viewModel.navigateToPage(position)
+
+    override fun selectTab(position: Int?) = viewModel.selectTab(position)
+
+    override fun popBackStack() = viewModel.popBackStack()
+
+    override fun clearBackStack() = viewModel.clearBackStack()
+
+    override fun createWebViewFragmentInNativePart(url: String?, position: Int, saveToBackStack: Boolean, hasLoggedIn: Boolean) =
+        viewModel.createWebViewFragmentInNativePart(url, position, saveToBackStack, hasLoggedIn)
     // endregion
 
     override fun isViewBindingInitialized(): Boolean = ::viewBinding.isInitialized

@@ -1,17 +1,36 @@
 package net.wellavik.launcher.presentation.screens.main
 
+import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.customviews.tools.planning.PlanningTool
 import net.wellavik.launcher.presentation.customviews.tools.planning.PlanningToolsProvider
+import net.wellavik.launcher.presentation.screens.main.moremenu.MoreMenuManagerImpl
+import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModel
+import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModelImpl
+import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModelParams
 import net.wellavik.launcher.tracking.nonfatalerrors.NonFatalErrorReporter
 import org.koin.dsl.module
 
 object MainScreenModule {
     /**
-     * What the main screen injects and no other module provides: the planning tools and the HTTP
-     * error reporter.
+     * What the main screen injects and no other module provides: the planning tools, the HTTP
+     * error reporter and the main view model, looked up with the views the activity passes in
+     * (`by inject { parametersOf(MainViewModelParams(...)) }`); the more menu is built on them.
      */
     fun getMainScreenModule() = module {
         single<PlanningTool> { PlanningToolsProvider(get()) }
         single { NonFatalErrorReporter(get(), get()) }
+        factory<MainViewModel> { (params: MainViewModelParams) ->
+            val moreMenu = MoreMenuManagerImpl(
+                params.mainView.hostActivity, params.menuItems, params.slidingUpPanelLayout, get(), get(), get(),
+                params.updateHomeTab, { url -> url?.let(params.onMoreMenuMessagesClicked) },
+                { url -> url?.let(params.onMoreMenuProfileClicked) },
+                params.onProfileLoginClicked, get()
+            )
+            MainViewModelImpl(
+                get(), get(), moreMenu, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
+                get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get<UrlProvider>().webUrl,
+                get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()
+            ).apply { attachMainView(params.mainView) }
+        }
     }
 }

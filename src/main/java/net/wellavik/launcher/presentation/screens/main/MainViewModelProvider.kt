@@ -3,6 +3,7 @@ package net.wellavik.launcher.presentation.screens.main
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModel
+import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModelImpl
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -12,5 +13,5 @@ import org.koin.core.qualifier.Qualifier
  * reach its members.
  */
 class MainViewModelProvider(val owner: LifecycleOwner, val qualifier: Qualifier?, val parameters: ParametersDefinition?) : Function0<ViewModel> {
-    override fun invoke(): ViewModel = owner.getViewModel(MainViewModel::class, qualifier, parameters)
+    override fun invoke(): ViewModel = owner.getViewModel(MainViewModelImpl::class, qualifier, parameters)
 }

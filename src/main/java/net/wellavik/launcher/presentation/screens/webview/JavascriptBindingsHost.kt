@@ -2,6 +2,8 @@ package net.wellavik.launcher.presentation.screens.webview
 
 import net.wellavik.core.core_domain_chat.managers.ChatWidget
 import net.wellavik.launcher.presentation.core.WebViewHost
+import net.wellavik.launcher.presentation.screens.main.MainView
+import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModel
 import net.wellavik.planner.features.gallery.managers.GalleryManager
 
 /**
@@ -10,6 +12,8 @@ import net.wellavik.planner.features.gallery.managers.GalleryManager
 interface JavascriptBindingsHost : WebViewHost {
     val galleryManager: GalleryManager
     val chatManager: ChatWidget
+    val mainActivity: MainView?
+    val mainViewModel: MainViewModel?
     fun onExit()
     fun hideKeyboard()
     fun isReady(): Boolean

@@ -174,6 +174,9 @@ class WebViewLocationHelper(
         }
     }
 
+    /** The screen's web view is rebuilt without a location, so the next request sends it again. */
+    fun remove(screen: WebViewNavigator) = preferencesProvider.putBoolean(key = "hasDoneUpdateLocation", value = false)
+
     fun clearLastLocation() {
         lastLocation = null
     }

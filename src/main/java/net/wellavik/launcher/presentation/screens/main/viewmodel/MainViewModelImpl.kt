@@ -118,7 +118,6 @@ import net.wellavik.launcher.presentation.screens.main.MainView
 import net.wellavik.launcher.presentation.screens.main.chat.ChatView
 import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
 import net.wellavik.launcher.presentation.screens.main.model.ContentModel
-import net.wellavik.launcher.presentation.screens.main.moremenu.MoreMenuManagerImpl
 import net.wellavik.launcher.presentation.screens.main.moremenu.MoreMenuView
 import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
 import net.wellavik.launcher.presentation.screens.providers.commons.model.Provider
@@ -192,7 +191,9 @@ import net.wellavik.planner.features.inbox.presentation.fragments.inboxhome.Inbo
 import net.wellavik.planner.features.reviews.viewmodel.ReviewsViewModelContract
 import net.wellavik.planner.lib.legacy.providers.LegacyFlagProvider
 import net.wellavik.planner.libs.lib_consent.managers.ConsentManager
+import net.wellavik.planner.multi.auth.activities.auth.model.AuthInput
 import net.wellavik.planner.multi.auth.activities.auth.model.AuthOutput
+import net.wellavik.planner.multi.auth.activities.auth.model.AuthSource
 import net.wellavik.planner.multi.auth.activities.auth.model.AuthOutputType
 import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.ChecklistFragment
 import net.wellavik.planner.multi.checklist.presentation.fragments.managetask.ManageTaskFragment
@@ -211,7 +212,6 @@ import org.json.JSONObject
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 import org.koin.core.parameter.parametersOf
-import org.koin.dsl.module
 import timber.log.Timber
 
 /**
@@ -298,6 +298,9 @@ class MainViewModelImpl(
 
     private var pendingIntent: Intent? = null
     private var hasPendingRefresh: Boolean = false
+    private var isLandscape = false
+    private var pendingTool: String? = null
+    private var isToolsDialogOpen = false
 
     // Handles the file of the download in progress (notification, opening it ...).
     private var downloadAction: DownloadHelper.DownloadAction? = null
@@ -1177,7 +1180,7 @@ class MainViewModelImpl(
     override fun getCurrentTab(): Int {
         // The tab layout's position is used only while the current tab is selected. Otherwise the
         // navigator's index is used.
-        val tabPosition = takeIf { isCurrentTabSelected() }?.getTabPosition()
+        val tabPosition = takeIf { isCurrentTabSelected() }?.getSelectedTabPosition()
         return tabPosition ?: deepNavigator.getCurrentTabIndex()
     }
 
@@ -3088,9 +3091,7 @@ class MainViewModelImpl(
             .subscribeOn(Schedulers.io())
             .doOnNext { event ->
                 if (event is RawMessage) {
-                    realtimeClient.publish(
-                        event.data,
-                    )
+                    event.data?.let { realtimeClient.publish(it) }
                 }
             }
             .observeOn(AndroidSchedulers.mainThread())
@@ -3249,7 +3250,7 @@ class MainViewModelImpl(
             with(deepNavigator) {
                 // Resets to home only when the navigator sits at index 0 and that index is not the
                 // inbox home. The conversation is opened either way.
-                if (!isInboxHomeScreenInTheList(currentIndex) && currentIndex == 0) {
+                if (!isInboxHomeScreenInTheList(getCurrentTabIndex()) && getCurrentTabIndex() == 0) {
                     this@MainViewModelImpl.clearNavigationStack()
                 }
             }
@@ -3909,24 +3910,70 @@ class MainViewModelImpl(
 
     /** Reloads every tab's web page (the session changed). */
     override fun reloadAllFragments(forceShowWizard: Boolean) = getTabs().indices.forEach { refreshTab(it) }
+
+    /** With a city the vendors list opens there; without one, the filters screen. */
+    override fun openFilters(filters: Map<String, Any>, title: String?, city: Provider.City?) {
+        city?.let { openVendorsWithCity(filters, title, it) } ?: openFilters()
+    }
+
+    /** The favourites live in the providers hub of the vendors tab. */
+    override fun openFavorites(categoryId: String?) = selectTab(deepNavigator.getVendorsTabIndex())
+
+    override fun setLandscape(landscape: Boolean) {
+        isLandscape = landscape
+    }
+
+    override fun onAppBackgrounded() = setWebViewsResumed(false)
+
+    override fun preloadUrl(url: String) = loadUrl(url)
+
+    /** The login dialog hands its native sign-in data on to the native auth screen. */
+    override fun onLoginNative(json: String) = openAuth(false, json, AuthSource.Builder().build())
+
+    override fun openAuth(forceSignUp: Boolean, signUpInfo: String?, source: AuthSource) {
+        val data = signUpInfo?.let { runCatching { convertFromJson(it, AuthJsGatewayData::class) }.getOrNull() }
+        (mainNavigator.hostActivity as? MainActivity)?.authLauncher?.launch(AuthInput(forceSignUp, data, source))
+    }
+
+    /** Once the login feature has been shown, the review prompt waits for the next session. */
+    override fun onLoginFeatureShown() = reviewsViewModel.preventShowingInThisSession()
+
+    override fun setPendingTool(tool: String?) {
+        pendingTool = tool
+    }
+
+    override fun setToolsDialogOpen(open: Boolean) {
+        isToolsDialogOpen = open
+    }
+
+    override fun isVendor(): Boolean = userProvider.user.userType == "vendor"
+
+    override fun clearCache() = deepNavigator.getScreens().forEach { (it as? WebViewHost)?.webView?.clearCache(true) }
+
+    /** The planner data shows on the first tab. */
+    override fun onPlannerUpdated() = refreshTab(0)
+
+    /** The floating button runs the action the page asked for with it. */
+    override fun onFloatingButtonClicked() {
+        getActiveJsInterfaceManager()?.let { dispatchJavascriptToWebView(it.getJsAction(), it.getJsData()) }
+    }
+
+    override fun onPusherClicked() = chatView.show()
+
+    override fun onEnvironmentChanged(fromSettings: Boolean) = reloadAllFragments(fromSettings)
+
+    override fun onLocationPermissionResult(denied: Boolean) {
+        if (denied) {
+            webViewFactory.savePermissionPromptDate()
+        } else {
+            (getNavigationStructure() as? WebViewNavigator)?.let { webViewFactory.updateLocationForScreen(it) }
+        }
+    }
+
+    /** Once storage access is granted: logout() and resetAppState() run the pending downloads again. */
+    override fun downloadFile() = resetAppState()
+
+    override fun downloadAnnouncement() = logout()
     // endregion
 }
 
-/**
- * The main view model as MainActivity looks it up: `by inject { parametersOf(MainViewModelParams(...)) }`.
- * The more menu is built on the views the activity passes in.
- */
-val mainViewModelModule = module {
-    factory<MainViewModel> { (params: MainViewModelParams) ->
-        val moreMenu = MoreMenuManagerImpl(
-            params.mainView.hostActivity, params.menuItems, params.slidingUpPanelLayout, get(), get(), get(),
-            params.updateHomeTab, params.onMoreMenuMessagesClicked, params.onMoreMenuProfileClicked,
-            params.onProfileLoginClicked, get()
-        )
-        MainViewModelImpl(
-            get(), get(), moreMenu, get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
-            get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get<UrlProvider>().webUrl,
-            get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()
-        ).apply { attachMainView(params.mainView) }
-    }
-}

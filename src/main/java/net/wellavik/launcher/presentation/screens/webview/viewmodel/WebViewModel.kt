@@ -1,9 +1,12 @@
 package net.wellavik.launcher.presentation.screens.webview.viewmodel
 
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import net.wellavik.launcher.helpers.navigation.NavigationClickHandler
+import net.wellavik.launcher.presentation.screens.main.MainView
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterfacemanager.JavascriptInterfaceManager
 import net.wellavik.planner.ui.views.connectionerror.RetryListener
 
@@ -12,6 +15,12 @@ import net.wellavik.planner.ui.views.connectionerror.RetryListener
  * navigates, and how the app bar follows the page.
  */
 interface WebViewModel : RetryListener, NavigationClickHandler {
+
+    /** The main screen the tab belongs to, when its activity is one. */
+    fun setMainScreen(mainView: MainView)
+
+    /** Ties the tab to its screen before its web view is configured. */
+    fun attachToScreen(inflater: LayoutInflater, container: ViewGroup?, mainView: MainView?)
 
     /**
      * The tab position the screen was created for.

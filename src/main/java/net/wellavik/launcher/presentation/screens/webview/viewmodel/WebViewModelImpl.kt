@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.GeolocationPermissions
 import android.webkit.WebChromeClient
@@ -16,6 +18,7 @@ import net.wellavik.core.framework.webview.CommonWebUtils
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.core.WebViewNavigator
+import net.wellavik.launcher.presentation.screens.main.MainView
 import net.wellavik.launcher.presentation.screens.providers.ProvidersNavigator
 import net.wellavik.launcher.presentation.screens.webview.WebViewContract
 import net.wellavik.launcher.presentation.screens.webview.WebViewLocationHelper
@@ -59,6 +62,7 @@ class WebViewModelImpl(
     private var isBarShown = true
     private var scrollPosition = 0
     private var loadFailed = false
+    private var mainView: MainView? = null
 
     override var isReady = false
         private set
@@ -150,6 +154,14 @@ class WebViewModelImpl(
      * Gives the screen its title, when it was created with one, and the page its last scroll
      * position when the screen comes back.
      */
+    override fun setMainScreen(mainView: MainView) {
+        this.mainView = mainView
+    }
+
+    override fun attachToScreen(inflater: LayoutInflater, container: ViewGroup?, mainView: MainView?) {
+        mainView?.let { setMainScreen(it) }
+    }
+
     override fun bindWebViewScreen() {
         if (titleRes != 0) view.setTitle(view.webView.context.getString(titleRes))
         view.webView.scrollTo(0, scrollPosition)
