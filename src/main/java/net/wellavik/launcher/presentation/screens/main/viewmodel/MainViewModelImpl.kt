@@ -125,6 +125,7 @@ import net.wellavik.launcher.presentation.screens.providers.filters.FiltersActiv
 import net.wellavik.launcher.presentation.screens.providers.hub.HubScreen
 import net.wellavik.launcher.presentation.screens.providers.vendors.VendorsFragment
 import net.wellavik.launcher.presentation.screens.providers.vendors.VendorsSession
+import net.wellavik.launcher.presentation.screens.providers.vendors.VendorsView
 import net.wellavik.launcher.presentation.screens.webview.WebViewFragment
 import net.wellavik.launcher.presentation.screens.webview.WebViewLocationHelper
 import net.wellavik.launcher.presentation.screens.webview.WebViewViewport
@@ -1478,7 +1479,7 @@ class MainViewModelImpl(
         getMainNavigator().setScreenName(name)
     }
 
-    fun getMainNavigator(): MainView = mainNavigator
+    override fun getMainNavigator(): MainView = mainNavigator
 
     fun openInboxConversation(threadId: Int) {
         val fragment = InboxConversationFragment.FACTORY.create(
@@ -2494,7 +2495,7 @@ class MainViewModelImpl(
         }
     }
 
-    fun openTab(tabIdx: Int) {
+    override fun openTab(tabIdx: Int): Fragment? {
         if (!mainNavigator.hostActivity.isFinishing) {
             // An index outside tabs throws IndexOutOfBoundsException. Tab types not listed are
             // ignored.
@@ -2505,6 +2506,7 @@ class MainViewModelImpl(
                 else -> {}
             }
         }
+        return deepNavigator.getCurrentScreen() as? Fragment
     }
 
     override fun showMessage(action: String) {
@@ -3974,6 +3976,50 @@ class MainViewModelImpl(
     override fun downloadFile() = resetAppState()
 
     override fun downloadAnnouncement() = logout()
+
+    override fun openVendorsList(title: String?, groupId: String?, sectorId: String?, query: String?, tabIndex: Int): VendorsView =
+        openVendorsPage(groupId, title, sectorId, title, tabIndex)
+
+    override fun searchVendors(broadSearch: String): VendorsView = getVendorsPage(broadSearch)
+
+    override fun searchProviders(query: Map<String, Any>, location: String?, city: Provider.City?) =
+        openFilters(query, location, city)
+
+    override fun openTools(): Fragment? = openTab(getPlannerTabIndex())
+
+    override fun openVendors(): Fragment? = openTab(deepNavigator.getVendorsTabIndex())
+
+    override fun openInbox(): Fragment? {
+        showInboxHome(null)
+        return deepNavigator.getCurrentScreen() as? Fragment
+    }
+
+    override fun openFavorites() = openFavorites(null)
+
+    override fun openInvitations() = loadUrl(environmentProvider.webUrl + getContext().getString(R.string.post_signup_link_invitation))
+
+    override fun openProvidersSection(section: Int) = selectTab(section)
+
+    override fun selectProvidersTab(tabIndex: Int) = selectTab(tabIndex)
+
+    override fun selectVendorsTab(tabIndex: Int) = mainNavigator.selectTab(tabIndex)
+
+    override fun reloadProviders() = refreshTab(deepNavigator.getVendorsTabIndex())
+
+    /** A null count hides the badge. */
+    override fun updateVendorsBadge(count: Int?) {
+        mainNavigator.tabLayout.getTabAt(deepNavigator.getVendorsTabIndex())?.let { setBadgeText(it, count?.toString()) }
+    }
+
+    override fun updateInboxBadge(count: Int?) = updateMessagesBadge(count ?: 0, "")
+
+    override fun updateCurrentTabIndex(tabIndex: Int) {
+        currentTabIndex = tabIndex
+    }
+
+    override fun updateIsTabSwitching(isTabSwitching: Boolean) {
+        smoothTabChange = isTabSwitching
+    }
     // endregion
 }
 
