@@ -15,7 +15,7 @@ class ChatState {
     class ChatAgentKind
 
     class ChatAgent {
-        var kind: ChatAgentKind? =  null
+        var kind: String? =  null
         var name: String? = null
         var description: String? = null
         var rating: Int? = null

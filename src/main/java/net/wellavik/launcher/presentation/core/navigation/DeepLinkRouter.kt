@@ -6,6 +6,7 @@ import ar.com.casamientos.launcher.R
 import java.net.MalformedURLException
 import java.net.URL
 import java.util.regex.Pattern
+import net.wellavik.core_navigation.navigation_structure.interfaces.NativeNavigationScreen
 import net.wellavik.core_navigation.navigation_structure.navigation.planner_deep_navigation.PlannerDeepNavigation
 import net.wellavik.launcher.data.entities.maintab.HomeLinkTab
 import net.wellavik.launcher.data.entities.maintab.MainTab
@@ -15,7 +16,6 @@ import net.wellavik.launcher.presentation.screens.main.MainView
 import net.wellavik.launcher.presentation.screens.providers.hub.HubScreen
 import net.wellavik.launcher.presentation.screens.providers.vendors.VendorsFragment
 import net.wellavik.launcher.utils.UrlChecker
-import net.wellavik.navigation_structure.interfaces.NativeScreen
 import timber.log.Timber
 
 class DeepLinkRouter(
@@ -48,7 +48,7 @@ class DeepLinkRouter(
 
     fun isCurrentScreenWeb() = !isCurrentScreenNative()
 
-    fun isCurrentScreenNative() = deepNavigationController.currentScreen() is NativeScreen
+    fun isCurrentScreenNative() = deepNavigationController.getCurrentScreen() is NativeNavigationScreen
 
     fun handleGuestListMatch(
         mainView: MainView,
@@ -71,7 +71,7 @@ class DeepLinkRouter(
                 // Navigation is disabled but a planning tools tab exists, so the web guest list
                 // opens in that tab, not in the selected one, and replaces its stack. Without that
                 // tab the method returns false.
-                createWebViewFragmentInNativePart(nav, originalURL, planningToolsTabIndex, addPlanningHubLevel = true, clearCurrentStackOfTab = true)
+                createWebViewFragmentInNativePart(nav, originalURL, planningToolsTabIndex, showBottomNav = true, showToolbar = true)
                 true
             }
         } else {
@@ -103,9 +103,9 @@ class DeepLinkRouter(
                 createWebViewFragmentInNativePart(
                     nav,
                     originalURL,
-                    deepNavigationController.selectedTabIndex(),
-                    addPlanningHubLevel = true,
-                    clearCurrentStackOfTab = deepNavigationController.selectedTabIndex() == planningToolsTabIndex,
+                    deepNavigationController.getCurrentTabIndex(),
+                    showBottomNav = true,
+                    showToolbar = deepNavigationController.getCurrentTabIndex() == planningToolsTabIndex,
                 )
                 true
             } else {
@@ -145,7 +145,7 @@ class DeepLinkRouter(
                 // Budget only opens natively-hosted when the user starts from tab 0. From any
                 // other tab the method returns false, and the log says the budget stays in the
                 // same WebViewFragment.
-                createWebViewFragmentInNativePart(nav, originalURL, planningToolsTabIndex, addPlanningHubLevel = true, clearCurrentStackOfTab = true)
+                createWebViewFragmentInNativePart(nav, originalURL, planningToolsTabIndex, showBottomNav = true, showToolbar = true)
                 return true
             } else {
                 Timber.tag(logTag).d("Budget matched & User logged - Have Planning Tools & current tab is not HSC. Budget web in same WebViewFragment")
@@ -180,9 +180,9 @@ class DeepLinkRouter(
                 createWebViewFragmentInNativePart(
                     nav,
                     originalURL,
-                    deepNavigationController.selectedTabIndex(),
-                    addPlanningHubLevel = true,
-                    clearCurrentStackOfTab = deepNavigationController.selectedTabIndex() == planningToolsTabIndex,
+                    deepNavigationController.getCurrentTabIndex(),
+                    showBottomNav = true,
+                    showToolbar = deepNavigationController.getCurrentTabIndex() == planningToolsTabIndex,
                 )
                 return true
             } else {
@@ -218,9 +218,9 @@ class DeepLinkRouter(
                 createWebViewFragmentInNativePart(
                     nav,
                     originalURL,
-                    deepNavigationController.selectedTabIndex(),
-                    addPlanningHubLevel = true,
-                    clearCurrentStackOfTab = deepNavigationController.selectedTabIndex() == planningToolsTabIndex,
+                    deepNavigationController.getCurrentTabIndex(),
+                    showBottomNav = true,
+                    showToolbar = deepNavigationController.getCurrentTabIndex() == planningToolsTabIndex,
                 )
                 return true
             } else {
@@ -253,7 +253,7 @@ class DeepLinkRouter(
         val tabItem = mainTabList[tabIndex]
         if (tabItem is HomeLinkTab) {
             Timber.tag(logTag).d("Url is root page of tab $tabIndex and is Web. Moving to this")
-            createWebViewFragmentInNativePart(nav, nextURL, tabIndex, addPlanningHubLevel = false)
+            createWebViewFragmentInNativePart(nav, nextURL, tabIndex, showBottomNav = false)
         } else if (tabItem is TypedTab) {
             Timber.tag(logTag).d("Url is root page of tab $tabIndex and is Native. Moving to this")
             if (nextURL.isCategoriesMatched() && hasVendorsSupport()) {
@@ -340,11 +340,11 @@ class DeepLinkRouter(
                     return handleAddressCollector(nav)
                 }
 
-                NavigationDelegate.isInboxHomeMatched(nextURL, appContext) && isUserLogged && hasActiveSession() -> {
+                with(NavigationHandler2) { nextURL.isInboxHomeMatched(appContext) } && isUserLogged && hasActiveSession() -> {
                     return handleFolder(nav, nextURL)
                 }
 
-                NavigationDelegate.isInboxConversationMatched(nextURL, appContext, ureqUtils) && isUserLogged -> {
+                with(NavigationHandler2) { nextURL.isInboxConversationMatched(appContext, ureqUtils) } && isUserLogged -> {
                     // A logged-in user without an active session gets false here. Inbox home, by
                     // contrast, only matches when a session exists.
                     return if (hasActiveSession()) {
@@ -424,7 +424,7 @@ class DeepLinkRouter(
             // Only the text before the first "x" is used, so "123x456" gives 123. A missing
             // parameter returns false. A non-numeric prefix makes toInt throw
             // NumberFormatException.
-            openSolicitation(nav, it.substringBefore("x").toInt())
+            openAuthSolicitation(nav, it.substringBefore("x").toInt())
             true
         } ?: false
     }
@@ -451,11 +451,11 @@ class DeepLinkRouter(
         // and the result is still true.
         if (originalURL != null &&
             isVendorsListUrl(originalURL) &&
-            deepNavigationController.hasScreensAt(currentTabIndex)
+            deepNavigationController.isScreenInStack(currentTabIndex)
         ) {
             Timber.tag(logTag).d("Vendors list matched & doesn't have dest country - 1")
-            deepNavigationController.topScreenAt(currentTabIndex)
-                ?.let { if (it is VendorsFragment) it.reload() }
+            deepNavigationController.getScreenAt(currentTabIndex)
+                ?.let { if (it is VendorsFragment) it.getVendorListView().refreshVendors() }
         } else {
             Timber.tag(logTag).d("Vendors list matched & doesn't have dest country - 2")
             showVendorsByCategoryFragment(nav, nextURL, currentTabIndex)
@@ -481,10 +481,10 @@ class DeepLinkRouter(
             // categories screen.
             categoryMatcher.matches() -> {
                 Timber.tag("DEEP_LINK").d("native-categories")
-                deepNavigationController.prepareCategoriesTab()
-                // The root screen is read after prepareCategoriesTab, and it only shows categories
+                deepNavigationController.popToRoot()
+                // The root screen is read after popToRoot, and it only shows categories
                 // if it is a HubScreen.
-                val screen = deepNavigationController.rootScreenAt(tabIndex)
+                val screen = deepNavigationController.getTabScreens(tabIndex)?.firstOrNull()
                 if (screen is HubScreen) {
                     screen.showCategories()
                 }

@@ -13,12 +13,17 @@ import net.wellavik.launcher.data.entities.maintab.PlannerTab
 import net.wellavik.launcher.data.entities.maintab.SectionTab
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.presentation.screens.main.MainView
+import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModel
 import net.wellavik.launcher.presentation.screens.providers.ProvidersNavigator
 import net.wellavik.launcher.utils.UrlChecker
 import net.wellavik.libraries.base.extensions.matchesPattern
 import net.wellavik.navigation_structure.interfaces.NavigationScreen
 
-interface NavigationHandler2 {
+/**
+ * What both routers share: the URL matchers, the flags that gate each route and the screens
+ * opened through the navigator (the main view model) passed as activity.
+ */
+interface NavigationHandler2 : NavigationHandler {
 
     val flagSystemManager: FeatureConfig
     val deepNavigationController: PlannerDeepNavigation
@@ -30,10 +35,45 @@ interface NavigationHandler2 {
     fun showVendorsByCategoryFragment(
         activity: Any?,
         url: URL,
-        tabIndex: Int = deepNavigationController.getDefaultTabIndex()
-    )
+        tabIndex: Int = deepNavigationController.getCurrentTabIndex()
+    ) {
+        (activity as? ProvidersNavigator)?.openVendorsPage(
+            vendorName = null,
+            vendorId = null,
+            vendorProvSlug = null,
+            vendorUrl = url.toString(),
+            tabIndex = tabIndex
+        )
+    }
 
-    fun createWebViewFragmentInNativePart(activity: Any?, url: URL, tabIndex: Int, showBottomNav: Boolean = true, showToolbar: Boolean = false)
+    fun createWebViewFragmentInNativePart(activity: Any?, url: URL, tabIndex: Int, showBottomNav: Boolean = true, showToolbar: Boolean = false) =
+        openWebViewFragment(activity, url, tabIndex, showBottomNav, showToolbar)
+
+    /** The inbox routes are followed only with the native inbox on. */
+    override fun hasActiveSession(): Boolean = flagSystemManager.isNativeInboxConversationEnabled()
+
+    /** The guest list and the address collector open natively only with this on. */
+    override fun isNavigationEnabled(): Boolean = flagSystemManager.isNativeGuestlistEnabled()
+
+    fun isChecklistNative(): Boolean = flagSystemManager.isChecklistNative()
+    fun hasVendorsSupport(): Boolean = flagSystemManager.isNativeCatalogEnabled()
+    fun isHomeNavigable(): Boolean = flagSystemManager.isNativeHomescreenEnabled()
+    fun isDeepLinkEnabled(): Boolean = flagSystemManager.isDeepNavigationEnabled
+    fun isPlannerAvailable(): Boolean = flagSystemManager.isNativePlannerEnabled
+    fun isProvidersTabActive(): Boolean = isProvidersTab(getCurrentTabIndex())
+
+    fun getCurrentTabIndex(): Int = deepNavigationController.getCurrentTabIndex()
+    fun resetNavigation() = deepNavigationController.resetNavigation()
+    fun getActiveTab(): NavigationScreen? = deepNavigationController.getCurrentScreen()
+
+    /** A vendors list or vendor search page. */
+    fun isVendorsListUrl(url: URL): Boolean =
+        url.path.matchesPattern(appContext.getString(R.string.pattern_tab_vendors))
+
+    /** The web login and sign-up pages, which never open natively. */
+    fun isWebOnlyUrl(url: URL?): Boolean =
+        url?.path == "/users-login.php" || url?.path == "/users-signup.php"
+
     /**
      * Overriding getProvidersTabIndex also changes this check and activeProvidersTabAt.
      */
@@ -128,10 +168,10 @@ interface NavigationHandler2 {
     fun isHomeTab(tabIndex: Int): Boolean =
         tabIndex == getHomeTabIndex()
 
-    fun clearDeepNavigation() = deepNavigationController.clear()
+    fun clearDeepNavigation() = deepNavigationController.resetNavigation()
 
-    fun getDeepNavigationInterface(): NavigationScreen =
-        deepNavigationController.getNavigationScreen()
+    fun getDeepNavigationInterface(): NavigationScreen? =
+        deepNavigationController.getCurrentScreen()
 
     fun isContactRunMatched(url: URL?): Boolean =
         url?.path == "/emp-ContactarRun.php"
@@ -149,7 +189,7 @@ interface NavigationHandler2 {
                 tabLayout.getTabAt(getHomeTabIndex())
             )
             // Inside this branch the second argument is always true.
-            deepNavigationController.setActiveTab(getHomeTabIndex(), !isHomeTab(tabIndex))
+            deepNavigationController.selectTab(getHomeTabIndex(), !isHomeTab(tabIndex))
         }
     }
 
@@ -161,8 +201,8 @@ interface NavigationHandler2 {
             tabLayout.selectTab(
                 tabLayout.getTabAt(getProvidersTabIndex())
             )
-            // Unlike the home case, this goes through navigateToTab instead of setActiveTab.
-            deepNavigationController.navigateToTab(getProvidersTabIndex())
+            // Unlike the home case, the tab keeps its stack (sendToTopRoot stays false).
+            deepNavigationController.selectTab(getProvidersTabIndex())
         }
     }
 
@@ -175,20 +215,20 @@ interface NavigationHandler2 {
             viewModel.updateCurrentTabIndex(tabIndex)
             viewModel.updateIsTabSwitching(true)
             tabLayout.selectTab(tabLayout.getTabAt(tabIndex))
-            deepNavigationController.setActiveTab(tabIndex, true)
+            deepNavigationController.selectTab(tabIndex, true)
         }
     }
 
     /**
-     * This and each notify helper below use as?, so a null activity or one that is not a
+     * This and each open/notify helper below use as?, so a null activity or one that is not a
      * ProvidersNavigator makes the call do nothing.
      */
     fun openWebViewFragment(
         activity: Any?,
         url: URL,
         tabIndex: Int,
-        showBottomNav: Boolean,
-        showToolbar: Boolean
+        showBottomNav: Boolean = true,
+        showToolbar: Boolean = false
     ) {
         (activity as? ProvidersNavigator)?.createWebViewFragmentInNativePart(
             url.toString(),
@@ -198,29 +238,19 @@ interface NavigationHandler2 {
         )
     }
 
-    fun notifyProvidersVendorsPage(activity: Any?, url: URL, tabIndex: Int) {
-        (activity as? ProvidersNavigator)?.openVendorsPage(
-            vendorName = null,
-            vendorId = null,
-            vendorProvSlug = null,
-            vendorUrl = url.toString(),
-            tabIndex = tabIndex
-        )
-    }
-
     fun notifyProvidersPage(activity: Any?, tabIndex: Int) {
         (activity as? ProvidersNavigator)?.getFragmentAt(tabIndex)
     }
 
-    fun notifyProvidersTab(activity: Any?, tabIndex: Int) {
+    fun openCategoryListTab(activity: Any?, tabIndex: Int) {
         (activity as? ProvidersNavigator)?.selectTab(tabIndex)
     }
 
-    fun notifyProvidersSelection(activity: Any?, tabIndex: Int?) {
+    fun openFolder(activity: Any?, tabIndex: Int?) {
         (activity as? ProvidersNavigator)?.showInboxHome(tabIndex)
     }
 
-    fun notifyProvidersIndexChanged(activity: Any?, tabIndex: Int) {
+    fun openHomeTab(activity: Any?, tabIndex: Int) {
         (activity as? ProvidersNavigator)?.showPage(tabIndex)
     }
 
@@ -228,20 +258,29 @@ interface NavigationHandler2 {
         (activity as? ProvidersNavigator)?.refreshTab(tabIndex)
     }
 
-    fun notifyProvidersUpdate(activity: Any?) {
+    fun openGuestListNative(activity: Any?) {
         (activity as? ProvidersNavigator)?.getSearchFragment()
     }
 
-    fun notifyProvidersReset(activity: Any?) {
+    fun openChecklist(activity: Any?) {
         (activity as? ProvidersNavigator)?.getHomeFragment()
     }
 
-    fun notifyProvidersStop(activity: Any?) {
+    fun openAddressCollector(activity: Any?) {
         (activity as? ProvidersNavigator)?.getVendorsFragment()
     }
 
-    fun notifyProvidersStart(activity: Any?) {
+    fun openChecklistAddTask(activity: Any?) {
         (activity as? ProvidersNavigator)?.clearBackStack()
+    }
+
+    fun openChecklistTask(activity: Any?, taskId: Int) {
+        (activity as? MainViewModel)?.openTaskDetail(taskId)
+    }
+
+    /** Opens the inbox conversation of the request id. */
+    fun openAuthSolicitation(activity: Any?, conversationId: Int) {
+        (activity as? ProvidersNavigator)?.navigateToPage(conversationId)
     }
 
     /**
@@ -265,3 +304,9 @@ interface NavigationHandler2 {
         return if (index == -1) null else index
     }
 }
+
+/** The planning-tools router's view of [NavigationHandler2] (DeepLinkRouter). */
+interface NavigationDelegate : NavigationHandler2
+
+/** The providers-tab router's view of [NavigationHandler2] (NavigationRouter). */
+interface InAppNavigator : NavigationHandler2

@@ -18,7 +18,7 @@ import timber.log.Timber
 
 class NavigationRouter(
     override val appContext: Context,
-    override val plannerDeepNavigationController: PlannerDeepNavigation,
+    override val deepNavigationController: PlannerDeepNavigation,
     override val flagSystemManager: FeatureConfig,
     private val ureqUtils: UrlChecker
 ) : NavigationHandler, InAppNavigator {
@@ -84,12 +84,12 @@ class NavigationRouter(
                 mainView.activeProvidersTabAt(tabIndex)
                 // A vendor-search origin with the vendors screen already stacked returns to that
                 // fragment and refreshes it instead of pushing a new one.
-                if (originalUrl != null && isVendorSearchUrl(
+                if (originalUrl != null && isVendorsListUrl(
                         originalUrl
                     ) &&
-                    plannerDeepNavigationController.isScreenInStack(1)
+                    deepNavigationController.isScreenInStack(1)
                 ) {
-                    (plannerDeepNavigationController.returnToVendorsFragment() as? VendorsFragment)?.refreshVendors()
+                    (deepNavigationController.returnToVendorsFragment() as? VendorsFragment)?.getVendorListView()?.refreshVendors()
                 } else {
                     showVendorsByCategoryFragment(currentFragment, nextURL)
                 }
@@ -104,7 +104,7 @@ class NavigationRouter(
                 )
             }
             nextURL.isHomeMatched()
-                    && !ureqUtils.isExternalUrl(originalUrl)
+                    && !ureqUtils.isExternalUrl(originalUrl?.toString())
                     && isPlannerAvailable() -> {
                 showNewUserVerification(mainView, nextURL, allowInApp)
                 mainView.activeHomeTabAt(tabIndex)
@@ -114,7 +114,7 @@ class NavigationRouter(
                     && allowInApp
                     && isProvidersTabActive() -> {
                 mainView.activeHomeTabAt(tabIndex)
-                if (!ureqUtils.isExternalUrl(nextURL)) {
+                if (!ureqUtils.isExternalUrl(nextURL.toString())) {
                     if (nextURL.isChecklistAddNewTaskMatched()) {
                         openChecklistAddTask(currentFragment)
                     } else {
@@ -128,7 +128,7 @@ class NavigationRouter(
                     && allowInApp
                     && isProvidersTabActive() -> {
                 mainView.activeHomeTabAt(tabIndex)
-                if (!ureqUtils.isExternalUrl(nextURL)) {
+                if (!ureqUtils.isExternalUrl(nextURL.toString())) {
                     // If idTarea is absent or not numeric, taskId is null and the page opens in
                     // the web view instead.
                     val taskId =
@@ -136,7 +136,7 @@ class NavigationRouter(
                             "idTarea"
                         )?.toIntOrNull()
                     if (taskId != null) {
-                        openTask(currentFragment, taskId)
+                        openChecklistTask(currentFragment, taskId)
                     } else {
                         openWebViewFragment(
                             currentFragment,
@@ -151,8 +151,8 @@ class NavigationRouter(
             nextURL.isGuestListMatched()
                     && allowInApp && isNavigationEnabled() -> {
                 mainView.activeHomeTabAt(tabIndex)
-                if (!ureqUtils.isExternalUrl(nextURL)) {
-                    openGuestList(currentFragment)
+                if (!ureqUtils.isExternalUrl(nextURL.toString())) {
+                    openGuestListNative(currentFragment)
                 } else {
                     openWebViewFragment(currentFragment, nextURL, getCurrentTabIndex())
                 }
@@ -162,10 +162,7 @@ class NavigationRouter(
                 mainView.activeHomeTabAt(tabIndex)
                 openAddressCollector(currentFragment)
             }
-            InAppNavigator.isInboxHomeMatched(
-                nextURL,
-                appContext
-            ) && allowInApp && hasActiveSession() -> {
+            with(NavigationHandler2) { nextURL.isInboxHomeMatched(appContext) } && allowInApp && hasActiveSession() -> {
                 mainView.activeHomeTabAt(tabIndex)
                 val folderParam =
                     Uri.parse(nextURL.toString()).getQueryParameter(
@@ -177,11 +174,7 @@ class NavigationRouter(
                     folderParam?.toIntOrNull()
                 )
             }
-            InAppNavigator.isInboxConversationMatched(
-                nextURL,
-                appContext,
-                ureqUtils
-            ) && allowInApp && hasActiveSession() -> {
+            with(NavigationHandler2) { nextURL.isInboxConversationMatched(appContext, ureqUtils) } && allowInApp && hasActiveSession() -> {
                 mainView.activeHomeTabAt(tabIndex)
                 // Without authsolic the URL is reported as not consumed, even though the home tab
                 // was already activated.
@@ -215,8 +208,8 @@ class NavigationRouter(
                 Timber.tag("DEEP_LINK").d("native-categories")
                 // The stack is reset first, so the screen read next is the tab's root. Only a
                 // HubScreen gets its categories refreshed.
-                plannerDeepNavigationController.resetToRoot()
-                val screen = plannerDeepNavigationController.getCurrentScreen(tabIndex)
+                deepNavigationController.popToRoot()
+                val screen = deepNavigationController.getScreenAt(tabIndex)
                 if (screen is HubScreen) {
                     screen.refreshCategories()
                 }

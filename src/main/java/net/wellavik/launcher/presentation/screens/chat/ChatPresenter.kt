@@ -3,7 +3,7 @@ package net.wellavik.launcher.presentation.screens.chat
 import android.content.Context
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.n
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import net.wellavik.core.core_domain_chat.entities.ChatState
@@ -53,14 +53,14 @@ internal class ChatPresenter(
             // Nothing is stored while the feature is off, so earlier values stay.
             if (!flagSystemManager.isOptionX()) return
             chatListener = tracker
-            chatEnabled = chatState?.agent ?: false
+            chatEnabled = chatState?.enabled ?: false
             returningUserFlag = chatState?.visible ?: false
             // A null state or null fields fall back to the full waits and false flags.
             banquetsRemainingSeconds = chatState?.pendingCount ?: banquetsWaitSeconds
             pendingBanquetTimer = chatState?.blocked ?: false
             manuallyClosedRemainingSeconds = chatState?.unreadCount ?: manuallyClosedWaitSeconds
             pendingManuallyClosedTimer = chatState?.active ?: false
-            chatMetadata = chatState?.enabled
+            chatMetadata = chatState?.agent
             // Status is dispatched before the timers resume in showChat.
             dispatchChatStatus()
             showChat()
@@ -74,18 +74,18 @@ internal class ChatPresenter(
         if (wasEverOpened) return
         // The start timestamp is saved so remainingBanquetsSeconds can measure time spent away.
         saveBanquetsTimestamp()
-        banquetsTimerSubscription = n.D(1L, TimeUnit.SECONDS)
-            .U(Schedulers.c())
-            .G(AndroidSchedulers.mainThread())
+        banquetsTimerSubscription = Observable.interval(1L, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ elapsed ->
-                Timber.tag(logTag).a("TimerInBanquets -> %d of %d", elapsed, waitSeconds)
+                Timber.tag(logTag).d("TimerInBanquets -> %d of %d", elapsed, waitSeconds)
                 // When elapsed reaches the wait, the timer is cancelled. It restarts with
                 // banquetsRemainingSeconds only for role "1", while chat is not closed, the wait
                 // is positive and chat was never opened. A zero wait stops on the first value
                 // without sending anything.
                 if (elapsed >= waitSeconds) {
                     cancelBanquetsTimer()
-                    if ("1" == LocalUserUtils.currentRoleType && !chatStatusManager.isClosed) {
+                    if ("1" == LocalUserUtils.currentRoleType && !chatStatusManager.isClosed()) {
                         if (waitSeconds > 0 && !wasEverOpened) {
                             sendChatEvent(isReturningUser)
                             startBanquetsTimer(banquetsRemainingSeconds)
@@ -103,11 +103,11 @@ internal class ChatPresenter(
     private fun startManuallyClosedTimer(waitSeconds: Int) {
         // Saved before subscribing so remainingManuallyClosedSeconds can measure time spent away.
         saveManuallyClosedTimestamp()
-        manuallyClosedTimerSubscription = n.D(1L, TimeUnit.SECONDS)
-            .U(Schedulers.c())
-            .G(AndroidSchedulers.mainThread())
+        manuallyClosedTimerSubscription = Observable.interval(1L, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ elapsed ->
-                Timber.tag(logTag).a("TimerManuallyClosed -> %d of %d", elapsed, waitSeconds)
+                Timber.tag(logTag).d("TimerManuallyClosed -> %d of %d", elapsed, waitSeconds)
                 if (elapsed >= waitSeconds) cancelManuallyClosedTimer()
                 if (elapsed < waitSeconds) saveManuallyClosedElapsed(elapsed.toInt())
                 else saveManuallyClosedElapsed(0)
@@ -116,7 +116,7 @@ internal class ChatPresenter(
             })
     }
 
-    private fun dispatchChatStatus() = if (flagSystemManager.isFeatureY()) {
+    private fun dispatchChatStatus() = if (flagSystemManager.isFeatureY) {
         handleNonDefaultFlow()
     } else {
         handleDefaultFlow()
@@ -140,11 +140,11 @@ internal class ChatPresenter(
             val hasActiveConversations = hasActiveConversations
 
             // Reads the same preference as hasActiveConversations.
-            if (chatStatusManager.isHidden && !loadHasActiveConversations && isReturningUser) {
+            if (chatStatusManager.isHidden() && !loadHasActiveConversations && isReturningUser) {
                 sendChatEvent(isBanquetsTimeExpired)
-            } else if (chatStatusManager.isMinimized && hasActiveConversations) {
+            } else if (chatStatusManager.isMinimized() && hasActiveConversations) {
                 notifyChatStatus()
-            } else if (chatStatusManager.isMinimized && !hasActiveConversations && isReturningUser) {
+            } else if (chatStatusManager.isMinimized() && !hasActiveConversations && isReturningUser) {
                 sendChatEvent(isBanquetsTimeExpired)
             } else {
                 chatListener?.flush()
@@ -158,15 +158,16 @@ internal class ChatPresenter(
      */
     private fun updatePendingState() {
         chatMetadata?.let {
-            showMessage(chatMetadata!!.kind)
-            val unreadCount = unreadCount
+            chatMetadata!!.kind?.let { showMessage(it) }
+            val unreadCount = getUnreadCount()
             setBadgeCount(
                 if (chatMetadata!!.rating != null) chatMetadata!!.rating else unreadCount
             )
         }
     }
 
-    private fun handleNonDefaultFlow() = when {
+    private fun handleNonDefaultFlow() {
+        when {
         !chatEnabled -> {
             /* Chat is not enabled no nothing */
         }
@@ -182,18 +183,19 @@ internal class ChatPresenter(
                 sendChatEvent(isBanquetsTimeExpired)
             }
         }
+        }
     }
 
     private val isReturningUser: Boolean
         get() = returningUserFlag
 
     private val hasActiveConversations: Boolean
-        get() = preferencesProvider.obtainBoolean(
+        get() = preferencesProvider.getBoolean(
             key = "PREFERENCE_KEY_CHAT_HAS_ACTIVE_CONVERSATIONS_KEY"
         )
 
     private val loadHasActiveConversations: Boolean
-        get() = preferencesProvider.obtainBoolean(
+        get() = preferencesProvider.getBoolean(
             key = "PREFERENCE_KEY_CHAT_HAS_ACTIVE_CONVERSATIONS_KEY"
         )
 
@@ -202,63 +204,58 @@ internal class ChatPresenter(
      * have passed since the tracker's elapsedTime.
      */
     private val isBanquetsTimeExpired: Boolean
-        get() = (System.currentTimeMillis() - chatListener!!.elapsedTime) > (banquetsWaitSeconds * 1000)
+        get() = (System.currentTimeMillis() - chatListener!!.getElapsedTime()) > (banquetsWaitSeconds * 1000)
 
     private fun notifyChatStatus() {
         val description = chatMetadata?.description.orEmpty()
         chatListener?.trackCount(
-            chatStatus = chatStatusManager.status,
-            chatDraft = draftText,
-            unreadCount = unreadCount,
-            description = description
+            component = chatStatusManager.getStatus().orEmpty(),
+            action = getDraftText(),
+            value = getUnreadCount(),
+            label = description
         )
     }
 
     private fun sendChatEvent(firstInteraction: Boolean) {
         chatListener?.trackEvent(
-            agentName = chatMetadata?.name,
-            agentType = chatMetadata?.kind,
-            isFirstInteraction = firstInteraction,
-            unreadCount = unreadCount.toString()
+            component = chatMetadata?.name.orEmpty(),
+            action = chatMetadata?.kind.orEmpty(),
+            value = firstInteraction,
+            label = getUnreadCount().toString()
         )
     }
 
     private val wasEverOpened: Boolean
-        get() = preferencesProvider.obtainBoolean(key = "PREFERENCE_KEY_CHAT_WAS_EVER_OPENED")
+        get() = preferencesProvider.getBoolean(key = "PREFERENCE_KEY_CHAT_WAS_EVER_OPENED")
 
-    override val unreadCount: Int
-        get() = preferencesProvider.obtainInt(key = "CHAT_NUM_PENDING_KEY", defaultValue = 0)
+    override fun getUnreadCount(): Int =
+        preferencesProvider.getInt(key = "CHAT_NUM_PENDING_KEY", defaultValue = 0)
 
-    override val draftText: String?
-        get() = preferencesProvider.obtainString(key = "CHAT_AVATAR_URL_KEY")
+    override fun getDraftText(): String =
+        preferencesProvider.getString(key = "CHAT_AVATAR_URL_KEY").orEmpty()
 
     /**
      * A null count leaves the stored value unchanged.
      */
     override fun setBadgeCount(badgeCount: Int?) {
         badgeCount?.let {
-            preferencesProvider.storeInt(key = "CHAT_NUM_PENDING_KEY", value = it)
+            preferencesProvider.putInt(key = "CHAT_NUM_PENDING_KEY", value = it)
         }
     }
 
-    /**
-     * A null message leaves the stored value unchanged.
-     */
-    override fun showMessage(message: String?) {
-        message?.let {
-            preferencesProvider.storeString(key = "CHAT_AVATAR_URL_KEY", value = it)
-        }
+    override fun showMessage(message: String) {
+        preferencesProvider.putString(key = "CHAT_AVATAR_URL_KEY", value = message)
     }
 
     override fun setEnabled(isEnabled: Boolean) {
-        preferencesProvider.storeBoolean(
+        preferencesProvider.putBoolean(
             key = "PREFERENCE_KEY_CHAT_HAS_ACTIVE_CONVERSATIONS_KEY",
             value = isEnabled
         )
     }
 
     override fun setVisible(isVisible: Boolean) {
-        preferencesProvider.storeBoolean(
+        preferencesProvider.putBoolean(
             key = "PREFERENCE_KEY_CHAT_USER_USED_CHAT_BEFORE_KEY",
             value = isVisible
         )
@@ -293,12 +290,17 @@ internal class ChatPresenter(
     private fun resumeManuallyClosedTimer() = when {
         pendingManuallyClosedTimer -> restartManuallyClosedTimer()
 
-        chatStatusManager.isClosed -> {
+        chatStatusManager.isClosed() -> {
             restartManuallyClosedFlow()
         }
 
         else -> {
         }
+    }
+
+    /** Shows the chat again as the last state bound says. */
+    override fun refresh() {
+        dispatchChatStatus()
     }
 
     override fun hideChat() {
@@ -332,46 +334,46 @@ internal class ChatPresenter(
     }
 
     private fun markWasEverOpened() =
-        preferencesProvider.storeBoolean(key = "PREFERENCE_KEY_CHAT_WAS_EVER_OPENED", value = false)
+        preferencesProvider.putBoolean(key = "PREFERENCE_KEY_CHAT_WAS_EVER_OPENED", value = false)
 
 
     private fun saveUserUsedChatFlag() =
-        preferencesProvider.storeBoolean(key = "PREFERENCE_KEY_CHAT_USER_USED_CHAT_BEFORE_KEY", value = false)
+        preferencesProvider.putBoolean(key = "PREFERENCE_KEY_CHAT_USER_USED_CHAT_BEFORE_KEY", value = false)
 
     private fun saveBanquetsElapsed(elapsed: Int) =
-        preferencesProvider.storeInt(key = "PREFERENCE_KEY_CHAT_ELAPSED_TIME_BANQUETS_KEY", value = elapsed)
+        preferencesProvider.putInt(key = "PREFERENCE_KEY_CHAT_ELAPSED_TIME_BANQUETS_KEY", value = elapsed)
 
     private fun saveManuallyClosedElapsed(elapsed: Int) =
-        preferencesProvider.storeInt(
+        preferencesProvider.putInt(
             key = "PREFERENCE_KEY_CHAT_ELAPSED_TIME_MANUALLY_CLOSED_KEY",
             value = elapsed
         )
 
     private fun getBanquetsElapsedSeconds(): Int =
-        preferencesProvider.obtainInt(key = "PREFERENCE_KEY_CHAT_ELAPSED_TIME_BANQUETS_KEY", defaultValue = 0)
+        preferencesProvider.getInt(key = "PREFERENCE_KEY_CHAT_ELAPSED_TIME_BANQUETS_KEY", defaultValue = 0)
 
     private fun getManuallyClosedElapsedSeconds(): Int =
-        preferencesProvider.obtainInt(key = "PREFERENCE_KEY_CHAT_ELAPSED_TIME_MANUALLY_CLOSED_KEY", defaultValue = 0)
+        preferencesProvider.getInt(key = "PREFERENCE_KEY_CHAT_ELAPSED_TIME_MANUALLY_CLOSED_KEY", defaultValue = 0)
 
     private fun saveBanquetsTimestamp() {
         val currentTimeMillis = System.currentTimeMillis()
-        preferencesProvider.storeLong(key = "PREFERENCE_KEY_CHAT_TIMESTAMP_BANQUETS_KEY", value = currentTimeMillis)
+        preferencesProvider.putLong(key = "PREFERENCE_KEY_CHAT_TIMESTAMP_BANQUETS_KEY", value = currentTimeMillis)
     }
 
     private fun saveManuallyClosedTimestamp() {
         val currentTimeMillis = System.currentTimeMillis()
-        preferencesProvider.storeLong(
+        preferencesProvider.putLong(
             key = "PREFERENCE_KEY_CHAT_TIMESTAMP_MANUALLY_CLOSED_KEY",
             value = currentTimeMillis
         )
     }
 
-    private fun getBanquetsTimestamp(): Long = preferencesProvider.obtainLong(
+    private fun getBanquetsTimestamp(): Long = preferencesProvider.getLong(
         key = "PREFERENCE_KEY_CHAT_TIMESTAMP_BANQUETS_KEY",
         defaultValue = -1L
     )
 
-    private fun getManuallyClosedTimestamp(): Long = preferencesProvider.obtainLong(
+    private fun getManuallyClosedTimestamp(): Long = preferencesProvider.getLong(
         key = "PREFERENCE_KEY_CHAT_TIMESTAMP_MANUALLY_CLOSED_KEY",
         defaultValue = 0L
     )

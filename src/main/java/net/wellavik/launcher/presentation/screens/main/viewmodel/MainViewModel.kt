@@ -320,6 +320,12 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun getPreviousTabIndex(): Int?
 
+    /** The tab a router switched to, before the tab bar reports it. */
+    fun updateCurrentTabIndex(tabIndex: Int)
+
+    /** Raised by a router while it switches tabs, so the switch is not taken as a user's. */
+    fun updateIsTabSwitching(isTabSwitching: Boolean)
+
     fun getPlannerTabIndex(): Int
 
     fun setPendingTool(tool: String?)
