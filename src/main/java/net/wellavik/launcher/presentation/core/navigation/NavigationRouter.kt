@@ -24,8 +24,8 @@ class NavigationRouter(
 ) : NavigationHandler, InAppNavigator {
 
     /**
-     * Both supertypes declare this method, so Kotlin requires an explicit override. The qualified
-     * super call delegates to InAppNavigator's implementation.
+     * Both supertypes declare this method; the qualified super call takes InAppNavigator's
+     * implementation (the native inbox flag).
      */
     override fun hasActiveSession(): Boolean = super<InAppNavigator>.hasActiveSession()
 
