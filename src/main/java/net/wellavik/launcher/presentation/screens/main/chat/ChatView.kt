@@ -2,6 +2,7 @@ package net.wellavik.launcher.presentation.screens.main.chat
 
 import net.wellavik.core.core_domain_chat.managers.ChatTracker
 import net.wellavik.launcher.presentation.core.WebViewNavigator
+import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModel
 
 /**
  * The main screen's chat: the floating chat bubble with its unread count and the web chat dialog
@@ -13,6 +14,11 @@ interface ChatView : ChatTracker {
      * True while the chat dialog is on screen.
      */
     val isDialogShowing: Boolean
+
+    /**
+     * The main view model, through which the chat reaches the screen's views and dialog.
+     */
+    fun setViewModel(viewModel: MainViewModel)
 
     // # Chat dialog
     fun show()

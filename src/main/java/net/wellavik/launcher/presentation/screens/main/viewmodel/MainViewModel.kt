@@ -199,6 +199,9 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun getChatView(): ChatView
 
+    /** The main screen attached through attachMainView. */
+    fun getMainNavigator(): net.wellavik.launcher.presentation.screens.main.MainView
+
     fun showSnackbar(value: String?, hash: String?)
 
     fun logout()
