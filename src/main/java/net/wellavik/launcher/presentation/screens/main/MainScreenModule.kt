@@ -1,24 +1,35 @@
 package net.wellavik.launcher.presentation.screens.main
 
+import net.wellavik.core.core_domain_chat.managers.ChatWidget
 import net.wellavik.launcher.environment.providers.UrlProvider
+import net.wellavik.launcher.presentation.core.navigation.DeepLinkRouter
+import net.wellavik.launcher.presentation.core.navigation.NavigationHandler
 import net.wellavik.launcher.presentation.customviews.tools.planning.PlanningTool
 import net.wellavik.launcher.presentation.customviews.tools.planning.PlanningToolsProvider
+import net.wellavik.launcher.presentation.screens.chat.ChatPresenter
+import net.wellavik.launcher.presentation.screens.main.chat.ChatView
+import net.wellavik.launcher.presentation.screens.main.chat.ChatViewImpl
 import net.wellavik.launcher.presentation.screens.main.moremenu.MoreMenuManagerImpl
 import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModel
 import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModelImpl
 import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModelParams
 import net.wellavik.launcher.tracking.nonfatalerrors.NonFatalErrorReporter
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 object MainScreenModule {
     /**
      * What the main screen injects and no other module provides: the planning tools, the HTTP
-     * error reporter and the main view model, looked up with the views the activity passes in
-     * (`by inject { parametersOf(MainViewModelParams(...)) }`); the more menu is built on them.
+     * error reporter, the router of in-app URLs, the chat widget, the chat panel (one per main view
+     * model, which it holds) and the main view model, looked up with the views the activity passes
+     * in (`by inject { parametersOf(MainViewModelParams(...)) }`); the more menu is built on them.
      */
     fun getMainScreenModule() = module {
         single<PlanningTool> { PlanningToolsProvider(get()) }
         single { NonFatalErrorReporter(get(), get()) }
+        single<NavigationHandler> { DeepLinkRouter(androidContext(), get(), get(), get()) }
+        single<ChatWidget> { ChatPresenter(androidContext(), get(), get(), get()) }
+        factory<ChatView> { ChatViewImpl(get(), get(), get(), get()) }
         factory<MainViewModel> { (params: MainViewModelParams) ->
             val moreMenu = MoreMenuManagerImpl(
                 params.mainView.hostActivity, params.menuItems, params.slidingUpPanelLayout, get(), get(), get(),
