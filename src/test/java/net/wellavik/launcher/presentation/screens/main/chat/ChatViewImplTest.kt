@@ -50,12 +50,12 @@ class ChatViewImplTest {
         modules(
             PreferencesModule.instance,
             ChatModule.getChatModule { "guid" },
+            MainScreenModule.getMainScreenModule(),
             module(override = true) {
                 single<ChatManager> { fake() }
                 single<ChatWidget> { fake() }
                 single<TrackingBridge> { fake() }
-            },
-            MainScreenModule.getMainScreenModule()
+            }
         )
     }.koin
 
