@@ -1,0 +1,96 @@
+package net.wellavik.launcher.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.facebook.internal.FacebookInitProvider
+import java.io.File
+import net.wellavik.launcher.presentation.screens.splash.SplashScreenActivity
+import net.wellavik.stubs.backend.BackendStub
+import net.wellavik.stubs.pusher.PusherServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app's start as a user starts it, under Robolectric: the stand-ins started and set as the
+ * app's servers, then the launcher activity and each activity it hands on to.
+ */
+object AppStart {
+    lateinit var backend: BackendStub
+    private lateinit var pusher: PusherServer
+
+    /** Runs before MainApplication is created: its settings must be in place by then. */
+    fun standIns() {
+        backend = BackendStub.start()
+        pusher = PusherServer()
+        val port = pusher.startAndWait()
+        System.setProperty("backend.url", backend.url)
+        System.setProperty("pusher.host", "127.0.0.1:$port")
+    }
+
+    /**
+     * Opens the launcher activity (with [url] as its data, if any) and follows it to the screen it
+     * settles on, tapping the views named in [taps] (resource ids) as they appear, in order.
+     */
+    fun launch(url: String? = null, taps: List<String> = emptyList()): Activity {
+        val pending = taps.toMutableList()
+        // Android starts the manifest's content providers with the app; Robolectric doesn't.
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "ar.com.casamientos.launcher.FacebookInitProvider")
+        val intent = if (url == null) Intent(Intent.ACTION_MAIN) else Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        var activity: Activity = Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup().get()
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = shadowOf(activity).nextStartedActivity
+            if (next != null) {
+                val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+                activity = Robolectric.buildActivity(type, next).setup().get()
+                continue
+            }
+            val tap = pending.firstOrNull()?.let { activity.resources.getIdentifier(it, "id", activity.packageName) }
+            val view = tap?.takeIf { it != 0 }?.let { activity.findViewById<View>(it) }
+            if (view?.isShown == true) {
+                view.performClick()
+                pending.removeAt(0)
+            } else if (!activity.isFinishing && activity !is SplashScreenActivity && pending.isEmpty()) {
+                break
+            }
+            Thread.sleep(100)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    /** What the screen shows: each visible view with its id and text, indented by depth. */
+    fun dump(view: View, depth: Int = 0): String = buildString {
+        if (view.visibility != View.VISIBLE) return@buildString
+        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val text = (view as? TextView)?.text?.takeIf { it.isNotBlank() }
+        append("  ".repeat(depth)).append(view.javaClass.simpleName)
+        id?.let { append(" #").append(it) }
+        text?.let { append(" \"").append(it).append('"') }
+        append('\n')
+        if (view is ViewGroup) for (i in 0 until view.childCount) append(dump(view.getChildAt(i), depth + 1))
+    }
+
+    /** Leaves a picture of [activity]'s screen and the text dump of what it shows in [folder]. */
+    fun capture(activity: Activity, folder: File) {
+        folder.mkdirs()
+        val root = activity.window.decorView
+        val width = RuntimeEnvironment.getApplication().resources.displayMetrics.widthPixels
+        val height = RuntimeEnvironment.getApplication().resources.displayMetrics.heightPixels
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, width, height)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File(folder, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(folder, "screen.txt").writeText("${activity.javaClass.name}\n${dump(root)}")
+    }
+}
