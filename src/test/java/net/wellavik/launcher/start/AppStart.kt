@@ -35,6 +35,14 @@ object AppStart {
         System.setProperty("pusher.host", "127.0.0.1:$port")
     }
 
+    /** Stops the stand-ins and drops the settings that pointed the app at them. */
+    fun clear() {
+        backend.stop()
+        pusher.stop()
+        System.clearProperty("backend.url")
+        System.clearProperty("pusher.host")
+    }
+
     /**
      * Opens the launcher activity (with [url] as its data, if any) and follows it to the screen it
      * settles on, tapping the views named in [taps] (resource ids) as they appear, in order.
