@@ -2,6 +2,7 @@ package net.wellavik.launcher.presentation.screens.main
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
 import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModel
 import net.wellavik.launcher.presentation.screens.main.viewmodel.MainViewModelImpl
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -13,5 +14,5 @@ import org.koin.core.qualifier.Qualifier
  * reach its members.
  */
 class MainViewModelProvider(val owner: LifecycleOwner, val qualifier: Qualifier?, val parameters: ParametersDefinition?) : Function0<ViewModel> {
-    override fun invoke(): ViewModel = owner.getViewModel(MainViewModelImpl::class, qualifier, parameters)
+    override fun invoke(): ViewModel = (owner as ViewModelStoreOwner).getViewModel(MainViewModelImpl::class, qualifier, parameters)
 }
