@@ -3,8 +3,8 @@ package net.wellavik.stubs.backend
 import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
- * The inbox part of the stand-in backend: mailbox conversations and their messages, read/unread,
- * archive (folder 2) and delete, attachments, payments, friends, the vendor manager's booked flag
+ * The inbox part of the stand-in backend: mailbox folders, conversations and their messages,
+ * read/unread, archive (folder 2) and delete, attachments, payments, friends, the vendor manager's booked flag
  * and the concierge status. Two conversations are there from the start.
  */
 fun BackendStub.messagesEndpoints() {
@@ -48,7 +48,8 @@ fun BackendStub.messagesEndpoints() {
         }
         Response(200, mapOf("response" to mapOf(
             "conversations" to found.drop((page - 1) * 20).take(20), "page" to page,
-            "totalPages" to (found.size + 19) / 20, "unread" to unread()
+            "totalPages" to (found.size + 19) / 20, "unread" to unread(),
+            "folders" to listOf(mapOf("id" to inbox, "name" to "Inbox"), mapOf("id" to archived, "name" to "Archived"))
         )))
     }
     route("GET", "mailbox/conversations/{id}") { request ->

@@ -13,6 +13,8 @@ import androidx.viewbinding.ViewBinding
 import com.stripe.android.view.CardInputWidget
 import net.wellavik.libraries.android.extensions.inflateBinding
 import net.wellavik.planner.features.inbox.R
+import net.wellavik.planner.features.inbox.presentation.views.InboxConversationStateView
+import net.wellavik.planner.features.inbox.presentation.views.InboxMessageHeaderView
 
 /**
  * View bindings of the inbox layouts: each field is the view of the same id, looked up once.
@@ -70,7 +72,7 @@ class ViewMessageInputBinding private constructor(private val rootView: LinearLa
 }
 
 class ViewInboxMessageBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
-    val messageContainer: View = rootView.findViewById(R.id.messageContainer)
+    val messageContainer: FrameLayout = rootView.findViewById(R.id.messageContainer)
     override fun getRoot(): LinearLayout = rootView
 
     companion object {
@@ -81,7 +83,7 @@ class ViewInboxMessageBinding private constructor(private val rootView: LinearLa
 }
 
 class ViewInboxPaymentBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
-    val paymentAmountContainer: View = rootView.findViewById(R.id.paymentAmountContainer)
+    val paymentAmountContainer: FrameLayout = rootView.findViewById(R.id.paymentAmountContainer)
     override fun getRoot(): LinearLayout = rootView
 
     companion object {
@@ -103,5 +105,32 @@ class BottomSheetUserPaymentBinding private constructor(private val rootView: Li
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
             BottomSheetUserPaymentBinding(inflater.inflateBinding(R.layout.bottom_sheet_user_payment, parent, attachToParent))
+    }
+}
+
+internal class FragmentInboxHomeBinding private constructor(private val rootView: FrameLayout) : ViewBinding {
+    val messageHeader: InboxMessageHeaderView = rootView.findViewById(R.id.messageHeader)
+    val categoriesList: LinearLayout = rootView.findViewById(R.id.categoriesList)
+    val inboxStateText: TextView = rootView.findViewById(R.id.inboxStateText)
+    val conversationsList: LinearLayout = rootView.findViewById(R.id.conversationsList)
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            FragmentInboxHomeBinding(inflater.inflateBinding(R.layout.fragment_inbox_home, parent, attachToParent))
+    }
+}
+
+internal class FragmentInboxConversationBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val conversationState: InboxConversationStateView = rootView.findViewById(R.id.conversationState)
+    val messagesList: LinearLayout = rootView.findViewById(R.id.messagesList)
+    val messageInputContainer: FrameLayout = rootView.findViewById(R.id.messageInputContainer)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            FragmentInboxConversationBinding(inflater.inflateBinding(R.layout.fragment_inbox_conversation, parent, attachToParent))
     }
 }

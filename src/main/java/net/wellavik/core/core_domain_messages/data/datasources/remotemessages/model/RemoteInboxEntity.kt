@@ -1,7 +1,8 @@
 package net.wellavik.core.core_domain_messages.data.datasources.remotemessages.model
 
 /**
- * One page of a folder's conversations, with the unread count across the inbox.
+ * One page of a folder's conversations, with the mailbox's folders and the unread count across the
+ * inbox.
  */
 class RemoteInboxEntity(
     val conversations: List<RemoteConversationEntity>? = null,
@@ -10,5 +11,9 @@ class RemoteInboxEntity(
 
     val totalPages: Int? = null,
 
-    val unread: Int? = null
-)
+    val unread: Int? = null,
+
+    val folders: List<Folder>? = null
+) {
+    class Folder(val id: Int? = null, val name: String? = null)
+}
