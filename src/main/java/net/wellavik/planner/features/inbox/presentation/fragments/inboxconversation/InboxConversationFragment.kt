@@ -55,8 +55,7 @@ class InboxConversationFragment : Fragment(), RxDisposable by RxDisposableImpl()
         private const val VENDOR_BOOKED = 1
     }
 
-    var conversationId = 0
-        private set
+    private var conversationId = 0
     private var onClose: () -> Unit = {}
     private var onUpdate: () -> Unit = {}
     private var onSelectTab: (Int) -> Unit = {}

@@ -154,7 +154,7 @@ internal class InboxHomeViewModelImpl(
 
     companion object {
         private const val FIRST_PAGE = 1
-        const val NO_CONNECTION = 0
-        const val UNEXPECTED = -1
+        private const val NO_CONNECTION = 0
+        private const val UNEXPECTED = -1
     }
 }
