@@ -5,8 +5,9 @@ import net.wellavik.stubs.backend.BackendStub.Response
 /**
  * The vendors directory part of the stand-in backend: categories (groups and their sectors),
  * search suggestions, vendor listings by sector, group, city, name, extended filters and listing
- * URL (pages of 10), the filter groups of a search, the cities of the country, and the favourites
- * and conversations of the logged-in user (a request is logged in when it carries a UC cookie).
+ * URL (pages of 10), the filter groups of a search and its expanded filters (services), the
+ * cities of the country, and the favourites and conversations of the logged-in user (a request
+ * is logged in when it carries a UC cookie).
  */
 fun BackendStub.vendorEndpoints() {
     class Sector(val id: String, val groupId: String, val title: String, val slug: String)
@@ -112,6 +113,15 @@ fun BackendStub.vendorEndpoints() {
             }
             mapOf("name" to title, "groupId" to id, "count" to filters.sumOf { it["count"] as Int }, "items" to filters)
         }))
+    }
+    route("GET", "directory/filters/extended") { request ->
+        val found = vendors.filter { request.matches(it) }
+        val faqs = listOf("garden" to "Jardín", "parking" to "Estacionamiento").map { (id, name) ->
+            mapOf("name" to name, "groupId" to "faqs", "sectorId" to id, "count" to found.count { id in it.faqs })
+        }
+        Response(200, mapOf("trackingInfo" to null, "results" to mapOf("items" to listOf(
+            mapOf("name" to "Servicios", "groupId" to "faqs", "count" to found.size, "items" to faqs)
+        ))))
     }
     route("GET", "directory/cities") { request ->
         val query = request.query("query").orEmpty()

@@ -17,7 +17,7 @@ open class AppBarWebFragment : BaseLauncherFragment(), AppBarScreen {
 
     private var appBarLayout: AppBarLayout? = null
 
-    private var toolbar: Toolbar? = null
+    protected var toolbar: Toolbar? = null
 
     var appBarOffset: Float = 0f
 

@@ -6,16 +6,17 @@ import org.koin.core.definition.Definition
 
 /**
  * Every argument comes from the scope except model, which is a new VendorFiltersExpandedModel for
- * each view model instance.
+ * each view model instance, and filterState and initialSelection, the screen's parameters (where
+ * it was opened from, the list's query).
  */
-internal val vendorFiltersExpandedDefinition: Definition<VendorFiltersExpandedViewModel> = {
+internal val vendorFiltersExpandedDefinition: Definition<VendorFiltersExpandedViewModel> = { parameters ->
     VendorFiltersExpandedViewModel(
         application = get(),
         trackingBridge = get(),
         featureConfig = get(),
         filters = get(),
-        filterState = get(),
+        filterState = parameters.component1(),
         model = VendorFiltersExpandedModel(),
-        initialSelection = get(),
+        initialSelection = parameters.component2(),
     )
 }

@@ -1,14 +1,14 @@
 package net.wellavik.launcher.presentation.di
 
 import kotlin.jvm.internal.Lambda
-import net.wellavik.data.network.service.vendors.VendorsService
+import net.wellavik.data.network.service.vendors.VendorService
 import net.wellavik.domain.vendors.filters.VendorFilterDefaults
 import net.wellavik.domain.vendors.filters.VendorFilters
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Combines a VendorsService with VendorFilterDefaults into VendorFilters. The scope is not
+ * Combines a VendorService with VendorFilterDefaults into VendorFilters. The scope is not
  * consulted.
  */
 internal class VendorFiltersFactory(
@@ -23,7 +23,7 @@ internal class VendorFiltersFactory(
         // never share one.
         return VendorFilters(
             homeScreenModuleBlock.serviceFactory.createService(
-                VendorsService::class.java,
+                VendorService::class.java,
                 homeScreenModuleBlock.baseUrl.value,
             ),
             VendorFilterDefaults(),

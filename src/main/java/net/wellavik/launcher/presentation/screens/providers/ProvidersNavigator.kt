@@ -2,6 +2,7 @@ package net.wellavik.launcher.presentation.screens.providers
 
 import androidx.fragment.app.Fragment
 import net.wellavik.launcher.presentation.screens.providers.commons.model.Provider
+import net.wellavik.launcher.presentation.screens.providers.vendors.VendorsView
 
 interface ProvidersNavigator {
 
@@ -41,6 +42,22 @@ interface ProvidersNavigator {
     fun openFilters(filters: Map<String, Any>, title: String?, city: Provider.City?)
     fun openFavorites(categoryId: String?)
     fun navigateUp()
+
+    fun openVendorsList(title: String?, groupId: String?, sectorId: String?, query: String?, tabIndex: Int): VendorsView
+    fun searchVendors(broadSearch: String): VendorsView
+    fun searchProviders(query: Map<String, Any>, location: String?, city: Provider.City?)
+    fun openTab(tabIndex: Int): Fragment?
+    fun openTools(): Fragment?
+    fun openVendors(): Fragment?
+    fun openInbox(): Fragment?
+    fun openFavorites()
+    fun openInvitations()
+    fun openProvidersSection(section: Int)
+    fun selectProvidersTab(tabIndex: Int)
+    fun selectVendorsTab(tabIndex: Int)
+    fun reloadProviders()
+    fun updateVendorsBadge(count: Int?)
+    fun updateInboxBadge(count: Int?)
 
     fun navigateToPage(position: Int)
     fun selectTab(position: Int?)

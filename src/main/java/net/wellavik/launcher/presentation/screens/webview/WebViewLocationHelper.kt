@@ -34,6 +34,11 @@ class WebViewLocationHelper(
 
     private var lastLocation: Location? = null
 
+    /**
+     * The city chosen in the expanded filters, handed once to the next vendor list opened.
+     */
+    var selectedCity: Provider.City? = null
+
     fun hasFineLocationPermission(): Boolean =
         ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) ==
             PackageManager.PERMISSION_GRANTED

@@ -12,7 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.c
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
@@ -24,8 +25,9 @@ import net.wellavik.core_navigation.navigation_structure.navigation.planner_deep
 import net.wellavik.launcher.databinding.FragmentVendorsBinding
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.core.AppBarWebFragment
+import net.wellavik.launcher.presentation.core.DeepNavigationListener
 import net.wellavik.launcher.presentation.screens.main.MainActivity
-import net.wellavik.launcher.presentation.screens.main.chat.TrackingManagerProvider
+import net.wellavik.launcher.presentation.screens.main.chat.ChatView
 import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
 import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager2
 import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
@@ -34,18 +36,19 @@ import net.wellavik.launcher.presentation.screens.providers.ProvidersTabView
 import net.wellavik.launcher.presentation.screens.providers.VendorListView
 import net.wellavik.launcher.presentation.screens.providers.vendors.adapter.VendorsAdapter
 import net.wellavik.launcher.presentation.screens.webview.WebViewLocationHelper
+import net.wellavik.launcher.presentation.screens.webview.WebViewViewport
 import net.wellavik.launcher.utils.WebUtils
 import net.wellavik.libraries.android.extensions.dpToPx
 import net.wellavik.libraries.android.extensions.getDrawableCompat
 import net.wellavik.libraries.android.extensions.prepareList
 import net.wellavik.libraries.android.extensions.refreshList
-import net.wellavik.libraries.base.interfaces.ResourceProvider
+import net.wellavik.libraries.base.interfaces.NetworkManager
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
 import net.wellavik.libraries.lib_events.model.LiveEvent
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
 import net.wellavik.planner.android.utils.KeyboardManager
 import net.wellavik.planner.ui.views.check.CheckView
-import net.wellavik.planner.ui.views.connectionerror.ErrorStateAction
+import net.wellavik.planner.ui.views.connectionerror.RetryListener
 import ar.com.casamientos.launcher.R
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
@@ -53,7 +56,7 @@ import org.koin.android.ext.android.inject
 /**
  * Displays the vendor list with its toolbar filter button.
  */
-class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels {
+class VendorsFragment : AppBarWebFragment(), ProvidersTabView, VendorsView, DeepNavigationListener, NavigationLabels {
     companion object {
 
         /**
@@ -81,7 +84,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
         /**
          * Configure [PARAM_GROUP_ID] for Vendors Fragment
          */
-        fun newInstance(title: String?, groupId: String?, sectorId: String?, deepLink: String?, countryId: String, chatManager: TrackingManagerProvider) = VendorsFragment().apply {
+        fun newInstance(title: String?, groupId: String?, sectorId: String?, deepLink: String?, countryId: String, chatManager: ChatView?) = VendorsFragment().apply {
             // Group mode leaves the broad search null, so only one of the two modes is set in the
             // arguments.
             arguments = createArguments(title, groupId, sectorId, deepLink, null, countryId)
@@ -94,7 +97,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
         /**
          * Configure [PARAM_BROAD_SEARCH] for Vendors Fragment
          */
-        fun newInstance(broadSearch: String, countryId: String, chatManager: TrackingManagerProvider) = VendorsFragment().apply {
+        fun newInstance(broadSearch: String?, countryId: String, chatManager: ChatView?) = VendorsFragment().apply {
             // Broad search mode sends the search text as both the title and the broad search, and
             // leaves group, sector and deep link null.
             arguments = createArguments(broadSearch, null, null, null, broadSearch, countryId)
@@ -120,11 +123,11 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
 
     private var binding: FragmentVendorsBinding? = null
     private var filterButton: Button? = null
-    override lateinit var vendorsPresenter: VendorListView
+    lateinit var vendorsPresenter: VendorListView
     private var adapter: VendorsAdapter? = null
     private var navigator: ProvidersNavigator? = null
     private var scrollOffset: Int = 0
-    private var chatManager: TrackingManagerProvider? = null
+    private var chatManager: ChatView? = null
 
     private val webviewPresenter by inject<WebViewLocationHelper>()
     private val plannerDeepNavigation by inject<PlannerDeepNavigation>()
@@ -145,7 +148,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
             LoginDialogManager2(
                 activity,
                 environmentProvider,
-                get<ResourceProvider>(),
+                get<NetworkManager>(),
                 userDomainProvider,
                 getFlagSystemManager(),
                 get<MoreMenuProvider>(),
@@ -158,14 +161,15 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
         }
     }
 
+    override fun getVendorListView(): VendorListView = vendorsPresenter
+
     /**
-     * @return groupId of the presenter, if it is set
+     * groupId of the presenter, if it is set
      */
-    override fun getPrimaryTitle(): String? {
-        // Title getters can be called before onCreate assigns the presenter, so they return null
+    override val primaryTitle: String
+        // Title getters can be called before onCreate assigns the presenter, so they return ""
         // until then instead of throwing.
-        return if (::vendorsPresenter.isInitialized) vendorsPresenter.groupId else null
-    }
+        get() = if (::vendorsPresenter.isInitialized) vendorsPresenter.groupId else ""
 
     override fun showLoadingEvent() {
         // Only the fragment that the planner navigation reports as current forwards this. Other
@@ -174,49 +178,46 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
             super.showLoadingEvent()
     }
 
-    override fun onBecameVisible() {
+    override fun onNavigationShown() {
         if (isCurrentFragment)
-            super.onBecameVisible()
+            super.onNavigationShown()
     }
 
     override fun onResume() {
         super.onResume()
         // Goes through the override above, so only the current fragment is marked visible.
-        onBecameVisible()
+        onNavigationShown()
     }
 
     override fun onPause() {
         // The presenter is paused before the loading event and before the superclass pauses.
-        vendorsPresenter.pause()
+        vendorsPresenter.clearCitySearch()
         showLoadingEvent()
         super.onPause()
     }
 
     /**
-     * @return sectorId of the presenter, if it is set
+     * sectorId of the presenter, if it is set
      */
-    override fun getSecondaryTitle(): String? {
-        return if (::vendorsPresenter.isInitialized) vendorsPresenter.sectorId else null
-    }
+    override val secondaryTitle: String
+        get() = if (::vendorsPresenter.isInitialized) vendorsPresenter.sectorId else ""
 
     /**
-     * @return title of the presenter, if it is set
+     * title of the presenter, if it is set
      */
-    override fun getIconName(): String? {
-        return if (::vendorsPresenter.isInitialized) vendorsPresenter.title else null
-    }
+    override val iconName: String
+        get() = if (::vendorsPresenter.isInitialized) vendorsPresenter.title else ""
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         try {
-            // The cast throws under any host other than MainActivity. The catch then skips
-            // setupToolbar, but toolbarOffset below is still set to 56dp.
-            webViewScreen = (activity as MainActivity).getWebViewScreen()
-            setupToolbar()
+            // The cast throws under any host other than MainActivity, but appBarOffset below is
+            // still set to 56dp.
+            webViewPresenter = (activity as MainActivity).viewModel as? WebViewViewport
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        toolbarOffset = dpToPx(56f)
+        appBarOffset = dpToPx(56f).toFloat()
     }
 
     override fun onAttach(context: Context) {
@@ -268,20 +269,20 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
         super.onCreateView(inflater, container, savedInstanceState)
         val vendorsBinding = FragmentVendorsBinding.inflate(inflater, container, false)
         val rootView = vendorsBinding.rootView
-        setupAppBar(vendorsBinding.rootView, vendorsBinding.appBar, vendorsBinding.toolbar)
+        bindViews(vendorsBinding.rootView, vendorsBinding.appBar, vendorsBinding.toolbar)
         binding = vendorsBinding
-        if (getFlagSystemManager().isExtendedFiltersEnabled()) {
+        if (getFlagSystemManager().isExpandedFiltersEnabled()) {
             // The selected city is consumed once: it is applied when present and then always
             // cleared, so a later instance does not pick it up again.
-            val city = webviewPresenter.getSelectedCity()
+            val city = webviewPresenter.selectedCity
             city?.also {
                 vendorsPresenter.setCity(it)
             }
-            webviewPresenter.setSelectedCity(null)
+            webviewPresenter.selectedCity = null
         }
         setupToolbarButtons()
         setupRecyclerView()
-        vendorsPresenter.loadVendors()
+        vendorsPresenter.loadInitialVendors()
         // The button starts at count 0, showing the plain title and the empty style until filters
         // are applied.
         updateFilterButton(0)
@@ -312,13 +313,22 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
     }
 
     override fun showStatus(isLoading: Boolean, trackingInfo: String) {
-        // The presenter is cast to ErrorStateAction, which throws if it does not implement it.
-        super.showConnectionError(container, vendorsPresenter as ErrorStateAction, isLoading, trackingInfo)
+        // The presenter is cast to RetryListener, which throws if it does not implement it.
+        super.showConnectionError(binding?.rootView, vendorsPresenter as RetryListener, isLoading, trackingInfo)
     }
 
-    override fun getActivity2(): Activity? {
-        return activity
+    /**
+     * Shows the loading overlay over the list until the presenter shows the content.
+     */
+    override fun showLoading() = applyLoadingMargins(0, 0)
+
+    override fun hideContent() = hideLoading()
+
+    override fun clearTabs() {
+        adapter?.notifyDataSetChanged()
     }
+
+    override fun clearFilters() = updateFilterButton(0)
 
     override fun hideTabs() {
         super.hideTabs()
@@ -328,50 +338,49 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
         showLoadingEvent()
     }
 
-    override fun onHidden() {
-        super.onHidden()
-        vendorsPresenter.setScrolling(false)
+    override fun onNavigationHidden() {
+        super.onNavigationHidden()
+        vendorsPresenter.setRefreshEnabled(false)
         VendorFilters.resetSelection()
         showLoadingEvent()
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onNavigationReset() {
+        super.onNavigationReset()
         VendorFilters.clear()
         showLoadingEvent()
     }
 
-    override fun showEnableGpsDialog() {
+    fun showEnableGpsDialog() {
         (context as? Activity)?.let { activity ->
             activity.runOnUiThread(GpsDialogRunnable(activity))
         }
     }
 
-    override fun onRetry() {
-        vendorsPresenter.onRetry()
+    fun onRetry() {
+        vendorsPresenter.refreshVendors()
     }
 
     override fun onRefresh() {
-        super.onRefresh()
         vendorsPresenter.also { presenter ->
             presenter.refresh()
             // The group id is written back to VendorFilters after each refresh, so the shared
             // filters follow the presenter.
             VendorFilters.setGroupId(presenter.groupId)
         }
-        onBecameVisible()
+        onNavigationShown()
     }
 
-    override fun recreateToolbar() {
-        clearToolbar()
-        setupToolbar()
+    fun recreateToolbar() {
+        toolbar?.menu?.clear()
+        setupToolbarButtons()
     }
 
     override fun hideLoading() {
         adapter?.hideLoadingFooter()
     }
 
-    override fun setTitle(title: String) {
+    override fun setTitle(title: String?) {
         binding?.apply {
             toolbarTitle.text = title
             toolbarLayout.title = title
@@ -391,33 +400,35 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
         updateFilterCount(filters)
     }
 
-    override fun setRefreshEnabled(initLoading: Boolean, canScroll: Boolean) {
-        super.setRefreshEnabled(initLoading, canScroll)
+    override fun applySearchResult(result: Map<String, Any>, clearAll: Boolean) = setAnalyticsParams(result, clearAll)
+
+    override fun setRefreshEnabled(enable: Boolean) {
+        super.setRefreshEnabled(enable)
         vendorsPresenter.also { presenter ->
-            presenter.setInitLoading(initLoading)
+            presenter.isFirstLoad = enable
             VendorFilters.setGroupId(presenter.groupId)
-            onBecameVisible()
+            onNavigationShown()
         }
     }
 
-    override fun onOpenVendor(url: String) {
-        if (getFlagSystemManager().isNewNavigationEnabled())
+    override fun openVendor(url: String) {
+        if (getFlagSystemManager().isDeepNavigationEnabled)
             // With the old navigation the url always opens in tab index 1. The new navigation
             // keeps the current tab.
-            navigator?.openUrl(url, plannerDeepNavigation.getCurrentTab())
+            navigator?.openUrl(url, plannerDeepNavigation.getCurrentTabIndex())
         else
             navigator?.openUrl(url, 1)
     }
 
-    override fun onOpenUrl(url: String) {
-        if (getFlagSystemManager().isNewNavigationEnabled())
-            navigator?.openUrl(url, plannerDeepNavigation.getCurrentTab())
+    override fun openLink(url: String) {
+        if (getFlagSystemManager().isDeepNavigationEnabled)
+            navigator?.openUrl(url, plannerDeepNavigation.getCurrentTabIndex())
         else
             navigator?.openUrl(url, 1)
     }
 
-    override fun selectTab(url: String) {
-        navigator?.openScreen(null, null, null, url, plannerDeepNavigation.getCurrentTab())
+    override fun openWebView(url: String) {
+        navigator?.openScreen(null, null, null, url, plannerDeepNavigation.getCurrentTabIndex())
     }
 
     /**
@@ -427,7 +438,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
      * @param title
      * @param onlySectors
      */
-    override fun applyDeepLinkFilters(categoryId: String?, subcategoryId: String?, title: String, onlySectors: Boolean) {
+    override fun applyFilter(categoryId: String?, subcategoryId: String?, title: String, onlySectors: Boolean) {
         // Both ids must be non-empty. Otherwise nothing changes, not even the title.
         if (!categoryId.isNullOrEmpty() && !subcategoryId.isNullOrEmpty()) {
             setTitle(title)
@@ -435,17 +446,17 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
             VendorFilters.setSectorId(subcategoryId)
             VendorFilters.setTitle(title)
             vendorsPresenter.run {
-                updateGroupId(categoryId)
-                updateSectorId(subcategoryId)
+                groupId = categoryId
+                sectorId = subcategoryId
                 setCity(VendorFilters.getCity())
-                reload()
+                refreshVendors()
             }
 
             // The navigation step only runs after the filters have been set and the list reloaded.
             if (onlySectors) {
                 plannerDeepNavigation.also { navigation ->
-                    if (getFlagSystemManager().isNewNavigationEnabled()) {
-                        navigation.navigateTo(navigation.getDestination())
+                    if (getFlagSystemManager().isDeepNavigationEnabled) {
+                        navigation.popToRoot()
                     } else
                         navigation.resetNavigation()
                 }
@@ -468,7 +479,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
                 scrollToTop()
             }
         }
-        if (getFlagSystemManager().isExtendedFiltersEnabled()) {
+        if (getFlagSystemManager().isExpandedFiltersEnabled()) {
             filterButton = createFilterButton(context).apply {
                 setText(R.string.title_filter)
                 setOnClickListener {
@@ -497,9 +508,9 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
     /**
      * Opens the filters screen
      */
-    override fun openFilters() {
+    fun openFilters() {
         vendorsPresenter.also { presenter ->
-            navigator?.openFilters(presenter.filters, presenter.title, VendorFilters.getCity())
+            navigator?.openFilters(presenter.getSearchParams(), presenter.title, VendorFilters.getCity())
         }
     }
 
@@ -538,7 +549,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
             val buttonResource = if (count < 1) R.drawable.selector_toolbar_filters_empty else R.drawable.selector_toolbar_filters_selected
             setBackgroundResource(buttonResource)
             this@VendorsFragment.context?.let {
-                setTextColor(androidx.core.content.a.e(it, colorResource))
+                setTextColor(ContextCompat.getColorStateList(it, colorResource))
             }
         }
     }
@@ -559,7 +570,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
                     // Only a drag by the user marks scrolling. scrollToPosition and other
                     // programmatic scrolls do not.
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        vendorsPresenter.setScrolling(true)
+                        vendorsPresenter.setRefreshEnabled(true)
                     }
                 }
 
@@ -569,7 +580,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
                         // dy is summed across callbacks. For example, 30 then -10 gives an offset
                         // of 20. This only happens when the new listing is off.
                         scrollOffset += dy
-                        updateScrollOffset(scrollOffset)
+                        setWebViewTopOffset(scrollOffset)
                     }
                 }
             })
@@ -577,7 +588,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
 
         binding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             if (verticalOffset != 0) {
-                vendorsPresenter.setScrolling(true)
+                vendorsPresenter.setRefreshEnabled(true)
             }
         })
 
@@ -587,7 +598,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
     /**
      * Creates the vendor list adapter and attaches it to the list
      */
-    override fun refreshTabs() {
+    fun refreshTabs() {
         // Each call builds a new adapter that reads the listing flags at that moment, so flag
         // changes take effect only on the next refreshTabs.
         val adapter = VendorsAdapter(vendorsPresenter, VendorCheckClickHandler(), userDomainProvider, getFlagSystemManager().isNewListingEnabled(), getFlagSystemManager().isCompactListingEnabled(), preferencesProvider)
@@ -617,7 +628,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
         get() {
             // Compares by identity, so another VendorsFragment instance is never treated as
             // current.
-            return plannerDeepNavigation.getCurrentFragment() === this
+            return plannerDeepNavigation.getCurrentScreen() === this
         }
 
     /**
@@ -657,7 +668,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
             // Posted to the main looper so the user state update and the dismiss run on the main
             // thread, in that order, whichever thread invokes this.
             Handler(Looper.getMainLooper()).post {
-                fragment.userStateProvider.update("true", true)
+                fragment.userStateProvider.isLogged("true", true)
                 fragment.loginDialog?.dismiss()
             }
         }
@@ -672,7 +683,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
     private inner class VendorCheckClickHandler : Function2<Int, CheckView, Unit> {
         override fun invoke(position: Int, view: CheckView) {
             val checkView =
-                if (userDomainProvider.getUser().isLogged()) {
+                if (userDomainProvider.user.isLogged) {
                     view
                 } else {
                     null
@@ -700,11 +711,11 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, NavigationLabels 
      */
     private class GpsDialogRunnable(private val activity: Activity) : Runnable {
         override fun run() {
-            val enableGpsDialog = c.a(activity).apply {
-                s(null)
-                i(R.string.enable_gps)
-                o(R.string.alert_button_ok, DismissClickListener)
-            }.a()
+            val enableGpsDialog = AlertDialog.Builder(activity).apply {
+                setTitle(null)
+                setMessage(R.string.enable_gps)
+                setPositiveButton(R.string.alert_button_ok, DismissClickListener)
+            }.create()
             // The dialog is always built but shown only while the activity is not finishing.
             if (!activity.isFinishing) {
                 enableGpsDialog.show()

@@ -300,7 +300,7 @@ class VendorsPresenter(
     override fun onFilterUrl(url: String) {
         val faqs = url.getQueryValues("faqs[]").takeIf { it.isNotEmpty() }
         if (faqs != null) {
-            view.applyFilters(mapOf("faqs" to faqs), false)
+            view.setAnalyticsParams(mapOf("faqs" to faqs), false)
         } else {
             loadUrl(url, false)
         }
@@ -452,6 +452,13 @@ class VendorsPresenter(
         }
     }
 
+    /**
+     * Shows the city search box with no cities, or closes it.
+     */
+    override fun setEmptyVisible(show: Boolean) {
+        if (show) citySearchBoxListener?.onCitiesLoaded(emptyList(), null, false) else citySearchBoxListener?.dismissCitySearch()
+    }
+
     override fun clearCitySearch() {
         citySearchBoxListener?.resetCitySearch()
     }
@@ -477,7 +484,7 @@ class VendorsPresenter(
     // -------------------------------------------------------------------------------------------
 
     override fun refresh() {
-        view.refresh()
+        refreshVendors()
     }
 
     override fun scrollToTop() {
@@ -621,13 +628,13 @@ class VendorsPresenter(
                 trackImpressions(value)
                 initChat()
                 view.hideLoading()
-                view.showVendors()
+                view.showRetry()
             }
             val onError: (ErrorResponse) -> Unit = { error ->
                 onMetadataError(error, true)
                 view.hideLoading()
                 val isConnectionError = networkManager.isConnectionError(error)
-                view.showError(
+                view.showStatus(
                     isConnectionError,
                     LogFormatter().formatStatus(!isConnectionError, "VendorsPresenter", error.message)
                 )
@@ -850,7 +857,7 @@ class VendorsPresenter(
         buildSuggestVendors(metaData)
         extractSpotlight(metaData)
         updateEmptyState(items)
-        view.setSubtitle(title)
+        view.setTitle(title)
         val location = metaData.location
         if (location != null) {
             saveCity(location)
@@ -952,7 +959,7 @@ class VendorsPresenter(
         if (vendorsList == null) {
             showEmptyState()
         } else {
-            view.clearVendors()
+            view.clearTabs()
             view.showContent()
             if (vendorsList.isEmpty()) {
                 isLastPage = true
@@ -970,7 +977,7 @@ class VendorsPresenter(
         isLastPage = true
         totalItems = 0
         view.hideContent()
-        view.clearVendors()
+        view.clearTabs()
         view.showContent()
     }
 
@@ -1056,9 +1063,8 @@ class VendorsPresenter(
     // -------------------------------------------------------------------------------------------
 
     private fun initChat() {
-        val localChatView = chatView
-        if (localChatView != null) {
-            setupChat(localChatView, nativeChatManager)
+        if (chatView != null) {
+            nativeChatManager.refresh()
         }
     }
 
