@@ -199,6 +199,9 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun getChatView(): ChatView
 
+    /** The main screen attached through attachMainView. */
+    fun getMainNavigator(): net.wellavik.launcher.presentation.screens.main.MainView
+
     fun showSnackbar(value: String?, hash: String?)
 
     fun logout()
@@ -319,6 +322,12 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
     fun setSelectedTab(index: Int)
 
     fun getPreviousTabIndex(): Int?
+
+    /** The tab a router switched to, before the tab bar reports it. */
+    fun updateCurrentTabIndex(tabIndex: Int)
+
+    /** Raised by a router while it switches tabs, so the switch is not taken as a user's. */
+    fun updateIsTabSwitching(isTabSwitching: Boolean)
 
     fun getPlannerTabIndex(): Int
 
