@@ -332,7 +332,7 @@ class VendorsFragment : AppBarWebFragment(), ProvidersTabView, VendorsView, Deep
 
     override fun hideTabs() {
         super.hideTabs()
-        // Hiding the tabs or the fragment resets only the selection. onClosed below clears
+        // Hiding the tabs or the fragment resets only the selection. onNavigationReset below clears
         // VendorFilters entirely.
         VendorFilters.resetSelection()
         showLoadingEvent()
