@@ -8,7 +8,7 @@ import net.wellavik.stubs.backend.BackendStub.Response
  * shown, impressions of listed deals logged, a selection accepted when every id is on offer); the
  * reward, registry, wedding-website, keep-searching and recommended
  * vendors (by category), shop, share-wedding,
- * review-app, guests-app, guest-list, tools-stats and vendor-team cards; the couple's
+ * review-app, guests-app, guest-list, tools-stats, vendor-team, dresses and review-vendor cards; the couple's
  * profile, edited field by field, with its avatar (the owner's or the partner's, as the upload's
  * type part says) and cover photos uploaded.
  */
@@ -132,6 +132,15 @@ fun BackendStub.homeEndpoints() {
         Response(200, mapOf("response" to mapOf("trackingParams" to show, "items" to listOf(
             mapOf("type" to "task", "title" to "Tareas", "label" to "12 de 40", "url" to "app://checklist"),
             mapOf("type" to "budget", "title" to "Presupuesto", "label" to "60%", "url" to "app://budget")))))
+    }
+    route("GET", "home/dresses") {
+        Response(200, mapOf("response" to mapOf("title" to "Tus vestidos", "name" to "Novias 2027", "count" to 2, "url" to "https://web.example/dresses",
+            "items" to listOf(mapOf("id" to "d1", "image" to "https://img.example/d1.jpg", "url" to "https://web.example/dresses/d1", "selected" to true),
+                mapOf("id" to "d2", "image" to "https://img.example/d2.jpg", "url" to "https://web.example/dresses/d2", "selected" to false)))))
+    }
+    route("GET", "home/review-vendor") {
+        Response(200, mapOf("title" to "Opiná de tus proveedores", "subtitleFormat" to "%s de %s opinados", "firstCount" to 1, "secondCount" to 2,
+            "imageUrl" to "https://img.example/review-vendor.jpg", "description" to "Ayudá a otras parejas.", "highlightText" to "¿Cómo fue Foto Sur?", "buttonText" to "Opinar"))
     }
     route("GET", "home/vendor-team") {
         val team = listOf(mapOf("name" to "Foto Sur", "categoryId" to "1", "categoryDescription" to "Fotografía", "canAdd" to false),

@@ -4,7 +4,8 @@ import java.time.LocalDate
 import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
- * Stand-in endpoints of the checklist (user server: checklist/tasks..., checklist/budget), its
+ * Stand-in endpoints of the checklist (user server: checklist/tasks..., checklist/budget; the home
+ * card: home/checklist), its
  * postponed tasks (web server: checklist/postponed) and the vendor categories
  * (vendors/categories). Tasks are kept in memory with their status, note, linked budget item and
  * vendor category; new expenses join the budget. The list groups tasks by period. Dates are sent
@@ -103,6 +104,15 @@ fun BackendStub.taskEndpoints() {
             "taskGroups" to groups,
             "trackingInfo" to tracking("checklist")
         ))
+    }
+    // The home checklist card: the progress and the first three tasks still to do.
+    route("GET", "home/checklist") {
+        Response(200, mapOf("completedCount" to tasks.values.count { it.isCompleted }, "totalCount" to tasks.size,
+            "tasks" to tasks.values.filter { !it.isCompleted }.take(3).map {
+                mapOf("id" to it.taskId, "key" to "checklist/${it.taskId}", "title" to it.title, "isCompleted" to false,
+                    "dueDate" to it.date?.let { date -> LocalDate.parse(date).toEpochDay() * 86400 }, "category" to category(it.categoryId)["text"])
+            },
+            "addTaskText" to "Add a task", "buttonText" to "See the checklist", "actionKey" to "checklist", "url" to "app://checklist"))
     }
     route("GET", "checklist/budget") {
         Response(200, mapOf("header" to mapOf("title" to "Related expense", "subtitle" to "Link a budget item to this task", "newExpenseText" to "New expense"),

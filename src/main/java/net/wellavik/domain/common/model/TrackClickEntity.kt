@@ -4,28 +4,36 @@ import com.google.gson.annotations.SerializedName
 
 class TrackClickEntity {
     @SerializedName(value = "data-track-c", alternate = ["dataTrackC", "category"])
-    private var category: String? = null
+    var category: String? = null
+        private set
 
     @SerializedName(value = "data-track-a", alternate = ["dataTrackA", "action"])
-    private var action: String? = null
+    var action: String? = null
+        private set
 
     @SerializedName(value = "data-track-l", alternate = ["dataTrackL", "label"])
-    private var label: String? = null
+    var label: String? = null
+        private set
 
     @SerializedName(value = "data-track-v", alternate = ["dataTrackV", "value"])
-    private var value: Int? = null
+    var value: Int? = null
+        private set
 
     @SerializedName(value = "data-track-ni", alternate = ["dataTrackNi", "nonInteraction"])
-    private var nonInteraction: Int? = null
+    var nonInteraction: Int? = null
+        private set
 
     @SerializedName(value = "data-vendor-id", alternate = ["dataVendorId", "vendorId"])
-    private var vendorId: String? = null
+    var vendorId: String? = null
+        private set
 
     @SerializedName(value = "data-href", alternate = ["dataHref", "href"])
-    private var href: String? = null
+    var href: String? = null
+        private set
 
     @SerializedName(value = "data-thumb-id", alternate = ["dataThumbId", "thumbId"])
-    private var thumbId: String? = null
+    var thumbId: String? = null
+        private set
 
     @SerializedName(value = "data-origin-zone", alternate = ["dataOriginZone", "originZone"])
     var originZone: String? = null

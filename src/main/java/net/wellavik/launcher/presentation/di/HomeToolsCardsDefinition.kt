@@ -18,7 +18,7 @@ internal val homeToolsCardsDefinition: Definition<HomeToolsCards> = {
     HomeToolsCards(
         isFeatureOne = FeatureChecks.isFeatureOne(get()),
         isFeatureTwo = FeatureChecks.isFeatureTwo(get()),
-        userIsLogged = get<UserProvider>().user.isLogged(),
+        userIsLogged = get<UserProvider>().user.isLogged,
         trackingEvents = HomeToolsTrackingEvents(
             trackWedShotDownload = "ga_trackEventAll('HomeTools', 'a-click', 'd-mobile_app+s-home_tools+o-wedshoots+i-download+native', 0, 1);",
             trackStartRegistry = "ga_trackEventAll('HomeTools', 'a-click', 'd-mobile_app+s-home_tools+o-registry+i-start_registry+native', 0, 1);",

@@ -3,16 +3,21 @@ package net.wellavik.launcher.presentation.di
 import androidx.appcompat.app.AppCompatActivity
 import ar.com.casamientos.launcher.R
 import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
+import net.wellavik.data.network.service.homescreen.ChecklistService
 import net.wellavik.data.network.service.homescreen.ProfileService
 import net.wellavik.data.network.service.homescreen.VendorTeamService
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsCountUseCase
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsUseCase
+import net.wellavik.domain.homescreen.checklist.usecases.getchecklist.GetChecklistUseCase
+import net.wellavik.domain.homescreen.checklist.usecases.updatetask.UpdateTaskUseCase
+import net.wellavik.domain.homescreen.dresses.usecase.DressesFetchUseCase
 import net.wellavik.domain.homescreen.guest.usecase.GetGuestsUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetEditProfileUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetProfileSettingsUseCase
 import net.wellavik.domain.homescreen.profile.usecases.GetProfileStatusUseCase
 import net.wellavik.domain.homescreen.profile.usecases.UpdateProfileUseCase
 import net.wellavik.domain.homescreen.recommendedvendors.usecase.GetRecommendedVendorsUseCase
+import net.wellavik.domain.homescreen.review.usecases.ReviewUseCases
 import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareRealWeddingUseCase
 import net.wellavik.domain.homescreen.shop.usecase.ShopUseCase
@@ -88,6 +93,23 @@ object PresentationModule {
         viewModel(definition = ToolsStatsCardViewModelFactory)
         single { VendorTeamUseCase(httpClient.createService(VendorTeamService::class.java, baseUrl.value)) }
         viewModel(definition = MyVendorCardViewModelFactory)
+        // The checklist, dresses and review-vendor cards, the home services and dialogs, and the
+        // home tools and cards built per request.
+        single { httpClient.createService(ChecklistService::class.java, baseUrl.value) }
+        single { GetChecklistUseCase(get()) }
+        single { UpdateTaskUseCase(get()) }
+        viewModel(definition = ChecklistCardViewModelFactory)
+        single<DressesFetchUseCase>(definition = DressesUseCaseFactory(block))
+        viewModel(definition = DressesCardViewModelFactory)
+        single<ReviewUseCases>(definition = ReviewUseCaseFactory(block))
+        viewModel(definition = ReviewCardViewModelFactory)
+        single(definition = HomescreenServiceProviderH(block))
+        single(definition = HomescreenServiceProviderO(block))
+        single(definition = HomescreenServiceProviderQ(block))
+        single(definition = vendorTeamDialogDefinition)
+        single(definition = vendorSearchDialogDefinition)
+        factory(definition = homeToolsCardsDefinition)
+        factory(definition = homeCardsFactoryDefinition)
         // The home screen: its main call, its view model and the special-offers dialog's.
         single(definition = MainUseCaseFactory(block))
         viewModel(definition = HomeScreenModuleBlock.HomescreenPresenterDefinition)
