@@ -22,6 +22,7 @@ import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareRealWeddingUseCase
 import net.wellavik.domain.homescreen.shop.usecase.ShopUseCase
 import net.wellavik.domain.homescreen.vendorteam.usecase.VendorTeamUseCase
+import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
 import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
 import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager2
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertManager
@@ -110,9 +111,11 @@ object PresentationModule {
         single(definition = vendorSearchDialogDefinition)
         factory(definition = homeToolsCardsDefinition)
         factory(definition = homeCardsFactoryDefinition)
-        // The home screen: its main call, its view model and the special-offers dialog's.
+        // The home screen: its main call, its view models (the one shared with the main screen too)
+        // and the special-offers dialog's.
         single(definition = MainUseCaseFactory(block))
         viewModel(definition = HomeScreenModuleBlock.HomescreenPresenterDefinition)
+        viewModel { HomeScreenViewModel() }
         viewModel(definition = HomeScreenModuleBlock.SpecialOffersDialogDefinition)
         viewModel(definition = HomeScreenModuleBlock.DealsCardViewModelDefinition)
         // The update-app alert that MainActivity injects, driven by its view model.

@@ -15,8 +15,8 @@ import net.wellavik.planner.android.managers.rxdisposable.RxDisposable
 import net.wellavik.planner.android.managers.rxdisposable.RxDisposableImpl
 
 /**
- * The checklist card: loadCard() posts Loading, then the card and Idle, or an error without
- * details. A task checked or unchecked is sent, then refreshEvent asks for the card again.
+ * The checklist card: get() posts Loading, then the card and Idle, or an error without details.
+ * A task checked or unchecked is sent, then posted with its new status on taskUpdated.
  */
 class ChecklistCardViewModel(
     private val getChecklistUseCase: GetChecklistUseCase,
@@ -26,9 +26,9 @@ class ChecklistCardViewModel(
 
     override val card: MutableLiveData<LiveEvent<Checklist>> by lazy { MutableLiveData<LiveEvent<Checklist>>() }
     override val state: MutableLiveData<LiveEvent<ViewState2>> by lazy { MutableLiveData<LiveEvent<ViewState2>>() }
-    val refreshEvent: MutableLiveData<LiveEvent<Boolean>> by lazy { MutableLiveData<LiveEvent<Boolean>>() }
+    val taskUpdated: MutableLiveData<LiveEvent<ChecklistTask>> by lazy { MutableLiveData<LiveEvent<ChecklistTask>>() }
 
-    fun loadCard() {
+    fun get() {
         state.postValue(LiveEvent(ViewState2.ViewStateLoading))
         getChecklistUseCase.execute()
             .subscribe({
@@ -40,10 +40,10 @@ class ChecklistCardViewModel(
             .addTo(disposables)
     }
 
-    fun toggleTask(task: ChecklistTask) {
+    fun updateTask(task: ChecklistTask) {
         updateTaskUseCase.execute(task.id, !task.isCompleted)
             .subscribe({
-                refreshEvent.postValue(LiveEvent(true))
+                taskUpdated.postValue(LiveEvent(task.copy(isCompleted = !task.isCompleted)))
             }, {
                 state.postValue(LiveEvent(ViewState2.ViewStateError(null, null)))
             })
