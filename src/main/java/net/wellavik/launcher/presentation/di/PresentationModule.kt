@@ -118,6 +118,7 @@ object PresentationModule {
         viewModel { HomeScreenViewModel() }
         viewModel(definition = HomeScreenModuleBlock.SpecialOffersDialogDefinition)
         viewModel(definition = HomeScreenModuleBlock.DealsCardViewModelDefinition)
+        viewModel(definition = HomeScreenModuleBlock.EditProfileDialogDefinition)
         // The update-app alert that MainActivity injects, driven by its view model.
         viewModel { UpdateAppAlertViewModel(get(), get(), get(), get(), get(), get()) }
         factory { UpdateAppAlertManager(get<UpdateAppAlertViewModel>()) }
