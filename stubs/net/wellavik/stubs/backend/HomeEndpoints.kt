@@ -57,6 +57,10 @@ fun BackendStub.homeEndpoints() {
     route("POST", "home/profile") { request ->
         val changes = request.form().mapValues { it.value.first() }.filter { (key, value) -> profile[key] != value }
         profile += changes
+        // The venue is sent as venueId, venueName and venueIsListed and read back as one venue.
+        if (changes.keys.any { it.startsWith("venue") }) {
+            profile["venue"] = mapOf("id" to profile["venueId"], "name" to profile["venueName"], "listed" to (profile["venueIsListed"] == "true"))
+        }
         Response(200, changes.isNotEmpty())
     }
     route("POST", "home/profile/avatar") { request ->
