@@ -1,5 +1,13 @@
 package net.wellavik.launcher.presentation.homescreen
 
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import ar.com.casamientos.launcher.R
+import net.wellavik.domain.homescreen.profile.usecases.GetEditProfileUseCase
+import net.wellavik.launcher.presentation.ViewIds
+import net.wellavik.launcher.presentation.homescreen.dialog.editprofile.NEditProfileDialog
+import org.robolectric.Robolectric
 import android.net.ConnectivityManager
 import android.os.Looper
 import io.reactivex.plugins.RxJavaPlugins
@@ -224,5 +232,24 @@ class HomeScreenViewModelTest {
         home.onMessageReminderDismiss()
         assertEquals(false, home.state.pendingMessagesShown.value)
         assertEquals(false, home().state.pendingMessagesShown.value)
+    }
+
+    @Test
+    fun legacyEditProfileDialogShowsTheProfileAndSavesTheNames() {
+        val home = home()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar) }.setup().get()
+        val dialog = NEditProfileDialog.show(home, false).also { it.show(activity.supportFragmentManager, "edit") }
+        val date = { dialog.view?.findViewById<EditText>(ViewIds.dateInput)?.text?.toString().orEmpty() }
+        repeat(100) { if (date().isEmpty()) { idle(); Thread.sleep(20) } }
+        assertTrue(date().isNotEmpty())
+        assertEquals("Ana", dialog.requireView().findViewById<EditText>(ViewIds.textField).text.toString())
+
+        dialog.requireView().findViewById<EditText>(ViewIds.valueField).setText("Pau")
+        dialog.requireView().findViewById<View>(ViewIds.actionButton).performClick()
+        repeat(100) { if (dialog.isAdded) { idle(); Thread.sleep(20) } }
+        assertFalse(dialog.isAdded)
+        assertEquals("Pau", koin.get<GetEditProfileUseCase>().execute().blockingGet().partnerName)
+        assertEquals(true, home.state.refreshRequested.value)
     }
 }
