@@ -25,6 +25,7 @@ import net.wellavik.libraries.lib_design_system.views.gpfilterbar.GPFilterBar
 import net.wellavik.planner.multi.home.R
 import net.wellavik.planner.multi.home.presentation.views.BusyButton
 import net.wellavik.planner.multi.home.presentation.views.HomeScreenBasicCard
+import net.wellavik.planner.multi.home.presentation.views.HomeScreenToolbar
 import net.wellavik.planner.multi.home.presentation.views.RetryView
 import net.wellavik.planner.ui.views.avatar.AvatarView
 import net.wellavik.planner.ui.views.check.CheckView
@@ -366,6 +367,22 @@ class FragmentShareCountdownBinding private constructor(private val rootView: Co
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentShareCountdownBinding =
             FragmentShareCountdownBinding(inflater.inflateBinding(R.layout.fragment_share_countdown, parent, attachToParent))
+    }
+}
+
+/** The home tab: the toolbar above the card list, with the loading and error views over it. */
+internal class FragmentHscV2Binding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val toolbar: HomeScreenToolbar = rootView.findViewById(R.id.toolbar)
+    val contentView: FrameLayout = rootView.findViewById(R.id.contentView)
+    val recyclerView: RecyclerView = rootView.findViewById(R.id.recyclerView)
+    val loadingView: ProgressBar = rootView.findViewById(R.id.loadingView)
+    val errorView: ConnectionErrorView = rootView.findViewById(R.id.errorView)
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentHscV2Binding =
+            FragmentHscV2Binding(inflater.inflateBinding(R.layout.fragment_hsc_v2, parent, attachToParent))
     }
 }
 

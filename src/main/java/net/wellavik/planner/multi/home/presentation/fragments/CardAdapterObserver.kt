@@ -6,11 +6,11 @@ import net.wellavik.launcher.presentation.base.mvvm.ViewState2
 import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel2
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.HomeScreenCard
 import net.wellavik.libraries.lib_events.model.LiveEvent
-import net.wellavik.planner.multi.home.presentation.adapters.CardsAdapter
+import net.wellavik.planner.multi.home.presentation.adapters.HomeAdapter
 
 public class CardAdapterObserver<T>(
-    val card: HomeScreenCard,
-    val adapter: CardsAdapter,
+    val card: HomeScreenCard<*>,
+    val adapter: HomeAdapter,
     fragment: HomeScreenFragment,
     viewModel: HomeScreenViewModel2,
 ) : Observer<LiveEvent<out ViewState2>> {
@@ -20,7 +20,7 @@ public class CardAdapterObserver<T>(
      */
     override fun onChanged(liveEvent: LiveEvent<out ViewState2>) {
         liveEvent.handleContent { _ ->
-            val viewHolder = adapter.getViewHolders().get(card) as RecyclerView.ViewHolder?
+            val viewHolder = adapter.getViewHolders().get(card)
             if (viewHolder != null) {
                 adapter.notifyItemChanged(viewHolder.adapterPosition)
             }

@@ -10,11 +10,11 @@ class EventObserver<T>(
     val fragment: HomeScreenFragment,
     viewModel: HomeScreenViewModel2,
 ) : Observer<LiveEvent<out ImageType>> {
-    override fun onChanged(event: LiveEvent<out ImageType>?) {
+    override fun onChanged(event: LiveEvent<out ImageType>) {
         val activity = fragment.activity
         // Events arriving while the fragment has no activity are skipped, since ImageLoader needs
         // both activity and fragment.
-        if (activity != null && event != null) {
+        if (activity != null) {
             event.handleContent {
                 ImageLoader.handleEvent(activity, fragment, it)
             }

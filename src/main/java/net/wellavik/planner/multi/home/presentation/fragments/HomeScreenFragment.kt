@@ -8,70 +8,48 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.theartofdev.edmodo.cropper.CropImage
 import net.wellavik.core.core_domain_chat.managers.ChatTracker
-import net.wellavik.core.core_domain_messages.managers.MessageManagerContract
 import net.wellavik.core.core_domain_user.providers.UserProvider
-import net.wellavik.core_navigation.navigation_structure.interfaces.NavigationHost
 import net.wellavik.core_navigation.navigation_structure.navigation.planner_deep_navigation.PlannerDeepNavigation
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
-import net.wellavik.launcher.presentation.base.mvvm.BaseViewModel
+import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
+import net.wellavik.launcher.presentation.base.mvvm.MainEventsViewModel
 import net.wellavik.launcher.presentation.base.mvvm.ViewState
-import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel
+import net.wellavik.launcher.presentation.homescreen.HomeDestination
 import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel2
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.checklist.viewmodel.ChecklistCardViewModel
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.myvendor.viewmodel.MyVendorCardViewModel
 import net.wellavik.launcher.presentation.homescreen.dialog.editprofile.NEditProfileDialog
-import net.wellavik.launcher.presentation.homescreen.dialog.guestlayer.GuestLayerDialog
 import net.wellavik.launcher.presentation.homescreen.dialog.vendorsearch.VendorSearchDialog
-import net.wellavik.launcher.presentation.homescreen.widget.HomeScreenWidget
-import net.wellavik.launcher.presentation.utils.HomeScreenImagesManager
-import net.wellavik.launcher.presentation.utils.ImageLoader
-import net.wellavik.launcher.presentation.utils.ImagePickerHelper
 import net.wellavik.launcher.presentation.utils.ImageType
-import net.wellavik.libraries.android.extensions.getColorCompat
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
 import net.wellavik.libraries.lib_events.model.LiveEvent
-import net.wellavik.libraries.lib_events.model.ToastConfig
-import net.wellavik.libraries.lib_events.model.ToastType
-import net.wellavik.libs.lib_preferences.providers.PreferencesStore
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
-import net.wellavik.navigation_structure.interfaces.NavigableFragment
-import net.wellavik.navigation_structure.interfaces.NavigationScreen
 import net.wellavik.navigation_structure.navigation.deepnavigationcontroller.DeepNavigationController
-import net.wellavik.planner.multi.home.R
 import net.wellavik.planner.multi.home.databinding.FragmentHscV2Binding
 import net.wellavik.planner.multi.home.presentation.adapters.HomeAdapter
 import net.wellavik.planner.multi.home.presentation.adapters.cards.checklist.viewholders.ChecklistCardViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.myvendors.viewholders.MyVendorsCardViewHolder
-import net.wellavik.planner.multi.home.presentation.dialogs.SummaryDialog
 import net.wellavik.planner.multi.home.presentation.dialogs.editprofile.EditProfileDialog
 import net.wellavik.planner.multi.home.presentation.dialogs.myaccount.MyAccountSheet
 import net.wellavik.planner.multi.home.presentation.dialogs.sharecountdown.ShareCountdownDialog
-import net.wellavik.planner.multi.home.presentation.dialogs.specialoffers.SpecialOfferDialog
+import net.wellavik.planner.multi.home.presentation.dialogs.specialoffers.SpecialOffersDialog
 import net.wellavik.planner.multi.home.presentation.views.HomeScreenToolbar
-import net.wellavik.planner.ui.fragments.wizardsheet.WizardSheet
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.KoinComponent
 import org.koin.core.inject
-import org.koin.core.parameter.parametersOf
 
-class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, NavigationHost,
-    DeepNavigationController.EntryPoint, KoinComponent, HomeScreenFragmentHost, HomeScreenImagesManager {
+class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController.ReselectableScreen,
+    KoinComponent, HomeScreenFragmentHost {
 
     private var binding: FragmentHscV2Binding? = null
-    private var hostActivity: AppCompatActivity? = null
     private var chatManager: ChatTracker? = null
     private var scrollPosition: Int = 0
-    private val childFragmentManagerLazy by lazy { childFragmentManager }
     private val eventsManager: SharedEvents by inject()
     private val trackingHelper: TrackingBridge by inject()
     private val deepNavigationController: PlannerDeepNavigation by inject()
@@ -80,17 +58,26 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
      * single adapter instance outlives view re-creation, and its card observers are re-registered
      * on each view.
      */
-    private val homeAdapter: HomeAdapter by inject {
-        parametersOf(this.baseViewModel.userLogged, this.viewModel.state, this.baseViewModel, this)
+    private val homeAdapter: HomeAdapter by lazy {
+        HomeAdapter(this.baseViewModel.loggedLiveData, this.viewModel.state, this)
     }
     val flagSystemManager: FeatureConfig by inject()
-    private val messagesManager: MessageManagerContract by inject()
-    private val preferencesProvider: PreferencesStore by inject()
     private val userProvider: UserProvider by inject()
-    private val myVendorsViewModel: MyVendorCardViewModel by viewModel()
-    private val checklistViewModel: ChecklistCardViewModel by viewModel()
-    override val viewModel: HomeScreenViewModel2 by viewModel()
-    override val baseViewModel: BaseViewModel by sharedViewModel()
+    private val myVendorsViewModel: MyVendorCardViewModel by lazy {
+        MyVendorViewModelLazy(this, null, null).invoke() as MyVendorCardViewModel
+    }
+    private val checklistViewModel: ChecklistCardViewModel by lazy {
+        ChecklistViewModelLazy(this, null, null).invoke() as ChecklistCardViewModel
+    }
+    override val viewModel: HomeScreenViewModel2 by lazy {
+        HomeScreenViewModelLazy(this, null, null).invoke() as HomeScreenViewModel2
+    }
+    private val baseViewModel: HomeScreenViewModel by lazy {
+        HomeViewModelLazy(this, null, ActivityStoreOwnerProvider(this), null).invoke() as HomeScreenViewModel
+    }
+    private val mainEvents: MainEventsViewModel by lazy {
+        ViewModelProvider(this.requireActivity()).get(MainEventsViewModel::class.java)
+    }
 
     companion object {
         fun newInstance(
@@ -106,7 +93,7 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
         super.onCreate(savedInstanceState)
         // chatManager is set only through newInstance and is not saved in arguments. A fragment
         // re-created by the system passes null here.
-        this.viewModel.setChatManager(this.chatManager)
+        this.viewModel.chatTracker = this.chatManager
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -122,7 +109,7 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
     }
 
     private fun initBindingViews(binding: FragmentHscV2Binding) {
-        binding.loadingView.setup(this.viewModel, this)
+        binding.errorView.setListener(this.viewModel, this.viewLifecycleOwner)
     }
 
     override fun onDestroyView() {
@@ -136,85 +123,40 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
         super.onResume()
         // The flag is cleared before refreshing, so one request causes exactly one refresh even
         // across repeated resumes.
-        if (this.baseViewModel.needsRefresh.value == true) {
-            this.baseViewModel.needsRefresh.value = false
+        if (this.viewModel.state.refreshRequested.value == true) {
+            this.viewModel.state.refreshRequested.value = false
             this.refreshSummary()
         }
     }
 
-    override fun onNavigationReset() {
-        // The scroll position is cleared before the controller reset, so the next Idle state
-        // scrolls to the top.
-        this.scrollPosition = 0
-        super<DeepNavigationController.EntryPoint>.onNavigationReset()
-        this.requestSummaryRefresh()
-    }
-
-    override fun onNavigationResumed() {
-        // Resuming and resetting navigation only request a refresh through the shared view model,
-        // unlike selection, which refreshes directly.
-        super<DeepNavigationController.EntryPoint>.onNavigationResumed()
-        this.requestSummaryRefresh()
-    }
-
-    override fun onNavigationSelected() {
-        super<DeepNavigationController.EntryPoint>.onNavigationSelected()
-        // Selecting this tab announces home as selected and refreshes directly, not through
-        // summaryRefreshEvent.
-        this.baseViewModel.homeSelectedEvent.value = LiveEvent(true)
-        this.refreshSummary()
-    }
-
-    override fun onBackPressed(isRoot: Boolean, fromUser: Boolean) {
-        // Home is re-announced as selected only when this fragment is on top. The summary is
-        // refreshed in every case.
-        if (this.deepNavigationController.currentFragment == this) {
-            this.baseViewModel.homeSelectedEvent.value = LiveEvent(true)
+    override fun onTabReselected(scrollToTop: Boolean) {
+        // The scroll position is cleared before the refresh, so the next Idle state scrolls to
+        // the top.
+        if (scrollToTop) {
+            this.scrollPosition = 0
         }
+        this.requestSummaryRefresh()
+    }
+
+    override fun onNavigationShown() {
+        // Showing this tab refreshes directly, not through refreshRequested.
         this.refreshSummary()
     }
 
-    override fun refreshSummary() {
-        this.viewModel.refresh()
-    }
-
-    override fun setHostActivity(activity: AppCompatActivity?) {
-        this.hostActivity = activity
-    }
-
-    override fun getHostActivity(): AppCompatActivity? {
-        return this.hostActivity
+    private fun refreshSummary() {
+        this.viewModel.loadHomeData()
     }
 
     /**
-     * The child manager is cached on first use, and all later navigation calls share that
-     * instance.
-     */
-    override fun getNavigationFragmentManager(): FragmentManager {
-        return this.childFragmentManagerLazy
-    }
-
-    /**
-     * Only these three request codes are treated as crop results; any other result is ignored.
+     * Only the photo request codes are handled; any other result is ignored.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        when (requestCode) {
-            13001, 13002, 13003 -> {
-                val cropResult = CropImage.getActivityResult(data)
-                when (resultCode) {
-                    Activity.RESULT_OK -> {
-                        ImagePickerHelper.handleCropResult(this.viewModel, cropResult?.uri, requestCode)
-                    }
-                    // A cancelled crop only clears the loading flag. Any result other than OK or
-                    // cancelled reaches the handler with a null image.
-                    Activity.RESULT_CANCELED -> {
-                        this.viewModel.state.imageLoading.postValue(false)
-                    }
-                    else -> {
-                        ImagePickerHelper.handleCropResult(this.viewModel, null, requestCode)
-                    }
-                }
-            }
+        val type = ImageType.values().firstOrNull { it.requestCode == requestCode } ?: return
+        // A cancelled pick only clears the loading flag.
+        if (resultCode == Activity.RESULT_OK) {
+            this.viewModel.launchForResult(data, type)
+        } else {
+            this.viewModel.state.isUploading.postValue(false)
         }
     }
 
@@ -224,90 +166,60 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
         // The card is bound only when its view holder is currently attached. An update that
         // arrives while the card is scrolled off screen is dropped.
         this.myVendorsViewModel.card.observe(this.viewLifecycleOwner, { event ->
-            event?.handle { myVendors ->
+            event.handle { myVendors ->
                 this.binding?.let { binding ->
                     this.findMyVendorsViewHolder(binding.recyclerView)?.let { viewHolder ->
                         viewHolder.bindMyVendors(myVendors)
-                        viewHolder.setVendorClickListener {
-                            this.baseViewModel.openUrlEvent.postValue(LiveEvent(myVendors.url))
-                        }
+                        viewHolder.vendorClickListener = { url -> this.openUrl(url) }
                     }
                 }
             }
         })
         val checklistViewModel = this.checklistViewModel
         checklistViewModel.card.observe(this.viewLifecycleOwner, { event ->
-            event?.handle { checklist ->
+            event.handle { checklist ->
                 this.binding?.let { binding ->
                     this.findChecklistViewHolder(binding.recyclerView)?.let { viewHolder ->
                         viewHolder.bindChecklist(checklist) {
-                            val baseViewModel = this.baseViewModel
-                            // A checklist click does nothing unless userLogged is exactly true.
-                            // Null counts as logged out.
-                            if (baseViewModel.userLogged.value == true) {
-                                baseViewModel.checklistEvent.postValue(LiveEvent(checklist.url))
+                            // A checklist click does nothing unless the user is logged in.
+                            if (this.userProvider.user.isLogged) {
+                                this.openUrl(checklist.url)
                             }
                         }
                     }
                 }
             }
         })
-        checklistViewModel.refreshEvent.observe(this.viewLifecycleOwner, {
-            checklistViewModel.loadCard()
-        })
     }
 
-    private fun observeBaseViewModel(viewModel: BaseViewModel) {
-        viewModel.removedCardsEvent.observe(this.viewLifecycleOwner, { event ->
-            val homeScreenViewModel = this.viewModel
-            // Removal is inside handle, while updateCards sits outside it and so runs on every
-            // emission of this event.
-            event.handle { ids -> homeScreenViewModel.removeCards(ids) }
-            homeScreenViewModel.updateCards()
-        })
-        viewModel.reloadEvent.observe(this.viewLifecycleOwner, { event ->
-            event?.handle { this.viewModel.updateCards() }
-        })
-        viewModel.conversationEvent.observe(this.viewLifecycleOwner, { event ->
-            event?.handle {
-                this.messagesManager.refreshUnread()
-                // The pair is read with peek inside handle, so the conversation opens once for
-                // each event.
-                val pair = event.peek()
-                this.viewModel.openConversation(pair.first, pair.second)
-            }
-        })
-        viewModel.resetScroll.observe(this.viewLifecycleOwner, { reset ->
+    private fun observeBaseViewModel(viewModel: HomeScreenViewModel) {
+        viewModel.getScrollToTop().observe(this.viewLifecycleOwner, { reset ->
             if (reset) {
                 this.scrollPosition = 0
                 // Writing false back stops the same value from resetting the scroll again when the
                 // observer is re-attached.
-                viewModel.resetScroll.value = false
+                viewModel.getScrollToTop().value = false
             }
         })
-        viewModel.homeVisible.observe(this.viewLifecycleOwner, { visible ->
-            this.viewModel.state.setHomeVisible(visible)
-        })
-        viewModel.searchText.observe(this.viewLifecycleOwner, { text ->
-            this.viewModel.onSearchText(text)
-        })
-        viewModel.userLogged.observe(this.viewLifecycleOwner, {
+        viewModel.loggedLiveData.observe(this.viewLifecycleOwner, {
             // Any login change drops the saved scroll position and rebinds the toolbar to its
             // logged-in or logged-out form.
             this.scrollPosition = 0
             this.binding?.toolbar?.let { this.bindToolbar(it) }
         })
-        this.activity?.let {
-            this.setupImagesManager(it, this, this)
-        }
+        // Offers sent from the special offers dialog are sent on as deals.
+        viewModel.sentOfferIds().observe(this.viewLifecycleOwner, { event ->
+            event.handle(SelectedIdsObserver(this.viewModel))
+        })
+        HomeScreenFragmentHost.HomeScreenBindings.observeViewModel(this, this.viewLifecycleOwner, this)
     }
 
-    private fun observeHomeScreenViewModel(viewModel: HomeScreenViewModel) {
+    private fun observeHomeScreenViewModel(viewModel: HomeScreenViewModel2) {
         val state = viewModel.state
         state.viewState.observe(this.viewLifecycleOwner, { event ->
             event.handle { viewState ->
-                this.binding?.let { it.loadState(viewState) }
-                if (viewState is ViewState.Idle) {
+                this.binding?.let { HomeScreenFragmentHost.HomeScreenBindings.renderLoadState(this, it, viewState) }
+                if (viewState is ViewState.ViewStateIdle) {
                     // Restores the position saved by the header interceptor, or 0 after a reset or
                     // a login change.
                     this.binding?.recyclerView?.scrollToPosition(this.scrollPosition)
@@ -315,9 +227,6 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
             }
         })
         viewModel.preloadedCards.observe(this.viewLifecycleOwner, { data ->
-            data.second?.guestLayer?.onDismiss {
-                this.showGuestLayerDialog()
-            }
             val adapter = this.homeAdapter
             // Every known card is reset before the list is resubmitted, so no card keeps state
             // from the previous load.
@@ -335,136 +244,49 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
         // Only cards already in cardMap when the view is set up get a state observer. Keys added
         // later are not observed until the next view creation.
         for (card in adapter.cardMap.keys) {
-            card.state.observe(this.viewLifecycleOwner, { cardState ->
-                adapter.updateCardState(card, cardState, viewModel)
-            })
+            card.state.observe(this.viewLifecycleOwner, CardAdapterObserver<Any>(card, adapter, this, viewModel))
         }
         // Null or empty URLs are ignored.
-        state.urlToOpen.observe(this.viewLifecycleOwner, { url ->
+        state.deepLink.observe(this.viewLifecycleOwner, { url ->
             url?.takeIf { it.isNotEmpty() }?.let {
-                this.baseViewModel.openUrlEvent.value = LiveEvent(it)
+                this.openUrl(it)
             }
         })
         state.specialOfferEvent.observe(this.viewLifecycleOwner, { event ->
             event.handle { specialOffer ->
-                this.trackingHelper.track("ga_trackEventAll('HomeTools', 'a-click', 'd-mobile_app+s-home_tools+o-special_offers+native', 0, 1);")
+                this.trackingHelper.trackInWebView("ga_trackEventAll('HomeTools', 'a-click', 'd-mobile_app+s-home_tools+o-special_offers+native', 0, 1);")
                 this.activity?.let {
-                    SpecialOfferDialog.newInstance(specialOffer, this.viewModel)
+                    SpecialOffersDialog.create(specialOffer, this.viewModel)
                         .show(it.supportFragmentManager.beginTransaction(), "special_offer")
                 }
             }
         })
         state.vendorSearchEvent.observe(this.viewLifecycleOwner, { event ->
-            event?.handle { behavior ->
+            event.handle { behavior ->
                 this.activity?.let {
-                    this.openVendorSearch(it, this, behavior)
+                    HomeScreenFragmentHost.HomeScreenBindings.showVendorSearch(this, it, this.viewLifecycleOwner, behavior)
                 }
             }
         })
-        state.openVendorsEvent.observe(this.viewLifecycleOwner, { event ->
-            event?.handle { this.requestVendorSection() }
-        })
-        state.openChecklistEvent.observe(this.viewLifecycleOwner, { event ->
-            event?.handle { this.requestChecklistSection() }
-        })
-        state.coverEvent.observe(this.viewLifecycleOwner, { event ->
-            event?.handle { type -> ImagePickerHelper.pickImage(this, viewModel, type) }
-        })
-        state.toastEvent.observe(this.viewLifecycleOwner, { event ->
-            event?.handle { pair ->
+        state.messageEvent.observe(this.viewLifecycleOwner, { event ->
+            event.handle { pair ->
                 Toast.makeText(this.context, pair.first, pair.second).show()
             }
         })
-        state.alert.observe(this.viewLifecycleOwner, { alert ->
+        state.alertEvent.observe(this.viewLifecycleOwner, { alert ->
             if (alert.title.isNotEmpty() && alert.url.isNotEmpty() &&
-                this.deepNavigationController.currentFragment is NavigationHost
+                this.deepNavigationController.getVisibleScreen() is HomeDestination
             ) {
-                this.baseViewModel.alert.value = alert
+                this.mainEvents.getAlert().value = alert
             }
         })
-        state.refreshRequestEvent.observe(this.viewLifecycleOwner, { event ->
-            event?.handle { this.requestSummaryRefresh() }
+        state.loginEvent.observe(this.viewLifecycleOwner, { event ->
+            event.handle { this.mainEvents.getLoginEvent().value = LiveEvent(true) }
         })
-        state.taskToOpen.observe(this.viewLifecycleOwner, { taskId ->
-            this.eventsManager.taskEvent().value = LiveEvent(taskId)
-        })
-        state.webViewUrlEvent.observe(this.viewLifecycleOwner, { event ->
-            event?.handle { url ->
-                if (this.baseViewModel.isWebViewShown.value == false) {
-                    this.baseViewModel.webViewEvent.value =
-                        LiveEvent(Pair(url, this.baseViewModel.webViewTabIndex.value ?: 0))
-                }
-                this.binding?.toolbar?.let { this.bindToolbar(it) }
-            }
-        })
-        state.cropImageEvent.observe(this.viewLifecycleOwner, { event ->
-            event?.handle { pair ->
-                this.context?.let { context ->
-                    val builder = CropImage.activity(pair.first)
-                        .setOutputUri(null)
-                        .setActivityTitle(context.getString(R.string.hsc_crop_title))
-                        .setActivityMenuIconColor(context.getColorCompat(R.color.hsc_crop_menu))
-                        .setFixAspectRatio(true)
-                        .setAllowRotation(false)
-                        .setAllowFlipping(false)
-                        .setAspectRatio(1, 1)
-                    // pair.second is the request code that comes back to onActivityResult, so it
-                    // must be one of the three codes handled there.
-                    this.startActivityForResult(builder.getIntent(context), pair.second)
-                }
-            }
-        })
-        state.userAvatarEvent.observe(this.viewLifecycleOwner, { event ->
-            // Events arriving while the fragment has no activity are skipped, since ImageLoader
-            // needs both activity and fragment.
-            this.activity?.let { activity -> event?.handle { ImageLoader.handleEvent(activity, this, it) } }
-        })
-        state.widgetUpdateEvent.observe(this.viewLifecycleOwner, { event ->
-            event?.handle {
-                HomeScreenWidget.updateWidget(
-                    this.binding?.widgetView,
-                    viewModel.userProvider.user.isLogged,
-                    viewModel.userProvider.user.userId,
-                    this.preferencesProvider
-                )
-            }
-        })
-        state.showVendorsEvent.observe(this.viewLifecycleOwner, { event ->
-            event?.handle { this.baseViewModel.showVendors.value = true }
-        })
-        state.bottomBarVisible.observe(this.viewLifecycleOwner, { visible ->
-            this.baseViewModel.bottomBarVisible.value = visible
-        })
-        state.guestLayerEvent.observe(this.viewLifecycleOwner, { event ->
-            event?.handle { show ->
-                if (show) {
-                    this.showGuestLayerDialog()
-                }
-            }
-        })
-        state.wizardSheetEvent.observe(this.viewLifecycleOwner, { event ->
-            event?.handle { model ->
-                // The sheet is only shown with steps or a title to display
-                if (this.deepNavigationController.currentFragment == this && model != null &&
-                    (!model.content?.items.isNullOrEmpty() || !model.header?.title.isNullOrEmpty())
-                ) {
-                    WizardSheet.newInstance(model) { closed ->
-                        if (closed) {
-                            this.viewModel.onWizardClosed()
-                            this.trackingHelper.track("ga_trackEventAll('Wedding Website', 'a-click', 'd-mobile_app+s-home_layer+o-close+native', 0, 1);")
-                        }
-                    }.show(this.childFragmentManager, WizardSheet::class.java.simpleName)
-                    this.trackingHelper.track("ga_trackEventAll('Wedding Website', 'a-click', 'd-mobile_app+s-home_layer+o-creation+native', 0, 1);")
-                }
-            }
-        })
-        state.pendingAction.observe(this.viewLifecycleOwner, { action ->
-            this.viewModel.onPendingAction(action)
-        })
-        state.widgetIntentEvent.observe(this.viewLifecycleOwner, {
+        state.mainLoadedEvent.observe(this.viewLifecycleOwner, {
             this.handleWidgetEditIntent()
         })
-        state.unreadMessagesVisible.observe(this.viewLifecycleOwner, { show ->
+        state.pendingMessagesShown.observe(this.viewLifecycleOwner, { show ->
             val homeAdapter = this.homeAdapter
             this.viewModel.preloadedCards.value?.first?.toMutableList()
                 ?.let { this.addHeaderAndMessageCards(it, show) }
@@ -475,34 +297,13 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
                     homeAdapter.notifyDataSetChanged()
                 }
         })
-        state.unreadMessagesText.observe(this.viewLifecycleOwner, { text ->
-            val homeAdapter = this.homeAdapter
-            this.viewModel.preloadedCards.value?.first?.toMutableList()
-                ?.let { this.addHeaderAndMessageCards(it, text.isNotEmpty()) }
-                ?.let { cards ->
-                    homeAdapter.submit(cards, this.viewModel.preloadedCards.value?.second)
-                    homeAdapter.notifyDataSetChanged()
-                }
-        })
-        listOf(state.userPhoto, state.userStatus, state.weddingWebsiteTitle, state.userName, state.toolbarMessageIcon).forEach {
+        listOf(state.userAvatarUrl, state.weddingTitle, state.userName, state.messageCount, state.websiteTitle).forEach {
             // Observer<Any?> is used because these five fields hold different types; each change
             // rebinds the whole toolbar.
             it.observe(this.viewLifecycleOwner, Observer<Any?> {
                 this.binding?.toolbar?.let { toolbar -> this.bindToolbar(toolbar) }
             })
         }
-        state.vendorsSelected.observe(this.viewLifecycleOwner, { selected ->
-            if (selected) {
-                val toastConfig = ToastConfig(
-                    ToastType.CUSTOM,
-                    R.color.hsc_toast_background,
-                    R.color.hsc_toast_text,
-                    R.drawable.hsc_ic_toast_check,
-                    this.getString(R.string.hsc_selected_confirmation)
-                )
-                this.eventsManager.toastEvent().value = LiveEvent(toastConfig)
-            }
-        })
     }
 
     // Remembers the position of the touched card so the list can scroll back to it
@@ -524,13 +325,12 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
 
     private fun addHeaderAndMessageCards(
         cards: MutableList<String>,
-        isLogged: Boolean = this.viewModel.state.unreadMessagesVisible.value == true
+        isLogged: Boolean = this.viewModel.state.pendingMessagesShown.value == true
     ): List<String> = cards.also { list ->
         list.add(0, "headerPhoto")
         if (isLogged) {
-            // Index 2 is counted after the header is inserted, so it needs at least one incoming
-            // card.
-            list.add(2, "unreadMessages")
+            // Right after the header, or at the end of a list that holds only the header.
+            list.add(minOf(2, list.size), "unreadMessages")
         }
     }
 
@@ -538,7 +338,7 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
      * Scans attached children only and returns the first match, or null when the card is not on
      * screen.
      */
-    private fun findChecklistViewHolder(recyclerView: RecyclerView): ChecklistCardViewHolder? {
+    internal fun findChecklistViewHolder(recyclerView: RecyclerView): ChecklistCardViewHolder? {
         repeat(recyclerView.childCount) {
             val viewHolder = recyclerView.getChildViewHolder(recyclerView.getChildAt(it))
             if (viewHolder is ChecklistCardViewHolder) {
@@ -566,104 +366,69 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
             it.supportsChangeAnimations = false
         }
         recyclerView.adapter = this.homeAdapter.also { adapter ->
-            adapter.onCoverClick { this.viewModel.state.coverEvent.value = LiveEvent(ImageType.COVER) }
-            adapter.onShareClick {
+            adapter.onCoverClick = { this.viewModel.onTypeSelected(ImageType.COVER) }
+            adapter.onShareClick = {
                 ShareCountdownDialog().show(this.childFragmentManager, ShareCountdownDialog::class.java.name)
             }
-            adapter.onFooterClick { this.viewModel.onFooterClick() }
-            adapter.onVendorClick { this.viewModel.onVendorClick(it) }
-            adapter.onVendorLongClick { this.viewModel.onVendorLongClick(it) }
-            adapter.onUrlClick { this.eventsManager.urlEvent().value = LiveEvent(it) }
-            adapter.onTaskClick { this.eventsManager.taskEvent().postValue(LiveEvent(it)) }
-            adapter.onCategoryClick {
+            adapter.onVendorClick = { this.viewModel.onVendorClick(it) }
+            adapter.onUrlClick = { this.viewModel.onUrlClick(it) }
+            adapter.onTaskClick = { this.eventsManager.taskEvent().postValue(LiveEvent(it)) }
+            adapter.onCategoryClick = {
                 if (this.userProvider.user.isLogged) {
-                    // The search fields are written before vendorSearchEvent fires, so the search
-                    // opens with these values already in state.
-                    this.viewModel.state.searchKeywords.value = it.keywords
-                    this.viewModel.state.searchLocation.value = it.location
-                    this.viewModel.state.searchCategory.value = it.categoryId
-                    this.viewModel.state.searchSubCategory.value = it.subCategoryId
-                    this.viewModel.state.vendorSearchEvent.value =
-                        LiveEvent(VendorSearchDialog.VendorSearchBehavior.FROM_HOME)
+                    this.viewModel.onVendorSearchClick(VendorSearchDialog.VendorSearchBehavior.FROM_HOME)
                 } else {
-                    // Logged-out users never reach the search; the view model handles the
-                    // logged-out case.
-                    this@HomeScreenFragment.viewModel.onLoggedOut()
+                    // Logged-out users never reach the search; the view model asks for a login.
+                    this@HomeScreenFragment.viewModel.showLoginRequired()
                 }
             }
-            adapter.onHeaderClick { root, position ->
+            adapter.onHeaderClick = { root, position ->
                 this@HomeScreenFragment.attachInterceptor(root, position)
             }
-            adapter.onBrowseClick { this.openMessages() }
+            adapter.onBrowseClick = { this.openMessages() }
         }
     }
 
     private fun bindToolbar(toolbar: HomeScreenToolbar) {
         if (this.userProvider.user.isLogged) {
-            val userName = this.viewModel.state.userName.value
-            val userEmail = this.viewModel.state.userEmail.value
-            val userPhoto = this.viewModel.state.userPhoto.value
-            val userStatus = this.viewModel.state.userStatus.value
-            // A missing title becomes "" and a missing message icon becomes 0 before binding.
-            val weddingTitle = this.viewModel.state.weddingWebsiteTitle.value ?: ""
-            val toolbarTitle = this.viewModel.state.toolbarTitle.value
-            val toolbarIcon = this.viewModel.state.toolbarIcon.value
-            val messageIcon = this.viewModel.state.toolbarMessageIcon.value ?: 0
-            val openSummary = { this@HomeScreenFragment.showSummaryDialog() }
-            // The edit-profile action is passed only while the user name is null or empty;
-            // otherwise the toolbar receives null.
+            val state = this.viewModel.state
+            val userName = state.userName.value
+            // The edit-profile action on the date is passed only while the user name is null or
+            // empty; otherwise the toolbar receives null.
             val editProfile = { this@HomeScreenFragment.showEditProfileDialog() }.takeIf { userName.isNullOrEmpty() }
             val openUrl = {
-                this@HomeScreenFragment.viewModel.state.websiteUrl.value?.let { url ->
-                    this@HomeScreenFragment.baseViewModel.openUrlEvent.value = LiveEvent(url)
-                }
+                state.websiteUrl.value?.let { url -> this@HomeScreenFragment.openUrl(url) }
                 Unit
             }
-
-            toolbar.bindContent(userEmail, userPhoto, userStatus, userName, weddingTitle, toolbarTitle, toolbarIcon, messageIcon, openSummary, editProfile, openUrl, { this@HomeScreenFragment.openMessages() }, { this@HomeScreenFragment.showMyAccountDialog() })
+            toolbar.bindContent(
+                state.weddingTitle.value,
+                userName,
+                state.partnerName.value,
+                state.weddingDateText.value,
+                state.websiteTitle.value ?: "",
+                state.userAvatarUrl.value,
+                state.avatarColor.value,
+                state.messageCount.value ?: 0,
+                { this@HomeScreenFragment.showEditProfileDialog() },
+                editProfile,
+                openUrl,
+                { this@HomeScreenFragment.openMessages() },
+                { this@HomeScreenFragment.showMyAccountDialog() },
+            )
         } else {
-            toolbar.showLoggedOut({ this@HomeScreenFragment.requestVendorSection() }, { this@HomeScreenFragment.requestChecklistSection() })
-        }
-    }
-
-    private fun showSummaryDialog() {
-        val state = this.viewModel.state
-        // A non-empty custom URL is shown in preference to the website URL. The open-site action
-        // below always uses websiteUrl.
-        val customUrl = state.websiteCustomUrl.value.takeUnless { it.isNullOrEmpty() }
-        val summaryDialog = SummaryDialog.newInstance(
-            state.toolbarTitle.value,
-            state.userPhoto.value,
-            state.toolbarIcon.value,
-            state.weddingDate.value,
-            state.userStatus.value,
-            state.countdownDays.value,
-            state.userName.value,
-            state.weddingLocation.value,
-            customUrl ?: state.websiteUrl.value,
-            state.websiteName.value,
-            state.websiteVisible.value,
-            { this.showEditProfileDialog() },
-            { this.viewModel.startVendorSearch(VendorSearchDialog.VendorSearchBehavior.FROM_SUMMARY_PROFILE) },
-            {
-                state.websiteUrl.value?.let { url ->
-                    this.baseViewModel.openUrlEvent.value = LiveEvent(url)
-                }
-            },
-            { this.showEditProfileDialog() },
-        )
-        this.activity?.let {
-            summaryDialog.show(it.supportFragmentManager, SummaryDialog::class.java.simpleName)
+            toolbar.showLoggedOut(
+                { this.mainEvents.getLoginEvent().value = LiveEvent(true) },
+                { this.mainEvents.getSignUpEvent().value = LiveEvent(true) },
+            )
         }
     }
 
     private fun showMyAccountDialog() {
         val myAccountDialog = MyAccountSheet.create(
-            this.viewModel.state.accountName.value,
-            this.viewModel.state.toolbarIcon.value,
-            this.viewModel.state.toolbarTitle.value,
+            this.viewModel.state.userName.value,
+            this.viewModel.state.messageCount.value,
+            this.viewModel.state.weddingTitle.value,
             this.viewModel.state.menuEvent.value?.peek(),
-            { this.baseViewModel.openUrlEvent.value = LiveEvent(it) },
+            { this.openUrl(it) },
             { this.refreshSummary() },
             this.viewModel,
         )
@@ -671,22 +436,17 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
     }
 
     private fun showEditProfileDialog() {
-        // The flag is set before the dialog is shown, and nothing in this class clears it, so the
-        // dialog opens at most once for this state.
-        if (!this.viewModel.state.editProfileShown) {
-            this.trackingHelper.track("ga_trackEventAll('HomeTools', 'a-click', 'd-mobile_app+s-home_tools+dt-profile_settings+native', 0, 1);")
-            this.trackingHelper.track("ga_trackEventAll('HomeTools', 'a-show', 'd-mobile_app+s-home_tools+o-profile_settings+native', 0, 1);")
-            this.viewModel.state.editProfileShown = true
-            // The feature flag chooses between the two edit-profile dialogs. Both are shown on the
-            // child manager.
-            if (this.flagSystemManager.isNewEditProfileEnabled()) {
-                EditProfileDialog.show(this.viewModel.state, this.flagSystemManager.getMinimumUsernameLength(), { this.refreshSummary() }).run {
-                    this.show(this@HomeScreenFragment.childFragmentManager, EditProfileDialog::class.java.name)
-                }
-            } else {
-                NEditProfileDialog.show(this.viewModel, false).run {
-                    this.show(this@HomeScreenFragment.childFragmentManager, NEditProfileDialog::class.java.name)
-                }
+        this.trackingHelper.trackInWebView("ga_trackEventAll('HomeTools', 'a-click', 'd-mobile_app+s-home_tools+dt-profile_settings+native', 0, 1);")
+        this.trackingHelper.trackInWebView("ga_trackEventAll('HomeTools', 'a-show', 'd-mobile_app+s-home_tools+o-profile_settings+native', 0, 1);")
+        // The feature flag chooses between the two edit-profile dialogs. Both are shown on the
+        // child manager.
+        if (this.flagSystemManager.isNewEditProfileEnabled()) {
+            EditProfileDialog.show(this.viewModel.state, this.flagSystemManager.getMinimumUsernameLength(), { this.refreshSummary() }).run {
+                this.show(this@HomeScreenFragment.childFragmentManager, EditProfileDialog::class.java.name)
+            }
+        } else {
+            NEditProfileDialog.show(this.viewModel, false).run {
+                this.show(this@HomeScreenFragment.childFragmentManager, NEditProfileDialog::class.java.name)
             }
         }
     }
@@ -697,41 +457,26 @@ class HomeScreenFragment : Fragment(), NavigationScreen, NavigableFragment, Navi
             intent?.extras?.let { extras ->
                 val intentFromWidget = extras.getBoolean("INTENT_EXTRA_OPEN_EDIT_PROFILE_FROM_WIDGET", false)
                 if (intentFromWidget) {
-                    this.trackingHelper.track("ga_trackEventAll('Widget', 'a-click', 'd-mobile_app+s-widget_countdown_medium+i-edit+native', 0, 1);")
-                    // The extra is removed once it has been handled, so a later observation of the
-                    // same activity intent does not reopen cover editing.
+                    this.trackingHelper.trackInWebView("ga_trackEventAll('Widget', 'a-click', 'd-mobile_app+s-widget_countdown_medium+i-edit+native', 0, 1);")
+                    // The extra is removed once it has been handled, so a later load of the same
+                    // activity intent does not reopen cover editing.
                     this.activity?.intent?.removeExtra("INTENT_EXTRA_OPEN_EDIT_PROFILE_FROM_WIDGET")
-                    this.viewModel.state.coverEvent.value = LiveEvent(ImageType.COVER)
+                    this.viewModel.onTypeSelected(ImageType.COVER)
                 }
             }
         }
     }
 
-    private fun showGuestLayerDialog() {
-        // A login answer shows the guest content, and any other answer only refreshes the summary.
-        GuestLayerDialog.newInstance { isLogin ->
-            if (isLogin) {
-                this.viewModel.showGuestLayerContent()
-            } else {
-                this.refreshSummary()
-            }
-        }.show(this.childFragmentManager, GuestLayerDialog::class.java.name)
-    }
-
     private fun openMessages() {
         val lastMessageTag: String? = this.viewModel.state.messagesUrl.value
-        this.viewModel.openMessages(lastMessageTag, "ga_trackEventAll('HomeTools', 'a-click', 'd-mobile_app+s-home_tools+dt-messages+native', 0, 1);")
+        this.viewModel.onTrackedLink(lastMessageTag, "ga_trackEventAll('HomeTools', 'a-click', 'd-mobile_app+s-home_tools+dt-messages+native', 0, 1);")
     }
 
-    private fun requestVendorSection() {
-        this.baseViewModel.vendorSectionEvent.value = LiveEvent(true)
-    }
-
-    private fun requestChecklistSection() {
-        this.baseViewModel.checklistSectionEvent.value = LiveEvent(true)
+    private fun openUrl(url: String) {
+        this.eventsManager.urlEvent().value = LiveEvent(url)
     }
 
     private fun requestSummaryRefresh() {
-        this.baseViewModel.summaryRefreshEvent.value = LiveEvent(true)
+        this.viewModel.onRefreshRequested()
     }
 }

@@ -1,87 +1,83 @@
 package net.wellavik.planner.multi.home.presentation.fragments
 
 import android.app.Activity
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
 import net.wellavik.launcher.presentation.base.mvvm.ViewState
-import net.wellavik.launcher.presentation.homescreen.HomeScreenNavigationViewModel
+import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel2
 import net.wellavik.launcher.presentation.homescreen.dialog.vendorsearch.VendorSearchDialog
-import net.wellavik.launcher.presentation.utils.HomeScreenImagesManager
 import net.wellavik.launcher.presentation.utils.ImageLoader
 import net.wellavik.launcher.presentation.utils.ImageType
 import net.wellavik.libraries.android.extensions.gone
 import net.wellavik.libraries.android.extensions.visible
 import net.wellavik.libraries.lib_events.model.LiveEvent
 import net.wellavik.libs.lib_tracking.utils.LogFormatter
-import net.wellavik.planner.multi.home.databinding.HomeScreenFragmentBinding
+import net.wellavik.planner.multi.home.databinding.FragmentHscV2Binding
 
 /**
- * Contract for a screen exposing a HomeScreenViewModel and a navigator; the helpers in
- * HomeScreenBindings read both through this interface.
+ * Contract for a screen exposing the home view model; the helpers in HomeScreenBindings read it
+ * through this interface.
  */
-internal interface HomeScreenFragmentHost {
+interface HomeScreenFragmentHost {
 
-    val viewModel: HomeScreenViewModel
-
-    val navigator: HomeScreenNavigationViewModel
+    val viewModel: HomeScreenViewModel2
 
     object HomeScreenBindings {
 
         /**
-         * Maps integer image actions to pick or capture requests for one image slot each.
+         * Maps integer image actions to gallery picks for one image slot each; capture codes pick
+         * too, as the gallery is the only source.
          */
         class ImageActionObserver(
             private val activity: Activity,
-            private val hscImagesManager: HomeScreenImagesManager,
+            private val fragment: Fragment,
         ): Observer<LiveEvent<Int>> {
-            override fun onChanged(value: LiveEvent<Int>?) {
-                // The action is read through consume on the LiveEvent, and a null value is
-                // ignored.
-                value?.consume { eventAction ->
+            override fun onChanged(value: LiveEvent<Int>) {
+                value.consume { eventAction ->
                     when (eventAction) {
                         // 701 to 706 come in pick/capture pairs for cover, user avatar and partner
                         // avatar; any other code does nothing.
                         701 ->
-                            ImageLoader.actions.pickImage(
+                            ImageLoader.handleEvent(
                                 activity,
-                                hscImagesManager,
+                                fragment,
                                 ImageType.COVER
                             )
 
                         702 ->
-                            ImageLoader.actions.captureImage(
+                            ImageLoader.handleEvent(
                                 activity,
-                                hscImagesManager,
+                                fragment,
                                 ImageType.COVER
                             )
 
                         703 ->
-                            ImageLoader.actions.pickImage(
+                            ImageLoader.handleEvent(
                                 activity,
-                                hscImagesManager,
+                                fragment,
                                 ImageType.USER_AVATAR
                             )
 
                         704 ->
-                            ImageLoader.actions.captureImage(
+                            ImageLoader.handleEvent(
                                 activity,
-                                hscImagesManager,
+                                fragment,
                                 ImageType.USER_AVATAR
                             )
 
                         705 ->
-                            ImageLoader.actions.pickImage(
+                            ImageLoader.handleEvent(
                                 activity,
-                                hscImagesManager,
+                                fragment,
                                 ImageType.PARTNER_AVATAR
                             )
 
                         706 ->
-                            ImageLoader.actions.captureImage(
+                            ImageLoader.handleEvent(
                                 activity,
-                                hscImagesManager,
+                                fragment,
                                 ImageType.PARTNER_AVATAR
                             )
 
@@ -92,28 +88,15 @@ internal interface HomeScreenFragmentHost {
 
         }
         /**
-         * Registers both observers against lifecycleOwner, so delivery follows that owner's
+         * Registers the photo observer against lifecycleOwner, so delivery follows that owner's
          * lifecycle.
          */
         internal fun observeViewModel(
             host: HomeScreenFragmentHost,
-            activity: Activity,
             lifecycleOwner: LifecycleOwner,
-            hscImagesManager: HomeScreenImagesManager
+            fragment: HomeScreenFragment
         ) {
-
-            host.viewModel.imageActionEvent.observe(
-                lifecycleOwner,
-                ImageActionObserver(activity, hscImagesManager)
-            )
-
-            // The event carries a pair whose first and second are passed unchanged to
-            // launchImageAction.
-            host.viewModel.imagePickerEvent.observe(lifecycleOwner, Observer {
-                it?.consume { eventAction ->
-                    host.navigator.launchImageAction(eventAction.first, eventAction.second)
-                }
-            })
+            host.viewModel.state.openTypeEvent.observe(lifecycleOwner, EventObserver<ImageType>(fragment, host.viewModel))
         }
 
         /**
@@ -121,29 +104,29 @@ internal interface HomeScreenFragmentHost {
          */
         internal fun renderLoadState(
             host: HomeScreenFragmentHost,
-            viewBinding: HomeScreenFragmentBinding,
+            viewBinding: FragmentHscV2Binding,
             currentState: ViewState
         ) {
             when (currentState) {
                 is ViewState.ViewStateError -> {
-                    // A null retryable counts as not retryable.
-                    val retryable = currentState.retryable ?: false
-                    // formatStatus receives the inverse of retryable.
+                    // A null isNetworkError counts as not a network error.
+                    val networkError = currentState.isNetworkError ?: false
+                    // formatStatus receives the inverse of networkError.
                     val message = LogFormatter().formatStatus(
-                        !retryable,
+                        !networkError,
                         "HomeScreenFragmentV2",
                         currentState.message
                     )
-                    viewBinding.errorView.showError(retryable, message)
+                    viewBinding.errorView.showContent(networkError, message)
                     viewBinding.contentView.gone()
                     viewBinding.loadingView.gone()
                 }
-                is ViewState.ViewStateLoading, ViewState.ViewStateSuccess -> {
+                is ViewState.ViewStateInitial, ViewState.ViewStateLoading, ViewState.ViewStateSuccess -> {
                     viewBinding.loadingView.visible()
                     viewBinding.contentView.gone()
                     viewBinding.errorView.hide()
                     // postValue hands the value to the main thread, so this call may run off it.
-                    host.viewModel.loadCompletedEvent.postValue(LiveEvent(true))
+                    host.viewModel.state.loadEvent.postValue(LiveEvent(true))
                 }
                 is ViewState.ViewStateIdle -> {
                     viewBinding.contentView.visible()
@@ -159,13 +142,11 @@ internal interface HomeScreenFragmentHost {
             lifecycleOwner: LifecycleOwner,
             behavior: VendorSearchDialog.VendorSearchBehavior,
         ) {
-            // The isShown flag keeps a second dialog from stacking while one is up. It is set
-            // before show so a repeated call is ignored. Nothing here clears it.
-            if (!host.navigator.vendorSearchStatus.isShown) {
-                host.navigator.vendorSearchStatus.isShown = true
+            // A dialog already under the tag keeps a second one from stacking while it is up.
+            if (activity.supportFragmentManager.findFragmentByTag("vendor_search_fragment") == null) {
                 VendorSearchDialog.VendorSearchDialogFactory
                     .create(
-                        viewModel = host.navigator,
+                        viewModel = host.viewModel,
                         lifecycleOwner = lifecycleOwner,
                         behavior = behavior
                     )

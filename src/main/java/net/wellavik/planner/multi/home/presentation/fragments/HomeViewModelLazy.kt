@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
-import net.wellavik.launcher.presentation.base.mvvm.SharedViewModel
+import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -17,10 +17,10 @@ class HomeViewModelLazy(
 ) : Lambda<ViewModel>(0),
     Function0<ViewModel> {
     /**
-     * Resolves SharedViewModel in the store from ownerProducer rather than the fragment's own, so
+     * Resolves the shared HomeScreenViewModel in the store from ownerProducer rather than the fragment's own, so
      * fragments given the same owner share one instance.
      */
     override fun invoke(): ViewModel {
-        return fragment.getSharedViewModel(SharedViewModel::class, qualifier, ownerProducer, parameters)
+        return fragment.getSharedViewModel(HomeScreenViewModel::class, qualifier, ownerProducer, parameters)
     }
 }

@@ -9,8 +9,8 @@ class SelectedIdsObserver(
     Function1<List<Int>, Unit> {
     override fun invoke(idsList: List<Int>) {
         val homeScreenViewModel = viewModel
-        // The list is spread as varargs; the Boolean result goes to a callback that does nothing.
+        // The Boolean result goes to a callback that does nothing.
         val idsArray = idsList.toIntArray()
-        homeScreenViewModel.updateSelectedIds(*idsArray, callback = NoOpBooleanCallback.INSTANCE)
+        homeScreenViewModel.loadDeals(idsArray, NoOpBooleanCallback.INSTANCE)
     }
 }

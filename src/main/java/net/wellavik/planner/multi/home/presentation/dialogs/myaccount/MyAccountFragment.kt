@@ -163,12 +163,12 @@ class MyAccountFragment : Fragment() {
 						} else {
 							if (item.title == getString(R.string.edit_profile)) {
 								homeScreen?.let {
-									net.wellavik.launcher.presentation.homescreen.dialog.editprofile.HomeEditProfileDialog.create(
+									net.wellavik.launcher.presentation.homescreen.dialog.editprofile.NEditProfileDialog.show(
 										it,
 										false
 									)
 										.show(childFragmentManager.beginTransaction(),
-											net.wellavik.launcher.presentation.homescreen.dialog.editprofile.HomeEditProfileDialog::class.java.name)
+											net.wellavik.launcher.presentation.homescreen.dialog.editprofile.NEditProfileDialog::class.java.name)
 								}
 							} else {
 								item.url?.let {
