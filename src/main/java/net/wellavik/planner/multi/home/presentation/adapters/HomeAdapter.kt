@@ -48,7 +48,6 @@ class HomeAdapter(
     var onShareClick: (() -> Unit)? = null
     var onVendorClick: ((Vendor2) -> Unit)? = null
     var onUrlClick: ((String) -> Unit)? = null
-    var onTaskClick: ((Int) -> Unit)? = null
     var onCategoryClick: (() -> Unit)? = null
     var onHeaderClick: ((ViewGroup, Int) -> Unit)? = null
     var onBrowseClick: (() -> Unit)? = null
@@ -79,7 +78,7 @@ class HomeAdapter(
             0 -> RowViewHolder(inflater.inflate(R.layout.home_header_photo, parent, false))
             1 -> RowViewHolder(inflater.inflate(R.layout.home_unread_messages, parent, false))
             2 -> ChecklistCardViewHolder(ChecklistCardBinding.inflate(inflater, parent, false), userLogged).also {
-                it.setOnTaskClick { task -> onTaskClick?.invoke(task.id.toInt()) }
+                it.setOnTaskClick { task -> checklistCard.updateTask(task) }
             }
             else -> MyVendorsCardViewHolder(
                 MyVendorsCardBinding.inflate(inflater, parent, false),

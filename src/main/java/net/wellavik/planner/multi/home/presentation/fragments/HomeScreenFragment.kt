@@ -47,7 +47,7 @@ import org.koin.core.inject
 class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController.ReselectableScreen,
     KoinComponent, HomeScreenFragmentHost {
 
-    private var binding: FragmentHscV2Binding? = null
+    internal var binding: FragmentHscV2Binding? = null
     private var chatManager: ChatTracker? = null
     private var scrollPosition: Int = 0
     private val eventsManager: SharedEvents by inject()
@@ -190,6 +190,7 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
                 }
             }
         })
+        checklistViewModel.taskUpdated.observe(this.viewLifecycleOwner, ChecklistObserver<Any>(this))
     }
 
     private fun observeBaseViewModel(viewModel: HomeScreenViewModel) {
@@ -372,7 +373,6 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
             }
             adapter.onVendorClick = { this.viewModel.onVendorClick(it) }
             adapter.onUrlClick = { this.viewModel.onUrlClick(it) }
-            adapter.onTaskClick = { this.eventsManager.taskEvent().postValue(LiveEvent(it)) }
             adapter.onCategoryClick = {
                 if (this.userProvider.user.isLogged) {
                     this.viewModel.onVendorSearchClick(VendorSearchDialog.VendorSearchBehavior.FROM_HOME)

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
 import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
-import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -17,10 +17,10 @@ class HomeViewModelLazy(
 ) : Lambda<ViewModel>(0),
     Function0<ViewModel> {
     /**
-     * Resolves the shared HomeScreenViewModel in the store from ownerProducer rather than the fragment's own, so
-     * fragments given the same owner share one instance.
+     * Resolves the shared HomeScreenViewModel in the store from ownerProducer rather than the
+     * fragment's own, so fragments given the same owner share one instance.
      */
     override fun invoke(): ViewModel {
-        return fragment.getSharedViewModel(HomeScreenViewModel::class, qualifier, ownerProducer, parameters)
+        return ownerProducer().getViewModel(HomeScreenViewModel::class, qualifier, parameters)
     }
 }
