@@ -135,7 +135,7 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
         if (scrollToTop) {
             this.scrollPosition = 0
         }
-        this.requestSummaryRefresh()
+        this.refreshSummary()
     }
 
     override fun onNavigationShown() {
@@ -474,9 +474,5 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
 
     private fun openUrl(url: String) {
         this.eventsManager.urlEvent().value = LiveEvent(url)
-    }
-
-    private fun requestSummaryRefresh() {
-        this.viewModel.onRefreshRequested()
     }
 }
