@@ -598,6 +598,9 @@ class MainViewModelImpl(
             })
     }
 
+    /** The filters screen tracks where it was opened from: the screen on show. */
+    private fun filtersSource(): String = mainNavigator.screenTitle
+
     override fun openVendorsWithCity(query: Map<String, Any>?, cityName: String?, cityProvider: Provider.City) {
         // Legacy filters take precedence over expanded filters. When neither is enabled, nothing
         // opens.
@@ -1140,7 +1143,7 @@ class MainViewModelImpl(
             val map = HashMap<String, Any?>()
             map["id_grupo"] = VendorsSession.groupId
             map["id_sector"] = VendorsSession.sectorId
-            FiltersExpandedActivity.start(getMainNavigator().hostActivity, map, getConsentFlag(), true, null)
+            FiltersExpandedActivity.start(getMainNavigator().hostActivity, map, filtersSource(), true, null)
         }
     }
 
@@ -3037,7 +3040,7 @@ class MainViewModelImpl(
     fun createDefaultTabFragment(): NavigationScreen? =
         (HomeScreenFragmentFactory.create(this.chatView)
             .takeUnless { featureFlags2.isMultiHomeEnabled })
-            ?: HomeScreenFragment.create(
+            ?: HomeScreenFragment.newInstance(
                 this.chatView,
             )
 
