@@ -188,8 +188,8 @@ class MainActivity : AppCompatActivity(),
     internal lateinit var modalWebViewDialogFragment: ModalWebViewFragment
     var isFloatingButtonsHidden = false
     var currentTabIndex = 0
-    var menuDialog: ChatDialog? = null
-    var rootScreen = false
+    private var menuDialog: ChatDialog? = null
+    private var rootScreen = false
     lateinit var viewBinding: ActivityMainBinding
     var noInternetSnackBar: Snackbar2? = null
 

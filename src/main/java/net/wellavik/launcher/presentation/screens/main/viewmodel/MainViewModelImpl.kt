@@ -227,7 +227,7 @@ class MainViewModelImpl(
     private val moreMenuView: MoreMenuView,
     private val userStateView: UserStateManager,
     private val chatView: ChatView,
-    val loginDialog: LoginDialogManager,
+    private val loginDialog: LoginDialogManager,
     val trackingBridge: TrackingBridge,
     private val webViewFactory: WebViewLocationHelper,
     private val branchManager: DeepLinkChecker,
@@ -670,7 +670,7 @@ class MainViewModelImpl(
     private var isBlocked: Boolean = false
     private var deferredFlag: Boolean = false
 
-    var currentTab: Int = 0
+    private var currentTab: Int = 0
     var currentTabIndex: Int = 0
     private var pendingCount: Int = 0
 
