@@ -1,5 +1,10 @@
 package net.wellavik.launcher.presentation.homescreen
 
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel as MainHomeState
+import net.wellavik.launcher.presentation.homescreen.cards.factory.HomeCardsFactory
+import org.koin.core.parameter.parametersOf
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
@@ -251,5 +256,15 @@ class HomeScreenViewModelTest {
         assertFalse(dialog.isAdded)
         assertEquals("Pau", koin.get<GetEditProfileUseCase>().execute().blockingGet().partnerName)
         assertEquals(true, home.state.refreshRequested.value)
+    }
+
+    @Test
+    fun homeCardsAndToolsAreBuiltThroughTheModule() {
+        val owner = object : LifecycleOwner { override val lifecycle = LifecycleRegistry.createUnsafe(this) }
+        val cards = koin.get<HomeCardsFactory> { parametersOf(owner, MainHomeState()) }
+        assertTrue(cards.homeToolsCards.userIsLogged)
+        assertEquals("tools_stats_tapped", cards.homeToolsCards.trackingEvents.trackToolsStats)
+        cards.checklist.get()
+        assertEquals(5, cards.checklist.card.latest()!!.totalCount)
     }
 }
