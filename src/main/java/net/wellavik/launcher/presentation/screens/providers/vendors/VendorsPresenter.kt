@@ -522,9 +522,6 @@ class VendorsPresenter(
         if (vendor != null) {
             val trackingParams = vendor.trackingParams
             if (trackingParams != null) {
-                // This empties originId on the vendor's own tracking params. setOriginCookie then
-                // treats it as absent and emits "setZOrigen(null);".
-                trackingParams.click?.originId = ""
                 val click = Click(
                     trackingParams.click?.companyId,
                     trackingParams.click?.storeFrontId,
