@@ -6,11 +6,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.facebook.internal.FacebookInitProvider
 import java.io.File
+import java.time.Duration
 import net.wellavik.launcher.presentation.screens.splash.SplashScreenActivity
 import net.wellavik.stubs.backend.BackendStub
 import net.wellavik.stubs.pusher.PusherServer
@@ -53,24 +55,28 @@ object AppStart {
         Robolectric.setupContentProvider(FacebookInitProvider::class.java, "ar.com.casamientos.launcher.FacebookInitProvider")
         val intent = if (url == null) Intent(Intent.ACTION_MAIN) else Intent(Intent.ACTION_VIEW, Uri.parse(url))
         var activity: Activity = Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup().get()
+        var shownAt = SystemClock.uptimeMillis()
         val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The app's clock moves with the loop, so its animations and delays end as they would.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val next = shadowOf(activity).nextStartedActivity
             if (next != null) {
                 val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
                 activity = Robolectric.buildActivity(type, next).setup().get()
+                shownAt = SystemClock.uptimeMillis()
                 continue
             }
             val tap = pending.firstOrNull()?.let { activity.resources.getIdentifier(it, "id", activity.packageName) }
             val view = tap?.takeIf { it != 0 }?.let { activity.findViewById<View>(it) }
-            if (view?.isShown == true) {
+            // A screen takes taps once its entry animations have run.
+            if (view?.isShown == true && SystemClock.uptimeMillis() - shownAt > 2_000) {
                 view.performClick()
                 pending.removeAt(0)
             } else if (!activity.isFinishing && activity !is SplashScreenActivity && pending.isEmpty()) {
                 break
             }
-            Thread.sleep(100)
+            Thread.sleep(50)
         }
         shadowOf(Looper.getMainLooper()).idle()
         return activity

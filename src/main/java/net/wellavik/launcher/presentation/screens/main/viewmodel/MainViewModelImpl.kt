@@ -2743,7 +2743,7 @@ class MainViewModelImpl(
         for (screen in deepNavigator.getScreens()) {
             // Only screens that host a web view are touched, and only when that view exists.
             if (screen is WebViewHost) {
-                if (screen.webView != null) {
+                if (screen.view != null) {
                     if (resume) {
                         screen.webView?.onResume()
                     } else {
