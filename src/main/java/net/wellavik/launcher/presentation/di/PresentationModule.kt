@@ -107,6 +107,9 @@ object PresentationModule {
         single(definition = HomescreenServiceProviderH(block))
         single(definition = HomescreenServiceProviderO(block))
         single(definition = HomescreenServiceProviderQ(block))
+        // The expanded vendor filters screen: the filter data and its view model.
+        factory(definition = VendorFiltersFactory(block))
+        viewModel(definition = vendorFiltersExpandedDefinition)
         single(definition = vendorTeamDialogDefinition)
         single(definition = vendorSearchDialogDefinition)
         factory(definition = homeToolsCardsDefinition)
