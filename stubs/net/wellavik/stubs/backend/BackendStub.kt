@@ -100,6 +100,7 @@ class BackendStub private constructor() {
             taskEndpoints()
             homeEndpoints()
             featuresEndpoints()
+            webPageEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }

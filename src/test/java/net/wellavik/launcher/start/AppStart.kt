@@ -61,7 +61,10 @@ object AppStart {
             // The app's clock moves with the loop, so its animations and delays end as they would.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val next = shadowOf(activity).nextStartedActivity
-            if (next != null) {
+            if (next != null && next.component == null) {
+                // An intent for another app (a browser, a store): the app stays where it is.
+                println("Handed to another app: $next")
+            } else if (next != null) {
                 val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
                 activity = Robolectric.buildActivity(type, next).setup().get()
                 shownAt = SystemClock.uptimeMillis()
@@ -73,7 +76,9 @@ object AppStart {
             if (view?.isShown == true && SystemClock.uptimeMillis() - shownAt > 2_000) {
                 view.performClick()
                 pending.removeAt(0)
-            } else if (!activity.isFinishing && activity !is SplashScreenActivity && pending.isEmpty()) {
+            } else if (!activity.isFinishing && activity !is SplashScreenActivity && pending.isEmpty() &&
+                SystemClock.uptimeMillis() - shownAt > 2_000
+            ) {
                 break
             }
             Thread.sleep(50)

@@ -138,6 +138,8 @@ class PlannerDeepNavigationImpl(
         val stack = stackOf(index)
         stack.clear()
         (screen as? Fragment)?.let { stack.add(it) }
+        // The section on show shows its new root at once.
+        if (index == currentSection) showCurrent()
     }
 
     override fun getTabScreens(index: Int): List<Fragment>? = sections.getOrNull(index)

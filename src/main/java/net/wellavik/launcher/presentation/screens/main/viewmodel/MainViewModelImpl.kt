@@ -3785,7 +3785,8 @@ class MainViewModelImpl(
      */
     fun loadUrl(url: String?, reload: Boolean = false, force: Boolean = false) {
         if (url == null || (!reload && !force && isSamePath(url, getMvvmHost()?.webView?.url))) return
-        (getNavigationStructure() as? Screen)?.getWebViewModel()?.loadUrl(url)
+        // The router opens a link's own screen; a link it leaves loads in the current web page.
+        if (!isSameUrl(null, urlBuilder.toUrl(url))) (getNavigationStructure() as? Screen)?.getWebViewModel()?.loadUrl(url)
     }
 
     /** Opens the providers page in the given tab. */
