@@ -1,0 +1,125 @@
+package net.wellavik.planner.multi.home.presentation.fragments
+
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
+import java.lang.reflect.Proxy
+import net.wellavik.core.core_domain_auth.managers.DeviceIdProvider
+import net.wellavik.core.core_domain_chat.di.ChatModule
+import net.wellavik.core.core_domain_chat.managers.ChatTracker
+import net.wellavik.core.core_domain_chat.managers.ChatWidget
+import net.wellavik.core.core_domain_messages.di.MessagesModule
+import net.wellavik.core.core_domain_user.di.UserDataModule
+import net.wellavik.core.core_domain_user.providers.UserProvider
+import net.wellavik.core_navigation.navigation_structure.di.CoreNavigationModule
+import net.wellavik.launcher.environment.interfaces.FeatureConfig
+import net.wellavik.launcher.environment.providers.UrlProvider
+import net.wellavik.launcher.presentation.di.PresentationModule
+import net.wellavik.launcher.presentation.homescreen.RecordingTracking
+import net.wellavik.libraries.base.interfaces.NetworkManager
+import net.wellavik.libraries.httpclient.HttpClientModule
+import net.wellavik.libraries.httpclient.client.HttpClient
+import net.wellavik.libraries.lib_events.di.EventsModule
+import net.wellavik.libs.lib_preferences.di.PreferencesModule
+import net.wellavik.libs.lib_tracking.utils.TrackingBridge
+import net.wellavik.planner.android.managers.network.NetworkStatusChecker
+import net.wellavik.planner.multi.home.R
+import net.wellavik.planner.multi.home.di.HomeModule
+import net.wellavik.planner.ui.di.PlannerUiModule
+import net.wellavik.stubs.backend.BackendStub
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenFragmentTest {
+
+    private val stub = BackendStub.start()
+    private var logged = true
+    private val jar = object : CookieJar {
+        override fun loadForRequest(url: HttpUrl) = if (logged) listOf(Cookie.parse(url, "UC=abc")!!) else emptyList()
+        override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) = Unit
+    }
+    private val koin = startKoin {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
+        androidContext(RuntimeEnvironment.getApplication())
+        modules(
+            HttpClientModule.getHttpClientModule(jar), EventsModule.getEventsModule(), PlannerUiModule.getPlannerUiModule(),
+            UserDataModule.getUserDataModule(lazy { stub.url }, stub.url, false), MessagesModule.getMessagesModule(stub.url, stub.url, stub.url),
+            ChatModule.getChatModule { "guid-1" }, CoreNavigationModule.getCoreNavigationModule(), PreferencesModule.instance, HomeModule.getHomeModule(),
+            module {
+                single<TrackingBridge> { RecordingTracking() }
+                single<NetworkManager> { NetworkStatusChecker(get<android.app.Application>().getSystemService(ConnectivityManager::class.java), null) }
+                single { proxy<FeatureConfig> { null } }
+                single { proxy<UrlProvider> { if (it == "getWebUrl") "https://web.example" else null } }
+                single<DeviceIdProvider> { object : DeviceIdProvider { override fun getDeviceId() = "guid-1" } }
+                single { proxy<ChatWidget> { null } }
+            },
+        )
+        modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url }))
+    }.koin
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        stub.stop()
+        RxJavaPlugins.reset()
+    }
+
+    private inline fun <reified T> proxy(crossinline answer: (String) -> Any?): T =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, _ ->
+            answer(m.name) ?: if (m.returnType == Boolean::class.javaPrimitiveType) false else null
+        } as T
+
+    /** Opens the home tab for a logged-in or logged-out user; returns its view once the home is loaded. */
+    private fun open(isLogged: Boolean): android.view.View {
+        logged = isLogged
+        koin.get<UserProvider>().user.apply { this.isLogged = isLogged; userId = "u1"; userType = "user" }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar) }.setup().get()
+        val fragment = HomeScreenFragment.newInstance(proxy<ChatTracker> { null })
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment.requireView()
+    }
+
+    private fun rows(view: android.view.View) = view.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.let { adapter ->
+        (0 until adapter.itemCount).map { adapter.getItemViewType(it) }
+    }
+
+    @Test
+    fun loggedInShowsHeaderUnreadMessagesAndCardsWithTheUsersToolbar() {
+        val view = open(isLogged = true)
+        // header photo, unread messages, my vendors, checklist
+        assertEquals(listOf(0, 1, 3, 2), rows(view))
+        assertNull(view.findViewById(R.id.login))
+        assertEquals("Ana & Juan", view.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun loggedOutShowsHeaderAndVendorsWithTheLoginToolbar() {
+        val view = open(isLogged = false)
+        assertEquals(listOf(0, 3), rows(view))
+        assertNotNull(view.findViewById(R.id.login))
+    }
+}
