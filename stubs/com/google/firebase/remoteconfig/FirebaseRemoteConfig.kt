@@ -1,11 +1,16 @@
 // Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, not served here): one
 // in-memory instance holding the in-app defaults; fetch-and-activate has no server to reach, so it
-// succeeds at once and the active values stay the defaults.
+// succeeds at once and the active values are the defaults, save those a test serves.
 package com.google.firebase.remoteconfig
 
 class FirebaseRemoteConfig private constructor() {
 
     private val defaults = mutableMapOf<String, Any?>()
+
+    /** The values the console serves, set by a test; they win over the defaults. */
+    val served = mutableMapOf<String, Any?>()
+
+    private fun value(key: String) = if (key in served) served[key] else defaults[key]
 
     fun setDefaultsAsync(values: Map<String, Any?>): Task<Void?> {
         defaults.putAll(values)
@@ -16,9 +21,9 @@ class FirebaseRemoteConfig private constructor() {
 
     fun fetchAndActivate(): Task<Boolean> = Task(true)
 
-    fun getBoolean(key: String): Boolean = defaults[key]?.toString().toBoolean()
+    fun getBoolean(key: String): Boolean = value(key)?.toString().toBoolean()
 
-    fun getString(key: String): String = defaults[key]?.toString() ?: ""
+    fun getString(key: String): String = value(key)?.toString() ?: ""
 
     /**
      * A finished task: listeners run at once.

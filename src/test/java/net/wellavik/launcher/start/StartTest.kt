@@ -1,10 +1,17 @@
 package net.wellavik.launcher.start
 
 import androidx.fragment.app.FragmentActivity
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import ar.com.casamientos.launcher.R
+import net.wellavik.core.core_domain_user.domain.entities.cookies.Cookies
+import net.wellavik.core.core_domain_user.managers.UserCookieManager
 import net.wellavik.launcher.MainApplication
+import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.screens.main.MainActivity
+import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
+import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.Session
+import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.SessionHandler
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -33,6 +40,7 @@ class StartTest {
 
     @After
     fun tearDown() {
+        FirebaseRemoteConfig.getInstance().served.clear()
         stopKoin()
     }
 
@@ -48,6 +56,40 @@ class StartTest {
         KoinContextHandler.get().get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
         val activity = AppStart.launch("https://www.casamientos.com.ar/proveedores") as MainActivity
         assertEquals("WebViewFragment 1", "${screenOn(activity)} ${activity.deepNavigationController.getCurrentTabIndex()}")
+    }
+
+    @Test
+    fun theChecklistLinkOpensTheChecklistOfALoggedInUser() {
+        assertEquals("ChecklistFragment", loggedInScreenAt("https://www.casamientos.com.ar/tools/Tasks"))
+    }
+
+    @Test
+    fun theGuestListLinkOpensTheGuestListOfALoggedInUser() {
+        assertEquals("GuestListHomeFragment", loggedInScreenAt("https://www.casamientos.com.ar/tools/Guests"))
+    }
+
+    @Test
+    fun theInboxLinkOpensTheInboxOfALoggedInUser() {
+        assertEquals("InboxHomeFragment", loggedInScreenAt("https://www.casamientos.com.ar/tools/Messages"))
+    }
+
+    /** The screen [url] opens for a logged-in user, with the native planner tools served on. */
+    private fun loggedInScreenAt(url: String): String? {
+        FirebaseRemoteConfig.getInstance().served +=
+            listOf("native_checklist_enabled", "native_guestlist_enabled", "native_inbox_conversation_enabled").associateWith { true }
+        logIn()
+        return screenOn(AppStart.launch(url))
+    }
+
+    /** What a sign-in leaves behind: the session kept, its cookies set and the user marked logged in. */
+    private fun logIn() {
+        val koin = KoinContextHandler.get()
+        val urls = koin.get<UrlProvider>()
+        val session = Session.fromCookie("UC=c0ffee;USER_ID=1;USER_TIPO=user")
+        koin.get<SessionHandler>().save(session)
+        koin.get<UserCookieManager>().setCookies(urls.webUrl, urls.domain, Cookies(session.phpSessionId, session.uc, session.userId, session.userType))
+        koin.get<UserStateManager>().isLogged("true", false, true)
+        koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
     }
 
     private fun screenOn(activity: android.app.Activity): String? =
