@@ -386,7 +386,7 @@ class MainViewModelImpl(
 
         // This returns quietly when the screen is not a WebViewNavigator or has no WebView yet.
         val tab = plannerDeepNavigation.getScreens()[tabIndex] as? WebViewNavigator ?: return
-        if ((tab as? WebViewHost)?.webView == null) return
+        if (tab !is WebViewHost || (tab as? Fragment)?.view == null) return
 
         val currentUrl = stripNoChatParam(tab)
         // A blank or missing URL only gets an initial load when the current screen is a
@@ -1580,7 +1580,6 @@ class MainViewModelImpl(
     //region Properties
 
     var noContent: NoContentState? = null
-    private var tabCount = 0
 
     var chatEnabled = false
 
@@ -1589,10 +1588,10 @@ class MainViewModelImpl(
     override fun getMvvmHost(): WebViewHost? = getNavigationStructure() as? WebViewHost
 
     /**
-     * The viewport mode always equals tabCount.
+     * The viewport mode always equals the current deep screen index.
      */
     override fun getViewportMode(): Int
-        = tabCount
+        = currentDeepScreenIndex
 
     //endregion
 
@@ -2887,7 +2886,7 @@ class MainViewModelImpl(
         // These keys must match the ones read in onRestoreInstanceState.
         outState.putInt("SavedCurrentTabIndex", currentTabIndex)
         outState.putInt("SavedLastTabWithContentIndex", selectedTabPosition)
-        outState.putInt("SavedCurrentDeepScreenIndex", tabCount)
+        outState.putInt("SavedCurrentDeepScreenIndex", currentDeepScreenIndex)
 
         outState.putParcelable("SavedFileUriInstance", uploadManager.imageUri)
         outState.putString("SavedUploaderTypeInstance", uploadManager.mimeType)
@@ -3809,7 +3808,7 @@ class MainViewModelImpl(
 
     override fun getChatView(): ChatView = chatView
 
-    override fun getTabCount(): Int = tabCount
+    override fun getTabCount(): Int = currentDeepScreenIndex
 
     override fun setUiBlocked(blocked: Boolean) {
         isBlocked = blocked
