@@ -1,6 +1,9 @@
 package net.wellavik.launcher.presentation.homescreen.cards.factory.cards
 
 import androidx.lifecycle.MutableLiveData
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import net.wellavik.launcher.presentation.base.mvvm.ViewState2
 import net.wellavik.libraries.lib_events.model.LiveEvent
 
@@ -16,5 +19,18 @@ interface HomeScreenCard<T> {
      */
     fun reset() {
         state.postValue(LiveEvent(ViewState2.ViewStateInitial))
+    }
+
+    /**
+     * Loads the card from [source]: Loading, then the card and Idle, or an error without details.
+     */
+    fun load(source: Single<T>, disposables: CompositeDisposable) {
+        state.postValue(LiveEvent(ViewState2.ViewStateLoading))
+        source.subscribe({
+            card.postValue(LiveEvent(it))
+            state.postValue(LiveEvent(ViewState2.ViewStateIdle))
+        }, {
+            state.postValue(LiveEvent(ViewState2.ViewStateError(null, null)))
+        }).addTo(disposables)
     }
 }

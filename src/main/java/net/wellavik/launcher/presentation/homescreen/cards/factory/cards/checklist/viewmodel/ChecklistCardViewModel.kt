@@ -28,17 +28,7 @@ class ChecklistCardViewModel(
     override val state: MutableLiveData<LiveEvent<ViewState2>> by lazy { MutableLiveData<LiveEvent<ViewState2>>() }
     val taskUpdated: MutableLiveData<LiveEvent<ChecklistTask>> by lazy { MutableLiveData<LiveEvent<ChecklistTask>>() }
 
-    fun get() {
-        state.postValue(LiveEvent(ViewState2.ViewStateLoading))
-        getChecklistUseCase.execute()
-            .subscribe({
-                card.postValue(LiveEvent(it))
-                state.postValue(LiveEvent(ViewState2.ViewStateIdle))
-            }, {
-                state.postValue(LiveEvent(ViewState2.ViewStateError(null, null)))
-            })
-            .addTo(disposables)
-    }
+    fun get() = load(getChecklistUseCase.execute(), disposables)
 
     fun updateTask(task: ChecklistTask) {
         updateTaskUseCase.execute(task.id, !task.isCompleted)

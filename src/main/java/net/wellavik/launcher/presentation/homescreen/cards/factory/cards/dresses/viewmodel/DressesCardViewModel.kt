@@ -2,7 +2,6 @@ package net.wellavik.launcher.presentation.homescreen.cards.factory.cards.dresse
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import io.reactivex.rxkotlin.addTo
 import net.wellavik.domain.homescreen.dresses.DressSummary
 import net.wellavik.domain.homescreen.dresses.usecase.DressesFetchUseCase
 import net.wellavik.launcher.presentation.base.mvvm.ViewState2
@@ -23,17 +22,7 @@ class DressesCardViewModel(
     override val card: MutableLiveData<LiveEvent<DressSummary>> by lazy { MutableLiveData<LiveEvent<DressSummary>>() }
     override val state: MutableLiveData<LiveEvent<ViewState2>> by lazy { MutableLiveData<LiveEvent<ViewState2>>() }
 
-    fun get() {
-        state.postValue(LiveEvent(ViewState2.ViewStateLoading))
-        dressesFetchUseCase.execute()
-            .subscribe({
-                card.postValue(LiveEvent(it))
-                state.postValue(LiveEvent(ViewState2.ViewStateIdle))
-            }, {
-                state.postValue(LiveEvent(ViewState2.ViewStateError(null, null)))
-            })
-            .addTo(disposables)
-    }
+    fun get() = load(dressesFetchUseCase.execute(), disposables)
 
     override fun onCleared() {
         disposables.dispose()

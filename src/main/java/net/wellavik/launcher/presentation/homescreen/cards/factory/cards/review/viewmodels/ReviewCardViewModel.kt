@@ -2,7 +2,6 @@ package net.wellavik.launcher.presentation.homescreen.cards.factory.cards.review
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import io.reactivex.rxkotlin.addTo
 import net.wellavik.domain.homescreen.review.ReviewVendorCardModel
 import net.wellavik.domain.homescreen.review.usecases.ReviewUseCases
 import net.wellavik.launcher.presentation.base.mvvm.ViewState2
@@ -24,17 +23,7 @@ class ReviewCardViewModel(
     override val card: MutableLiveData<LiveEvent<ReviewVendorCardModel>> by lazy { MutableLiveData<LiveEvent<ReviewVendorCardModel>>() }
     override val state: MutableLiveData<LiveEvent<ViewState2>> by lazy { MutableLiveData<LiveEvent<ViewState2>>() }
 
-    fun get() {
-        state.postValue(LiveEvent(ViewState2.ViewStateLoading))
-        useCase.execute()
-            .subscribe({
-                card.postValue(LiveEvent(it))
-                state.postValue(LiveEvent(ViewState2.ViewStateIdle))
-            }, {
-                state.postValue(LiveEvent(ViewState2.ViewStateError(null, null)))
-            })
-            .addTo(disposables)
-    }
+    fun get() = load(useCase.execute(), disposables)
 
     override fun onCleared() {
         disposables.dispose()
