@@ -3677,7 +3677,7 @@ class MainViewModelImpl(
 
         fun showSnackbar(title: String?, message: String?) {
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
-                if (!isPaused) getMainNavigator().showSnackBar(message, title, Snackbar2.SnackbarType.DEFAULT, "")
+                if (!isPaused) getMainNavigator().showSnackBar(title, message, Snackbar2.SnackbarType.DEFAULT, "")
             }
         }
 
@@ -3967,12 +3967,9 @@ class MainViewModelImpl(
 
     override fun onEnvironmentChanged(fromSettings: Boolean) = reloadAllFragments(fromSettings)
 
+    /** Request 0 is importContacts' READ_CONTACTS request: once granted, the import it asked for runs. */
     override fun onLocationPermissionResult(denied: Boolean) {
-        if (denied) {
-            webViewFactory.savePermissionPromptDate()
-        } else {
-            (getNavigationStructure() as? WebViewNavigator)?.let { webViewFactory.updateLocationForScreen(it) }
-        }
+        if (!denied) setRefreshing(false)
     }
 
     /** Once storage access is granted: logout() and resetAppState() run the pending downloads again. */

@@ -1,0 +1,169 @@
+package net.wellavik.launcher.presentation.screens.main
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.provider.ContactsContract
+import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
+import ar.com.casamientos.launcher.R
+import java.io.File
+import java.util.concurrent.TimeUnit.SECONDS
+import net.wellavik.launcher.MainApplication
+import net.wellavik.launcher.environment.providers.UrlProvider
+import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.JavascriptInterface
+import net.wellavik.launcher.start.AppStart
+import net.wellavik.launcher.views.dialogs.ChatDialog
+import net.wellavik.libraries.lib_events.interfaces.SharedEvents
+import net.wellavik.libs.lib_preferences.providers.PreferencesStore
+import net.wellavik.libs.lib_pusher.PusherManager
+import net.wellavik.stubs.backend.BackendStub
+import org.json.JSONArray
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The main screen's alerts as the app starts it, against the stand-ins: pushes, contacts and the chat. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+class MainScreenAlertsTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIns() {
+            AppStart.standIns()
+            System.setProperty("kalues.pusherChannelSignedPrefix", "private-user-")
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun clear() {
+            AppStart.clear()
+            System.clearProperty("kalues.pusherChannelSignedPrefix")
+        }
+    }
+
+    private val koin = KoinContextHandler.get()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun start(): MainActivity {
+        koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
+        return AppStart.launch() as MainActivity
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aLeadPushedToTheUserShowsItsTitleInASnackBar() {
+        // Pusher's own HTTP client doesn't take the backend.url setting: its channel auth goes to the stand-in here.
+        AppStart.backend.route("POST", "pusher/auth") { BackendStub.Response(200, mapOf("auth" to "key:signature")) }
+        koin.get<PusherManager>().setUrl(AppStart.backend.url + "pusher/auth")
+        AppStart.logIn()
+        val activity = AppStart.launch() as MainActivity
+        // The page reports the user logged in: the user's own channel is subscribed.
+        activity.viewModel.getUserStateView().isLogged("true", false, true)
+        assertEquals("private-user-1", AppStart.pusher.subscribed.poll(10, SECONDS))
+
+        val link = koin.get<UrlProvider>().webUrl + "/tools/Messages"
+        AppStart.pusher.trigger("private-user-1", "appLeadEvent", """{"count":2,"section":"inbox","title":"New message","message":"$link","type":"newLead"}""")
+        idleUntil { AppStart.dump(activity.getRootLayout()).contains("\"New message\"") }
+        assertTrue(AppStart.dump(activity.getRootLayout()), AppStart.dump(activity.getRootLayout()).contains("\"New message\""))
+    }
+
+    /** The phone's contacts as the contacts provider gives them: one with a phone. */
+    class Contacts : ContentProvider() {
+        override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(columns).apply { if (uri.lastPathSegment == "phones") addRow(arrayOf<Any>(7L, "Ana", "555-0101")) }
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun contactsAskedForAreImportedOnceTheirPermissionIsGranted() {
+        Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        val activity = start()
+        activity.viewModel.refreshMenu()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_CONTACTS), asked.requestedPermissions.toList())
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        var posted: JSONArray? = null
+        val events = koin.get<SharedEvents>().liveEvent
+        idleUntil { events.value != null }
+        events.value?.consume { posted = it }
+        assertEquals("""[{"name":"Ana","phone":"555-0101"}]""", posted.toString())
+    }
+
+    @Test
+    fun aPhotoPickedFromTheUploadDialogGoesToTheUploader() {
+        val activity = start()
+        activity.getTabBar().getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.showUploaderDialog()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        val asked = shadowOf(activity).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val picture = File(activity.cacheDir, "picked.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        idleUntil { AppStart.backend.received.any { it.startsWith("POST /uploaders/appUploader.php") } }
+        assertTrue(AppStart.backend.received.toString(), AppStart.backend.received.any { it.startsWith("POST /uploaders/appUploader.php") })
+    }
+
+    @Test
+    fun theChatAvatarOpensTheChatPageWhoseCloseCallClosesIt() {
+        val activity = start()
+        activity.getPusherImageView().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog() as ChatDialog
+        val page = dialog.findViewById<WebView>(R.id.wvChat)
+        assertTrue(dialog.isShowing)
+        assertEquals(koin.get<UrlProvider>().webUrl + "/app-chat.php", shadowOf(page).lastLoadedUrl)
+
+        (shadowOf(page).getJavascriptInterface("androidAppUsersProxy") as JavascriptInterface).appClosePusher("0", "true")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+    }
+}
