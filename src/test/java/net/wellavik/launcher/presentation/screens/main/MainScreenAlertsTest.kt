@@ -2,6 +2,8 @@ package net.wellavik.launcher.presentation.screens.main
 
 import android.Manifest
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.DialogInterface
@@ -17,6 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import ar.com.casamientos.launcher.R
 import java.io.File
 import java.util.concurrent.TimeUnit.SECONDS
+import net.wellavik.core.core_domain_user.providers.UserProvider
 import net.wellavik.launcher.MainApplication
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.JavascriptInterface
@@ -93,7 +96,8 @@ class MainScreenAlertsTest {
         val activity = AppStart.launch() as MainActivity
         // The page reports the user logged in: the user's own channel is subscribed.
         activity.viewModel.getUserStateView().isLogged("true", false, true)
-        assertEquals("private-user-1", AppStart.pusher.subscribed.poll(10, SECONDS))
+        val channel = AppStart.pusher.subscribed.poll(10, SECONDS)
+        assertEquals("${AppStart.backend.received.filter { "pusher" in it }} ${AppStart.pusher.connections.size} ${koin.get<UserProvider>().user.isLogged}", "private-user-1", channel)
 
         val link = koin.get<UrlProvider>().webUrl + "/tools/Messages"
         AppStart.pusher.trigger("private-user-1", "appLeadEvent", """{"count":2,"section":"inbox","title":"New message","message":"$link","type":"newLead"}""")
@@ -118,6 +122,7 @@ class MainScreenAlertsTest {
         val activity = start()
         activity.viewModel.refreshMenu()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_CONTACTS), asked.requestedPermissions.toList())
 
@@ -137,6 +142,7 @@ class MainScreenAlertsTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.showUploaderDialog()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val asked = shadowOf(activity).lastRequestedPermission
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
@@ -149,6 +155,23 @@ class MainScreenAlertsTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         idleUntil { AppStart.backend.received.any { it.startsWith("POST /uploaders/appUploader.php") } }
         assertTrue(AppStart.backend.received.toString(), AppStart.backend.received.any { it.startsWith("POST /uploaders/appUploader.php") })
+    }
+
+    @Test
+    fun aDownloadAndAPushEndInNotificationsThatOpenTheFileAndTheLink() {
+        val activity = start()
+        val shade = shadowOf(activity.getSystemService(NotificationManager::class.java))
+        activity.viewModel.showGuidPrompt(AppStart.backend.url + "tools/countdown.jpg", "countdown")
+        idleUntil { shade.allNotifications.isNotEmpty() }
+        val saved = shade.allNotifications.single()
+        assertEquals(activity.getString(R.string.download_saved_countdown), saved.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals("countdown.jpg", shadowOf(saved.contentIntent).savedIntent.data?.lastPathSegment)
+
+        val link = koin.get<UrlProvider>().webUrl + "/tools/Messages"
+        activity.viewModel.showPushNotification("Ana", "Hi", link)
+        shadowOf(Looper.getMainLooper()).idle()
+        val push = shadowOf(shade.allNotifications.first { it.extras.getString(Notification.EXTRA_TITLE) == "Ana" }.contentIntent).savedIntent
+        assertEquals("${MainActivity::class.java.name} $link", "${push.component?.className} ${push.getStringExtra("URL")}")
     }
 
     @Test
