@@ -111,7 +111,8 @@ interface FeatureConfig {
     fun isUserLogged(): Boolean = false
     fun isAppInForeground(): Boolean = false
     fun isGpApiEnabled(): Boolean = false
-    fun isVendorsHomeEnabled(): Boolean = false
+    /** The vendors tab opens on the native vendors hub with the native catalog. */
+    fun isVendorsHomeEnabled(): Boolean = isNativeCatalogEnabled()
     fun isTabNavigationEnabled(): Boolean = false
     fun isFixedToolbarEnabled(): Boolean = false
     fun isAlternativeLocationHintEnabled(): Boolean = false

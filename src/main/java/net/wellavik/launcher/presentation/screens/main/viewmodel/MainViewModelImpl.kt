@@ -3903,7 +3903,8 @@ class MainViewModelImpl(
 
     override fun onHttpCallSummary(httpCallSummary: HttpCallSummary) = setHttpClient(httpCallSummary)
 
-    override fun showTabAt(message: String?, position: Int) = showTabAt(position)
+    /** A favourite's or message's link opens in the given tab. */
+    override fun showTabAt(message: String?, position: Int) = message?.let { openUrl(it, position) } ?: showTabAt(position)
 
     override fun openUrl(url: String, tab: Int) = openUrl(url, tab, false, false)
 
@@ -3922,7 +3923,7 @@ class MainViewModelImpl(
     }
 
     /** The favourites live in the providers hub of the vendors tab. */
-    override fun openFavorites(categoryId: String?) = selectTab(deepNavigator.getVendorsTabIndex())
+    override fun openFavorites(categoryId: String?) = openProvidersSection(HubScreen.FAVOURITES)
 
     override fun setLandscape(landscape: Boolean) {
         isLandscape = landscape
@@ -4001,9 +4002,14 @@ class MainViewModelImpl(
 
     override fun openInvitations() = loadUrl(environmentProvider.webUrl + getContext().getString(R.string.post_signup_link_invitation))
 
-    override fun openProvidersSection(section: Int) = selectTab(section)
+    /** The vendors tab shows its hub (a new one when the tab has none) on [section]. */
+    override fun openProvidersSection(section: Int) {
+        val tab = deepNavigator.getVendorsTabIndex()
+        if (deepNavigator.getTabScreens(tab)?.firstOrNull() is HubScreen) selectVendorsTab(tab) else selectTab(tab)
+        (deepNavigator.getCurrentScreen() as? HubScreen)?.showSection(section)
+    }
 
-    override fun selectProvidersTab(tabIndex: Int) = selectTab(tabIndex)
+    override fun selectProvidersTab(tabIndex: Int) = openProvidersSection(tabIndex)
 
     override fun selectVendorsTab(tabIndex: Int) = mainNavigator.selectTab(tabIndex)
 

@@ -234,7 +234,7 @@ internal class CategoriesPresenter(
     }
 
     override fun showProviderInfo(id: String?, name: String?, group: String?, sector: String?) {
-        view.showProviderInfo(id, name, group, sector)
+        view.showProviderInfo(name, id, group, sector)
     }
 
     override fun getQuery(): String? {
