@@ -13,9 +13,17 @@ import android.widget.TextView
 import com.facebook.internal.FacebookInitProvider
 import java.io.File
 import java.time.Duration
+import net.wellavik.core.core_domain_user.domain.entities.cookies.Cookies
+import net.wellavik.core.core_domain_user.managers.UserCookieManager
+import net.wellavik.launcher.environment.providers.UrlProvider
+import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
 import net.wellavik.launcher.presentation.screens.splash.SplashScreenActivity
+import net.wellavik.libs.lib_preferences.providers.PreferencesStore
+import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.Session
+import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.SessionHandler
 import net.wellavik.stubs.backend.BackendStub
 import net.wellavik.stubs.pusher.PusherServer
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,6 +51,17 @@ object AppStart {
         pusher.stop()
         System.clearProperty("backend.url")
         System.clearProperty("pusher.host")
+    }
+
+    /** What a sign-in leaves behind: the session kept, its cookies set and the user marked logged in. */
+    fun logIn() {
+        val koin = KoinContextHandler.get()
+        val urls = koin.get<UrlProvider>()
+        val session = Session.fromCookie("UC=c0ffee;USER_ID=1;USER_TIPO=user")
+        koin.get<SessionHandler>().save(session)
+        koin.get<UserCookieManager>().setCookies(urls.webUrl, urls.domain, Cookies(session.phpSessionId, session.uc, session.userId, session.userType))
+        koin.get<UserStateManager>().isLogged("true", false, true)
+        koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
     }
 
     /**

@@ -3,15 +3,9 @@ package net.wellavik.launcher.start
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import ar.com.casamientos.launcher.R
-import net.wellavik.core.core_domain_user.domain.entities.cookies.Cookies
-import net.wellavik.core.core_domain_user.managers.UserCookieManager
 import net.wellavik.launcher.MainApplication
-import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.screens.main.MainActivity
-import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
-import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.Session
-import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.SessionHandler
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -77,19 +71,8 @@ class StartTest {
     private fun loggedInScreenAt(url: String): String? {
         FirebaseRemoteConfig.getInstance().served +=
             listOf("native_checklist_enabled", "native_guestlist_enabled", "native_inbox_conversation_enabled").associateWith { true }
-        logIn()
+        AppStart.logIn()
         return screenOn(AppStart.launch(url))
-    }
-
-    /** What a sign-in leaves behind: the session kept, its cookies set and the user marked logged in. */
-    private fun logIn() {
-        val koin = KoinContextHandler.get()
-        val urls = koin.get<UrlProvider>()
-        val session = Session.fromCookie("UC=c0ffee;USER_ID=1;USER_TIPO=user")
-        koin.get<SessionHandler>().save(session)
-        koin.get<UserCookieManager>().setCookies(urls.webUrl, urls.domain, Cookies(session.phpSessionId, session.uc, session.userId, session.userType))
-        koin.get<UserStateManager>().isLogged("true", false, true)
-        koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
     }
 
     private fun screenOn(activity: android.app.Activity): String? =

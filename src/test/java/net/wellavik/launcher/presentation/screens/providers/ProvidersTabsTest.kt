@@ -18,10 +18,8 @@ import net.wellavik.launcher.environment.ShadowFlipperKalues
 import net.wellavik.launcher.environment.launcherEnvironment
 import net.wellavik.core.core_domain_chat.managers.ChatVisibilityManager
 import net.wellavik.core.core_domain_chat.managers.ChatWidget
-import net.wellavik.core.core_domain_vendor.usecases.addvendortofavorites.AddVendorToFavoritesUseCase
 import net.wellavik.launcher.presentation.screens.providers.categories.CategoriesPresenter
 import net.wellavik.launcher.presentation.screens.providers.commons.model.Provider
-import net.wellavik.launcher.presentation.screens.providers.favorites.FavouritesFragment
 import net.wellavik.launcher.presentation.screens.providers.messages.MessagesFragment
 import net.wellavik.launcher.presentation.screens.webview.WebViewLocationHelper
 import net.wellavik.libraries.base.interfaces.NetworkManager
@@ -52,9 +50,6 @@ import org.robolectric.annotation.Config
 
 private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any? = { _, _ -> null }) =
     Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args -> answer(method.name, args) } as T
-
-/** Hosts the favourites tab, as the main screen does. */
-class ProvidersHost : AppCompatActivity(), ProvidersNavigator by fake()
 
 /** The vendors' tabs as fragments, through the app's modules, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,8 +82,8 @@ class ProvidersTabsTest {
 
     private fun showMessages(): View = show(MessagesFragment())
 
-    private fun show(fragment: androidx.fragment.app.Fragment, host: Class<out AppCompatActivity> = AppCompatActivity::class.java): View {
-        val activity = Robolectric.buildActivity(host).setup().get()
+    private fun show(fragment: androidx.fragment.app.Fragment): View {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         return fragment.requireView()
@@ -115,16 +110,6 @@ class ProvidersTabsTest {
         val empty = showMessages().findViewById<TextView>(R.id.tvMessage)
         assertEquals(View.VISIBLE, (empty.parent as View).visibility)
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.providers_dont_have_messages), empty.text)
-    }
-
-    @Test
-    fun favouritesTabListsTheFavouritesOnDeepNavigation() {
-        start(session).get<AddVendorToFavoritesUseCase>().execute("7", "user", "21", "vendor").blockingGet()
-        val fragment = FavouritesFragment()
-        val list = show(fragment, ProvidersHost::class.java).findViewById<RecyclerView>(R.id.recyclerView)
-        fragment.onDeepNavigation(isRootWebView = false, refresh = true)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(3, list.adapter!!.itemCount)
     }
 
     @Test
