@@ -35,6 +35,7 @@ import net.wellavik.launcher.environment.di.environmentModule
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.di.PresentationModule
+import net.wellavik.launcher.presentation.di.createHomeScreenModule
 import net.wellavik.launcher.presentation.screens.main.MainActivity
 import net.wellavik.launcher.presentation.screens.main.MainScreenModule
 import net.wellavik.launcher.presentation.screens.splash.SplashScreenActivity
@@ -317,6 +318,7 @@ interface LauncherKoinComponent : KoinComponent {
                         httpClient,
                         inject<String>(named("base_url_vendors"))
                     ),
+                    createHomeScreenModule(httpClient, inject<String>(named("base_url_vendors"))),
                     MainScreenModule.getMainScreenModule()
                 )
             )

@@ -20,7 +20,6 @@ import net.wellavik.domain.homescreen.recommendedvendors.usecase.GetRecommendedV
 import net.wellavik.domain.homescreen.review.usecases.ReviewUseCases
 import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareRealWeddingUseCase
-import net.wellavik.domain.homescreen.shop.usecase.ShopUseCase
 import net.wellavik.domain.homescreen.vendorteam.usecase.VendorTeamUseCase
 import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
 import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
@@ -56,46 +55,35 @@ import org.koin.dsl.module
 
 /**
  * The presentation layer's Koin module: the home screen's services, use cases and card view
- * models, each service created against [baseUrl] when first resolved.
+ * models beside those of createHomeScreenModule, each service created against [baseUrl] when
+ * first resolved.
  */
 object PresentationModule {
     fun getPresentationModule(httpClient: HttpClient, baseUrl: Lazy<String>): Module = module {
         val block = HomeScreenModuleBlock(httpClient, baseUrl)
         single(definition = ContextHelperFactory)
-        single(definition = HomeScreenServiceDefinition(httpClient, baseUrl))
         single { GetDealsUseCase(get()) }
         single { GetDealsCountUseCase(get()) }
-        single(definition = ContestUseCaseDefinition(httpClient, baseUrl))
-        single(definition = RegistryUseCaseDefinition(httpClient, baseUrl))
         factory(definition = RewardCardViewModelFactory)
         viewModel(definition = RegistryCardViewModelFactory)
-        single(definition = WebsitesUseCaseDefinition(httpClient, baseUrl))
         viewModel(definition = WebsitesCardViewModelFactory)
-        single(definition = KeepSearchingVendorsUseCaseDefinition(httpClient, baseUrl))
         viewModel(definition = KeepSearchingVendorsCardViewModelFactory)
         single { httpClient.createService(ProfileService::class.java, baseUrl.value) }
         single { GetEditProfileUseCase(get()) }
         single { UpdateProfileUseCase(get()) }
         single { GetProfileSettingsUseCase(get()) }
         single { GetProfileStatusUseCase(get()) }
-        single<ShopUseCase>(definition = ShopUseCaseDefinition(httpClient, baseUrl))
-        viewModel(definition = shopCardViewModelDefinition)
         single<ShareRealWeddingUseCase>(definition = ShareWeddingUseCaseFactory(block))
-        viewModel(definition = shareRealWeddingCardViewModelDefinition)
         single<ReviewAppUseCase>(definition = ReviewAppUseCaseFactory(block))
-        viewModel(definition = reviewAppCardViewModelDefinition)
         single<GetGuestsUseCase>(definition = GuestUseCaseFactory(block))
         viewModel(definition = GuestsAppCardViewModelFactory)
-        single(definition = GuestListUseCaseDefinition(httpClient, baseUrl))
         viewModel(definition = GuestListCardViewModelFactory)
         single<GetRecommendedVendorsUseCase>(definition = RecommendedVendorsUseCaseFactory(block))
         viewModel(definition = RecommendedVendorsCardViewModelFactory)
-        single(definition = ToolsStatsUseCaseDefinition(httpClient, baseUrl))
         viewModel(definition = ToolsStatsCardViewModelFactory)
         single { VendorTeamUseCase(httpClient.createService(VendorTeamService::class.java, baseUrl.value)) }
         viewModel(definition = MyVendorCardViewModelFactory)
-        // The checklist, dresses and review-vendor cards, the home services and dialogs, and the
-        // home tools and cards built per request.
+        // The checklist, dresses and review-vendor cards and the home services.
         single { httpClient.createService(ChecklistService::class.java, baseUrl.value) }
         single { GetChecklistUseCase(get()) }
         single { UpdateTaskUseCase(get()) }
@@ -107,13 +95,8 @@ object PresentationModule {
         single(definition = HomescreenServiceProviderH(block))
         single(definition = HomescreenServiceProviderO(block))
         single(definition = HomescreenServiceProviderQ(block))
-        // The expanded vendor filters screen: the filter data and its view model.
+        // The expanded vendor filters screen's filter data.
         factory(definition = VendorFiltersFactory(block))
-        viewModel(definition = vendorFiltersExpandedDefinition)
-        single(definition = vendorTeamDialogDefinition)
-        single(definition = vendorSearchDialogDefinition)
-        factory(definition = homeToolsCardsDefinition)
-        factory(definition = homeCardsFactoryDefinition)
         // The home screen: its main call, its view models (the one shared with the main screen too)
         // and the special-offers dialog's.
         single(definition = MainUseCaseFactory(block))

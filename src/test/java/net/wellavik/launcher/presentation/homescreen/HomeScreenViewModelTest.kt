@@ -35,6 +35,7 @@ import net.wellavik.domain.homescreen.profile.usecases.UpdateProfileUseCase
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.di.PresentationModule
+import net.wellavik.launcher.presentation.di.createHomeScreenModule
 import net.wellavik.launcher.presentation.homescreen.dialog.vendorsearch.VendorSearchDialog
 import net.wellavik.launcher.presentation.homescreen.widget.ConfettiHelper
 import net.wellavik.launcher.presentation.homescreen.widget.usermenu.UserMenuView
@@ -99,7 +100,7 @@ class HomeScreenViewModelTest {
                 single<ChatWidget> { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ChatWidget::class.java)) { _, _, _ -> null } as ChatWidget }
             },
         )
-        modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url }))
+        modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url }), createHomeScreenModule(koin.get(), lazy { stub.url }))
     }.koin.also { it.get<UserProvider>().user.apply { isLogged = true; userId = "u1"; userType = "user" } }
 
     @After

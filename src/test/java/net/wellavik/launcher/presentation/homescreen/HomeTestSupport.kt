@@ -3,6 +3,7 @@ package net.wellavik.launcher.presentation.homescreen
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import net.wellavik.launcher.presentation.di.PresentationModule
+import net.wellavik.launcher.presentation.di.createHomeScreenModule
 import net.wellavik.libraries.httpclient.HttpClientModule
 import net.wellavik.libraries.httpclient.client.HttpClient
 import net.wellavik.libraries.lib_events.model.LiveEvent
@@ -30,7 +31,7 @@ class RecordingTracking : TrackingBridge {
 fun startHomeKoin(stub: BackendStub, tracking: TrackingBridge, vararg extra: org.koin.core.module.Module): Koin = startKoin {
     androidContext(RuntimeEnvironment.getApplication())
     modules(HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES), module { single { tracking } }, *extra)
-    modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url }))
+    modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url }), createHomeScreenModule(koin.get(), lazy { stub.url }))
 }.koin
 
 /** The last event's content once the main looper has delivered what was posted. */

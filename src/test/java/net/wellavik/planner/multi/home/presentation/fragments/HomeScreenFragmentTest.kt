@@ -20,6 +20,7 @@ import net.wellavik.core_navigation.navigation_structure.di.CoreNavigationModule
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.di.PresentationModule
+import net.wellavik.launcher.presentation.di.createHomeScreenModule
 import net.wellavik.launcher.presentation.homescreen.RecordingTracking
 import net.wellavik.libraries.base.interfaces.NetworkManager
 import net.wellavik.libraries.httpclient.HttpClientModule
@@ -76,7 +77,7 @@ class HomeScreenFragmentTest {
                 single { proxy<ChatWidget> { null } }
             },
         )
-        modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url }))
+        modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url }), createHomeScreenModule(koin.get(), lazy { stub.url }))
     }.koin
 
     @After
