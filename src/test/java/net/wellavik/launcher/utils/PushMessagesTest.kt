@@ -2,6 +2,7 @@ package net.wellavik.launcher.utils
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -84,6 +85,9 @@ class PushMessagesTest {
 
     @Test
     fun pushesAreHandledInTheBackground() {
+        // The manifest hands the push events to the app's service.
+        val registered = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+        assertEquals(listOf(MyFirebaseMessagingService::class.java.name), registered.map { it.serviceInfo.name })
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
