@@ -64,6 +64,17 @@ object AppStart {
         System.clearProperty("pusher.host")
     }
 
+    /** What a sign-in leaves behind: the session kept, its cookies set and the user marked logged in. */
+    fun logIn() {
+        val koin = KoinContextHandler.get()
+        val urls = koin.get<UrlProvider>()
+        val session = Session.fromCookie("UC=c0ffee;USER_ID=1;USER_TIPO=user")
+        koin.get<SessionHandler>().save(session)
+        koin.get<UserCookieManager>().setCookies(urls.webUrl, urls.domain, Cookies(session.phpSessionId, session.uc, session.userId, session.userType))
+        koin.get<UserStateManager>().isLogged("true", false, true)
+        koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
+    }
+
     /**
      * Opens the launcher activity (with [url] as its data, if any) and follows it to the screen it
      * settles on, tapping the views named in [taps] (resource ids) as they appear, in order.
