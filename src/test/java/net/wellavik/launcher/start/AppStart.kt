@@ -45,17 +45,6 @@ object AppStart {
         System.setProperty("pusher.host", "127.0.0.1:$port")
     }
 
-    /** What a sign-in leaves behind: the session kept, its cookies set and the user marked logged in. */
-    fun logIn() {
-        val koin = KoinContextHandler.get()
-        val urls = koin.get<UrlProvider>()
-        val session = Session.fromCookie("UC=c0ffee;USER_ID=1;USER_TIPO=user")
-        koin.get<SessionHandler>().save(session)
-        koin.get<UserCookieManager>().setCookies(urls.webUrl, urls.domain, Cookies(session.phpSessionId, session.uc, session.userId, session.userType))
-        koin.get<UserStateManager>().isLogged("true", false, true)
-        koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
-    }
-
     /** Stops the stand-ins and drops the settings that pointed the app at them. */
     fun clear() {
         backend.stop()
