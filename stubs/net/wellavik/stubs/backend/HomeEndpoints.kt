@@ -77,8 +77,8 @@ fun BackendStub.homeEndpoints() {
         Response(200, mapOf("imageUrl" to url))
     }
     // The home screen's main call: a logged-in couple (UC cookie) gets the wedding from the profile
-    // above, the couple, the menu, the offers still listed and the unread-messages reminder; anyone
-    // else the logged-out home.
+    // above, the couple, the menu, the offers still listed, the unread-messages reminder and the
+    // card sections (each served by its endpoint here); anyone else the logged-out home.
     route("GET", "home/main") { request ->
         val logged = request.headers["Cookie"].orEmpty().any { Regex("(^|;\\s*)UC=[^;]+").containsMatchIn(it) }
         if (!logged) return@route Response(200, mapOf("sections" to listOf("register", "vendors"), "userData" to mapOf("isLogged" to false),
@@ -86,7 +86,9 @@ fun BackendStub.homeEndpoints() {
         val weddingDate = (profile["weddingDate"] as String?)?.let { java.text.SimpleDateFormat("yyyy/MM/dd").parse(it).time / 1000 }
         val item = { title: String, url: String -> mapOf("title" to title, "url" to url, "badge" to 0, "trackingParams" to event) }
         Response(200, mapOf(
-            "sections" to listOf("countdown", "deals", "vendors", "checklist"),
+            // Every card section the home shows; the deals card only while offers are listed.
+            "sections" to listOfNotNull("countdown", "deals".takeIf { deals.isNotEmpty() }, "vendors", "checklist", "guestList", "guestsApp", "websites",
+                "registry", "dresses", "keepSearching", "recommendedVendors", "reviewVendor", "reviewApp", "shareRealWedding", "shop"),
             "userData" to mapOf("isLogged" to true, "numMessages" to 2, "urlMessages" to "app://messages", "role" to "BRIDE", "profileUrl" to "app://profile",
                 "name" to profile["ownerName"], "avatar" to mapOf("name" to profile["ownerName"], "initial" to "A"),
                 "menu" to listOf(item("Mi boda", "app://wedding") + ("submenu" to listOf(item("Invitados", "app://guests"), item("Presupuesto", "app://budget"))), item("Ayuda", "app://help"))),
@@ -130,7 +132,10 @@ fun BackendStub.homeEndpoints() {
     val recommended = mapOf("photo" to listOf(mapOf("id" to "v1", "name" to "Foto Sur")), "venue" to listOf(mapOf("id" to "v2", "name" to "Quinta Azul"), mapOf("id" to "v3", "name" to "Salón Norte")))
     route("GET", "home/recommended-vendors") {
         val vendors = recommended[it.query("categoryId") ?: "photo"] ?: return@route Response(404)
-        Response(200, mapOf("data" to mapOf("javascript" to "ga_trackEventAll('HomeTools', 'a-show', 'recommended', 1, 0);"), "vendors" to vendors))
+        Response(200, mapOf("data" to mapOf("javascript" to "ga_trackEventAll('HomeTools', 'a-show', 'recommended', 1, 0);"), "vendors" to vendors,
+            "title" to "Recomendados para tu boda", "items" to vendors.map { vendor ->
+                mapOf("title" to vendor["name"], "label" to "Recomendado", "imageUrl" to "https://img.example/${vendor["id"]}.jpg", "rating" to 90, "reviewCount" to 12)
+            }))
     }
     route("GET", "home/tools-stats") {
         Response(200, mapOf("response" to mapOf("trackingParams" to show, "items" to listOf(

@@ -7,27 +7,66 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
+import net.wellavik.domain.homescreen.reviewapp.ReviewAppCardModel
 import net.wellavik.domain.homescreen.vendorteam.Vendor2
+import net.wellavik.launcher.presentation.base.mvvm.ViewState
+import net.wellavik.launcher.presentation.base.mvvm.ViewState2
 import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.HomeScreenCard
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.checklist.viewmodel.ChecklistCardViewModel
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.deals.viewmodel.DealsCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.dresses.viewmodel.DressesCardViewModel
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.guestlist.viewmodel.GuestListCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.guestsapp.viewmodel.GuestsAppCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.keepsearchingvendors.viewmodel.KeepSearchingVendorsCardViewModelImpl
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.myvendor.viewmodel.MyVendorCardViewModel
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.recommendedvendors.viewmodel.RecommendedVendorsCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.registry.viewmodel.RegistryCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.review.viewmodels.ReviewCardViewModel
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.reviewapp.viewmodel.ReviewAppViewModel
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.sharerealwedding.viewmodel.ShareRealWeddingCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.shop.viewmodel.ShopCardViewModelImpl
+import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.websites.viewmodel.WebsitesCardViewModelImpl
 import net.wellavik.launcher.presentation.homescreen.model.preloadedcards.PreloadedCards
 import net.wellavik.libraries.android.extensions.loadImage
+import net.wellavik.libraries.lib_events.model.LiveEvent
 import net.wellavik.planner.multi.home.R
 import net.wellavik.planner.multi.home.databinding.ChecklistCardBinding
+import net.wellavik.planner.multi.home.databinding.DealsCardBinding
+import net.wellavik.planner.multi.home.databinding.GuestAppCardBinding
+import net.wellavik.planner.multi.home.databinding.GuestListCardBinding
+import net.wellavik.planner.multi.home.databinding.HomeBasicCardBinding
+import net.wellavik.planner.multi.home.databinding.KeepSearchingCardBinding
+import net.wellavik.planner.multi.home.databinding.MyDressesCardBinding
 import net.wellavik.planner.multi.home.databinding.MyVendorsCardBinding
+import net.wellavik.planner.multi.home.databinding.ReviewAppCardBinding
+import net.wellavik.planner.multi.home.databinding.ReviewVendorCardBinding
+import net.wellavik.planner.multi.home.databinding.WeddingWebsiteCardBinding
 import net.wellavik.planner.multi.home.presentation.adapters.cards.BaseCardViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.checklist.viewholders.ChecklistCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.deals.viewholder.DealsCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.guestapp.viewholder.GuestAppCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.guestlist.viewholder.GuestListCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.keepsearching.viewholder.KeepSearchingViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.mydresses.viewholder.MyDressesViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.myvendors.viewholders.MyVendorsCardViewHolder
-import net.wellavik.planner.multi.home.presentation.fragments.ChecklistViewModelLazy
-import net.wellavik.planner.multi.home.presentation.fragments.MyVendorViewModelLazy
+import net.wellavik.planner.multi.home.presentation.adapters.cards.realwedding.viewholder.RealWeddingCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.recommendedvendors.viewholder.RecommendedVendorsViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.registry.viewholder.RegistryCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.reviewapp.viewholder.ReviewAppCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.reviewvendor.viewholder.ReviewVendorCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.shop.viewholder.ShopCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.weddingwebsite.viewholder.WeddingWebsiteCardViewHolder
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * The home tab's list: the cover header, the unread-messages row and one row per card section of
- * the main call. A card row is filled when its card view model posts; sections without a card here
- * are left out.
+ * the main call, with the card's view holder. Each card is loaded through its card view model when
+ * its section is submitted, and its row is bound from the card and state it last posted; sections
+ * without a card here are left out.
  */
 class HomeAdapter(
     private val userLogged: LiveData<Boolean>,
@@ -36,11 +75,69 @@ class HomeAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // The fragment's own view model store, so the fragment observes the same card instances.
-    private val checklistCard = ChecklistViewModelLazy(fragment, null, null).invoke() as ChecklistCardViewModel
-    private val vendorsCard = MyVendorViewModelLazy(fragment, null, null).invoke() as MyVendorCardViewModel
+    private val owner: ViewModelStoreOwner = fragment
+
+    /** Each card section of the main call: its card view model, how it loads, its view holder and how a loaded card is shown in it. */
+    private val cards: Map<String, CardRow<*, *>> = linkedMapOf(
+        "checklist" to owner.getViewModel<ChecklistCardViewModel>().let { card ->
+            CardRow(card, card::get, { inflater, parent ->
+                ChecklistCardViewHolder(ChecklistCardBinding.inflate(inflater, parent, false), userLogged).also {
+                    it.setOnTaskClick { task -> card.updateTask(task) }
+                }
+            }) { bindChecklist(it) }
+        },
+        "vendors" to owner.getViewModel<MyVendorCardViewModel>().let { card ->
+            CardRow(card, card::get, { inflater, parent ->
+                MyVendorsCardViewHolder(
+                    MyVendorsCardBinding.inflate(inflater, parent, false),
+                    { onCategoryClick?.invoke() },
+                    { onVendorClick?.invoke(it) },
+                    { onVendorClick?.invoke(it) },
+                    { onUrlClick?.invoke(it) },
+                )
+            }) { bindMyVendors(it) }
+        },
+        "deals" to owner.getViewModel<DealsCardViewModelImpl>().let { card ->
+            CardRow(card, card::get, { i, p -> DealsCardViewHolder(DealsCardBinding.inflate(i, p, false)) }) { setDeals(it.deals) }
+        },
+        "dresses" to owner.getViewModel<DressesCardViewModel>().let { card ->
+            CardRow(card, card::get, { i, p -> MyDressesViewHolder(MyDressesCardBinding.inflate(i, p, false)) }) { it.bind() }
+        },
+        "guestList" to owner.getViewModel<GuestListCardViewModelImpl>().let { card ->
+            CardRow(card, card::get, { i, p -> GuestListCardViewHolder(GuestListCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
+        },
+        "guestsApp" to owner.getViewModel<GuestsAppCardViewModelImpl>().let { card ->
+            CardRow(card, { card.loadCard() }, { i, p -> GuestAppCardViewHolder(GuestAppCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
+        },
+        "keepSearching" to owner.getViewModel<KeepSearchingVendorsCardViewModelImpl>().let { card ->
+            CardRow(card, card::get, { i, p -> KeepSearchingViewHolder(KeepSearchingCardBinding.inflate(i, p, false)) }) { bind(it, card.getParams()) }
+        },
+        "recommendedVendors" to owner.getViewModel<RecommendedVendorsCardViewModelImpl>().let { card ->
+            CardRow(card, card::get, { i, p -> RecommendedVendorsViewHolder(KeepSearchingCardBinding.inflate(i, p, false)) }) { bind(it, null) }
+        },
+        "registry" to owner.getViewModel<RegistryCardViewModelImpl>().let { card ->
+            CardRow(card, card::get, { i, p -> RegistryCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
+        },
+        "reviewApp" to owner.getViewModel<ReviewAppViewModel>().let { card ->
+            CardRow(card.asHomeScreenCard(), card::get, { i, p -> ReviewAppCardViewHolder(ReviewAppCardBinding.inflate(i, p, false)) }) { bind(it) }
+        },
+        "reviewVendor" to owner.getViewModel<ReviewCardViewModel>().let { card ->
+            CardRow(card, card::get, { i, p -> ReviewVendorCardViewHolder(ReviewVendorCardBinding.inflate(i, p, false)) }) { bind(it) }
+        },
+        "shareRealWedding" to owner.getViewModel<ShareRealWeddingCardViewModelImpl>().let { card ->
+            CardRow(card, card::get, { i, p -> RealWeddingCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
+        },
+        "shop" to owner.getViewModel<ShopCardViewModelImpl>().let { card ->
+            CardRow(card, card::get, { i, p -> ShopCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
+        },
+        "websites" to owner.getViewModel<WebsitesCardViewModelImpl>().let { card ->
+            CardRow(card, card::get, { i, p -> WeddingWebsiteCardViewHolder(WeddingWebsiteCardBinding.inflate(i, p, false)) }) { it.bind() }
+        },
+    )
+    private val sectionOrder = cards.keys.toList()
 
     /** Each card view model by the section name it fills. */
-    val cardMap: Map<HomeScreenCard<*>, String> = mapOf(vendorsCard to "vendors", checklistCard to "checklist")
+    val cardMap: Map<HomeScreenCard<*>, String> = cards.entries.associate { it.value.card to it.key }
     private val viewHolders = mutableMapOf<HomeScreenCard<*>, RecyclerView.ViewHolder>()
     private var rows: List<String> = emptyList()
 
@@ -57,10 +154,9 @@ class HomeAdapter(
 
     /** Shows these rows and loads every card among them; the preloaded content is not read. */
     fun submit(sections: List<String>, cards: PreloadedCards?) {
-        rows = sections.filter { it == HEADER || it == UNREAD_MESSAGES || it in cardMap.values }
+        rows = sections.filter { it == HEADER || it == UNREAD_MESSAGES || it in this.cards }
         notifyDataSetChanged()
-        if ("checklist" in rows) checklistCard.get()
-        if ("vendors" in rows) vendorsCard.get()
+        rows.forEach { this.cards[it]?.load?.invoke() }
     }
 
     override fun getItemCount() = rows.size
@@ -68,8 +164,7 @@ class HomeAdapter(
     override fun getItemViewType(position: Int) = when (rows[position]) {
         HEADER -> 0
         UNREAD_MESSAGES -> 1
-        "checklist" -> 2
-        else -> 3
+        else -> 2 + sectionOrder.indexOf(rows[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -77,16 +172,7 @@ class HomeAdapter(
         return when (viewType) {
             0 -> RowViewHolder(inflater.inflate(R.layout.home_header_photo, parent, false))
             1 -> RowViewHolder(inflater.inflate(R.layout.home_unread_messages, parent, false))
-            2 -> ChecklistCardViewHolder(ChecklistCardBinding.inflate(inflater, parent, false), userLogged).also {
-                it.setOnTaskClick { task -> checklistCard.updateTask(task) }
-            }
-            else -> MyVendorsCardViewHolder(
-                MyVendorsCardBinding.inflate(inflater, parent, false),
-                { onCategoryClick?.invoke() },
-                { onVendorClick?.invoke(it) },
-                { onVendorClick?.invoke(it) },
-                { onUrlClick?.invoke(it) },
-            )
+            else -> cards.getValue(sectionOrder[viewType - 2]).create(inflater, parent)
         }
     }
 
@@ -106,14 +192,46 @@ class HomeAdapter(
                 text = state.pendingMessageTitle.value
                 setOnClickListener { onBrowseClick?.invoke() }
             }
-            else -> cardMap.entries.first { it.value == rows[position] }.key.let { card ->
-                viewHolders[card] = holder
-                card.state.value?.peek()?.let { (holder as BaseCardViewHolder).showState(it) }
+            else -> cards.getValue(rows[position]).let { row ->
+                viewHolders[row.card] = holder
+                row.bind(holder)
+                row.card.state.value?.peek()?.let { (holder as BaseCardViewHolder).showState(it) }
             }
         }
     }
 
     private class RowViewHolder(view: View) : RecyclerView.ViewHolder(view)
+
+    /** A card section's row; the fragment also binds the checklist and vendors cards, with their clicks, as they post. */
+    private class CardRow<T, H : BaseCardViewHolder>(
+        val card: HomeScreenCard<T>,
+        val load: () -> Unit,
+        val create: (LayoutInflater, ViewGroup) -> H,
+        val show: H.(T) -> Unit,
+    ) {
+        @Suppress("UNCHECKED_CAST")
+        fun bind(holder: RecyclerView.ViewHolder) {
+            card.card.value?.peek()?.let { (holder as H).show(it) }
+        }
+    }
+
+    /** Cards with images take the retina one on screens of 2x density and above. */
+    private fun RecyclerView.ViewHolder.isRetina() = itemView.resources.displayMetrics.density >= 2f
+
+    /** The review-app card posts the home screen's ViewState: its row reads it as a card state. */
+    private fun ReviewAppViewModel.asHomeScreenCard() = object : HomeScreenCard<ReviewAppCardModel> {
+        override val card = this@asHomeScreenCard.card
+        override val state = MediatorLiveData<LiveEvent<ViewState2>>().apply {
+            addSource(this@asHomeScreenCard.state) { event ->
+                value = LiveEvent(when (val viewState = event.peek()) {
+                    ViewState.ViewStateInitial -> ViewState2.ViewStateInitial
+                    ViewState.ViewStateLoading -> ViewState2.ViewStateLoading
+                    ViewState.ViewStateIdle, ViewState.ViewStateSuccess -> ViewState2.ViewStateIdle
+                    is ViewState.ViewStateError -> ViewState2.ViewStateError(null, viewState.message)
+                })
+            }
+        }
+    }
 
     companion object {
         const val HEADER = "headerPhoto"

@@ -2,6 +2,7 @@ package net.wellavik.planner.multi.home.presentation.fragments
 
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +23,7 @@ import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.di.PresentationModule
 import net.wellavik.launcher.presentation.di.createHomeScreenModule
 import net.wellavik.launcher.presentation.homescreen.RecordingTracking
+import net.wellavik.launcher.start.AppStart
 import net.wellavik.libraries.base.interfaces.NetworkManager
 import net.wellavik.libraries.httpclient.HttpClientModule
 import net.wellavik.libraries.httpclient.client.HttpClient
@@ -40,6 +42,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -109,10 +112,19 @@ class HomeScreenFragmentTest {
     }
 
     @Test
-    fun loggedInShowsHeaderUnreadMessagesAndCardsWithTheUsersToolbar() {
+    fun loggedInShowsHeaderUnreadMessagesAndEveryCardWithItsContentAndTheUsersToolbar() {
         val view = open(isLogged = true)
-        // header photo, unread messages, my vendors, checklist
-        assertEquals(listOf(0, 1, 3, 2), rows(view))
+        // header photo, unread messages, then each card section of the main call in its order
+        assertEquals(listOf(0, 1, 4, 3, 2, 6, 7, 15, 10, 5, 8, 9, 12, 11, 13, 14), rows(view))
+        val list = view.findViewById<RecyclerView>(R.id.recyclerView).apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 100_000)
+        }
+        val shown = (2 until list.adapter!!.itemCount).map { AppStart.dump(list.findViewHolderForAdapterPosition(it)!!.itemView) }
+        // each card's content from the stand-in, in the order of the rows
+        listOf("Oferta 11", "Ver proveedores", "See the checklist", "Así va tu lista", "ya usan la app", "Elegí un diseño", "Creá tu lista",
+            "Novias 2027 (2)", "Fotografía", "Foto Sur", "1 de 2 opinados", "Valoranos", "Contá cómo fue", "Detalles para tu boda",
+        ).zip(shown).forEach { (text, row) -> assertTrue(row, text in row) }
         assertNull(view.findViewById(R.id.login))
         assertEquals("Ana & Juan", view.findViewById<TextView>(R.id.title).text.toString())
     }
