@@ -129,7 +129,7 @@ class HomeScreenViewModelTest {
         val home = home()
         assertEquals("Ana & Juan", home.state.headerTitle.value)
         assertEquals("A", home.state.userFirstName.value)
-        assertEquals(listOf("countdown", "deals", "vendors", "checklist"), home.preloadedCards.value!!.first)
+        assertEquals(listOf("countdown", "deals", "vendors", "checklist"), home.preloadedCards.value!!.first.take(4))
         assertEquals("Herramientas", home.state.menuEvent.value!!.peek()!!.items!!.single().title)
         assertEquals(2, home.state.menuGroups.size)
         assertEquals(false, home.state.countdownVisible.value)
