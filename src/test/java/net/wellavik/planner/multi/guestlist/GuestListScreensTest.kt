@@ -3,6 +3,7 @@ package net.wellavik.planner.multi.guestlist
 import android.Manifest
 import android.os.Looper
 import android.view.View
+import io.reactivex.android.plugins.RxAndroidPlugins
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
@@ -27,7 +28,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import net.wellavik.planner.multi.guestlist.presentation.commons.model.GuestTable
 import net.wellavik.planner.multi.guestlist.presentation.fragments.addtable.AddTableFragment
+import net.wellavik.planner.multi.guestlist.presentation.fragments.home.GuestListHomeFragment
 import net.wellavik.planner.multi.guestlist.presentation.fragments.manageguest.dialogs.ManageGuestsDialog
+import net.wellavik.planner.lib.legacy.providers.LegacyFlagProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -151,5 +154,30 @@ class GuestListScreensTest : GuestListTestBase() {
         assertEquals(1, imported)
         val guests = (koin.get<GetAllGuestsUseCase>()(JsonObject::class).blockingGet() as Success).value.getAsJsonArray("guestList")
         assertTrue(guests.any { it.asJsonObject["name"].asString == "Bruno" })
+    }
+
+    @Test
+    fun theHomeMenuOpensItsScreensAndAnImportRefreshesTheListAndIsConfirmed() {
+        // Results reach the main thread after the home's posted loading state, as in the app.
+        RxAndroidPlugins.reset()
+        koin.loadModules(listOf(EventsModule.getEventsModule()))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val home = GuestListHomeFragment.create("1", null, object : LegacyFlagProvider { override fun isFeatureEnabled() = true }, null, true)
+        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        idle()
+        val menu = home.requireView().findViewById<MaterialToolbar>(R.id.toolbar).menu
+        listOf(R.id.actionAddTable, R.id.actionEventAnalytics, R.id.actionImportContacts).forEach { menu.performIdentifierAction(it, 0) }
+        idle()
+        assertEquals(listOf(AddTableFragment::class, EventAnalyticsFragment::class, ImportContactsDialogFragment::class), home.childFragmentManager.fragments.map { it::class })
+        assertEquals("Ceremonia", home.childFragmentManager.fragments[1].requireView().findViewById<android.widget.TextView>(R.id.titleView).text)
+
+        val import = home.childFragmentManager.fragments.filterIsInstance<ImportContactsDialogFragment>().single().requireView()
+        koin.get<SharedEvents>().getContactsEvent().value = LiveEvent(JSONArray("""[{"name": "Bruno"}]"""))
+        idle()
+        import.findViewById<RecyclerView>(R.id.rvContacts).laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        import.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionImportContacts, 0)
+        idle()
+        assertTrue("GET /guestlist/home" in stub.received.dropWhile { !it.startsWith("POST /guestlist/import") })
+        assertTrue(home.childFragmentManager.fragments.last() is ManageGuestsDialog)
     }
 }

@@ -2,8 +2,10 @@ package net.wellavik.planner.multi.guestlist.presentation.fragments.home
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import net.wellavik.libraries.android.classes.DialogAction
 import net.wellavik.libraries.android.extensions.buildAlertDialog
@@ -18,10 +20,14 @@ import net.wellavik.planner.multi.guestlist.presentation.commons.adapters.guests
 import net.wellavik.planner.multi.guestlist.presentation.commons.adapters.guests.viewholders.bridges.parent.ExpandableGuestGroupItem
 import net.wellavik.planner.multi.guestlist.presentation.commons.model.GuestListGroup
 import net.wellavik.planner.multi.guestlist.presentation.commons.viewmodels.groupform.GroupFormViewModel
+import net.wellavik.planner.multi.guestlist.presentation.fragments.addtable.AddTableFragment
+import net.wellavik.planner.multi.guestlist.presentation.fragments.analytics.EventAnalyticsFragment
+import net.wellavik.planner.multi.guestlist.presentation.fragments.contacts.ImportContactsDialogFragment
 import net.wellavik.planner.multi.guestlist.presentation.fragments.home.model.GuestListContent
 import net.wellavik.planner.multi.guestlist.presentation.fragments.home.model.GuestListErrorResponse
 import net.wellavik.planner.multi.guestlist.presentation.fragments.home.model.GuestListNavigator
 import net.wellavik.planner.multi.guestlist.presentation.fragments.home.viewmodel.GuestListViewModel
+import net.wellavik.planner.multi.guestlist.presentation.fragments.manageguest.dialogs.ManageGuestsDialog
 import net.wellavik.planner.ui.views.basicinputform.BasicInputFormDialog
 import net.wellavik.planner.ui.views.basicinputform.BasicInputFormEntity
 import net.wellavik.planner.ui.views.basicinputform.BasicInputFormItem
@@ -31,6 +37,8 @@ import org.koin.core.parameter.parametersOf
 /**
  * The guest list home: the guests by group (a guest or group opened when asked), the pending
  * guests banner, the first-visit onboarding and the email confirmation; groups are renamed here.
+ * Its menu opens the add table form, the contacts import (confirmed by the guests saved dialog)
+ * and the analytics of the first loaded event.
  */
 class GuestListHomeFragment : Fragment() {
 
@@ -79,6 +87,8 @@ class GuestListHomeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         binding?.apply {
             toolbar.visibleIf(showToolbar)
+            toolbar.inflateMenu(R.menu.guest_list_home)
+            toolbar.setOnMenuItemClickListener(::openScreen)
             recyclerView.adapter = adapter
             pendingBanner.root.setOnClickListener { onResult?.invoke("pending") }
         }
@@ -130,6 +140,23 @@ class GuestListHomeFragment : Fragment() {
 
     private fun showMessage(message: Int) {
         context?.buildAlertDialog(message = message, positiveAction = DialogAction(R.string.accept) { dialog, _ -> dialog.dismiss() })?.show()
+    }
+
+    private fun openScreen(item: MenuItem): Boolean {
+        val screen: DialogFragment = when (item.itemId) {
+            R.id.actionAddTable -> AddTableFragment.create(0)
+            R.id.actionImportContacts -> ImportContactsDialogFragment.create(null, {
+                ManageGuestsDialog.newInstance {}.show(childFragmentManager, ManageGuestsDialog::class.java.simpleName)
+            }, viewModel::refresh)
+            R.id.actionEventAnalytics -> EventAnalyticsFragment.newInstance(viewModel.eventList.value?.firstOrNull()?.id ?: return false).apply {
+                closeAction = ::dismiss
+                // Saved or removed: the home's events change.
+                formCancelAction = viewModel::refresh
+            }
+            else -> return false
+        }
+        screen.show(childFragmentManager, screen::class.java.simpleName)
+        return true
     }
 
     private fun editGroup(group: GuestListGroup, guestCount: Int) {
