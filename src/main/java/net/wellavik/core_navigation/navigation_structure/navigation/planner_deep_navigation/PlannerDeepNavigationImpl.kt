@@ -12,9 +12,8 @@ import net.wellavik.navigation_structure.interfaces.NavigationScreen
 
 /**
  * Back stacks of fragments, one per section, the current section and the home section. A screen
- * pushed right after one with the same tag takes its place. The back button shows only with deep
- * navigation enabled. Once given a container (init), the current section's top screen is the one
- * shown in it.
+ * pushed right after one with the same tag takes its place. Once given a container (init), the
+ * current section's top screen is the one shown in it.
  */
 class PlannerDeepNavigationImpl(
     private var currentSection: Int,
@@ -95,8 +94,9 @@ class PlannerDeepNavigationImpl(
         wasReset = true
     }
 
+    // With the first condition (native tabs) set, only the tab the second names steps back.
     override fun shouldShowBackButton(firstCondition: Boolean, secondCondition: Boolean): Boolean =
-        featureConfig.isDeepNavigationEnabled && firstCondition && secondCondition && stackOf(currentSection).size > 1
+        (!firstCondition || secondCondition) && stackOf(currentSection).size > 1
 
     override fun isScreenInStack(index: Int): Boolean = stackOf(index).isNotEmpty()
 

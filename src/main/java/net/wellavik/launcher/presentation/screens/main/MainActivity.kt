@@ -1900,10 +1900,11 @@ class MainActivity : AppCompatActivity(),
 
     fun reloadDeepNavigationWebs() {
         // Every web screen in the deep navigation stack refreshes its session on its current URL.
-        // An open menu dialog reloads as well, so no view keeps the old session.
+        // An open menu dialog reloads as well, so no view keeps the old session. A tab whose view
+        // isn't created yet has no web view to reload.
         for (navigationEntry in deepNavigationController.getScreens()) {
             val screen = navigationEntry as? WebViewHost
-            val webView = screen?.webView
+            val webView = screen?.takeIf { navigationEntry.view != null }?.webView
             if (webView != null) {
                 webView.loadUrl(
                     screen.webView.url,

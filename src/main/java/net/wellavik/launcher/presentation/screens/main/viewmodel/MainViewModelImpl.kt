@@ -117,7 +117,7 @@ import net.wellavik.launcher.presentation.screens.main.MainScreenView
 import net.wellavik.launcher.presentation.screens.main.MainView
 import net.wellavik.launcher.presentation.screens.main.chat.ChatView
 import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
-import net.wellavik.launcher.presentation.screens.main.model.ContentModel
+import net.wellavik.launcher.presentation.screens.main.model.MainState
 import net.wellavik.launcher.presentation.screens.main.moremenu.MoreMenuView
 import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
 import net.wellavik.launcher.presentation.screens.providers.commons.model.Provider
@@ -1251,9 +1251,9 @@ class MainViewModelImpl(
                     Log.d("OneTrustPlanner", "Setting Consent Javascript from MainViewModelImpl to all webview: $javascript")
                     trackingBridge.trackInWebView(javascript)
                     trackingBridge.reload()
-                    // After a non-empty script is injected and the web views are reloaded, the
-                    // view state goes back to default content.
-                    getViewState().value = ViewState.Content(ContentModel.DEFAULT)
+                    // After a non-empty script is injected, the main screen reloads every web
+                    // screen with the new session.
+                    getViewState().value = ViewState.Content(MainState.SessionUpdated)
                 }
             }
             .addTo(disposables)
@@ -2757,7 +2757,7 @@ class MainViewModelImpl(
         if (moreMenuView.isMenuVisible()) {
             /* If the menu is opened, we should close it */
             moreMenuView.close()
-        } else {
+        } else if ((deepNavigator.getCurrentScreen() as? WebViewNavigator)?.isHandlingBack() != true) {
             val nativeTabsEnabled = featureFlags.isNativeTabsEnabled
             // This can be true only while native tabs are enabled.
             val isOnBadgeTab = nativeTabsEnabled && deepNavigator.getCurrentTabIndex() == getBadgeCount()
