@@ -1,5 +1,7 @@
 package net.wellavik.launcher.presentation.screens.main
 
+import android.app.Instrumentation
+import android.os.Bundle
 import android.os.Looper
 import android.widget.RelativeLayout
 import ar.com.casamientos.launcher.R
@@ -25,12 +27,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The main screen as the app starts it, against the stand-ins: back, sign-in and sign-out, session refresh. */
+/** The main screen as the app starts it, against the stand-ins: back, sign-in and sign-out, state kept, session refresh. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 class MainActivityStateTest {
@@ -139,5 +142,16 @@ class MainActivityStateTest {
             "${urls.webUrl}/proveedores/fotografos true",
             "${shadowOf(webView).lastLoadedUrl} ${shadowOf(webView).lastAdditionalHttpHeaders.containsKey("x-app-connection-type")}"
         )
+    }
+
+    @Test
+    fun aRecreatedMainScreenKeepsItsTab() {
+        val activity = start()
+        activity.getTabBar().getTabAt(1)!!.select()
+        idle()
+        val state = Bundle().also { Instrumentation().callActivityOnSaveInstanceState(activity, it) }
+        val restored = Robolectric.buildActivity(MainActivity::class.java, activity.intent).setup(state).get()
+        idle()
+        assertEquals("1 WebViewFragment", "${restored.getTabBar().selectedTabPosition} ${screenOn(restored)}")
     }
 }

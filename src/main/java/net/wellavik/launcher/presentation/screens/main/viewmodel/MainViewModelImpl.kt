@@ -1930,16 +1930,15 @@ class MainViewModelImpl(
                 setBadgeText(primaryTab, badge)
             }
             if (featureFlags.specialTabPresent) {
-                // The given tab is selected only when the special tab is present; otherwise the
-                // selection is left as it is.
-                mainNavigator.selectTab(current_tab_index)
+                // The count goes on the first tab's badge only when the special tab is present.
+                selectTab2(current_tab_index)
             }
         } else {
             if (primaryTab != null) {
                 setBadgeText(primaryTab, null)
             }
-            // Disabling the badge always clears the first tab's badge and selects tab 0.
-            mainNavigator.selectTab(0)
+            // Disabling the badge always clears the first tab's badge and its count.
+            selectTab2(0)
         }
     }
 
