@@ -31,6 +31,7 @@ class BackendStub private constructor() {
         fun form(): Map<String, List<String>> = parseQuery(body)
     }
 
+    /** A [body] that is a String or a ByteArray (a PNG image) goes as it is; anything else as JSON. */
     class Response(val code: Int, val body: Any? = null)
 
     private class Route(val method: String, val pattern: Regex, val names: List<String>, val handler: (Request) -> Response)
@@ -73,9 +74,10 @@ class BackendStub private constructor() {
         val bytes = when (val content = response.body) {
             null -> ByteArray(0)
             is String -> content.toByteArray()
+            is ByteArray -> content
             else -> gson.toJson(content).toByteArray()
         }
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.responseHeaders.add("Content-Type", if (response.body is ByteArray) "image/png" else "application/json; charset=utf-8")
         exchange.sendResponseHeaders(response.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -3,7 +3,8 @@ package net.wellavik.stubs.backend
 import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
- * The home screen part of the stand-in backend (home/...): the main call (logged in with a UC
+ * The home screen part of the stand-in backend (proveedores/home/..., under the vendors base URL
+ * the app's url_vendors names): the main call (logged in with a UC
  * cookie, else the logged-out home); the special offers (listed until marked
  * shown, impressions of listed deals logged, a selection accepted when every id is on offer); the
  * reward, registry, wedding-website, keep-searching and recommended
@@ -16,22 +17,22 @@ fun BackendStub.homeEndpoints() {
     val event = mapOf("category" to "HomeTools", "action" to "a-show", "label" to "card", "value" to 0, "nonInteraction" to 1)
     val deals = mutableListOf(11, 12, 13)
 
-    route("GET", "home/deals") { Response(200, mapOf("googleAnalyticsEvent" to event, "deals" to deals.map { mapOf("id" to it, "headline" to "Oferta $it", "busy" to false) })) }
-    route("POST", "home/deals/{index}/shown") {
+    route("GET", "proveedores/home/deals") { Response(200, mapOf("googleAnalyticsEvent" to event, "deals" to deals.map { mapOf("id" to it, "headline" to "Oferta $it", "busy" to false) })) }
+    route("POST", "proveedores/home/deals/{index}/shown") {
         val index = it.pathParams.getValue("index").toInt()
         if (index !in deals.indices) Response(404) else { deals.removeAt(index); Response(204) }
     }
-    route("POST", "home/deals/{id}/impression") { Response(if (it.pathParams.getValue("id").toInt() in deals) 204 else 404) }
-    route("POST", "home/deals/request") {
+    route("POST", "proveedores/home/deals/{id}/impression") { Response(if (it.pathParams.getValue("id").toInt() in deals) 204 else 404) }
+    route("POST", "proveedores/home/deals/request") {
         val ids = it.form()["dealIds[]"].orEmpty().map(String::toInt)
         Response(200, ids.isNotEmpty() && deals.containsAll(ids))
     }
-    route("GET", "home/contest") { Response(200, mapOf("googleAnalyticsEvent" to event)) }
-    route("GET", "home/registry") {
+    route("GET", "proveedores/home/contest") { Response(200, mapOf("googleAnalyticsEvent" to event)) }
+    route("GET", "proveedores/home/registry") {
         Response(200, mapOf("title" to "Lista de bodas", "cardTitle" to "Creá tu lista", "imageUrl" to "https://img.example/registry.jpg",
             "retinaImageUrl" to "https://img.example/registry@2x.jpg", "buttonLabel" to "Empezar", "analyticsEvent" to event))
     }
-    route("GET", "home/website") {
+    route("GET", "proveedores/home/website") {
         Response(200, mapOf("title" to "Web de boda", "status" to "EMPTY", "description" to "Elegí un diseño", "mainAction" to mapOf("text" to "Crear web"),
             "websites" to listOf(mapOf("title" to "Clásica", "url" to "https://web.example/clasica")), "analyticsEvent" to event))
     }
@@ -39,13 +40,13 @@ fun BackendStub.homeEndpoints() {
         "photo" to listOf(mapOf("title" to "Foto Sur", "imageUrl" to "https://img.example/v1.jpg", "rating" to 4.5, "reviewCount" to 12, "highlighted" to true)),
         "venue" to listOf(mapOf("title" to "Quinta Azul", "imageUrl" to "https://img.example/v2.jpg", "rating" to 4.8, "reviewCount" to 30, "highlighted" to false)),
     )
-    route("GET", "home/keep-searching") {
+    route("GET", "proveedores/home/keep-searching") {
         Response(200, mapOf("title" to "Seguí buscando", "headerText" to "Proveedores para vos", "items" to vendors.getValue("photo"), "analyticsEvent" to event,
             "categories" to listOf("photo" to "Fotografía", "venue" to "Salones").map { (id, title) ->
                 mapOf("id" to id, "title" to title, "searchTerm" to title.lowercase(), "tracking" to mapOf<String, Any>(), "action" to "app://vendors/$id")
             }))
     }
-    route("GET", "home/keep-searching/{categoryId}") {
+    route("GET", "proveedores/home/keep-searching/{categoryId}") {
         vendors[it.pathParams.getValue("categoryId")]?.let { list -> Response(200, mapOf("analyticsEvent" to event, "vendors" to list)) } ?: Response(404)
     }
     val profile = mutableMapOf<String, Any?>(
@@ -53,8 +54,8 @@ fun BackendStub.homeEndpoints() {
         "avatarPhotoOwner" to mapOf("colorHex" to "#19B5BC", "initial" to "A"), "avatarPhotoPartner" to mapOf("colorHex" to "#F76C6F", "initial" to "J"),
     )
     var uploads = 0
-    route("GET", "home/profile") { Response(200, profile) }
-    route("POST", "home/profile") { request ->
+    route("GET", "proveedores/home/profile") { Response(200, profile) }
+    route("POST", "proveedores/home/profile") { request ->
         val changes = request.form().mapValues { it.value.first() }.filter { (key, value) -> profile[key] != value }
         profile += changes
         // The venue is sent as venueId, venueName and venueIsListed and read back as one venue.
@@ -63,7 +64,7 @@ fun BackendStub.homeEndpoints() {
         }
         Response(200, changes.isNotEmpty())
     }
-    route("POST", "home/profile/avatar") { request ->
+    route("POST", "proveedores/home/profile/avatar") { request ->
         val whose = Regex("name=\"type\"(?:\\r?\\n[^\\r\\n]+)*\\r?\\n\\r?\\n(\\w+)").find(request.body)?.groupValues?.get(1)
         val key = if (whose == "partner") "avatarPhotoPartner" else "avatarPhotoOwner"
         val url = "https://img.example/${key}-${++uploads}.jpg"
@@ -71,7 +72,7 @@ fun BackendStub.homeEndpoints() {
         profile[key] = (profile[key] as Map<String, Any?>) + ("urlPhoto" to url)
         Response(200, mapOf("imageUrl" to url))
     }
-    route("POST", "home/profile/cover") {
+    route("POST", "proveedores/home/profile/cover") {
         val url = "https://img.example/cover-${++uploads}.jpg"
         profile["backgroundPhoto"] = url
         Response(200, mapOf("imageUrl" to url))
@@ -79,7 +80,7 @@ fun BackendStub.homeEndpoints() {
     // The home screen's main call: a logged-in couple (UC cookie) gets the wedding from the profile
     // above, the couple, the menu, the offers still listed and the unread-messages reminder; anyone
     // else the logged-out home.
-    route("GET", "home/main") { request ->
+    route("GET", "proveedores/home/main") { request ->
         val logged = request.headers["Cookie"].orEmpty().any { Regex("(^|;\\s*)UC=[^;]+").containsMatchIn(it) }
         if (!logged) return@route Response(200, mapOf("sections" to listOf("register", "vendors"), "userData" to mapOf("isLogged" to false),
             "mainInfo" to mapOf("showGuestLayer" to false, "hasToShowInitPlanner" to false), "cards" to emptyList<Any>()))
@@ -98,55 +99,57 @@ fun BackendStub.homeEndpoints() {
             "dealsLayer" to mapOf("deals" to deals.map { mapOf("id" to it.toString(), "title" to "Oferta $it") }),
             "trackingInfo" to mapOf("title" to "Home", "url" to "app://home", "path" to "/home", "reduced" to "home"),
             "cards" to listOf(mapOf("section" to "countdown", "content" to mapOf("title" to "Cuenta atrás"))),
-            "menu" to mapOf("logoutButton" to item("Salir", "app://logout"), "items" to listOf(mapOf("title" to "Herramientas", "children" to listOf(item("Checklist", "app://checklist"))))),
+            "menu" to mapOf("logoutButton" to item("Salir", "app://logout"), "items" to listOf(mapOf("title" to "Herramientas", "children" to listOf(item("Checklist", "app://checklist"))),
+                // The account section: its titles are the ones the app matches to open its native screens.
+                mapOf("title" to "Mi cuenta", "children" to listOf(item("Editar perfil", "app://profile"), item("Configuración", "app://settings"), item("Notificaciones", "app://notifications"))))),
         ))
     }
     val show = mapOf("show" to event)
     val background = mapOf("original" to "https://img.example/bg.jpg", "retina" to "https://img.example/bg@2x.jpg")
-    route("GET", "home/shop") {
+    route("GET", "proveedores/home/shop") {
         Response(200, mapOf("response" to mapOf("title" to "Tienda", "description" to "Detalles para tu boda", "background" to background,
             "button" to mapOf("title" to "Ver tienda", "url" to "https://shop.example"), "trackingParams" to event)))
     }
-    route("GET", "home/share-wedding") {
+    route("GET", "proveedores/home/share-wedding") {
         Response(200, mapOf("response" to mapOf("title" to "Compartí tu boda", "description" to "Contá cómo fue", "background" to background,
             "button" to mapOf("title" to "Empezar", "url" to "https://web.example/share"), "trackingParams" to show)))
     }
-    route("GET", "home/review-app") {
+    route("GET", "proveedores/home/review-app") {
         Response(200, mapOf("response" to mapOf("title" to "¿Te gusta la app?", "cardTitle" to "Valoranos", "image" to "https://img.example/review.jpg",
             "primaryButton" to mapOf("title" to "Sí", "url" to "market://details"), "secondaryButton" to mapOf("title" to "No", "url" to "app://feedback"),
             "trackingParams" to show)))
     }
-    route("GET", "home/guests-app") {
+    route("GET", "proveedores/home/guests-app") {
         Response(200, mapOf("response" to mapOf("title" to "Tus invitados", "boldDescription" to "2 invitados", "description" to "ya usan la app", "background" to background,
             "link" to mapOf("title" to "Invitar", "url" to "app://guests/invite"),
             "items" to listOf(mapOf("url" to "https://img.example/g1.jpg", "appLink" to "app://guests/1"), mapOf("url" to "https://img.example/g2.jpg", "appLink" to "app://guests/2")),
             "trackingParams" to show)))
     }
-    route("GET", "home/guest-list") {
+    route("GET", "proveedores/home/guest-list") {
         Response(200, mapOf("title" to "Lista de invitados", "description" to "Así va tu lista", "background" to background,
             "items" to listOf(mapOf("title" to "Confirmados", "num" to 3, "type" to "confirmed"), mapOf("title" to "Pendientes", "num" to 2, "type" to "pending")),
             "link" to mapOf("title" to "Ver lista", "url" to "app://guestlist"), "trackingParams" to show))
     }
     val recommended = mapOf("photo" to listOf(mapOf("id" to "v1", "name" to "Foto Sur")), "venue" to listOf(mapOf("id" to "v2", "name" to "Quinta Azul"), mapOf("id" to "v3", "name" to "Salón Norte")))
-    route("GET", "home/recommended-vendors") {
+    route("GET", "proveedores/home/recommended-vendors") {
         val vendors = recommended[it.query("categoryId") ?: "photo"] ?: return@route Response(404)
         Response(200, mapOf("data" to mapOf("javascript" to "ga_trackEventAll('HomeTools', 'a-show', 'recommended', 1, 0);"), "vendors" to vendors))
     }
-    route("GET", "home/tools-stats") {
+    route("GET", "proveedores/home/tools-stats") {
         Response(200, mapOf("response" to mapOf("trackingParams" to show, "items" to listOf(
             mapOf("type" to "task", "title" to "Tareas", "label" to "12 de 40", "url" to "app://checklist"),
             mapOf("type" to "budget", "title" to "Presupuesto", "label" to "60%", "url" to "app://budget")))))
     }
-    route("GET", "home/dresses") {
+    route("GET", "proveedores/home/dresses") {
         Response(200, mapOf("response" to mapOf("title" to "Tus vestidos", "name" to "Novias 2027", "count" to 2, "url" to "https://web.example/dresses",
             "items" to listOf(mapOf("id" to "d1", "image" to "https://img.example/d1.jpg", "url" to "https://web.example/dresses/d1", "selected" to true),
                 mapOf("id" to "d2", "image" to "https://img.example/d2.jpg", "url" to "https://web.example/dresses/d2", "selected" to false)))))
     }
-    route("GET", "home/review-vendor") {
+    route("GET", "proveedores/home/review-vendor") {
         Response(200, mapOf("title" to "Opiná de tus proveedores", "subtitleFormat" to "%s de %s opinados", "firstCount" to 1, "secondCount" to 2,
             "imageUrl" to "https://img.example/review-vendor.jpg", "description" to "Ayudá a otras parejas.", "highlightText" to "¿Cómo fue Foto Sur?", "buttonText" to "Opinar"))
     }
-    route("GET", "home/vendor-team") {
+    route("GET", "proveedores/home/vendor-team") {
         val team = listOf(mapOf("name" to "Foto Sur", "categoryId" to "1", "categoryDescription" to "Fotografía", "canAdd" to false),
             mapOf("name" to "", "categoryId" to "2", "categoryDescription" to "Salones", "canAdd" to true))
         Response(200, mapOf("response" to mapOf("title" to "Tu equipo", "hiredVendors" to team.count { !(it["canAdd"] as Boolean) }, "totalVendors" to team.size,

@@ -5,7 +5,7 @@ import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
  * Stand-in endpoints of the checklist (user server: checklist/tasks..., checklist/budget; the home
- * card: home/checklist), its
+ * card, under the app's vendors base: proveedores/home/checklist), its
  * postponed tasks (web server: checklist/postponed) and the vendor categories
  * (vendors/categories). Tasks are kept in memory with their status, note, linked budget item and
  * vendor category; new expenses join the budget. The list groups tasks by period. Dates are sent
@@ -106,7 +106,7 @@ fun BackendStub.taskEndpoints() {
         ))
     }
     // The home checklist card: the progress and the first three tasks still to do.
-    route("GET", "home/checklist") {
+    route("GET", "proveedores/home/checklist") {
         Response(200, mapOf("completedCount" to tasks.values.count { it.isCompleted }, "totalCount" to tasks.size,
             "tasks" to tasks.values.filter { !it.isCompleted }.take(3).map {
                 mapOf("id" to it.taskId, "key" to "checklist/${it.taskId}", "title" to it.title, "isCompleted" to false,
@@ -135,7 +135,8 @@ fun BackendStub.taskEndpoints() {
     route("PUT", "checklist/tasks/{taskId}") { request -> found(request) { saveTask(request, it) } }
     route("GET", "checklist/tasks/{taskId}") { request -> found(request) { Response(200, detail(it)) } }
     route("DELETE", "checklist/tasks/{taskId}") { request -> found(request) { tasks.remove(it.taskId); Response(204) } }
-    route("PUT", "checklist/tasks/{taskId}/status") { request ->
+    // The checklist and the home card (under the vendors base) set a task's status.
+    for (base in listOf("", "proveedores/")) route("PUT", "${base}checklist/tasks/{taskId}/status") { request ->
         when (val status = request.form()["status"]?.firstOrNull()) {
             "done", "todo" -> found(request) { it.isCompleted = status == "done"; Response(204) }
             else -> Response(400, mapOf("error" to "status is done or todo"))

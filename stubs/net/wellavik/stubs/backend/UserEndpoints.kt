@@ -8,7 +8,7 @@ import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
  * Stand-in endpoints of the user API (under users/: profile, notification settings, account
- * settings), the share countdown of the core API and the more menu of the web. Each user is
+ * settings), the share countdown of the core API (with its image) and the more menu of the web. Each user is
  * created on first use with an email, the password "secret", everything notified and no linked
  * account; a profile or a setting saved is the one read back, email and password changes answer
  * with fresh session cookies, and a deactivated user is gone (404). The more menu's user is
@@ -147,11 +147,16 @@ fun BackendStub.userEndpoints() {
         val countdown = mapOf(
             "title" to "Share your countdown",
             "description" to "Tell your guests how many days are left",
-            "countdownImageUrl" to "https://img.example/countdown.png",
+            "countdownImageUrl" to "${url}tools/main/shareCountdown/image.png",
             "button" to mapOf("title" to "Share", "trackingParams" to mapOf("section" to "countdown")),
             "trackingInfo" to mapOf("screen" to "shareCountdown")
         )
         Response(200, mapOf("response" to countdown))
+    }
+    // The countdown image the share dialog downloads: a small PNG drawn here.
+    route("GET", "tools/main/shareCountdown/image.png") {
+        val image = java.awt.image.BufferedImage(60, 60, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        Response(200, java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray())
     }
     route("GET", "auth/appMenuUser.php") { request ->
         val isLogged = request.headers["Cookie"].orEmpty().any { Regex("(^|;\\s*)UC=[^;]+").containsMatchIn(it) }

@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.facebook.internal.FacebookInitProvider
 import java.io.File
 import java.time.Duration
@@ -85,6 +86,19 @@ object AppStart {
         }
         shadowOf(Looper.getMainLooper()).idle()
         return activity
+    }
+
+    /**
+     * Taps the row of [list] that shows [text] and returns every row's text; the list is laid out
+     * first, as nothing lays out a dialog's views here.
+     */
+    fun tapRow(list: RecyclerView, text: String): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) as TextView }
+        rows.first { it.text == text }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return rows.map { it.text.toString() }
     }
 
     /** What the screen shows: each visible view with its id and text, indented by depth. */

@@ -12,6 +12,13 @@ import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManage
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
 import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.Session
 import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.SessionHandler
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
+import net.wellavik.planner.feature.user_settings.presentation.dialogs.usersettings.UserSettingsFragment
+import net.wellavik.planner.multi.home.presentation.dialogs.myaccount.MyAccountSheet
+import net.wellavik.planner.multi.home.presentation.fragments.HomeScreenFragment
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The app started as a user starts it, against the stand-ins, and one route into each area. */
@@ -71,6 +79,22 @@ class StartTest {
     @Test
     fun theInboxLinkOpensTheInboxOfALoggedInUser() {
         assertEquals("InboxHomeFragment", loggedInScreenAt("https://www.casamientos.com.ar/tools/Messages"))
+    }
+
+    @Test
+    fun theAvatarsAccountSheetOpensTheUserSettings() {
+        FirebaseRemoteConfig.getInstance().served["native_settings_enabled"] = true
+        logIn()
+        val activity = AppStart.launch() as MainActivity
+        val home = activity.supportFragmentManager.findFragmentById(R.id.containerLayout) as HomeScreenFragment
+        // The sheet lists the menu of the home's main call.
+        repeat(100) { if (home.viewModel.state.menuEvent.value == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)).also { Thread.sleep(50) } }
+        activity.findViewById<View>(R.id.avatar).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = home.childFragmentManager.findFragmentByTag(MyAccountSheet::class.java.name)!!
+        val list = sheet.childFragmentManager.fragments.single().requireView().findViewById<RecyclerView>(R.id.list)
+        AppStart.tapRow(list, activity.getString(R.string.user_settings_header))
+        assertTrue(sheet.childFragmentManager.fragments.last() is UserSettingsFragment)
     }
 
     /** The screen [url] opens for a logged-in user, with the native planner tools served on. */

@@ -48,7 +48,7 @@ class HomeCardsTest {
         assertEquals(listOf(11, 12, 13), vm.card.latest()!!.deals.map { it.id })
         assertEquals(ViewState2.ViewStateIdle, vm.state.latest())
         assertTrue(tracking.scripts.single().startsWith("ga_trackEventAll(\"HomeTools\""))
-        assertTrue(stub.received.containsAll(listOf("POST /home/deals/11/impression", "POST /home/deals/13/impression")))
+        assertTrue(stub.received.containsAll(listOf("POST /proveedores/home/deals/11/impression", "POST /proveedores/home/deals/13/impression")))
 
         vm.markDealShown(1)
         assertEquals(1, vm.selectedIndex.latest())
@@ -121,7 +121,7 @@ class HomeCardsTest {
         assertEquals(listOf("app://guests/1", "app://guests/2"), vm.card.latest()!!.items.map { it.uri })
         vm.loadCard()
         vm.loadCard(isRefresh = true)
-        assertEquals(2, stub.received.count { it == "GET /home/guests-app" })
+        assertEquals(2, stub.received.count { it == "GET /proveedores/home/guests-app" })
     }
 
     @Test

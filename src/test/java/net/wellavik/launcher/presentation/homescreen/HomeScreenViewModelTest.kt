@@ -99,7 +99,7 @@ class HomeScreenViewModelTest {
                 single<ChatWidget> { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ChatWidget::class.java)) { _, _, _ -> null } as ChatWidget }
             },
         )
-        modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url }))
+        modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url + "proveedores/" }))
     }.koin.also { it.get<UserProvider>().user.apply { isLogged = true; userId = "u1"; userType = "user" } }
 
     @After
@@ -129,7 +129,7 @@ class HomeScreenViewModelTest {
         assertEquals("Ana & Juan", home.state.headerTitle.value)
         assertEquals("A", home.state.userFirstName.value)
         assertEquals(listOf("countdown", "deals", "vendors", "checklist"), home.preloadedCards.value!!.first)
-        assertEquals("Herramientas", home.state.menuEvent.value!!.peek()!!.items!!.single().title)
+        assertEquals(listOf("Herramientas", "Mi cuenta"), home.state.menuEvent.value!!.peek()!!.items!!.map { it.title })
         assertEquals(2, home.state.menuGroups.size)
         assertEquals(false, home.state.countdownVisible.value)
 
@@ -151,7 +151,7 @@ class HomeScreenViewModelTest {
         online = true
         home.onRetry()
         idle()
-        assertEquals(2, stub.received.count { it.startsWith("GET /home/main") })
+        assertEquals(2, stub.received.count { it.startsWith("GET /proveedores/home/main") })
         assertTrue(home.state.viewState.value!!.peek() is net.wellavik.launcher.presentation.base.mvvm.ViewState.ViewStateIdle)
     }
 

@@ -30,7 +30,7 @@ class RecordingTracking : TrackingBridge {
 fun startHomeKoin(stub: BackendStub, tracking: TrackingBridge, vararg extra: org.koin.core.module.Module): Koin = startKoin {
     androidContext(RuntimeEnvironment.getApplication())
     modules(HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES), module { single { tracking } }, *extra)
-    modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url }))
+    modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url + "proveedores/" }))
 }.koin
 
 /** The last event's content once the main looper has delivered what was posted. */

@@ -36,8 +36,6 @@ import net.wellavik.planner.multi.home.di.HomeModule
 import net.wellavik.planner.multi.home.presentation.adapters.cards.keepsearching.viewholder.KeepSearchingViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.shop.viewholder.ShopCardViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.weddingwebsite.viewholder.WeddingWebsiteCardViewHolder
-import net.wellavik.planner.multi.home.presentation.dialogs.sharecountdown.model.ShareCountdownModels
-import net.wellavik.planner.multi.home.presentation.dialogs.sharecountdown.viewmodel.ShareCountdownViewModelImpl
 import net.wellavik.stubs.backend.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,6 +51,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import java.time.Duration
+import net.wellavik.planner.multi.home.presentation.dialogs.sharecountdown.ShareCountdownDialog
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest {
@@ -103,14 +107,20 @@ class HomeTabTest {
     }
 
     @Test
-    fun shareCountdownLoadsAndTracks() {
-        val vm = koin.get<ShareCountdownViewModelImpl>()
-        vm.loadShareCountdown()
-        val content = vm.getCountdownState().awaitContent() as ShareCountdownModels.ShareCountdownContent
-        assertEquals("Share your countdown", content.countdown.title)
-        // Tracking runs right after the content is posted.
-        repeat(50) { if (tracking.scripts.isEmpty()) Thread.sleep(20) }
+    fun shareCountdownDownloadsSavesAndSharesItsImage() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar) }.setup().get()
+        val dialog = ShareCountdownDialog().also { it.show(activity.supportFragmentManager, "share") }
+        shadowOf(Looper.getMainLooper()).idle()
+        // The share button is enabled once the image is downloaded and saved.
+        val button = dialog.requireView().findViewById<View>(R.id.shareButton)
+        repeat(200) { if (dialog.imageUri == null || !button.isEnabled) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)).also { Thread.sleep(20) } }
+        assertEquals("Tell your guests how many days are left", dialog.requireView().findViewById<TextView>(R.id.description).text.toString())
         assertTrue(tracking.scripts.isNotEmpty())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        button.performClick()
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(dialog.imageUri!!, shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }
 
     @Test

@@ -1,6 +1,16 @@
 package net.wellavik.planner.multi.home.presentation.fragments
 
+import android.content.Intent
 import android.net.ConnectivityManager
+import android.view.View
+import androidx.fragment.app.FragmentManager
+import java.time.Duration
+import net.wellavik.launcher.presentation.utils.ImageType
+import net.wellavik.launcher.start.AppStart
+import net.wellavik.libraries.lib_events.interfaces.SharedEvents
+import net.wellavik.planner.feature.user_settings.di.UserSettingsModule
+import net.wellavik.planner.feature.user_settings.presentation.dialogs.notifications.NotificationsFragment
+import net.wellavik.planner.multi.home.presentation.dialogs.myaccount.MyAccountSheet
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -37,6 +47,8 @@ import okhttp3.CookieJar
 import okhttp3.HttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -66,17 +78,17 @@ class HomeScreenFragmentTest {
         modules(
             HttpClientModule.getHttpClientModule(jar), EventsModule.getEventsModule(), PlannerUiModule.getPlannerUiModule(),
             UserDataModule.getUserDataModule(lazy { stub.url }, stub.url, false), MessagesModule.getMessagesModule(stub.url, stub.url, stub.url),
-            ChatModule.getChatModule { "guid-1" }, CoreNavigationModule.getCoreNavigationModule(), PreferencesModule.instance, HomeModule.getHomeModule(),
+            ChatModule.getChatModule { "guid-1" }, UserSettingsModule.getUserSettingsModule(proxy { null }), CoreNavigationModule.getCoreNavigationModule(), PreferencesModule.instance, HomeModule.getHomeModule(),
             module {
                 single<TrackingBridge> { RecordingTracking() }
                 single<NetworkManager> { NetworkStatusChecker(get<android.app.Application>().getSystemService(ConnectivityManager::class.java), null) }
-                single { proxy<FeatureConfig> { null } }
+                single { proxy<FeatureConfig> { if (it == "isNativeSettingsEnabled") true else null } }
                 single { proxy<UrlProvider> { if (it == "getWebUrl") "https://web.example" else null } }
                 single<DeviceIdProvider> { object : DeviceIdProvider { override fun getDeviceId() = "guid-1" } }
                 single { proxy<ChatWidget> { null } }
             },
         )
-        modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url }))
+        modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url + "proveedores/" }))
     }.koin
 
     @After
@@ -92,10 +104,10 @@ class HomeScreenFragmentTest {
         } as T
 
     /** Opens the home tab for a logged-in or logged-out user; returns its view once the home is loaded. */
-    private fun open(isLogged: Boolean): android.view.View {
+    private fun open(isLogged: Boolean, intent: Intent? = null): android.view.View {
         logged = isLogged
         koin.get<UserProvider>().user.apply { this.isLogged = isLogged; userId = "u1"; userType = "user" }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java, intent)
             .also { it.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar) }.setup().get()
         val fragment = HomeScreenFragment.newInstance(proxy<ChatTracker> { null })
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -121,5 +133,31 @@ class HomeScreenFragmentTest {
         val view = open(isLogged = false)
         assertEquals(listOf(0, 3), rows(view))
         assertNotNull(view.findViewById(R.id.login))
+    }
+
+    @Test
+    fun theAvatarOpensTheAccountSheetWithItsMenuNotificationsAndLogout() {
+        val view = open(isLogged = true)
+        val home = FragmentManager.findFragment<HomeScreenFragment>(view)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.findViewById<View>(R.id.avatar).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = home.childFragmentManager.findFragmentByTag(MyAccountSheet::class.java.name) as MyAccountSheet
+        val list = sheet.childFragmentManager.fragments.single().requireView().findViewById<RecyclerView>(R.id.list)
+        val rows = AppStart.tapRow(list, view.context.getString(R.string.notifications_settings_header))
+        assertEquals(listOf("Herramientas", "Checklist", "Mi cuenta", "Editar perfil", "Configuración", "Notificaciones", "Salir"), rows.drop(1))
+        assertTrue(sheet.childFragmentManager.fragments.last() is NotificationsFragment)
+        // Logout opens the menu's logout link and closes the sheet.
+        AppStart.tapRow(list, "Salir")
+        assertEquals("app://logout", koin.get<SharedEvents>().urlEvent().value?.peek())
+        assertFalse(sheet.isAdded)
+    }
+
+    @Test
+    fun theWidgetsEditIntentOpensTheCoverPicker() {
+        val view = open(isLogged = true, Intent().putExtra("INTENT_EXTRA_OPEN_EDIT_PROFILE_FROM_WIDGET", true))
+        val home = FragmentManager.findFragment<HomeScreenFragment>(view)
+        assertEquals(ImageType.COVER, home.viewModel.state.openTypeEvent.value?.peek())
+        assertFalse(home.requireActivity().intent.hasExtra("INTENT_EXTRA_OPEN_EDIT_PROFILE_FROM_WIDGET"))
     }
 }

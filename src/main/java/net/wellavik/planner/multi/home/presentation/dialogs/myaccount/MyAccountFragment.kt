@@ -123,7 +123,7 @@ class MyAccountFragment : Fragment() {
 					}
 					// Items with a submenu stop at opening it. Only leaf items navigate below.
 					if (item.submenu.isNullOrEmpty()) {
-						if (flagSystemManager.isNewMyAccountEnabled()) {
+						if (flagSystemManager.isNativeSettingsEnabled()) {
 							// Routing compares the displayed title with localized strings, so a
 							// title must match them exactly in the current locale to reach these
 							// screens.
