@@ -2,11 +2,9 @@ package net.wellavik.planner.multi.home.presentation.fragments
 
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.view.View
 import androidx.fragment.app.FragmentManager
 import java.time.Duration
 import net.wellavik.launcher.presentation.utils.ImageType
-import net.wellavik.launcher.start.AppStart
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
 import net.wellavik.planner.feature.user_settings.di.UserSettingsModule
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.notifications.NotificationsFragment
@@ -51,7 +49,6 @@ import okhttp3.HttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
