@@ -1454,7 +1454,9 @@ class MainViewModelImpl(
         showNoInternet()
         resetPermissionActivityDate()
         reviewsViewModel.handleReviewsNewSession(getContext().getAppVersionName())
+        setAppVersionUseCase.execute(getContext().getAppVersionName())
         addNewSession.invoke()
+        openDeepLink(null)
     }
 
     override fun clearEventsInterface() {

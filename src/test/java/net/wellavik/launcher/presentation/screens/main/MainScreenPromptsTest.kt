@@ -1,0 +1,97 @@
+package net.wellavik.launcher.presentation.screens.main
+
+import android.content.Intent
+import android.os.Looper
+import android.util.Base64
+import android.webkit.WebView
+import androidx.fragment.app.DialogFragment
+import ar.com.casamientos.launcher.R
+import java.util.concurrent.TimeUnit.DAYS
+import net.wellavik.core.core_domain_review.usecases.increasenumappsessions.IncreaseNumAppSessionsUseCase
+import net.wellavik.core.core_domain_review.usecases.setappinstalledorupdateddate.SetAppInstalledOrUpdatedDateUseCase
+import net.wellavik.core.core_domain_review.usecases.setappversion.SetAppVersionUseCase
+import net.wellavik.launcher.MainApplication
+import net.wellavik.launcher.environment.providers.UrlProvider
+import net.wellavik.launcher.start.AppStart
+import net.wellavik.libraries.lib_events.interfaces.SharedEvents
+import net.wellavik.libraries.lib_events.model.LiveEvent
+import net.wellavik.libs.lib_preferences.providers.PreferencesStore
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The main screen's prompts as the app starts it, against the stand-ins: the review prompt, the modal web view and share. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+class MainScreenPromptsTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIns() = AppStart.standIns()
+
+        @JvmStatic
+        @AfterClass
+        fun clear() = AppStart.clear()
+    }
+
+    private val koin = KoinContextHandler.get()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun aLoggedInUserIsAskedForAReviewOnTheThirdSessionAWeekAfterInstall() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "8.19.7"
+        AppStart.logIn()
+        // Installed eight days ago, opened twice since: this start is the third session.
+        koin.get<SetAppVersionUseCase>().execute("8.19.7")
+        koin.get<SetAppInstalledOrUpdatedDateUseCase>()(System.currentTimeMillis() - DAYS.toMillis(8))
+        repeat(2) { koin.get<IncreaseNumAppSessionsUseCase>()() }
+        val activity = AppStart.launch() as MainActivity
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("ReviewsFragment"))
+    }
+
+    @Test
+    fun theInitPlannerModalOpensItsPageAndClosesOnTheMainTools() {
+        koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
+        val activity = AppStart.launch() as MainActivity
+        assertNull(activity.supportFragmentManager.findFragmentByTag("ReviewsFragment"))
+        val urls = koin.get<UrlProvider>()
+        koin.get<SharedEvents>().showInitPlannerEvent.value = LiveEvent(true)
+        idle()
+        val modal = activity.supportFragmentManager.findFragmentByTag("ModalWebViewFragment") as DialogFragment
+        val page = modal.requireView().findViewById<WebView>(R.id.webView)
+        assertEquals(urls.webUrl + "/tools/InitPlanner", shadowOf(page).lastLoadedUrl)
+
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, urls.webUrl + "/tools/Main")
+        idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("ModalWebViewFragment"))
+    }
+
+    @Test
+    fun aFacebookShareOpensTheShareSheetWithTheQuoteAndLink() {
+        koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
+        val activity = AppStart.launch() as MainActivity
+        val data = """{"type":"FACEBOOK","text":"Our wedding","url":"https://example.com/w"}"""
+        activity.viewModel.share(null, Base64.encodeToString(data.toByteArray(), Base64.DEFAULT))
+        val chooser = shadowOf(activity).nextStartedActivity
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("${Intent.ACTION_CHOOSER} Our wedding\nhttps://example.com/w", "${chooser.action} ${send.getStringExtra(Intent.EXTRA_TEXT)}")
+    }
+}
