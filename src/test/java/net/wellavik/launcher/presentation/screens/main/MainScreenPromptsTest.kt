@@ -6,11 +6,14 @@ import android.util.Base64
 import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
 import ar.com.casamientos.launcher.R
+import java.lang.reflect.Proxy
+import java.net.URL
 import java.util.concurrent.TimeUnit.DAYS
 import net.wellavik.core.core_domain_review.usecases.increasenumappsessions.IncreaseNumAppSessionsUseCase
 import net.wellavik.core.core_domain_review.usecases.setappinstalledorupdateddate.SetAppInstalledOrUpdatedDateUseCase
 import net.wellavik.core.core_domain_review.usecases.setappversion.SetAppVersionUseCase
 import net.wellavik.launcher.MainApplication
+import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
@@ -26,12 +29,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The main screen's prompts as the app starts it, against the stand-ins: the review prompt, the modal web view and share. */
+/** The main screen's prompts as the app starts it, against the stand-ins: the review prompt, the modal web view, share and experiment tracking. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 class MainScreenPromptsTest {
@@ -93,5 +97,29 @@ class MainScreenPromptsTest {
         val chooser = shadowOf(activity).nextStartedActivity
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("${Intent.ACTION_CHOOSER} Our wedding\nhttps://example.com/w", "${chooser.action} ${send.getStringExtra(Intent.EXTRA_TEXT)}")
+    }
+
+    @Test
+    fun theInboxExperimentIsTrackedOncePerUser() {
+        val flags = koin.get<FeatureConfig>()
+        koin.loadModules(listOf(module(override = true) {
+            single {
+                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FeatureConfig::class.java)) { _, method, args ->
+                    if (method.name == "isInboxExperimentTrackingEnabled") true else method.invoke(flags, *(args ?: emptyArray()))
+                } as FeatureConfig
+            }
+        }))
+        koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
+        val activity = AppStart.launch() as MainActivity
+        val inbox = URL(koin.get<UrlProvider>().webUrl + "/tools/Messages")
+        val tracked = { AppStart.backend.received.count { it.contains("tracking/experiment") } }
+        activity.viewModel.loadImage(inbox, true)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!koin.get<PreferencesStore>().contains("ExperimentInfo", "inbox_experiment_tracked_native_inbox_v2_${activity.userProviderFromActivity.user.userId}") &&
+            System.currentTimeMillis() < deadline
+        ) Thread.sleep(50)
+        activity.viewModel.loadImage(inbox, true)
+        Thread.sleep(500)
+        assertEquals(1, tracked())
     }
 }
