@@ -12,11 +12,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.internal.FacebookInitProvider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
 import java.time.Duration
 import net.wellavik.core.core_domain_user.domain.entities.cookies.Cookies
 import net.wellavik.core.core_domain_user.managers.UserCookieManager
 import net.wellavik.launcher.environment.providers.UrlProvider
+import net.wellavik.launcher.presentation.screens.main.MainActivity
 import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
 import net.wellavik.launcher.presentation.screens.splash.SplashScreenActivity
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
@@ -24,7 +26,11 @@ import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.
 import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.SessionHandler
 import net.wellavik.stubs.backend.BackendStub
 import net.wellavik.stubs.pusher.PusherServer
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.koin.core.context.KoinContextHandler
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -63,6 +69,12 @@ object AppStart {
         koin.get<UserCookieManager>().setCookies(urls.webUrl, urls.domain, Cookies(session.phpSessionId, session.uc, session.userId, session.userType))
         koin.get<UserStateManager>().isLogged("true", false, true)
         koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
+    }
+
+    /** The app launched past its tutorial to the main screen. */
+    fun launchMain(): MainActivity {
+        KoinContextHandler.get().get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
+        return launch() as MainActivity
     }
 
     /**
@@ -144,5 +156,24 @@ object AppStart {
         root.draw(Canvas(bitmap))
         File(folder, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         File(folder, "screen.txt").writeText("${activity.javaClass.name}\n${dump(root)}")
+    }
+}
+
+/** A test class whose tests start the app against the stand-ins, started once for the class. */
+abstract class AppStartTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIns() = AppStart.standIns()
+
+        @JvmStatic
+        @AfterClass
+        fun clear() = AppStart.clear()
+    }
+
+    @After
+    fun tearDown() {
+        FirebaseRemoteConfig.getInstance().served.clear()
+        stopKoin()
     }
 }

@@ -13,15 +13,11 @@ import java.time.Duration
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.usersettings.UserSettingsFragment
 import net.wellavik.planner.multi.home.presentation.dialogs.myaccount.MyAccountSheet
 import net.wellavik.planner.multi.home.presentation.fragments.HomeScreenFragment
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -29,23 +25,7 @@ import org.robolectric.annotation.Config
 /** The app started as a user starts it, against the stand-ins, and one route into each area. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
-class StartTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() = AppStart.standIns()
-
-        @JvmStatic
-        @AfterClass
-        fun clear() = AppStart.clear()
-    }
-
-    @After
-    fun tearDown() {
-        FirebaseRemoteConfig.getInstance().served.clear()
-        stopKoin()
-    }
-
+class StartTest : AppStartTest() {
     @Test
     fun startsPastTheTutorialToTheMainScreen() {
         val activity = AppStart.launch(taps = listOf("skip"))

@@ -15,18 +15,14 @@ import net.wellavik.launcher.presentation.customviews.login.LoginWebView
 import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.WebViewJsBridge
 import net.wellavik.launcher.start.AppStart
+import net.wellavik.launcher.start.AppStartTest
 import net.wellavik.libraries.httpclient.client.HttpCallSummary
 import net.wellavik.libraries.lib_events.model.LiveEvent
-import net.wellavik.libs.lib_preferences.providers.PreferencesStore
 import net.wellavik.planner.libs.lib_consent.managers.ConsentManager
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -36,29 +32,9 @@ import org.robolectric.shadows.ShadowDialog
 /** The main screen as the app starts it, against the stand-ins: back, sign-in and sign-out, state kept, session refresh. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
-class MainActivityStateTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() = AppStart.standIns()
-
-        @JvmStatic
-        @AfterClass
-        fun clear() = AppStart.clear()
-    }
-
+class MainActivityStateTest : AppStartTest() {
     private val koin get() = KoinContextHandler.get()
     private val urls get() = koin.get<UrlProvider>()
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
-
-    private fun start(): MainActivity {
-        koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
-        return AppStart.launch() as MainActivity
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -84,7 +60,7 @@ class MainActivityStateTest {
 
     @Test
     fun backPopsThePushedScreenThenTheWebHistoryAndStaysOnATabRoot() {
-        val activity = start()
+        val activity = AppStart.launchMain()
         activity.createWebViewFragmentInNativePart(urls.webUrl + "/tools/Budget", 0, true, false)
         idle()
         val pushed = screenOn(activity)
@@ -105,7 +81,7 @@ class MainActivityStateTest {
 
     @Test
     fun theHomeLoginOpensTheWebLoginAndItsSessionLogsTheUserIn() {
-        val activity = start()
+        val activity = AppStart.launchMain()
         activity.mainEventsViewModel.getLoginEvent().value = LiveEvent(true)
         idle()
         val webView = ShadowDialog.getLatestDialog().findViewById<RelativeLayout>(R.id.container).getChildAt(0) as LoginWebView
@@ -119,7 +95,7 @@ class MainActivityStateTest {
 
     @Test
     fun anInvalidSessionLogsTheUserOut() {
-        val activity = start()
+        val activity = AppStart.launchMain()
         siteSignsIn()
         koin.get<UserStateManager>().isLogged("true", false, true)
         activity.notifyHttpCallSummary(HttpCallSummary(responseCode = 403, responseBody = "Session cookie invalid"))
@@ -130,7 +106,7 @@ class MainActivityStateTest {
 
     @Test
     fun theConsentScriptReloadsTheShownWebTabWithTheAppHeaders() {
-        val activity = start()
+        val activity = AppStart.launchMain()
         // Tab 1 is left for tab 2; the tabs after them have no view yet.
         activity.getTabBar().getTabAt(1)!!.select()
         activity.getTabBar().getTabAt(2)!!.select()
@@ -146,7 +122,7 @@ class MainActivityStateTest {
 
     @Test
     fun aRecreatedMainScreenKeepsItsTab() {
-        val activity = start()
+        val activity = AppStart.launchMain()
         activity.getTabBar().getTabAt(1)!!.select()
         idle()
         val state = Bundle().also { Instrumentation().callActivityOnSaveInstanceState(activity, it) }

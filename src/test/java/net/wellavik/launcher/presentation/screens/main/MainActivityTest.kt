@@ -6,15 +6,10 @@ import ar.com.casamientos.launcher.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import net.wellavik.launcher.MainApplication
 import net.wellavik.launcher.start.AppStart
-import net.wellavik.libs.lib_preferences.providers.PreferencesStore
-import org.junit.After
-import org.junit.AfterClass
+import net.wellavik.launcher.start.AppStartTest
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -22,27 +17,7 @@ import org.robolectric.annotation.Config
 /** The main screen as the app starts it, against the stand-ins: tabs, back and links out. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
-class MainActivityTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() = AppStart.standIns()
-
-        @JvmStatic
-        @AfterClass
-        fun clear() = AppStart.clear()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
-
-    private fun start(): MainActivity {
-        KoinContextHandler.get().get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
-        return AppStart.launch() as MainActivity
-    }
-
+class MainActivityTest : AppStartTest() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun screenOn(activity: MainActivity): String? =
@@ -50,7 +25,7 @@ class MainActivityTest {
 
     @Test
     fun aTabChosenOnTheTabBarShowsItsScreen() {
-        val activity = start()
+        val activity = AppStart.launchMain()
         activity.getTabBar().getTabAt(1)!!.select()
         idle()
         assertEquals("WebViewFragment 1", "${screenOn(activity)} ${activity.deepNavigationController.getCurrentTabIndex()}")
@@ -58,7 +33,7 @@ class MainActivityTest {
 
     @Test
     fun theMoreTabOpensTheMoreMenu() {
-        val activity = start()
+        val activity = AppStart.launchMain()
         activity.getTabBar().run { getTabAt(tabCount - 1)!!.select() }
         idle()
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, activity.getSlidingPanelLayout().panelState)
@@ -66,7 +41,7 @@ class MainActivityTest {
 
     @Test
     fun aStoreLinkGoesToTheStore() {
-        val activity = start()
+        val activity = AppStart.launchMain()
         activity.openURL("https://play.google.com/store/apps/details?id=com.example")
         val sent = shadowOf(activity).nextStartedActivity
         assertEquals("${Intent.ACTION_VIEW} https://play.google.com/store/apps/details?id=com.example", "${sent.action} ${sent.dataString}")
@@ -74,7 +49,7 @@ class MainActivityTest {
 
     @Test
     fun aForeignLinkGoesToAnotherApp() {
-        val activity = start()
+        val activity = AppStart.launchMain()
         activity.openURL("https://www.example.org/page")
         idle()
         val sent = shadowOf(activity).nextStartedActivity

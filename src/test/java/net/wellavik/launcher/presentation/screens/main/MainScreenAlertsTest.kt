@@ -25,7 +25,6 @@ import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.cl
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.views.dialogs.ChatDialog
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
-import net.wellavik.libs.lib_preferences.providers.PreferencesStore
 import net.wellavik.libs.lib_pusher.PusherManager
 import net.wellavik.stubs.backend.BackendStub
 import org.json.JSONArray
@@ -75,11 +74,6 @@ class MainScreenAlertsTest {
         stopKoin()
     }
 
-    private fun start(): MainActivity {
-        koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
-        return AppStart.launch() as MainActivity
-    }
-
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < deadline) {
@@ -120,7 +114,7 @@ class MainScreenAlertsTest {
     @Test
     fun contactsAskedForAreImportedOnceTheirPermissionIsGranted() {
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
-        val activity = start()
+        val activity = AppStart.launchMain()
         activity.viewModel.refreshMenu()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -138,7 +132,7 @@ class MainScreenAlertsTest {
 
     @Test
     fun aPhotoPickedFromTheUploadDialogGoesToTheUploader() {
-        val activity = start()
+        val activity = AppStart.launchMain()
         activity.getTabBar().getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         activity.showUploaderDialog()
@@ -160,7 +154,7 @@ class MainScreenAlertsTest {
 
     @Test
     fun aDownloadAndAPushEndInNotificationsThatOpenTheFileAndTheLink() {
-        val activity = start()
+        val activity = AppStart.launchMain()
         val shade = shadowOf(activity.getSystemService(NotificationManager::class.java))
         activity.viewModel.showGuidPrompt(AppStart.backend.url + "tools/countdown.jpg", "countdown")
         idleUntil { shade.allNotifications.isNotEmpty() }
@@ -177,7 +171,7 @@ class MainScreenAlertsTest {
 
     @Test
     fun theChatAvatarOpensTheChatPageWhoseCloseCallClosesIt() {
-        val activity = start()
+        val activity = AppStart.launchMain()
         activity.getPusherImageView().performClick()
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -16,19 +16,16 @@ import net.wellavik.launcher.MainApplication
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.start.AppStart
+import net.wellavik.launcher.start.AppStartTest
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
 import net.wellavik.libraries.lib_events.model.LiveEvent
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -38,23 +35,8 @@ import org.robolectric.annotation.Config
 /** The main screen's prompts as the app starts it, against the stand-ins: the review prompt, the modal web view, share and experiment tracking. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
-class MainScreenPromptsTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() = AppStart.standIns()
-
-        @JvmStatic
-        @AfterClass
-        fun clear() = AppStart.clear()
-    }
-
+class MainScreenPromptsTest : AppStartTest() {
     private val koin = KoinContextHandler.get()
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

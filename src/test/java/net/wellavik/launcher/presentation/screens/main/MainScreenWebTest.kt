@@ -17,17 +17,14 @@ import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.screens.webview.WebViewFragment
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.JavascriptBindings
 import net.wellavik.launcher.start.AppStart
+import net.wellavik.launcher.start.AppStartTest
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
 import net.wellavik.planner.ui.views.connectionerror.RetryListener
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -35,32 +32,12 @@ import org.robolectric.annotation.Config
 /** The main screen's web tab as the app starts it, against the stand-ins: load errors and the page's bridge. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
-class MainScreenWebTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() = AppStart.standIns()
-
-        @JvmStatic
-        @AfterClass
-        fun clear() = AppStart.clear()
-    }
-
+class MainScreenWebTest : AppStartTest() {
     private val koin get() = KoinContextHandler.get()
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
-
-    private fun start(): MainActivity {
-        koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
-        return AppStart.launch() as MainActivity
-    }
 
     /** The main screen on its first web tab. */
     private fun webTab(): Pair<MainActivity, WebViewFragment> {
-        val activity = start()
+        val activity = AppStart.launchMain()
         activity.getTabBar().getTabAt(1)!!.select()
         idle()
         return activity to activity.deepNavigationController.getCurrentScreen() as WebViewFragment
@@ -113,7 +90,7 @@ class MainScreenWebTest {
     @Test
     fun theStoredPushTokenIsBoundToTheUserOnSignIn() {
         koin.get<PreferencesStore>().putString(key = "sharedPreferencesToken", value = "push-token")
-        start()
+        AppStart.launchMain()
         AppStart.logIn()
         idle()
         val deadline = System.currentTimeMillis() + 5_000

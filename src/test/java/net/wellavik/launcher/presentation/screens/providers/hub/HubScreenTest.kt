@@ -10,14 +10,11 @@ import net.wellavik.core.core_domain_vendor.usecases.addvendortofavorites.AddVen
 import net.wellavik.launcher.MainApplication
 import net.wellavik.launcher.presentation.screens.main.MainActivity
 import net.wellavik.launcher.start.AppStart
-import org.junit.After
-import org.junit.AfterClass
+import net.wellavik.launcher.start.AppStartTest
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -25,23 +22,7 @@ import org.robolectric.annotation.Config
 /** The vendors tab's hub as the main screen shows it with the native catalog, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
-class HubScreenTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun standIns() = AppStart.standIns()
-
-        @JvmStatic
-        @AfterClass
-        fun clear() = AppStart.clear()
-    }
-
-    @After
-    fun tearDown() {
-        FirebaseRemoteConfig.getInstance().served.clear()
-        stopKoin()
-    }
-
+class HubScreenTest : AppStartTest() {
     /** The rows [list] shows once the backend has answered. */
     private fun rowsOf(list: () -> RecyclerView?): Int {
         repeat(100) {
