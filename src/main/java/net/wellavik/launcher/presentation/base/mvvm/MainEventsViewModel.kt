@@ -23,7 +23,6 @@ class MainEventsViewModel : ViewModel() {
     private val alert = MutableLiveData<Alert>()
     private val resetBottomBarEvent = MutableLiveData<Event<Boolean>>()
     private val alertVisibilityEvent = MutableLiveData<Event<Boolean>>()
-    private val connectivityEvent = MutableLiveData<Event<Boolean>>()
     private val openTabUrlEvent = MutableLiveData<Event<Pair<String, Int>>>()
     private val badgeEvent = MutableLiveData<Event<Int>>()
     private val openToolsEvent = MutableLiveData<Event<Boolean>>()
@@ -59,7 +58,6 @@ class MainEventsViewModel : ViewModel() {
     fun getAlert() = alert
     fun getResetBottomBarEvent() = resetBottomBarEvent
     fun getAlertVisibilityEvent() = alertVisibilityEvent
-    fun getConnectivityEvent() = connectivityEvent
     fun getOpenTabUrlEvent() = openTabUrlEvent
     fun getBadgeEvent() = badgeEvent
     fun getOpenToolsEvent() = openToolsEvent

@@ -135,6 +135,7 @@ import net.wellavik.libraries.lib_design_system.views.gptoast.model.ToastAction
 import net.wellavik.libraries.lib_design_system.views.gptoast.model.ToastStyle
 import net.wellavik.libraries.lib_events.interfaces.EventsInterface
 import net.wellavik.libraries.lib_events.model.Event
+import net.wellavik.libraries.lib_events.model.LiveEvent
 import net.wellavik.libraries.lib_events.model.ToastConfig
 import net.wellavik.libraries.lib_events.model.ToastType
 import net.wellavik.libs.lib_oauth.managers.callback.OAuthCallbackManager
@@ -1163,7 +1164,7 @@ class MainActivity : AppCompatActivity(),
                 }
             }
         })
-        eventsViewModel.getConnectivityEvent().observe(this, Observer<Event<Boolean>> { event ->
+        baseViewModel.connectivityEvent.observe(this, Observer<LiveEvent<Boolean>> { event ->
             event.consume { isConnected ->
                 if (environmentConfig.isWeddingWire()) {
                     // Connectivity changes are acted on only for WeddingWire. A null value counts
