@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.gson.JsonObject
 import net.wellavik.core.domain.guest.usecases.getallguests.GetAllGuestsUseCase
+import net.wellavik.core.domain.guest.usecases.gettablelist.GetTableListContract
 import net.wellavik.libraries.base.classes.Success
 import net.wellavik.libraries.lib_events.di.EventsModule
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
@@ -156,15 +157,18 @@ class GuestListScreensTest : GuestListTestBase() {
         assertTrue(guests.any { it.asJsonObject["name"].asString == "Bruno" })
     }
 
+    /** The guest list home shown and loaded; results reach the main thread after its posted loading state, as in the app. */
+    private fun home() = GuestListHomeFragment.create("1", null, object : LegacyFlagProvider { override fun isFeatureEnabled() = true }, null, true).also {
+        RxAndroidPlugins.reset()
+        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+        idle()
+    }
+
     @Test
     fun theHomeMenuOpensItsScreensAndAnImportRefreshesTheListAndIsConfirmed() {
-        // Results reach the main thread after the home's posted loading state, as in the app.
-        RxAndroidPlugins.reset()
         koin.loadModules(listOf(EventsModule.getEventsModule()))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
-        val home = GuestListHomeFragment.create("1", null, object : LegacyFlagProvider { override fun isFeatureEnabled() = true }, null, true)
-        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
-        idle()
+        val home = home()
         val menu = home.requireView().findViewById<MaterialToolbar>(R.id.toolbar).menu
         listOf(R.id.actionAddTable, R.id.actionEventAnalytics, R.id.actionImportContacts).forEach { menu.performIdentifierAction(it, 0) }
         idle()
@@ -179,5 +183,20 @@ class GuestListScreensTest : GuestListTestBase() {
         idle()
         assertTrue("GET /guestlist/home" in stub.received.dropWhile { !it.startsWith("POST /guestlist/import") })
         assertTrue(home.childFragmentManager.fragments.last() is ManageGuestsDialog)
+    }
+
+    @Test
+    fun aTableAddedFromTheHomeMenuIsSavedToTheSeatingChartEventAndTheListRefreshed() {
+        val home = home()
+        home.requireView().findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionAddTable, 0)
+        idle()
+        val form = home.childFragmentManager.fragments.filterIsInstance<AddTableFragment>().single().requireView()
+        form.findViewById<GPEditText>(R.id.nameInput).text = "Mesa novios"
+        form.findViewById<net.wellavik.planner.multi.guestlist.presentation.commons.views.CounterInputView>(R.id.counterInput).counter = 6
+        form.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        idle()
+        val tables = (koin.get<GetTableListContract>().execute(1, GuestTable::class).blockingGet() as Success).value
+        assertEquals(listOf(GuestTable(null, "Mesa novios", 6, GuestTable.Type.ROUND)), tables.map { it.copy(id = null) })
+        assertTrue("GET /guestlist/home" in stub.received.dropWhile { !it.startsWith("POST /guestlist/event/1/table") })
     }
 }

@@ -1,5 +1,6 @@
 package net.wellavik.planner.multi.guestlist.presentation.di
 
+import net.wellavik.core.domain.guest.usecases.addtabletoevent.AddTableToEventContract
 import net.wellavik.core.domain.guest.usecases.getallguests.GetAllGuestsUseCase
 import net.wellavik.core.domain.guest.usecases.getemailconfirmation.GetEmailConfirmationUseCase
 import net.wellavik.core.domain.guest.usecases.moveguesttogroup.MoveGuestToGroupUseCase
@@ -22,6 +23,7 @@ internal object HomeViewModelDefinition : Function2<Scope, DefinitionParameters,
         preferenceProvider = scope.get<PreferencesStore>(),
         moveGuestToGroupUC = scope.get<MoveGuestToGroupUseCase>(),
         getEmailConfirmationUC = scope.get<GetEmailConfirmationUseCase>(),
+        addTableToEventUC = scope.get<AddTableToEventContract>(),
         analyticsUtils = scope.get<TrackingBridge>()
     )
 }

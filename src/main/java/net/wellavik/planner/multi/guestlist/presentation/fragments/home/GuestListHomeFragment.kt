@@ -37,8 +37,9 @@ import org.koin.core.parameter.parametersOf
 /**
  * The guest list home: the guests by group (a guest or group opened when asked), the pending
  * guests banner, the first-visit onboarding and the email confirmation; groups are renamed here.
- * Its menu opens the add table form, the contacts import (confirmed by the guests saved dialog)
- * and the analytics of the first loaded event.
+ * Its menu opens the add table form (the table saved to the first event with a seating chart,
+ * then the list refreshed), the contacts import (confirmed by the guests saved dialog) and the
+ * analytics of the first loaded event.
  */
 class GuestListHomeFragment : Fragment() {
 
@@ -144,7 +145,11 @@ class GuestListHomeFragment : Fragment() {
 
     private fun openScreen(item: MenuItem): Boolean {
         val screen: DialogFragment = when (item.itemId) {
-            R.id.actionAddTable -> AddTableFragment.create(0)
+            R.id.actionAddTable -> AddTableFragment.create(0).apply {
+                // The table goes to the first loaded event with a seating chart.
+                val eventId = viewModel.eventList.value?.firstOrNull { it.seatingChart }?.id ?: return false
+                onTableSelected = { viewModel.addTable(eventId, it) }
+            }
             R.id.actionImportContacts -> ImportContactsDialogFragment.create(null, {
                 ManageGuestsDialog.newInstance {}.show(childFragmentManager, ManageGuestsDialog::class.java.simpleName)
             }, viewModel::refresh)

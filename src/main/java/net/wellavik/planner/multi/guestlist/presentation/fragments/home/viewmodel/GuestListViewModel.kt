@@ -3,6 +3,7 @@ package net.wellavik.planner.multi.guestlist.presentation.fragments.home.viewmod
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import io.reactivex.rxkotlin.addTo
+import net.wellavik.core.domain.guest.usecases.addtabletoevent.AddTableToEventContract
 import net.wellavik.core.domain.guest.usecases.getallguests.GetAllGuestsUseCase
 import net.wellavik.core.domain.guest.usecases.getemailconfirmation.GetEmailConfirmationErrorResponse
 import net.wellavik.core.domain.guest.usecases.getemailconfirmation.GetEmailConfirmationUseCase
@@ -18,6 +19,7 @@ import net.wellavik.planner.android.managers.rxdisposable.RxDisposable
 import net.wellavik.planner.android.managers.rxdisposable.RxDisposableImpl
 import net.wellavik.planner.multi.guestlist.presentation.commons.model.Guest
 import net.wellavik.planner.multi.guestlist.presentation.commons.model.GuestEvent
+import net.wellavik.planner.multi.guestlist.presentation.commons.model.GuestTable
 import net.wellavik.planner.multi.guestlist.presentation.commons.model.MessageOptions
 import net.wellavik.planner.multi.guestlist.presentation.fragments.home.model.GuestListContent
 import net.wellavik.planner.multi.guestlist.presentation.fragments.home.model.GuestListErrorResponse
@@ -29,6 +31,7 @@ class GuestListViewModel(
     private val preferenceProvider: PreferencesStore,
     private val moveGuestToGroupUC: MoveGuestToGroupUseCase,
     private val getEmailConfirmationUC: GetEmailConfirmationUseCase,
+    private val addTableToEventUC: AddTableToEventContract,
     private val analyticsUtils: TrackingBridge
 ) : ViewModel(), GuestListHandler,
     RxDisposable by RxDisposableImpl() {
@@ -153,6 +156,20 @@ class GuestListViewModel(
                 // The state is assigned before reloading so that isLoading no longer sees Loading
                 // and does not block the reload; the reload then opens the target group.
                 if (it is ViewState.Content<*>) loadGuests(openedGroupId = toGroup)
+            }
+            .addTo(disposables)
+    }
+
+    override fun addTable(eventId: Int, table: GuestTable) {
+        addTableToEventUC.execute(eventId, table.type.name.lowercase(), table.name.orEmpty(), table.size, null, GuestTable::class)
+            .subscribeOn(getSubscribeScheduler())
+            .observeOn(getObserveScheduler())
+            .subscribe { result ->
+                // Saved: the list is reloaded, as after an import.
+                when (result) {
+                    is Failure -> viewState.value = ViewState.Error(mapErrorResponse(result.error))
+                    is Success -> refresh()
+                }
             }
             .addTo(disposables)
     }
