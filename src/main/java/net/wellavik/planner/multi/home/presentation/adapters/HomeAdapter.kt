@@ -98,19 +98,37 @@ class HomeAdapter(
             }) { bindMyVendors(it) }
         },
         "deals" to owner.getViewModel<DealsCardViewModelImpl>().let { card ->
-            CardRow(card, card::get, { i, p -> DealsCardViewHolder(DealsCardBinding.inflate(i, p, false)) }) { setDeals(it.deals) }
+            CardRow(card, card::get, { i, p ->
+                DealsCardViewHolder(DealsCardBinding.inflate(i, p, false)).also { it.setOnDealClick { id -> onDealClick?.invoke(id) } }
+            }) { setDeals(it.deals) }
         },
         "dresses" to owner.getViewModel<DressesCardViewModel>().let { card ->
-            CardRow(card, card::get, { i, p -> MyDressesViewHolder(MyDressesCardBinding.inflate(i, p, false)) }) { it.bind() }
+            CardRow(card, card::get, { i, p ->
+                MyDressesViewHolder(MyDressesCardBinding.inflate(i, p, false)).also { it.setOnBrowseAction { url -> onUrlClick?.invoke(url) } }
+            }) {
+                it.bind()
+                setOnClickAction { onUrlClick?.invoke(it.url) }
+            }
         },
         "guestList" to owner.getViewModel<GuestListCardViewModelImpl>().let { card ->
-            CardRow(card, card::get, { i, p -> GuestListCardViewHolder(GuestListCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
+            CardRow(card, card::get, { i, p -> GuestListCardViewHolder(GuestListCardBinding.inflate(i, p, false)) }) {
+                bind(it, isRetina())
+                setOnActionClick { onUrlClick?.invoke(it.linkUrl) }
+            }
         },
         "guestsApp" to owner.getViewModel<GuestsAppCardViewModelImpl>().let { card ->
-            CardRow(card, { card.loadCard() }, { i, p -> GuestAppCardViewHolder(GuestAppCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
+            CardRow(card, { card.loadCard() }, { i, p -> GuestAppCardViewHolder(GuestAppCardBinding.inflate(i, p, false)) }) {
+                bind(it, isRetina())
+                setOnActionClick { onUrlClick?.invoke(it.linkUrl) }
+            }
         },
         "keepSearching" to owner.getViewModel<KeepSearchingVendorsCardViewModelImpl>().let { card ->
-            CardRow(card, card::get, { i, p -> KeepSearchingViewHolder(KeepSearchingCardBinding.inflate(i, p, false)) }) { bind(it, card.getParams()) }
+            CardRow(card, card::get, { i, p ->
+                KeepSearchingViewHolder(KeepSearchingCardBinding.inflate(i, p, false)).also { holder ->
+                    // The positive button opens the selected category's deep link, when it has one.
+                    holder.setOnPrimaryClick { holder.selectedVendor?.action?.let { onUrlClick?.invoke(it) } }
+                }
+            }) { bind(it, card.getParams()) }
         },
         "recommendedVendors" to owner.getViewModel<RecommendedVendorsCardViewModelImpl>().let { card ->
             CardRow(card, card::get, { i, p -> RecommendedVendorsViewHolder(KeepSearchingCardBinding.inflate(i, p, false)) }) { bind(it, null) }
@@ -119,19 +137,33 @@ class HomeAdapter(
             CardRow(card, card::get, { i, p -> RegistryCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
         },
         "reviewApp" to owner.getViewModel<ReviewAppViewModel>().let { card ->
-            CardRow(card.asHomeScreenCard(), card::get, { i, p -> ReviewAppCardViewHolder(ReviewAppCardBinding.inflate(i, p, false)) }) { bind(it) }
+            CardRow(card.asHomeScreenCard(), card::get, { i, p -> ReviewAppCardViewHolder(ReviewAppCardBinding.inflate(i, p, false)) }) {
+                bind(it)
+                setOnActionClick { it.primaryUrl?.let { url -> onUrlClick?.invoke(url) } }
+                setOnSecondaryClick { it.secondaryUrl?.let { url -> onUrlClick?.invoke(url) } }
+            }
         },
         "reviewVendor" to owner.getViewModel<ReviewCardViewModel>().let { card ->
             CardRow(card, card::get, { i, p -> ReviewVendorCardViewHolder(ReviewVendorCardBinding.inflate(i, p, false)) }) { bind(it) }
         },
         "shareRealWedding" to owner.getViewModel<ShareRealWeddingCardViewModelImpl>().let { card ->
-            CardRow(card, card::get, { i, p -> RealWeddingCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
+            CardRow(card, card::get, { i, p -> RealWeddingCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) {
+                bind(it, isRetina())
+                setOnCardClick { onUrlClick?.invoke(it.buttonUrl) }
+            }
         },
         "shop" to owner.getViewModel<ShopCardViewModelImpl>().let { card ->
-            CardRow(card, card::get, { i, p -> ShopCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
+            CardRow(card, card::get, { i, p -> ShopCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) {
+                bind(it, isRetina())
+                setOnCardClick { onUrlClick?.invoke(it.buttonUrl) }
+            }
         },
         "websites" to owner.getViewModel<WebsitesCardViewModelImpl>().let { card ->
-            CardRow(card, card::get, { i, p -> WeddingWebsiteCardViewHolder(WeddingWebsiteCardBinding.inflate(i, p, false)) }) { it.bind() }
+            CardRow(card, card::get, { i, p ->
+                WeddingWebsiteCardViewHolder(WeddingWebsiteCardBinding.inflate(i, p, false)).also { holder ->
+                    holder.onItemClick = { item -> item.url?.let { onUrlClick?.invoke(it) } }
+                }
+            }) { it.bind() }
         },
     )
     private val sectionOrder = cards.keys.toList()
@@ -144,6 +176,7 @@ class HomeAdapter(
     var onCoverClick: (() -> Unit)? = null
     var onShareClick: (() -> Unit)? = null
     var onVendorClick: ((Vendor2) -> Unit)? = null
+    var onDealClick: ((Int) -> Unit)? = null
     var onUrlClick: ((String) -> Unit)? = null
     var onCategoryClick: (() -> Unit)? = null
     var onHeaderClick: ((ViewGroup, Int) -> Unit)? = null

@@ -372,6 +372,8 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
                 ShareCountdownDialog().show(this.childFragmentManager, ShareCountdownDialog::class.java.name)
             }
             adapter.onVendorClick = { this.viewModel.onVendorClick(it) }
+            // A tapped deal is requested as the special offers dialog sends its selection.
+            adapter.onDealClick = { this.viewModel.loadDeals(intArrayOf(it), NoOpBooleanCallback.INSTANCE) }
             adapter.onUrlClick = { this.viewModel.onUrlClick(it) }
             adapter.onCategoryClick = {
                 if (this.userProvider.user.isLogged) {

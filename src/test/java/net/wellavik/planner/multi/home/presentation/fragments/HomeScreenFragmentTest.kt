@@ -41,6 +41,16 @@ import net.wellavik.libs.lib_tracking.utils.TrackingBridge
 import net.wellavik.planner.android.managers.network.NetworkStatusChecker
 import net.wellavik.planner.multi.home.R
 import net.wellavik.planner.multi.home.di.HomeModule
+import net.wellavik.planner.multi.home.presentation.adapters.cards.BaseCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.deals.viewholder.DealsCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.guestapp.viewholder.GuestAppCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.guestlist.viewholder.GuestListCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.keepsearching.viewholder.KeepSearchingViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.mydresses.viewholder.MyDressesViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.realwedding.viewholder.RealWeddingCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.reviewapp.viewholder.ReviewAppCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.shop.viewholder.ShopCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.weddingwebsite.viewholder.WeddingWebsiteCardViewHolder
 import net.wellavik.planner.ui.di.PlannerUiModule
 import net.wellavik.stubs.backend.BackendStub
 import okhttp3.Cookie
@@ -120,15 +130,30 @@ class HomeScreenFragmentTest {
         (0 until adapter.itemCount).map { adapter.getItemViewType(it) }
     }
 
+    /** The home list laid out tall enough to hold every row, its taps' debounce window passed. */
+    private fun laidOut(view: View) = view.findViewById<RecyclerView>(R.id.recyclerView).apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 100_000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The row of this card's view holder. */
+    private inline fun <reified H : BaseCardViewHolder> RecyclerView.card(): H =
+        (0 until childCount).map { getChildViewHolder(getChildAt(it)) }.filterIsInstance<H>().single()
+
+    /** The url the home asked the app to open after tapping this view. */
+    private fun tap(view: View): String? {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return koin.get<SharedEvents>().urlEvent().value?.peek()
+    }
+
     @Test
     fun loggedInShowsHeaderUnreadMessagesAndEveryCardWithItsContentAndTheUsersToolbar() {
         val view = open(isLogged = true)
         // header photo, unread messages, then each card section of the main call in its order
         assertEquals(listOf(0, 1, 4, 3, 2, 6, 7, 15, 10, 5, 8, 9, 12, 11, 13, 14), rows(view))
-        val list = view.findViewById<RecyclerView>(R.id.recyclerView).apply {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 100_000)
-        }
+        val list = laidOut(view)
         val shown = (2 until list.adapter!!.itemCount).map { AppStart.dump(list.findViewHolderForAdapterPosition(it)!!.itemView) }
         // each card's content from the stand-in, in the order of the rows
         listOf("Oferta 11", "Ver proveedores", "See the checklist", "Así va tu lista", "ya usan la app", "Elegí un diseño", "Creá tu lista",
@@ -136,6 +161,39 @@ class HomeScreenFragmentTest {
         ).zip(shown).forEach { (text, row) -> assertTrue(row, text in row) }
         assertNull(view.findViewById(R.id.login))
         assertEquals("Ana & Juan", view.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun linkCardsOpenTheirButtonsUrl() {
+        val list = laidOut(open(isLogged = true))
+        assertEquals("app://guestlist", tap(list.card<GuestListCardViewHolder>().itemView.findViewById(R.id.detailButton)))
+        assertEquals("app://guests/invite", tap(list.card<GuestAppCardViewHolder>().itemView.findViewById(R.id.detailButton)))
+        assertEquals("https://shop.example", tap(list.card<ShopCardViewHolder>().contentView))
+        assertEquals("https://web.example/share", tap(list.card<RealWeddingCardViewHolder>().contentView))
+        val review = list.card<ReviewAppCardViewHolder>().itemView
+        assertEquals("market://details", tap(review.findViewById(R.id.actionButton)))
+        assertEquals("app://feedback", tap(review.findViewById(R.id.secondaryButton)))
+    }
+
+    @Test
+    fun listCardsOpenTheirTitlesOrTappedItemsUrl() {
+        val list = laidOut(open(isLogged = true))
+        val dresses = list.card<MyDressesViewHolder>().contentView
+        assertEquals("https://web.example/dresses", tap(dresses.findViewById(R.id.title)))
+        // A dress reports its image.
+        assertEquals("https://img.example/d1.jpg", tap(dresses.findViewById<RecyclerView>(R.id.dressesList).getChildAt(0)))
+        val designs = list.card<WeddingWebsiteCardViewHolder>().itemView.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("https://web.example/clasica", tap(designs.getChildAt(0)))
+        // The first category is selected: its deep link.
+        assertEquals("app://vendors/photo", tap(list.card<KeepSearchingViewHolder>().itemView.findViewById(R.id.primaryButton)))
+    }
+
+    @Test
+    fun aTappedDealIsRequested() {
+        val deals = laidOut(open(isLogged = true)).card<DealsCardViewHolder>().getBinding().dealsList
+        deals.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("POST /proveedores/home/deals/request" in stub.received)
     }
 
     @Test
