@@ -34,14 +34,10 @@ import net.wellavik.core_navigation.navigation_structure.di.CoreNavigationModule
 import net.wellavik.domain.homescreen.profile.usecases.UpdateProfileUseCase
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.environment.providers.UrlProvider
-import net.wellavik.launcher.presentation.di.PresentationModule
-import net.wellavik.launcher.presentation.di.createHomeScreenModule
 import net.wellavik.launcher.presentation.homescreen.dialog.vendorsearch.VendorSearchDialog
 import net.wellavik.launcher.presentation.homescreen.widget.ConfettiHelper
 import net.wellavik.launcher.presentation.homescreen.widget.usermenu.UserMenuView
 import net.wellavik.libraries.base.interfaces.NetworkManager
-import net.wellavik.libraries.httpclient.HttpClientModule
-import net.wellavik.libraries.httpclient.client.HttpClient
 import net.wellavik.libraries.lib_events.di.EventsModule
 import net.wellavik.libs.lib_preferences.di.PreferencesModule
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
@@ -59,8 +55,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
@@ -79,16 +73,14 @@ class HomeScreenViewModelTest {
         override fun loadForRequest(url: HttpUrl) = if (logged) listOf(Cookie.parse(url, "UC=abc")!!) else emptyList()
         override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) = Unit
     }
-    private val koin = startKoin {
+    private val koin = run {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setComputationSchedulerHandler { time }
-        androidContext(RuntimeEnvironment.getApplication())
-        modules(
-            HttpClientModule.getHttpClientModule(jar), EventsModule.getEventsModule(), PlannerUiModule.getPlannerUiModule(),
+        startHomeKoin(stub, tracking, jar,
+            EventsModule.getEventsModule(), PlannerUiModule.getPlannerUiModule(),
             UserDataModule.getUserDataModule(lazy { stub.url }, stub.url, false), MessagesModule.getMessagesModule(stub.url, stub.url, stub.url),
             ChatModule.getChatModule { "guid-1" }, CoreNavigationModule.getCoreNavigationModule(), PreferencesModule.instance,
             module {
-                single<net.wellavik.libs.lib_tracking.utils.TrackingBridge> { tracking }
                 single<NetworkManager> {
                     object : NetworkManager by NetworkStatusChecker(get<android.app.Application>().getSystemService(ConnectivityManager::class.java), null) {
                         override fun isConnected() = online
@@ -100,8 +92,7 @@ class HomeScreenViewModelTest {
                 single<ChatWidget> { Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ChatWidget::class.java)) { _, _, _ -> null } as ChatWidget }
             },
         )
-        modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url + "proveedores/" }), createHomeScreenModule(koin.get(), lazy { stub.url + "proveedores/" }))
-    }.koin.also { it.get<UserProvider>().user.apply { isLogged = true; userId = "u1"; userType = "user" } }
+    }.also { it.get<UserProvider>().user.apply { isLogged = true; userId = "u1"; userType = "user" } }
 
     @After
     fun tearDown() {

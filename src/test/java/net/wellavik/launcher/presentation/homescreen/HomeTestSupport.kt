@@ -28,9 +28,13 @@ class RecordingTracking : TrackingBridge {
 }
 
 /** Starts Koin with the presentation module as the app loads it, against [stub]. */
-fun startHomeKoin(stub: BackendStub, tracking: TrackingBridge, vararg extra: org.koin.core.module.Module): Koin = startKoin {
+fun startHomeKoin(stub: BackendStub, tracking: TrackingBridge, vararg extra: org.koin.core.module.Module): Koin =
+    startHomeKoin(stub, tracking, CookieJar.NO_COOKIES, *extra)
+
+/** As above, sending [jar]'s cookies. */
+fun startHomeKoin(stub: BackendStub, tracking: TrackingBridge, jar: CookieJar, vararg extra: org.koin.core.module.Module): Koin = startKoin {
     androidContext(RuntimeEnvironment.getApplication())
-    modules(HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES), module { single { tracking } }, *extra)
+    modules(HttpClientModule.getHttpClientModule(jar), module { single { tracking } }, *extra)
     modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url + "proveedores/" }), createHomeScreenModule(koin.get(), lazy { stub.url + "proveedores/" }))
 }.koin
 
