@@ -130,7 +130,8 @@ fun BackendStub.homeEndpoints() {
     route("GET", "proveedores/home/guest-list") {
         Response(200, mapOf("title" to "Lista de invitados", "description" to "Así va tu lista", "background" to background,
             "items" to listOf(mapOf("title" to "Confirmados", "num" to 3, "type" to "confirmed"), mapOf("title" to "Pendientes", "num" to 2, "type" to "pending")),
-            "link" to mapOf("title" to "Ver lista", "url" to "app://guestlist"), "trackingParams" to show))
+            "link" to mapOf("title" to "Ver lista", "url" to "app://guestlist", "trackingParams" to mapOf("click" to mapOf("category" to "HomeTools", "action" to "a-click", "label" to "guest_list", "value" to 0, "nonInteraction" to 1))),
+            "trackingParams" to show))
     }
     val recommended = mapOf("photo" to listOf(mapOf("id" to "v1", "name" to "Foto Sur")), "venue" to listOf(mapOf("id" to "v2", "name" to "Quinta Azul"), mapOf("id" to "v3", "name" to "Salón Norte")))
     route("GET", "proveedores/home/recommended-vendors") {

@@ -10,6 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
+import net.wellavik.domain.common.model.TrackingParamsEntity
 import net.wellavik.domain.homescreen.reviewapp.ReviewAppCardModel
 import net.wellavik.domain.homescreen.vendorteam.Vendor2
 import net.wellavik.launcher.presentation.base.mvvm.ViewState
@@ -31,6 +32,7 @@ import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.sharere
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.shop.viewmodel.ShopCardViewModelImpl
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.websites.viewmodel.WebsitesCardViewModelImpl
 import net.wellavik.launcher.presentation.homescreen.model.preloadedcards.PreloadedCards
+import net.wellavik.launcher.presentation.homescreen.model.trackingparams.map
 import net.wellavik.libraries.android.extensions.loadImage
 import net.wellavik.libraries.lib_events.model.LiveEvent
 import net.wellavik.planner.multi.home.R
@@ -113,13 +115,13 @@ class HomeAdapter(
         "guestList" to owner.getViewModel<GuestListCardViewModelImpl>().let { card ->
             CardRow(card, card::get, { i, p -> GuestListCardViewHolder(GuestListCardBinding.inflate(i, p, false)) }) {
                 bind(it, isRetina())
-                setOnActionClick { onUrlClick?.invoke(it.linkUrl) }
+                setOnActionClick { openLink(it.linkUrl, it.linkClickTracking) }
             }
         },
         "guestsApp" to owner.getViewModel<GuestsAppCardViewModelImpl>().let { card ->
             CardRow(card, { card.loadCard() }, { i, p -> GuestAppCardViewHolder(GuestAppCardBinding.inflate(i, p, false)) }) {
                 bind(it, isRetina())
-                setOnActionClick { onUrlClick?.invoke(it.linkUrl) }
+                setOnActionClick { openLink(it.linkUrl, it.linkClickTracking) }
             }
         },
         "keepSearching" to owner.getViewModel<KeepSearchingVendorsCardViewModelImpl>().let { card ->
@@ -155,7 +157,7 @@ class HomeAdapter(
         "shop" to owner.getViewModel<ShopCardViewModelImpl>().let { card ->
             CardRow(card, card::get, { i, p -> ShopCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) {
                 bind(it, isRetina())
-                setOnCardClick { onUrlClick?.invoke(it.buttonUrl) }
+                setOnCardClick { openLink(it.buttonUrl, it.buttonClickTracking) }
             }
         },
         "websites" to owner.getViewModel<WebsitesCardViewModelImpl>().let { card ->
@@ -178,6 +180,7 @@ class HomeAdapter(
     var onVendorClick: ((Vendor2) -> Unit)? = null
     var onDealClick: ((Int) -> Unit)? = null
     var onUrlClick: ((String) -> Unit)? = null
+    var onTrackedLink: ((String, String) -> Unit)? = null
     var onCategoryClick: (() -> Unit)? = null
     var onHeaderClick: ((ViewGroup, Int) -> Unit)? = null
     var onBrowseClick: (() -> Unit)? = null
@@ -246,6 +249,12 @@ class HomeAdapter(
         fun bind(holder: RecyclerView.ViewHolder) {
             card.card.value?.peek()?.let { (holder as H).show(it) }
         }
+    }
+
+    /** Opens a card's link, running its click tracking first when it has one. */
+    private fun openLink(url: String, tracking: TrackingParamsEntity?) {
+        val click = tracking?.map?.click
+        if (click != null) onTrackedLink?.invoke(url, click.getJavascript()) else onUrlClick?.invoke(url)
     }
 
     /** Cards with images take the retina one on screens of 2x density and above. */

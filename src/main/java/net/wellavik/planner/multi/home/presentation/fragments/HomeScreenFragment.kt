@@ -375,6 +375,7 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
             // A tapped deal is requested as the special offers dialog sends its selection.
             adapter.onDealClick = { this.viewModel.loadDeals(intArrayOf(it), NoOpBooleanCallback.INSTANCE) }
             adapter.onUrlClick = { this.viewModel.onUrlClick(it) }
+            adapter.onTrackedLink = { url, tracking -> this.viewModel.onTrackedLink(url, tracking) }
             adapter.onCategoryClick = {
                 if (this.userProvider.user.isLogged) {
                     this.viewModel.onVendorSearchClick(VendorSearchDialog.VendorSearchBehavior.FROM_HOME)

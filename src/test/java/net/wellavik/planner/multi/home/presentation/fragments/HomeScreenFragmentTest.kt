@@ -28,16 +28,12 @@ import net.wellavik.core.core_domain_user.providers.UserProvider
 import net.wellavik.core_navigation.navigation_structure.di.CoreNavigationModule
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.environment.providers.UrlProvider
-import net.wellavik.launcher.presentation.di.PresentationModule
-import net.wellavik.launcher.presentation.di.createHomeScreenModule
 import net.wellavik.launcher.presentation.homescreen.RecordingTracking
+import net.wellavik.launcher.presentation.homescreen.startHomeKoin
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.libraries.base.interfaces.NetworkManager
-import net.wellavik.libraries.httpclient.HttpClientModule
-import net.wellavik.libraries.httpclient.client.HttpClient
 import net.wellavik.libraries.lib_events.di.EventsModule
 import net.wellavik.libs.lib_preferences.di.PreferencesModule
-import net.wellavik.libs.lib_tracking.utils.TrackingBridge
 import net.wellavik.planner.android.managers.network.NetworkStatusChecker
 import net.wellavik.planner.multi.home.R
 import net.wellavik.planner.multi.home.di.HomeModule
@@ -64,13 +60,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,16 +75,15 @@ class HomeScreenFragmentTest {
         override fun loadForRequest(url: HttpUrl) = if (logged) listOf(Cookie.parse(url, "UC=abc")!!) else emptyList()
         override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) = Unit
     }
-    private val koin = startKoin {
+    private val tracking = RecordingTracking()
+    private val koin = run {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
-        androidContext(RuntimeEnvironment.getApplication())
-        modules(
-            HttpClientModule.getHttpClientModule(jar), EventsModule.getEventsModule(), PlannerUiModule.getPlannerUiModule(),
+        startHomeKoin(stub, tracking, jar,
+            EventsModule.getEventsModule(), PlannerUiModule.getPlannerUiModule(),
             UserDataModule.getUserDataModule(lazy { stub.url }, stub.url, false), MessagesModule.getMessagesModule(stub.url, stub.url, stub.url),
             ChatModule.getChatModule { "guid-1" }, UserSettingsModule.getUserSettingsModule(proxy { null }), CoreNavigationModule.getCoreNavigationModule(), PreferencesModule.instance, HomeModule.getHomeModule(),
             module {
-                single<TrackingBridge> { RecordingTracking() }
                 single<NetworkManager> { NetworkStatusChecker(get<android.app.Application>().getSystemService(ConnectivityManager::class.java), null) }
                 single { proxy<FeatureConfig> { if (it == "isNativeSettingsEnabled") true else null } }
                 single { proxy<UrlProvider> { if (it == "getWebUrl") "https://web.example" else null } }
@@ -99,8 +91,7 @@ class HomeScreenFragmentTest {
                 single { proxy<ChatWidget> { null } }
             },
         )
-        modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url + "proveedores/" }), createHomeScreenModule(koin.get(), lazy { stub.url + "proveedores/" }))
-    }.koin
+    }
 
     @After
     fun tearDown() {
@@ -167,6 +158,8 @@ class HomeScreenFragmentTest {
     fun linkCardsOpenTheirButtonsUrl() {
         val list = laidOut(open(isLogged = true))
         assertEquals("app://guestlist", tap(list.card<GuestListCardViewHolder>().itemView.findViewById(R.id.detailButton)))
+        // The guest list's link carries its click tracking.
+        assertEquals("ga_trackEventAll('HomeTools', 'a-click', 'guest_list', 1, 0);", tracking.scripts.last())
         assertEquals("app://guests/invite", tap(list.card<GuestAppCardViewHolder>().itemView.findViewById(R.id.detailButton)))
         assertEquals("https://shop.example", tap(list.card<ShopCardViewHolder>().contentView))
         assertEquals("https://web.example/share", tap(list.card<RealWeddingCardViewHolder>().contentView))
