@@ -10,6 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
+import net.wellavik.domain.common.model.TrackingParamsEntity
 import net.wellavik.domain.homescreen.reviewapp.ReviewAppCardModel
 import net.wellavik.domain.homescreen.vendorteam.Vendor2
 import net.wellavik.launcher.presentation.base.mvvm.ViewState
@@ -31,6 +32,7 @@ import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.sharere
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.shop.viewmodel.ShopCardViewModelImpl
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.websites.viewmodel.WebsitesCardViewModelImpl
 import net.wellavik.launcher.presentation.homescreen.model.preloadedcards.PreloadedCards
+import net.wellavik.launcher.presentation.homescreen.model.trackingparams.map
 import net.wellavik.libraries.android.extensions.loadImage
 import net.wellavik.libraries.lib_events.model.LiveEvent
 import net.wellavik.planner.multi.home.R
@@ -98,19 +100,37 @@ class HomeAdapter(
             }) { bindMyVendors(it) }
         },
         "deals" to owner.getViewModel<DealsCardViewModelImpl>().let { card ->
-            CardRow(card, card::get, { i, p -> DealsCardViewHolder(DealsCardBinding.inflate(i, p, false)) }) { setDeals(it.deals) }
+            CardRow(card, card::get, { i, p ->
+                DealsCardViewHolder(DealsCardBinding.inflate(i, p, false)).also { it.setOnDealClick { id -> onDealClick?.invoke(id) } }
+            }) { setDeals(it.deals) }
         },
         "dresses" to owner.getViewModel<DressesCardViewModel>().let { card ->
-            CardRow(card, card::get, { i, p -> MyDressesViewHolder(MyDressesCardBinding.inflate(i, p, false)) }) { it.bind() }
+            CardRow(card, card::get, { i, p ->
+                MyDressesViewHolder(MyDressesCardBinding.inflate(i, p, false)).also { it.setOnBrowseAction { url -> onUrlClick?.invoke(url) } }
+            }) {
+                it.bind()
+                setOnClickAction { onUrlClick?.invoke(it.url) }
+            }
         },
         "guestList" to owner.getViewModel<GuestListCardViewModelImpl>().let { card ->
-            CardRow(card, card::get, { i, p -> GuestListCardViewHolder(GuestListCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
+            CardRow(card, card::get, { i, p -> GuestListCardViewHolder(GuestListCardBinding.inflate(i, p, false)) }) {
+                bind(it, isRetina())
+                setOnActionClick { openLink(it.linkUrl, it.linkClickTracking) }
+            }
         },
         "guestsApp" to owner.getViewModel<GuestsAppCardViewModelImpl>().let { card ->
-            CardRow(card, { card.loadCard() }, { i, p -> GuestAppCardViewHolder(GuestAppCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
+            CardRow(card, { card.loadCard() }, { i, p -> GuestAppCardViewHolder(GuestAppCardBinding.inflate(i, p, false)) }) {
+                bind(it, isRetina())
+                setOnActionClick { openLink(it.linkUrl, it.linkClickTracking) }
+            }
         },
         "keepSearching" to owner.getViewModel<KeepSearchingVendorsCardViewModelImpl>().let { card ->
-            CardRow(card, card::get, { i, p -> KeepSearchingViewHolder(KeepSearchingCardBinding.inflate(i, p, false)) }) { bind(it, card.getParams()) }
+            CardRow(card, card::get, { i, p ->
+                KeepSearchingViewHolder(KeepSearchingCardBinding.inflate(i, p, false)).also { holder ->
+                    // The positive button opens the selected category's deep link, when it has one.
+                    holder.setOnPrimaryClick { holder.selectedVendor?.action?.let { onUrlClick?.invoke(it) } }
+                }
+            }) { bind(it, card.getParams()) }
         },
         "recommendedVendors" to owner.getViewModel<RecommendedVendorsCardViewModelImpl>().let { card ->
             CardRow(card, card::get, { i, p -> RecommendedVendorsViewHolder(KeepSearchingCardBinding.inflate(i, p, false)) }) { bind(it, null) }
@@ -119,19 +139,33 @@ class HomeAdapter(
             CardRow(card, card::get, { i, p -> RegistryCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
         },
         "reviewApp" to owner.getViewModel<ReviewAppViewModel>().let { card ->
-            CardRow(card.asHomeScreenCard(), card::get, { i, p -> ReviewAppCardViewHolder(ReviewAppCardBinding.inflate(i, p, false)) }) { bind(it) }
+            CardRow(card.asHomeScreenCard(), card::get, { i, p -> ReviewAppCardViewHolder(ReviewAppCardBinding.inflate(i, p, false)) }) {
+                bind(it)
+                setOnActionClick { it.primaryUrl?.let { url -> onUrlClick?.invoke(url) } }
+                setOnSecondaryClick { it.secondaryUrl?.let { url -> onUrlClick?.invoke(url) } }
+            }
         },
         "reviewVendor" to owner.getViewModel<ReviewCardViewModel>().let { card ->
             CardRow(card, card::get, { i, p -> ReviewVendorCardViewHolder(ReviewVendorCardBinding.inflate(i, p, false)) }) { bind(it) }
         },
         "shareRealWedding" to owner.getViewModel<ShareRealWeddingCardViewModelImpl>().let { card ->
-            CardRow(card, card::get, { i, p -> RealWeddingCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
+            CardRow(card, card::get, { i, p -> RealWeddingCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) {
+                bind(it, isRetina())
+                setOnCardClick { onUrlClick?.invoke(it.buttonUrl) }
+            }
         },
         "shop" to owner.getViewModel<ShopCardViewModelImpl>().let { card ->
-            CardRow(card, card::get, { i, p -> ShopCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
+            CardRow(card, card::get, { i, p -> ShopCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) {
+                bind(it, isRetina())
+                setOnCardClick { openLink(it.buttonUrl, it.buttonClickTracking) }
+            }
         },
         "websites" to owner.getViewModel<WebsitesCardViewModelImpl>().let { card ->
-            CardRow(card, card::get, { i, p -> WeddingWebsiteCardViewHolder(WeddingWebsiteCardBinding.inflate(i, p, false)) }) { it.bind() }
+            CardRow(card, card::get, { i, p ->
+                WeddingWebsiteCardViewHolder(WeddingWebsiteCardBinding.inflate(i, p, false)).also { holder ->
+                    holder.onItemClick = { item -> item.url?.let { onUrlClick?.invoke(it) } }
+                }
+            }) { it.bind() }
         },
     )
     private val sectionOrder = cards.keys.toList()
@@ -144,7 +178,9 @@ class HomeAdapter(
     var onCoverClick: (() -> Unit)? = null
     var onShareClick: (() -> Unit)? = null
     var onVendorClick: ((Vendor2) -> Unit)? = null
+    var onDealClick: ((Int) -> Unit)? = null
     var onUrlClick: ((String) -> Unit)? = null
+    var onTrackedLink: ((String, String) -> Unit)? = null
     var onCategoryClick: (() -> Unit)? = null
     var onHeaderClick: ((ViewGroup, Int) -> Unit)? = null
     var onBrowseClick: (() -> Unit)? = null
@@ -213,6 +249,12 @@ class HomeAdapter(
         fun bind(holder: RecyclerView.ViewHolder) {
             card.card.value?.peek()?.let { (holder as H).show(it) }
         }
+    }
+
+    /** Opens a card's link, running its click tracking first when it has one. */
+    private fun openLink(url: String, tracking: TrackingParamsEntity?) {
+        val click = tracking?.map?.click
+        if (click != null) onTrackedLink?.invoke(url, click.getJavascript()) else onUrlClick?.invoke(url)
     }
 
     /** Cards with images take the retina one on screens of 2x density and above. */

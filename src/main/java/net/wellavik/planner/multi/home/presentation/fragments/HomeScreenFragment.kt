@@ -372,7 +372,10 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
                 ShareCountdownDialog().show(this.childFragmentManager, ShareCountdownDialog::class.java.name)
             }
             adapter.onVendorClick = { this.viewModel.onVendorClick(it) }
+            // A tapped deal is requested as the special offers dialog sends its selection.
+            adapter.onDealClick = { this.viewModel.loadDeals(intArrayOf(it), NoOpBooleanCallback.INSTANCE) }
             adapter.onUrlClick = { this.viewModel.onUrlClick(it) }
+            adapter.onTrackedLink = { url, tracking -> this.viewModel.onTrackedLink(url, tracking) }
             adapter.onCategoryClick = {
                 if (this.userProvider.user.isLogged) {
                     this.viewModel.onVendorSearchClick(VendorSearchDialog.VendorSearchBehavior.FROM_HOME)

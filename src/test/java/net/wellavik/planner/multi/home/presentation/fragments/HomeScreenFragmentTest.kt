@@ -28,19 +28,25 @@ import net.wellavik.core.core_domain_user.providers.UserProvider
 import net.wellavik.core_navigation.navigation_structure.di.CoreNavigationModule
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.launcher.environment.providers.UrlProvider
-import net.wellavik.launcher.presentation.di.PresentationModule
-import net.wellavik.launcher.presentation.di.createHomeScreenModule
 import net.wellavik.launcher.presentation.homescreen.RecordingTracking
+import net.wellavik.launcher.presentation.homescreen.startHomeKoin
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.libraries.base.interfaces.NetworkManager
-import net.wellavik.libraries.httpclient.HttpClientModule
-import net.wellavik.libraries.httpclient.client.HttpClient
 import net.wellavik.libraries.lib_events.di.EventsModule
 import net.wellavik.libs.lib_preferences.di.PreferencesModule
-import net.wellavik.libs.lib_tracking.utils.TrackingBridge
 import net.wellavik.planner.android.managers.network.NetworkStatusChecker
 import net.wellavik.planner.multi.home.R
 import net.wellavik.planner.multi.home.di.HomeModule
+import net.wellavik.planner.multi.home.presentation.adapters.cards.BaseCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.deals.viewholder.DealsCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.guestapp.viewholder.GuestAppCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.guestlist.viewholder.GuestListCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.keepsearching.viewholder.KeepSearchingViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.mydresses.viewholder.MyDressesViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.realwedding.viewholder.RealWeddingCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.reviewapp.viewholder.ReviewAppCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.shop.viewholder.ShopCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.weddingwebsite.viewholder.WeddingWebsiteCardViewHolder
 import net.wellavik.planner.ui.di.PlannerUiModule
 import net.wellavik.stubs.backend.BackendStub
 import okhttp3.Cookie
@@ -54,13 +60,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,16 +75,15 @@ class HomeScreenFragmentTest {
         override fun loadForRequest(url: HttpUrl) = if (logged) listOf(Cookie.parse(url, "UC=abc")!!) else emptyList()
         override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) = Unit
     }
-    private val koin = startKoin {
+    private val tracking = RecordingTracking()
+    private val koin = run {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
-        androidContext(RuntimeEnvironment.getApplication())
-        modules(
-            HttpClientModule.getHttpClientModule(jar), EventsModule.getEventsModule(), PlannerUiModule.getPlannerUiModule(),
+        startHomeKoin(stub, tracking, jar,
+            EventsModule.getEventsModule(), PlannerUiModule.getPlannerUiModule(),
             UserDataModule.getUserDataModule(lazy { stub.url }, stub.url, false), MessagesModule.getMessagesModule(stub.url, stub.url, stub.url),
             ChatModule.getChatModule { "guid-1" }, UserSettingsModule.getUserSettingsModule(proxy { null }), CoreNavigationModule.getCoreNavigationModule(), PreferencesModule.instance, HomeModule.getHomeModule(),
             module {
-                single<TrackingBridge> { RecordingTracking() }
                 single<NetworkManager> { NetworkStatusChecker(get<android.app.Application>().getSystemService(ConnectivityManager::class.java), null) }
                 single { proxy<FeatureConfig> { if (it == "isNativeSettingsEnabled") true else null } }
                 single { proxy<UrlProvider> { if (it == "getWebUrl") "https://web.example" else null } }
@@ -89,8 +91,7 @@ class HomeScreenFragmentTest {
                 single { proxy<ChatWidget> { null } }
             },
         )
-        modules(PresentationModule.getPresentationModule(koin.get<HttpClient>(), lazy { stub.url + "proveedores/" }), createHomeScreenModule(koin.get(), lazy { stub.url + "proveedores/" }))
-    }.koin
+    }
 
     @After
     fun tearDown() {
@@ -120,15 +121,30 @@ class HomeScreenFragmentTest {
         (0 until adapter.itemCount).map { adapter.getItemViewType(it) }
     }
 
+    /** The home list laid out tall enough to hold every row, its taps' debounce window passed. */
+    private fun laidOut(view: View) = view.findViewById<RecyclerView>(R.id.recyclerView).apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 100_000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The row of this card's view holder. */
+    private inline fun <reified H : BaseCardViewHolder> RecyclerView.card(): H =
+        (0 until childCount).map { getChildViewHolder(getChildAt(it)) }.filterIsInstance<H>().single()
+
+    /** The url the home asked the app to open after tapping this view. */
+    private fun tap(view: View): String? {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return koin.get<SharedEvents>().urlEvent().value?.peek()
+    }
+
     @Test
     fun loggedInShowsHeaderUnreadMessagesAndEveryCardWithItsContentAndTheUsersToolbar() {
         val view = open(isLogged = true)
         // header photo, unread messages, then each card section of the main call in its order
         assertEquals(listOf(0, 1, 4, 3, 2, 6, 7, 15, 10, 5, 8, 9, 12, 11, 13, 14), rows(view))
-        val list = view.findViewById<RecyclerView>(R.id.recyclerView).apply {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 100_000)
-        }
+        val list = laidOut(view)
         val shown = (2 until list.adapter!!.itemCount).map { AppStart.dump(list.findViewHolderForAdapterPosition(it)!!.itemView) }
         // each card's content from the stand-in, in the order of the rows
         listOf("Oferta 11", "Ver proveedores", "See the checklist", "Así va tu lista", "ya usan la app", "Elegí un diseño", "Creá tu lista",
@@ -136,6 +152,41 @@ class HomeScreenFragmentTest {
         ).zip(shown).forEach { (text, row) -> assertTrue(row, text in row) }
         assertNull(view.findViewById(R.id.login))
         assertEquals("Ana & Juan", view.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun linkCardsOpenTheirButtonsUrl() {
+        val list = laidOut(open(isLogged = true))
+        assertEquals("app://guestlist", tap(list.card<GuestListCardViewHolder>().itemView.findViewById(R.id.detailButton)))
+        // The guest list's link carries its click tracking.
+        assertEquals("ga_trackEventAll('HomeTools', 'a-click', 'guest_list', 1, 0);", tracking.scripts.last())
+        assertEquals("app://guests/invite", tap(list.card<GuestAppCardViewHolder>().itemView.findViewById(R.id.detailButton)))
+        assertEquals("https://shop.example", tap(list.card<ShopCardViewHolder>().contentView))
+        assertEquals("https://web.example/share", tap(list.card<RealWeddingCardViewHolder>().contentView))
+        val review = list.card<ReviewAppCardViewHolder>().itemView
+        assertEquals("market://details", tap(review.findViewById(R.id.actionButton)))
+        assertEquals("app://feedback", tap(review.findViewById(R.id.secondaryButton)))
+    }
+
+    @Test
+    fun listCardsOpenTheirTitlesOrTappedItemsUrl() {
+        val list = laidOut(open(isLogged = true))
+        val dresses = list.card<MyDressesViewHolder>().contentView
+        assertEquals("https://web.example/dresses", tap(dresses.findViewById(R.id.title)))
+        // A dress reports its image.
+        assertEquals("https://img.example/d1.jpg", tap(dresses.findViewById<RecyclerView>(R.id.dressesList).getChildAt(0)))
+        val designs = list.card<WeddingWebsiteCardViewHolder>().itemView.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("https://web.example/clasica", tap(designs.getChildAt(0)))
+        // The first category is selected: its deep link.
+        assertEquals("app://vendors/photo", tap(list.card<KeepSearchingViewHolder>().itemView.findViewById(R.id.primaryButton)))
+    }
+
+    @Test
+    fun aTappedDealIsRequested() {
+        val deals = laidOut(open(isLogged = true)).card<DealsCardViewHolder>().getBinding().dealsList
+        deals.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("POST /proveedores/home/deals/request" in stub.received)
     }
 
     @Test
