@@ -1,8 +1,10 @@
 package net.wellavik.launcher.presentation.screens.main
 
+import android.app.Activity
 import android.app.Instrumentation
 import android.os.Bundle
 import android.os.Looper
+import android.util.Base64
 import android.widget.RelativeLayout
 import ar.com.casamientos.launcher.R
 import net.wellavik.core.core_domain_user.domain.entities.cookies.Cookies
@@ -19,6 +21,10 @@ import net.wellavik.launcher.start.AppStartTest
 import net.wellavik.libraries.httpclient.client.HttpCallSummary
 import net.wellavik.libraries.lib_events.model.LiveEvent
 import net.wellavik.planner.libs.lib_consent.managers.ConsentManager
+import net.wellavik.planner.multi.auth.activities.auth.contract.AuthContract
+import net.wellavik.planner.multi.auth.activities.auth.model.AuthInput
+import net.wellavik.planner.multi.onboarding.presentation.activities.home.OnBoardingActivity
+import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.Session
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +34,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** The main screen as the app starts it, against the stand-ins: back, sign-in and sign-out, state kept, session refresh. */
+/** The main screen as the app starts it, against the stand-ins: back, sign-in (web and native) and sign-out, state kept, session refresh. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 class MainActivityStateTest : AppStartTest() {
@@ -91,6 +98,27 @@ class MainActivityStateTest : AppStartTest() {
         (shadowOf(webView).getJavascriptInterface("androidAppUsersProxy") as WebViewJsBridge).onVerificaComSessionResult("true")
         idle()
         assertEquals("true true 7 true false", "${userState(activity)} ${activity.loginDialog.isShowing()}")
+    }
+
+    @Test
+    fun theLoginPagesNativeSignInOpensTheOnboardingAndItsSessionLogsTheUserIn() {
+        val activity = AppStart.launchMain()
+        activity.mainEventsViewModel.getLoginEvent().value = LiveEvent(true)
+        idle()
+        val webView = ShadowDialog.getLatestDialog().findViewById<RelativeLayout>(R.id.container).getChildAt(0) as LoginWebView
+        // The login page asks for the native sign-in, handing over its sign-up info Base64-encoded.
+        val signUpInfo = Base64.encodeToString("{\"notice\":\"Hola\"}".toByteArray(), Base64.NO_WRAP)
+        (shadowOf(webView).getJavascriptInterface("androidAppUsersProxy") as WebViewJsBridge).trackNative("loginNative", signUpInfo)
+        idle()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val input = started.intent.getSerializableExtra(AuthContract.EXTRA_INPUT) as AuthInput
+        assertEquals("${OnBoardingActivity::class.java.name} Hola", "${started.intent.component?.className} ${input.data?.notice}")
+
+        // The onboarding's sign-in hands its session back as AuthContract builds it.
+        val session = Session.fromCookie("PHPSESSID=s1;UC=c0ffee;USER_ID=7;USER_TIPO=user")
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, AuthContract.resultIntent(input, session))
+        idle()
+        assertEquals("true true 7 true Hola", "${userState(activity)} ${ShadowToast.getTextOfLatestToast()}")
     }
 
     @Test

@@ -2221,7 +2221,7 @@ class MainViewModelImpl(
 
     fun openUrlIfAllowed(url: String?, nextURL: URL, type: Int, general: Boolean) {
         if (!matchesTabUrl(nextURL)) {
-            openUrl(url, type, general)
+            url?.let { openUrl(it, type, general) }
         }
     }
 
@@ -2261,11 +2261,11 @@ class MainViewModelImpl(
     ) {
         if (force) {
             if (!matchesTabUrl(url)) {
-                openUrl(str, type, general)
+                str?.let { openUrl(it, type, general) }
             }
             return
         }
-        openUrl(str, type, general)
+        str?.let { openUrl(it, type, general) }
     }
 
     override fun googleLogin() {
