@@ -3,7 +3,6 @@ package net.wellavik.launcher.presentation.base.mvvm
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import net.wellavik.core.core_domain_auth.domain.entities.responses.AuthJsGatewayData
 import net.wellavik.core.framework.utils.ScreenInfoProvider
 import net.wellavik.launcher.presentation.homescreen.model.alert.Alert
 import net.wellavik.launcher.presentation.utils.PictureType
@@ -34,7 +33,6 @@ class MainEventsViewModel : ViewModel() {
     private val checkReviewsEvent = MutableLiveData<Event<Boolean>>()
     private val showReviewsEvent = MutableLiveData<Event<Boolean>>()
     private val loginState = MutableLiveData<Boolean>()
-    private val authEvent = MutableLiveData<Event<Triple<Boolean, AuthJsGatewayData, String>>>()
     private val pictureResult = MutableLiveData<Event<Pair<Intent?, PictureType>>>()
     private val screenInfo = MutableLiveData<ScreenInfoProvider.ScreenInfo>()
     private val permissionGrantedEvent = MutableLiveData<Event<Int>>()
@@ -69,7 +67,6 @@ class MainEventsViewModel : ViewModel() {
     fun getCheckReviewsEvent() = checkReviewsEvent
     fun getShowReviewsEvent() = showReviewsEvent
     fun getLoginState() = loginState
-    fun getAuthEvent() = authEvent
     fun getPictureResult() = pictureResult
     fun getScreenInfo() = screenInfo
     fun getPermissionGrantedEvent() = permissionGrantedEvent

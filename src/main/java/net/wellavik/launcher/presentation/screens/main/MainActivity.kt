@@ -1226,7 +1226,7 @@ class MainActivity : AppCompatActivity(),
             sendBroadcast(CountdownWidgetProvider.createUpdateIntent(this, SmallCountdownProvider::class.java))
             sendBroadcast(CountdownWidgetProvider.createUpdateIntent(this, MediumCountdownProvider::class.java))
         })
-        eventsViewModel.getAuthEvent().observe(this, Observer<Event<Triple<Boolean, AuthJsGatewayData, String>>> { event ->
+        baseViewModel.authResultLiveData.observe(this, Observer<LiveEvent<Triple<Boolean, AuthJsGatewayData?, String?>>> { event ->
             event.consume {
                 authLauncher.launch(AuthInput(it.first, it.second, AuthSource.from(it.third)))
             }

@@ -122,6 +122,16 @@ class MainActivityStateTest : AppStartTest() {
     }
 
     @Test
+    fun theWebAuthGatewaysResultOpensTheOnboardingWithItsDataAndOrigin() {
+        val activity = AppStart.launchMain()
+        activity.viewModel.showConfirmation(true, "{\"notice\":\"Hola\"}", "web")
+        Thread.sleep(300)
+        idle()
+        val input = shadowOf(activity).nextStartedActivityForResult.intent.getSerializableExtra(AuthContract.EXTRA_INPUT) as AuthInput
+        assertEquals("true Hola web", "${input.forceSignUp} ${input.data?.notice} ${input.source.origin}")
+    }
+
+    @Test
     fun anInvalidSessionLogsTheUserOut() {
         val activity = AppStart.launchMain()
         siteSignsIn()
