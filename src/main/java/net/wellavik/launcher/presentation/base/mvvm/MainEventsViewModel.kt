@@ -32,7 +32,6 @@ class MainEventsViewModel : ViewModel() {
     private val surveyEvent = MutableLiveData<Event<String>>()
     private val checkReviewsEvent = MutableLiveData<Event<Boolean>>()
     private val showReviewsEvent = MutableLiveData<Event<Boolean>>()
-    private val loginState = MutableLiveData<Boolean>()
     private val pictureResult = MutableLiveData<Event<Pair<Intent?, PictureType>>>()
     private val screenInfo = MutableLiveData<ScreenInfoProvider.ScreenInfo>()
     private val permissionGrantedEvent = MutableLiveData<Event<Int>>()
@@ -66,7 +65,6 @@ class MainEventsViewModel : ViewModel() {
     fun getSurveyEvent() = surveyEvent
     fun getCheckReviewsEvent() = checkReviewsEvent
     fun getShowReviewsEvent() = showReviewsEvent
-    fun getLoginState() = loginState
     fun getPictureResult() = pictureResult
     fun getScreenInfo() = screenInfo
     fun getPermissionGrantedEvent() = permissionGrantedEvent

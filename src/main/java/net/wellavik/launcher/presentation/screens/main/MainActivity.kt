@@ -1221,7 +1221,7 @@ class MainActivity : AppCompatActivity(),
         })
         // Both countdown widget sizes are told to refresh on every login state change, so they
         // reflect the signed-in user.
-        eventsViewModel.getLoginState().observe(this, Observer<Boolean> { isLogged ->
+        baseViewModel.loggedLiveData.observe(this, Observer<Boolean> { isLogged ->
             viewModel.onLoginStateChanged(isLogged)
             sendBroadcast(CountdownWidgetProvider.createUpdateIntent(this, SmallCountdownProvider::class.java))
             sendBroadcast(CountdownWidgetProvider.createUpdateIntent(this, MediumCountdownProvider::class.java))

@@ -20,6 +20,7 @@ import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.start.AppStartTest
 import net.wellavik.libraries.httpclient.client.HttpCallSummary
 import net.wellavik.libraries.lib_events.model.LiveEvent
+import net.wellavik.libs.lib_preferences.providers.PreferencesStore
 import net.wellavik.planner.libs.lib_consent.managers.ConsentManager
 import net.wellavik.planner.multi.auth.activities.auth.contract.AuthContract
 import net.wellavik.planner.multi.auth.activities.auth.model.AuthInput
@@ -136,10 +137,13 @@ class MainActivityStateTest : AppStartTest() {
         val activity = AppStart.launchMain()
         siteSignsIn()
         koin.get<UserStateManager>().isLogged("true", false, true)
+        idle()
+        // The login state is stored for the countdown widgets.
+        val signedIn = koin.get<PreferencesStore>().getBoolean("UserInfo", "user_auth")
         activity.notifyHttpCallSummary(HttpCallSummary(responseCode = 403, responseBody = "Session cookie invalid"))
         Thread.sleep(700)
         idle()
-        assertEquals("false false 0 false", userState(activity))
+        assertEquals("true false false 0 false", "$signedIn ${userState(activity)}")
     }
 
     @Test
