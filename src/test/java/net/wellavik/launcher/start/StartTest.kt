@@ -60,7 +60,7 @@ class StartTest : AppStartTest() {
         FirebaseRemoteConfig.getInstance().served["native_settings_enabled"] = true
         AppStart.logIn()
         val activity = AppStart.launch() as MainActivity
-        val home = activity.supportFragmentManager.findFragmentById(R.id.containerLayout) as HomeScreenFragment
+        val home = activity.supportFragmentManager.fragments.lastOrNull { !it.isHidden && it.id == R.id.containerLayout } as HomeScreenFragment
         // The sheet lists the menu of the home's main call.
         repeat(100) { if (home.viewModel.state.menuEvent.value == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)).also { Thread.sleep(50) } }
         activity.findViewById<View>(R.id.avatar).performClick()
@@ -80,5 +80,5 @@ class StartTest : AppStartTest() {
     }
 
     private fun screenOn(activity: android.app.Activity): String? =
-        (activity as? FragmentActivity)?.supportFragmentManager?.findFragmentById(R.id.containerLayout)?.javaClass?.simpleName
+        (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.lastOrNull { !it.isHidden && it.id == R.id.containerLayout }?.javaClass?.simpleName
 }

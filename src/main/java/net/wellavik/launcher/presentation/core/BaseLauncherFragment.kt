@@ -19,7 +19,7 @@ import org.koin.android.ext.android.inject
  * Base for launcher screens. It keeps at most one loading overlay, created on demand inside the
  * container passed to setContainer.
  */
-open class BaseLauncherFragment : Fragment(), DeepNavigationController.Listener, WebViewNavigator {
+open class BaseLauncherFragment : Fragment(), DeepNavigationController.Listener, WebViewNavigator, Screen {
 
     @JvmField
     var webViewModel: WebViewModel? = null
@@ -103,5 +103,9 @@ open class BaseLauncherFragment : Fragment(), DeepNavigationController.Listener,
 
     override fun getHostActivity(): Activity? {
         return activity
+    }
+
+    override fun setVisibleToUser(isVisible: Boolean) {
+        userVisibleHint = isVisible
     }
 }

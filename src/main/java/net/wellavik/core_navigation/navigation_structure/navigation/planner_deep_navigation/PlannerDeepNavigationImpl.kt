@@ -28,6 +28,7 @@ class PlannerDeepNavigationImpl(
     private var containerId = 0
     private val screenAdded = PublishSubject.create<Int>()
     private val previousScreenShown = PublishSubject.create<Int>()
+    private val leaving = HashSet<Fragment>()
 
     private fun stackOf(index: Int): ArrayList<Fragment> {
         while (sections.size <= index) sections.add(ArrayList())
@@ -108,10 +109,30 @@ class PlannerDeepNavigationImpl(
         showCurrent()
     }
 
+    /**
+     * Every screen in the stacks stays added, hidden unless it is the current section's top, so
+     * each section keeps its screens, views and view models. Screens that left the stacks, and the
+     * ones the fragment manager restored on a recreation, are removed. The rest runs at once, so
+     * the shown screen has its view before the next layout.
+     */
     private fun showCurrent() {
         val top = stackOf(currentSection).lastOrNull() ?: return
-        fragmentManager?.takeIf { it.findFragmentById(containerId) !== top }
-            ?.beginTransaction()?.replace(containerId, top)?.commitAllowingStateLoss()
+        val manager = fragmentManager ?: return
+        // Screens still held by an earlier activity's manager are left to it until replaced.
+        @Suppress("DEPRECATION")
+        val kept = sections.flatten().filter { it.fragmentManager.let { owner -> owner == null || owner === manager } }
+        // Restored screens may not have their views yet, so they leave once the manager has run.
+        leaving.retainAll(manager.fragments)
+        manager.fragments.filter { it.id == containerId && it !in kept && it !in leaving }.takeIf { it.isNotEmpty() }?.let { stale ->
+            leaving += stale
+            manager.beginTransaction().apply { stale.forEach { remove(it) } }.commitAllowingStateLoss()
+        }
+        val transaction = manager.beginTransaction()
+        kept.forEach {
+            if (!it.isAdded) transaction.add(containerId, it)
+            if (it === top) transaction.show(it) else transaction.hide(it)
+        }
+        transaction.commitNowAllowingStateLoss()
     }
 
     override fun getScreens(): List<Fragment> = sections.mapNotNull { it.lastOrNull() }
@@ -131,15 +152,15 @@ class PlannerDeepNavigationImpl(
     override fun clearBackStack(index: Int) {
         val stack = stackOf(index)
         while (stack.size > 1) stack.removeAt(stack.size - 1)
-        if (index == currentSection) showCurrent()
+        showCurrent()
     }
 
     override fun setTabScreen(index: Int, screen: NavigationScreen?) {
         val stack = stackOf(index)
         stack.clear()
         (screen as? Fragment)?.let { stack.add(it) }
-        // The section on show shows its new root at once.
-        if (index == currentSection) showCurrent()
+        // Every section's root is added at once; the section on show shows it.
+        showCurrent()
     }
 
     override fun getTabScreens(index: Int): List<Fragment>? = sections.getOrNull(index)

@@ -39,7 +39,7 @@ class MainActivityStateTest : AppStartTest() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun screenOn(activity: MainActivity): String? =
-        activity.supportFragmentManager.findFragmentById(R.id.containerLayout)?.javaClass?.simpleName
+        activity.supportFragmentManager.fragments.lastOrNull { !it.isHidden && it.id == R.id.containerLayout }?.javaClass?.simpleName
 
     private fun webViewOn(activity: MainActivity) = (activity.deepNavigationController.getCurrentScreen() as WebViewHost).webView
 

@@ -21,7 +21,7 @@ class MainActivityTest : AppStartTest() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun screenOn(activity: MainActivity): String? =
-        activity.supportFragmentManager.findFragmentById(R.id.containerLayout)?.javaClass?.simpleName
+        activity.supportFragmentManager.fragments.lastOrNull { !it.isHidden && it.id == R.id.containerLayout }?.javaClass?.simpleName
 
     @Test
     fun aTabChosenOnTheTabBarShowsItsScreen() {

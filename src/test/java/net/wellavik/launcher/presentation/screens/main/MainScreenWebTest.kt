@@ -88,6 +88,19 @@ class MainScreenWebTest : AppStartTest() {
     }
 
     @Test
+    fun aWebTabLeftForAnotherIsScrolledBackToWhereItWasLeftWhenShownAgain() {
+        val (activity, tab) = webTab()
+        tab.webView.scrollTo(0, 300)
+        activity.getTabBar().getTabAt(0)!!.select()
+        idle()
+        // The page is laid out anew while hidden.
+        tab.webView.scrollTo(0, 0)
+        activity.getTabBar().getTabAt(1)!!.select()
+        idle()
+        assertEquals(300, tab.webView.scrollY)
+    }
+
+    @Test
     fun theStoredPushTokenIsBoundToTheUserOnSignIn() {
         koin.get<PreferencesStore>().putString(key = "sharedPreferencesToken", value = "push-token")
         AppStart.launchMain()

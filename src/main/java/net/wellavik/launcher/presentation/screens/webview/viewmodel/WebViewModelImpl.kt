@@ -200,7 +200,7 @@ class WebViewModelImpl(
 
     override fun onSearchClosed() = webUtils.setNavigationVisible(true, true)
 
-    override fun onLayoutChanged() = view.webView.requestLayout()
+    override fun onLayoutChanged() = view.webView.invalidate()
 
     /**
      * The bottom navigation hides while the sliding panel covers the page.
