@@ -10,7 +10,10 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import ar.com.casamientos.launcher.R
 import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
@@ -70,6 +73,10 @@ object AppStart {
         koin.get<UserStateManager>().isLogged("true", false, true)
         koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
     }
+
+    /** The screen the main screen shows: its navigator keeps the other tabs' screens added, hidden. */
+    fun shownScreen(activity: Activity): Fragment? =
+        (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.lastOrNull { !it.isHidden && it.id == R.id.containerLayout }
 
     /** The app launched past its tutorial to the main screen. */
     fun launchMain(): MainActivity {

@@ -1,6 +1,5 @@
 package net.wellavik.launcher.start
 
-import androidx.fragment.app.FragmentActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import ar.com.casamientos.launcher.R
 import net.wellavik.launcher.MainApplication
@@ -60,7 +59,7 @@ class StartTest : AppStartTest() {
         FirebaseRemoteConfig.getInstance().served["native_settings_enabled"] = true
         AppStart.logIn()
         val activity = AppStart.launch() as MainActivity
-        val home = activity.supportFragmentManager.fragments.lastOrNull { !it.isHidden && it.id == R.id.containerLayout } as HomeScreenFragment
+        val home = AppStart.shownScreen(activity) as HomeScreenFragment
         // The sheet lists the menu of the home's main call.
         repeat(100) { if (home.viewModel.state.menuEvent.value == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)).also { Thread.sleep(50) } }
         activity.findViewById<View>(R.id.avatar).performClick()
@@ -80,5 +79,5 @@ class StartTest : AppStartTest() {
     }
 
     private fun screenOn(activity: android.app.Activity): String? =
-        (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.lastOrNull { !it.isHidden && it.id == R.id.containerLayout }?.javaClass?.simpleName
+        AppStart.shownScreen(activity)?.javaClass?.simpleName
 }

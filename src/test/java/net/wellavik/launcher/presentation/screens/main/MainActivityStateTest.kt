@@ -47,7 +47,7 @@ class MainActivityStateTest : AppStartTest() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun screenOn(activity: MainActivity): String? =
-        activity.supportFragmentManager.fragments.lastOrNull { !it.isHidden && it.id == R.id.containerLayout }?.javaClass?.simpleName
+        AppStart.shownScreen(activity)?.javaClass?.simpleName
 
     private fun webViewOn(activity: MainActivity) = (activity.deepNavigationController.getCurrentScreen() as WebViewHost).webView
 
@@ -65,6 +65,15 @@ class MainActivityStateTest : AppStartTest() {
     private fun userState(activity: MainActivity) = koin.get<UserProvider>().user.let {
         "${activity.viewModel.getUserStateView().isLoggedPreference} ${it.isLogged} ${it.userId} ${koin.get<UserCookieManager>().hasUserCookie(urls.domain)}"
     }
+
+    /** The home's login request opens the login dialog; its page. */
+    private fun openLoginPage(activity: MainActivity): LoginWebView {
+        activity.mainEventsViewModel.getLoginEvent().value = LiveEvent(true)
+        idle()
+        return ShadowDialog.getLatestDialog().findViewById<RelativeLayout>(R.id.container).getChildAt(0) as LoginWebView
+    }
+
+    private fun bridgeOf(webView: LoginWebView) = shadowOf(webView).getJavascriptInterface("androidAppUsersProxy") as WebViewJsBridge
 
     @Test
     fun backPopsThePushedScreenThenTheWebHistoryAndStaysOnATabRoot() {
@@ -90,13 +99,11 @@ class MainActivityStateTest : AppStartTest() {
     @Test
     fun theHomeLoginOpensTheWebLoginAndItsSessionLogsTheUserIn() {
         val activity = AppStart.launchMain()
-        activity.mainEventsViewModel.getLoginEvent().value = LiveEvent(true)
-        idle()
-        val webView = ShadowDialog.getLatestDialog().findViewById<RelativeLayout>(R.id.container).getChildAt(0) as LoginWebView
+        val webView = openLoginPage(activity)
         assertEquals(urls.loginUrl, shadowOf(webView).lastLoadedUrl)
 
         siteSignsIn()
-        (shadowOf(webView).getJavascriptInterface("androidAppUsersProxy") as WebViewJsBridge).onVerificaComSessionResult("true")
+        bridgeOf(webView).onVerificaComSessionResult("true")
         idle()
         assertEquals("true true 7 true false", "${userState(activity)} ${activity.loginDialog.isShowing()}")
     }
@@ -104,12 +111,10 @@ class MainActivityStateTest : AppStartTest() {
     @Test
     fun theLoginPagesNativeSignInOpensTheOnboardingAndItsSessionLogsTheUserIn() {
         val activity = AppStart.launchMain()
-        activity.mainEventsViewModel.getLoginEvent().value = LiveEvent(true)
-        idle()
-        val webView = ShadowDialog.getLatestDialog().findViewById<RelativeLayout>(R.id.container).getChildAt(0) as LoginWebView
+        val webView = openLoginPage(activity)
         // The login page asks for the native sign-in, handing over its sign-up info Base64-encoded.
         val signUpInfo = Base64.encodeToString("{\"notice\":\"Hola\"}".toByteArray(), Base64.NO_WRAP)
-        (shadowOf(webView).getJavascriptInterface("androidAppUsersProxy") as WebViewJsBridge).trackNative("loginNative", signUpInfo)
+        bridgeOf(webView).trackNative("loginNative", signUpInfo)
         idle()
         val started = shadowOf(activity).nextStartedActivityForResult
         val input = started.intent.getSerializableExtra(AuthContract.EXTRA_INPUT) as AuthInput

@@ -2,7 +2,6 @@ package net.wellavik.launcher.presentation.screens.main
 
 import android.content.Intent
 import android.os.Looper
-import ar.com.casamientos.launcher.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import net.wellavik.launcher.MainApplication
 import net.wellavik.launcher.start.AppStart
@@ -21,7 +20,7 @@ class MainActivityTest : AppStartTest() {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun screenOn(activity: MainActivity): String? =
-        activity.supportFragmentManager.fragments.lastOrNull { !it.isHidden && it.id == R.id.containerLayout }?.javaClass?.simpleName
+        AppStart.shownScreen(activity)?.javaClass?.simpleName
 
     @Test
     fun aTabChosenOnTheTabBarShowsItsScreen() {

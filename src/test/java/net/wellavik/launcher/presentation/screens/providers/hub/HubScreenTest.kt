@@ -41,7 +41,7 @@ class HubScreenTest : AppStartTest() {
         val activity = AppStart.launch() as MainActivity
         activity.getTabBar().getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
-        val hub = activity.supportFragmentManager.fragments.lastOrNull { !it.isHidden && it.id == R.id.containerLayout } as HubScreen
+        val hub = AppStart.shownScreen(activity) as HubScreen
         assertEquals(2, rowsOf { hub.view?.findViewById(R.id.hubCategories) })
 
         val section = { hub.childFragmentManager.findFragmentById(R.id.hubSection)?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
