@@ -30,6 +30,8 @@ class StartTest : AppStartTest() {
         val activity = AppStart.launch(taps = listOf("skip"))
         assertTrue(activity.javaClass.name, activity is MainActivity)
         assertEquals("HomeScreenFragment", screenOn(activity))
+        // The tutorial once skipped is not shown on the next start.
+        assertEquals(MainActivity::class.java, AppStart.launch().javaClass)
     }
 
     @Test

@@ -85,7 +85,7 @@ class HomeScreenViewModel {
     val isUploading = MutableLiveData(false)
     val coverUploading = MutableLiveData(false)
     val avatarLoading = MutableLiveData(false)
-    val partnerAvatarLoading = MutableLiveData(false)
+    // The partner's avatar upload (uploadAvatar with isOwner true).
     val coverLoading = MutableLiveData(false)
     val progressVisible = MutableLiveData(false)
     val avatarProgressVisible = MutableLiveData(false)

@@ -32,13 +32,11 @@ class EventsManagerImpl : EventsManager, EventsInterface {
     private val booleanEvent = event<Boolean>()
     private val errorEvent = event<Boolean>()
     private val loadingEvent = event<Boolean>()
-    private val contactsEvent = event<JSONArray?>()
     private val contactsPermissionEvent = event<Boolean>()
     private val navigationVisibility = event<Pair<Boolean, Boolean>>()
     private val navigationVisibilityChanged = event<Boolean>()
     private val locationPermissionGranted = event<Boolean>()
     private val taskEvent = event<Int>()
-    private val urlEvent = event<String>()
     private val venueUrlEvent = event<String>()
 
     override val modalClosedEvent = event<Boolean>()
@@ -78,7 +76,7 @@ class EventsManagerImpl : EventsManager, EventsInterface {
     override fun booleanEvent() = booleanEvent
     override fun errorEvent() = errorEvent
     override fun loadingEvent() = loadingEvent
-    override fun getContactsEvent() = contactsEvent
+    override fun getContactsEvent() = liveEvent
     override fun getContactsPermissionEvent() = contactsPermissionEvent
     override fun getLiveData() = httpCallSummaryEvent
     override fun loginJsonEvent() = loginNativeEvent
@@ -91,6 +89,6 @@ class EventsManagerImpl : EventsManager, EventsInterface {
     override fun snackbarShown() = snackbarShown
     override fun taskEvent() = taskEvent
     override fun toastEvent() = toastEvent
-    override fun urlEvent() = urlEvent
+    override fun urlEvent() = openUrl
     override fun venueUrlEvent() = venueUrlEvent
 }

@@ -8,7 +8,7 @@ import net.wellavik.libraries.lib_events.model.ToastConfig
 /**
  * The events the main screen posts and observes. It is served by the same object as
  * SharedEvents, so an event posted on one side reaches the other where both name it: openUrlEvent
- * is openUrl, loadUrlEvent openDeepLink, deepLinkEvent openLink, initPlannerEvent
+ * is openUrl (and urlEvent()), loadUrlEvent openDeepLink, deepLinkEvent openLink, initPlannerEvent
  * showInitPlannerEvent, httpCallSummaryEvent getLiveData(), loginNativeEvent loginJsonEvent(),
  * signUpEvent userNameEvent(), toastEvent toastEvent() and taskCompletedEvent the property of the
  * same name.

@@ -8,7 +8,8 @@ import org.json.JSONArray
 /**
  * The app-wide event bus: screens and view models post one-shot events that other screens
  * observe. openUrl, snackbarShown and snackbarDismissed are reached both as properties and as
- * functions; both give the same LiveData.
+ * functions; both give the same LiveData. urlEvent() is openUrl too, and getContactsEvent()
+ * liveEvent (the contacts the main screen imports).
  */
 interface SharedEvents {
     val accountDeletedEvent: MutableLiveData<LiveEvent<Boolean>>

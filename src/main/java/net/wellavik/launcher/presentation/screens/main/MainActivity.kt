@@ -134,6 +134,7 @@ import net.wellavik.libraries.lib_design_system.views.gptoast.GPToast
 import net.wellavik.libraries.lib_design_system.views.gptoast.model.ToastAction
 import net.wellavik.libraries.lib_design_system.views.gptoast.model.ToastStyle
 import net.wellavik.libraries.lib_events.interfaces.EventsInterface
+import net.wellavik.libraries.lib_events.interfaces.SharedEvents
 import net.wellavik.libraries.lib_events.model.Event
 import net.wellavik.libraries.lib_events.model.LiveEvent
 import net.wellavik.libraries.lib_events.model.ToastConfig
@@ -280,6 +281,7 @@ class MainActivity : AppCompatActivity(),
     override val tracker: TrackingUtils by inject()
     val webViewUploadHandler: WebViewLocationHelper by inject()
     val eventsInterface: EventsInterface by inject()
+    val sharedEvents: SharedEvents by inject()
     val navigationHandler: NavigationHandler by inject()
     val deepNavigationController: PlannerDeepNavigation by inject()
     val nonFatalErrorsTracker: NonFatalErrorReporter by inject()
@@ -1388,6 +1390,11 @@ class MainActivity : AppCompatActivity(),
                 event.consume { viewModel.reloadCurrentScreen() }
             })
         }
+        // The guest list's contacts import announces a permission already granted: the contacts
+        // are imported as after a granted request (code 0).
+        sharedEvents.getContactsPermissionEvent().observe(this, Observer<Event<Boolean>> { event ->
+            event.consume { granted -> if (granted) viewModel.onLocationPermissionResult(false) }
+        })
 
         // These subscriptions exist only with deep navigation enabled. They are tied to the view
         // model's disposables, so they end when those are cleared. The tab index they carry is not

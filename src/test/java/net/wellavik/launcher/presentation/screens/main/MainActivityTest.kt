@@ -2,10 +2,15 @@ package net.wellavik.launcher.presentation.screens.main
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import ar.com.casamientos.launcher.R
+import java.time.Duration
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import net.wellavik.launcher.MainApplication
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.start.AppStartTest
+import net.wellavik.planner.multi.home.presentation.adapters.cards.shop.viewholder.ShopCardViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The main screen as the app starts it, against the stand-ins: tabs, back and links out. */
+/** The main screen as the app starts it, against the stand-ins: tabs, the more menu and links out. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 class MainActivityTest : AppStartTest() {
@@ -47,11 +52,18 @@ class MainActivityTest : AppStartTest() {
     }
 
     @Test
-    fun aForeignLinkGoesToAnotherApp() {
+    fun aForeignLinkOnTheHomeGoesToAnotherApp() {
+        AppStart.logIn()
         val activity = AppStart.launchMain()
-        activity.openURL("https://www.example.org/page")
+        val list = AppStart.shownScreen(activity)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 100_000)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The shop card's link, as the stand-in's home gives it.
+        (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<ShopCardViewHolder>().single().contentView.performClick()
         idle()
         val sent = shadowOf(activity).nextStartedActivity
-        assertEquals("${Intent.ACTION_VIEW} https://www.example.org/page", "${sent?.action} ${sent?.dataString}")
+        assertEquals("${Intent.ACTION_VIEW} https://shop.example", "${sent?.action} ${sent?.dataString}")
     }
 }

@@ -14,8 +14,12 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
+import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.android.material.appbar.MaterialToolbar
 import ar.com.casamientos.launcher.R
 import java.io.File
 import java.util.concurrent.TimeUnit.SECONDS
@@ -26,6 +30,7 @@ import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.views.dialogs.ChatDialog
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
 import net.wellavik.libs.lib_pusher.PusherManager
+import net.wellavik.planner.multi.guestlist.presentation.fragments.contacts.ImportContactsDialogFragment
 import net.wellavik.stubs.backend.BackendStub
 import org.json.JSONArray
 import org.junit.After
@@ -72,6 +77,7 @@ class MainScreenAlertsTest {
     @After
     fun tearDown() {
         stopKoin()
+        FirebaseRemoteConfig.getInstance().served.clear()
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -128,6 +134,25 @@ class MainScreenAlertsTest {
         idleUntil { events.value != null }
         events.value?.consume { posted = it }
         assertEquals("""[{"name":"Ana","phone":"555-0101"}]""", posted.toString())
+    }
+
+    @Test
+    fun theGuestListsImportListsThePhonesContactsWhenTheirPermissionIsHeld() {
+        Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        FirebaseRemoteConfig.getInstance().served["native_guestlist_enabled"] = true
+        AppStart.logIn()
+        val activity = AppStart.launch("https://www.casamientos.com.ar/tools/Guests") as MainActivity
+        val home = AppStart.shownScreen(activity)!!
+        home.requireView().findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionImportContacts, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = home.childFragmentManager.fragments.filterIsInstance<ImportContactsDialogFragment>().single()
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.rvContacts)
+        idleUntil { list.adapter?.itemCount == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        // Its letter's header, then the contact.
+        assertTrue(AppStart.dump(list), AppStart.dump(list).contains("\"Ana\""))
     }
 
     @Test

@@ -1,6 +1,11 @@
 package net.wellavik.planner.multi.home.presentation.fragments
 
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import java.io.File
 import android.net.ConnectivityManager
 import androidx.fragment.app.FragmentManager
 import java.time.Duration
@@ -8,7 +13,9 @@ import net.wellavik.launcher.presentation.utils.ImageType
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
 import net.wellavik.planner.feature.user_settings.di.UserSettingsModule
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.notifications.NotificationsFragment
+import net.wellavik.planner.multi.home.presentation.dialogs.editprofile.EditProfileDialog
 import net.wellavik.planner.multi.home.presentation.dialogs.myaccount.MyAccountSheet
+import net.wellavik.planner.ui.views.avatar.AvatarView
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -212,6 +219,25 @@ class HomeScreenFragmentTest {
         AppStart.tapRow(list, "Salir")
         assertEquals("app://logout", koin.get<SharedEvents>().urlEvent().value?.peek())
         assertFalse(sheet.isAdded)
+    }
+
+    @Test
+    fun aPartnersPhotoPickedInTheProfileIsUploadedUnderThePartnersAvatar() {
+        val home = FragmentManager.findFragment<HomeScreenFragment>(open(isLogged = true))
+        val activity = home.requireActivity()
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "Pick" } })
+        val dialog = EditProfileDialog.show(home.viewModel.state, 2) {}.also { it.show(home.childFragmentManager, "edit") }
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.requireView().findViewById<AvatarView>(R.id.partnerAvatar).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val photo = File(activity.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shadowOf(Looper.getMainLooper()).idle()
+        val avatars = listOf(R.id.partnerAvatar, R.id.userAvatar).map { dialog.requireView().findViewById<AvatarView>(it).loadingAvatar.visibility }
+        assertEquals(listOf(View.VISIBLE, View.GONE), avatars)
+        assertTrue("POST /proveedores/home/profile/avatar" in stub.received)
     }
 
     @Test

@@ -74,7 +74,7 @@ internal interface AvatarManager {
             if (isLoading) userAvatar.letter = ""
         }
 
-        viewModel?.partnerAvatarLoading?.observe(getViewLifecycleOwner()) { isLoading ->
+        viewModel?.coverLoading?.observe(getViewLifecycleOwner()) { isLoading ->
             partnerAvatar.loadingAvatar?.setVisibleOrGone(isLoading)
             if (isLoading) partnerAvatar.letter = ""
         }

@@ -252,7 +252,8 @@ class OnBoardingViewModel(
     }
 
     companion object {
-        const val KEY_ONBOARDING_FINISHED = "onboardingFinished"
+        // The flag the splash reads to go past the tutorial.
+        const val KEY_ONBOARDING_FINISHED = "TutorialActivity\$Show"
         const val KEY_LAST_EMAIL = "onboardingLastEmail"
     }
 }
