@@ -46,6 +46,12 @@ class BackendStub private constructor() {
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
     /**
+     * The web site whose pages the answers link to: the app routes links on its own domain, and
+     * `backend.url` brings its calls to them here (it swaps only the scheme, host and port).
+     */
+    val site = "https://www.casamientos.com.ar"
+
+    /**
      * Registers a handler; [path] is relative to the root, with {name} segments for path parameters.
      * The app's API base (a server and its version, as in /user/2.5/) may come before it.
      */

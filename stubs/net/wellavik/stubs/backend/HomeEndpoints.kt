@@ -11,7 +11,8 @@ import net.wellavik.stubs.backend.BackendStub.Response
  * vendors (by category), shop, share-wedding,
  * review-app, guests-app, guest-list, tools-stats, vendor-team, dresses and review-vendor cards; the couple's
  * profile, edited field by field, with its avatar (the owner's or the partner's, as the upload's
- * type part says) and cover photos uploaded.
+ * type part says) and cover photos uploaded. The links are the web site's pages ([BackendStub.site]):
+ * the planner tools' and vendors' pages that the app opens natively, other pages by the same name.
  */
 fun BackendStub.homeEndpoints() {
     val event = mapOf("category" to "HomeTools", "action" to "a-show", "label" to "card", "value" to 0, "nonInteraction" to 1)
@@ -43,7 +44,7 @@ fun BackendStub.homeEndpoints() {
     route("GET", "proveedores/home/keep-searching") {
         Response(200, mapOf("title" to "Seguí buscando", "headerText" to "Proveedores para vos", "items" to vendors.getValue("photo"), "analyticsEvent" to event,
             "categories" to listOf("photo" to "Fotografía", "venue" to "Salones").map { (id, title) ->
-                mapOf("id" to id, "title" to title, "searchTerm" to title.lowercase(), "tracking" to mapOf<String, Any>(), "action" to "app://vendors/$id")
+                mapOf("id" to id, "title" to title, "searchTerm" to title.lowercase(), "tracking" to mapOf<String, Any>(), "action" to "$site/proveedores/$id")
             }))
     }
     route("GET", "proveedores/home/keep-searching/{categoryId}") {
@@ -90,20 +91,20 @@ fun BackendStub.homeEndpoints() {
             // Every card section the home shows; the deals card only while offers are listed.
             "sections" to listOfNotNull("countdown", "deals".takeIf { deals.isNotEmpty() }, "vendors", "checklist", "guestList", "guestsApp", "websites",
                 "registry", "dresses", "keepSearching", "recommendedVendors", "reviewVendor", "reviewApp", "shareRealWedding", "shop"),
-            "userData" to mapOf("isLogged" to true, "numMessages" to 2, "urlMessages" to "app://messages", "role" to "BRIDE", "profileUrl" to "app://profile",
+            "userData" to mapOf("isLogged" to true, "numMessages" to 2, "urlMessages" to "$site/tools/Messages", "role" to "BRIDE", "profileUrl" to "$site/profile",
                 "name" to profile["ownerName"], "avatar" to mapOf("name" to profile["ownerName"], "initial" to "A"),
-                "menu" to listOf(item("Mi boda", "app://wedding") + ("submenu" to listOf(item("Invitados", "app://guests"), item("Presupuesto", "app://budget"))), item("Ayuda", "app://help"))),
+                "menu" to listOf(item("Mi boda", "$site/wedding") + ("submenu" to listOf(item("Invitados", "$site/tools/Guests"), item("Presupuesto", "$site/tools/Budget"))), item("Ayuda", "$site/help"))),
             "mainInfo" to mapOf("weddingDate" to weddingDate, "title" to "${profile["ownerName"]} & ${profile["partnerName"]}", "backgroundPhoto" to profile["backgroundPhoto"],
                 "avatarOwner" to (profile["avatarPhotoOwner"] as Map<*, *>) + ("name" to profile["ownerName"]),
                 "avatarPartner" to (profile["avatarPhotoPartner"] as Map<*, *>) + ("name" to profile["partnerName"]),
                 "showGuestLayer" to true, "hasToShowInitPlanner" to false, "alerts" to listOf(mapOf("type" to "rate_app", "appearanceDelay" to 3)),
-                "pendingMessages" to mapOf("title" to "Tenés 2 mensajes sin leer", "link" to "app://messages")),
+                "pendingMessages" to mapOf("title" to "Tenés 2 mensajes sin leer", "link" to "$site/tools/Messages")),
             "dealsLayer" to mapOf("deals" to deals.map { mapOf("id" to it.toString(), "title" to "Oferta $it") }),
-            "trackingInfo" to mapOf("title" to "Home", "url" to "app://home", "path" to "/home", "reduced" to "home"),
+            "trackingInfo" to mapOf("title" to "Home", "url" to "$site/home", "path" to "/home", "reduced" to "home"),
             "cards" to listOf(mapOf("section" to "countdown", "content" to mapOf("title" to "Cuenta atrás"))),
-            "menu" to mapOf("logoutButton" to item("Salir", "app://logout"), "items" to listOf(mapOf("title" to "Herramientas", "children" to listOf(item("Checklist", "app://checklist"))),
+            "menu" to mapOf("logoutButton" to item("Salir", "$site/logout"), "items" to listOf(mapOf("title" to "Herramientas", "children" to listOf(item("Checklist", "$site/tools/Tasks"))),
                 // The account section: its titles are the ones the app matches to open its native screens.
-                mapOf("title" to "Mi cuenta", "children" to listOf(item("Editar perfil", "app://profile"), item("Configuración", "app://settings"), item("Notificaciones", "app://notifications"))))),
+                mapOf("title" to "Mi cuenta", "children" to listOf(item("Editar perfil", "$site/profile"), item("Configuración", "$site/settings"), item("Notificaciones", "$site/notifications"))))),
         ))
     }
     val show = mapOf("show" to event)
@@ -118,19 +119,19 @@ fun BackendStub.homeEndpoints() {
     }
     route("GET", "proveedores/home/review-app") {
         Response(200, mapOf("response" to mapOf("title" to "¿Te gusta la app?", "cardTitle" to "Valoranos", "image" to "https://img.example/review.jpg",
-            "primaryButton" to mapOf("title" to "Sí", "url" to "market://details"), "secondaryButton" to mapOf("title" to "No", "url" to "app://feedback"),
+            "primaryButton" to mapOf("title" to "Sí", "url" to "market://details"), "secondaryButton" to mapOf("title" to "No", "url" to "$site/feedback"),
             "trackingParams" to show)))
     }
     route("GET", "proveedores/home/guests-app") {
         Response(200, mapOf("response" to mapOf("title" to "Tus invitados", "boldDescription" to "2 invitados", "description" to "ya usan la app", "background" to background,
-            "link" to mapOf("title" to "Invitar", "url" to "app://guests/invite"),
-            "items" to listOf(mapOf("url" to "https://img.example/g1.jpg", "appLink" to "app://guests/1"), mapOf("url" to "https://img.example/g2.jpg", "appLink" to "app://guests/2")),
+            "link" to mapOf("title" to "Invitar", "url" to "$site/guests/invite"),
+            "items" to listOf(mapOf("url" to "https://img.example/g1.jpg", "appLink" to "$site/guests/1"), mapOf("url" to "https://img.example/g2.jpg", "appLink" to "$site/guests/2")),
             "trackingParams" to show)))
     }
     route("GET", "proveedores/home/guest-list") {
         Response(200, mapOf("title" to "Lista de invitados", "description" to "Así va tu lista", "background" to background,
             "items" to listOf(mapOf("title" to "Confirmados", "num" to 3, "type" to "confirmed"), mapOf("title" to "Pendientes", "num" to 2, "type" to "pending")),
-            "link" to mapOf("title" to "Ver lista", "url" to "app://guestlist", "trackingParams" to mapOf("click" to mapOf("category" to "HomeTools", "action" to "a-click", "label" to "guest_list", "value" to 0, "nonInteraction" to 1))),
+            "link" to mapOf("title" to "Ver lista", "url" to "$site/tools/Guests", "trackingParams" to mapOf("click" to mapOf("category" to "HomeTools", "action" to "a-click", "label" to "guest_list", "value" to 0, "nonInteraction" to 1))),
             "trackingParams" to show))
     }
     val recommended = mapOf("photo" to listOf(mapOf("id" to "v1", "name" to "Foto Sur")), "venue" to listOf(mapOf("id" to "v2", "name" to "Quinta Azul"), mapOf("id" to "v3", "name" to "Salón Norte")))
@@ -143,8 +144,8 @@ fun BackendStub.homeEndpoints() {
     }
     route("GET", "proveedores/home/tools-stats") {
         Response(200, mapOf("response" to mapOf("trackingParams" to show, "items" to listOf(
-            mapOf("type" to "task", "title" to "Tareas", "label" to "12 de 40", "url" to "app://checklist"),
-            mapOf("type" to "budget", "title" to "Presupuesto", "label" to "60%", "url" to "app://budget")))))
+            mapOf("type" to "task", "title" to "Tareas", "label" to "12 de 40", "url" to "$site/tools/Tasks"),
+            mapOf("type" to "budget", "title" to "Presupuesto", "label" to "60%", "url" to "$site/tools/Budget")))))
     }
     route("GET", "proveedores/home/dresses") {
         Response(200, mapOf("response" to mapOf("title" to "Tus vestidos", "name" to "Novias 2027", "count" to 2, "url" to "https://web.example/dresses",
@@ -159,6 +160,6 @@ fun BackendStub.homeEndpoints() {
         val team = listOf(mapOf("name" to "Foto Sur", "categoryId" to "1", "categoryDescription" to "Fotografía", "canAdd" to false),
             mapOf("name" to "", "categoryId" to "2", "categoryDescription" to "Salones", "canAdd" to true))
         Response(200, mapOf("response" to mapOf("title" to "Tu equipo", "hiredVendors" to team.count { !(it["canAdd"] as Boolean) }, "totalVendors" to team.size,
-            "button" to mapOf("title" to "Ver proveedores", "url" to "app://vendors"), "items" to team, "trackingParams" to show)))
+            "button" to mapOf("title" to "Ver proveedores", "url" to "$site/proveedores"), "items" to team, "trackingParams" to show)))
     }
 }

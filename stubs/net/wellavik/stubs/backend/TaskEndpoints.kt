@@ -112,7 +112,7 @@ fun BackendStub.taskEndpoints() {
                 mapOf("id" to it.taskId, "key" to "checklist/${it.taskId}", "title" to it.title, "isCompleted" to false,
                     "dueDate" to it.date?.let { date -> LocalDate.parse(date).toEpochDay() * 86400 }, "category" to category(it.categoryId)["text"])
             },
-            "addTaskText" to "Add a task", "buttonText" to "See the checklist", "actionKey" to "checklist", "url" to "app://checklist"))
+            "addTaskText" to "Add a task", "buttonText" to "See the checklist", "actionKey" to "checklist", "url" to "$site/tools/Tasks"))
     }
     route("GET", "checklist/budget") {
         Response(200, mapOf("header" to mapOf("title" to "Related expense", "subtitle" to "Link a budget item to this task", "newExpenseText" to "New expense"),

@@ -54,7 +54,7 @@ class HomeCardHoldersTest {
         assertEquals(2, holder.tabCount())
         assertEquals(1, holder.adapter.itemCount)
         view.findViewById<android.view.View>(R.id.mbPositive).performClick()
-        assertEquals(listOf("app://vendors/photo"), opened)
+        assertEquals(listOf("${stub.site}/proveedores/photo"), opened)
     }
 
     @Test

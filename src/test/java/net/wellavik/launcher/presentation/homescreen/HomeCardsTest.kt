@@ -109,7 +109,7 @@ class HomeCardsTest {
         val share = koin.get<ShareRealWeddingCardViewModelImpl>().apply { get() }
         assertEquals("Compartí tu boda", share.card.latest()!!.title)
         val review = koin.get<ReviewAppViewModel>().apply { get() }
-        assertEquals("app://feedback", review.card.latest()!!.secondaryUrl)
+        assertEquals("${stub.site}/feedback", review.card.latest()!!.secondaryUrl)
         assertEquals(ViewState.ViewStateIdle, review.state.latest())
         assertEquals(3, tracking.scripts.size)
     }
@@ -118,7 +118,7 @@ class HomeCardsTest {
     fun guestsAppCardIsFetchedOnceUntilRefreshed() {
         val vm = koin.get<GuestsAppCardViewModelImpl>()
         vm.loadCard()
-        assertEquals(listOf("app://guests/1", "app://guests/2"), vm.card.latest()!!.items.map { it.uri })
+        assertEquals(listOf("${stub.site}/guests/1", "${stub.site}/guests/2"), vm.card.latest()!!.items.map { it.uri })
         vm.loadCard()
         vm.loadCard(isRefresh = true)
         assertEquals(2, stub.received.count { it == "GET /proveedores/home/guests-app" })

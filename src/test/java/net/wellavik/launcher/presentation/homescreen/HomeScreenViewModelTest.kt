@@ -204,7 +204,7 @@ class HomeScreenViewModelTest {
         assertTrue(adapter.dividerLeftMargin(1, menu) > 0)
         assertEquals(0, adapter.dividerLeftMargin(3, menu))
         menu.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals("app://guests", home.state.deepLink.value)
+        assertEquals("${stub.site}/tools/Guests", home.state.deepLink.value)
         assertTrue(tracking.scripts.last().startsWith("ga_trackEventAll"))
     }
 
@@ -225,7 +225,7 @@ class HomeScreenViewModelTest {
         assertEquals(true, home.state.pendingMessagesShown.value)
         assertEquals("Tenés 2 mensajes sin leer", home.state.pendingMessageTitle.value)
         home.onMessageReminderTap()
-        assertEquals("app://messages", home.state.deepLink.value)
+        assertEquals("${stub.site}/tools/Messages", home.state.deepLink.value)
         home.onMessageReminderDismiss()
         assertEquals(false, home.state.pendingMessagesShown.value)
         assertEquals(false, home().state.pendingMessagesShown.value)

@@ -6,10 +6,12 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import ar.com.casamientos.launcher.R
 import java.time.Duration
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import net.wellavik.launcher.MainApplication
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.start.AppStartTest
+import net.wellavik.planner.multi.home.presentation.adapters.cards.guestlist.viewholder.GuestListCardViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.shop.viewholder.ShopCardViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The main screen as the app starts it, against the stand-ins: tabs, the more menu and links out. */
+/** The main screen as the app starts it, against the stand-ins: tabs, the more menu, links out and the home's links. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MainApplication::class)
 class MainActivityTest : AppStartTest() {
@@ -51,19 +53,35 @@ class MainActivityTest : AppStartTest() {
         assertEquals("${Intent.ACTION_VIEW} https://play.google.com/store/apps/details?id=com.example", "${sent.action} ${sent.dataString}")
     }
 
-    @Test
-    fun aForeignLinkOnTheHomeGoesToAnotherApp() {
-        AppStart.logIn()
-        val activity = AppStart.launchMain()
+    /** The card of type [H] on the home the main screen shows, its list laid out in full. */
+    private inline fun <reified H> homeCard(activity: MainActivity): H {
         val list = AppStart.shownScreen(activity)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
             layout(0, 0, 1080, 100_000)
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<H>().single()
+    }
+
+    @Test
+    fun aForeignLinkOnTheHomeGoesToAnotherApp() {
+        AppStart.logIn()
+        val activity = AppStart.launchMain()
         // The shop card's link, as the stand-in's home gives it.
-        (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<ShopCardViewHolder>().single().contentView.performClick()
+        homeCard<ShopCardViewHolder>(activity).contentView.performClick()
         idle()
         val sent = shadowOf(activity).nextStartedActivity
         assertEquals("${Intent.ACTION_VIEW} https://shop.example", "${sent?.action} ${sent?.dataString}")
+    }
+
+    @Test
+    fun theGuestListCardsLinkOpensTheNativeGuestList() {
+        FirebaseRemoteConfig.getInstance().served["native_guestlist_enabled"] = true
+        AppStart.logIn()
+        val activity = AppStart.launchMain()
+        // The guest list card's link, the site's guest list page as the stand-in's home gives it.
+        homeCard<GuestListCardViewHolder>(activity).itemView.findViewById<View>(R.id.detailButton).performClick()
+        idle()
+        assertEquals("GuestListHomeFragment", screenOn(activity))
     }
 }

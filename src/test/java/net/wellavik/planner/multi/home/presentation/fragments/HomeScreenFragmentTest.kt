@@ -164,15 +164,15 @@ class HomeScreenFragmentTest {
     @Test
     fun linkCardsOpenTheirButtonsUrl() {
         val list = laidOut(open(isLogged = true))
-        assertEquals("app://guestlist", tap(list.card<GuestListCardViewHolder>().itemView.findViewById(R.id.detailButton)))
+        assertEquals("${stub.site}/tools/Guests", tap(list.card<GuestListCardViewHolder>().itemView.findViewById(R.id.detailButton)))
         // The guest list's link carries its click tracking.
         assertEquals("ga_trackEventAll('HomeTools', 'a-click', 'guest_list', 1, 0);", tracking.scripts.last())
-        assertEquals("app://guests/invite", tap(list.card<GuestAppCardViewHolder>().itemView.findViewById(R.id.detailButton)))
+        assertEquals("${stub.site}/guests/invite", tap(list.card<GuestAppCardViewHolder>().itemView.findViewById(R.id.detailButton)))
         assertEquals("https://shop.example", tap(list.card<ShopCardViewHolder>().contentView))
         assertEquals("https://web.example/share", tap(list.card<RealWeddingCardViewHolder>().contentView))
         val review = list.card<ReviewAppCardViewHolder>().itemView
         assertEquals("market://details", tap(review.findViewById(R.id.actionButton)))
-        assertEquals("app://feedback", tap(review.findViewById(R.id.secondaryButton)))
+        assertEquals("${stub.site}/feedback", tap(review.findViewById(R.id.secondaryButton)))
     }
 
     @Test
@@ -185,7 +185,7 @@ class HomeScreenFragmentTest {
         val designs = list.card<WeddingWebsiteCardViewHolder>().itemView.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("https://web.example/clasica", tap(designs.getChildAt(0)))
         // The first category is selected: its deep link.
-        assertEquals("app://vendors/photo", tap(list.card<KeepSearchingViewHolder>().itemView.findViewById(R.id.primaryButton)))
+        assertEquals("${stub.site}/proveedores/photo", tap(list.card<KeepSearchingViewHolder>().itemView.findViewById(R.id.primaryButton)))
     }
 
     @Test
@@ -217,7 +217,7 @@ class HomeScreenFragmentTest {
         assertTrue(sheet.childFragmentManager.fragments.last() is NotificationsFragment)
         // Logout opens the menu's logout link and closes the sheet.
         AppStart.tapRow(list, "Salir")
-        assertEquals("app://logout", koin.get<SharedEvents>().urlEvent().value?.peek())
+        assertEquals("${stub.site}/logout", koin.get<SharedEvents>().urlEvent().value?.peek())
         assertFalse(sheet.isAdded)
     }
 
