@@ -1,6 +1,5 @@
 package net.wellavik.launcher.presentation.di
 
-import androidx.appcompat.app.AppCompatActivity
 import ar.com.casamientos.launcher.R
 import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
 import net.wellavik.data.network.service.homescreen.ChecklistService
@@ -22,8 +21,6 @@ import net.wellavik.domain.homescreen.reviewapp.usecase.ReviewAppUseCase
 import net.wellavik.domain.homescreen.sharewedding.usecase.ShareRealWeddingUseCase
 import net.wellavik.domain.homescreen.vendorteam.usecase.VendorTeamUseCase
 import net.wellavik.launcher.presentation.base.mvvm.HomeScreenViewModel
-import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
-import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager2
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertManager
 import net.wellavik.launcher.presentation.screens.main.updateappalert.UpdateAppAlertViewModel
 import net.wellavik.launcher.tracking.deeplink.DeepLinkTrackingState
@@ -127,9 +124,5 @@ object PresentationModule {
         single<PermissionResultHandler> { LocationPermissionHandler(get(), get()) }
         single { DownloadHelper(androidContext()) }
         single { ContactsManager(androidContext(), get()) }
-        // The web login dialog of the activity given as parameter.
-        factory<LoginDialogManager> { (activity: AppCompatActivity) ->
-            LoginDialogManager2(activity, get(), get(), get(), get(), get(), get(), get(), get(), get(), null, null)
-        }
     }
 }

@@ -22,7 +22,6 @@ import net.wellavik.launcher.utils.UrlChecker
 import net.wellavik.launcher.utils.UrlCheckerImpl
 import net.wellavik.launcher.utils.UrlUtilsImpl
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.parameter.parametersOf
 import org.koin.dsl.module
 
 object MainScreenModule {
@@ -30,8 +29,8 @@ object MainScreenModule {
      * What the main screen injects and no other module provides: the planning tools, the HTTP
      * error reporter, the router of in-app URLs, the chat widget, the chat panel (one per main view
      * model, which it holds) and the main view model, looked up with the views the activity passes
-     * in (`by inject { parametersOf(MainViewModelParams(...)) }`); the more menu and the login dialog are
-     * built on them.
+     * in (`by inject { parametersOf(MainViewModelParams(...)) }`); the more menu is built on them,
+     * and the login dialog is the main view's own (its callbacks carry a native sign-in or a sign-up back).
      */
     fun getMainScreenModule() = module {
         single<PlanningTool> { PlanningToolsProvider(get()) }
@@ -53,7 +52,7 @@ object MainScreenModule {
                 params.onProfileLoginClicked, get()
             )
             MainViewModelImpl(
-                get(), get(), moreMenu, get(), get(), get { parametersOf(params.mainView.hostActivity) }, get(), get(), get(),
+                get(), get(), moreMenu, get(), get(), params.mainView.loginDialogManager, get(), get(), get(),
                 get(), get(), get(), get(), get(),
                 get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get<UrlProvider>().webUrl,
                 get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()

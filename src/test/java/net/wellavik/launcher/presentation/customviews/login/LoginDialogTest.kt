@@ -15,6 +15,7 @@ import net.wellavik.launcher.environment.launcherEnvironment
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.di.PresentationModule
 import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager
+import net.wellavik.launcher.presentation.screens.main.logindialog.LoginDialogManager2
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.WebViewJsBridge
 import net.wellavik.libraries.httpclient.HttpClientModule
 import net.wellavik.libraries.lib_events.di.EventsModule
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.core.parameter.parametersOf
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -70,7 +70,7 @@ class LoginDialogTest {
     @Test
     fun theBridgeHandsTheLoginOnAndTheMenuPageClosesTheDialog() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).apply { get().setTheme(R.style.FullScreenDialogStyle) }.setup().get()
-        val manager = koin.get<LoginDialogManager> { parametersOf(activity) }
+        val manager: LoginDialogManager = with(koin) { LoginDialogManager2(activity, get(), get(), get(), get(), get(), get(), get(), get(), get(), null, null) }
         var logins = 0
         manager.show({ logins++ }, null, null, false)
         assertTrue(manager.isShowing())

@@ -7,6 +7,8 @@ import android.os.Looper
 import android.util.Base64
 import android.widget.RelativeLayout
 import ar.com.casamientos.launcher.R
+import com.google.android.material.tabs.TabLayout
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import net.wellavik.core.core_domain_user.domain.entities.cookies.Cookies
 import net.wellavik.core.core_domain_user.managers.UserCookieManager
 import net.wellavik.core.core_domain_user.providers.UserProvider
@@ -14,6 +16,7 @@ import net.wellavik.launcher.MainApplication
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.launcher.presentation.core.WebViewHost
 import net.wellavik.launcher.presentation.customviews.login.LoginWebView
+import net.wellavik.launcher.presentation.screens.providers.hub.HubScreen
 import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
 import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.classes.WebViewJsBridge
 import net.wellavik.launcher.start.AppStart
@@ -70,8 +73,10 @@ class MainActivityStateTest : AppStartTest() {
     private fun openLoginPage(activity: MainActivity): LoginWebView {
         activity.mainEventsViewModel.getLoginEvent().value = LiveEvent(true)
         idle()
-        return ShadowDialog.getLatestDialog().findViewById<RelativeLayout>(R.id.container).getChildAt(0) as LoginWebView
+        return loginPage()
     }
+
+    private fun loginPage() = ShadowDialog.getLatestDialog().findViewById<RelativeLayout>(R.id.container).getChildAt(0) as LoginWebView
 
     private fun bridgeOf(webView: LoginWebView) = shadowOf(webView).getJavascriptInterface("androidAppUsersProxy") as WebViewJsBridge
 
@@ -110,8 +115,14 @@ class MainActivityStateTest : AppStartTest() {
 
     @Test
     fun theLoginPagesNativeSignInOpensTheOnboardingAndItsSessionLogsTheUserIn() {
+        FirebaseRemoteConfig.getInstance().served += "native_vendor_catalog_enabled" to true
         val activity = AppStart.launchMain()
-        val webView = openLoginPage(activity)
+        // The vendors hub asks a logged-out user to log in for the favourites.
+        activity.getTabBar().getTabAt(1)!!.select()
+        idle()
+        (AppStart.shownScreen(activity) as HubScreen).requireView().findViewById<TabLayout>(R.id.hubTabs).getTabAt(HubScreen.FAVOURITES)!!.select()
+        idle()
+        val webView = loginPage()
         // The login page asks for the native sign-in, handing over its sign-up info Base64-encoded.
         val signUpInfo = Base64.encodeToString("{\"notice\":\"Hola\"}".toByteArray(), Base64.NO_WRAP)
         bridgeOf(webView).trackNative("loginNative", signUpInfo)
