@@ -14,6 +14,7 @@ import net.wellavik.launcher.start.AppStartTest
 import net.wellavik.planner.multi.home.presentation.adapters.cards.guestlist.viewholder.GuestListCardViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.shop.viewholder.ShopCardViewHolder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,6 +52,15 @@ class MainActivityTest : AppStartTest() {
         activity.openURL("https://play.google.com/store/apps/details?id=com.example")
         val sent = shadowOf(activity).nextStartedActivity
         assertEquals("${Intent.ACTION_VIEW} https://play.google.com/store/apps/details?id=com.example", "${sent.action} ${sent.dataString}")
+    }
+
+    @Test
+    fun aCategoryLinkOpensTheVendorsListThatLoadsTheLink() {
+        FirebaseRemoteConfig.getInstance().served["native_vendor_catalog_enabled"] = true
+        AppStart.logIn()
+        val activity = AppStart.launch("https://www.casamientos.com.ar/proveedores/fotografos") as MainActivity
+        assertEquals("VendorsFragment", screenOn(activity))
+        assertTrue(AppStart.backend.received.toString(), AppStart.backend.received.any { it.startsWith("GET /proveedores/fotografos?page=") })
     }
 
     /** The card of type [H] on the home the main screen shows, its list laid out in full. */

@@ -769,7 +769,7 @@ class MainViewModelImpl(
         // value here.
         val groupId = categoryGroupId ?: ""
         val country = getContext().getString(R.string.country_id)
-        val vendorsFragment = VendorsFragment.newInstance(title ?: categoryName, groupId, sectorId, null, country, getChatView())
+        val vendorsFragment = VendorsFragment.newInstance(groupId, categoryName, sectorId, title, country, getChatView())
         deepNavigator.run { selectTab(tabId); pushFragment(vendorsFragment, "vendorsFragment") }
         return vendorsFragment
     }
@@ -3911,8 +3911,9 @@ class MainViewModelImpl(
 
     override fun navigateUp() = popBackStack()
 
+    /** A link (a vendor's or a spotlight's page) opens in the tab; without one, the vendors list. */
     override fun openScreen(groupId: String?, sectorId: String?, title: String?, url: String?, tab: Int) {
-        openVendorsPage(groupId, null, sectorId, title, tab)
+        url?.let { openUrl(it, tab) } ?: openVendorsPage(title, groupId, sectorId, null, tab)
     }
 
     /** Reloads every tab's web page (the session changed). */
@@ -3980,7 +3981,7 @@ class MainViewModelImpl(
     override fun downloadAnnouncement() = logout()
 
     override fun openVendorsList(title: String?, groupId: String?, sectorId: String?, query: String?, tabIndex: Int): VendorsView =
-        openVendorsPage(groupId, title, sectorId, title, tabIndex)
+        openVendorsPage(title, groupId, sectorId, null, tabIndex)
 
     override fun searchVendors(broadSearch: String): VendorsView = getVendorsPage(broadSearch)
 
