@@ -11,6 +11,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /** The main screen's alerts as the app starts it, against the stand-ins: pushes, contacts and the chat. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +107,24 @@ class MainScreenAlertsTest {
         AppStart.pusher.trigger(channel!!, "appLeadEvent", """{"count":2,"section":"inbox","title":"New message","message":"$link","type":"newLead"}""")
         idleUntil { AppStart.dump(activity.getRootLayout()).contains("\"New message\"") }
         assertTrue(AppStart.dump(activity.getRootLayout()), AppStart.dump(activity.getRootLayout()).contains("\"New message\""))
+    }
+
+    @Test
+    fun theNetworkComingBackConnectsPusherAgain() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = shadowOf(manager)
+        fun report(state: NetworkInfo.State) = network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.valueOf(state.name), ConnectivityManager.TYPE_WIFI, 0, true, state))
+        // Started offline and logged out, nothing else connects the socket.
+        report(NetworkInfo.State.DISCONNECTED)
+        AppStart.launchMain()
+        idleUntil { network.networkCallbacks.isNotEmpty() }
+        val sockets = AppStart.pusher.connections.size
+
+        report(NetworkInfo.State.CONNECTED)
+        network.networkCallbacks.forEach { it.onAvailable(manager.activeNetwork) }
+        idleUntil { AppStart.pusher.connections.size > sockets }
+        assertEquals(sockets + 1, AppStart.pusher.connections.size)
     }
 
     /** The phone's contacts as the contacts provider gives them: one with a phone. */
