@@ -131,13 +131,27 @@ object AppStart {
      * first, as nothing lays out a dialog's views here.
      */
     fun tapRow(list: RecyclerView, text: String): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
+        layOut(list, 4000)
         val rows = (0 until list.childCount).map { list.getChildAt(it) as TextView }
         rows.first { it.text == text }.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return rows.map { it.text.toString() }
     }
+
+    /** Lays [list] out 1080 px wide and [height] tall, as nothing lays out a dialog's views here. */
+    fun layOut(list: RecyclerView, height: Int): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, height)
+    }
+
+    /** The home's card list in [view], laid out tall enough to hold every row, its taps' debounce window passed. */
+    fun homeCards(view: View): RecyclerView = layOut(view.findViewById(R.id.recyclerView), 100_000).also {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The row of [list] whose view holder is an [H]. */
+    inline fun <reified H> holderIn(list: RecyclerView): H =
+        (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<H>().single()
 
     /** What the screen shows: each visible view with its id and text, indented by depth. */
     fun dump(view: View, depth: Int = 0): String = buildString {

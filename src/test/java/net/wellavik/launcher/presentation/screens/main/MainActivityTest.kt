@@ -3,9 +3,7 @@ package net.wellavik.launcher.presentation.screens.main
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import ar.com.casamientos.launcher.R
-import java.time.Duration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import net.wellavik.launcher.MainApplication
@@ -63,15 +61,9 @@ class MainActivityTest : AppStartTest() {
         assertTrue(AppStart.backend.received.toString(), AppStart.backend.received.any { it.startsWith("GET /proveedores/fotografos?page=") })
     }
 
-    /** The card of type [H] on the home the main screen shows, its list laid out in full. */
-    private inline fun <reified H> homeCard(activity: MainActivity): H {
-        val list = AppStart.shownScreen(activity)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 100_000)
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<H>().single()
-    }
+    /** The card of type [H] on the home the main screen shows. */
+    private inline fun <reified H> homeCard(activity: MainActivity): H =
+        AppStart.holderIn(AppStart.homeCards(AppStart.shownScreen(activity)!!.requireView()))
 
     @Test
     fun aForeignLinkOnTheHomeGoesToAnotherApp() {

@@ -16,7 +16,6 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
-import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -170,8 +169,7 @@ class MainScreenAlertsTest {
         val dialog = home.childFragmentManager.fragments.filterIsInstance<ImportContactsDialogFragment>().single()
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.rvContacts)
         idleUntil { list.adapter?.itemCount == 2 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        AppStart.layOut(list, 1920)
         // Its letter's header, then the contact.
         assertTrue(AppStart.dump(list), AppStart.dump(list).contains("\"Ana\""))
     }

@@ -128,16 +128,8 @@ class HomeScreenFragmentTest {
         (0 until adapter.itemCount).map { adapter.getItemViewType(it) }
     }
 
-    /** The home list laid out tall enough to hold every row, its taps' debounce window passed. */
-    private fun laidOut(view: View) = view.findViewById<RecyclerView>(R.id.recyclerView).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 100_000)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    }
-
     /** The row of this card's view holder. */
-    private inline fun <reified H : BaseCardViewHolder> RecyclerView.card(): H =
-        (0 until childCount).map { getChildViewHolder(getChildAt(it)) }.filterIsInstance<H>().single()
+    private inline fun <reified H : BaseCardViewHolder> RecyclerView.card(): H = AppStart.holderIn(this)
 
     /** The url the home asked the app to open after tapping this view. */
     private fun tap(view: View): String? {
@@ -151,7 +143,7 @@ class HomeScreenFragmentTest {
         val view = open(isLogged = true)
         // header photo, unread messages, then each card section of the main call in its order
         assertEquals(listOf(0, 1, 4, 3, 2, 6, 7, 15, 10, 5, 8, 9, 12, 11, 13, 14), rows(view))
-        val list = laidOut(view)
+        val list = AppStart.homeCards(view)
         val shown = (2 until list.adapter!!.itemCount).map { AppStart.dump(list.findViewHolderForAdapterPosition(it)!!.itemView) }
         // each card's content from the stand-in, in the order of the rows
         listOf("Oferta 11", "Ver proveedores", "See the checklist", "Así va tu lista", "ya usan la app", "Elegí un diseño", "Creá tu lista",
@@ -163,7 +155,7 @@ class HomeScreenFragmentTest {
 
     @Test
     fun linkCardsOpenTheirButtonsUrl() {
-        val list = laidOut(open(isLogged = true))
+        val list = AppStart.homeCards(open(isLogged = true))
         assertEquals("${stub.site}/tools/Guests", tap(list.card<GuestListCardViewHolder>().itemView.findViewById(R.id.detailButton)))
         // The guest list's link carries its click tracking.
         assertEquals("ga_trackEventAll('HomeTools', 'a-click', 'guest_list', 1, 0);", tracking.scripts.last())
@@ -177,7 +169,7 @@ class HomeScreenFragmentTest {
 
     @Test
     fun listCardsOpenTheirTitlesOrTappedItemsUrl() {
-        val list = laidOut(open(isLogged = true))
+        val list = AppStart.homeCards(open(isLogged = true))
         val dresses = list.card<MyDressesViewHolder>().contentView
         assertEquals("https://web.example/dresses", tap(dresses.findViewById(R.id.title)))
         // A dress reports its image.
@@ -190,7 +182,7 @@ class HomeScreenFragmentTest {
 
     @Test
     fun aTappedDealIsRequested() {
-        val deals = laidOut(open(isLogged = true)).card<DealsCardViewHolder>().getBinding().dealsList
+        val deals = AppStart.homeCards(open(isLogged = true)).card<DealsCardViewHolder>().getBinding().dealsList
         deals.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("POST /proveedores/home/deals/request" in stub.received)
