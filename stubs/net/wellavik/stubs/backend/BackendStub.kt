@@ -53,11 +53,12 @@ class BackendStub private constructor() {
 
     /**
      * Registers a handler; [path] is relative to the root, with {name} segments for path parameters.
-     * The app's API base (a server and its version, as in /user/2.5/) may come before it.
+     * The app's API base (a version, with or without a server before it, as in /user/2.5/ or /2.5/)
+     * may come before it.
      */
     fun route(method: String, path: String, handler: (Request) -> Response) {
         val names = Regex("\\{(\\w+)\\}").findAll(path).map { it.groupValues[1] }.toList()
-        val pattern = Regex("(?:/\\w+/[\\d.]+)?/" + path.trim('/').split("/").joinToString("/") {
+        val pattern = Regex("(?:(?:/\\w+)?/[\\d.]+)?/" + path.trim('/').split("/").joinToString("/") {
             if (it.startsWith("{")) "([^/]+)" else Regex.escape(it)
         })
         routes += Route(method, pattern, names, handler)
