@@ -57,7 +57,7 @@ def link_sources():
 
 # Served compiled for Java 21 (class version 65) though they use nothing newer than Java 8:
 # marked as Java 17 classes so that the JDK 17 that runs the tests loads them.
-JAVA_17_COMPATIBLE = ("flexible-adapter-5.1.0",)
+JAVA_17_COMPATIBLE = ("flexible-adapter-5.1.0", "flexible-adapter-ui-1.0.0")
 
 
 def mark_java_17(path):
