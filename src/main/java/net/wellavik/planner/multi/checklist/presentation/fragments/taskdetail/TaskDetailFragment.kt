@@ -297,7 +297,7 @@ class TaskDetailFragment :
                 selectedPosition,
                 viewModel.getNewPosition()
             )
-            viewModel.refresh()
+            viewModel.loadTaskDetail()
         }
         manageTaskFragment.show(
             childFragmentManager,
@@ -336,7 +336,7 @@ class TaskDetailFragment :
             eventBus.openUrl.value = LiveEvent(url)
         }
         val onSaveItem: (String) -> Unit = {
-            viewModel.refresh()
+            viewModel.loadTaskDetail()
         }
         val onUrlClickListener: (String, String) -> Unit = { _, url ->
             eventBus.openUrl.value = LiveEvent(url)
