@@ -501,10 +501,11 @@ class MainActivity : AppCompatActivity(),
 
     override fun showFabMenu(selectedFabModel: FabModel?) {
         selectedFabModel?.let { configureFab(it) }
+        setFloatingActionVisible(true)
         showFloatingButtons()
     }
 
-    override fun hideFabMenu() = hideFloatingButtons()
+    override fun hideFabMenu() = setFloatingActionVisible(false)
 
     override fun openDeepLink(link: String) = openURL(link)
 
@@ -1084,6 +1085,8 @@ class MainActivity : AppCompatActivity(),
 
     override fun configureFab(fabConfiguration: FabModel) {
         viewBinding.includeFloatingButtonsSection.floatingAction.onClick { fabConfiguration.onClick() }
+        viewBinding.includeFloatingButtonsSection.floatingAction.isEnabled = fabConfiguration.isEnabled
+        viewBinding.includeFloatingButtonsSection.floatingAction.foreground = getDrawable(fabConfiguration.icon)
     }
 
     fun refreshCurrentScreen() {
