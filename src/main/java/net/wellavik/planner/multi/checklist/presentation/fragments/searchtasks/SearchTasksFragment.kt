@@ -16,8 +16,8 @@ import net.wellavik.planner.multi.checklist.presentation.commons.models.TaskItem
 
 /**
  * Searches the checklist's tasks by title (any part, any case); an empty query lists them all. A
- * task tapped goes to onTaskClick; when shouldReloadTasks is set the search then closes, so the
- * list behind it reloads. onDismiss runs whenever it closes.
+ * task tapped goes to onTaskClick and the search closes, so the detail opened shows. onDismiss
+ * runs whenever it closes.
  */
 class SearchTasksFragment : DialogFragment() {
 
@@ -80,7 +80,7 @@ class SearchTasksFragment : DialogFragment() {
             holder.itemView.findViewById<TextView>(android.R.id.text2).text = task.category.text
             holder.itemView.setOnClickListener {
                 onTaskClick?.invoke(task.taskId)
-                if (shouldReloadTasks) dismiss()
+                dismiss()
             }
         }
     }
