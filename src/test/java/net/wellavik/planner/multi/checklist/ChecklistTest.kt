@@ -414,10 +414,10 @@ class ChecklistTest {
         val status = view.findViewById<TextView>(R.id.tvMarkComplete)
         view.findViewById<CheckView>(R.id.cvCheck).performClick()
         idle()
-        assertEquals("Done", status.text.toString())
+        assertEquals("Completada", status.text.toString())
         view.findViewById<CheckView>(R.id.cvCheck).performClick()
         idle()
-        assertEquals("Mark as done", status.text.toString())
+        assertEquals("Marcar como completada", status.text.toString())
 
         // Note added, edited, deleted.
         val note = view.findViewById<TextView>(R.id.sitNote)
@@ -432,7 +432,7 @@ class ChecklistTest {
         assertEquals("Ask for three cameras", note.text.toString())
         note.performClick()
         confirmLatestDialog(DialogInterface.BUTTON_NEUTRAL)
-        assertEquals("Add a note", note.text.toString())
+        assertEquals("Agregar una nota", note.text.toString())
 
         // Vendor category linked through the selector, unlinked after confirmation.
         view.findViewById<View>(R.id.clAddVendorCategory).performClick()
