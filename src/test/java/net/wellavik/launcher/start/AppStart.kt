@@ -144,6 +144,28 @@ object AppStart {
         layout(0, 0, 1080, height)
     }
 
+    /** Each row of [list] with the texts it shows, the list laid out first. */
+    fun rows(list: RecyclerView): List<Pair<View, String>> = layOut(list, 4000).let {
+        (0 until list.childCount).map { list.getChildAt(it) }.map { it to texts(it).joinToString(" ") }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Lets the app run (its clock, its calls to the stand-ins) until [found] finds something; ten seconds of its clock at most. */
+    fun <T : Any> until(found: () -> T?): T {
+        repeat(100) {
+            found()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        return found() ?: throw AssertionError("Not shown")
+    }
+
     /** The home's card list in [view], laid out tall enough to hold every row, its taps' debounce window passed. */
     fun homeCards(view: View): RecyclerView = layOut(view.findViewById(R.id.recyclerView), 100_000).also {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

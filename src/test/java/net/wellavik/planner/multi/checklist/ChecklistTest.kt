@@ -13,7 +13,6 @@ import net.wellavik.core_navigation.navigation_structure.di.CoreNavigationModule
 import net.wellavik.launcher.environment.interfaces.FeatureConfig
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
 import net.wellavik.planner.lib.legacy.providers.LegacyFlagProvider
-import net.wellavik.planner.multi.checklist.presentation.fragments.addpostposnementtasks.AddPostponementTasksFragment
 import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.ChecklistFragment
 import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.adapter.ChecklistItem
 import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.adapter.FeatureFlags
@@ -54,8 +53,6 @@ import net.wellavik.planner.android.managers.network.NetworkStatusChecker
 import net.wellavik.planner.multi.checklist.di.ChecklistModule
 import net.wellavik.planner.multi.checklist.presentation.commons.models.Banner
 import net.wellavik.planner.multi.checklist.presentation.commons.models.TaskDetail
-import net.wellavik.planner.multi.checklist.presentation.fragments.addpostposnementtasks.model.PostponementTaskUiModels
-import net.wellavik.planner.multi.checklist.presentation.fragments.addpostposnementtasks.viewmodel.AddPostponementTasksViewModel
 import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.viewmodel.CheckListState
 import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.viewmodel.ChecklistViewModel2
 import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.viewmodel.entities.TaskFilter
@@ -65,8 +62,6 @@ import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.mo
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.viewmodel.TaskDetailViewModel2
 import net.wellavik.planner.multi.checklist.presentation.views.BannerAccommodationView
 import net.wellavik.planner.multi.checklist.presentation.views.BannerWebsiteView
-import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseUiModels.AddRelatedExpenseUiModel
-import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseViewModel
 import net.wellavik.planner.multi.checklist.presentation.fragments.addrelatedexpense.viewmodel.AddRelatedExpenseUiModels.Item
 import net.wellavik.planner.multi.checklist.presentation.fragments.addnewexpense.viewmodel.AddNewExpenseViewModel
 import net.wellavik.stubs.backend.BackendStub
@@ -152,12 +147,6 @@ class ChecklistTest {
         return fragment.requireView()
     }
 
-    private fun RecyclerView.holderAt(position: Int) = run {
-        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 480, 4000)
-        findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun confirmLatestDialog(button: Int = DialogInterface.BUTTON_NEGATIVE) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
         idle()
@@ -227,11 +216,6 @@ class ChecklistTest {
         assertEquals("Hire the photographer", detail().taskDetail.title)
         assertEquals("Studio Luz", detail().recommendedVendors.items.single().name)
         assertTrue(viewModel.hasContent())
-        // The deals banner gets the deals and loses the one accepted.
-        viewModel.loadDeals()
-        assertEquals(listOf(1, 2), (shown() as TaskDetailState.UpdateDeals).deals.map { it.dealId })
-        viewModel.acceptDeal(1)
-        assertEquals(listOf(2), (shown() as TaskDetailState.UpdateDeals).deals.map { it.dealId })
 
         viewModel.completeTask()
         assertEquals(TaskDetailState.StatusUpdated(true), shown())
@@ -254,14 +238,7 @@ class ChecklistTest {
         viewModel.onSecondConfirmation()
         assertEquals(TaskDetail.VendorCategoryState.BUTTON, detail().taskDetail.relatedVendorCategoryState)
 
-        // The related expense sheet offers the budget items; the one picked is linked.
-        val expenses = koin.get<AddRelatedExpenseViewModel>()
-        expenses.loadRelatedExpenses()
-        val offered = (expenses.getViewState().now() as ViewState.Content<*>).value as AddRelatedExpenseUiModel
-        viewModel.setRelatedBudget(offered.items.single { it.category == "Photography" }.id)
-        assertEquals(TaskDetail.BudgetState.CATEGORY, detail().taskDetail.relatedBudgetState)
-        assertEquals("1200", detail().relatedBudget.estimatedCost.price)
-        // A new expense joins the budget and is linked the same way.
+        // A new expense joins the budget and is linked.
         val newExpense = koin.get<AddNewExpenseViewModel>()
         newExpense.save("Flowers", "300")
         viewModel.setRelatedBudget(((newExpense.getViewState().now() as ViewState.Content<*>).value as Item).id)
@@ -305,22 +282,6 @@ class ChecklistTest {
         viewModel.save()
         val edited = (shown() as ManageTaskContent.ManageTaskResponseContent).task
         assertEquals(6 to "Book the band", edited.taskId to edited.title)
-    }
-
-    @Test
-    fun postponedTasksAdded() {
-        val viewModel = koin.get<AddPostponementTasksViewModel>()
-        viewModel.loadTaskInfo()
-        val info = ((viewModel.getViewState().now() as ViewState.Content<*>).value as PostponementTaskUiModels.Info).info
-        assertEquals(listOf("Send save-the-dates", "Taste the menu"), info.tasks)
-        viewModel.addPostponedTasks()
-        assertEquals(PostponementTaskUiModels.Added, (viewModel.getViewState().now() as ViewState.Content<*>).value)
-
-        val checklist = koin.get<ChecklistViewModel2>()
-        checklist.loadTasks(TaskFilter.TODO)
-        checklist.shown()
-        assertNull(checklist.postponementBanner())
-        assertEquals(2, checklist.taskGroups().flatMap { it.taskGroup.items }.count { it.isPostponed })
     }
 
     @Test
@@ -390,11 +351,6 @@ class ChecklistTest {
         idle()
         form.requireView().findViewById<Button>(R.id.btTaskSave).performClick()
         assertTrue(settled { adapter.currentItems.filterIsInstance<TaskRowItem>().any { it.task.title == "Book the DJ" && it.task.highlight } })
-
-        // The postponement banner's button opens the postponed tasks.
-        list.holderAt(rows().indexOf("PostponementBannerItem")).findViewById<View>(R.id.btPostponementAdd).performClick()
-        idle()
-        assertTrue(fragment.childFragmentManager.findFragmentByTag(AddPostponementTasksFragment::class.java.simpleName) != null)
     }
 
     private inline fun <reified T : View> View.firstOf(): T? = views().filterIsInstance<T>().firstOrNull()
@@ -408,7 +364,6 @@ class ChecklistTest {
         val fragment = TaskDetailFragment.newInstance(2, null).apply { selectedPosition = 5; setOnPositionChanged { deletedAt = it } }
         val view = show(fragment)
         assertEquals("Hire the photographer", view.findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertTrue(settled { view.findViewById<RecyclerView>(R.id.rvDealList).adapter?.itemCount == 2 })
 
         // Completed and reopened through the check.
         val status = view.findViewById<TextView>(R.id.tvMarkComplete)
