@@ -51,6 +51,9 @@ class BackendStub private constructor() {
      */
     val site = "https://www.casamientos.com.ar"
 
+    /** Whether the home asks for the guest count (its main call), until a count is saved or the layer postponed. */
+    var guestLayerShown = true
+
     /**
      * Registers a handler; [path] is relative to the root, with {name} segments for path parameters.
      * The app's API base (a version, with or without a server before it, as in /user/2.5/ or /2.5/)

@@ -34,7 +34,6 @@ fun BackendStub.guestEndpoints() {
     val templates = mutableMapOf<Int, Map<String, Any?>>()
     val sent = mutableListOf<JsonElement>()
     var cover: String? = null
-    var layerShown = true
     var guestCount = 0
     val tracking = mapOf("javascript" to "trackPTrafico('guestlist');")
 
@@ -316,11 +315,11 @@ fun BackendStub.guestEndpoints() {
         ok(mapOf("url" to "${url}web/${userName.lowercase()}"))
     }
     // guest layer
-    route("GET", "tools/guestLayer") { ok(mapOf("show" to layerShown, "guestCount" to guestCount)) }
+    route("GET", "tools/guestLayer") { ok(mapOf("show" to guestLayerShown, "guestCount" to guestCount)) }
     route("PUT", "tools/guestLayer") { r ->
         guestCount = r.json().asJsonObject["guestCount"]?.asInt?.takeIf { it > 0 } ?: return@route Response(400)
-        layerShown = false
+        guestLayerShown = false
         Response(204)
     }
-    route("GET", "tools/showGuestLayerLater") { Response(204).also { layerShown = false } }
+    route("GET", "tools/showGuestLayerLater") { Response(204).also { guestLayerShown = false } }
 }

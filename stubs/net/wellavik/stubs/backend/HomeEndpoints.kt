@@ -97,7 +97,7 @@ fun BackendStub.homeEndpoints() {
             "mainInfo" to mapOf("weddingDate" to weddingDate, "title" to "${profile["ownerName"]} & ${profile["partnerName"]}", "backgroundPhoto" to profile["backgroundPhoto"],
                 "avatarOwner" to (profile["avatarPhotoOwner"] as Map<*, *>) + ("name" to profile["ownerName"]),
                 "avatarPartner" to (profile["avatarPhotoPartner"] as Map<*, *>) + ("name" to profile["partnerName"]),
-                "showGuestLayer" to true, "hasToShowInitPlanner" to false, "alerts" to listOf(mapOf("type" to "rate_app", "appearanceDelay" to 3)),
+                "showGuestLayer" to guestLayerShown, "hasToShowInitPlanner" to false, "alerts" to listOf(mapOf("type" to "rate_app", "appearanceDelay" to 3)),
                 "pendingMessages" to mapOf("title" to "Tenés 2 mensajes sin leer", "link" to "$site/tools/Messages")),
             "dealsLayer" to mapOf("deals" to deals.map { mapOf("id" to it.toString(), "title" to "Oferta $it") }),
             "trackingInfo" to mapOf("title" to "Home", "url" to "$site/home", "path" to "/home", "reduced" to "home"),

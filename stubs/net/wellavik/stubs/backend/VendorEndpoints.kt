@@ -5,8 +5,8 @@ import net.wellavik.stubs.backend.BackendStub.Response
 /**
  * The vendors directory part of the stand-in backend: categories (groups and their sectors),
  * search suggestions, vendor listings by sector, group, city, name, extended filters and listing
- * URL (pages of 10), the filter groups of a search and its expanded filters (services), the
- * cities of the country, and the favourites and conversations of the logged-in user (a request
+ * URL (pages of 10), the vendor search of a category by name, the filter groups of a search and
+ * its expanded filters (services), the cities of the country, and the favourites and conversations of the logged-in user (a request
  * is logged in when it carries a UC cookie).
  */
 fun BackendStub.vendorEndpoints() {
@@ -100,6 +100,18 @@ fun BackendStub.vendorEndpoints() {
         Response(200, mapOf("items" to vendors.filter {
             (request.query("sectorId") == null || it.sectorId == request.query("sectorId")) && it.name.contains(name, true)
         }.map { vendorJson(it, user(request)) }))
+    }
+    // The vendor search of a category (the venues' is 3) by name, on the vendors base the app calls.
+    val byCategory = mapOf(
+        3 to listOf(
+            mapOf("companyId" to "501", "name" to "Salón Las Flores", "url" to "https://vendors.example/501"),
+            mapOf("companyId" to "502", "name" to "Quinta del Sol", "url" to "https://vendors.example/502")
+        )
+    )
+    route("GET", "proveedores/vendors/search") { request ->
+        val query = request.query("query").orEmpty()
+        val found = byCategory[request.query("categoryId")?.toIntOrNull()].orEmpty()
+        Response(200, found.filter { query.isNotBlank() && it.getValue("name").contains(query, ignoreCase = true) })
     }
     route("GET", "directory/filters") { request ->
         val groupId = sectors.firstOrNull { it.id == request.query("sectorId") }?.groupId ?: request.query("groupId")

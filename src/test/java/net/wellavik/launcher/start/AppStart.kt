@@ -53,6 +53,7 @@ object AppStart {
         val port = pusher.startAndWait()
         System.setProperty("backend.url", backend.url)
         System.setProperty("pusher.host", "127.0.0.1:$port")
+        System.setProperty("flipper.baseUrl", backend.url)
     }
 
     /** Stops the stand-ins and drops the settings that pointed the app at them. */
@@ -61,6 +62,7 @@ object AppStart {
         pusher.stop()
         System.clearProperty("backend.url")
         System.clearProperty("pusher.host")
+        System.clearProperty("flipper.baseUrl")
     }
 
     /** What a sign-in leaves behind: the session kept, its cookies set and the user marked logged in. */
@@ -152,6 +154,15 @@ object AppStart {
     /** The row of [list] whose view holder is an [H]. */
     inline fun <reified H> holderIn(list: RecyclerView): H =
         (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<H>().single()
+
+    /** Runs the main looper until [done] (at most ten seconds), while background requests come back. */
+    fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
 
     /** What the screen shows: each visible view with its id and text, indented by depth. */
     fun dump(view: View, depth: Int = 0): String = buildString {

@@ -39,10 +39,6 @@ import net.wellavik.planner.features.inbox.presentation.fragments.inboxconversat
 import net.wellavik.planner.features.inbox.presentation.fragments.inboxconversation.model.ConversationResponse
 import com.google.android.exoplayer2.ui.PlayerView
 import net.wellavik.planner.features.gallery.fragments.GalleryVideoFragment
-import net.wellavik.planner.features.vendor_search.VendorSearchFragment
-import net.wellavik.planner.features.vendor_search.di.VendorSearchModule
-import net.wellavik.planner.features.vendor_search.models.SearchVendorItem
-import net.wellavik.planner.features.vendor_search.models.VendorSearchCategory
 import android.content.Intent
 import java.time.Duration
 import net.wellavik.core.core_domain_review.di.ReviewsModule
@@ -216,28 +212,6 @@ class PlannerFeaturesTest {
         assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.videoOverlay).visibility)
         assertEquals(true, player.playWhenReady)
         activity.supportFragmentManager.beginTransaction().remove(page).commitNow()
-    }
-
-    @Test
-    fun vendorSearchHandsOnTheVendorPicked() {
-        start(HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES), VendorSearchModule.getVendorSearchModule(),
-            module { single(named("base_url_vendors")) { stub.url } })
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        var picked: SearchVendorItem? = null
-        val search = VendorSearchFragment.newInstance(
-            VendorSearchCategory(3, "Venues"), R.string.vendor_search_contact, R.string.vendor_search_contact,
-            R.string.vendor_search_contact, R.string.vendor_search_contact
-        ).also { it.setVendorSelectedCallback { vendor -> picked = vendor } }
-        search.show(activity.supportFragmentManager, "vendors")
-        idleUntil { search.view != null }
-        val list = search.requireView().findViewById<RecyclerView>(R.id.vendorSearchList)
-
-        search.requireView().findViewById<EditText>(R.id.vendorSearchInput).setText("sol")
-        idleUntil { list.adapter!!.itemCount == 1 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 800, 800)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals(SearchVendorItem("502", "Quinta del Sol", "https://vendors.example/502"), picked)
     }
 
     private var optionB = true

@@ -26,12 +26,16 @@ import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel2
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.checklist.viewmodel.ChecklistCardViewModel
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.myvendor.viewmodel.MyVendorCardViewModel
 import net.wellavik.launcher.presentation.homescreen.dialog.editprofile.NEditProfileDialog
+import net.wellavik.launcher.presentation.homescreen.dialog.guestlayer.GuestLayerDialog
 import net.wellavik.launcher.presentation.homescreen.dialog.vendorsearch.VendorSearchDialog
 import net.wellavik.launcher.presentation.utils.ImageType
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
 import net.wellavik.libraries.lib_events.model.LiveEvent
+import net.wellavik.libraries.lib_events.model.ToastConfig
+import net.wellavik.libraries.lib_events.model.ToastType
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
 import net.wellavik.navigation_structure.navigation.deepnavigationcontroller.DeepNavigationController
+import net.wellavik.planner.multi.home.R
 import net.wellavik.planner.multi.home.databinding.FragmentHscV2Binding
 import net.wellavik.planner.multi.home.presentation.adapters.HomeAdapter
 import net.wellavik.planner.multi.home.presentation.adapters.cards.checklist.viewholders.ChecklistCardViewHolder
@@ -163,6 +167,7 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
     private fun observeViewModels() {
         this.observeHomeScreenViewModel(this.viewModel)
         this.observeBaseViewModel(this.baseViewModel)
+        this.observeHomeLayers(this.viewModel)
         // The card is bound only when its view holder is currently attached. An update that
         // arrives while the card is scrolled off screen is dropped.
         this.myVendorsViewModel.card.observe(this.viewLifecycleOwner, { event ->
@@ -213,6 +218,30 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
             event.handle(SelectedIdsObserver(this.viewModel))
         })
         HomeScreenFragmentHost.HomeScreenBindings.observeViewModel(this, this.viewLifecycleOwner, this)
+    }
+
+    private fun observeHomeLayers(viewModel: HomeScreenViewModel2) {
+        val state = viewModel.state
+        state.guestLayerEvent.observe(this.viewLifecycleOwner, { event ->
+            event.handle { show ->
+                if (show) {
+                    this.showGuestLayerDialog()
+                }
+            }
+        })
+        // A venue picked in the vendor search is confirmed on the main screen's toast.
+        state.vendorData.observe(this.viewLifecycleOwner, { selected ->
+            if (selected != null) {
+                val toastConfig = ToastConfig(
+                    ToastType.CUSTOM,
+                    R.color.hsc_toast_background,
+                    R.color.hsc_toast_text,
+                    R.drawable.hsc_ic_toast_check,
+                    this.getString(R.string.hsc_selected_confirmation)
+                )
+                this.eventsManager.toastEvent().value = LiveEvent(toastConfig)
+            }
+        })
     }
 
     private fun observeHomeScreenViewModel(viewModel: HomeScreenViewModel2) {
@@ -468,6 +497,17 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
                 }
             }
         }
+    }
+
+    private fun showGuestLayerDialog() {
+        // A saved guest count refreshes the summary; a layer left for later is postponed.
+        GuestLayerDialog.newInstance { saved ->
+            if (saved) {
+                this.refreshSummary()
+            } else {
+                this.viewModel.scheduleGuestLayer()
+            }
+        }.show(this.childFragmentManager, GuestLayerDialog::class.java.name)
     }
 
     private fun openMessages() {
