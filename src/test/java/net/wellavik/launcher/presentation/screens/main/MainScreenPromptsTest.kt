@@ -42,15 +42,16 @@ class MainScreenPromptsTest : AppStartTest() {
 
     @Test
     fun aLoggedInUserIsAskedForAReviewOnTheThirdSessionAWeekAfterInstall() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "8.19.7"
         AppStart.logIn()
-        // Installed eight days ago, opened twice since: this start is the third session.
+        // This version installed eight days ago, opened once since: the next start is the second
+        // session, and the one after it the third.
         koin.get<SetAppVersionUseCase>().execute("8.19.7")
         koin.get<SetAppInstalledOrUpdatedDateUseCase>()(System.currentTimeMillis() - DAYS.toMillis(8))
-        repeat(2) { koin.get<IncreaseNumAppSessionsUseCase>()() }
-        val activity = AppStart.launch() as MainActivity
-        assertNotNull(activity.supportFragmentManager.findFragmentByTag("ReviewsFragment"))
+        koin.get<IncreaseNumAppSessionsUseCase>()()
+        val second = AppStart.launch() as MainActivity
+        assertNull(second.supportFragmentManager.findFragmentByTag("ReviewsFragment"))
+        val third = AppStart.launch() as MainActivity
+        assertNotNull(third.supportFragmentManager.findFragmentByTag("ReviewsFragment"))
     }
 
     @Test

@@ -1454,6 +1454,8 @@ class MainViewModelImpl(
         showNoInternet()
         resetPermissionActivityDate()
         reviewsViewModel.handleReviewsNewSession(getContext().getAppVersionName())
+        // The start's session is counted above: the first resume does not count another.
+        activityState.addNewSession()
         setAppVersionUseCase.execute(getContext().getAppVersionName())
         addNewSession.invoke()
         openDeepLink(null)
