@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, not served here): one
 // in-memory instance holding the in-app defaults; fetch-and-activate has no server to reach, so it
-// succeeds at once and the active values are the defaults, save those a test serves.
+// succeeds at once and the active values are the defaults, save those a test serves or the start
+// sets (system property remoteconfig.<key>).
 package com.google.firebase.remoteconfig
 
 class FirebaseRemoteConfig private constructor() {
@@ -10,7 +11,8 @@ class FirebaseRemoteConfig private constructor() {
     /** The values the console serves, set by a test; they win over the defaults. */
     val served = mutableMapOf<String, Any?>()
 
-    private fun value(key: String) = if (key in served) served[key] else defaults[key]
+    /** Then those the start sets: system property `remoteconfig.<key>`. */
+    private fun value(key: String) = if (key in served) served[key] else System.getProperty("remoteconfig.$key") ?: defaults[key]
 
     fun setDefaultsAsync(values: Map<String, Any?>): Task<Void?> {
         defaults.putAll(values)

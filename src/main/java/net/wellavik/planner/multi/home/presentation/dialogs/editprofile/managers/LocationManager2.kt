@@ -13,8 +13,8 @@ internal interface LocationManager2 {
 
     /**
      * Shows the stored city name. Tapping opens the city search for the user's country id, or an
-     * empty string when there is none. A chosen item sets the label, cityId and regionId, with ids
-     * parsed as Int.
+     * empty string when there is none. A chosen item sets the label and cityId, parsed as Int; its
+     * region is the province's name, so regionId is set only where it comes as a number.
      */
     fun EditProfileBinding.prepareWeddingLocation(fragmentManager: FragmentManager) {
         with(weddingLocationDropDown) {
@@ -27,7 +27,7 @@ internal interface LocationManager2 {
                             onCitySelected = { item ->
                                 weddingLocationDropDown.text = item.desc
                                 updateFields.cityId = item.id.toInt()
-                                updateFields.regionId = item.region.toInt()
+                                updateFields.regionId = item.region.toIntOrNull()
                             }
                         )
                             .show(fragmentManager, "javaClass")
