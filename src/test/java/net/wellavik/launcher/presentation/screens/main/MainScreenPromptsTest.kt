@@ -43,15 +43,12 @@ class MainScreenPromptsTest : AppStartTest() {
     @Test
     fun aLoggedInUserIsAskedForAReviewOnTheThirdSessionAWeekAfterInstall() {
         AppStart.logIn()
-        // This version installed eight days ago, opened once since: the next start is the second
-        // session, and the one after it the third.
+        // This version installed eight days ago and not opened since: each start is one session,
+        // and the third asks.
         koin.get<SetAppVersionUseCase>().execute("8.19.7")
         koin.get<SetAppInstalledOrUpdatedDateUseCase>()(System.currentTimeMillis() - DAYS.toMillis(8))
-        koin.get<IncreaseNumAppSessionsUseCase>()()
-        val second = AppStart.launch() as MainActivity
-        assertNull(second.supportFragmentManager.findFragmentByTag("ReviewsFragment"))
-        val third = AppStart.launch() as MainActivity
-        assertNotNull(third.supportFragmentManager.findFragmentByTag("ReviewsFragment"))
+        val asked = (1..3).map { (AppStart.launch() as MainActivity).supportFragmentManager.findFragmentByTag("ReviewsFragment") != null }
+        assertEquals(listOf(false, false, true), asked)
     }
 
     @Test
