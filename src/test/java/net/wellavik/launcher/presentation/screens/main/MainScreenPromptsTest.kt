@@ -42,15 +42,13 @@ class MainScreenPromptsTest : AppStartTest() {
 
     @Test
     fun aLoggedInUserIsAskedForAReviewOnTheThirdSessionAWeekAfterInstall() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "8.19.7"
         AppStart.logIn()
-        // Installed eight days ago, opened twice since: this start is the third session.
+        // This version installed eight days ago and not opened since: each start is one session,
+        // and the third asks.
         koin.get<SetAppVersionUseCase>().execute("8.19.7")
         koin.get<SetAppInstalledOrUpdatedDateUseCase>()(System.currentTimeMillis() - DAYS.toMillis(8))
-        repeat(2) { koin.get<IncreaseNumAppSessionsUseCase>()() }
-        val activity = AppStart.launch() as MainActivity
-        assertNotNull(activity.supportFragmentManager.findFragmentByTag("ReviewsFragment"))
+        val asked = (1..3).map { (AppStart.launch() as MainActivity).supportFragmentManager.findFragmentByTag("ReviewsFragment") != null }
+        assertEquals(listOf(false, false, true), asked)
     }
 
     @Test
