@@ -90,7 +90,7 @@ fun BackendStub.guestEndpoints() {
     // guests
     route("GET", "guestlist/home") {
         ok(mapOf("guestList" to listed().map { guestJson(it) }, "groupList" to groups.map { (id, name) -> mapOf("id" to id, "name" to name) },
-            "eventList" to events.values.map { eventJson(it) }, "banner" to null, "showOnboarding" to true, "trackingInfo" to tracking))
+            "eventList" to events.values.map { eventJson(it) }, "banner" to guests.values.count { it.pending }.takeIf { it > 0 }?.let { mapOf("pendingNumber" to it, "title" to "invitados esperan tu confirmación") }, "showOnboarding" to true, "trackingInfo" to tracking))
     }
     route("GET", "guestlist/pendingGuests") { ok(mapOf("guests" to guests.values.filter { it.pending }.map { guestJson(it) }, "trackingInfo" to tracking)) }
     route("GET", "guestlist/guest/form") { r ->
@@ -245,7 +245,8 @@ fun BackendStub.guestEndpoints() {
     fun Request.table(part: Part): Response? {
         part.type = field("type")?.takeIf { it.isNotBlank() } ?: return Response(400)
         part.title = field("name")?.takeIf { it.isNotBlank() } ?: return Response(400)
-        part.size = field("size")?.toIntOrNull()?.takeIf { it > 0 && it >= part.guestIds.size } ?: return Response(400)
+        // A generic table (a free name, as a sweets table) takes no seats.
+        part.size = field("size")?.toIntOrNull()?.takeIf { (it > 0 || part.type == "generic") && it >= part.guestIds.size } ?: return Response(400)
         part.customType = field("customType")?.toIntOrNull()
         return null
     }

@@ -74,6 +74,13 @@ object AppStart {
         koin.get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
     }
 
+    /** The app launched with [url] for a logged-in user, the console serving each of [flags] on. */
+    fun launchLoggedIn(url: String, vararg flags: String): Activity {
+        FirebaseRemoteConfig.getInstance().served += flags.associateWith { true }
+        logIn()
+        return launch(url)
+    }
+
     /** The screen the main screen shows: its navigator keeps the other tabs' screens added, hidden. */
     fun shownScreen(activity: Activity): Fragment? =
         (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.lastOrNull { !it.isHidden && it.id == R.id.containerLayout }
@@ -124,6 +131,15 @@ object AppStart {
         }
         shadowOf(Looper.getMainLooper()).idle()
         return activity
+    }
+
+    /** Runs the main loop until [done] holds (the app's calls answer on other threads), for at most 10 s. */
+    fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
     }
 
     /**

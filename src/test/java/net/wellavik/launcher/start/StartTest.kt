@@ -74,10 +74,7 @@ class StartTest : AppStartTest() {
 
     /** The screen [url] opens for a logged-in user, with the native planner tools served on. */
     private fun loggedInScreenAt(url: String): String? {
-        FirebaseRemoteConfig.getInstance().served +=
-            listOf("native_checklist_enabled", "native_guestlist_enabled", "native_inbox_conversation_enabled").associateWith { true }
-        AppStart.logIn()
-        return screenOn(AppStart.launch(url))
+        return screenOn(AppStart.launchLoggedIn(url, "native_checklist_enabled", "native_guestlist_enabled", "native_inbox_conversation_enabled"))
     }
 
     private fun screenOn(activity: android.app.Activity): String? =

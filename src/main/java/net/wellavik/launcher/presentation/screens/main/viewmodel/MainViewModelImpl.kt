@@ -1220,7 +1220,7 @@ class MainViewModelImpl(
                 userId,
                 null,
                 this,
-                { url -> openUrl(url) },
+                null,
                 viewModel?.let { it.getBadgeCount() != it.getViewportMode() } ?: true
             )
         plannerDeepNavigation.pushFragment(
@@ -2412,9 +2412,7 @@ class MainViewModelImpl(
                 .userId,
             GuestListNavigator.Home,
             this,
-            { result ->
-                openUrl(result)
-            },
+            null,
             this.takeIf { featureFlags2.isNavigationV2Enabled() }
                 ?.let { it.getBadgeCount() != it.getViewportMode() }
                 ?: true

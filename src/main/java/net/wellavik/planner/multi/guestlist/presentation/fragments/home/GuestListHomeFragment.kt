@@ -155,8 +155,8 @@ class GuestListHomeFragment : Fragment() {
             }, viewModel::refresh)
             R.id.actionEventAnalytics -> EventAnalyticsFragment.newInstance(viewModel.eventList.value?.firstOrNull()?.id ?: return false).apply {
                 closeAction = ::dismiss
-                // Saved or removed: the home's events change.
-                formCancelAction = viewModel::refresh
+                // Saved or removed: the home's events change, and the analytics shown are of the old event.
+                formCancelAction = { dismiss(); viewModel.refresh() }
             }
             else -> return false
         }
@@ -173,7 +173,8 @@ class GuestListHomeFragment : Fragment() {
             {},
             getString(R.string.group_form_title),
             getString(R.string.group_form_hint),
-            showRemoveAction = guestCount == 0
+            showRemoveAction = guestCount == 0,
+            removeTitleRes = R.string.delete
         ).show(childFragmentManager, BasicInputFormDialog::class.java.simpleName)
     }
 }

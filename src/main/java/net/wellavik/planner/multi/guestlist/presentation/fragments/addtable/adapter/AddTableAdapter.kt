@@ -38,11 +38,19 @@ class AddTableAdapter : RecyclerView.Adapter<AddTableAdapter.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
-        holder.view.text = item.type.name.lowercase()
+        holder.view.setText(
+            when (item.type) {
+                GuestTable.Type.ROUND -> R.string.table_type_round
+                GuestTable.Type.SQUARE -> R.string.table_type_square
+                GuestTable.Type.RECTANGULAR -> R.string.table_type_rectangular
+                GuestTable.Type.GENERIC -> R.string.table_type_generic
+            }
+        )
         holder.view.isSelected = item.type == selectedType
         holder.view.setOnClickListener {
-            setTableType(item.type)
+            // Read before setTableType, whose data set change leaves the holder without a position.
             onItemClick?.invoke(holder.bindingAdapterPosition)
+            setTableType(item.type)
         }
     }
 

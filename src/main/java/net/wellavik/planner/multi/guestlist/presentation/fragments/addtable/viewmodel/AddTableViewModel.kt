@@ -23,7 +23,7 @@ class AddTableViewModel(
         TableItem(GuestTable.Type.ROUND, 2, 12, 8),
         TableItem(GuestTable.Type.SQUARE, 2, 8, 4),
         TableItem(GuestTable.Type.RECTANGULAR, 4, 20, 10),
-        TableItem(GuestTable.Type.GENERIC, 1, 50, 10)
+        TableItem(GuestTable.Type.GENERIC, 0, 50, 10)
     )
     private var selectedType = tableItems.first().type
 

@@ -158,8 +158,8 @@ class SettingsDialogFragment : FullScreenDialogFragment() {
         // Set visibility based on switch state and items
         _binding?.let {
             // Read the live switch, not switchChecked, so a toggle made since opening is
-            // respected.
-            val isSwitchChecked = it.switchSetting.isChecked
+            // respected; a dialog opened without a switch (the lists) counts as switched on.
+            val isSwitchChecked = switchChecked == null || it.switchSetting.isChecked
             val hasItems = items.isNotEmpty()
             // The list shows only when the switch is on and there is at least one item, and the
             // button item counts. For example, with the switch on, no loaded settings and a
