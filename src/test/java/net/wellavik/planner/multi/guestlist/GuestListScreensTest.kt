@@ -4,6 +4,8 @@ import android.Manifest
 import android.os.Looper
 import android.view.View
 import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import net.wellavik.launcher.start.AppStart
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
@@ -137,7 +139,6 @@ class GuestListScreensTest : GuestListTestBase() {
 
     @Test
     fun phoneContactsFilteredSelectedAndImportedAsGuests() {
-        koin.loadModules(listOf(EventsModule.getEventsModule()))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
         var imported = 0
         val view = ImportContactsDialogFragment.create(null, { imported++ }, {}).shown().requireView()
@@ -157,46 +158,34 @@ class GuestListScreensTest : GuestListTestBase() {
         assertTrue(guests.any { it.asJsonObject["name"].asString == "Bruno" })
     }
 
-    /** The guest list home shown and loaded; results reach the main thread after its posted loading state, as in the app. */
-    private fun home() = GuestListHomeFragment.create("1", null, object : LegacyFlagProvider { override fun isFeatureEnabled() = true }, null, true).also {
+    /** The guest list home that its link opens; the app's calls run on its own threads, as in the app. */
+    private fun home(): androidx.fragment.app.Fragment {
+        RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
-        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
-        idle()
+        return AppStart.shownScreen(AppStart.launchLoggedIn("https://www.casamientos.com.ar/tools/Guests", "native_guestlist_enabled"))!!
     }
+
+    /** Whether the list was loaded again after the request [request]. */
+    private fun reloadedAfter(request: String) = stub.received.dropWhile { !it.contains(request) }.any { it.startsWith("GET") && it.contains("guestlist/home") }
 
     @Test
     fun theHomeMenuOpensItsScreensAndAnImportRefreshesTheListAndIsConfirmed() {
-        koin.loadModules(listOf(EventsModule.getEventsModule()))
+        Robolectric.setupContentProvider(net.wellavik.launcher.presentation.screens.main.MainScreenAlertsTest.Contacts::class.java, android.provider.ContactsContract.AUTHORITY)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
         val home = home()
         val menu = home.requireView().findViewById<MaterialToolbar>(R.id.toolbar).menu
         listOf(R.id.actionAddTable, R.id.actionEventAnalytics, R.id.actionImportContacts).forEach { menu.performIdentifierAction(it, 0) }
-        idle()
+        // The main screen hands the import the phone's contacts.
+        AppStart.waitFor { home.childFragmentManager.fragments.getOrNull(1)?.view?.findViewById<android.widget.TextView>(R.id.titleView)?.text?.isNotEmpty() == true &&
+            home.childFragmentManager.fragments.getOrNull(2)?.view?.findViewById<RecyclerView>(R.id.rvContacts)?.adapter?.itemCount == 2 }
         assertEquals(listOf(AddTableFragment::class, EventAnalyticsFragment::class, ImportContactsDialogFragment::class), home.childFragmentManager.fragments.map { it::class })
         assertEquals("Ceremonia", home.childFragmentManager.fragments[1].requireView().findViewById<android.widget.TextView>(R.id.titleView).text)
 
         val import = home.childFragmentManager.fragments.filterIsInstance<ImportContactsDialogFragment>().single().requireView()
-        koin.get<SharedEvents>().getContactsEvent().value = LiveEvent(JSONArray("""[{"name": "Bruno"}]"""))
-        idle()
         import.findViewById<RecyclerView>(R.id.rvContacts).laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         import.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionImportContacts, 0)
-        idle()
-        assertTrue("GET /guestlist/home" in stub.received.dropWhile { !it.startsWith("POST /guestlist/import") })
+        AppStart.waitFor { reloadedAfter("guestlist/import") }
+        assertTrue(reloadedAfter("guestlist/import"))
         assertTrue(home.childFragmentManager.fragments.last() is ManageGuestsDialog)
-    }
-
-    @Test
-    fun aTableAddedFromTheHomeMenuIsSavedToTheSeatingChartEventAndTheListRefreshed() {
-        val home = home()
-        home.requireView().findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionAddTable, 0)
-        idle()
-        val form = home.childFragmentManager.fragments.filterIsInstance<AddTableFragment>().single().requireView()
-        form.findViewById<GPEditText>(R.id.nameInput).text = "Mesa novios"
-        form.findViewById<net.wellavik.planner.multi.guestlist.presentation.commons.views.CounterInputView>(R.id.counterInput).counter = 6
-        form.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
-        idle()
-        val tables = (koin.get<GetTableListContract>().execute(1, GuestTable::class).blockingGet() as Success).value
-        assertEquals(listOf(GuestTable(null, "Mesa novios", 6, GuestTable.Type.ROUND)), tables.map { it.copy(id = null) })
-        assertTrue("GET /guestlist/home" in stub.received.dropWhile { !it.startsWith("POST /guestlist/event/1/table") })
     }
 }

@@ -67,10 +67,10 @@ class GuestListStartTest : AppStartTest() {
         assertEquals(listOf("Redonda", "Cuadrada", "Rectangular", "Otra"), types)
         view.findViewById<GPEditText>(R.id.nameInput).text = "Mesa dulce"
         view.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
-        AppStart.waitFor { AppStart.backend.received.any { it.startsWith("POST ") && it.endsWith("guestlist/event/1/table") } }
-        // Saved: the form is closed rather than showing the sizes a table takes.
-        assertTrue(!form.isAdded)
-        assertTrue(AppStart.backend.received.any { it.startsWith("POST ") && it.endsWith("guestlist/event/1/table") })
+        // Saved: the form is closed rather than showing the sizes a table takes, and the list refreshed.
+        val saved = { AppStart.backend.received.dropWhile { !(it.startsWith("POST ") && it.endsWith("guestlist/event/1/table")) }.any { it.endsWith("guestlist/home") } }
+        AppStart.waitFor(saved)
+        assertTrue(!form.isAdded && saved())
     }
 
     /** The analytics of the first event, its form opened from the settings button. */

@@ -1,68 +1,49 @@
 package net.wellavik.planner.multi.guestlist
 
-import android.net.ConnectivityManager
 import androidx.lifecycle.LiveData
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
-import net.wellavik.core.core_domain_tracking.deeplink.DeepLinkTracker
-import net.wellavik.core.domain.guest.di.GuestModule
-import net.wellavik.launcher.tracking.deeplink.DeepLinkTrackingState
+import net.wellavik.launcher.MainApplication
+import net.wellavik.launcher.start.AppStart
+import net.wellavik.launcher.start.AppStartTest
 import net.wellavik.libraries.base.classes.ViewState
-import net.wellavik.libraries.base.interfaces.NetworkManager
-import net.wellavik.libraries.httpclient.HttpClientModule
-import net.wellavik.libs.lib_preferences.di.PreferencesModule
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
-import net.wellavik.planner.android.managers.network.NetworkStatusChecker
-import net.wellavik.planner.multi.guestlist.presentation.di.GuestListModule
-import net.wellavik.stubs.backend.BackendStub
-import okhttp3.CookieJar
 import org.junit.After
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.KoinContextHandler
 import org.koin.dsl.module
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /**
- * GuestListModule with GuestModule as the app loads them, against the stand-in backend; Rx runs
- * on the test thread and the scripts sent to the tracking web view are kept.
+ * The guest list's view models as the app starts them (MainApplication's Koin, its calls reaching
+ * the stand-in backend through the `backend.url` setting); Rx runs on the
+ * test thread and the scripts sent to the tracking web view are kept.
  */
-abstract class GuestListTestBase {
+@Config(application = MainApplication::class)
+abstract class GuestListTestBase : AppStartTest() {
 
     protected val tracked = mutableListOf<String>()
-    protected val stub = BackendStub.start()
+    protected val stub get() = AppStart.backend
     protected val koin = run {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(
-                HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES),
-                PreferencesModule.instance,
-                module {
-                    single<NetworkManager> { NetworkStatusChecker(get<android.app.Application>().getSystemService(ConnectivityManager::class.java), null) }
-                    single<DeepLinkTracker> { DeepLinkTrackingState() }
-                    single<TrackingBridge> {
-                        object : TrackingBridge {
-                            override fun track(event: String, params: Map<String, Serializable>?) { tracked += event }
-                            override fun reload() = Unit
-                            override fun trackInWebView(javascript: String, callback: ((String) -> Unit)?) { tracked += javascript }
-                            override fun loadUrl(url: String, onLoaded: (() -> Unit)?) = Unit
-                        }
+        KoinContextHandler.get().apply {
+            loadModules(listOf(module(override = true) {
+                single<TrackingBridge> {
+                    object : TrackingBridge {
+                        override fun track(event: String, params: Map<String, Serializable>?) { tracked += event }
+                        override fun reload() = Unit
+                        override fun trackInWebView(javascript: String, callback: ((String) -> Unit)?) { tracked += javascript }
+                        override fun loadUrl(url: String, onLoaded: (() -> Unit)?) = Unit
                     }
-                },
-                GuestModule.getGuestModule(stub.url, stub.url),
-                GuestListModule.getGuestListModule()
-            )
-        }.koin
+                }
+            }))
+        }
     }
 
     @After
-    fun tearDown() {
-        stopKoin()
-        stub.stop()
+    fun resetRx() {
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }

@@ -11,12 +11,16 @@ import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.mo
 import net.wellavik.planner.multi.guestlist.presentation.fragments.event.form.viewmodel.EventFormViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 
+/** In name order: the second removes the event that the first reads (the stand-in is shared by the class). */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class EventAnalyticsAndFormTest : GuestListTestBase() {
 
     @Test
