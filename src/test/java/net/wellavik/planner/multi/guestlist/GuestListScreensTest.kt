@@ -11,9 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.gson.JsonObject
 import net.wellavik.core.domain.guest.usecases.getallguests.GetAllGuestsUseCase
-import net.wellavik.core.domain.guest.usecases.gettablelist.GetTableListContract
 import net.wellavik.libraries.base.classes.Success
-import net.wellavik.libraries.lib_events.di.EventsModule
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
 import net.wellavik.libraries.lib_events.model.LiveEvent
 import net.wellavik.planner.multi.guestlist.presentation.fragments.contacts.ImportContactsDialogFragment
@@ -31,9 +29,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import net.wellavik.planner.multi.guestlist.presentation.commons.model.GuestTable
 import net.wellavik.planner.multi.guestlist.presentation.fragments.addtable.AddTableFragment
-import net.wellavik.planner.multi.guestlist.presentation.fragments.home.GuestListHomeFragment
 import net.wellavik.planner.multi.guestlist.presentation.fragments.manageguest.dialogs.ManageGuestsDialog
-import net.wellavik.planner.lib.legacy.providers.LegacyFlagProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
