@@ -193,15 +193,6 @@ object AppStart {
     inline fun <reified H> holderIn(list: RecyclerView): H =
         (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<H>().single()
 
-    /** Runs the main looper until [done] (at most ten seconds), while background requests come back. */
-    fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
     /** What the screen shows: each visible view with its id and text, indented by depth. */
     fun dump(view: View, depth: Int = 0): String = buildString {
         if (view.visibility != View.VISIBLE) return@buildString

@@ -42,7 +42,7 @@ class HomeScreenStartTest : AppStartTest() {
         val search = activity.supportFragmentManager.findFragmentByTag("vendor_search_fragment") as DialogFragment
         search.requireView().findViewById<EditText>(R.id.vendorSearchInput).setText(text)
         val list = search.requireView().findViewById<RecyclerView>(R.id.vendorSearchList)
-        AppStart.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        AppStart.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         return list
     }
 
@@ -54,7 +54,7 @@ class HomeScreenStartTest : AppStartTest() {
         val view = layer.requireView()
         assertEquals(activity.getString(R.string.guest_layer_title), view.findViewById<TextView>(R.id.guestLayerTitle).text.toString())
         view.findViewById<View>(R.id.guestLayerLater).performClick()
-        AppStart.idleUntil { AppStart.backend.received.any { it.endsWith("/tools/showGuestLayerLater") } }
+        AppStart.waitFor { AppStart.backend.received.any { it.endsWith("/tools/showGuestLayerLater") } }
         assertTrue(AppStart.backend.received.any { it.endsWith("/tools/showGuestLayerLater") })
         assertTrue(!layer.isAdded)
     }
