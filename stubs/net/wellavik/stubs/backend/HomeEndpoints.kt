@@ -38,8 +38,8 @@ fun BackendStub.homeEndpoints() {
             "websites" to listOf(mapOf("title" to "Clásica", "url" to "https://web.example/clasica")), "analyticsEvent" to event))
     }
     val vendors = mapOf(
-        "photo" to listOf(mapOf("title" to "Foto Sur", "imageUrl" to "https://img.example/v1.jpg", "rating" to 4.5, "reviewCount" to 12, "highlighted" to true)),
-        "venue" to listOf(mapOf("title" to "Quinta Azul", "imageUrl" to "https://img.example/v2.jpg", "rating" to 4.8, "reviewCount" to 30, "highlighted" to false)),
+        "photo" to listOf(mapOf("title" to "Foto Sur", "imageUrl" to "https://img.example/v1.jpg", "rating" to 90, "reviewCount" to 12, "highlighted" to true)),
+        "venue" to listOf(mapOf("title" to "Quinta Azul", "imageUrl" to "https://img.example/v2.jpg", "rating" to 96, "reviewCount" to 30, "highlighted" to false)),
     )
     route("GET", "proveedores/home/keep-searching") {
         Response(200, mapOf("title" to "Seguí buscando", "headerText" to "Proveedores para vos", "items" to vendors.getValue("photo"), "analyticsEvent" to event,
@@ -119,7 +119,7 @@ fun BackendStub.homeEndpoints() {
     }
     route("GET", "proveedores/home/review-app") {
         Response(200, mapOf("response" to mapOf("title" to "¿Te gusta la app?", "cardTitle" to "Valoranos", "image" to "https://img.example/review.jpg",
-            "primaryButton" to mapOf("title" to "Sí", "url" to "market://details"), "secondaryButton" to mapOf("title" to "No", "url" to "$site/feedback"),
+            "primaryButton" to mapOf("title" to "Sí", "url" to "https://play.google.com/store/apps/details?id=ar.com.casamientos.launcher"), "secondaryButton" to mapOf("title" to "No", "url" to "$site/feedback"),
             "trackingParams" to show)))
     }
     route("GET", "proveedores/home/guests-app") {

@@ -105,14 +105,15 @@ fun BackendStub.taskEndpoints() {
             "trackingInfo" to tracking("checklist")
         ))
     }
-    // The home checklist card: the progress and the first three tasks still to do.
+    // The home checklist card: the progress and the first three tasks still to do; a task's key and
+    // the card's action key are the site's pages of that task and of the checklist.
     route("GET", "proveedores/home/checklist") {
         Response(200, mapOf("completedCount" to tasks.values.count { it.isCompleted }, "totalCount" to tasks.size,
             "tasks" to tasks.values.filter { !it.isCompleted }.take(3).map {
-                mapOf("id" to it.taskId, "key" to "checklist/${it.taskId}", "title" to it.title, "isCompleted" to false,
+                mapOf("id" to it.taskId, "key" to "$site/tools/TasksDetail?idTarea=${it.taskId}", "title" to it.title, "isCompleted" to false,
                     "dueDate" to it.date?.let { date -> LocalDate.parse(date).toEpochDay() * 86400 }, "category" to category(it.categoryId)["text"])
             },
-            "addTaskText" to "Add a task", "buttonText" to "See the checklist", "actionKey" to "checklist", "url" to "$site/tools/Tasks"))
+            "addTaskText" to "Add a task", "buttonText" to "See the checklist", "actionKey" to "$site/tools/Tasks", "url" to "$site/tools/Tasks"))
     }
     route("GET", "checklist/budget") {
         Response(200, mapOf("header" to mapOf("title" to "Related expense", "subtitle" to "Link a budget item to this task", "newExpenseText" to "New expense"),

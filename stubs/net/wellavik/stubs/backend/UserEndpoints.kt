@@ -8,7 +8,7 @@ import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
  * Stand-in endpoints of the user API (under users/: profile, notification settings, account
- * settings), the share countdown of the core API (with its image) and the more menu of the web. Each user is
+ * settings), the share countdown of the core API (also under the vendors base, with its image) and the more menu of the web. Each user is
  * created on first use with an email, the password "secret", everything notified and no linked
  * account; a profile or a setting saved is the one read back, email and password changes answer
  * with fresh session cookies, and a deactivated user is gone (404). The more menu's user is
@@ -143,7 +143,8 @@ fun BackendStub.userEndpoints() {
             if (account.linkedAccounts.removeAll { it["id"] == id }) Response(204) else Response(404, mapOf("error" to "no linked account $id"))
         }
     }
-    route("GET", "tools/main/shareCountdown") {
+    // The app asks for it under its vendors base (proveedores/).
+    for (base in listOf("", "proveedores/")) route("GET", "${base}tools/main/shareCountdown") {
         val countdown = mapOf(
             "title" to "Share your countdown",
             "description" to "Tell your guests how many days are left",

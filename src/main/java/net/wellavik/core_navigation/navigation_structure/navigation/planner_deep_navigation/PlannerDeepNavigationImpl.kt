@@ -127,12 +127,15 @@ class PlannerDeepNavigationImpl(
             leaving += stale
             manager.beginTransaction().apply { stale.forEach { remove(it) } }.commitAllowingStateLoss()
         }
+        val shownAgain = top.isHidden
         val transaction = manager.beginTransaction()
         kept.forEach {
             if (!it.isAdded) transaction.add(containerId, it)
             if (it === top) transaction.show(it) else transaction.hide(it)
         }
         transaction.commitNowAllowingStateLoss()
+        // A screen shown again (its tab chosen, or the screen above it gone) is told so.
+        if (shownAgain) (top as? NavigationScreen)?.onNavigationShown()
     }
 
     override fun getScreens(): List<Fragment> = sections.mapNotNull { it.lastOrNull() }

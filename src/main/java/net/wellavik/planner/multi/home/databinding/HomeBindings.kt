@@ -30,6 +30,7 @@ import net.wellavik.planner.multi.home.presentation.views.RetryView
 import net.wellavik.planner.ui.views.avatar.AvatarView
 import net.wellavik.planner.ui.views.check.CheckView
 import net.wellavik.planner.ui.views.connectionerror.ConnectionErrorView
+import nl.dionsegijn.konfetti.KonfettiView
 
 /**
  * View bindings of the home tab's layouts: each field is the view of the same id, looked up once.
@@ -377,6 +378,7 @@ internal class FragmentHscV2Binding private constructor(private val rootView: Li
     val recyclerView: RecyclerView = rootView.findViewById(R.id.recyclerView)
     val loadingView: ProgressBar = rootView.findViewById(R.id.loadingView)
     val errorView: ConnectionErrorView = rootView.findViewById(R.id.errorView)
+    val confettiView: KonfettiView = rootView.findViewById(R.id.confettiView)
     override fun getRoot(): LinearLayout = rootView
 
     companion object {

@@ -66,7 +66,11 @@ class NEditProfileDialog : DialogFragment(), EditProfileAccessibility {
                 .create(home, viewLifecycleOwner, VendorSearchDialog.VendorSearchBehavior.FROM_SUMMARY_PROFILE)
                 .show(parentFragmentManager, VendorSearchDialog::class.java.simpleName)
         }
-        view.findViewById<View>(ViewIds.actionButton).setOnClickListener { viewModel.updateProfile() }
+        view.findViewById<View>(ViewIds.actionButton).setOnClickListener {
+            // An empty name is refused: the home reads its first letter.
+            val name = view.findViewById<EditText>(ViewIds.textField)
+            if (state.ownerName.value.isNullOrBlank()) name.error = getString(R.string.errorMinLength, 1) else viewModel.updateProfile()
+        }
         state.profileLoadingEvent.observe(viewLifecycleOwner) { event ->
             event.handleContent {
                 if (fromWidget) home.refreshWidgets()

@@ -40,10 +40,10 @@ class Main(
     val trackingInfo: NativeDataTracking?,
     val hasToShowInitPlanner: Boolean,
 ) {
-    /** The whole days left to the wedding, never below zero; empty without a date. */
+    /** The days left to the wedding, a part day counted whole as the countdown widgets count it, never below zero; empty without a date. */
     fun daysToWedding(context: Context): String {
         val date = weddingDate ?: return ""
-        val days = TimeUnit.MILLISECONDS.toDays(date.timeInMillis - System.currentTimeMillis()).coerceAtLeast(0).toInt()
+        val days = TimeUnit.MILLISECONDS.toDays(date.timeInMillis - System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1) - 1).coerceAtLeast(0).toInt()
         return context.resources.getQuantityString(R.plurals.home_days_to_wedding, days, days)
     }
 

@@ -85,6 +85,9 @@ class HomeAdapter(
             CardRow(card, card::get, { inflater, parent ->
                 ChecklistCardViewHolder(ChecklistCardBinding.inflate(inflater, parent, false), userLogged).also {
                     it.setOnTaskClick { task -> card.updateTask(task) }
+                    // The action button and a task's title (or a logged-out user's check) open their keys' links.
+                    it.onActionClick = { key -> onUrlClick?.invoke(key) }
+                    it.setOnTaskActionClick { key -> onUrlClick?.invoke(key) }
                 }
             }) { bindChecklist(it) }
         },
@@ -96,7 +99,7 @@ class HomeAdapter(
                     { onVendorClick?.invoke(it) },
                     { onVendorClick?.invoke(it) },
                     { onUrlClick?.invoke(it) },
-                )
+                ).also { it.vendorClickListener = { url -> onUrlClick?.invoke(url) } }
             }) { bindMyVendors(it) }
         },
         "deals" to owner.getViewModel<DealsCardViewModelImpl>().let { card ->
@@ -129,6 +132,11 @@ class HomeAdapter(
                 KeepSearchingViewHolder(KeepSearchingCardBinding.inflate(i, p, false)).also { holder ->
                     // The positive button opens the selected category's deep link, when it has one.
                     holder.setOnPrimaryClick { holder.selectedVendor?.action?.let { onUrlClick?.invoke(it) } }
+                    // A chosen category becomes the card's selection, kept across binds.
+                    holder.onFilterSelected = { category ->
+                        card.setParams(category)
+                        card.card.value?.peek()?.let { holder.bind(it, category) }
+                    }
                 }
             }) { bind(it, card.getParams()) }
         },

@@ -27,9 +27,11 @@ import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.checkli
 import net.wellavik.launcher.presentation.homescreen.cards.factory.cards.myvendor.viewmodel.MyVendorCardViewModel
 import net.wellavik.launcher.presentation.homescreen.dialog.editprofile.NEditProfileDialog
 import net.wellavik.launcher.presentation.homescreen.dialog.vendorsearch.VendorSearchDialog
+import net.wellavik.launcher.presentation.homescreen.widget.ConfettiHelper
 import net.wellavik.launcher.presentation.utils.ImageType
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
 import net.wellavik.libraries.lib_events.model.LiveEvent
+import net.wellavik.libs.lib_preferences.providers.PreferencesStore
 import net.wellavik.libs.lib_tracking.utils.TrackingBridge
 import net.wellavik.navigation_structure.navigation.deepnavigationcontroller.DeepNavigationController
 import net.wellavik.planner.multi.home.databinding.FragmentHscV2Binding
@@ -59,6 +61,8 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
      * on each view.
      */
     private val homeAdapter: HomeAdapter by lazy {
+        // A session restored at start posts no login change: until one comes, the cards read the user's state.
+        this.baseViewModel.loggedLiveData.run { if (value == null) value = this@HomeScreenFragment.userProvider.user.isLogged }
         HomeAdapter(this.baseViewModel.loggedLiveData, this.viewModel.state, this)
     }
     val flagSystemManager: FeatureConfig by inject()
@@ -191,6 +195,20 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
             }
         })
         checklistViewModel.taskUpdated.observe(this.viewLifecycleOwner, ChecklistObserver<Any>(this))
+        // A refresh requested while the home is shown (a profile saved in its dialog) runs at once;
+        // one requested while it is paused waits for onResume.
+        this.viewModel.state.refreshRequested.observe(this.viewLifecycleOwner, { requested ->
+            if (requested == true && this.isResumed) {
+                this.viewModel.state.refreshRequested.value = false
+                this.refreshSummary()
+            }
+        })
+        // The wedding day's confetti, shown once for each user.
+        this.viewModel.state.confettiRequest.observe(this.viewLifecycleOwner, { event ->
+            event.handle {
+                ConfettiHelper.showConfetti(this.binding?.confettiView, true, this.userProvider.user.userId, this.getKoin().get<PreferencesStore>())
+            }
+        })
     }
 
     private fun observeBaseViewModel(viewModel: HomeScreenViewModel) {

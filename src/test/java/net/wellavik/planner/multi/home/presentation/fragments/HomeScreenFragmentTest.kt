@@ -163,7 +163,7 @@ class HomeScreenFragmentTest {
         assertEquals("https://shop.example", tap(list.card<ShopCardViewHolder>().contentView))
         assertEquals("https://web.example/share", tap(list.card<RealWeddingCardViewHolder>().contentView))
         val review = list.card<ReviewAppCardViewHolder>().itemView
-        assertEquals("market://details", tap(review.findViewById(R.id.actionButton)))
+        assertEquals("https://play.google.com/store/apps/details?id=ar.com.casamientos.launcher", tap(review.findViewById(R.id.actionButton)))
         assertEquals("${stub.site}/feedback", tap(review.findViewById(R.id.secondaryButton)))
     }
 

@@ -12,15 +12,15 @@ internal interface EditProfileValidator {
 
     /**
      * Checks the fields in a fixed order and reports only the first that fails, so the user fixes
-     * one error at a time. Returns true only when every check passes. A missing username or full
-     * name counts as length 0, so it fails whenever minLength is above 0.
+     * one error at a time. Returns true only when every check passes. The username and full name
+     * are checked as typed; an empty one fails whenever minLength is above 0.
      */
     fun EditProfileBinding.checkMandatoryFields(minLength: Int): Boolean {
         val usernameError =
-            if ((viewModel.userProfile?.user?.username?.length ?: 0) < minLength) usernameInput else null
+            if ((usernameInput.text?.length ?: 0) < minLength) usernameInput else null
 
         val fullNameError =
-            if ((viewModel.userProfile?.user?.fullName?.length ?: 0) < minLength) fullNameInput else null
+            if ((fullNameInput.text?.length ?: 0) < minLength) fullNameInput else null
 
         val roleError = if (viewModel.userProfile?.user?.role == null) roleDropDown else null
 

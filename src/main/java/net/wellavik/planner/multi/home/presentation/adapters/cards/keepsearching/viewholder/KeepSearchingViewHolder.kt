@@ -43,6 +43,8 @@ class KeepSearchingViewHolder(
         binding.recyclerView.addItemSpacing(itemView.context.resources.getDimensionPixelSize(HomeDimens.vendor_list_spacing))
         binding.primaryButton.text = binding.root.context.getString(HomeStrings.keep_searching_primary_button)
         binding.secondaryButton.text = binding.root.context.getString(HomeStrings.keep_searching_secondary_button)
+        // The recommended vendors' button of the shared layout.
+        binding.keepSearchingButton.setVisible(false)
 
         setTitle(binding.root.context.getString(HomeStrings.keep_searching_title))
     }

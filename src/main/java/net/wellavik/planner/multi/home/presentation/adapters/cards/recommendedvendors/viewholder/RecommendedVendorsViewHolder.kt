@@ -31,6 +31,7 @@ class RecommendedVendorsViewHolder(private val binding: KeepSearchingCardBinding
             addItemSpacing(itemView.context.resources.getDimensionPixelSize(R.dimen.home_recommended_vendors_item_spacing))
         }
         binding.keepSearchingButton.text = binding.root.context.getString(R.string.home_recommended_vendors_see_more)
+        binding.primaryButton.gone()
         binding.secondaryButton.gone()
         setTitle(binding.root.context.getString(R.string.home_recommended_vendors_for_your_wedding))
     }

@@ -1,0 +1,195 @@
+package net.wellavik.planner.multi.home.presentation.fragments
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import ar.com.casamientos.launcher.R
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import java.net.HttpURLConnection
+import java.net.URL
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+import net.wellavik.launcher.MainApplication
+import net.wellavik.launcher.presentation.homescreen.dialog.editprofile.NEditProfileDialog
+import net.wellavik.launcher.presentation.screens.main.MainActivity
+import net.wellavik.launcher.start.AppStart
+import net.wellavik.launcher.start.AppStartTest
+import net.wellavik.planner.multi.home.presentation.adapters.cards.checklist.viewholders.ChecklistCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.keepsearching.viewholder.KeepSearchingViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.myvendors.viewholders.MyVendorsCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.reviewapp.viewholder.ReviewAppCardViewHolder
+import net.wellavik.planner.multi.home.presentation.dialogs.sharecountdown.ShareCountdownDialog
+import nl.dionsegijn.konfetti.KonfettiView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The home tab as the app starts it, against the stand-ins: its links, buttons, profile and share dialogs. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+class HomeScreenStartTest : AppStartTest() {
+    private lateinit var activity: MainActivity
+    private val home get() = AppStart.shownScreen(activity) as HomeScreenFragment
+
+    /** Starts the app for a logged-in user, with the native screens of [flags] served on, to its home. */
+    private fun startHome(vararg flags: String) {
+        FirebaseRemoteConfig.getInstance().served += flags.associateWith { true }
+        AppStart.logIn()
+        activity = AppStart.launchMain()
+    }
+
+    private fun screenOn(): String? = AppStart.shownScreen(activity)?.javaClass?.simpleName
+
+    /** The app's loop run (its clock moving) until [done], or for five seconds. */
+    private fun runUntil(done: () -> Boolean) {
+        repeat(100) { if (!done()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)).also { Thread.sleep(50) } }
+    }
+
+    private fun tap(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private inline fun <reified H> card(): H = AppStart.holderIn(AppStart.homeCards(home.requireView()))
+
+    /** The toolbar's title tapped: the edit-profile dialog, once the profile is in its name field. */
+    private fun editProfile(): Pair<DialogFragment, EditText> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap(home.requireView().findViewById<View>(R.id.toolbar).findViewById(R.id.title))
+        val dialog = home.childFragmentManager.findFragmentByTag(NEditProfileDialog::class.java.name) as DialogFragment
+        val name = dialog.requireView().findViewById<EditText>(R.id.textField)
+        runUntil { name.text.isNotEmpty() }
+        return dialog to name
+    }
+
+    @Test
+    fun aSiteLinkFromTheHomeOpensItsPage() {
+        startHome()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The messages icon, without the native inbox: the site's inbox page.
+        tap(home.requireView().findViewById(R.id.messages))
+        assertEquals("WebViewFragment", screenOn())
+    }
+
+    @Test
+    fun aSavedProfileShowsOnTheHome() {
+        startHome()
+        val (dialog, name) = editProfile()
+        name.setText("Lucía")
+        tap(dialog.requireView().findViewById(R.id.actionButton))
+        val title = home.requireView().findViewById<View>(R.id.toolbar).findViewById<TextView>(R.id.title)
+        runUntil { "Lucía" in title.text }
+        assertTrue(title.text.toString(), "Lucía" in title.text)
+    }
+
+    @Test
+    fun anEmptyNameIsRefusedAndTheAppStillStarts() {
+        startHome()
+        val (dialog, name) = editProfile()
+        name.setText("")
+        tap(dialog.requireView().findViewById(R.id.actionButton))
+        assertEquals(activity.getString(R.string.errorMinLength, 1), name.error?.toString())
+        assertEquals(HomeScreenFragment::class.java, AppStart.shownScreen(AppStart.launchMain())?.javaClass)
+    }
+
+    @Test
+    fun theShareCountdownShowsItsCountdown() {
+        startHome()
+        tap(home.requireView().findViewById(R.id.share))
+        val dialog = home.childFragmentManager.findFragmentByTag(ShareCountdownDialog::class.java.name) as ShareCountdownDialog
+        val description = dialog.requireView().findViewById<TextView>(R.id.description)
+        runUntil { description.isShown }
+        assertEquals("Tell your guests how many days are left", description.text.toString())
+    }
+
+    @Test
+    fun myVendorsButtonOpensTheVendorsTab() {
+        startHome()
+        tap(card<MyVendorsCardViewHolder>().itemView.findViewById(R.id.ctlButton))
+        assertEquals(1, activity.deepNavigationController.getCurrentTabIndex())
+    }
+
+    @Test
+    fun theChecklistCardsButtonOpensTheChecklist() {
+        startHome("native_checklist_enabled")
+        tap(card<ChecklistCardViewHolder>().itemView.findViewById(R.id.actionButton))
+        assertEquals("ChecklistFragment", screenOn())
+    }
+
+    /** The first task row of the home's checklist card. */
+    private fun firstTask(): View =
+        card<ChecklistCardViewHolder>().itemView.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)
+
+    @Test
+    fun aTasksTitleOpensTheTask() {
+        startHome("native_checklist_enabled")
+        tap(firstTask())
+        assertEquals("TaskDetailFragment", screenOn())
+    }
+
+    @Test
+    fun aTasksCheckCompletesItForASessionRestoredAtStart() {
+        startHome()
+        tap(firstTask().findViewById(R.id.check))
+        runUntil { AppStart.backend.received.any { it.startsWith("PUT /proveedores/checklist/tasks/") } }
+        assertTrue(AppStart.backend.received.toString(), AppStart.backend.received.any { it.startsWith("PUT /proveedores/checklist/tasks/") })
+    }
+
+    @Test
+    fun reviewAppsYesGoesToTheStore() {
+        startHome()
+        tap(card<ReviewAppCardViewHolder>().itemView.findViewById(R.id.actionButton))
+        val sent = shadowOf(activity).nextStartedActivity
+        assertEquals("${Intent.ACTION_VIEW} https://play.google.com/store/apps/details?id=ar.com.casamientos.launcher", "${sent?.action} ${sent?.dataString}")
+    }
+
+    @Test
+    fun keepSearchingsChosenCategoryIsTheOneItsButtonOpens() {
+        startHome("native_vendor_catalog_enabled")
+        val keepSearching = card<KeepSearchingViewHolder>().itemView
+        // The second category's chip, then "Ver más".
+        tap((keepSearching.findViewById<ViewGroup>(R.id.filterBar).getChildAt(0) as ViewGroup).getChildAt(1))
+        tap(keepSearching.findViewById(R.id.primaryButton))
+        runUntil { AppStart.backend.received.any { it.startsWith("GET /proveedores/venue?page=") } }
+        assertTrue(AppStart.backend.received.toString(), AppStart.backend.received.any { it.startsWith("GET /proveedores/venue?page=") })
+    }
+
+    @Test
+    fun theLoggedOutToolbarsButtonsHaveTheirWords() {
+        activity = AppStart.launchMain()
+        val buttons = listOf(R.id.login, R.id.signUp).map { home.requireView().findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("Ingresar", "Registrate"), buttons)
+    }
+
+    @Test
+    fun keepSearchingShowsAVendorsRatingOutOfFive() {
+        startHome()
+        val vendors = card<KeepSearchingViewHolder>().itemView.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("4.5 (12)", vendors.getChildAt(0).findViewById<TextView>(R.id.rating).text.toString())
+    }
+
+    @Test
+    fun theWeddingDaysConfettiShows() {
+        // The couple's wedding is today.
+        (URL("${AppStart.backend.url}proveedores/home/profile").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("weddingDate=${SimpleDateFormat("yyyy/MM/dd").format(Date())}".toByteArray()) }
+            responseCode
+        }
+        startHome()
+        val confetti = home.requireView().findViewById<KonfettiView>(R.id.confettiView)
+        runUntil { confetti.isActive() }
+        assertTrue(confetti.isActive())
+    }
+}
