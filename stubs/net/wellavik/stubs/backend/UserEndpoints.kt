@@ -8,7 +8,8 @@ import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
  * Stand-in endpoints of the user API (under users/: profile, notification settings, account
- * settings), the share countdown of the core API (with its image) and the more menu of the web. Each user is
+ * settings), the share countdown of the core API (with its image), the more menu of the web and the
+ * auth of the Pusher channels the app joins (under the app users base and its version). Each user is
  * created on first use with an email, the password "secret", everything notified and no linked
  * account; a profile or a setting saved is the one read back, email and password changes answer
  * with fresh session cookies, and a deactivated user is gone (404). The more menu's user is
@@ -161,11 +162,18 @@ fun BackendStub.userEndpoints() {
     route("GET", "auth/appMenuUser.php") { request ->
         val isLogged = request.headers["Cookie"].orEmpty().any { Regex("(^|;\\s*)UC=[^;]+").containsMatchIn(it) }
         val menu = mapOf(
-            "menu" to listOf(mapOf("anchor" to "Mi perfil", "link" to "/miperfil", "type" to "profile"), mapOf("anchor" to "Proveedores", "link" to "/proveedores", "type" to "link")),
+            "menu" to listOf(mapOf("anchor" to "Mi perfil", "link" to "$site/miperfil", "type" to "profile"), mapOf("anchor" to "Proveedores", "link" to "$site/proveedores", "type" to "link")),
             "user" to mapOf("isLogged" to isLogged, "numMessages" to 0),
             "hideBarsUrls" to listOf(mapOf("url" to "/checkout", "visibilityMode" to "both", "lockMode" to "locked")),
             "stackBottomUrls" to listOf(mapOf("url" to "/miperfil"), mapOf("url" to "/mensajes"))
         )
         Response(200, mapOf("result" to menu, "error" to null))
+    }
+    // Pusher's channel auth: the key and the HMAC-SHA256 of "socket_id:channel_name" under the app's secret.
+    route("POST", "app_users/{version}") { request ->
+        val form = request.form()
+        val mac = javax.crypto.Mac.getInstance("HmacSHA256").apply { init(javax.crypto.spec.SecretKeySpec("stand-in-secret".toByteArray(), "HmacSHA256")) }
+        val signature = mac.doFinal("${form["socket_id"]?.firstOrNull()}:${form["channel_name"]?.firstOrNull()}".toByteArray()).joinToString("") { "%02x".format(it) }
+        Response(200, mapOf("auth" to "stand-in:$signature"))
     }
 }

@@ -5,9 +5,10 @@ import net.wellavik.stubs.backend.BackendStub.Response
 /**
  * The vendors directory part of the stand-in backend: categories (groups and their sectors),
  * search suggestions, vendor listings by sector, group, city, name, extended filters and listing
- * URL (pages of 10), the filter groups of a search and its expanded filters (services), the
- * cities of the country, and the favourites and conversations of the logged-in user (a request
- * is logged in when it carries a UC cookie).
+ * URL or category page of the web catalog (pages of 10), the filter groups of a search and its
+ * expanded filters (services), the cities of the country, the vendors' pages on the web site (the
+ * rows' links), and the favourites and conversations of the logged-in user (a request is logged in
+ * when it carries a UC cookie).
  */
 fun BackendStub.vendorEndpoints() {
     class Sector(val id: String, val groupId: String, val title: String, val slug: String)
@@ -36,9 +37,11 @@ fun BackendStub.vendorEndpoints() {
         .firstNotNullOfOrNull { Regex("(?:^|;\\s*)UC=([^;]+)").find(it)?.groupValues?.get(1) }
     fun sectorOf(v: Vendor) = sectors.first { it.id == v.sectorId }
     fun cityJson(c: City) = mapOf("townId" to c.townId, "townName" to c.townName, "regionId" to c.regionId, "regionName" to c.regionName, "clickable" to true)
+    /** A vendor's page on the web site, under its sector's. */
+    fun vendorPage(v: Vendor) = "$site/${sectorOf(v).slug}/${v.id}"
     fun vendorJson(v: Vendor, userId: String?) = mapOf(
         "companyId" to v.id, "companyName" to v.name, "categoryName" to sectorOf(v).title, "townName" to v.city.townName,
-        "provinceName" to v.city.regionName, "mainPhoto" to "${url}photos/${v.id}.jpg", "url" to "${url}vendors/${v.id}",
+        "provinceName" to v.city.regionName, "mainPhoto" to "${url}photos/${v.id}.jpg", "url" to vendorPage(v),
         "isFavorite" to (favourites[userId]?.contains(v.id) == true), "favoriteCategoryId" to v.sectorId
     )
     fun link(title: String, path: String) = mapOf("title" to title, "url" to url + path)
@@ -61,10 +64,11 @@ fun BackendStub.vendorEndpoints() {
     }
     fun BackendStub.Request.matches(v: Vendor): Boolean {
         val sector = sectorOf(v)
-        return (query("id_sector") == null || query("id_sector") == sector.id) &&
-            (query("id_grupo") == null || query("id_grupo") == sector.groupId) &&
-            (query("id_poblacion") == null || query("id_poblacion") == v.city.townId) &&
-            (query("id_provincia") == null || query("id_provincia") == v.city.regionId) &&
+        // An empty parameter (id_sector= of a whole group's list) is no condition.
+        return (query("id_sector").isNullOrEmpty() || query("id_sector") == sector.id) &&
+            (query("id_grupo").isNullOrEmpty() || query("id_grupo") == sector.groupId) &&
+            (query("id_poblacion").isNullOrEmpty() || query("id_poblacion") == v.city.townId) &&
+            (query("id_provincia").isNullOrEmpty() || query("id_provincia") == v.city.regionId) &&
             (query("keyword").isNullOrEmpty() || v.name.contains(query("keyword")!!, true))
     }
 
@@ -91,9 +95,14 @@ fun BackendStub.vendorEndpoints() {
         val faqs = request.form()["faqs[]"].orEmpty()
         listing(request, request.query("page")?.toIntOrNull() ?: 1) { request.matches(it) && it.faqs.containsAll(faqs) }
     }
-    route("GET", "listing/{slug}") { request ->
+    // A category's page of the web catalog, as the app reads it natively, is its listing.
+    for (path in listOf("listing/{slug}", "proveedores/{slug}")) route("GET", path) { request ->
         val sector = sectors.firstOrNull { it.slug == request.pathParams["slug"] } ?: return@route Response(404)
         listing(request, request.query("page")?.toIntOrNull() ?: 1) { it.sectorId == sector.id }
+    }
+    // A vendor's page, as the app checks it before opening it and a web tab loads it.
+    for (sector in sectors) for (method in listOf("HEAD", "GET")) route(method, "${sector.slug}/{vendor}") { request ->
+        if (vendors.any { it.id == request.pathParams["vendor"] && it.sectorId == sector.id }) Response(200, "<html><body>${request.path}</body></html>") else Response(404)
     }
     route("GET", "directory/vendors/byName") { request ->
         val name = request.query("name").orEmpty()
@@ -114,7 +123,8 @@ fun BackendStub.vendorEndpoints() {
             mapOf("name" to title, "groupId" to id, "count" to filters.sumOf { it["count"] as Int }, "items" to filters)
         }))
     }
-    route("GET", "directory/filters/extended") { request ->
+    // Also under the vendors base that the home calls and the expanded filters use.
+    for (path in listOf("directory/filters/extended", "proveedores/directory/filters/extended")) route("GET", path) { request ->
         val found = vendors.filter { request.matches(it) }
         val faqs = listOf("garden" to "Jardín", "parking" to "Estacionamiento").map { (id, name) ->
             mapOf("name" to name, "groupId" to "faqs", "sectorId" to id, "count" to found.count { id in it.faqs })
@@ -132,7 +142,7 @@ fun BackendStub.vendorEndpoints() {
         Response(200, mapOf(
             "isValidResponse" to true, "sectionTitle" to "Tus proveedores favoritos", "totalItems" to saved.size,
             "button" to link("Buscar proveedores", "listing"),
-            "items" to saved.map { mapOf("id" to it.id, "name" to it.name, "categoryName" to sectorOf(it).title, "imageUrl" to "${url}photos/${it.id}.jpg", "url" to "${url}vendors/${it.id}") }
+            "items" to saved.map { mapOf("id" to it.id, "name" to it.name, "categoryName" to sectorOf(it).title, "imageUrl" to "${url}photos/${it.id}.jpg", "url" to vendorPage(it)) }
         ))
     }
     route("POST", "directory/favourites") { request ->

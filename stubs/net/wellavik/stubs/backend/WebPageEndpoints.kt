@@ -7,7 +7,7 @@ import net.wellavik.stubs.backend.BackendStub.Response
  * directory): the app checks a link with a HEAD request before it routes it, and a web tab loads it.
  */
 fun BackendStub.webPageEndpoints() {
-    for (path in listOf("tools/{page}", "proveedores", "proveedores/{section}")) {
+    for (path in listOf("tools/{page}", "proveedores", "proveedores/{section}", "miperfil")) {
         route("HEAD", path) { Response(200) }
         route("GET", path) { request -> Response(200, "<html><body>${request.path}</body></html>") }
     }

@@ -18,6 +18,7 @@ import net.wellavik.libs.lib_pusher.model.BaseModel
 import net.wellavik.libs.lib_pusher.model.ConciergeModel
 import net.wellavik.libs.lib_pusher.model.PusherBody
 import net.wellavik.libs.lib_pusher.model.RawMessage
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import timber.log.Timber
 
 /**
@@ -97,7 +98,12 @@ class PusherManager(
             Timber.tag(PUSHER_LOG_TAG).d("INIT -> endPoint: %s", endPoint)
             val headers = HashMap<String, String>()
             headers[headersAuthorizationKey] = headersAuthorizationValue
-            val authorizer = HttpAuthorizer(endPoint).apply {
+            // Setting "backend.url": the channel auth goes to that scheme, host and port, as the
+            // app's client calls do.
+            val authUrl = System.getProperty("backend.url")?.toHttpUrlOrNull()?.let { backend ->
+                endPoint.toHttpUrlOrNull()?.newBuilder()?.scheme(backend.scheme)?.host(backend.host)?.port(backend.port)?.build()?.toString()
+            } ?: endPoint
+            val authorizer = HttpAuthorizer(authUrl).apply {
                 setHeaders(headers)
             }
             // options, when given, carry the socket host and port in place of the cluster's.

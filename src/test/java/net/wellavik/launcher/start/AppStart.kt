@@ -78,10 +78,10 @@ object AppStart {
     fun shownScreen(activity: Activity): Fragment? =
         (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.lastOrNull { !it.isHidden && it.id == R.id.containerLayout }
 
-    /** The app launched past its tutorial to the main screen. */
-    fun launchMain(): MainActivity {
+    /** The app launched past its tutorial to the main screen (opening [url], if any). */
+    fun launchMain(url: String? = null): MainActivity {
         KoinContextHandler.get().get<PreferencesStore>().putBoolean(key = "TutorialActivity\$Show", value = true)
-        return launch() as MainActivity
+        return launch(url) as MainActivity
     }
 
     /**
@@ -136,6 +136,22 @@ object AppStart {
         rows.first { it.text == text }.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return rows.map { it.text.toString() }
+    }
+
+    /** Lets the app run until [done] holds (the stand-ins answer on their own threads), ten seconds at most. */
+    fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+    }
+
+    /** The texts of the [id] views in [list]'s rows, once it has rows, laid out 1080 x [height] px. */
+    fun rowTexts(list: RecyclerView, id: Int, height: Int = 4000): List<String> {
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        layOut(list, height)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
     }
 
     /** Lays [list] out 1080 px wide and [height] tall, as nothing lays out a dialog's views here. */

@@ -118,7 +118,8 @@ interface FeatureConfig {
     fun isAlternativeLocationHintEnabled(): Boolean = false
     fun isBottomSearchBoxEnabled(): Boolean = false
     fun isBrideRoleDefault(): Boolean = false
-    fun isExpandedFiltersEnabled(): Boolean = false
+    /** The vendors list's "Filtrar proveedores" opens the expanded filters. */
+    fun isExpandedFiltersEnabled(): Boolean = true
     fun isNewListingEnabled(): Boolean = false
     fun isCompactListingEnabled(): Boolean = false
     fun isMultileadEnabled(): Boolean = false

@@ -254,8 +254,8 @@ class MainActivity : AppCompatActivity(),
                     // This callback starts the login flow. With native sign-up enabled it moves to
                     // tab 0 if needed, clears tab 0's back stack and closes the menu. It then asks
                     // the web layer for sign-up info and opens native auth with that JSON, which
-                    // may be null. Without native sign-up it loads the web login page under the
-                    // web URL.
+                    // may be null. Without native sign-up it closes the menu and opens the web login
+                    // page under the web URL over the current tab.
                     showFloatingCenterView()
                     if (environmentConfig.isNativeAuthEnabled()) {
                         if (viewModel.getSelectedTabIndex() != 0) {
@@ -267,7 +267,8 @@ class MainActivity : AppCompatActivity(),
                             viewModel.openAuth(false, json, AuthSource.Builder().build())
                         }
                     } else {
-                        viewModel.loadUrl(urlUtils.webUrl + "/com-SimpleLogin.php")
+                        viewModel.getMoreMenuView().close()
+                        createWebViewFragmentInNativePart(urlUtils.webUrl + "/com-SimpleLogin.php", deepNavigationController.getCurrentTabIndex(), true, false)
                     }
                 },
                 getBubblePusher(),

@@ -30,6 +30,7 @@ import net.wellavik.planner.multi.auth.activities.auth.model.AuthInput
 import net.wellavik.planner.multi.onboarding.presentation.activities.home.OnBoardingActivity
 import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.Session
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
@@ -81,16 +82,14 @@ class MainActivityStateTest : AppStartTest() {
     private fun bridgeOf(webView: LoginWebView) = shadowOf(webView).getJavascriptInterface("androidAppUsersProxy") as WebViewJsBridge
 
     @Test
-    fun backPopsThePushedScreenThenTheWebHistoryAndStaysOnATabRoot() {
+    fun backPopsThePushedScreenThenTheWebHistoryAndLeavesTheAppFromATabRoot() {
         val activity = AppStart.launchMain()
         activity.createWebViewFragmentInNativePart(urls.webUrl + "/tools/Budget", 0, true, false)
         idle()
         val pushed = screenOn(activity)
         back(activity)
         val popped = screenOn(activity)
-        // On a tab root nothing is left to go back to: the screen stays.
-        back(activity)
-        assertEquals("WebViewFragment HomeScreenFragment HomeScreenFragment false", "$pushed $popped ${screenOn(activity)} ${activity.isFinishing}")
+        assertEquals("WebViewFragment HomeScreenFragment", "$pushed $popped")
 
         activity.getTabBar().getTabAt(1)!!.select()
         idle()
@@ -99,6 +98,10 @@ class MainActivityStateTest : AppStartTest() {
         shadowOf(webView).pushEntryToHistory(urls.webUrl + "/proveedores/fotografos")
         back(activity)
         assertEquals("WebViewFragment 1", "${screenOn(activity)} ${shadowOf(webView).goBackInvocations}")
+        // On a tab root with nothing left to go back to, back leaves the app.
+        webView.clearHistory()
+        back(activity)
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -30,9 +30,7 @@ import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.cl
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.views.dialogs.ChatDialog
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
-import net.wellavik.libs.lib_pusher.PusherManager
 import net.wellavik.planner.multi.guestlist.presentation.fragments.contacts.ImportContactsDialogFragment
-import net.wellavik.stubs.backend.BackendStub
 import org.json.JSONArray
 import org.junit.After
 import org.junit.AfterClass
@@ -92,9 +90,6 @@ class MainScreenAlertsTest {
 
     @Test
     fun aLeadPushedToTheUserShowsItsTitleInASnackBar() {
-        // Pusher's own HTTP client doesn't take the backend.url setting: its channel auth goes to the stand-in here.
-        AppStart.backend.route("POST", "pusher/auth") { BackendStub.Response(200, mapOf("auth" to "key:signature")) }
-        koin.get<PusherManager>().setUrl(AppStart.backend.url + "pusher/auth")
         AppStart.logIn()
         val activity = AppStart.launch() as MainActivity
         // The page reports the user logged in: the user's own channel is subscribed.

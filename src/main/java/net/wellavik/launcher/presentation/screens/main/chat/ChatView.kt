@@ -49,6 +49,7 @@ interface ChatView : ChatTracker {
 
     fun updateChatState(closed: String?, visible: String?)
 
+    /** Draws the bubble again once [count] milliseconds have passed (a tab switch settling). */
     fun setUnreadCount(count: Int)
 
     fun onCountChanged(count: Int)

@@ -110,26 +110,35 @@ class ChatViewImpl(
         closeDialog(minimize = false)
     }
 
+    /**
+     * The main screen calls this at its start and on each tab switch with 750: the milliseconds
+     * the tabs stay disabled while the switch settles (see temporarilyDisableTabs). The bubble is
+     * drawn again, as the chat stands, once they have passed; the count is not touched.
+     */
     override fun setUnreadCount(count: Int) {
+        mainView?.hostActivity?.window?.decorView?.postDelayed({ render() }, count.toLong())
+    }
+
+    private fun showCount(count: Int) {
         unreadCount = count
         render()
     }
 
     override fun onCountChanged(count: Int) {
         nativeChatManager.setBadgeCount(count)
-        setUnreadCount(count)
+        showCount(count)
     }
 
     /** Sets the chat's status (see ChatVisibilityManager) and shows the agent with the count. */
     override fun updateCount(status: String, agentName: String?, rating: Int, description: String?) {
         chatVisibility.setStatus(status)
         agentName?.let { this.agentName = it }
-        setUnreadCount(rating)
+        showCount(rating)
     }
 
     override fun updateUnread(agentName: String, rating: Int, unreadCount: Int) {
         this.agentName = agentName
-        setUnreadCount(unreadCount)
+        showCount(unreadCount)
     }
 
     /** The more-menu panel moved over the screen: an open chat is minimized. */

@@ -835,10 +835,10 @@ class MainViewModelImpl(
         val bundle = Bundle()
         bundle.putString("tab", index.toString())
         FirebaseAnalytics.getInstance(getContext()).logEvent("manageOnSameTabSelected", bundle)
-        // After 100 ms, reselecting the More tab moves the selection back to the tab given by
-        // getSelectedTabPosition(). This runs after the menu has been opened above.
+        // After 100 ms, reselecting the More tab that closed the menu moves the selection back to
+        // the tab given by getSelectedTabPosition(); a menu it opened stays open.
         Handler().postDelayed({
-            if (selectedTab is MoreTab) {
+            if (selectedTab is MoreTab && !getMoreMenuView().isMenuVisible()) {
                 Timber.tag("LauncherUsersAndroid").d(
                     "Reselecting MoreMenu tab. Moving to lastTabWithContent tab: ${getSelectedTabPosition()}"
                 )
@@ -2333,12 +2333,16 @@ class MainViewModelImpl(
         isBlocked = true
         getMoreMenuView().close()
         // External URLs take their own path, and URLs the deep-link checker reports as open are
-        // skipped. The rest go through pickImage, whose callbacks either feed the link back into
-        // handleDeepLink or open the uri as text/html.
+        // skipped. The rest go through checkUrlHeadResponse, whose callbacks either feed the link
+        // back into handleDeepLink or open the uri as text/html; a link that is no URL opens nothing.
         if (contextProvider.isExternalUrl(url)) {
             handleExternalUrl(url)
         } else if (!branchManager.isOpenUrl(url)) {
-            urlBuilder.checkUrlHeadResponse(getMainNavigator().hostActivity, url, { link -> this.handleDeepLink(link) }, { uri -> getMainNavigator().hostActivity.openUri(uri, "text/html") })
+            try {
+                urlBuilder.checkUrlHeadResponse(getMainNavigator().hostActivity, url, { link -> this.handleDeepLink(link) }, { uri -> getMainNavigator().hostActivity.openUri(uri, "text/html") })
+            } catch (e: MalformedURLException) {
+                Timber.i(e)
+            }
         }
     }
 
@@ -2758,15 +2762,17 @@ class MainViewModelImpl(
         if (moreMenuView.isMenuVisible()) {
             /* If the menu is opened, we should close it */
             moreMenuView.close()
-        } else if ((deepNavigator.getCurrentScreen() as? WebViewNavigator)?.isHandlingBack() != true) {
+        } else if ((deepNavigator.getCurrentScreen() as? WebViewNavigator)?.isHandlingBack() != true &&
+            deepNavigator.getNavigationState()?.isHandlingBack() != true
+        ) {
             val nativeTabsEnabled = featureFlags.isNativeTabsEnabled
             // This can be true only while native tabs are enabled.
             val isOnBadgeTab = nativeTabsEnabled && deepNavigator.getCurrentTabIndex() == getBadgeCount()
-            // When no back step is possible, the loader is hidden instead.
+            // When no back step is possible, back leaves the screen as the platform's back does.
             if (deepNavigator.shouldShowBackButton(nativeTabsEnabled, isOnBadgeTab)) {
                 deepNavigator.goBack()
             } else {
-                mainNavigator.hideLoader()
+                (mainNavigator as? MainScreenView)?.superOnBackPressed()
             }
         }
     }
@@ -3459,6 +3465,7 @@ class MainViewModelImpl(
         }
         getMainNavigator().tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tabs: TabLayout.Tab) {
+                onSameTabSelected(tabs.position)
             }
 
             override fun onTabSelected(tab: TabLayout.Tab) {

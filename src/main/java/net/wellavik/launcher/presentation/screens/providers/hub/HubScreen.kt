@@ -131,7 +131,8 @@ class HubScreen : Fragment(), NavigationScreen, MessageHost {
 
     fun setContentVisible(visible: Boolean) {
         contentVisible = visible
-        view?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        // A hub that the navigator keeps hidden (another tab on show) stays hidden.
+        view?.takeUnless { isHidden }?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
     /**

@@ -3,6 +3,7 @@ package net.wellavik.launcher.presentation.screens.webview.viewmodel
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import java.net.URL
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -31,7 +32,7 @@ import org.koin.core.inject
 
 /**
  * Drives the web view of [view]: loads [url] (or an override) with the app's user agent and
- * headers, keeps links of the app's own domain inside and opens the others outside, and hands the
+ * headers, routes links of the app's own domain through the main screen and opens the others outside, and hands the
  * page's geolocation requests to the location helper.
  */
 class WebViewModelImpl(
@@ -228,13 +229,16 @@ class WebViewModelImpl(
     override fun canProcessMessages(): Boolean = false
 
     /**
-     * Pages of the app's domain load in the web view with the user agent refreshed; any other
-     * link opens outside the app.
+     * Links of the app's domain go to the main screen's router first; the ones it leaves load in
+     * the web view with the user agent refreshed. Any other link opens outside the app.
      */
     override fun getWebViewClient() = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(webView: WebView, request: WebResourceRequest): Boolean {
             val uri = request.url
             if ((uri.scheme == "http" || uri.scheme == "https") && urlProvider.matchesDomain(uri.host)) {
+                // The main screen's router opens a link's own screen; a link it leaves loads here.
+                val page = runCatching { URL(webView.url) }.getOrNull()
+                if (mainView?.viewModel?.isSameUrl(page, URL(uri.toString())) == true) return true
                 commonWebUtils.refreshUserAgent(webView, networkManager.getConnectionType())
                 return false
             }

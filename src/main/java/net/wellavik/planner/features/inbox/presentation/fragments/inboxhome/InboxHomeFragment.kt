@@ -95,6 +95,10 @@ class InboxHomeFragment : Fragment(), NavigationState, RxDisposable by RxDisposa
             .commit()
     }
 
+    /** Back over an open conversation closes it, back to the list. */
+    override fun isHandlingBack(): Boolean =
+        (childFragmentManager.findFragmentById(R.id.conversationContainer) != null).also { if (it) closeConversation() }
+
     private fun closeConversation() {
         conversationId = null
         childFragmentManager.findFragmentById(R.id.conversationContainer)?.let {

@@ -1,0 +1,138 @@
+package net.wellavik.launcher.presentation.screens.main
+
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import java.time.Duration
+import androidx.recyclerview.widget.RecyclerView
+import ar.com.casamientos.launcher.R
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import net.wellavik.launcher.MainApplication
+import net.wellavik.launcher.presentation.core.WebViewHost
+import net.wellavik.launcher.presentation.screens.providers.hub.HubScreen
+import net.wellavik.launcher.start.AppStart
+import net.wellavik.launcher.start.AppStartTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Links and menus of the main screen as the app starts it, against the stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MainApplication::class)
+class MainScreenRoutesTest : AppStartTest() {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun screenOn(activity: MainActivity): String? = AppStart.shownScreen(activity)?.javaClass?.simpleName
+
+    @Test
+    fun aLinkThatIsNoUrlStartsTheAppOnItsHome() {
+        val activity = AppStart.launchMain("https://www.casamientos.com.ar:99x/")
+        assertEquals("HomeScreenFragment", screenOn(activity))
+    }
+
+    @Test
+    fun backFromAConversationReturnsToTheInboxList() {
+        FirebaseRemoteConfig.getInstance().served["native_inbox_conversation_enabled"] = true
+        AppStart.logIn()
+        val activity = AppStart.launch("https://www.casamientos.com.ar/tools/Messages") as MainActivity
+        val inbox = AppStart.shownScreen(activity)!!.requireView()
+        val rows = inbox.findViewById<ViewGroup>(R.id.conversationsList)
+        AppStart.idleUntil { rows.childCount > 0 }
+        rows.getChildAt(0).performClick()
+        val conversation = inbox.findViewById<ViewGroup>(R.id.conversationContainer)
+        AppStart.idleUntil { conversation.childCount > 0 }
+        val opened = conversation.childCount
+        Thread.sleep(300)
+        activity.onBackPressed()
+        idle()
+        assertEquals("1 InboxHomeFragment 0", "$opened ${screenOn(activity)} ${conversation.childCount}")
+    }
+
+    @Test
+    fun aTabSwitchLeavesTheChatBubblesBadgeWithoutACount() {
+        val activity = AppStart.launchMain()
+        activity.getTabBar().getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val shown = AppStart.dump(activity.window.decorView)
+        assertFalse(shown, shown.contains("\"750\""))
+    }
+
+    @Test
+    fun theVendorsHubStaysHiddenBehindTheHome() {
+        FirebaseRemoteConfig.getInstance().served["native_vendor_catalog_enabled"] = true
+        val activity = AppStart.launchMain()
+        val hub = activity.supportFragmentManager.fragments.filterIsInstance<HubScreen>().single()
+        AppStart.idleUntil { (hub.view?.findViewById<RecyclerView>(R.id.hubCategories)?.adapter?.itemCount ?: 0) > 0 }
+        val shown = AppStart.dump(activity.window.decorView)
+        assertFalse(shown, shown.contains("#hubToolbar"))
+    }
+
+    @Test
+    fun aCategoryLinkTappedInAPageOpensTheNativeListOfThatCategory() {
+        FirebaseRemoteConfig.getInstance().served["native_vendor_catalog_enabled"] = true
+        val activity = AppStart.launchMain()
+        activity.getTabBar().getTabAt(2)!!.select()
+        idle()
+        val page = (AppStart.shownScreen(activity) as WebViewHost).webView!!
+        val tap = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse("https://www.casamientos.com.ar/proveedores/fotografos")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, tap)
+        idle()
+        val list = AppStart.shownScreen(activity)!!.requireView()
+        AppStart.rowTexts(list.findViewById(R.id.recyclerView), R.id.tvVendorName, 20_000)
+        val shown = AppStart.dump(list)
+        assertTrue(shown, shown.contains("\"Fotógrafos Sol 3\""))
+    }
+
+    @Test
+    fun theMenusLoginClosesTheMenuAndOpensTheLoginPage() {
+        val activity = AppStart.launchMain()
+        AppStart.idleUntil { activity.getMenuItemsListView().expandableListAdapter != null }
+        activity.getTabBar().run { getTabAt(tabCount - 1)!!.select() }
+        idle()
+        activity.findViewById<View>(R.id.loginButton).performClick()
+        idle()
+        val page = (AppStart.shownScreen(activity) as? WebViewHost)?.webView
+        assertEquals("COLLAPSED /com-SimpleLogin.php",
+            "${activity.getSlidingPanelLayout().panelState} ${page?.let { Uri.parse(shadowOf(it).lastLoadedUrl).path }}")
+    }
+
+    @Test
+    fun theMoreTabOpensItsMenuAgainAndTheMenusVendorsEntryOpensTheVendorsTab() {
+        val activity = AppStart.launchMain()
+        val menu = activity.getMenuItemsListView()
+        AppStart.idleUntil { menu.expandableListAdapter != null }
+        val more = activity.getTabBar().run { getTabAt(tabCount - 1)!! }
+        more.select()
+        idle()
+        Thread.sleep(300)
+        activity.onBackPressed()
+        idle()
+        val closed = "${activity.getSlidingPanelLayout().panelState} ${more.isSelected}"
+        more.select()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val reopened = activity.getSlidingPanelLayout().panelState
+
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        menu.layout(0, 0, 1080, 4000)
+        val row = (0 until menu.childCount).map { menu.getChildAt(it) }.first { AppStart.dump(it).contains("\"Proveedores\"") }
+        val position = menu.getPositionForView(row)
+        menu.performItemClick(row, position, menu.getItemIdAtPosition(position))
+        idle()
+        assertEquals("COLLAPSED true EXPANDED COLLAPSED WebViewFragment 1",
+            "$closed $reopened ${activity.getSlidingPanelLayout().panelState} ${screenOn(activity)} ${activity.deepNavigationController.getCurrentTabIndex()}")
+    }
+}
