@@ -49,7 +49,7 @@ fun BackendStub.messagesEndpoints() {
         Response(200, mapOf("response" to mapOf(
             "conversations" to found.drop((page - 1) * 20).take(20), "page" to page,
             "totalPages" to (found.size + 19) / 20, "unread" to unread(),
-            "folders" to listOf(mapOf("id" to inbox, "name" to "Inbox"), mapOf("id" to archived, "name" to "Archived"))
+            "folders" to listOf(mapOf("id" to inbox, "name" to "Recibidos"), mapOf("id" to archived, "name" to "Archivados"))
         )))
     }
     route("GET", "mailbox/conversations/{id}") { request ->

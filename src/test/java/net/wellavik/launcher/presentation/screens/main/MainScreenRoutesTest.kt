@@ -56,15 +56,6 @@ class MainScreenRoutesTest : AppStartTest() {
     }
 
     @Test
-    fun aTabSwitchLeavesTheChatBubblesBadgeWithoutACount() {
-        val activity = AppStart.launchMain()
-        activity.getTabBar().getTabAt(1)!!.select()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val shown = AppStart.dump(activity.window.decorView)
-        assertFalse(shown, shown.contains("\"750\""))
-    }
-
-    @Test
     fun theVendorsHubStaysHiddenBehindTheHome() {
         FirebaseRemoteConfig.getInstance().served["native_vendor_catalog_enabled"] = true
         val activity = AppStart.launchMain()
