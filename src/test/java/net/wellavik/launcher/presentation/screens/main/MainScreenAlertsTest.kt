@@ -209,6 +209,20 @@ class MainScreenAlertsTest {
     }
 
     @Test
+    fun aTabSwitchLeavesTheMinimizedChatsBadgeWithoutACount() {
+        val activity = AppStart.launchMain()
+        activity.getPusherImageView().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = (ShadowDialog.getLatestDialog() as ChatDialog).findViewById<WebView>(R.id.wvChat)
+        // The chat page minimizes itself: its bubble stays on the main screen.
+        (shadowOf(page).getJavascriptInterface("androidAppUsersProxy") as JavascriptInterface).appMinimizePusher("1", "true")
+        activity.getTabBar().getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val shown = AppStart.dump(activity.window.decorView)
+        assertFalse(shown, shown.contains("\"750\""))
+    }
+
+    @Test
     fun theChatAvatarOpensTheChatPageWhoseCloseCallClosesIt() {
         val activity = AppStart.launchMain()
         activity.getPusherImageView().performClick()
