@@ -149,7 +149,7 @@ class PlannerFeaturesTest {
 
         val header = InboxMessageHeaderView(app, null)
         header.numMessages = 3
-        assertEquals("3 messages", header.findViewById<TextView>(R.id.tvMessagesCounter).text.toString())
+        assertEquals("3 mensajes", header.findViewById<TextView>(R.id.tvMessagesCounter).text.toString())
         header.actionState = InboxMessageHeaderView.ActionState.HIDDEN
         assertEquals(View.GONE, header.findViewById<ImageView>(R.id.ivNewMessage).visibility)
     }

@@ -73,7 +73,7 @@ class InboxScreensTest {
         val list = home.requireView().findViewById<LinearLayout>(R.id.conversationsList)
         idleUntil { list.childCount == 2 }
         assertEquals(listOf("Flores Ana", "Foto Luz"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
-        assertEquals("1 message", home.requireView().findViewById<TextView>(R.id.tvMessagesCounter).text.toString())
+        assertEquals("1 mensaje", home.requireView().findViewById<TextView>(R.id.tvMessagesCounter).text.toString())
         assertEquals(listOf(true, false), loading.takeLast(2))
 
         list.getChildAt(0).performClick()
