@@ -30,9 +30,7 @@ import net.wellavik.launcher.presentation.screens.webview.javascriptinterface.cl
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.views.dialogs.ChatDialog
 import net.wellavik.libraries.lib_events.interfaces.SharedEvents
-import net.wellavik.libs.lib_pusher.PusherManager
 import net.wellavik.planner.multi.guestlist.presentation.fragments.contacts.ImportContactsDialogFragment
-import net.wellavik.stubs.backend.BackendStub
 import org.json.JSONArray
 import org.junit.After
 import org.junit.AfterClass
@@ -92,9 +90,6 @@ class MainScreenAlertsTest {
 
     @Test
     fun aLeadPushedToTheUserShowsItsTitleInASnackBar() {
-        // Pusher's own HTTP client doesn't take the backend.url setting: its channel auth goes to the stand-in here.
-        AppStart.backend.route("POST", "pusher/auth") { BackendStub.Response(200, mapOf("auth" to "key:signature")) }
-        koin.get<PusherManager>().setUrl(AppStart.backend.url + "pusher/auth")
         AppStart.logIn()
         val activity = AppStart.launch() as MainActivity
         // The page reports the user logged in: the user's own channel is subscribed.
@@ -211,6 +206,20 @@ class MainScreenAlertsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val push = shadowOf(shade.allNotifications.first { it.extras.getString(Notification.EXTRA_TITLE) == "Ana" }.contentIntent).savedIntent
         assertEquals("${MainActivity::class.java.name} $link", "${push.component?.className} ${push.getStringExtra("URL")}")
+    }
+
+    @Test
+    fun aTabSwitchLeavesTheMinimizedChatsBadgeWithoutACount() {
+        val activity = AppStart.launchMain()
+        activity.getPusherImageView().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = (ShadowDialog.getLatestDialog() as ChatDialog).findViewById<WebView>(R.id.wvChat)
+        // The chat page minimizes itself: its bubble stays on the main screen.
+        (shadowOf(page).getJavascriptInterface("androidAppUsersProxy") as JavascriptInterface).appMinimizePusher("1", "true")
+        activity.getTabBar().getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val shown = AppStart.dump(activity.window.decorView)
+        assertFalse(shown, shown.contains("\"750\""))
     }
 
     @Test
