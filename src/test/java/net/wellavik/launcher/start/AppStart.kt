@@ -156,18 +156,9 @@ object AppStart {
         return rows.map { it.text.toString() }
     }
 
-    /** Lets the app run until [done] holds (the stand-ins answer on their own threads), ten seconds at most. */
-    fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-    }
-
     /** The texts of the [id] views in [list]'s rows, once it has rows, laid out 1080 x [height] px. */
     fun rowTexts(list: RecyclerView, id: Int, height: Int = 4000): List<String> {
-        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         layOut(list, height)
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
     }

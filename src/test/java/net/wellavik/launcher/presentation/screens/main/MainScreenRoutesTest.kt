@@ -44,10 +44,10 @@ class MainScreenRoutesTest : AppStartTest() {
         val activity = AppStart.launch("https://www.casamientos.com.ar/tools/Messages") as MainActivity
         val inbox = AppStart.shownScreen(activity)!!.requireView()
         val rows = inbox.findViewById<ViewGroup>(R.id.conversationsList)
-        AppStart.idleUntil { rows.childCount > 0 }
+        AppStart.waitFor { rows.childCount > 0 }
         rows.getChildAt(0).performClick()
         val conversation = inbox.findViewById<ViewGroup>(R.id.conversationContainer)
-        AppStart.idleUntil { conversation.childCount > 0 }
+        AppStart.waitFor { conversation.childCount > 0 }
         val opened = conversation.childCount
         Thread.sleep(300)
         activity.onBackPressed()
@@ -60,7 +60,7 @@ class MainScreenRoutesTest : AppStartTest() {
         FirebaseRemoteConfig.getInstance().served["native_vendor_catalog_enabled"] = true
         val activity = AppStart.launchMain()
         val hub = activity.supportFragmentManager.fragments.filterIsInstance<HubScreen>().single()
-        AppStart.idleUntil { (hub.view?.findViewById<RecyclerView>(R.id.hubCategories)?.adapter?.itemCount ?: 0) > 0 }
+        AppStart.waitFor { (hub.view?.findViewById<RecyclerView>(R.id.hubCategories)?.adapter?.itemCount ?: 0) > 0 }
         val shown = AppStart.dump(activity.window.decorView)
         assertFalse(shown, shown.contains("#hubToolbar"))
     }
@@ -91,7 +91,7 @@ class MainScreenRoutesTest : AppStartTest() {
     @Test
     fun theMenusLoginClosesTheMenuAndOpensTheLoginPage() {
         val activity = AppStart.launchMain()
-        AppStart.idleUntil { activity.getMenuItemsListView().expandableListAdapter != null }
+        AppStart.waitFor { activity.getMenuItemsListView().expandableListAdapter != null }
         activity.getTabBar().run { getTabAt(tabCount - 1)!!.select() }
         idle()
         activity.findViewById<View>(R.id.loginButton).performClick()
@@ -105,7 +105,7 @@ class MainScreenRoutesTest : AppStartTest() {
     fun theMoreTabOpensItsMenuAgainAndTheMenusVendorsEntryOpensTheVendorsTab() {
         val activity = AppStart.launchMain()
         val menu = activity.getMenuItemsListView()
-        AppStart.idleUntil { menu.expandableListAdapter != null }
+        AppStart.waitFor { menu.expandableListAdapter != null }
         val more = activity.getTabBar().run { getTabAt(tabCount - 1)!! }
         more.select()
         idle()

@@ -48,7 +48,7 @@ class FiltersExpandedTest : AppStartTest() {
         assertEquals(22222, started.requestCode)
         val filters = Robolectric.buildActivity(FiltersExpandedActivity::class.java, started.intent).setup().get()
         val rows = filters.findViewById<RecyclerView>(R.id.filtersList).let { rows ->
-            AppStart.idleUntil { (rows.adapter?.itemCount ?: 0) > 0 }
+            AppStart.waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
             AppStart.layOut(rows, 2000)
             (0 until rows.childCount).map { rows.getChildAt(it) as TextView }
         }
