@@ -7,8 +7,9 @@ import net.wellavik.stubs.backend.BackendStub.Response
  * a category (names containing the query, ignoring case).
  */
 fun BackendStub.featuresEndpoints() {
+    // keyed by the countries list's id (onboardingEndpoints)
     val towns = mapOf(
-        "1" to listOf(
+        "AR" to listOf(
             mapOf("id" to "101", "desc" to "Rosario", "region" to "Santa Fe"),
             mapOf("id" to "102", "desc" to "Rafaela", "region" to "Santa Fe"),
             mapOf("id" to "103", "desc" to "Córdoba", "region" to "Córdoba")

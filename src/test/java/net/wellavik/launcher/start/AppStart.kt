@@ -25,6 +25,8 @@ import net.wellavik.launcher.presentation.screens.main.MainActivity
 import net.wellavik.launcher.presentation.screens.main.userstate.UserStateManager
 import net.wellavik.launcher.presentation.screens.splash.SplashScreenActivity
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
+import net.wellavik.planner.multi.home.presentation.dialogs.myaccount.MyAccountSheet
+import net.wellavik.planner.multi.home.presentation.fragments.HomeScreenFragment
 import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.Session
 import net.wellavik.planner.multi.onboarding.presentation.activities.home.model.SessionHandler
 import net.wellavik.stubs.backend.BackendStub
@@ -64,10 +66,10 @@ object AppStart {
     }
 
     /** What a sign-in leaves behind: the session kept, its cookies set and the user marked logged in. */
-    fun logIn() {
+    fun logIn(userId: String = "1") {
         val koin = KoinContextHandler.get()
         val urls = koin.get<UrlProvider>()
-        val session = Session.fromCookie("UC=c0ffee;USER_ID=1;USER_TIPO=user")
+        val session = Session.fromCookie("UC=c0ffee;USER_ID=$userId;USER_TIPO=user")
         koin.get<SessionHandler>().save(session)
         koin.get<UserCookieManager>().setCookies(urls.webUrl, urls.domain, Cookies(session.phpSessionId, session.uc, session.userId, session.userType))
         koin.get<UserStateManager>().isLogged("true", false, true)
@@ -89,11 +91,16 @@ object AppStart {
      * settles on, tapping the views named in [taps] (resource ids) as they appear, in order.
      */
     fun launch(url: String? = null, taps: List<String> = emptyList()): Activity {
-        val pending = taps.toMutableList()
         // Android starts the manifest's content providers with the app; Robolectric doesn't.
         Robolectric.setupContentProvider(FacebookInitProvider::class.java, "ar.com.casamientos.launcher.FacebookInitProvider")
         val intent = if (url == null) Intent(Intent.ACTION_MAIN) else Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        var activity: Activity = Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup().get()
+        return follow(Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup().get(), taps)
+    }
+
+    /** Follows [start] and each activity it hands on to, as [launch] does, to the screen it settles on. */
+    fun follow(start: Activity, taps: List<String> = emptyList()): Activity {
+        val pending = taps.toMutableList()
+        var activity = start
         var shownAt = SystemClock.uptimeMillis()
         val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline) {
@@ -126,6 +133,22 @@ object AppStart {
         return activity
     }
 
+    /** Runs the app's main loop, its clock moving, until [done]; the stand-ins answer on their own threads. */
+    fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Runs the app's main loop for two seconds of its clock (a screen's animations, a stand-in's answer). */
+    fun settle() = repeat(40) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(20)
+    }
+
     /**
      * Taps the row of [list] that shows [text] and returns every row's text; the list is laid out
      * first, as nothing lays out a dialog's views here.
@@ -142,6 +165,20 @@ object AppStart {
     fun layOut(list: RecyclerView, height: Int): RecyclerView = list.apply {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, height)
+    }
+
+    /**
+     * Opens the home's account sheet (the toolbar's avatar, once the home's main call has given
+     * its menu) and taps its row [title]; returns the screen the row opens in the sheet.
+     */
+    fun openAccountRow(activity: MainActivity, title: String): Fragment {
+        val home = shownScreen(activity) as HomeScreenFragment
+        waitFor { home.viewModel.state.menuEvent.value != null }
+        activity.findViewById<View>(R.id.avatar).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = home.childFragmentManager.findFragmentByTag(MyAccountSheet::class.java.name)!!
+        tapRow(sheet.childFragmentManager.fragments.single().requireView().findViewById(R.id.list), title)
+        return sheet.childFragmentManager.fragments.last()
     }
 
     /** The home's card list in [view], laid out tall enough to hold every row, its taps' debounce window passed. */

@@ -3831,8 +3831,12 @@ class MainViewModelImpl(
 
     override fun attachNavigator(navigator: MainScreenView) = attachView(navigator)
 
-    /** Builds the tabs, the screens and the menu, then lets the tabs be used. */
+    /**
+     * Takes the session a sign-in saved into the cookies and the login state, then builds the tabs,
+     * the screens and the menu and lets the tabs be used.
+     */
     override fun start() {
+        syncCookies()
         clearHomeInterface()
         init()
     }

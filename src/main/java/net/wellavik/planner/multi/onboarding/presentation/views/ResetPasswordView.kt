@@ -29,6 +29,10 @@ class ResetPasswordView @JvmOverloads constructor(
 
     fun setEmail(value: String) = email.setText(value)
 
+    fun setEmailError(error: String) {
+        email.error = error
+    }
+
     fun clear() {
         email.setText("")
         email.error = null

@@ -900,8 +900,10 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
                 buildAlertDialog(message = R.string.onboarding_error_google, positiveButton = DialogButton(R.string.ok)).show()
             is OnBoardingError.ResetPasswordError ->
                 buildAlertDialog(message = R.string.onboarding_error_generic, positiveButton = DialogButton(R.string.ok)).show()
-            is OnBoardingError.InvalidEmail ->
-                viewBinding.registerStep1.setEmailError(getString(R.string.onboarding_error_email_invalid))
+            // On the form shown: the reset password's e-mail or the registration's.
+            is OnBoardingError.InvalidEmail -> if (viewStack.lastOrNull() == FormState.RESET_PASSWORD_VIEW_STEP_1)
+                viewBinding.resetPassword.setEmailError(getString(R.string.onboarding_error_email_invalid))
+            else viewBinding.registerStep1.setEmailError(getString(R.string.onboarding_error_email_invalid))
             is OnBoardingError.EmailAlreadyRegistered ->
                 buildAlertDialog(
                     message = R.string.onboarding_error_email_registered,
