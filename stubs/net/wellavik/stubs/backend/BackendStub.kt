@@ -105,12 +105,13 @@ class BackendStub private constructor() {
             onboardingEndpoints()
             messagesEndpoints()
             guestEndpoints()
-            userEndpoints()
             vendorEndpoints()
             taskEndpoints()
             homeEndpoints()
             featuresEndpoints()
             webPageEndpoints()
+            // last: a user's profile ({userId}) would take every other one-segment path
+            userEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }

@@ -7,11 +7,12 @@ import net.wellavik.stubs.backend.BackendStub.Request
 import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
- * Stand-in endpoints of the user API (under users/: profile, notification settings, account
- * settings), the share countdown of the core API (with its image) and the more menu of the web. Each user is
- * created on first use with an email, the password "secret", everything notified and no linked
- * account; a profile or a setting saved is the one read back, email and password changes answer
- * with fresh session cookies, and a deactivated user is gone (404). The more menu's user is
+ * Stand-in endpoints of the user API (under a user's id, the paths of UserProfileApi,
+ * UserSettingsApi and UserNotificationsApi: profile, notification settings, account settings), the
+ * share countdown of the core API (with its image) and the more menu of the web. Each user (a
+ * number) is created on first use with an email, the password "secret", everything notified and no
+ * linked account; a profile or a setting saved is the one read back, email and password changes
+ * answer with fresh session cookies, and a deactivated user is gone (404). The more menu's user is
  * logged in when the request carries a UC cookie.
  */
 fun BackendStub.userEndpoints() {
@@ -48,6 +49,7 @@ fun BackendStub.userEndpoints() {
     /** Runs [block] on the active account of the path's user, else answers 404. */
     fun user(request: Request, block: (Account) -> Response): Response {
         val id = request.pathParams.getValue("userId")
+        if (id.toLongOrNull() == null) return Response(404, mapOf("error" to "no endpoint ${request.path}"))
         val account = accounts.getOrPut(id) {
             Account(id).apply {
                 (emailGroups.keys + communityFlags).forEach { notifications.group("email", emailGroups[it] ?: "community").addProperty(it, true) }
@@ -58,26 +60,10 @@ fun BackendStub.userEndpoints() {
     }
     fun Account.cookies() = mapOf("cookies" to mapOf("UC" to UUID.randomUUID().toString(), "USER_ID" to id.toIntOrNull(), "USER_TIPO" to "user"))
 
-    route("GET", "users/{userId}") { request -> user(request) { Response(200, mapOf("user" to it.profile)) } }
-    route("PATCH", "users/{userId}") { request ->
-        user(request) { account ->
-            val renames = mapOf("eventStartTime" to "celebrationStartTime", "eventEndTime" to "celebrationEndTime")
-            request.json().asJsonObject.entrySet().forEach { (name, value) ->
-                when (name) {
-                    "partnerName" -> account.profile.group("partner").add("name", value)
-                    "partnerRole" -> account.profile.group("partner").add("role", value)
-                    "venueId" -> account.profile.group("venue").add("id", value)
-                    "guestCount" -> account.profile.addProperty(name, value.asString.toIntOrNull())
-                    else -> account.profile.add(renames[name] ?: name, value)
-                }
-            }
-            Response(200, mapOf("user" to account.profile))
-        }
-    }
-    route("GET", "users/{userId}/notifications") { request ->
+    route("GET", "{userId}/notifications") { request ->
         user(request) { Response(200, mapOf("email" to it.email, "notifications" to it.notifications)) }
     }
-    route("PATCH", "users/{userId}/notifications") { request ->
+    route("PATCH", "{userId}/notifications") { request ->
         user(request) { account ->
             val updates = request.json().asJsonObject
             updates.getAsJsonObject("emailNotifications")?.entrySet()?.forEach { (name, value) ->
@@ -89,7 +75,7 @@ fun BackendStub.userEndpoints() {
             Response(204)
         }
     }
-    route("GET", "users/{userId}/settings") { request ->
+    route("GET", "{userId}/settings") { request ->
         user(request) { account ->
             val settings = JsonObject().apply {
                 addProperty("email", account.email)
@@ -99,25 +85,25 @@ fun BackendStub.userEndpoints() {
             Response(200, settings)
         }
     }
-    route("PATCH", "users/{userId}/communityMessages") { request ->
+    route("PATCH", "{userId}/communityMessages") { request ->
         user(request) { account ->
             request.json().asJsonObject.getAsJsonObject("communityMessages")?.entrySet()?.forEach { (name, value) -> account.community.add(name, value) }
             Response(204)
         }
     }
-    route("PATCH", "users/{userId}/updateEmail") { request ->
+    route("PATCH", "{userId}/updateEmail") { request ->
         user(request) { account ->
             val email = request.json().asJsonObject.get("email")?.asString.orEmpty()
             if ("@" !in email) Response(400, mapOf("error" to "invalid email")) else Response(200, account.also { it.email = email }.cookies())
         }
     }
-    route("PATCH", "users/{userId}/updatePassword") { request ->
+    route("PATCH", "{userId}/updatePassword") { request ->
         user(request) { account ->
             val password = request.json().asJsonObject.get("password")?.asString.orEmpty()
             if (password.length < 6) Response(400, mapOf("error" to "password too short")) else Response(200, account.also { it.password = password }.cookies())
         }
     }
-    route("PATCH", "users/{userId}/deactivateAccount") { request ->
+    route("PATCH", "{userId}/deactivateAccount") { request ->
         user(request) { account ->
             val body = request.json().asJsonObject
             when {
@@ -127,7 +113,7 @@ fun BackendStub.userEndpoints() {
             }
         }
     }
-    route("PATCH", "users/{userId}/linkAccountAdd") { request ->
+    route("PATCH", "{userId}/linkAccountAdd") { request ->
         user(request) { account ->
             val email = request.json().asJsonObject.get("email")?.asString.orEmpty()
             when {
@@ -137,7 +123,7 @@ fun BackendStub.userEndpoints() {
             }
         }
     }
-    route("PATCH", "users/{userId}/unlinkAccount") { request ->
+    route("PATCH", "{userId}/unlinkAccount") { request ->
         user(request) { account ->
             val id = request.json().asJsonObject.get("accountId")?.asInt
             if (account.linkedAccounts.removeAll { it["id"] == id }) Response(204) else Response(404, mapOf("error" to "no linked account $id"))
@@ -167,5 +153,22 @@ fun BackendStub.userEndpoints() {
             "stackBottomUrls" to listOf(mapOf("url" to "/miperfil"), mapOf("url" to "/mensajes"))
         )
         Response(200, mapOf("result" to menu, "error" to null))
+    }
+    // Last: a numeric id looks like an API version, so "/0/settings" would otherwise be user "settings".
+    route("GET", "{userId}") { request -> user(request) { Response(200, mapOf("user" to it.profile)) } }
+    route("PATCH", "{userId}") { request ->
+        user(request) { account ->
+            val renames = mapOf("eventStartTime" to "celebrationStartTime", "eventEndTime" to "celebrationEndTime")
+            request.json().asJsonObject.entrySet().forEach { (name, value) ->
+                when (name) {
+                    "partnerName" -> account.profile.group("partner").add("name", value)
+                    "partnerRole" -> account.profile.group("partner").add("role", value)
+                    "venueId" -> account.profile.group("venue").add("id", value)
+                    "guestCount" -> account.profile.addProperty(name, value.asString.toIntOrNull())
+                    else -> account.profile.add(renames[name] ?: name, value)
+                }
+            }
+            Response(200, mapOf("user" to account.profile))
+        }
     }
 }

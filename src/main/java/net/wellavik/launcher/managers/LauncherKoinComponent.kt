@@ -279,10 +279,10 @@ interface LauncherKoinComponent : KoinComponent {
             // Built the same way from url_vendors and passed as budgetAndContractsUrl. The domain
             // modules obtain the vendors URL through the "base_url_vendors" qualifier instead.
             val vendorsBaseUrl = "https://${getString(R.string.url_vendors)}"
+            // The user API: also passed as boomerangBaseUrl to the user data module.
             val baseUrlUser = "${environmentProvider.userUrl}/${environmentProvider.userPath}/"
             val baseUrlWeb = "${environmentProvider.webUrl}/${environmentProvider.webPath}/"
-            // Passed as boomerangBaseUrl to the user data module and as the mobile base to the
-            // messages module.
+            // Passed as the mobile base to the messages module.
             val baseUrlMobile = "${environmentProvider.mobileUrl}/${environmentProvider.mobilePath}/"
 
             // =================================================================================
@@ -467,7 +467,7 @@ interface LauncherKoinComponent : KoinComponent {
                     // (DOMAIN USER 2 - DATA)
                     UserDataModule.getUserDataModule(
                         vendorsBaseUrl = inject<String>(named("base_url_vendors")),
-                        boomerangBaseUrl = baseUrlMobile,
+                        boomerangBaseUrl = baseUrlUser,
                         isOnboardingFEEnabled = flagSystemManager.isMultistepSignupEnabled()
                     ),
                     // (DOMAIN SURVEYS)

@@ -5,20 +5,13 @@ import ar.com.casamientos.launcher.R
 import net.wellavik.launcher.MainApplication
 import net.wellavik.launcher.presentation.screens.main.MainActivity
 import net.wellavik.libs.lib_preferences.providers.PreferencesStore
-import android.os.Looper
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import java.time.Duration
-import net.wellavik.planner.feature.user_settings.presentation.dialogs.usersettings.UserSettingsFragment
-import net.wellavik.planner.multi.home.presentation.dialogs.myaccount.MyAccountSheet
-import net.wellavik.planner.multi.home.presentation.fragments.HomeScreenFragment
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The app started as a user starts it, against the stand-ins, and one route into each area. */
@@ -61,15 +54,11 @@ class StartTest : AppStartTest() {
         FirebaseRemoteConfig.getInstance().served["native_settings_enabled"] = true
         AppStart.logIn()
         val activity = AppStart.launch() as MainActivity
-        val home = AppStart.shownScreen(activity) as HomeScreenFragment
-        // The sheet lists the menu of the home's main call.
-        repeat(100) { if (home.viewModel.state.menuEvent.value == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)).also { Thread.sleep(50) } }
-        activity.findViewById<View>(R.id.avatar).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = home.childFragmentManager.findFragmentByTag(MyAccountSheet::class.java.name)!!
-        val list = sheet.childFragmentManager.fragments.single().requireView().findViewById<RecyclerView>(R.id.list)
-        AppStart.tapRow(list, activity.getString(R.string.user_settings_header))
-        assertTrue(sheet.childFragmentManager.fragments.last() is UserSettingsFragment)
+        val settings = AppStart.openAccountRow(activity, activity.getString(R.string.user_settings_header))
+        // The signed-in user's (1) e-mail, as the user API keeps it.
+        val email = settings.requireView().findViewById<TextView>(R.id.emailSettings)
+        AppStart.waitFor { email.text.isNotEmpty() }
+        assertEquals("UserSettingsFragment user1@example.com", "${settings.javaClass.simpleName} ${email.text}")
     }
 
     /** The screen [url] opens for a logged-in user, with the native planner tools served on. */

@@ -1395,6 +1395,10 @@ class MainActivity : AppCompatActivity(),
         sharedEvents.getContactsPermissionEvent().observe(this, Observer<Event<Boolean>> { event ->
             event.consume { granted -> if (granted) viewModel.onLocationPermissionResult(false) }
         })
+        // A deactivated account logs the user out and ends its session (cookies cleared).
+        sharedEvents.accountDeletedEvent.observe(this, Observer<Event<Boolean>> { event ->
+            event.consume { viewModel.getUserStateView().isLogged("false", false, true); viewModel.onReady() }
+        })
 
         // These subscriptions exist only with deep navigation enabled. They are tied to the view
         // model's disposables, so they end when those are cleared. The tab index they carry is not

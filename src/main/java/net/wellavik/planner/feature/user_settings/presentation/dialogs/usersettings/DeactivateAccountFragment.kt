@@ -15,6 +15,7 @@ import net.wellavik.planner.feature.user_settings.databinding.UserSettingsFullBi
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsView
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsViewModel
 import net.wellavik.planner.feature.user_settings.presentation.models.UserSettingsState
+import net.wellavik.planner.ui.fragments.containersheet.ContainerSheetFragment
 import net.wellavik.planner.ui.fragments.fullscreendialog.FullScreenDialogFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -42,6 +43,7 @@ class DeactivateAccountFragment : FullScreenDialogFragment() {
         super.onViewCreated(v, b)
         binding?.apply {
             setupListeners(this)
+            connectionError.setListener(viewModelLazy, viewLifecycleOwner)
         }
         observeViewState()
     }
@@ -94,12 +96,12 @@ class DeactivateAccountFragment : FullScreenDialogFragment() {
 
     private fun observeViewState() {
         viewModelLazy.viewState.observe(viewLifecycleOwner) {
-            // Only a UserSettingsState.Content value dismisses the dialog, and other Content values
-            // are ignored.
+            // Only a UserSettingsState.Content value (the account deactivated) dismisses the dialog,
+            // with the account sheet that holds the settings; other Content values are ignored.
             when (it) {
                 is ViewState.Content<*> -> {
                     (it.value as? UserSettingsState.Content)?.let { currentSettings ->
-                        this.dismiss()
+                        ((parentFragment?.parentFragment as? ContainerSheetFragment) ?: this).dismiss()
                     }
                 }
 

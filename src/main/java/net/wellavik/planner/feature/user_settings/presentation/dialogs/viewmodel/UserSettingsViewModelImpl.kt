@@ -103,8 +103,8 @@ internal class UserSettingsViewModelImpl(
                 postError(UserSettingsSaveError.Timeout)
             }
         }
-        // Only this call and showEmailUpdated set the retry action, so onRetry repeats whichever
-        // of the two ran last. Every other action leaves the previous retry in place.
+        // Only this call, showAccountUpdated and showEmailUpdated set the retry action, so onRetry
+        // repeats whichever ran last. Every other action leaves the previous retry in place.
         retryAction = { refreshSettings() }
     }
 
@@ -141,6 +141,7 @@ internal class UserSettingsViewModelImpl(
                 postError(UserSettingsSaveError.Unauthorized2)
             }
         }
+        retryAction = { showAccountUpdated(reason, password) }
     }
 
     override fun showEmailLinked(password: String) {
