@@ -110,7 +110,7 @@ class BackendStub private constructor() {
             homeEndpoints()
             featuresEndpoints()
             webPageEndpoints()
-            // last: a user's profile ({userId}) would take every other one-segment path
+            // last: a user's profile (user/{version}/{userId}) takes any one segment behind the user base
             userEndpoints()
             server.createContext("/") { handle(it) }
             server.start()

@@ -7,10 +7,10 @@ import net.wellavik.stubs.backend.BackendStub.Request
 import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
- * Stand-in endpoints of the user API (under a user's id, the paths of UserProfileApi,
- * UserSettingsApi and UserNotificationsApi: profile, notification settings, account settings), the
- * share countdown of the core API (with its image) and the more menu of the web. Each user (a
- * number) is created on first use with an email, the password "secret", everything notified and no
+ * Stand-in endpoints of the user API (behind its base, /user/{version}/, under a user's id, the paths
+ * of UserProfileApi, UserSettingsApi and UserNotificationsApi: profile, notification settings,
+ * account settings), the share countdown of the core API (with its image) and the more menu of the
+ * web. Each user (a number) is created on first use with an email, the password "secret", everything notified and no
  * linked account; a profile or a setting saved is the one read back, email and password changes
  * answer with fresh session cookies, and a deactivated user is gone (404). The more menu's user is
  * logged in when the request carries a UC cookie.
@@ -58,12 +58,14 @@ fun BackendStub.userEndpoints() {
         }
         return if (account.active) block(account) else Response(404, mapOf("error" to "user $id deactivated"))
     }
+    // The user API's server and version (the app's user base, /user/2.5/), then the user's id.
+    val users = "user/{version}/"
     fun Account.cookies() = mapOf("cookies" to mapOf("UC" to UUID.randomUUID().toString(), "USER_ID" to id.toIntOrNull(), "USER_TIPO" to "user"))
 
-    route("GET", "{userId}/notifications") { request ->
+    route("GET", "$users{userId}/notifications") { request ->
         user(request) { Response(200, mapOf("email" to it.email, "notifications" to it.notifications)) }
     }
-    route("PATCH", "{userId}/notifications") { request ->
+    route("PATCH", "$users{userId}/notifications") { request ->
         user(request) { account ->
             val updates = request.json().asJsonObject
             updates.getAsJsonObject("emailNotifications")?.entrySet()?.forEach { (name, value) ->
@@ -75,7 +77,7 @@ fun BackendStub.userEndpoints() {
             Response(204)
         }
     }
-    route("GET", "{userId}/settings") { request ->
+    route("GET", "$users{userId}/settings") { request ->
         user(request) { account ->
             val settings = JsonObject().apply {
                 addProperty("email", account.email)
@@ -85,25 +87,25 @@ fun BackendStub.userEndpoints() {
             Response(200, settings)
         }
     }
-    route("PATCH", "{userId}/communityMessages") { request ->
+    route("PATCH", "$users{userId}/communityMessages") { request ->
         user(request) { account ->
             request.json().asJsonObject.getAsJsonObject("communityMessages")?.entrySet()?.forEach { (name, value) -> account.community.add(name, value) }
             Response(204)
         }
     }
-    route("PATCH", "{userId}/updateEmail") { request ->
+    route("PATCH", "$users{userId}/updateEmail") { request ->
         user(request) { account ->
             val email = request.json().asJsonObject.get("email")?.asString.orEmpty()
             if ("@" !in email) Response(400, mapOf("error" to "invalid email")) else Response(200, account.also { it.email = email }.cookies())
         }
     }
-    route("PATCH", "{userId}/updatePassword") { request ->
+    route("PATCH", "$users{userId}/updatePassword") { request ->
         user(request) { account ->
             val password = request.json().asJsonObject.get("password")?.asString.orEmpty()
             if (password.length < 6) Response(400, mapOf("error" to "password too short")) else Response(200, account.also { it.password = password }.cookies())
         }
     }
-    route("PATCH", "{userId}/deactivateAccount") { request ->
+    route("PATCH", "$users{userId}/deactivateAccount") { request ->
         user(request) { account ->
             val body = request.json().asJsonObject
             when {
@@ -113,7 +115,7 @@ fun BackendStub.userEndpoints() {
             }
         }
     }
-    route("PATCH", "{userId}/linkAccountAdd") { request ->
+    route("PATCH", "$users{userId}/linkAccountAdd") { request ->
         user(request) { account ->
             val email = request.json().asJsonObject.get("email")?.asString.orEmpty()
             when {
@@ -123,7 +125,7 @@ fun BackendStub.userEndpoints() {
             }
         }
     }
-    route("PATCH", "{userId}/unlinkAccount") { request ->
+    route("PATCH", "$users{userId}/unlinkAccount") { request ->
         user(request) { account ->
             val id = request.json().asJsonObject.get("accountId")?.asInt
             if (account.linkedAccounts.removeAll { it["id"] == id }) Response(204) else Response(404, mapOf("error" to "no linked account $id"))
@@ -154,9 +156,9 @@ fun BackendStub.userEndpoints() {
         )
         Response(200, mapOf("result" to menu, "error" to null))
     }
-    // Last: a numeric id looks like an API version, so "/0/settings" would otherwise be user "settings".
-    route("GET", "{userId}") { request -> user(request) { Response(200, mapOf("user" to it.profile)) } }
-    route("PATCH", "{userId}") { request ->
+    // Last: the profile's path takes any one segment behind the user base.
+    route("GET", "$users{userId}") { request -> user(request) { Response(200, mapOf("user" to it.profile)) } }
+    route("PATCH", "$users{userId}") { request ->
         user(request) { account ->
             val renames = mapOf("eventStartTime" to "celebrationStartTime", "eventEndTime" to "celebrationEndTime")
             request.json().asJsonObject.entrySet().forEach { (name, value) ->

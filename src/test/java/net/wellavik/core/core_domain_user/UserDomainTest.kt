@@ -61,7 +61,7 @@ class UserDomainTest {
         modules(
             HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES),
             module { single<NetworkManager> { NetworkStatusChecker(androidContext().getSystemService(ConnectivityManager::class.java), null) } },
-            UserDataModule.getUserDataModule(lazy { stub.url }, stub.url, false)
+            UserDataModule.getUserDataModule(lazy { stub.url }, stub.url + "user/2.5/", false)
         )
     }.koin
 

@@ -62,7 +62,7 @@ class UserSettingsScreensTest {
             HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES),
             module { single<NetworkManager> { NetworkStatusChecker(androidContext().getSystemService(ConnectivityManager::class.java), null) } },
             EventsModule.getEventsModule(),
-            UserDataModule.getUserDataModule(lazy { stub.url }, stub.url, false),
+            UserDataModule.getUserDataModule(lazy { stub.url }, stub.url + "user/2.5/", false),
             UserSettingsModule.getUserSettingsModule(EnvironmentUrlProvider("m", "www", "api", "bpapi", app, 0))
         )
     }.koin

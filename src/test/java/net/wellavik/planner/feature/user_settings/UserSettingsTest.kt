@@ -52,7 +52,7 @@ class UserSettingsTest {
             HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES),
             module { single<NetworkManager> { NetworkStatusChecker(androidContext().getSystemService(ConnectivityManager::class.java), null) } },
             EventsModule.getEventsModule(),
-            UserDataModule.getUserDataModule(lazy { stub.url }, stub.url, false),
+            UserDataModule.getUserDataModule(lazy { stub.url }, stub.url + "user/2.5/", false),
             UserSettingsModule.getUserSettingsModule(environmentProvider = urls)
         )
     }.koin

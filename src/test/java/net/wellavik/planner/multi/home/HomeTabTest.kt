@@ -63,7 +63,7 @@ class HomeTabTest {
 
     private val stub = BackendStub.start()
     private val tracking = RecordingTracking()
-    private val koin = startHomeKoin(stub, tracking, HomeModule.getHomeModule(), EventsModule.getEventsModule(), UserDataModule.getUserDataModule(lazy { stub.url }, stub.url, false),
+    private val koin = startHomeKoin(stub, tracking, HomeModule.getHomeModule(), EventsModule.getEventsModule(), UserDataModule.getUserDataModule(lazy { stub.url }, stub.url + "user/2.5/", false),
         module { single<NetworkManager> { NetworkStatusChecker(androidContext().getSystemService(ConnectivityManager::class.java), null) } })
     private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MaterialComponents_Light)
     private val parent = FrameLayout(context)

@@ -38,7 +38,7 @@ class EditProfileDialogTest {
 
     private val stub = BackendStub.start()
     private val koin = startHomeKoin(stub, RecordingTracking(), HomeModule.getHomeModule(), EventsModule.getEventsModule(),
-        UserDataModule.getUserDataModule(lazy { stub.url }, stub.url, false),
+        UserDataModule.getUserDataModule(lazy { stub.url }, stub.url + "user/2.5/", false),
         module { single<NetworkManager> { NetworkStatusChecker(androidContext().getSystemService(ConnectivityManager::class.java), null) } })
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
         .also { it.get().setTheme(AppR.style.Theme_MaterialComponents_Light_NoActionBar) }.setup().get()
