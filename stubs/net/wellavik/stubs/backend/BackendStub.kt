@@ -108,12 +108,13 @@ class BackendStub private constructor() {
             onboardingEndpoints()
             messagesEndpoints()
             guestEndpoints()
-            userEndpoints()
             vendorEndpoints()
             taskEndpoints()
             homeEndpoints()
             featuresEndpoints()
             webPageEndpoints()
+            // last: a user's profile (user/{version}/{userId}) takes any one segment behind the user base
+            userEndpoints()
             server.createContext("/") { handle(it) }
             server.start()
         }

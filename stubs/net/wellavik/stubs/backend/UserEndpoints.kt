@@ -7,13 +7,14 @@ import net.wellavik.stubs.backend.BackendStub.Request
 import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
- * Stand-in endpoints of the user API (under users/: profile, notification settings, account
- * settings), the share countdown of the core API (also under the vendors base, with its image), the
- * more menu of the web and the auth of the Pusher channels the app joins (under the app users base
- * and its version). Each user is
- * created on first use with an email, the password "secret", everything notified and no linked
- * account; a profile or a setting saved is the one read back, email and password changes answer
- * with fresh session cookies, and a deactivated user is gone (404). The more menu's user is
+ * Stand-in endpoints of the user API (behind its base, /user/{version}/, under a user's id, the paths
+ * of UserProfileApi, UserSettingsApi and UserNotificationsApi: profile, notification settings,
+ * account settings), the share countdown of the core API (also under the vendors base, with its
+ * image), the more menu of the web and the auth of the Pusher channels the app joins (under the app
+ * users base and its version). Each user (a number) is created on first use with an email, the
+ * password "secret", everything notified and no linked account; a profile or a setting saved is the
+ * one read back, email and password changes answer with fresh session cookies, and a deactivated
+ * user is gone (404). The more menu's user is
  * logged in when the request carries a UC cookie.
  */
 fun BackendStub.userEndpoints() {
@@ -50,6 +51,7 @@ fun BackendStub.userEndpoints() {
     /** Runs [block] on the active account of the path's user, else answers 404. */
     fun user(request: Request, block: (Account) -> Response): Response {
         val id = request.pathParams.getValue("userId")
+        if (id.toLongOrNull() == null) return Response(404, mapOf("error" to "no endpoint ${request.path}"))
         val account = accounts.getOrPut(id) {
             Account(id).apply {
                 (emailGroups.keys + communityFlags).forEach { notifications.group("email", emailGroups[it] ?: "community").addProperty(it, true) }
@@ -58,28 +60,14 @@ fun BackendStub.userEndpoints() {
         }
         return if (account.active) block(account) else Response(404, mapOf("error" to "user $id deactivated"))
     }
+    // The user API's server and version (the app's user base, /user/2.5/), then the user's id.
+    val users = "user/{version}/"
     fun Account.cookies() = mapOf("cookies" to mapOf("UC" to UUID.randomUUID().toString(), "USER_ID" to id.toIntOrNull(), "USER_TIPO" to "user"))
 
-    route("GET", "users/{userId}") { request -> user(request) { Response(200, mapOf("user" to it.profile)) } }
-    route("PATCH", "users/{userId}") { request ->
-        user(request) { account ->
-            val renames = mapOf("eventStartTime" to "celebrationStartTime", "eventEndTime" to "celebrationEndTime")
-            request.json().asJsonObject.entrySet().forEach { (name, value) ->
-                when (name) {
-                    "partnerName" -> account.profile.group("partner").add("name", value)
-                    "partnerRole" -> account.profile.group("partner").add("role", value)
-                    "venueId" -> account.profile.group("venue").add("id", value)
-                    "guestCount" -> account.profile.addProperty(name, value.asString.toIntOrNull())
-                    else -> account.profile.add(renames[name] ?: name, value)
-                }
-            }
-            Response(200, mapOf("user" to account.profile))
-        }
-    }
-    route("GET", "users/{userId}/notifications") { request ->
+    route("GET", "$users{userId}/notifications") { request ->
         user(request) { Response(200, mapOf("email" to it.email, "notifications" to it.notifications)) }
     }
-    route("PATCH", "users/{userId}/notifications") { request ->
+    route("PATCH", "$users{userId}/notifications") { request ->
         user(request) { account ->
             val updates = request.json().asJsonObject
             updates.getAsJsonObject("emailNotifications")?.entrySet()?.forEach { (name, value) ->
@@ -91,7 +79,7 @@ fun BackendStub.userEndpoints() {
             Response(204)
         }
     }
-    route("GET", "users/{userId}/settings") { request ->
+    route("GET", "$users{userId}/settings") { request ->
         user(request) { account ->
             val settings = JsonObject().apply {
                 addProperty("email", account.email)
@@ -101,25 +89,25 @@ fun BackendStub.userEndpoints() {
             Response(200, settings)
         }
     }
-    route("PATCH", "users/{userId}/communityMessages") { request ->
+    route("PATCH", "$users{userId}/communityMessages") { request ->
         user(request) { account ->
             request.json().asJsonObject.getAsJsonObject("communityMessages")?.entrySet()?.forEach { (name, value) -> account.community.add(name, value) }
             Response(204)
         }
     }
-    route("PATCH", "users/{userId}/updateEmail") { request ->
+    route("PATCH", "$users{userId}/updateEmail") { request ->
         user(request) { account ->
             val email = request.json().asJsonObject.get("email")?.asString.orEmpty()
             if ("@" !in email) Response(400, mapOf("error" to "invalid email")) else Response(200, account.also { it.email = email }.cookies())
         }
     }
-    route("PATCH", "users/{userId}/updatePassword") { request ->
+    route("PATCH", "$users{userId}/updatePassword") { request ->
         user(request) { account ->
             val password = request.json().asJsonObject.get("password")?.asString.orEmpty()
             if (password.length < 6) Response(400, mapOf("error" to "password too short")) else Response(200, account.also { it.password = password }.cookies())
         }
     }
-    route("PATCH", "users/{userId}/deactivateAccount") { request ->
+    route("PATCH", "$users{userId}/deactivateAccount") { request ->
         user(request) { account ->
             val body = request.json().asJsonObject
             when {
@@ -129,7 +117,7 @@ fun BackendStub.userEndpoints() {
             }
         }
     }
-    route("PATCH", "users/{userId}/linkAccountAdd") { request ->
+    route("PATCH", "$users{userId}/linkAccountAdd") { request ->
         user(request) { account ->
             val email = request.json().asJsonObject.get("email")?.asString.orEmpty()
             when {
@@ -139,7 +127,7 @@ fun BackendStub.userEndpoints() {
             }
         }
     }
-    route("PATCH", "users/{userId}/unlinkAccount") { request ->
+    route("PATCH", "$users{userId}/unlinkAccount") { request ->
         user(request) { account ->
             val id = request.json().asJsonObject.get("accountId")?.asInt
             if (account.linkedAccounts.removeAll { it["id"] == id }) Response(204) else Response(404, mapOf("error" to "no linked account $id"))
@@ -177,5 +165,22 @@ fun BackendStub.userEndpoints() {
         val mac = javax.crypto.Mac.getInstance("HmacSHA256").apply { init(javax.crypto.spec.SecretKeySpec("stand-in-secret".toByteArray(), "HmacSHA256")) }
         val signature = mac.doFinal("${form["socket_id"]?.firstOrNull()}:${form["channel_name"]?.firstOrNull()}".toByteArray()).joinToString("") { "%02x".format(it) }
         Response(200, mapOf("auth" to "stand-in:$signature"))
+    }
+    // Last: the profile's path takes any one segment behind the user base.
+    route("GET", "$users{userId}") { request -> user(request) { Response(200, mapOf("user" to it.profile)) } }
+    route("PATCH", "$users{userId}") { request ->
+        user(request) { account ->
+            val renames = mapOf("eventStartTime" to "celebrationStartTime", "eventEndTime" to "celebrationEndTime")
+            request.json().asJsonObject.entrySet().forEach { (name, value) ->
+                when (name) {
+                    "partnerName" -> account.profile.group("partner").add("name", value)
+                    "partnerRole" -> account.profile.group("partner").add("role", value)
+                    "venueId" -> account.profile.group("venue").add("id", value)
+                    "guestCount" -> account.profile.addProperty(name, value.asString.toIntOrNull())
+                    else -> account.profile.add(renames[name] ?: name, value)
+                }
+            }
+            Response(200, mapOf("user" to account.profile))
+        }
     }
 }
