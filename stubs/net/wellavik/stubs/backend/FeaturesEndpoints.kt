@@ -9,7 +9,7 @@ import net.wellavik.stubs.backend.BackendStub.Response
 fun BackendStub.featuresEndpoints() {
     // keyed by the countries list's id (onboardingEndpoints)
     val towns = mapOf(
-        "AR" to listOf(
+        "1" to listOf(
             mapOf("id" to "101", "desc" to "Rosario", "region" to "Santa Fe"),
             mapOf("id" to "102", "desc" to "Rafaela", "region" to "Santa Fe"),
             mapOf("id" to "103", "desc" to "Córdoba", "region" to "Córdoba")

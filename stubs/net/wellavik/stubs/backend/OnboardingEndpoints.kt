@@ -8,9 +8,9 @@ import net.wellavik.stubs.backend.BackendStub.Response
  */
 fun BackendStub.onboardingEndpoints() {
     val countries = listOf(
-        mapOf("id" to "AR", "desc" to "Argentina"),
-        mapOf("id" to "CL", "desc" to "Chile"),
-        mapOf("id" to "UY", "desc" to "Uruguay")
+        mapOf("id" to "1", "desc" to "Argentina"),
+        mapOf("id" to "2", "desc" to "Chile"),
+        mapOf("id" to "3", "desc" to "Uruguay")
     )
 
     route("GET", "locations/countries") { Response(200, countries) }

@@ -97,14 +97,14 @@ class PlannerFeaturesTest {
             module { single(named("base_url_onboarding")) { stub.url } })
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         var picked: City? = null
-        val dialog = CitySearchDialogFragment.newInstance("AR", { picked = it })
+        val dialog = CitySearchDialogFragment.newInstance("1", { picked = it })
         dialog.show(activity.supportFragmentManager, "city")
         idleUntil { dialog.view != null }
         val input = dialog.requireView().findViewById<EditText>(R.id.searchInput)
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.resultsList)
 
         input.setText("zz")
-        idleUntil { "GET /locations/cities?countryId=AR&query=zz" in stub.received }
+        idleUntil { "GET /locations/cities?countryId=1&query=zz" in stub.received }
         idleUntil { false }
         assertEquals(0, list.adapter!!.itemCount)
 

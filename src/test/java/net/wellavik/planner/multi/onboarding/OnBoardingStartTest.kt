@@ -81,7 +81,7 @@ class OnBoardingStartTest : AppStartTest() {
 
     @Test
     fun anEmailSignInEndsLoggedIn() {
-        KoinContextHandler.get().get<RegisterUserUseCase>()(RegisterUserInput("Eva", "", "eva@mail.com", "secret1", "01/02/2027", "AR", "101", "Santa Fe",
+        KoinContextHandler.get().get<RegisterUserUseCase>()(RegisterUserInput("Eva", "", "eva@mail.com", "secret1", "01/02/2027", "1", "101", "Santa Fe",
             null, null, "1", "", "webset", true, "es", "", "Android", "app"), AuthResponse::class).blockingGet()
         val onboarding = AppStart.launch() as OnBoardingActivity
         onboarding.viewBinding.home.children()[3].tap()

@@ -768,7 +768,7 @@ class MainViewModelImpl(
         // A null group id is passed on as an empty string, since newInstance receives a non-null
         // value here.
         val groupId = categoryGroupId ?: ""
-        val country = getContext().getString(R.string.directory_country_id)
+        val country = getContext().getString(R.string.country_id)
         val vendorsFragment = VendorsFragment.newInstance(groupId, categoryName, sectorId, title, country, getChatView())
         deepNavigator.run { selectTab(tabId); pushFragment(vendorsFragment, "vendorsFragment") }
         return vendorsFragment
@@ -2435,7 +2435,7 @@ class MainViewModelImpl(
         val fragment: VendorsFragment =
             VendorsFragment.newInstance(
                 broadSearch,
-                context.getString(R.string.directory_country_id),
+                context.getString(R.string.country_id),
                 getChatView()
             )
         // The fragment is pushed under its tag before it is returned.
