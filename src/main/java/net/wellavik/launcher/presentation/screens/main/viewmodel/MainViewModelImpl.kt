@@ -2768,10 +2768,12 @@ class MainViewModelImpl(
             val nativeTabsEnabled = featureFlags.isNativeTabsEnabled
             // This can be true only while native tabs are enabled.
             val isOnBadgeTab = nativeTabsEnabled && deepNavigator.getCurrentTabIndex() == getBadgeCount()
-            // When no back step is possible, back leaves the screen as the platform's back does.
+            // When no back step is possible, the loader is hidden and back leaves the screen as
+            // the platform's back does.
             if (deepNavigator.shouldShowBackButton(nativeTabsEnabled, isOnBadgeTab)) {
                 deepNavigator.goBack()
             } else {
+                mainNavigator.hideLoader()
                 (mainNavigator as? MainScreenView)?.superOnBackPressed()
             }
         }
