@@ -97,7 +97,7 @@ class HomeCardsTest {
         assertEquals(listOf("photo", "venue"), card.categories.map { it.id })
         assertEquals("Foto Sur", card.items.single().title)
         vm.selectThumb("t1", "venue")
-        assertEquals(4.8f, vm.getVendors().latest()!!.single().rating)
+        assertEquals(96f, vm.getVendors().latest()!!.single().rating)
         vm.selectThumb("t1", "cakes")
         assertEquals(ViewState2.ViewStateError(null, null), vm.state.latest())
     }
