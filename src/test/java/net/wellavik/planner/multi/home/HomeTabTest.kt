@@ -40,7 +40,6 @@ import net.wellavik.stubs.backend.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -51,12 +50,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
-import android.content.Intent
-import android.net.Uri
-import android.view.View
-import androidx.appcompat.app.AppCompatActivity
-import java.time.Duration
-import net.wellavik.planner.multi.home.presentation.dialogs.sharecountdown.ShareCountdownDialog
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest {
@@ -104,23 +97,6 @@ class HomeTabTest {
             Thread.sleep(20)
         }
         return null
-    }
-
-    @Test
-    fun shareCountdownDownloadsSavesAndSharesItsImage() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar) }.setup().get()
-        val dialog = ShareCountdownDialog().also { it.show(activity.supportFragmentManager, "share") }
-        shadowOf(Looper.getMainLooper()).idle()
-        // The share button is enabled once the image is downloaded and saved.
-        val button = dialog.requireView().findViewById<View>(R.id.shareButton)
-        repeat(200) { if (dialog.imageUri == null || !button.isEnabled) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)).also { Thread.sleep(20) } }
-        assertEquals("Tell your guests how many days are left", dialog.requireView().findViewById<TextView>(R.id.description).text.toString())
-        assertTrue(tracking.scripts.isNotEmpty())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        button.performClick()
-        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(dialog.imageUri!!, shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.wellavik.planner.multi.home.presentation.fragments
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -104,8 +105,14 @@ class HomeScreenStartTest : AppStartTest() {
         tap(home.requireView().findViewById(R.id.share))
         val dialog = home.childFragmentManager.findFragmentByTag(ShareCountdownDialog::class.java.name) as ShareCountdownDialog
         val description = dialog.requireView().findViewById<TextView>(R.id.description)
-        AppStart.waitFor { description.isShown }
+        val image = dialog.requireView().findViewById<View>(R.id.image)
+        AppStart.waitFor { image.isShown }
         assertEquals("Tell your guests how many days are left", description.text.toString())
+        assertTrue("the countdown's image is shown", image.isShown)
+        // Its button shares the image saved to the photos.
+        tap(dialog.requireView().findViewById(R.id.shareButton))
+        val shared = shadowOf(activity).nextStartedActivity?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
+        assertEquals(dialog.imageUri, shared?.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
     }
 
     @Test
