@@ -12,7 +12,8 @@ import net.wellavik.stubs.backend.BackendStub.Response
  * account settings), the share countdown of the core API (also under the vendors base, with its
  * image), the more menu of the web and the auth of the Pusher channels the app joins (under the app
  * users base and its version). Each user (a number) is created on first use with an email, the
- * password "secret", everything notified and no linked account; a profile or a setting saved is the
+ * password "secret", the site's country (1, the countries list's id), everything notified and no
+ * linked account; a profile or a setting saved is the
  * one read back, email and password changes answer with fresh session cookies, and a deactivated
  * user is gone (404). The more menu's user is
  * logged in when the request carries a UC cookie.
@@ -22,7 +23,9 @@ fun BackendStub.userEndpoints() {
         var email = "user$id@example.com"
         var password = "secret"
         var active = true
-        val profile = JsonObject().apply { addProperty("id", id.toLongOrNull()); addProperty("username", "user$id") }
+        val profile = JsonObject().apply {
+            addProperty("id", id.toLongOrNull()); addProperty("username", "user$id"); addProperty("countryId", 1)
+        }
         val notifications = JsonObject()
         val community = JsonObject().apply {
             addProperty("canReceiveMassiveWallMessages", true)

@@ -2,10 +2,17 @@ package net.wellavik.planner.feature.user_settings
 
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import kotlinx.coroutines.runBlocking
+import net.wellavik.core.core_domain_user.domain.entities.userprofile.UpdateUserFields
+import net.wellavik.core.core_domain_user.usecases.getuserprofile.GetUserProfileUseCase
+import net.wellavik.core.core_domain_user.usecases.saveuserprofile.SaveUserProfileUseCase
 import net.wellavik.launcher.MainApplication
 import net.wellavik.launcher.presentation.screens.main.MainActivity
 import net.wellavik.launcher.start.AppStart
@@ -16,6 +23,7 @@ import net.wellavik.planner.multi.home.presentation.dialogs.editprofile.EditProf
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
@@ -100,14 +108,42 @@ class UserSettingsStartTest : AppStartTest() {
         assertEquals(false, dialog.isAdded)
     }
 
+    /** The account sheet's edit profile, once it shows the profile loaded. */
+    private fun MainActivity.editProfile(): Fragment {
+        // The dialog opens over the sheet's menu.
+        val menu = AppStart.openAccountRow(this, getString(AppR.string.edit_profile))
+        AppStart.waitFor { menu.childFragmentManager.findFragmentByTag(EditProfileDialog::class.java.name)?.view != null }
+        val dialog = menu.childFragmentManager.findFragmentByTag(EditProfileDialog::class.java.name)!!
+        AppStart.waitFor { dialog.requireView().findViewById<GPEditText>(AppR.id.username).text?.isNotEmpty() == true }
+        return dialog
+    }
+
     @Test
     fun editProfileLoadsTheSignedInUsersProfile() {
-        val activity = start("6")
-        // The dialog opens over the sheet's menu.
-        val menu = AppStart.openAccountRow(activity, activity.getString(AppR.string.edit_profile))
-        AppStart.waitFor { menu.childFragmentManager.findFragmentByTag(EditProfileDialog::class.java.name)?.view != null }
-        val username = menu.childFragmentManager.findFragmentByTag(EditProfileDialog::class.java.name)!!.requireView().findViewById<GPEditText>(AppR.id.username)
-        AppStart.waitFor { username.text?.isNotEmpty() == true }
+        val username = start("6").editProfile().requireView().findViewById<GPEditText>(AppR.id.username)
         assertEquals("user6", username.text)
+    }
+
+    @Test
+    fun aTownSearchedAndPickedInEditProfileShowsAndIsSaved() {
+        val activity = start("9")
+        val koin = KoinContextHandler.get()
+        // A profile filled in before: only the town changes.
+        runBlocking { koin.get<SaveUserProfileUseCase>().invoke("9", UpdateUserFields(fullName = "Ana Pérez", role = "bride", weddingDate = 1_800_000_000, cityId = 102)) }
+        val dialog = activity.editProfile()
+        val location = dialog.requireView().findViewById<TextView>(AppR.id.weddingLocationDropDown)
+        location.performClick()
+        AppStart.settle()
+        val search = dialog.childFragmentManager.fragments.last().requireView()
+        search.findViewById<EditText>(AppR.id.searchInput).setText("Ros")
+        AppStart.waitFor { (search.findViewById<RecyclerView>(AppR.id.resultsList).adapter?.itemCount ?: 0) > 0 }
+        AppStart.rows(search.findViewById(AppR.id.resultsList)).first { it.second.startsWith("Rosario") }.first.performClick()
+        AppStart.settle()
+        assertEquals("Rosario", location.text.toString())
+
+        val menu = dialog.requireView().findViewById<Toolbar>(AppR.id.toolbar).menu
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+        AppStart.waitFor { !dialog.isAdded }
+        assertEquals(101, runBlocking { koin.get<GetUserProfileUseCase>().invoke("9") }.user?.cityId)
     }
 }
