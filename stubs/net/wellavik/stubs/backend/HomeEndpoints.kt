@@ -80,7 +80,8 @@ fun BackendStub.homeEndpoints() {
     }
     // The home screen's main call: a logged-in couple (UC cookie) gets the wedding from the profile
     // above, the couple, the menu, the offers still listed, the unread-messages reminder and the
-    // card sections (each served by its endpoint here); anyone else the logged-out home.
+    // card sections (each served by its endpoint here) and the promoted website layer; anyone else
+    // the logged-out home.
     route("GET", "proveedores/home/main") { request ->
         val logged = request.headers["Cookie"].orEmpty().any { Regex("(^|;\\s*)UC=[^;]+").containsMatchIn(it) }
         if (!logged) return@route Response(200, mapOf("sections" to listOf("register", "vendors"), "userData" to mapOf("isLogged" to false),
@@ -102,6 +103,10 @@ fun BackendStub.homeEndpoints() {
             "dealsLayer" to mapOf("deals" to deals.map { mapOf("id" to it.toString(), "title" to "Oferta $it") }),
             "trackingInfo" to mapOf("title" to "Home", "url" to "$site/home", "path" to "/home", "reduced" to "home"),
             "cards" to listOf(mapOf("section" to "countdown", "content" to mapOf("title" to "Cuenta atrás"))),
+            // The promoted website layer, unless the app says the couple closed it lately.
+            "whatsNewLayer" to mapOf("title" to "Tu web de boda", "subtitle" to "Creala y compartila con tus invitados",
+                "carousel" to mapOf("title" to "Diseños", "items" to listOf("Clásico", "Moderno").map { mapOf("name" to it, "layout" to 1, "link" to mapOf("title" to it, "url" to "$site/website")) }),
+                "button" to mapOf("title" to "Crear mi web", "url" to "$site/website")).takeIf { request.query("promotedWWSLayerClosed") != "true" },
             "menu" to mapOf("logoutButton" to item("Salir", "$site/logout"), "items" to listOf(mapOf("title" to "Herramientas", "children" to listOf(item("Checklist", "$site/tools/Tasks"))),
                 // The account section: its titles are the ones the app matches to open its native screens.
                 mapOf("title" to "Mi cuenta", "children" to listOf(item("Editar perfil", "$site/profile"), item("Configuración", "$site/settings"), item("Notificaciones", "$site/notifications"))))),

@@ -47,6 +47,7 @@ import net.wellavik.planner.multi.home.presentation.dialogs.myaccount.MyAccountS
 import net.wellavik.planner.multi.home.presentation.dialogs.sharecountdown.ShareCountdownDialog
 import net.wellavik.planner.multi.home.presentation.dialogs.specialoffers.SpecialOffersDialog
 import net.wellavik.planner.multi.home.presentation.views.HomeScreenToolbar
+import net.wellavik.planner.ui.fragments.wizardsheet.WizardSheet
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
@@ -258,6 +259,23 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
                     this.getString(R.string.hsc_selected_confirmation)
                 )
                 this.eventsManager.toastEvent().value = LiveEvent(toastConfig)
+            }
+        })
+        // The main call's what's-new layer, shown over the home with items or a title; once closed,
+        // the next calls say so for five days (isPromoLayerDue).
+        state.whatsNewEvent.observe(this.viewLifecycleOwner, { event ->
+            event.handle { model ->
+                if (this.deepNavigationController.getVisibleScreen() is HomeDestination && model != null &&
+                    (!model.carousel?.items.isNullOrEmpty() || !model.title.isNullOrEmpty())
+                ) {
+                    WizardSheet.newInstance(model) { closed ->
+                        if (closed) {
+                            this.viewModel.saveLayerClosedDate()
+                            this.trackingHelper.trackInWebView("ga_trackEventAll('Wedding Website', 'a-click', 'd-mobile_app+s-home_layer+o-close+native', 0, 1);")
+                        }
+                    }.show(this.childFragmentManager, WizardSheet::class.java.simpleName)
+                    this.trackingHelper.trackInWebView("ga_trackEventAll('Wedding Website', 'a-click', 'd-mobile_app+s-home_layer+o-creation+native', 0, 1);")
+                }
             }
         })
     }

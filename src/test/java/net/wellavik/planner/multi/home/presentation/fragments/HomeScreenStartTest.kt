@@ -26,6 +26,7 @@ import net.wellavik.planner.multi.home.presentation.adapters.cards.keepsearching
 import net.wellavik.planner.multi.home.presentation.adapters.cards.myvendors.viewholders.MyVendorsCardViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.reviewapp.viewholder.ReviewAppCardViewHolder
 import net.wellavik.planner.multi.home.presentation.dialogs.sharecountdown.ShareCountdownDialog
+import net.wellavik.planner.ui.fragments.wizardsheet.WizardSheet
 import nl.dionsegijn.konfetti.KonfettiView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -209,6 +210,17 @@ class HomeScreenStartTest : AppStartTest() {
         AppStart.waitFor { AppStart.backend.received.any { it.endsWith("/tools/showGuestLayerLater") } }
         assertTrue(AppStart.backend.received.any { it.endsWith("/tools/showGuestLayerLater") })
         assertTrue(!layer.isAdded)
+    }
+
+    @Test
+    fun theWhatsNewLayerOpensFromTheHomesMainCallAndOnceClosedTheNextStartSaysSo() {
+        startHome()
+        val sheet = home.childFragmentManager.findFragmentByTag(WizardSheet::class.java.simpleName) as DialogFragment
+        assertEquals("Tu web de boda", sheet.requireView().findViewById<TextView>(R.id.wizardTitle).text.toString())
+        tap(sheet.requireView().findViewById(R.id.wizardClose))
+        activity = AppStart.launchMain()
+        AppStart.waitFor { AppStart.backend.received.any { "promotedWWSLayerClosed=true" in it } }
+        assertTrue(AppStart.backend.received.toString(), AppStart.backend.received.any { "promotedWWSLayerClosed=true" in it })
     }
 
     @Test
