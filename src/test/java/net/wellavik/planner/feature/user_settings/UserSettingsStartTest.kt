@@ -128,8 +128,8 @@ class UserSettingsStartTest : AppStartTest() {
     fun aTownSearchedAndPickedInEditProfileShowsAndIsSaved() {
         val activity = start("9")
         val koin = KoinContextHandler.get()
-        // A profile filled in before: only the town changes.
-        runBlocking { koin.get<SaveUserProfileUseCase>().invoke("9", UpdateUserFields(fullName = "Ana Pérez", role = "bride", weddingDate = 1_800_000_000, cityId = 102)) }
+        // A profile filled in before but for its town, which the picked one completes.
+        runBlocking { koin.get<SaveUserProfileUseCase>().invoke("9", UpdateUserFields(fullName = "Ana Pérez", role = "bride", weddingDate = 1_800_000_000)) }
         val dialog = activity.editProfile()
         val location = dialog.requireView().findViewById<TextView>(AppR.id.weddingLocationDropDown)
         location.performClick()

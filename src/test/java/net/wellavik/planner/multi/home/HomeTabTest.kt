@@ -105,7 +105,7 @@ class HomeTabTest {
         vm.loadUserProfile()
         vm.viewState.awaitContent(EditProfileUiState.ProfileLoadedState)
         val binding = EditProfileBinding.inflate(inflater, parent, false)
-        val validator = object : EditProfileValidator { override val viewModel = vm }
+        val validator = object : EditProfileValidator { override val viewModel = vm; override val updateFields = UpdateUserFields() }
         assertFalse(with(validator) { binding.checkMandatoryFields(minLength = 6) })
         assertEquals(context.getString(R.string.errorMinLength, 6), binding.username.error)
 

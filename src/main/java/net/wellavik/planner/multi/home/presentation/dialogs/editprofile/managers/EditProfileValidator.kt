@@ -2,6 +2,7 @@ package net.wellavik.planner.multi.home.presentation.dialogs.editprofile.manager
 
 import android.view.View
 import androidx.core.widget.NestedScrollView
+import net.wellavik.core.core_domain_user.domain.entities.userprofile.UpdateUserFields
 import net.wellavik.planner.multi.home.HomeStrings
 import net.wellavik.planner.multi.home.databinding.EditProfileBinding
 import net.wellavik.planner.multi.home.presentation.dialogs.editprofile.viewmodel.EditProfileViewModel
@@ -9,11 +10,13 @@ import net.wellavik.planner.multi.home.presentation.dialogs.editprofile.viewmode
 internal interface EditProfileValidator {
 
     val viewModel: EditProfileViewModel
+    val updateFields: UpdateUserFields
 
     /**
      * Checks the fields in a fixed order and reports only the first that fails, so the user fixes
      * one error at a time. Returns true only when every check passes. The username and full name
-     * are checked as typed; an empty one fails whenever minLength is above 0.
+     * are checked as typed, an empty one failing whenever minLength is above 0; the role, wedding
+     * date and city as picked, or else as loaded.
      */
     fun EditProfileBinding.checkMandatoryFields(minLength: Int): Boolean {
         val usernameError =
@@ -22,12 +25,12 @@ internal interface EditProfileValidator {
         val fullNameError =
             if ((fullNameInput.text?.length ?: 0) < minLength) fullNameInput else null
 
-        val roleError = if (viewModel.userProfile?.user?.role == null) roleDropDown else null
+        val roleError = if ((updateFields.role ?: viewModel.userProfile?.user?.role) == null) roleDropDown else null
 
         val weddingDate =
-            if (viewModel.userProfile?.user?.weddingDate == null) weddingDateDropDown else null
+            if ((updateFields.weddingDate ?: viewModel.userProfile?.user?.weddingDate) == null) weddingDateDropDown else null
 
-        val cityError = if (viewModel.userProfile?.user?.cityId == null) weddingLocationDropDown else null
+        val cityError = if ((updateFields.cityId ?: viewModel.userProfile?.user?.cityId) == null) weddingLocationDropDown else null
 
         // The branch order decides which error shows first: username, full name, role, wedding
         // date, then city.
