@@ -41,7 +41,7 @@ class BackendStub private constructor() {
     private val gson = Gson()
 
     /** Every request received, in order, as "METHOD /path?query". */
-    val received: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    val received: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
