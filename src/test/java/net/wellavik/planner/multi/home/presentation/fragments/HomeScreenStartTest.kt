@@ -214,8 +214,10 @@ class HomeScreenStartTest : AppStartTest() {
         val view = layer.requireView()
         assertEquals(activity.getString(R.string.guest_layer_title), view.findViewById<TextView>(R.id.guestLayerTitle).text.toString())
         view.findViewById<View>(R.id.guestLayerLater).performClick()
-        AppStart.waitFor { AppStart.backend.received.any { it.endsWith("/tools/showGuestLayerLater") } }
-        assertTrue(AppStart.backend.received.any { it.endsWith("/tools/showGuestLayerLater") })
+        val postponed = { AppStart.backend.received.any { it.endsWith("/tools/showGuestLayerLater") } }
+        // The request goes out at once; the layer closes as the main loop runs its dismissal.
+        AppStart.waitFor { postponed() && !layer.isAdded }
+        assertTrue(postponed())
         assertTrue(!layer.isAdded)
     }
 
