@@ -12,11 +12,13 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.card.MaterialCardView
+import net.wellavik.launcher.presentation.homescreen.widget.usermenu.UserMenuView
 import net.wellavik.libraries.android.extensions.inflateBinding
 import net.wellavik.libraries.lib_design_system.views.gpbutton.GPButton
 import net.wellavik.libraries.lib_design_system.views.gpdropdown.GPDropDown
@@ -371,15 +373,16 @@ class FragmentShareCountdownBinding private constructor(private val rootView: Co
     }
 }
 
-/** The home tab: the toolbar above the card list, with the loading and error views over it. */
-internal class FragmentHscV2Binding private constructor(private val rootView: LinearLayout) : ViewBinding {
+/** The home tab: the toolbar above the card list, with the loading and error views over it, and the user menu's drawer. */
+internal class FragmentHscV2Binding private constructor(private val rootView: DrawerLayout) : ViewBinding {
     val toolbar: HomeScreenToolbar = rootView.findViewById(R.id.toolbar)
     val contentView: FrameLayout = rootView.findViewById(R.id.contentView)
     val recyclerView: RecyclerView = rootView.findViewById(R.id.recyclerView)
     val loadingView: ProgressBar = rootView.findViewById(R.id.loadingView)
     val errorView: ConnectionErrorView = rootView.findViewById(R.id.errorView)
     val confettiView: KonfettiView = rootView.findViewById(R.id.confettiView)
-    override fun getRoot(): LinearLayout = rootView
+    val userMenu: UserMenuView = rootView.findViewById(R.id.userMenu)
+    override fun getRoot(): DrawerLayout = rootView
 
     companion object {
         @JvmStatic

@@ -351,6 +351,7 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
         })
         state.mainLoadedEvent.observe(this.viewLifecycleOwner, {
             this.handleWidgetEditIntent()
+            this.binding?.userMenu?.setMenu(state.menuGroups.toList(), this.viewModel)
         })
         state.pendingMessagesShown.observe(this.viewLifecycleOwner, { show ->
             val homeAdapter = this.homeAdapter

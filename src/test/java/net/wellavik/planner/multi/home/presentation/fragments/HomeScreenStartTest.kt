@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import ar.com.casamientos.launcher.R
@@ -19,6 +21,7 @@ import java.util.Date
 import net.wellavik.launcher.MainApplication
 import net.wellavik.launcher.presentation.homescreen.dialog.editprofile.NEditProfileDialog
 import net.wellavik.launcher.presentation.homescreen.dialog.guestlayer.GuestLayerDialog
+import net.wellavik.launcher.presentation.homescreen.widget.usermenu.UserMenuView
 import net.wellavik.launcher.presentation.screens.main.MainActivity
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.start.AppStartTest
@@ -76,6 +79,19 @@ class HomeScreenStartTest : AppStartTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         // The messages icon, without the native inbox: the site's inbox page.
         tap(home.requireView().findViewById(R.id.messages))
+        assertEquals("WebViewFragment", screenOn())
+    }
+
+    @Test
+    fun theUserMenuShowsTheMainCallsGroupsAndAnItemOpensItsPage() {
+        startHome()
+        val menu = AppStart.until { home.view?.findViewById<UserMenuView>(R.id.userMenu)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+        // As a swipe from the right edge opens it.
+        (home.requireView() as DrawerLayout).openDrawer(GravityCompat.END)
+        tap(AppStart.rows(menu).first { it.second == "Mi boda" }.first)
+        val rows = AppStart.rows(menu)
+        assertEquals(listOf("Mi boda", "Invitados", "Presupuesto", "Ayuda"), rows.map { it.second })
+        tap(rows.first { it.second == "Presupuesto" }.first)
         assertEquals("WebViewFragment", screenOn())
     }
 
