@@ -169,11 +169,14 @@ object AppStart {
         return rows.map { it.text.toString() }
     }
 
-    /** The texts of the [id] views in [list]'s rows, once it has rows, laid out 1080 x [height] px. */
+    /**
+     * The texts of the [id] views in [list]'s rows, once a row shows one (a header row may come
+     * before), laid out 1080 x [height] px.
+     */
     fun rowTexts(list: RecyclerView, id: Int, height: Int = 4000): List<String> {
-        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
-        layOut(list, height)
-        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+        val texts = { (0 until layOut(list, height).childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() } }
+        waitFor { texts().isNotEmpty() }
+        return texts()
     }
 
     /** Lays [list] out 1080 px wide and [height] tall, as nothing lays out a dialog's views here. */

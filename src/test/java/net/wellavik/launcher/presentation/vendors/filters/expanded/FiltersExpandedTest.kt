@@ -39,8 +39,7 @@ class FiltersExpandedTest : AppStartTest() {
 
         // The group's list: its sectors' vendors (Catering and Salones).
         val list = AppStart.shownScreen(activity)!!.requireView()
-        // The list's search box row comes first, so its rows are awaited by the vendors they show.
-        AppStart.waitFor { AppStart.dump(AppStart.layOut(list.findViewById(R.id.recyclerView), 20_000)).contains("\"Salones Sol 4\"") }
+        AppStart.rowTexts(list.findViewById(R.id.recyclerView), R.id.tvVendorName, 20_000)
         val shown = AppStart.dump(list)
         assertTrue(shown, shown.contains("\"Catering Sol 1\"") && shown.contains("\"Salones Sol 4\""))
 
