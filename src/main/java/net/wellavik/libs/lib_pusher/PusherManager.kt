@@ -18,6 +18,8 @@ import net.wellavik.libs.lib_pusher.model.BaseModel
 import net.wellavik.libs.lib_pusher.model.ConciergeModel
 import net.wellavik.libs.lib_pusher.model.PusherBody
 import net.wellavik.libs.lib_pusher.model.RawMessage
+import net.wellavik.libraries.httpclient.client.atBackend
+import net.wellavik.libraries.httpclient.client.backendSetting
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import timber.log.Timber
 
@@ -100,9 +102,7 @@ class PusherManager(
             headers[headersAuthorizationKey] = headersAuthorizationValue
             // Setting "backend.url": the channel auth goes to that scheme, host and port, as the
             // app's client calls do.
-            val authUrl = System.getProperty("backend.url")?.toHttpUrlOrNull()?.let { backend ->
-                endPoint.toHttpUrlOrNull()?.newBuilder()?.scheme(backend.scheme)?.host(backend.host)?.port(backend.port)?.build()?.toString()
-            } ?: endPoint
+            val authUrl = endPoint.toHttpUrlOrNull()?.atBackend(backendSetting())?.toString() ?: endPoint
             val authorizer = HttpAuthorizer(authUrl).apply {
                 setHeaders(headers)
             }

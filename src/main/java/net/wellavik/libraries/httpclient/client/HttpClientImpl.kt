@@ -8,6 +8,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import okhttp3.Call
+import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -18,14 +19,20 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
+/** Setting "backend.url": the server that the app's calls go to instead (the local stand-in server), when set. */
+fun backendSetting(): HttpUrl? = System.getProperty("backend.url")?.toHttpUrlOrNull()
+
+/** This URL at [backend]'s scheme, host and port, or as it is without one. */
+fun HttpUrl.atBackend(backend: HttpUrl?): HttpUrl =
+    backend?.let { newBuilder().scheme(it.scheme).host(it.host).port(it.port).build() } ?: this
+
 class HttpClientImpl(private val okHttpClient: okhttp3.CookieJar? = null) : HttpClient {
     private val headers by lazy {
         mutableMapOf<String, Header>()
     }
     private var interceptors: List<() -> Header?>? = null
-    // Setting "backend.url": when set, every call goes to that scheme, host and port instead
-    // (runs against the local stand-in server).
-    private val backendUrl = System.getProperty("backend.url")?.toHttpUrlOrNull()
+    // Setting "backend.url": when set, every call goes to that scheme, host and port instead.
+    private val backendUrl = backendSetting()
     private var callback: ResponseListener? = null
     override var isLoggingEnabled = false
 
@@ -89,9 +96,7 @@ class HttpClientImpl(private val okHttpClient: okhttp3.CookieJar? = null) : Http
         }
             .addInterceptor { chain ->
                 val requestBuilder = chain.request().newBuilder()
-                backendUrl?.let {
-                    requestBuilder.url(chain.request().url.newBuilder().scheme(it.scheme).host(it.host).port(it.port).build())
-                }
+                requestBuilder.url(chain.request().url.atBackend(backendUrl))
                 // Fixed headers go first, then those from interceptors.
                 headers.forEach { (_, header) -> requestBuilder.addHeader(header.key, header.value) }
                 interceptors?.forEach { interceptor ->
