@@ -63,14 +63,20 @@ class HomeScreenStartTest : AppStartTest() {
 
     private inline fun <reified H> card(): H = AppStart.holderIn(AppStart.homeCards(home.requireView()))
 
-    /** The toolbar's title tapped: the edit-profile dialog, once the profile is in its name field. */
-    private fun editProfile(): Pair<DialogFragment, EditText> {
+    /**
+     * Starts the home, taps its toolbar's title and, once the profile is in the edit-profile
+     * dialog's name field, saves [name] there; returns that field.
+     */
+    private fun saveName(name: String): EditText {
+        startHome()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         tap(home.requireView().findViewById<View>(R.id.toolbar).findViewById(R.id.title))
         val dialog = home.childFragmentManager.findFragmentByTag(NEditProfileDialog::class.java.name) as DialogFragment
-        val name = dialog.requireView().findViewById<EditText>(R.id.textField)
-        AppStart.waitFor { name.text.isNotEmpty() }
-        return dialog to name
+        val field = dialog.requireView().findViewById<EditText>(R.id.textField)
+        AppStart.waitFor { field.text.isNotEmpty() }
+        field.setText(name)
+        tap(dialog.requireView().findViewById(R.id.actionButton))
+        return field
     }
 
     @Test
@@ -97,10 +103,7 @@ class HomeScreenStartTest : AppStartTest() {
 
     @Test
     fun aSavedProfileShowsOnTheHome() {
-        startHome()
-        val (dialog, name) = editProfile()
-        name.setText("Lucía")
-        tap(dialog.requireView().findViewById(R.id.actionButton))
+        saveName("Lucía")
         val title = home.requireView().findViewById<View>(R.id.toolbar).findViewById<TextView>(R.id.title)
         AppStart.waitFor { "Lucía" in title.text }
         assertTrue(title.text.toString(), "Lucía" in title.text)
@@ -108,10 +111,7 @@ class HomeScreenStartTest : AppStartTest() {
 
     @Test
     fun anEmptyNameIsRefusedAndTheAppStillStarts() {
-        startHome()
-        val (dialog, name) = editProfile()
-        name.setText("")
-        tap(dialog.requireView().findViewById(R.id.actionButton))
+        val name = saveName("")
         assertEquals(activity.getString(R.string.errorMinLength, 1), name.error?.toString())
         assertEquals(HomeScreenFragment::class.java, AppStart.shownScreen(AppStart.launchMain())?.javaClass)
     }
