@@ -271,6 +271,8 @@ abstract class AppStartTest {
 
     @After
     fun tearDown() {
+        // The app's calls still in flight answer while this test's app is up, not in the next test's start.
+        AppStart.settle()
         FirebaseRemoteConfig.getInstance().served.clear()
         stopKoin()
     }
