@@ -1,8 +1,12 @@
 package net.wellavik.planner.multi.home.presentation.fragments
 
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowContentResolver
 
 /** The home tab as the app starts it, against the stand-ins: its links, buttons, profile and share dialogs, layers, searches and toasts. */
 @RunWith(RobolectricTestRunner::class)
@@ -130,6 +135,26 @@ class HomeScreenStartTest : AppStartTest() {
         tap(dialog.requireView().findViewById(R.id.shareButton))
         val shared = shadowOf(activity).nextStartedActivity?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
         assertEquals(dialog.imageUri, shared?.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun aCountdownThePhotosRefuseOffersToTryAgain() {
+        // Photos that take no new picture.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor? = null
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        })
+        startHome()
+        tap(home.requireView().findViewById(R.id.share))
+        val dialog = home.childFragmentManager.findFragmentByTag(ShareCountdownDialog::class.java.name) as ShareCountdownDialog
+        val retry = dialog.requireView().findViewById<View>(R.id.imageError)
+        AppStart.waitFor { retry.isShown }
+        assertTrue("the retry is shown", retry.isShown)
+        assertTrue("sharing waits for a saved image", !dialog.requireView().findViewById<View>(R.id.shareButton).isEnabled)
     }
 
     @Test

@@ -115,7 +115,7 @@ interface ShareImageManager {
                         }
                     }.onFailure {
                         manager.imageUri?.let { resolver.delete(it, null, null) }
-                        showErrorState(manager, fragment)
+                        withContext(Dispatchers.Main) { showErrorState(manager, fragment) }
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         values.put(MediaStore.Images.Media.IS_PENDING, 0)
@@ -124,8 +124,8 @@ interface ShareImageManager {
                     }
                 }.onFailure {
                     // Catches failures outside the inner block, such as requireActivity throwing
-                    // when the fragment is detached.
-                    showErrorState(manager, fragment)
+                    // when the fragment is detached. Views are touched on the main thread only.
+                    withContext(Dispatchers.Main) { showErrorState(manager, fragment) }
                 }
             }
         }
