@@ -121,11 +121,16 @@ class HomeScreenStartTest : AppStartTest() {
         assertEquals(HomeScreenFragment::class.java, AppStart.shownScreen(AppStart.launchMain())?.javaClass)
     }
 
-    @Test
-    fun theShareCountdownShowsItsCountdown() {
+    /** Starts the home and taps its header's share icon; returns the share-countdown dialog it opens. */
+    private fun shareCountdown(): ShareCountdownDialog {
         startHome()
         tap(home.requireView().findViewById(R.id.share))
-        val dialog = home.childFragmentManager.findFragmentByTag(ShareCountdownDialog::class.java.name) as ShareCountdownDialog
+        return home.childFragmentManager.findFragmentByTag(ShareCountdownDialog::class.java.name) as ShareCountdownDialog
+    }
+
+    @Test
+    fun theShareCountdownShowsItsCountdown() {
+        val dialog = shareCountdown()
         val description = dialog.requireView().findViewById<TextView>(R.id.description)
         val image = dialog.requireView().findViewById<View>(R.id.image)
         AppStart.waitFor { image.isShown }
@@ -148,9 +153,7 @@ class HomeScreenStartTest : AppStartTest() {
             override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
             override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
         })
-        startHome()
-        tap(home.requireView().findViewById(R.id.share))
-        val dialog = home.childFragmentManager.findFragmentByTag(ShareCountdownDialog::class.java.name) as ShareCountdownDialog
+        val dialog = shareCountdown()
         val retry = dialog.requireView().findViewById<View>(R.id.imageError)
         AppStart.waitFor { retry.isShown }
         assertTrue("the retry is shown", retry.isShown)
