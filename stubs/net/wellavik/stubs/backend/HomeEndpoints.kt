@@ -34,7 +34,7 @@ fun BackendStub.homeEndpoints() {
             "retinaImageUrl" to "https://img.example/registry@2x.jpg", "buttonLabel" to "Empezar", "analyticsEvent" to event))
     }
     route("GET", "proveedores/home/website") {
-        Response(200, mapOf("title" to "Web de boda", "status" to "EMPTY", "description" to "Elegí un diseño", "mainAction" to mapOf("text" to "Crear web"),
+        Response(200, mapOf("title" to "Web de boda", "status" to "EMPTY", "description" to "Elegí un diseño", "mainAction" to mapOf("text" to "Crear web", "url" to "$site/website"),
             "websites" to listOf(mapOf("title" to "Clásica", "url" to "https://web.example/clasica")), "analyticsEvent" to event))
     }
     val vendors = mapOf(
@@ -139,7 +139,8 @@ fun BackendStub.homeEndpoints() {
             "link" to mapOf("title" to "Ver lista", "url" to "$site/tools/Guests", "trackingParams" to mapOf("click" to mapOf("category" to "HomeTools", "action" to "a-click", "label" to "guest_list", "value" to 0, "nonInteraction" to 1))),
             "trackingParams" to show))
     }
-    val recommended = mapOf("photo" to listOf(mapOf("id" to "v1", "name" to "Foto Sur")), "venue" to listOf(mapOf("id" to "v2", "name" to "Quinta Azul"), mapOf("id" to "v3", "name" to "Salón Norte")))
+    val recommended = mapOf("photo" to listOf(mapOf("id" to "v1", "name" to "Foto Sur", "url" to "$site/proveedores/fotografos")),
+        "venue" to listOf(mapOf("id" to "v2", "name" to "Quinta Azul", "url" to "$site/proveedores/salones"), mapOf("id" to "v3", "name" to "Salón Norte", "url" to "$site/proveedores/salones")))
     route("GET", "proveedores/home/recommended-vendors") {
         val vendors = recommended[it.query("categoryId") ?: "photo"] ?: return@route Response(404)
         Response(200, mapOf("data" to mapOf("javascript" to "ga_trackEventAll('HomeTools', 'a-show', 'recommended', 1, 0);"), "vendors" to vendors,
@@ -159,7 +160,7 @@ fun BackendStub.homeEndpoints() {
     }
     route("GET", "proveedores/home/review-vendor") {
         Response(200, mapOf("title" to "Opiná de tus proveedores", "subtitleFormat" to "%s de %s opinados", "firstCount" to 1, "secondCount" to 2,
-            "imageUrl" to "https://img.example/review-vendor.jpg", "description" to "Ayudá a otras parejas.", "highlightText" to "¿Cómo fue Foto Sur?", "buttonText" to "Opinar"))
+            "imageUrl" to "https://img.example/review-vendor.jpg", "description" to "Ayudá a otras parejas.", "highlightText" to "¿Cómo fue Foto Sur?", "buttonText" to "Opinar", "buttonUrl" to "$site/tools/Reviews"))
     }
     route("GET", "proveedores/home/vendor-team") {
         val team = listOf(mapOf("name" to "Foto Sur", "categoryId" to "1", "categoryDescription" to "Fotografía", "canAdd" to false),

@@ -21,5 +21,5 @@ data class WebsiteModel(
 ) {
     enum class Status { CREATED, CUSTOMIZATION, EMPTY }
 
-    data class Action(val text: String?)
+    data class Action(val text: String?, val url: String? = null)
 }

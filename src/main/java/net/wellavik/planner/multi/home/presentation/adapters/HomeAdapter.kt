@@ -132,6 +132,8 @@ class HomeAdapter(
                 KeepSearchingViewHolder(KeepSearchingCardBinding.inflate(i, p, false)).also { holder ->
                     // The positive button opens the selected category's deep link, when it has one.
                     holder.setOnPrimaryClick { holder.selectedVendor?.action?.let { onUrlClick?.invoke(it) } }
+                    // The secondary one opens the home's vendor search, as the vendors card's search does.
+                    holder.setOnSecondaryClick { onCategoryClick?.invoke() }
                     // A chosen category becomes the card's selection, kept across binds.
                     holder.onFilterSelected = { category ->
                         card.setParams(category)
@@ -141,7 +143,12 @@ class HomeAdapter(
             }) { bind(it, card.getParams()) }
         },
         "recommendedVendors" to owner.getViewModel<RecommendedVendorsCardViewModelImpl>().let { card ->
-            CardRow(card, card::get, { i, p -> RecommendedVendorsViewHolder(KeepSearchingCardBinding.inflate(i, p, false)) }) { bind(it, null) }
+            CardRow(card, card::get, { i, p ->
+                RecommendedVendorsViewHolder(KeepSearchingCardBinding.inflate(i, p, false)).also { holder ->
+                    // "Ver más" opens the selected vendor's link.
+                    holder.setOnButtonClick { holder.selectedVendor?.url?.let { onUrlClick?.invoke(it) } }
+                }
+            }) { bind(it, null) }
         },
         "registry" to owner.getViewModel<RegistryCardViewModelImpl>().let { card ->
             CardRow(card, card::get, { i, p -> RegistryCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) { bind(it, isRetina()) }
@@ -154,7 +161,10 @@ class HomeAdapter(
             }
         },
         "reviewVendor" to owner.getViewModel<ReviewCardViewModel>().let { card ->
-            CardRow(card, card::get, { i, p -> ReviewVendorCardViewHolder(ReviewVendorCardBinding.inflate(i, p, false)) }) { bind(it) }
+            CardRow(card, card::get, { i, p -> ReviewVendorCardViewHolder(ReviewVendorCardBinding.inflate(i, p, false)) }) {
+                bind(it)
+                setOnButtonClick { it.buttonUrl?.let { url -> onUrlClick?.invoke(url) } }
+            }
         },
         "shareRealWedding" to owner.getViewModel<ShareRealWeddingCardViewModelImpl>().let { card ->
             CardRow(card, card::get, { i, p -> RealWeddingCardViewHolder(HomeBasicCardBinding.inflate(i, p, false)) }) {
@@ -173,7 +183,10 @@ class HomeAdapter(
                 WeddingWebsiteCardViewHolder(WeddingWebsiteCardBinding.inflate(i, p, false)).also { holder ->
                     holder.onItemClick = { item -> item.url?.let { onUrlClick?.invoke(it) } }
                 }
-            }) { it.bind() }
+            }) {
+                onActionClick = { it.mainAction?.url?.let { url -> onUrlClick?.invoke(url) } }
+                it.bind()
+            }
         },
     )
     private val sectionOrder = cards.keys.toList()

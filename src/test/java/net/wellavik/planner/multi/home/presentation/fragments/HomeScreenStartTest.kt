@@ -7,6 +7,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -27,12 +28,17 @@ import net.wellavik.launcher.presentation.homescreen.dialog.editprofile.NEditPro
 import net.wellavik.launcher.presentation.homescreen.dialog.guestlayer.GuestLayerDialog
 import net.wellavik.launcher.presentation.homescreen.widget.usermenu.UserMenuView
 import net.wellavik.launcher.presentation.screens.main.MainActivity
+import net.wellavik.launcher.presentation.screens.webview.WebViewFragment
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.start.AppStartTest
 import net.wellavik.planner.multi.home.presentation.adapters.cards.checklist.viewholders.ChecklistCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.deals.viewholder.DealsCardViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.keepsearching.viewholder.KeepSearchingViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.myvendors.viewholders.MyVendorsCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.recommendedvendors.viewholder.RecommendedVendorsViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.reviewapp.viewholder.ReviewAppCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.reviewvendor.viewholder.ReviewVendorCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.weddingwebsite.viewholder.WeddingWebsiteCardViewHolder
 import net.wellavik.planner.multi.home.presentation.dialogs.sharecountdown.ShareCountdownDialog
 import net.wellavik.planner.ui.fragments.wizardsheet.WizardSheet
 import nl.dionsegijn.konfetti.KonfettiView
@@ -210,6 +216,52 @@ class HomeScreenStartTest : AppStartTest() {
         tap(keepSearching.findViewById(R.id.primaryButton))
         AppStart.waitFor { AppStart.backend.received.any { it.startsWith("GET /proveedores/venue?page=") } }
         assertTrue(AppStart.backend.received.toString(), AppStart.backend.received.any { it.startsWith("GET /proveedores/venue?page=") })
+    }
+
+    /** Taps [view] and returns the page the web screen it opens loads. */
+    private fun pageOpenedBy(view: View): String? {
+        tap(view)
+        return (AppStart.shownScreen(activity) as? WebViewFragment)?.let { shadowOf(it.webView).lastLoadedUrl }
+    }
+
+    @Test
+    fun theWebsiteCardsCreateButtonOpensItsPage() {
+        startHome()
+        assertEquals("${AppStart.backend.site}/website", pageOpenedBy(card<WeddingWebsiteCardViewHolder>().itemView.findViewById(R.id.action)))
+    }
+
+    @Test
+    fun keepSearchingsSearchButtonOpensTheVendorSearch() {
+        startHome()
+        tap(card<KeepSearchingViewHolder>().itemView.findViewById(R.id.secondaryButton))
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("vendor_search_fragment") != null)
+    }
+
+    @Test
+    fun recommendedVendorsSeeMoreOpensTheVendorsPage() {
+        startHome()
+        assertEquals("${AppStart.backend.site}/proveedores/fotografos", pageOpenedBy(card<RecommendedVendorsViewHolder>().itemView.findViewById(R.id.keepSearchingButton)))
+    }
+
+    @Test
+    fun reviewVendorsButtonOpensItsPage() {
+        startHome()
+        assertEquals("${AppStart.backend.site}/tools/Reviews", pageOpenedBy(card<ReviewVendorCardViewHolder>().itemView.findViewById(R.id.button)))
+    }
+
+    @Test
+    fun aTouchOnADealsButtonRequestsTheDeal() {
+        startHome()
+        val row = card<DealsCardViewHolder>().itemView.findViewById<RecyclerView>(R.id.dealsList).getChildAt(0)
+        val button = row.findViewById<View>(R.id.actionButton)
+        // A finger on the button: down and up at its centre, through the row.
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, button.left + button.width / 2f, button.top + button.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val requested = { AppStart.backend.received.any { it.startsWith("POST /proveedores/home/deals/request") } }
+        AppStart.waitFor(requested)
+        assertTrue(AppStart.backend.received.toString(), requested())
     }
 
     @Test

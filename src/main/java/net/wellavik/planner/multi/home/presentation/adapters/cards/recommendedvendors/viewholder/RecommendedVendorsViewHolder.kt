@@ -62,7 +62,8 @@ class RecommendedVendorsViewHolder(private val binding: KeepSearchingCardBinding
         setVendors(recommendedVendors.vendors())
     }
 
-    private var selectedVendor: RecommendedVendor2? = null
+    var selectedVendor: RecommendedVendor2? = null
+        private set
 
     fun setVendors(value: List<RecommendedVendor2>) {
         if (selectedVendor == null) {
