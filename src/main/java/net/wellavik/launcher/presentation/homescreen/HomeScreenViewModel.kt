@@ -113,6 +113,7 @@ class HomeScreenViewModel {
     val vendorRole = MutableLiveData<String>()
     val vendorImage = MutableLiveData<String>()
     val vendorData = MutableLiveData<VendorSearchItemEntity>()
+    val vendorsSelected = MutableLiveData<LiveEvent<Boolean>>()
     var selectedVendor: Vendor2? = null
 
     // Layers and alerts

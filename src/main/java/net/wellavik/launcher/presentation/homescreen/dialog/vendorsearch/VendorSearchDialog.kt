@@ -11,6 +11,7 @@ import net.wellavik.domain.homescreen.profile.usecases.GetEditProfileUseCase
 import net.wellavik.domain.homescreen.profile.usecases.UpdateProfileUseCase
 import net.wellavik.domain.homescreen.vendorsearch.model.VendorSearchItemEntity
 import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel2
+import net.wellavik.libraries.lib_events.model.LiveEvent
 import net.wellavik.planner.features.vendor_search.VendorSearchFragment
 import net.wellavik.planner.features.vendor_search.models.VendorSearchCategory
 import org.koin.core.KoinComponent
@@ -57,6 +58,7 @@ class VendorSearchDialog(
                     val venue = VendorSearchItemEntity(vendor.companyId, vendor.name, "", true)
                     viewModel.state.vendorData.value = venue
                     viewModel.state.venueName.value = vendor.name
+                    viewModel.state.vendorsSelected.value = LiveEvent(true)
                     if (behavior == VendorSearchBehavior.FROM_HOME) {
                         get<VendorSearchDialog>().saveVenue(venue).subscribe({ viewModel.onRefreshRequested() }, Timber::e)
                     }

@@ -249,8 +249,8 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
             }
         })
         // A venue picked in the vendor search is confirmed on the main screen's toast.
-        state.vendorData.observe(this.viewLifecycleOwner, { selected ->
-            if (selected != null) {
+        state.vendorsSelected.observe(this.viewLifecycleOwner, { event ->
+            event.handle {
                 val toastConfig = ToastConfig(
                     ToastType.CUSTOM,
                     R.color.hsc_toast_background,

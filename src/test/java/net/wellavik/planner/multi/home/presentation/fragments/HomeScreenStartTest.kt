@@ -43,6 +43,7 @@ import net.wellavik.planner.multi.home.presentation.dialogs.sharecountdown.Share
 import net.wellavik.planner.ui.fragments.wizardsheet.WizardSheet
 import nl.dionsegijn.konfetti.KonfettiView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,17 +75,20 @@ class HomeScreenStartTest : AppStartTest() {
 
     private inline fun <reified H> card(): H = AppStart.holderIn(AppStart.homeCards(home.requireView()))
 
-    /**
-     * Starts the home, taps its toolbar's title and, once the profile is in the edit-profile
-     * dialog's name field, saves [name] there; returns that field.
-     */
-    private fun saveName(name: String): EditText {
+    /** Starts the home and taps its toolbar's title; returns the edit-profile dialog once the profile is in its name field. */
+    private fun editProfile(): DialogFragment {
         startHome()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         tap(home.requireView().findViewById<View>(R.id.toolbar).findViewById(R.id.title))
         val dialog = home.childFragmentManager.findFragmentByTag(NEditProfileDialog::class.java.name) as DialogFragment
+        AppStart.waitFor { dialog.requireView().findViewById<EditText>(R.id.textField).text.isNotEmpty() }
+        return dialog
+    }
+
+    /** Saves [name] in the edit-profile dialog's name field; returns that field. */
+    private fun saveName(name: String): EditText {
+        val dialog = editProfile()
         val field = dialog.requireView().findViewById<EditText>(R.id.textField)
-        AppStart.waitFor { field.text.isNotEmpty() }
         field.setText(name)
         tap(dialog.requireView().findViewById(R.id.actionButton))
         return field
@@ -326,6 +330,13 @@ class HomeScreenStartTest : AppStartTest() {
         activity = AppStart.launchMain()
         AppStart.waitFor { AppStart.backend.received.any { "promotedWWSLayerClosed=true" in it } }
         assertTrue(AppStart.backend.received.toString(), AppStart.backend.received.any { "promotedWWSLayerClosed=true" in it })
+    }
+
+    @Test
+    fun openingTheEditProfileDialogShowsNoToast() {
+        editProfile()
+        val toast = AppStart.dump(activity.findViewById(R.id.toastView))
+        assertFalse(toast, activity.getString(R.string.hsc_selected_confirmation) in toast)
     }
 
     @Test
