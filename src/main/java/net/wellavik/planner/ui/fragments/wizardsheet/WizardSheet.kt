@@ -11,18 +11,21 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import net.wellavik.data.network.models.homescreen.WhatsNewLayerData
 
 /**
- * The home's layer of what is new (the main call's whatsNewLayer): its title, subtitle and the
- * carousel's items. Its close button answers true; a sheet left any other way answers nothing.
+ * The home's layer of what is new (the main call's whatsNewLayer): its title, subtitle, the
+ * carousel's items and its button, each item and the button opening its link (the sheet closed).
+ * Its close button answers true; a sheet left any other way answers nothing.
  */
 class WizardSheet : BottomSheetDialogFragment() {
 
     private var model: WhatsNewLayerData? = null
+    private var onLink: (String) -> Unit = {}
     private var onResult: (Boolean) -> Unit = {}
 
     companion object {
-        fun newInstance(model: WhatsNewLayerData, onResult: (Boolean) -> Unit): WizardSheet =
+        fun newInstance(model: WhatsNewLayerData, onLink: (String) -> Unit, onResult: (Boolean) -> Unit): WizardSheet =
             WizardSheet().apply {
                 this.model = model
+                this.onLink = onLink
                 this.onResult = onResult
             }
     }
@@ -35,11 +38,26 @@ class WizardSheet : BottomSheetDialogFragment() {
         view.findViewById<TextView>(R.id.wizardSubtitle).text = model?.subtitle
         val items = view.findViewById<LinearLayout>(R.id.wizardItems)
         model?.carousel?.items.orEmpty().forEach { item ->
-            items.addView(TextView(view.context).apply { text = item.name })
+            items.addView(TextView(view.context).apply {
+                text = item.name
+                setOnClickListener { open(item.link?.url) }
+            })
+        }
+        view.findViewById<TextView>(R.id.wizardButton).apply {
+            text = model?.button?.title
+            visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+            setOnClickListener { open(model?.button?.url) }
         }
         view.findViewById<View>(R.id.wizardClose).setOnClickListener {
             dismiss()
             onResult(true)
+        }
+    }
+
+    private fun open(url: String?) {
+        url?.let {
+            dismiss()
+            onLink(it)
         }
     }
 }

@@ -268,7 +268,7 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
                 if (this.deepNavigationController.getVisibleScreen() is HomeDestination && model != null &&
                     (!model.carousel?.items.isNullOrEmpty() || !model.title.isNullOrEmpty())
                 ) {
-                    WizardSheet.newInstance(model) { closed ->
+                    WizardSheet.newInstance(model, { this.viewModel.onUrlClick(it) }) { closed ->
                         if (closed) {
                             this.viewModel.saveLayerClosedDate()
                             this.trackingHelper.trackInWebView("ga_trackEventAll('Wedding Website', 'a-click', 'd-mobile_app+s-home_layer+o-close+native', 0, 1);")

@@ -333,6 +333,16 @@ class HomeScreenStartTest : AppStartTest() {
     }
 
     @Test
+    fun theWhatsNewLayersDesignAndButtonOpenTheirPage() {
+        startHome()
+        val sheet = home.childFragmentManager.findFragmentByTag(WizardSheet::class.java.simpleName) as DialogFragment
+        val design = sheet.requireView().findViewById<ViewGroup>(R.id.wizardItems).getChildAt(0)
+        val button = sheet.requireView().findViewById<TextView>(R.id.wizardButton)
+        assertEquals("Clásico Crear mi web", "${(design as TextView).text} ${button.text}")
+        assertEquals("${AppStart.backend.site}/website", pageOpenedBy(design))
+    }
+
+    @Test
     fun openingTheEditProfileDialogShowsNoToast() {
         editProfile()
         val toast = AppStart.dump(activity.findViewById(R.id.toastView))
