@@ -358,6 +358,7 @@ class HomeScreenViewModel2(
 
             analyticsUtils.trackInWebView("ga_trackEventAll('HomeTools', 'a-click', 'd-mobile_app+s-home_tools+o-profile_settings+i-cover_photo+native', 0, 1);")
             state.backgroundPhoto.value = result.imageUrl
+            saveBackgroundPhoto(result.imageUrl)
         } else {
             state.messageEvent.value = LiveEvent(Pair(R.string.image_upload_error, 1))
         }

@@ -1,8 +1,11 @@
 package net.wellavik.planner.multi.home.presentation.fragments
 
+import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.database.Cursor
 import android.net.Uri
 import android.os.Looper
@@ -18,6 +21,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import ar.com.casamientos.launcher.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
@@ -31,6 +35,7 @@ import net.wellavik.launcher.presentation.screens.main.MainActivity
 import net.wellavik.launcher.presentation.screens.webview.WebViewFragment
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.start.AppStartTest
+import net.wellavik.libs.lib_preferences.providers.PreferencesStore
 import net.wellavik.planner.multi.home.presentation.adapters.cards.checklist.viewholders.ChecklistCardViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.deals.viewholder.DealsCardViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.keepsearching.viewholder.KeepSearchingViewHolder
@@ -47,6 +52,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -340,6 +346,19 @@ class HomeScreenStartTest : AppStartTest() {
         val button = sheet.requireView().findViewById<TextView>(R.id.wizardButton)
         assertEquals("Clásico Crear mi web", "${(design as TextView).text} ${button.text}")
         assertEquals("${AppStart.backend.site}/website", pageOpenedBy(design))
+    }
+
+    @Test
+    fun aNewCoverIsSavedForTheWidgets() {
+        startHome()
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "Pick" } })
+        tap(AppStart.homeCards(home.requireView()).findViewById(R.id.cover))
+        val photo = File(activity.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val cover = home.viewModel.state.backgroundPhoto
+        AppStart.waitFor { cover.value?.contains("/cover-") == true }
+        assertEquals(cover.value, KoinContextHandler.get().get<PreferencesStore>().getString("UserInfo", "user_background_photo"))
     }
 
     @Test
