@@ -1,11 +1,13 @@
 package net.wellavik.stubs.backend
 
+import com.google.gson.JsonObject
+import java.text.SimpleDateFormat
 import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
  * The auth area of the backend stand-in: push devices (register, heartbeat, bind to a user,
  * sessions) and accounts (register, validate, email check, sign-in, password recovery), paths relative to
- * the onboarding base URL.
+ * the onboarding base URL. A registration makes the new user's profile ([BackendStub.profileOf]).
  */
 fun BackendStub.authEndpoints() {
     class Device(val deviceId: String, var appVersion: String, var userId: String? = null, var heartbeats: Int = 0)
@@ -50,6 +52,14 @@ fun BackendStub.authEndpoints() {
         emailError(email) ?: run {
             accounts[email] = fields
             val userId = accounts.size.toString()
+            // The new user's profile: name, partner, wedding date (dd/MM/yyyy), role, country and town as registered.
+            profiles[userId] = JsonObject().apply {
+                addProperty("id", userId.toLong()); addProperty("username", "user$userId"); addProperty("fullName", fields["userName"])
+                addProperty("role", fields["roleId"]); addProperty("countryId", fields["country"]?.toIntOrNull())
+                fields["birthdate"].takeUnless { it.isNullOrEmpty() }?.let { addProperty("weddingDate", SimpleDateFormat("dd/MM/yyyy").parse(it).time / 1000) }
+                addProperty("cityId", fields["cityId"]?.toIntOrNull()); addProperty("cityName", town(fields["cityId"])?.get("desc") ?: fields["cityName"])
+                fields["partnersName"].takeUnless { it.isNullOrEmpty() }?.let { add("partner", JsonObject().apply { addProperty("name", it) }) }
+            }
             Response(200, mapOf("userId" to userId, "cookie" to "UC=${email.hashCode().toUInt()};USER_ID=$userId"))
         }
     }

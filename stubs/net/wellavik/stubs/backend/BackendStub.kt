@@ -2,6 +2,7 @@ package net.wellavik.stubs.backend
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -53,6 +54,38 @@ class BackendStub private constructor() {
 
     /** Whether the home asks for the guest count (its main call), until a count is saved or the layer postponed. */
     var guestLayerShown = true
+
+    /** The towns of each country, keyed by the countries list's id (onboardingEndpoints). */
+    val towns = mapOf(
+        "1" to listOf(
+            mapOf("id" to "101", "desc" to "Rosario", "region" to "Santa Fe"),
+            mapOf("id" to "102", "desc" to "Rafaela", "region" to "Santa Fe"),
+            mapOf("id" to "103", "desc" to "Córdoba", "region" to "Córdoba")
+        )
+    )
+
+    /** The town whose id is [id], in any country. */
+    fun town(id: String?) = towns.values.flatten().firstOrNull { it["id"] == id }
+
+    /**
+     * One profile per user id, in the user API's fields: a registration makes it, the user API's
+     * edit profile and the home's save into it, and the home's main call reads it.
+     */
+    val profiles = mutableMapOf<String, JsonObject>()
+
+    /** The profile of user [userId]; a user not registered here starts as the couple Ana & Juan, with no town. */
+    fun profileOf(userId: String): JsonObject = profiles.getOrPut(userId) {
+        JsonObject().apply {
+            addProperty("id", userId.toLongOrNull()); addProperty("username", "user$userId"); addProperty("countryId", 1)
+            addProperty("fullName", "Ana"); addProperty("role", "1"); addProperty("celebrationStartTime", "18:30")
+            addProperty("weddingDate", java.text.SimpleDateFormat("yyyy/MM/dd").parse("2027/03/20").time / 1000)
+            add("partner", JsonObject().apply { addProperty("name", "Juan"); addProperty("role", "2") })
+        }
+    }
+
+    /** The user whose USER_ID cookie [request] carries; "0", the app's signed-out user, without one. */
+    fun userIdOf(request: Request): String =
+        request.headers["Cookie"].orEmpty().firstNotNullOfOrNull { Regex("(^|;\\s*)USER_ID=(\\d+)").find(it)?.groupValues?.get(2) } ?: "0"
 
     /**
      * Registers a handler; [path] is relative to the root, with {name} segments for path parameters.

@@ -7,14 +7,6 @@ import net.wellavik.stubs.backend.BackendStub.Response
  * service (Flipper) that buckets a session into a variant of an experiment.
  */
 fun BackendStub.featuresEndpoints() {
-    // keyed by the countries list's id (onboardingEndpoints)
-    val towns = mapOf(
-        "1" to listOf(
-            mapOf("id" to "101", "desc" to "Rosario", "region" to "Santa Fe"),
-            mapOf("id" to "102", "desc" to "Rafaela", "region" to "Santa Fe"),
-            mapOf("id" to "103", "desc" to "Córdoba", "region" to "Córdoba")
-        )
-    )
     route("GET", "locations/cities") { request ->
         val query = request.query("query").orEmpty()
         val country = towns[request.query("countryId")]

@@ -1,5 +1,6 @@
 package net.wellavik.stubs.backend
 
+import com.google.gson.JsonObject
 import net.wellavik.stubs.backend.BackendStub.Response
 
 /**
@@ -10,9 +11,10 @@ import net.wellavik.stubs.backend.BackendStub.Response
  * reward, registry, wedding-website, keep-searching and recommended
  * vendors (by category), shop, share-wedding,
  * review-app, guests-app, guest-list, tools-stats, vendor-team, dresses and review-vendor cards; the couple's
- * profile, edited field by field, with its avatar (the owner's or the partner's, as the upload's
- * type part says) and cover photos uploaded. The links are the web site's pages ([BackendStub.site]):
- * the planner tools' and vendors' pages that the app opens natively, other pages by the same name.
+ * profile (the signed-in user's one, [BackendStub.profileOf]), edited field by field, with its
+ * avatar (the owner's or the partner's, as the upload's type part says) and cover photos uploaded.
+ * The links are the web site's pages ([BackendStub.site]): the planner tools' and vendors' pages
+ * that the app opens natively, other pages by the same name.
  */
 fun BackendStub.homeEndpoints() {
     val event = mapOf("category" to "HomeTools", "action" to "a-show", "label" to "card", "value" to 0, "nonInteraction" to 1)
@@ -50,35 +52,62 @@ fun BackendStub.homeEndpoints() {
     route("GET", "proveedores/home/keep-searching/{categoryId}") {
         vendors[it.pathParams.getValue("categoryId")]?.let { list -> Response(200, mapOf("analyticsEvent" to event, "vendors" to list)) } ?: Response(404)
     }
-    val profile = mutableMapOf<String, Any?>(
-        "weddingDate" to "2027/03/20", "weddingStartTime" to "18:30", "ownerName" to "Ana", "ownerRole" to "bride", "partnerName" to "Juan", "partnerRole" to "groom",
-        "avatarPhotoOwner" to mapOf("colorHex" to "#19B5BC", "initial" to "A"), "avatarPhotoPartner" to mapOf("colorHex" to "#F76C6F", "initial" to "J"),
-    )
+    // The couple's profile in the home's fields, read from and saved into the user's one (profileOf,
+    // the USER_ID cookie's): the roles by the user API's ids, the date as yyyy/MM/dd, the avatars'
+    // initials from the names.
+    val roles = mapOf("1" to "BRIDE", "2" to "GROOM", "3" to "GUEST", "4" to "OTHER")
+    val date = java.text.SimpleDateFormat("yyyy/MM/dd")
+    fun JsonObject.text(name: String) = get(name)?.takeIf { it.isJsonPrimitive }?.asString
+    fun JsonObject.part(name: String) = getAsJsonObject(name) ?: JsonObject().also { add(name, it) }
+    fun roleId(role: String) = roles.entries.firstOrNull { it.value.equals(role, ignoreCase = true) }?.key ?: role
+    fun avatar(color: String, name: String?, photo: String?) = mapOf("colorHex" to color, "initial" to name?.take(1)?.uppercase(), "urlPhoto" to photo)
+    fun home(user: JsonObject): Map<String, Any?> {
+        val partner = user.getAsJsonObject("partner") ?: JsonObject()
+        return mapOf(
+            "weddingDate" to user.text("weddingDate")?.let { date.format(java.util.Date(it.toLong() * 1000)) },
+            "weddingStartTime" to user.text("celebrationStartTime"), "weddingEndTime" to user.text("celebrationEndTime"),
+            "backgroundPhoto" to user.text("backgroundPhoto"), "ownerName" to user.text("fullName"), "ownerRole" to user.text("role")?.let { roles[it] ?: it },
+            "partnerName" to partner.text("name"), "partnerRole" to partner.text("role")?.let { roles[it] ?: it },
+            "avatarPhotoOwner" to avatar("#19B5BC", user.text("fullName"), user.text("avatarPhotoOwner")),
+            "avatarPhotoPartner" to avatar("#F76C6F", partner.text("name"), user.text("avatarPhotoPartner")),
+            "venue" to user.getAsJsonObject("venue")?.let { mapOf("id" to it.text("id"), "name" to it.text("name"), "listed" to it.text("listed")?.toBoolean()) },
+        )
+    }
     var uploads = 0
-    route("GET", "proveedores/home/profile") { Response(200, profile) }
+    route("GET", "proveedores/home/profile") { Response(200, home(profileOf(userIdOf(it)))) }
     route("POST", "proveedores/home/profile") { request ->
-        val changes = request.form().mapValues { it.value.first() }.filter { (key, value) -> profile[key] != value }
-        profile += changes
-        // The venue is sent as venueId, venueName and venueIsListed and read back as one venue.
-        if (changes.keys.any { it.startsWith("venue") }) {
-            profile["venue"] = mapOf("id" to profile["venueId"], "name" to profile["venueName"], "listed" to (profile["venueIsListed"] == "true"))
+        val user = profileOf(userIdOf(request))
+        val before = home(user)
+        request.form().mapValues { it.value.first() }.forEach { (key, value) ->
+            when (key) {
+                "ownerName" -> user.addProperty("fullName", value)
+                "ownerRole" -> user.addProperty("role", roleId(value))
+                "partnerName" -> user.part("partner").addProperty("name", value)
+                "partnerRole" -> user.part("partner").addProperty("role", roleId(value))
+                "weddingDate" -> user.addProperty("weddingDate", date.parse(value).time / 1000)
+                "weddingStartTime" -> user.addProperty("celebrationStartTime", value)
+                "weddingEndTime" -> user.addProperty("celebrationEndTime", value)
+                // The venue is sent as venueId, venueName and venueIsListed and read back as one venue.
+                "venueId" -> user.part("venue").addProperty("id", value)
+                "venueName" -> user.part("venue").addProperty("name", value)
+                "venueIsListed" -> user.part("venue").addProperty("listed", value == "true")
+            }
         }
-        Response(200, changes.isNotEmpty())
+        Response(200, home(user) != before)
     }
     route("POST", "proveedores/home/profile/avatar") { request ->
         val whose = Regex("name=\"type\"(?:\\r?\\n[^\\r\\n]+)*\\r?\\n\\r?\\n(\\w+)").find(request.body)?.groupValues?.get(1)
         val key = if (whose == "partner") "avatarPhotoPartner" else "avatarPhotoOwner"
         val url = "https://img.example/${key}-${++uploads}.jpg"
-        @Suppress("UNCHECKED_CAST")
-        profile[key] = (profile[key] as Map<String, Any?>) + ("urlPhoto" to url)
+        profileOf(userIdOf(request)).addProperty(key, url)
         Response(200, mapOf("imageUrl" to url))
     }
     route("POST", "proveedores/home/profile/cover") {
         val url = "https://img.example/cover-${++uploads}.jpg"
-        profile["backgroundPhoto"] = url
+        profileOf(userIdOf(it)).addProperty("backgroundPhoto", url)
         Response(200, mapOf("imageUrl" to url))
     }
-    // The home screen's main call: a logged-in couple (UC cookie) gets the wedding from the profile
+    // The home screen's main call: a logged-in couple (UC cookie) gets the wedding from its profile
     // above, the couple, the menu, the offers still listed, the unread-messages reminder and the
     // card sections (each served by its endpoint here) and the promoted website layer; anyone else
     // the logged-out home.
@@ -86,16 +115,17 @@ fun BackendStub.homeEndpoints() {
         val logged = request.headers["Cookie"].orEmpty().any { Regex("(^|;\\s*)UC=[^;]+").containsMatchIn(it) }
         if (!logged) return@route Response(200, mapOf("sections" to listOf("register", "vendors"), "userData" to mapOf("isLogged" to false),
             "mainInfo" to mapOf("showGuestLayer" to false, "hasToShowInitPlanner" to false), "cards" to emptyList<Any>()))
+        val profile = home(profileOf(userIdOf(request)))
         val weddingDate = (profile["weddingDate"] as String?)?.let { java.text.SimpleDateFormat("yyyy/MM/dd").parse(it).time / 1000 }
         val item = { title: String, url: String -> mapOf("title" to title, "url" to url, "badge" to 0, "trackingParams" to event) }
         Response(200, mapOf(
             // Every card section the home shows; the deals card only while offers are listed.
             "sections" to listOfNotNull("countdown", "deals".takeIf { deals.isNotEmpty() }, "vendors", "checklist", "guestList", "guestsApp", "websites",
                 "registry", "dresses", "keepSearching", "recommendedVendors", "reviewVendor", "reviewApp", "shareRealWedding", "shop"),
-            "userData" to mapOf("isLogged" to true, "numMessages" to 2, "urlMessages" to "$site/tools/Messages", "role" to "BRIDE", "profileUrl" to "$site/profile",
-                "name" to profile["ownerName"], "avatar" to mapOf("name" to profile["ownerName"], "initial" to "A"),
+            "userData" to mapOf("isLogged" to true, "numMessages" to 2, "urlMessages" to "$site/tools/Messages", "role" to profile["ownerRole"], "profileUrl" to "$site/profile",
+                "name" to profile["ownerName"], "avatar" to mapOf("name" to profile["ownerName"], "initial" to (profile["avatarPhotoOwner"] as Map<*, *>)["initial"]),
                 "menu" to listOf(item("Mi boda", "$site/wedding") + ("submenu" to listOf(item("Invitados", "$site/tools/Guests"), item("Presupuesto", "$site/tools/Budget"))), item("Ayuda", "$site/help"))),
-            "mainInfo" to mapOf("weddingDate" to weddingDate, "title" to "${profile["ownerName"]} & ${profile["partnerName"]}", "backgroundPhoto" to profile["backgroundPhoto"],
+            "mainInfo" to mapOf("weddingDate" to weddingDate, "title" to listOf(profile["ownerName"], profile["partnerName"]).filterIsInstance<String>().filter { it.isNotBlank() }.joinToString(" & "), "backgroundPhoto" to profile["backgroundPhoto"],
                 "avatarOwner" to (profile["avatarPhotoOwner"] as Map<*, *>) + ("name" to profile["ownerName"]),
                 "avatarPartner" to (profile["avatarPhotoPartner"] as Map<*, *>) + ("name" to profile["partnerName"]),
                 "showGuestLayer" to guestLayerShown, "hasToShowInitPlanner" to false, "alerts" to listOf(mapOf("type" to "rate_app", "appearanceDelay" to 3)),

@@ -12,10 +12,10 @@ import net.wellavik.stubs.backend.BackendStub.Response
  * account settings), the share countdown of the core API (also under the vendors base, with its
  * image), the more menu of the web and the auth of the Pusher channels the app joins (under the app
  * users base and its version). Each user (a number) is created on first use with an email, the
- * password "secret", the site's country (1, the countries list's id), everything notified and no
- * linked account; a profile or a setting saved is the
- * one read back, email and password changes answer with fresh session cookies, and a deactivated
- * user is gone (404). The more menu's user is
+ * password "secret", everything notified and no linked account; its profile is the user's one
+ * ([BackendStub.profileOf], in the site's country, 1), a town saved by its id with its name; a
+ * profile or a setting saved is the one read back, email and password changes answer with fresh
+ * session cookies, and a deactivated user is gone (404). The more menu's user is
  * logged in when the request carries a UC cookie.
  */
 fun BackendStub.userEndpoints() {
@@ -23,9 +23,7 @@ fun BackendStub.userEndpoints() {
         var email = "user$id@example.com"
         var password = "secret"
         var active = true
-        val profile = JsonObject().apply {
-            addProperty("id", id.toLongOrNull()); addProperty("username", "user$id"); addProperty("countryId", 1)
-        }
+        val profile get() = profileOf(id)
         val notifications = JsonObject()
         val community = JsonObject().apply {
             addProperty("canReceiveMassiveWallMessages", true)
@@ -180,6 +178,7 @@ fun BackendStub.userEndpoints() {
                     "partnerRole" -> account.profile.group("partner").add("role", value)
                     "venueId" -> account.profile.group("venue").add("id", value)
                     "guestCount" -> account.profile.addProperty(name, value.asString.toIntOrNull())
+                    "cityId" -> account.profile.apply { add(name, value); addProperty("cityName", town(value.asString)?.get("desc")) }
                     else -> account.profile.add(renames[name] ?: name, value)
                 }
             }

@@ -125,6 +125,20 @@ class UserSettingsStartTest : AppStartTest() {
     }
 
     @Test
+    fun aProfileSavedInEditProfileShowsOnTheHomesToolbar() {
+        val activity = start("10")
+        // The stand-in's couple has no town, which the form asks for.
+        runBlocking { KoinContextHandler.get().get<SaveUserProfileUseCase>().invoke("10", UpdateUserFields(cityId = 101)) }
+        val dialog = activity.editProfile()
+        dialog.requireView().findViewById<GPEditText>(AppR.id.fullName).text = "Laura"
+        val menu = dialog.requireView().findViewById<Toolbar>(AppR.id.toolbar).menu
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+        val title = activity.findViewById<View>(AppR.id.toolbar).findViewById<TextView>(AppR.id.title)
+        AppStart.waitFor { title.text == "Laura & Juan" }
+        assertEquals("Laura & Juan", title.text.toString())
+    }
+
+    @Test
     fun aTownSearchedAndPickedInEditProfileShowsAndIsSaved() {
         val activity = start("9")
         val koin = KoinContextHandler.get()

@@ -228,9 +228,10 @@ class HomeScreenStartTest : AppStartTest() {
 
     @Test
     fun theWeddingDaysConfettiShows() {
-        // The couple's wedding is today.
+        // The couple's wedding is today (the signed-in user's, AppStart.logIn's user 1).
         (URL("${AppStart.backend.url}proveedores/home/profile").openConnection() as HttpURLConnection).run {
             requestMethod = "POST"
+            setRequestProperty("Cookie", "USER_ID=1")
             doOutput = true
             outputStream.use { it.write("weddingDate=${SimpleDateFormat("yyyy/MM/dd").format(Date())}".toByteArray()) }
             responseCode
