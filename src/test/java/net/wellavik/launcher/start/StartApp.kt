@@ -10,9 +10,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The start command (README): `mvn -B test -Dtest=StartApp [-Dstart.url=URL] [-Dstart.tap=id,id]`.
+ * The start command (README): `mvn -B test -Dtest=StartApp [-Dstart.user=ID] [-Dstart.url=URL] [-Dstart.tap=id,id]`.
  * Starts the app against the stand-ins to the screen it opens (or the one start.url routes to),
- * tapping the views start.tap names as they appear, and leaves target/start/screen.png and
+ * signed in as stand-in user start.user first (as a sign-in leaves it, AppStart.logIn), tapping
+ * the views start.tap names as they appear, and leaves target/start/screen.png and
  * target/start/screen.txt.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +28,7 @@ class StartApp {
 
     @Test
     fun start() {
+        System.getProperty("start.user")?.let { AppStart.logIn(it) }
         val activity = AppStart.launch(
             System.getProperty("start.url"),
             System.getProperty("start.tap")?.split(',')?.filter { it.isNotBlank() }.orEmpty()
