@@ -106,6 +106,9 @@ class UserSettingsStartTest : AppStartTest() {
         val dialog = activity.deactivate("secret")
         AppStart.waitFor { activity.findViewById<View>(AppR.id.login) != null }
         assertEquals(false, dialog.isAdded)
+        // The session ended with its cookies: the next start is logged out too.
+        val again = AppStart.launch()
+        assertEquals(true, again.findViewById<View>(AppR.id.login)?.isShown)
     }
 
     /** The account sheet's edit profile, once it shows the profile loaded. */
