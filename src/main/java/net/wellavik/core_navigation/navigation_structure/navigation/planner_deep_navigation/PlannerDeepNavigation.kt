@@ -78,7 +78,7 @@ interface PlannerDeepNavigation : DeepNavigationController {
     fun getNavigationState(): NavigationState?
 
     /**
-     * Shows each section's top screen in the container from now on, the current one at once.
+     * Shows each section's top screen in the container from now on, the home section's at once.
      */
     fun init(fragmentManager: FragmentManager, containerId: Int)
 

@@ -106,6 +106,8 @@ class PlannerDeepNavigationImpl(
     override fun init(fragmentManager: FragmentManager, containerId: Int) {
         this.fragmentManager = fragmentManager
         this.containerId = containerId
+        // A new main screen starts on the home section, whichever the last one showed.
+        currentSection = homeSection
         showCurrent()
     }
 

@@ -7,11 +7,13 @@ import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import ar.com.casamientos.launcher.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import net.wellavik.launcher.MainApplication
 import net.wellavik.launcher.presentation.core.WebViewHost
 import net.wellavik.launcher.presentation.screens.providers.hub.HubScreen
+import net.wellavik.launcher.presentation.screens.providers.vendors.VendorsFragment
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.start.AppStartTest
 import org.junit.Assert.assertEquals
@@ -63,6 +65,60 @@ class MainScreenRoutesTest : AppStartTest() {
         AppStart.waitFor { (hub.view?.findViewById<RecyclerView>(R.id.hubCategories)?.adapter?.itemCount ?: 0) > 0 }
         val shown = AppStart.dump(activity.window.decorView)
         assertFalse(shown, shown.contains("#hubToolbar"))
+    }
+
+    /** The app started with the native catalog, on its vendors tab, once the hub has its categories. */
+    private fun vendorsTab(): Pair<MainActivity, RecyclerView> {
+        FirebaseRemoteConfig.getInstance().served["native_vendor_catalog_enabled"] = true
+        val activity = AppStart.launchMain()
+        activity.getTabBar().getTabAt(1)!!.select()
+        idle()
+        val categories = AppStart.shownScreen(activity)!!.requireView().findViewById<RecyclerView>(R.id.hubCategories)
+        AppStart.waitFor { (categories.adapter?.itemCount ?: 0) > 0 }
+        return activity to categories
+    }
+
+    @Test
+    fun aSitePageAsTheStartLinkOpensThatPage() {
+        val activity = AppStart.launchMain("https://www.casamientos.com.ar/tools/Budget")
+        val page = AppStart.until { (AppStart.shownScreen(activity) as? WebViewHost)?.webView }
+        assertEquals("/tools/Budget", Uri.parse(shadowOf(page).lastLoadedUrl).path)
+    }
+
+    @Test
+    fun theVendorsTabShowsTheHubsCategories() {
+        val (activity, _) = vendorsTab()
+        val shown = AppStart.dump(activity.window.decorView)
+        assertTrue(shown, shown.contains("\"Banquete\""))
+    }
+
+    @Test
+    fun aVendorsPageFromTheVendorsTabKeepsThatTabAndBackReturnsToTheList() {
+        val (activity, categories) = vendorsTab()
+        AppStart.rows(categories).first { it.second.contains("Novia y complementos") }.first.performClick()
+        idle()
+        val list = AppStart.until { (AppStart.shownScreen(activity) as? VendorsFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        AppStart.rowTexts(list, R.id.tvVendorName)
+        // The vendor's row (the list's header shows it among its spotlights too), tapped on its photo.
+        AppStart.rows(list).mapNotNull { (row, text) -> row.findViewById<ViewPager>(R.id.vpPhotos)?.takeIf { "Fotógrafos Sol 3" in text } }.first().getChildAt(0).performClick()
+        idle()
+        val page = "${activity.getTabBar().selectedTabPosition} ${screenOn(activity)}"
+        Thread.sleep(300)
+        activity.onBackPressed()
+        idle()
+        assertEquals("1 WebViewFragment 1 VendorsFragment", "$page ${activity.getTabBar().selectedTabPosition} ${screenOn(activity)}")
+    }
+
+    @Test
+    fun aSecondStartAfterBackLeftTheAppShowsTheHome() {
+        val first = AppStart.launchMain()
+        first.getTabBar().getTabAt(2)!!.select()
+        idle()
+        Thread.sleep(300)
+        first.onBackPressed()
+        idle()
+        val activity = AppStart.launchMain()
+        assertEquals("true HomeScreenFragment", "${first.isFinishing} ${screenOn(activity)}")
     }
 
     @Test

@@ -1049,12 +1049,6 @@ class MainViewModelImpl(
             }
         }
         deepNavigator.selectScreen(getTabCount(), isSmoothTabChange())
-        if (index == 1) {
-            val hubScreen = screens[1]
-            if (hubScreen is HubScreen) {
-                hubScreen.setContentVisible(false)
-            }
-        }
         refreshWebView()
         hideLoading()
         // A null no-content state refreshes the tab directly. Any other state shows the no-content
@@ -1871,8 +1865,8 @@ class MainViewModelImpl(
 
         // With deep navigation disabled currentScreen is always null, so this branch always runs.
         if (currentScreen == null) {
-            // Select the first tab and use the root screen of the stack
-            if (currentTab != 0) mainNavigator.tabLayout.selectTab(mainNavigator.tabLayout.getTabAt(0))
+            // Select the link's tab; the root screen of the first stack decides how the page opens
+            if (mainNavigator.tabLayout.selectedTabPosition != viewportMode) mainNavigator.tabLayout.selectTab(mainNavigator.tabLayout.getTabAt(viewportMode))
 
             // This assumes the stack holds at least one screen.
             currentScreen = deepNavigator.getScreens()[0] as NavigationScreen
@@ -1884,14 +1878,14 @@ class MainViewModelImpl(
                 if (currentScreen is TabScreen) {
                     if (featureConfig.isDeepNavigationEnabled) {
                         // forceAddFragmentOnStack is passed as canLoadRootPage; the non-deep path
-                        // below always uses viewport 0.
+                        // below opens the page on the link's tab, selected above.
                         createWebViewFragmentInNativePart(
                             nextUrl,
                             viewportMode,
                             canLoadRootPage = forceAddFragmentOnStack
                         )
                     } else {
-                        createWebViewFragmentInNativePart(nextUrl, 0)
+                        createWebViewFragmentInNativePart(nextUrl, viewportMode)
                     }
                 } else if (isScreenInstance(currentScreen)) {
                     (currentScreen as Screen).getWebViewModel()?.loadUrl(nextUrl)
@@ -3794,8 +3788,10 @@ class MainViewModelImpl(
      */
     fun loadUrl(url: String?, reload: Boolean = false, force: Boolean = false) {
         if (url == null || (!reload && !force && isSamePath(url, getMvvmHost()?.webView?.url))) return
-        // The router opens a link's own screen; a link it leaves loads in the current web page.
+        // The router opens a link's own screen; a link it leaves loads in the current web page, or,
+        // on a screen without one (the home), in a new web page on the current tab.
         if (!isSameUrl(null, urlBuilder.toUrl(url))) (getNavigationStructure() as? Screen)?.getWebViewModel()?.loadUrl(url)
+            ?: createWebViewFragmentInNativePart(url, deepNavigator.getCurrentTabIndex())
     }
 
     /** Opens the providers page in the given tab. */

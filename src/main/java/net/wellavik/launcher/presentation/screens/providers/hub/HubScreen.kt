@@ -34,8 +34,7 @@ import org.koin.android.ext.android.inject
  * The root screen of the vendors tab: the vendor categories, the user's favourites and messages,
  * one section at a time under a tab bar, starting on the categories. The favourites and messages
  * need a logged-in user: without one the hub asks the host to log in through onLoginRequested and
- * is refreshed once that is done; a cancelled login dismisses the hub. The hub stays hidden from a
- * switch to its tab until the categories are loaded again.
+ * is refreshed once that is done; a cancelled login dismisses the hub.
  */
 class HubScreen : Fragment(), NavigationScreen, MessageHost {
 
