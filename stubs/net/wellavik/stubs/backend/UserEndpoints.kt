@@ -16,7 +16,7 @@ import net.wellavik.stubs.backend.BackendStub.Response
  * linked account; a profile or a setting saved is the
  * one read back, email and password changes answer with fresh session cookies, and a deactivated
  * user is gone (404). The more menu's user is
- * logged in when the request carries a UC cookie.
+ * logged in when the request carries a UC cookie, with the name of the account its USER_ID names.
  */
 fun BackendStub.userEndpoints() {
     class Account(val id: String) {
@@ -154,9 +154,14 @@ fun BackendStub.userEndpoints() {
     }
     route("GET", "auth/appMenuUser.php") { request ->
         val isLogged = request.headers["Cookie"].orEmpty().any { Regex("(^|;\\s*)UC=[^;]+").containsMatchIn(it) }
+        // A signed-in user (its USER_ID cookie) has its account's name and a role, which the menu's header shows.
+        val userId = request.headers["Cookie"].orEmpty().firstNotNullOfOrNull { Regex("(?:^|;\\s*)USER_ID=([^;]+)").find(it)?.groupValues?.get(1) }
         val menu = mapOf(
             "menu" to listOf(mapOf("anchor" to "Mi perfil", "link" to "$site/miperfil", "type" to "profile"), mapOf("anchor" to "Proveedores", "link" to "$site/proveedores", "type" to "link")),
-            "user" to mapOf("isLogged" to isLogged, "numMessages" to 0),
+            "user" to mapOf("isLogged" to isLogged, "numMessages" to 0) + (if (isLogged) mapOf(
+                "nombre" to (accounts[userId]?.profile?.get("username")?.asString ?: "user$userId"), "rol" to "Novia",
+                "urlPerfil" to "$site/miperfil", "urlMessages" to "$site/tools/Messages"
+            ) else emptyMap()),
             "hideBarsUrls" to listOf(mapOf("url" to "/checkout", "visibilityMode" to "both", "lockMode" to "locked")),
             "stackBottomUrls" to listOf(mapOf("url" to "/miperfil"), mapOf("url" to "/mensajes"))
         )

@@ -44,7 +44,7 @@ fun BackendStub.vendorEndpoints() {
         "provinceName" to v.city.regionName, "mainPhoto" to "${url}photos/${v.id}.jpg", "url" to vendorPage(v),
         "isFavorite" to (favourites[userId]?.contains(v.id) == true), "favoriteCategoryId" to v.sectorId
     )
-    fun link(title: String, path: String) = mapOf("title" to title, "url" to url + path)
+    fun link(title: String, path: String) = mapOf("title" to title, "url" to "$site/$path")
 
     /** One page of the vendors that pass [accept], with the page's metadata. */
     fun listing(request: BackendStub.Request, page: Int, accept: (Vendor) -> Boolean): Response {
@@ -57,7 +57,7 @@ fun BackendStub.vendorEndpoints() {
             "sectorId" to sector?.id, "groupId" to groupId, "isBroadSearch" to (request.query("mode") == "4"),
             "items" to found.drop((page - 1) * 10).take(10).map { vendorJson(it, user(request)) },
             "spotlight" to mapOf("items" to found.take(2).map { vendorJson(it, user(request)) }),
-            "banner" to mapOf("title" to "Pedí presupuesto a varios proveedores", "icon" to "info", "link" to link("Ver más", "banner")),
+            "banner" to mapOf("title" to "Pedí presupuesto a varios proveedores", "icon" to "info", "link" to link("Ver más", "proveedores")),
             "location" to town?.let { cityJson(it) }, "townName" to town?.townName, "regionName" to town?.regionName,
             "geoPreferencesId" to town?.townId
         ))
@@ -153,7 +153,7 @@ fun BackendStub.vendorEndpoints() {
         val saved = favourites[user(request) ?: return@route Response(401)].orEmpty().map { id -> vendors.first { it.id == id } }
         Response(200, mapOf(
             "isValidResponse" to true, "sectionTitle" to "Tus proveedores favoritos", "totalItems" to saved.size,
-            "button" to link("Buscar proveedores", "listing"),
+            "button" to link("Buscar proveedores", "proveedores"),
             "items" to saved.map { mapOf("id" to it.id, "name" to it.name, "categoryName" to sectorOf(it).title, "imageUrl" to "${url}photos/${it.id}.jpg", "url" to vendorPage(it)) }
         ))
     }
@@ -171,7 +171,7 @@ fun BackendStub.vendorEndpoints() {
         }
         Response(200, mapOf(
             "isValidResponse" to true, "hasMessages" to items.isNotEmpty(), "sectionTitle" to "Tus mensajes",
-            "button" to link("Ir a la bandeja", "mailbox"), "items" to items,
+            "button" to link("Ir a la bandeja", "tools/Messages"), "items" to items,
             "hasPendingMessages" to false, "pendingMessages" to null
         ))
     }
