@@ -18,7 +18,9 @@ import net.wellavik.planner.multi.checklist.presentation.fragments.checklist.Che
 import net.wellavik.planner.multi.checklist.presentation.fragments.managetask.ManageTaskFragment
 import net.wellavik.planner.multi.checklist.presentation.fragments.searchtasks.SearchTasksFragment
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.TaskDetailFragment
+import net.wellavik.planner.multi.home.presentation.fragments.HomeScreenFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -114,5 +116,15 @@ class ChecklistStartTest : AppStartTest() {
         form.findViewById<EditText>(R.id.etTaskTitle).setText("Book the DJ")
         AppStart.until { form.findViewById<View>(R.id.btTaskSave).takeIf { it.isEnabled } }.performClick()
         row(checklist.requireView().findViewById(R.id.recyclerView), "Book the DJ")
+    }
+
+    @Test
+    fun theFloatingButtonLeavesWithTheChecklist() {
+        checklist("fab_checklist_enabled")
+        activity.onBackPressed()
+        AppStart.until { AppStart.shownScreen(activity) as? HomeScreenFragment }
+        AppStart.settle()
+        // Its tap would reach the checklist, which left with its screen.
+        assertFalse(activity.findViewById<View>(R.id.floatingAction).isShown)
     }
 }

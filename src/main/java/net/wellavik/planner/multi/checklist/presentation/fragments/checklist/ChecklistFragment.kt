@@ -92,6 +92,13 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
         fabListener?.invoke(fabModel)
     }
 
+    // The navigation hides the checklist under another screen or tab, and removes it once it left
+    // its stack: the FAB is hidden with it, as its tap needs the checklist.
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) onNavigationHidden()
+    }
+
     private val viewModel: ChecklistViewModel by viewModel<ChecklistViewModel2>()
     private val deepNavigation by inject<PlannerDeepNavigation>()
     private val eventsManager by inject<SharedEvents>()
@@ -205,6 +212,8 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
      */
     override fun onDestroyView() {
         binding = null
+        // A checklist opened again in its place keeps the FAB.
+        if (deepNavigation.getVisibleScreen() !is ChecklistFragment) onNavigationHidden()
         super.onDestroyView()
     }
 
