@@ -110,12 +110,15 @@ fun BackendStub.vendorEndpoints() {
             (request.query("sectorId") == null || it.sectorId == request.query("sectorId")) && it.name.contains(name, true)
         }.map { vendorJson(it, user(request)) }))
     }
-    // The vendor search of a category (the venues' is 3) by name, on the vendors base the app calls.
+    // The vendor search of a category by name, on the vendors base the app calls: the venues (3 for
+    // the home's venue search, 20 for a task's, as TaskEndpoints serves it) and the photographers (21).
+    val venues = listOf(
+        mapOf("companyId" to "501", "name" to "Salón Las Flores", "url" to "https://vendors.example/501"),
+        mapOf("companyId" to "502", "name" to "Quinta del Sol", "url" to "https://vendors.example/502")
+    )
     val byCategory = mapOf(
-        3 to listOf(
-            mapOf("companyId" to "501", "name" to "Salón Las Flores", "url" to "https://vendors.example/501"),
-            mapOf("companyId" to "502", "name" to "Quinta del Sol", "url" to "https://vendors.example/502")
-        )
+        3 to venues, 20 to venues,
+        21 to vendors.filter { it.sectorId == "21" }.map { mapOf("companyId" to it.id, "name" to it.name, "url" to vendorPage(it)) }
     )
     route("GET", "proveedores/vendors/search") { request ->
         val query = request.query("query").orEmpty()

@@ -19,6 +19,7 @@ import net.wellavik.planner.multi.checklist.presentation.fragments.managetask.Ma
 import net.wellavik.planner.multi.checklist.presentation.fragments.searchtasks.SearchTasksFragment
 import net.wellavik.planner.multi.checklist.presentation.fragments.taskdetail.TaskDetailFragment
 import net.wellavik.planner.multi.home.presentation.fragments.HomeScreenFragment
+import net.wellavik.planner.ui.fragments.selectors.custom.CustomSelectorFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -126,5 +127,16 @@ class ChecklistStartTest : AppStartTest() {
         AppStart.settle()
         // Its tap would reach the checklist, which left with its screen.
         assertFalse(activity.findViewById<View>(R.id.floatingAction).isShown)
+    }
+
+    @Test
+    fun aTasksVendorSearchListsTheVendorsOfItsCategory() {
+        val detail = detail("Hire the photographer")
+        detail.requireView().findViewById<View>(R.id.clAddVendorCategory).performClick()
+        row(detail.child(CustomSelectorFragment::class.java.simpleName).requireView().findViewById(R.id.rvVendorCategories), "Photographers").performClick()
+        AppStart.until { detail.requireView().findViewById<View>(R.id.cvAddHiredVendor).takeIf { it.isShown } }.performClick()
+        val search = detail.child("vendor_search").requireView()
+        search.findViewById<EditText>(R.id.vendorSearchInput).setText("luna")
+        assertEquals(listOf("Fotógrafos Luna 15", "Fotógrafos Luna 35"), AppStart.rowTexts(search.findViewById(R.id.vendorSearchList), R.id.vendorSearchName))
     }
 }
