@@ -170,7 +170,7 @@ fun BackendStub.vendorEndpoints() {
     route("GET", "directory/messages") { request ->
         val items = if (user(request) == null) emptyList() else conversations.map { (id, text) ->
             val vendor = vendors.first { it.id == id }
-            mapOf("id" to id, "title" to vendor.name, "description" to text, "imageUrl" to "${url}photos/$id.jpg", "link" to "${url}mailbox/conversations/$id")
+            mapOf("id" to id, "title" to vendor.name, "description" to text, "imageUrl" to "${url}photos/$id.jpg", "link" to "$site/tools/MessagesRead?authsolic=$id")
         }
         Response(200, mapOf(
             "isValidResponse" to true, "hasMessages" to items.isNotEmpty(), "sectionTitle" to "Tus mensajes",
