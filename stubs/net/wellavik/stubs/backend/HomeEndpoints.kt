@@ -190,7 +190,7 @@ fun BackendStub.homeEndpoints() {
     }
     route("GET", "proveedores/home/review-vendor") {
         Response(200, mapOf("title" to "Opiná de tus proveedores", "subtitleFormat" to "%s de %s opinados", "firstCount" to 1, "secondCount" to 2,
-            "imageUrl" to "https://img.example/review-vendor.jpg", "description" to "Ayudá a otras parejas.", "highlightText" to "¿Cómo fue Foto Sur?", "buttonText" to "Opinar", "buttonUrl" to "$site/tools/Reviews"))
+            "imageUrl" to "https://img.example/review-vendor.jpg", "description" to "Ayudá a otras parejas.", "highlightText" to "¿Cómo fue Foto Sur", "buttonText" to "Opinar", "buttonUrl" to "$site/tools/Reviews"))
     }
     route("GET", "proveedores/home/vendor-team") {
         val team = listOf(mapOf("name" to "Foto Sur", "categoryId" to "1", "categoryDescription" to "Fotografía", "canAdd" to false),
