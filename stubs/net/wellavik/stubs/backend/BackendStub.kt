@@ -55,6 +55,14 @@ class BackendStub private constructor() {
     /** Whether the home asks for the guest count (its main call), until a count is saved or the layer postponed. */
     var guestLayerShown = true
 
+    /**
+     * The vendors that the vendor search of a category finds, by vendor category (vendorEndpoints);
+     * the vendor manager's booking of one makes it the hired vendor of its categories
+     * (messagesEndpoints), which a task of that category shows (taskEndpoints).
+     */
+    val categoryVendors = mutableMapOf<Int, List<Map<String, Any>>>()
+    val hiredVendors = mutableMapOf<Int, Map<String, Any>>()
+
     /** The towns of each country, keyed by the countries list's id (onboardingEndpoints). */
     val towns = mapOf(
         "1" to listOf(

@@ -93,7 +93,10 @@ fun BackendStub.messagesEndpoints() {
         @Suppress("UNCHECKED_CAST")
         val vendors = conversations.values.map { it["vendor"] as MutableMap<String, Any?> }.filter { it["id"] == vendorId }
         vendors.forEach { it["status"] = booked.toInt() }
-        Response(if (vendors.isEmpty()) 404 else 204)
+        // A vendor of a category's search, booked, is the hired vendor of that category; unbooked, no longer.
+        val hired = categoryVendors.mapNotNull { (category, found) -> found.firstOrNull { it["companyId"] == "$vendorId" }?.let { category to it } }
+        hired.forEach { (category, vendor) -> if (booked == "1") hiredVendors[category] = vendor else hiredVendors.remove(category) }
+        Response(if (vendors.isEmpty() && hired.isEmpty()) 404 else 204)
     }
     route("GET", "concierge/status") { request ->
         val type = request.query("type")

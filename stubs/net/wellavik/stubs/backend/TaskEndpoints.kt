@@ -10,7 +10,8 @@ import net.wellavik.stubs.backend.BackendStub.Response
  * (vendors/categories). Tasks are kept in memory with their status, note, linked budget item and
  * vendor category; new expenses join the budget. The list groups tasks by period. Dates are sent
  * as yyyy-MM-dd and read back in seconds (0 without a date). Postponed tasks wait apart until they
- * are added to the list. A task's banner follows its category.
+ * are added to the list. A task's banner follows its category. A task whose vendor category has a
+ * hired vendor (the vendor manager's booking, BackendStub.hiredVendors) shows it.
  */
 fun BackendStub.taskEndpoints() {
     class Task(
@@ -57,7 +58,7 @@ fun BackendStub.taskEndpoints() {
         "date" to (task.date?.let { LocalDate.parse(it).toEpochDay() * 86400 } ?: 0),
         "period" to (period(task.periodId) ?: mapOf("id" to 0, "text" to "")), "category" to category(task.categoryId), "note" to task.note,
         "isCompleted" to task.isCompleted, "banner" to banners[task.categoryId].orEmpty(),
-        "relatedVendorCategoryState" to if (task.vendorCategoryId == null) "BUTTON" else "CATEGORY",
+        "relatedVendorCategoryState" to when (task.vendorCategoryId) { null -> "BUTTON"; in hiredVendors -> "VENDOR"; else -> "CATEGORY" },
         "relatedBudgetState" to if (task.budgetId == null) "BUTTON" else "CATEGORY"
     )
     fun detail(task: Task) = mapOf(
@@ -65,7 +66,8 @@ fun BackendStub.taskEndpoints() {
         "trackingInfo" to tracking("checklist/${task.taskId}"),
         "relatedVendorCategory" to (vendorCategories.firstOrNull { it["categoryId"] == task.vendorCategoryId } ?: mapOf("categoryId" to 0, "title" to "", "iconName" to "")).let {
             mapOf("id" to it["categoryId"], "title" to it["title"], "iconName" to it["iconName"], "boxTitle" to "Find ${it["title"]}",
-                "boxSubtitle" to "Near you", "buttonLink" to link("Browse", "https://web.example/vendors/${it["categoryId"]}"), "vendor" to noVendor)
+                "boxSubtitle" to "Near you", "buttonLink" to link("Browse", "https://web.example/vendors/${it["categoryId"]}"),
+                "vendor" to noVendor + hiredVendors[task.vendorCategoryId].orEmpty())
         },
         "relatedBudget" to (budgets[task.budgetId] ?: Triple("", 0, 0)).let { (name, estimated, paid) ->
             mapOf("category" to name, "estimatedCost" to mapOf("title" to "Estimated cost", "price" to estimated), "paid" to mapOf("title" to "Paid", "price" to paid))
@@ -160,7 +162,8 @@ fun BackendStub.taskEndpoints() {
         else found(request) { it.vendorCategoryId = categoryId; Response(200, detail(it)) }
     }
     route("DELETE", "checklist/tasks/{taskId}/vendorCategory") { request ->
-        found(request) { it.vendorCategoryId = null; Response(200, detail(it)) }
+        // With a hired vendor, that vendor is unlinked (no longer booked) and the category stays.
+        found(request) { if (hiredVendors.remove(it.vendorCategoryId) == null) it.vendorCategoryId = null; Response(200, detail(it)) }
     }
     route("GET", "checklist/postponed") {
         Response(200, mapOf("title" to "Tasks you let pass", "description" to "Add them to your checklist, dated from today",

@@ -113,17 +113,17 @@ fun BackendStub.vendorEndpoints() {
     // The vendor search of a category by name, on the vendors base the app calls: the venues (3 for
     // the home's venue search, 20 for a task's, as TaskEndpoints serves it) and the photographers (21).
     val venues = listOf(
-        mapOf("companyId" to "501", "name" to "Salón Las Flores", "url" to "https://vendors.example/501"),
-        mapOf("companyId" to "502", "name" to "Quinta del Sol", "url" to "https://vendors.example/502")
+        mapOf("companyId" to "501", "name" to "Salón Las Flores", "rate" to 470, "url" to "https://vendors.example/501"),
+        mapOf("companyId" to "502", "name" to "Quinta del Sol", "rate" to 420, "url" to "https://vendors.example/502")
     )
-    val byCategory = mapOf(
+    categoryVendors += mapOf(
         3 to venues, 20 to venues,
         21 to vendors.filter { it.sectorId == "21" }.map { mapOf("companyId" to it.id, "name" to it.name, "url" to vendorPage(it)) }
     )
     route("GET", "proveedores/vendors/search") { request ->
         val query = request.query("query").orEmpty()
-        val found = byCategory[request.query("categoryId")?.toIntOrNull()].orEmpty()
-        Response(200, found.filter { query.isNotBlank() && it.getValue("name").contains(query, ignoreCase = true) })
+        val found = categoryVendors[request.query("categoryId")?.toIntOrNull()].orEmpty()
+        Response(200, found.filter { query.isNotBlank() && it.getValue("name").toString().contains(query, ignoreCase = true) })
     }
     route("GET", "directory/filters") { request ->
         val groupId = sectors.firstOrNull { it.id == request.query("sectorId") }?.groupId ?: request.query("groupId")

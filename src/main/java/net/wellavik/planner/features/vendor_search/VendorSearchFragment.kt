@@ -10,17 +10,23 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import net.wellavik.core.core_domain_messages.usecases.conversationsstate.changebookingstate.ChangeBookingStateContract
 import net.wellavik.libraries.android.extensions.setVisible
+import net.wellavik.libraries.base.classes.Success
 import net.wellavik.planner.features.vendor_search.models.SearchVendorItem
 import net.wellavik.planner.features.vendor_search.models.VendorSearchCategory
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 /**
  * A full-screen search of the vendors of a category. A vendor picked goes to the selection
- * callback, or is saved (onSaveItem with its company id) when the save button is shown; its
- * contact button (when shown) opens its page. With nothing found, the empty state offers the
- * category's catalog page (callback, or onContactsDiscard with the page).
+ * callback, or, when the save button is shown, is saved as the hired vendor (booked in the vendor
+ * manager) and then goes to onSaveItem with its company id; its contact button (when shown) opens
+ * its page. With nothing found, the empty state offers the category's catalog page (callback, or
+ * onContactsDiscard with the page).
  */
 class VendorSearchFragment : DialogFragment() {
 
@@ -36,6 +42,7 @@ class VendorSearchFragment : DialogFragment() {
 
     private val viewModel: VendorSearchViewModel by viewModel { parametersOf(category.id) }
     private val adapter = VendorsAdapter()
+    private val changeBookingState: ChangeBookingStateContract by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +80,10 @@ class VendorSearchFragment : DialogFragment() {
 
     private fun onVendorPicked(vendor: SearchVendorItem) {
         vendorSelectedCallback?.invoke(vendor) ?: run {
-            if (showSaveButton) onSaveItem?.invoke(vendor.companyId)
+            if (showSaveButton) changeBookingState.execute(vendor.companyId.toInt(), true)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ if (it is Success) onSaveItem?.invoke(vendor.companyId) }, {})
             dismiss()
         }
     }

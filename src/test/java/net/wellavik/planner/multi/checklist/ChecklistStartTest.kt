@@ -139,4 +139,18 @@ class ChecklistStartTest : AppStartTest() {
         search.findViewById<EditText>(R.id.vendorSearchInput).setText("luna")
         assertEquals(listOf("Fotógrafos Luna 15", "Fotógrafos Luna 35"), AppStart.rowTexts(search.findViewById(R.id.vendorSearchList), R.id.vendorSearchName))
     }
+
+    @Test
+    fun aVendorPickedInATasksSearchIsShownAsHired() {
+        val detail = detail("Book the venue")
+        detail.requireView().findViewById<View>(R.id.clAddVendorCategory).performClick()
+        row(detail.child(CustomSelectorFragment::class.java.simpleName).requireView().findViewById(R.id.rvVendorCategories), "Venues").performClick()
+        AppStart.until { detail.requireView().findViewById<View>(R.id.cvAddHiredVendor).takeIf { it.isShown } }.performClick()
+        val search = detail.child("vendor_search").requireView()
+        search.findViewById<EditText>(R.id.vendorSearchInput).setText("Sal")
+        row(search.findViewById(R.id.vendorSearchList), "Salón Las Flores").performClick()
+        // Saved as the task's hired vendor, the reloaded detail shows it in its hired box.
+        val name = detail.requireView().findViewById<View>(R.id.incRelatedVendorHired).findViewById<TextView>(R.id.tvVendorName)
+        assertEquals("Salón Las Flores", AppStart.until { name.text.toString().takeIf { name.isShown && it.isNotEmpty() } })
+    }
 }
