@@ -2631,7 +2631,7 @@ class MainViewModelImpl(
 
             val index = getTabs().indexOf(tab)
 
-            if (currentTab != index) {
+            if (mainNavigator.tabLayout.selectedTabPosition != index) {
                 mainNavigator.tabLayout.selectTab(
                     mainNavigator.tabLayout.getTabAt(index)
                 )
@@ -2654,7 +2654,8 @@ class MainViewModelImpl(
                     if (featureFlags.isNativePlannerEnabled) {
                         deepLinkNavigator.openDeepLink(url, realIndex, this, getViewportMode())
                     } else if (isNativeScreen(screens[realIndex])) {
-                        (screens[realIndex] as Screen).getWebViewModel()?.loadUrl(url.toString())
+                        // The page goes over the section's list, so back returns to the list.
+                        createWebViewFragmentInNativePart(url.toString(), realIndex)
                     }
                     mainNavigator.showSplash()
                 }

@@ -254,6 +254,18 @@ class HomeScreenStartTest : AppStartTest() {
     }
 
     @Test
+    fun aVendorsPageFromTheHomeMarksTheVendorsTabAndBackReturnsToTheVendorsList() {
+        startHome()
+        tap(card<RecommendedVendorsViewHolder>().itemView.findViewById(R.id.keepSearchingButton))
+        val opened = "${activity.deepNavigationController.getCurrentTabIndex()} ${activity.getTabBar().selectedTabPosition}"
+        Thread.sleep(300)
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = (AppStart.shownScreen(activity) as? WebViewFragment)?.let { Uri.parse(shadowOf(it.webView).lastLoadedUrl).path }
+        assertEquals("1 1 false 1 /proveedores/", "$opened ${activity.isFinishing} ${activity.getTabBar().selectedTabPosition} $shown")
+    }
+
+    @Test
     fun reviewVendorsButtonOpensItsPage() {
         startHome()
         assertEquals("${AppStart.backend.site}/tools/Reviews", pageOpenedBy(card<ReviewVendorCardViewHolder>().itemView.findViewById(R.id.button)))
