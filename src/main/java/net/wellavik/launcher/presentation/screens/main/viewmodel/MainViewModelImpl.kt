@@ -2665,7 +2665,8 @@ class MainViewModelImpl(
                     // Later tabs load the URL only when the current host has a web view model;
                     // otherwise nothing loads and no splash is shown.
                     if (currentHost != null && currentHost.getWebViewModel() != null) {
-                        (screens[realIndex] as? Screen)?.getWebViewModel()?.loadUrl(url.toString())
+                        // The page goes over the section's first page, so back returns to it.
+                        createWebViewFragmentInNativePart(url.toString(), realIndex)
                         mainNavigator.showSplash()
                     }
                 }

@@ -266,6 +266,18 @@ class HomeScreenStartTest : AppStartTest() {
     }
 
     @Test
+    fun anArticleFromTheHomeMarksInspirationAndBackReturnsToItsFirstPage() {
+        startHome()
+        activity.openURL("${AppStart.backend.site}/articulos/vestidos")
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = "${activity.deepNavigationController.getCurrentTabIndex()} ${activity.getTabBar().selectedTabPosition}"
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = (AppStart.shownScreen(activity) as? WebViewFragment)?.let { Uri.parse(shadowOf(it.webView).lastLoadedUrl).path }
+        assertEquals("2 2 false /app-inspiration.php", "$opened ${activity.isFinishing} $shown")
+    }
+
+    @Test
     fun reviewVendorsButtonOpensItsPage() {
         startHome()
         assertEquals("${AppStart.backend.site}/tools/Reviews", pageOpenedBy(card<ReviewVendorCardViewHolder>().itemView.findViewById(R.id.button)))
