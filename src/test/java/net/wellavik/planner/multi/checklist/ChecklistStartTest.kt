@@ -54,6 +54,14 @@ class ChecklistStartTest : AppStartTest() {
 
     private fun Fragment.child(tag: String): Fragment = AppStart.until { childFragmentManager.findFragmentByTag(tag)?.takeIf { it.view != null } }
 
+    /** Links the vendor [category] to the task of [detail] and opens its hired box's vendor search. */
+    private fun vendorSearch(detail: TaskDetailFragment, category: String): View {
+        detail.requireView().findViewById<View>(R.id.clAddVendorCategory).performClick()
+        row(detail.child(CustomSelectorFragment::class.java.simpleName).requireView().findViewById(R.id.rvVendorCategories), category).performClick()
+        AppStart.until { detail.requireView().findViewById<View>(R.id.cvAddHiredVendor).takeIf { it.isShown } }.performClick()
+        return detail.child("vendor_search").requireView()
+    }
+
     @Test
     fun thePostponedTasksAreOfferedAndAdded() {
         val checklist = checklist()
@@ -131,11 +139,7 @@ class ChecklistStartTest : AppStartTest() {
 
     @Test
     fun aTasksVendorSearchListsTheVendorsOfItsCategory() {
-        val detail = detail("Hire the photographer")
-        detail.requireView().findViewById<View>(R.id.clAddVendorCategory).performClick()
-        row(detail.child(CustomSelectorFragment::class.java.simpleName).requireView().findViewById(R.id.rvVendorCategories), "Photographers").performClick()
-        AppStart.until { detail.requireView().findViewById<View>(R.id.cvAddHiredVendor).takeIf { it.isShown } }.performClick()
-        val search = detail.child("vendor_search").requireView()
+        val search = vendorSearch(detail("Hire the photographer"), "Photographers")
         search.findViewById<EditText>(R.id.vendorSearchInput).setText("luna")
         assertEquals(listOf("Fotógrafos Luna 15", "Fotógrafos Luna 35"), AppStart.rowTexts(search.findViewById(R.id.vendorSearchList), R.id.vendorSearchName))
     }
@@ -143,10 +147,7 @@ class ChecklistStartTest : AppStartTest() {
     @Test
     fun aVendorPickedInATasksSearchIsShownAsHired() {
         val detail = detail("Book the venue")
-        detail.requireView().findViewById<View>(R.id.clAddVendorCategory).performClick()
-        row(detail.child(CustomSelectorFragment::class.java.simpleName).requireView().findViewById(R.id.rvVendorCategories), "Venues").performClick()
-        AppStart.until { detail.requireView().findViewById<View>(R.id.cvAddHiredVendor).takeIf { it.isShown } }.performClick()
-        val search = detail.child("vendor_search").requireView()
+        val search = vendorSearch(detail, "Venues")
         search.findViewById<EditText>(R.id.vendorSearchInput).setText("Sal")
         row(search.findViewById(R.id.vendorSearchList), "Salón Las Flores").performClick()
         // Saved as the task's hired vendor, the reloaded detail shows it in its hired box.

@@ -229,6 +229,20 @@ class HomeScreenStartTest : AppStartTest() {
     }
 
     /** Taps [view] and returns the page the web screen it opens loads. */
+    /**
+     * Opens a page with [open], then goes back: the section and the tab bar's selection of the page,
+     * whether the app is finishing, the tab bar's selection and the page path shown after back.
+     */
+    private fun openedAndBack(open: () -> Unit): String {
+        open()
+        val opened = "${activity.deepNavigationController.getCurrentTabIndex()} ${activity.getTabBar().selectedTabPosition}"
+        Thread.sleep(300)
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = (AppStart.shownScreen(activity) as? WebViewFragment)?.let { Uri.parse(shadowOf(it.webView).lastLoadedUrl).path }
+        return "$opened ${activity.isFinishing} ${activity.getTabBar().selectedTabPosition} $shown"
+    }
+
     private fun pageOpenedBy(view: View): String? {
         tap(view)
         return (AppStart.shownScreen(activity) as? WebViewFragment)?.let { shadowOf(it.webView).lastLoadedUrl }
@@ -256,25 +270,16 @@ class HomeScreenStartTest : AppStartTest() {
     @Test
     fun aVendorsPageFromTheHomeMarksTheVendorsTabAndBackReturnsToTheVendorsList() {
         startHome()
-        tap(card<RecommendedVendorsViewHolder>().itemView.findViewById(R.id.keepSearchingButton))
-        val opened = "${activity.deepNavigationController.getCurrentTabIndex()} ${activity.getTabBar().selectedTabPosition}"
-        Thread.sleep(300)
-        activity.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
-        val shown = (AppStart.shownScreen(activity) as? WebViewFragment)?.let { Uri.parse(shadowOf(it.webView).lastLoadedUrl).path }
-        assertEquals("1 1 false 1 /proveedores/", "$opened ${activity.isFinishing} ${activity.getTabBar().selectedTabPosition} $shown")
+        assertEquals("1 1 false 1 /proveedores/", openedAndBack { tap(card<RecommendedVendorsViewHolder>().itemView.findViewById(R.id.keepSearchingButton)) })
     }
 
     @Test
     fun anArticleFromTheHomeMarksInspirationAndBackReturnsToItsFirstPage() {
         startHome()
-        activity.openURL("${AppStart.backend.site}/articulos/vestidos")
-        shadowOf(Looper.getMainLooper()).idle()
-        val opened = "${activity.deepNavigationController.getCurrentTabIndex()} ${activity.getTabBar().selectedTabPosition}"
-        activity.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
-        val shown = (AppStart.shownScreen(activity) as? WebViewFragment)?.let { Uri.parse(shadowOf(it.webView).lastLoadedUrl).path }
-        assertEquals("2 2 false /app-inspiration.php", "$opened ${activity.isFinishing} $shown")
+        assertEquals("2 2 false 2 /app-inspiration.php", openedAndBack {
+            activity.openURL("${AppStart.backend.site}/articulos/vestidos")
+            shadowOf(Looper.getMainLooper()).idle()
+        })
     }
 
     @Test
