@@ -22,10 +22,10 @@ class GetCountryListUseCaseImpl(
         if (!networkManager.isConnected()) {
             Single.just(Failure(ErrorResponse.NoInternet()))
         } else {
-            api.getCountries().map { response ->
+            api.getCountries().map<Result<List<T>, ErrorResponse>> { response ->
                 response.body()?.takeIf { response.isSuccessful }
                     ?.let { countries -> Success(countries.map { it.convert(type) }) }
                     ?: Failure(GetCountryListError.CountriesError(Throwable(response.errorBody()?.string())))
-            }
+            }.onErrorReturn { Failure(GetCountryListError.CountriesError(it)) }
         }
 }
