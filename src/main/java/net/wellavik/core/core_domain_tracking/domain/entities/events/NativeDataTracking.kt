@@ -14,10 +14,10 @@ open class NativeDataTracking(
     val contentGroups: Map<String, String>? = null,
 ) : TrackingEvent, KoinComponent {
 
-    // Serializes the map to JSON with every backslash removed; an empty object when there is no map
+    // Serializes the map to JSON; an empty object when there is no map
     fun toJson(map: Map<String, String>?): String {
         return map?.let {
-            val json = Gson().toJsonTree(it).toString().replace("\\", "")
+            val json = Gson().toJsonTree(it).toString()
             json
         } ?: "{}"
     }
