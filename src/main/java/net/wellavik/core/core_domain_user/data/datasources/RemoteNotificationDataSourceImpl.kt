@@ -40,7 +40,7 @@ class RemoteNotificationDataSourceImpl(
      * the cause with a null message.
      */
     private fun Response<Unit>.checkResponse() =
-        if (isSuccessful) Unit else throw errorBody()?.toString().run {
+        if (isSuccessful) Unit else throw errorBody()?.string().run {
             mapError(this@checkResponse.code(), Throwable(this))
         }
 
