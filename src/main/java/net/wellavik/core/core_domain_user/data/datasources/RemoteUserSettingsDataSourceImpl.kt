@@ -78,7 +78,7 @@ class RemoteUserSettingsDataSourceImpl(
     private fun checkResponse(response: Response<Unit>) {
         if (!response.isSuccessful) {
             // The cause message is null when there is no error body.
-            throw toCustomError(response.code(), Throwable(response.errorBody()?.toString()))
+            throw toCustomError(response.code(), Throwable(response.errorBody()?.string()))
         } else {
             return
         }
@@ -122,7 +122,7 @@ class RemoteUserSettingsDataSourceImpl(
      */
     private fun Response<Void>.toResult(): Result<Any, CustomError> {
         if (isSuccessful) return Success(true)
-        return Failure(toCustomError(code(), Throwable(errorBody()?.toString())))
+        return Failure(toCustomError(code(), Throwable(errorBody()?.string())))
     }
 
     /**
