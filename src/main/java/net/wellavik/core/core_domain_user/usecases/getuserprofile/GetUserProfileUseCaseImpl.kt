@@ -5,6 +5,7 @@ import net.wellavik.core.core_domain_user.domain.repositories.ShareCountdownRepo
 import net.wellavik.core.core_domain_user.domain.repositories.UserProfileRepository
 import net.wellavik.libraries.base.classes.ErrorResponse
 import net.wellavik.libraries.base.classes.NoInternet
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class GetUserProfileUseCaseImpl(
     private val repository: ShareCountdownRepository,
@@ -13,12 +14,14 @@ internal class GetUserProfileUseCaseImpl(
 ) : GetUserProfileUseCase {
 
     /**
-     * Any throwable from the repository is rethrown as an ErrorResponse that wraps it, so callers
-     * need to catch only that one type.
+     * Any throwable from the repository other than cancellation is rethrown as an ErrorResponse
+     * that wraps it, so callers need to catch only that one type.
      */
     override suspend fun invoke(userId: String): UserProfileV2 {
         return try {
             repositoryV2.getUserProfile(userId)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             throw e.toErrorResponse()
         }
