@@ -3,6 +3,7 @@ package net.wellavik.core.core_domain_user.usecases.usersettings
 import net.wellavik.core.core_domain_user.domain.repositories.SettingsRepository
 import net.wellavik.libraries.base.classes.ErrorResponse
 import net.wellavik.libraries.base.classes.NoInternet
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class UnlinkAccountUseCaseImpl(
     private val repository: SettingsRepository
@@ -11,6 +12,8 @@ internal class UnlinkAccountUseCaseImpl(
     override suspend operator fun invoke(userId: String, accountType: Int) {
         try {
             repository.setSettingsFlag(userId, accountType)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             throw e.toErrorResponse()
         }
