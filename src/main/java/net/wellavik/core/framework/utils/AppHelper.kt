@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.pm.PackageManager
+import java.util.Locale
 
 class AppHelper(context: Context) {
 
@@ -37,7 +38,7 @@ class AppHelper(context: Context) {
 
     @Suppress("SpellCheckingInspection")
     fun isAppInstalledForRegion(): Boolean {
-        val regionCode =  "US"
+        val regionCode = Locale.getDefault().country
         // Argentina maps to one app package, and every other region maps to the other.
         val appPackageName = if (isArgentina(regionCode)) {
             "com.weddingwire.guests"
