@@ -2,6 +2,7 @@ package net.wellavik.core.framework.webview
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.webkit.GeolocationPermissions
 import android.webkit.SslErrorHandler
@@ -34,12 +35,20 @@ abstract class BaseWebView(
 
     private var pageFinished = false
 
+    private fun isInitialOrigin(origin: String): Boolean {
+        val initial = Uri.parse(getInitialUrl())
+        val requested = Uri.parse(origin)
+        return initial.scheme.equals(requested.scheme, ignoreCase = true) &&
+            initial.host.equals(requested.host, ignoreCase = true) &&
+            initial.port == requested.port
+    }
+
     private fun createWebChromeClient() = object : WebChromeClient() {
         override fun onGeolocationPermissionsShowPrompt(
             origin: String,
             callback: GeolocationPermissions.Callback
         ) {
-            callback.invoke(origin, true, false)
+            callback.invoke(origin, isInitialOrigin(origin), false)
         }
 
         override fun onProgressChanged(view: WebView, newProgress: Int) {
