@@ -34,12 +34,12 @@ class EnvironmentUrlProvider(
         val completeUri = "https://$shortUrl"
         val uri = Uri.parse(completeUri)
         return takeIf { uri.host?.startsWith("www") == true }?.let {
-            Uri.parse(completeUri.replace("www", webSubdomain))
+            Uri.parse(completeUri.replaceFirst("www", webSubdomain))
         } ?: let {
             // append the web subdomain to the first host label
             val subdomain = uri.host?.substringBefore(".")
             if (isNotWwwSubdomain) {
-                Uri.parse(completeUri.replace("$subdomain.", "$subdomain$webSubdomain."))
+                Uri.parse(completeUri.replaceFirst("$subdomain.", "$subdomain$webSubdomain."))
             } else {
                 Uri.parse(completeUri)
             }
