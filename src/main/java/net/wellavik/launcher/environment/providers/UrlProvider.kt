@@ -108,8 +108,8 @@ interface UrlProvider {
     fun buildShortUri(shortUrl: String): Uri
 
     /**
-     * This is a plain suffix test, so any host ending in domain matches, including the bare
-     * domain. A null host gives false.
+     * The bare domain matches, as does any host ending in a dot followed by domain. A null host
+     * gives false.
      */
-    fun matchesDomain(host: String?): Boolean = host?.endsWith(domain) ?: false
+    fun matchesDomain(host: String?): Boolean = host?.let { it == domain || it.endsWith(".$domain") } ?: false
 }
