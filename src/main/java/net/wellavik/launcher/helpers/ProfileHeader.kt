@@ -110,7 +110,7 @@ class ProfileHeader(
         }
 
         //show name initial
-        avatarLetter.text = userMenu?.nombre?.toUpperCase(Locale.ROOT)?.firstOrNull().toString()
+        avatarLetter.text = userMenu?.nombre?.toUpperCase(Locale.ROOT)?.firstOrNull()?.toString() ?: ""
     }
 
     private fun updateBadge() {
