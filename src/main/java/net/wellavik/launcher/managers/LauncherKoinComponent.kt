@@ -203,7 +203,7 @@ interface LauncherKoinComponent : KoinComponent {
         val baseUrl = environmentProvider.webHost
         val prefix = baseUrl.split(Regex("\\.")).toTypedArray()[0]
         val host = when {
-            "www" == "www" -> KaluesProvider.pusherPrdKey
+            "www" == prefix -> KaluesProvider.pusherPrdKey
             else -> null
         }
         return host ?: KaluesProvider.pusherPreKey
