@@ -422,9 +422,9 @@ class DeepLinkRouter(
         val providerSolicitationId = Uri.parse(nextURL.toString()).getQueryParameter("authsolic")
         return providerSolicitationId?.let {
             // Only the text before the first "x" is used, so "123x456" gives 123. A missing
-            // parameter returns false. A non-numeric prefix makes toInt throw
-            // NumberFormatException.
-            openAuthSolicitation(nav, it.substringBefore("x").toInt())
+            // parameter returns false. An empty or non-numeric prefix also returns false.
+            val solicitationId = it.substringBefore("x").toIntOrNull() ?: return false
+            openAuthSolicitation(nav, solicitationId)
             true
         } ?: false
     }
