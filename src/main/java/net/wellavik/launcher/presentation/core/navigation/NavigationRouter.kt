@@ -184,7 +184,7 @@ class NavigationRouter(
                     ) ?: return false
                 openAuthSolicitation(
                     currentFragment,
-                    authSolic.substringBefore("x").toInt()
+                    authSolic.substringBefore("x").toIntOrNull() ?: return false
                 )
             }
             else -> return false
