@@ -109,7 +109,7 @@ class LoginWebView(
         connectionErrorView?: run {
             connectionErrorView = ConnectionErrorView(context)
             connectionErrorView?.setListener(this, lifecycleOwner)
-            (connectionErrorView?.parent as? ViewGroup)?.addView(connectionErrorView)
+            (parent as? ViewGroup)?.addView(connectionErrorView)
         }
 
         val status = LogFormatter().formatErrorStatus(true, "LoginWebView", url, -111, "")
