@@ -243,7 +243,7 @@ class LoginWebViewClient(
 
     /**
      * Back acts only on ACTION_UP, so one press is handled once. It steps back in history, or
-     * cancels when there is none. Returning true consumes every key, including non-back keys.
+     * cancels when there is none. Only back keys are consumed; other keys reach the web view.
      */
     override fun onKey(dialogInterface: DialogInterface, keyCode: Int, keyEvent: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_UP) {
@@ -253,7 +253,7 @@ class LoginWebViewClient(
                 view.cancel()
             }
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK
     }
     val keyListener: DialogInterface.OnKeyListener get() {
         return this
