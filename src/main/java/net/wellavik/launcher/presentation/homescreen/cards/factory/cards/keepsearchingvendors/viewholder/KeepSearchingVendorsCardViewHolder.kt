@@ -77,6 +77,9 @@ class KeepSearchingVendorsCardViewHolder(
             }
             tabLayout.fixTabs()
             tabLayout.clearOnTabSelectedListeners()
+            // Keep the earlier category selected if it is still in the list
+            selectedCategory = categories.firstOrNull { it.id == selectedCategory?.id }
+            selectedCategory?.let { tabLayout.getTabAt(categories.indexOf(it))?.select() }
             tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
                 override fun onTabSelected(tab: TabLayout.Tab) {
