@@ -121,6 +121,7 @@ interface EditProfileAccessibility {
                                             text.isNullOrEmpty()
                                         }
                                     }
+                                    super.onInitializeAccessibilityNodeInfo(host, info)
                                     info.text = "${context?.getString(LauncherStrings.labelText) ?: ""}: ${
                                         (this@apply as? EditText)?.text
                                     }"
@@ -140,6 +141,7 @@ interface EditProfileAccessibility {
                                             text.isNullOrEmpty()
                                         }
                                     }
+                                    super.onInitializeAccessibilityNodeInfo(host, info)
                                     info.text = "${context?.getString(LauncherStrings.valueText) ?: ""}: ${
                                         (this@apply as? EditText)?.text
                                     }"
