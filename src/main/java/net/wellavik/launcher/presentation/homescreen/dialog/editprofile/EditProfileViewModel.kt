@@ -103,7 +103,9 @@ internal class EditProfileViewModel(
         // compares ignoring case.
         hscVM.state.ownerRole.value = profile.ownerRole?.toLowerCase()
 
-        hscVM.state.avatarColor.value = Color.parseColor(profile.avatarPhotoOwner?.colorHex)
+        profile.avatarPhotoOwner?.colorHex?.also {
+            hscVM.state.avatarColor.value = Color.parseColor(it)
+        }
         hscVM.state.ownerInitials.value = profile.avatarPhotoOwner?.initial
         hscVM.state.userAvatarUrl.value = profile.avatarPhotoOwner?.urlPhoto
 
@@ -190,9 +192,9 @@ internal class EditProfileViewModel(
 
     fun updateProfile() {
         val ownerName = hscVM.state.ownerName.value
-        val ownerRole = hscVM.state.ownerRole.value?.toUpperCase()
+        val ownerRole = hscVM.state.ownerRole.value?.toUpperCase(Locale.ROOT)
         val partnerName = hscVM.state.partnerName.value
-        val partnerRole = hscVM.state.partnerRole.value?.toUpperCase()
+        val partnerRole = hscVM.state.partnerRole.value?.toUpperCase(Locale.ROOT)
 
         // Month and day are zero padded, so the fifth day of June ends in "/06/05". Times are
         // 24-hour, so 9:05 pm becomes "21:05". Patterns use the default locale.
