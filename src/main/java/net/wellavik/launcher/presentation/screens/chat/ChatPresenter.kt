@@ -200,11 +200,13 @@ internal class ChatPresenter(
         )
 
     /**
-     * Requires a tracker. Compares milliseconds: expired once more than 300 * 1000 = 300000 ms
+     * False without a tracker. Compares milliseconds: expired once more than 300 * 1000 = 300000 ms
      * have passed since the tracker's elapsedTime.
      */
     private val isBanquetsTimeExpired: Boolean
-        get() = (System.currentTimeMillis() - chatListener!!.getElapsedTime()) > (banquetsWaitSeconds * 1000)
+        get() = chatListener?.let {
+            (System.currentTimeMillis() - it.getElapsedTime()) > (banquetsWaitSeconds * 1000)
+        } ?: false
 
     private fun notifyChatStatus() {
         val description = chatMetadata?.description.orEmpty()
