@@ -192,6 +192,7 @@ class MainActivity : AppCompatActivity(),
     var currentTabIndex = 0
     private var menuDialog: ChatDialog? = null
     private var rootScreen = false
+    private var foregroundBackgroundListener: ForegroundBackgroundListener? = null
     lateinit var viewBinding: ActivityMainBinding
     var noInternetSnackBar: Snackbar2? = null
 
@@ -875,6 +876,7 @@ class MainActivity : AppCompatActivity(),
         getMenuDialog()?.dismiss()
         viewModel.onDestroy()
         pusher.disconnect()
+        foregroundBackgroundListener?.let { ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
         super.onDestroy()
     }
 
@@ -1466,11 +1468,11 @@ class MainActivity : AppCompatActivity(),
     fun openNativeUrl(url: String?) {
         try {
             val parsedUrl = urlParser.toUrl(url)
-            // The host must end with the configured domain for the URL to stay in the app. With
+            // The host must be the configured domain or a subdomain of it for the URL to stay in the app. With
             // deep navigation it loads in the current tab, otherwise in tab 0. A host containing
             // the appsflyer link domain goes to the browser, and any other foreign host is handed
             // to an external app. Malformed URLs are dropped silently.
-            if (parsedUrl.host.endsWith(urlUtils.domain)) {
+            if (urlUtils.matchesDomain(parsedUrl.host) && !parsedUrl.host.endsWith("engagedsupport." + urlUtils.domain)) {
                 if (environmentConfig.isDeepNavigationEnabled) {
                     loadUrl(url, deepNavigationController.getCurrentTabIndex())
                 } else {
@@ -1480,7 +1482,7 @@ class MainActivity : AppCompatActivity(),
                 if (url != null) {
                     openInBrowser(url)
                 }
-            } else if (!parsedUrl.host.endsWith(urlUtils.domain)) {
+            } else if (!urlUtils.matchesDomain(parsedUrl.host)) {
                 url?.let { Uri.parse(it) }?.openInExternalApp(this)
             } else if (parsedUrl.host.endsWith("engagedsupport." + urlUtils.domain)) {
                 openExternalActivity(url)
@@ -1500,9 +1502,9 @@ class MainActivity : AppCompatActivity(),
         // that screen is null, the screen at index 1 is returned, and that may be null too.
         takeIf { environmentConfig.isDeepNavigationEnabled }?.let { activity ->
             val controller = activity.deepNavigationController
-            (controller.getScreenAt(controller.getCurrentTabIndex()) as VendorsView?)?.let { return it }
+            (controller.getScreenAt(controller.getCurrentTabIndex()) as? VendorsView)?.let { return it }
         }
-        return deepNavigationController.getScreenAt(1) as VendorsView?
+        return deepNavigationController.getScreenAt(1) as? VendorsView
     }
 
     override fun openFavorites() {
@@ -1667,7 +1669,7 @@ class MainActivity : AppCompatActivity(),
                 }
 
                 override fun onForeground() {}
-            })
+            }).also { foregroundBackgroundListener = it }
         )
     }
 
