@@ -62,7 +62,7 @@ class UserStateManagerImpl(
         // absent or cannot process messages itself.
         if (navigationStructure != null && webViewModel?.canProcessMessages() != true) {
             try {
-                val decodedData = Base64.decode(dataEncoded, Base64.DEFAULT).toString(Charsets.UTF_8)
+                val decodedData = Base64.decode(dataEncoded.orEmpty(), Base64.DEFAULT).toString(Charsets.UTF_8)
                 val jsonObject = JSONObject(decodedData)
 
                 when (messageType) {
@@ -98,6 +98,8 @@ class UserStateManagerImpl(
                     }
                 }
             } catch (e: JSONException) {
+                e.printStackTrace()
+            } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
         }
