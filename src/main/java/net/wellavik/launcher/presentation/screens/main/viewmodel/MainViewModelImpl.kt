@@ -558,10 +558,10 @@ class MainViewModelImpl(
                         }
                     }
                 } catch (e: Throwable) {
-                    mainNavigator.openUrl(externalUrl)
+                    withContext(Dispatchers.Main) { mainNavigator.openUrl(externalUrl) }
                 }
             } catch (e: Throwable) {
-                mainNavigator.openUrl(externalUrl)
+                withContext(Dispatchers.Main) { mainNavigator.openUrl(externalUrl) }
             }
         }
     }
@@ -569,6 +569,7 @@ class MainViewModelImpl(
     override fun appFacebookLogin() {
         getFacebookAuthManager()
             .login()
+            .onErrorResumeNext(StringFailureMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Result<String, ErrorResponse>> {
                 override fun accept(result: Result<String, ErrorResponse>) {
@@ -699,8 +700,8 @@ class MainViewModelImpl(
     }
 
     // The dialog is created with whatever getContext() returns at first use, and is then reused
-    // for the life of this view model.
-    private val lazyShareUrl = lazy {
+    // until another main view is attached.
+    private var lazyShareUrl = lazy {
         ProgressDialog(getContext())
     }
 
@@ -1554,7 +1555,7 @@ class MainViewModelImpl(
                 getContext(),
                 notificationId,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
             )
             val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             val builder = NotificationCompat.Builder(getContext())
@@ -1728,7 +1729,7 @@ class MainViewModelImpl(
         if (screen != null) {
             // The last item of the stack is not compared
             for (index in 0 until fragments.size - 1) {
-                if (fragments[index] as WebViewFragment == screen) {
+                if (fragments[index] == screen) {
                     return index
                 }
             }
@@ -1959,7 +1960,7 @@ class MainViewModelImpl(
 
     override fun openSearch() {
         for (fragment in deepNavigator.getScreens()) {
-            if (fragment != getNavigationStructure() && isNativeScreen(getNavigationStructure())) {
+            if (fragment != getNavigationStructure() && isNativeScreen(fragment)) {
                 (fragment as Screen).getWebViewModel()?.onSearchClosed()
             }
         }
@@ -2513,7 +2514,7 @@ class MainViewModelImpl(
     override fun showMessage(action: String) {
         getLinksLayerUseCase()(action)
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({ }, { Timber.e(it) })
             .addTo(disposables)
     }
 
@@ -3325,7 +3326,6 @@ class MainViewModelImpl(
         // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE, so remote WebView content debugging is turned
         // on only for debuggable builds.
         val debuggableFlag = appInfo.flags and 2
-        appInfo.flags = debuggableFlag
         if (debuggableFlag != 0) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
@@ -3812,6 +3812,7 @@ class MainViewModelImpl(
     override fun attachMainView(next: MainView) {
         mainNavigator = next
         context = next.hostActivity
+        lazyShareUrl = lazy { ProgressDialog(getContext()) }
     }
 
     override fun getChatView(): ChatView = chatView
