@@ -52,6 +52,7 @@ class FavouritesFragment : ErrorAwareFragment(), DeepNavigationListener, Provide
         setContainer(binding?.root)
         // The presenter must exist before onViewCreated, because setupRecycler passes it to
         // FavouritesAdapter.
+        presenter?.onCleared()
         presenter = FavouritesPresenter(this, get<TrackingBridge>())
         return binding?.root
     }
@@ -94,7 +95,7 @@ class FavouritesFragment : ErrorAwareFragment(), DeepNavigationListener, Provide
     }
 
     override fun showRetry() {
-        // The decoration is added only once and keeps the count from the first load.
+        // The decoration is added once per view and keeps the count from that view's first load.
         itemDecoration ?: let {
             itemDecoration = FavouritesItemDecoration(
                     resources.getDimension(R.dimen.vendors_favourites_item_decoration).toInt(),
@@ -148,6 +149,7 @@ class FavouritesFragment : ErrorAwareFragment(), DeepNavigationListener, Provide
 
     private fun setupRecycler(recyclerView: RecyclerView) {
         adapter = FavouritesAdapter(presenter)
+        itemDecoration = null
         val gridLayoutManager = GridLayoutManager(activity, 2)
         gridLayoutManager.spanSizeLookup = SingleSpanSizeLookup()
         recyclerView.apply {
