@@ -100,9 +100,11 @@ class MessagesFragment : ErrorAwareFragment(), DeepNavigationListener,
         super.onCreateView(inflater, container, savedInstanceState)
         val viewBinding = FragmentVendorsMessagesBinding.inflate(inflater, container, false)
         binding = viewBinding
+        noMessagesView = null
         setContainer(viewBinding.root)
         // The flags are read once per view creation, so a flag change takes effect only when the
         // view is next created.
+        presenter?.onCleared()
         presenter = MessagesPresenter(
             this,
             get(),
