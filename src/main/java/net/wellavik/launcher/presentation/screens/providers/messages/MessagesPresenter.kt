@@ -119,6 +119,7 @@ class MessagesPresenter(
                 showNoMessages()
             }
         } else {
+            view?.hideLoading()
             showErrorState(false, "Error: IsValidResponse: ${messageGroup.isValidResponse()}")
         }
     }
