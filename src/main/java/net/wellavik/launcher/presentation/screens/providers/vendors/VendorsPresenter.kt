@@ -383,6 +383,7 @@ class VendorsPresenter(
             val query = getSearchParams().toMutableMap()
             query.remove("id_region")
             query.remove("id_provincia")
+            query.remove("id_poblacion")
             query.remove("prefGeoIpId")
             query.remove("lat")
             query.remove("long")
