@@ -28,7 +28,8 @@ internal class SpotlightsAdapter(private val presenter: VendorListView) : Recycl
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = presenter.getSpotlightItem(position) ?: return
-        item.mainPhoto?.takeIf { it.isNotEmpty() }?.let { holder.photo.loadImage(it) }
+        val mainPhoto = item.mainPhoto
+        if (mainPhoto.isNullOrEmpty()) holder.photo.setImageDrawable(null) else holder.photo.loadImage(mainPhoto)
         holder.name.text = item.companyName
         holder.category.text = item.categoryName
         holder.root.setOnClickListener { presenter.trackVendorClick(item.url, item.trackingParams) }
