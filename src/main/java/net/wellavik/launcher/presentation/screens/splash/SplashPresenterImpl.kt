@@ -61,7 +61,10 @@ class SplashPresenterImpl(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     awaitGaidThenNavigate(intent)
-                }, ErrorLogConsumer)
+                }, {
+                    ErrorLogConsumer.accept(it)
+                    awaitGaidThenNavigate(intent)
+                })
         )
     }
 
