@@ -49,6 +49,11 @@ class SplashScreenActivity : AppCompatActivity(), SplashView {
         super.finish()
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     private fun initDotsView(dotsTitleView: TextView) {
         startDotsAnimation(dotsTitleView)
     }
@@ -71,11 +76,11 @@ class SplashScreenActivity : AppCompatActivity(), SplashView {
             override fun run() {
                 runOnUiThread {
                     setColoredDots(dotsTitleView, spannable, whiteSpan)
-                }
-                dotsCountdown -= 1
+                    dotsCountdown -= 1
 
-                if (dotsCountdown == -1) {
-                    dotsCountdown = 3
+                    if (dotsCountdown == -1) {
+                        dotsCountdown = 3
+                    }
                 }
             }
         }, 500L, 500L)
