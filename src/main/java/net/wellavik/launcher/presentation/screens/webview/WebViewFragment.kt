@@ -390,7 +390,7 @@ class WebViewFragment : BaseLauncherFragment(), WebViewContract, WebViewHost,
     }
 
     override fun setStatusBarColor(color: Int) {
-        mProgressBar.progress = color
+        activity?.window?.statusBarColor = color
     }
 
     override fun onViewStopped() {
