@@ -260,11 +260,16 @@ class WebViewModelImpl(
     }
 
     /**
-     * The page may use the device location: the helper asks for the permission when missing and
-     * passes the location to the page.
+     * A page of the app's domain may use the device location: the helper asks for the permission
+     * when missing and passes the location to the page. Other origins are refused.
      */
     override fun getWebChromeClient() = object : WebChromeClient() {
         override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
+            val originUri = Uri.parse(origin)
+            if ((originUri.scheme != "http" && originUri.scheme != "https") || !urlProvider.matchesDomain(originUri.host)) {
+                callback.invoke(origin, false, false)
+                return
+            }
             callback.invoke(origin, true, false)
             (view as? WebViewNavigator)?.let { locationHelper.updateLocationForScreen(it) }
         }
