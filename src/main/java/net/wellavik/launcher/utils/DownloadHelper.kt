@@ -43,7 +43,11 @@ class DownloadHelper(private val context: Context) {
         override fun onReceive(context: Context, intent: Intent) {
             val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
             val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-            val path = manager.getUriForDownloadedFile(id)?.path
+            val path = manager.query(DownloadManager.Query().setFilterById(id))?.use { cursor ->
+                if (!cursor.moveToFirst()) null
+                else cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))
+                    ?.let { Uri.parse(it) }?.takeIf { it.scheme == "file" }?.path
+            }
             listener?.onDownloadCompleted(path?.let { File(it) })
         }
     }
@@ -57,7 +61,8 @@ class DownloadHelper(private val context: Context) {
             throw MissingPermissionException()
         }
         val dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: context.filesDir
-        val name = Uri.parse(url).lastPathSegment?.takeIf { it.isNotBlank() } ?: "download"
+        val name = Uri.parse(url).lastPathSegment?.let { File(it).name }
+            ?.takeIf { it.isNotBlank() && it != "." && it != ".." } ?: "download"
         val file = File(dir, name)
         URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
         pendingUrls.remove(url)
