@@ -47,7 +47,9 @@ class MyActivityLifecycleCallbacks(private val userProvider: UserProvider) :
         if (resumedActivities.isEmpty() && sessionStart == null) {
             sessionStart = Date()
         }
-        resumedActivities.add(activity)
+        if (!resumedActivities.contains(activity)) {
+            resumedActivities.add(activity)
+        }
         Timber.tag(TAG).d("onActivityResumed: %d", resumedActivities.size)
     }
 
