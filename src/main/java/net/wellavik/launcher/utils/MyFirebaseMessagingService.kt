@@ -122,7 +122,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), LifecycleObserver
 
         Timber.tag("DEVICE_TOKEN").d("onMessageReceived")
 
-        if (allNull(message, urlHideBar, avatarUrl, successValue)) {
+        if (listOf(message, urlHideBar, avatarUrl, successValue).none { hasValue(it) }) {
             return
         }
 
@@ -304,8 +304,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), LifecycleObserver
     private fun generateNotificationId() = Random().nextInt(9999 - 1000) + 1000
 
     private fun hasValue(value: String?): Boolean = !value.isNullOrEmpty()
-
-    private fun allNull(vararg values: Any?) = values.all { it == null }
 
     companion object {
         private const val MAIN_ACTIVITY = "net.wellavik.launcher.presentation.screens.main.MainActivity"
