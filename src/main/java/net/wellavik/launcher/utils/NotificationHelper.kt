@@ -84,7 +84,10 @@ class NotificationHelper(private val appContext: Context) : NotificationDispatch
             appContext,
             randomNotificationId(),
             intent,
-            PendingIntent.FLAG_ONE_SHOT
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+            else
+                PendingIntent.FLAG_ONE_SHOT
         )
     }
 
