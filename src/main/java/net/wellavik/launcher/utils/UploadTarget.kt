@@ -98,11 +98,15 @@ class UploadTarget(
                         System.runFinalization()
                     }
                 } else {
+                    ImageFileUtils.deleteFile(context, file)
+
                     withContext(Dispatchers.Main) {
                         showError()
                     }
                 }
             } catch (e: Throwable) {
+                ImageFileUtils.deleteFile(context, file)
+
                 withContext(Dispatchers.Main) {
                     showError(e)
                 }
