@@ -66,7 +66,7 @@ internal class MoreMenuAdapter(val context: Context?, itemMenuList: List<MoreMen
    */
   override fun getChildId(groupPosition: Int, childPosition: Int): Long = childPosition.toLong()
   override fun getGroupId(groupPosition: Int): Long = groupPosition.toLong()
-  override fun hasStableIds(): Boolean = true
+  override fun hasStableIds(): Boolean = false
   override fun isChildSelectable(groupPosition: Int, childPosition: Int): Boolean = true
 
   override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup): View {
