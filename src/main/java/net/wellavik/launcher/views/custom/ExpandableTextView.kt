@@ -171,7 +171,12 @@ class ExpandableTextView @JvmOverloads constructor(
           isUpdatingText = false
         }
 
-        text = displayedText
+        isUpdatingText = expandSuffixIndex > 0
+        try {
+          text = displayedText
+        } finally {
+          isUpdatingText = false
+        }
       }
 
       needsUpdate = false
