@@ -181,13 +181,13 @@ class ChatDialog(
 
 	fun setupKeyListener() {
 		setOnKeyListener { dialog, keyCode, event ->
-			if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
 				evaluateJs("PusherManager.forzeMinimizeChat();")
 				dismiss()
 			}
-			// Returning true consumes every key, not just back, so the default back handling and
-			// cancel() are never reached by keys.
-			true
+			// Only back is consumed, so the default back handling and cancel() are never reached
+			// by the back key; other keys pass on to the WebView.
+			keyCode == KeyEvent.KEYCODE_BACK
 		}
 	}
 
