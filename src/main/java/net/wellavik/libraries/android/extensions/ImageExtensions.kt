@@ -88,5 +88,5 @@ fun loadImageFromUrl(
             return false
         }
     })
-    if (loadBitmap) request.into(imageView) else request.submit()
+    if (loadBitmap) request.into(imageView) else request.preload()
 }
