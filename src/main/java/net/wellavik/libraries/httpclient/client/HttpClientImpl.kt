@@ -122,7 +122,7 @@ class HttpClientImpl(private val okHttpClient: okhttp3.CookieJar? = null) : Http
 
     class ResponseCallback(private val continuation: Continuation<HttpCallSummary>) : Callback {
         override fun onResponse(call: Call, response: Response) {
-            continuation.resume(response.toHttpCallSummary())
+            continuation.resume(response.use { it.toHttpCallSummary() })
         }
 
         override fun onFailure(call: Call, e: IOException) {
