@@ -6,6 +6,7 @@ import net.wellavik.libs.lib_flipper.datasources.network.model.RemoteExperiment
 import net.wellavik.libs.lib_flipper.datasources.network.services.ExperimentService
 import retrofit2.HttpException
 import timber.log.Timber
+import kotlin.coroutines.cancellation.CancellationException
 
 class RemoteFlipperDataSourceImpl(
     private val httpClient: HttpClient,
@@ -39,6 +40,7 @@ class RemoteFlipperDataSourceImpl(
             }
         }.getOrElse { throwable ->
             when (throwable) {
+                is CancellationException -> throw throwable
                 is HttpException -> Timber.tag("Flipper").d("Experiment fails (session type): ${throwable.message()}")
                 else -> Timber.tag("Flipper").d("Experiment fails (session type): $throwable")
             }
