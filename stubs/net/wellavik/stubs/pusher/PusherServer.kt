@@ -15,7 +15,7 @@ import org.java_websocket.server.WebSocketServer
  * Stands in for the Pusher Channels websocket server on a free loopback port: sends
  * pusher:connection_established, answers pusher:subscribe (private channels need an auth field),
  * pusher:unsubscribe and pusher:ping, and pushes events to the sockets subscribed to a channel.
- * Point PusherOptions at it with setHost("127.0.0.1").setWsPort(port).
+ * Point PusherOptions at it with setHost("127.0.0.1").setWsPort(port).setUseTLS(false).
  */
 class PusherServer : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
     private val gson = Gson()

@@ -107,7 +107,7 @@ class PusherManager(
                 setHeaders(headers)
             }
             // options, when given, carry the socket host and port in place of the cluster's.
-            val options = (options ?: PusherOptions().setCluster(cluster)).setUseTLS(false).setAuthorizer(authorizer).setMaxReconnectionAttempts(1)
+            val options = (options ?: PusherOptions().setCluster(cluster).setUseTLS(true)).setAuthorizer(authorizer).setMaxReconnectionAttempts(1)
             pusherClient = Pusher(apiKey, options)
         }
     }
@@ -214,6 +214,7 @@ class PusherManager(
                             }
                         }
                     }, APPLEAD_EVENT, CHAT_EVENT)
+                    emitter.setCancellable { unsubscribe(channelName) }
                 }
             }
         }

@@ -56,7 +56,7 @@ class PusherManagerTest {
                 authHeaderKey = "Authorization",
                 authHeaderValue = "Basic abc",
                 subscriptionInfoEntity = Any::class.java,
-                options = PusherOptions().setHost("127.0.0.1").setWsPort(port)
+                options = PusherOptions().setHost("127.0.0.1").setWsPort(port).setUseTLS(false)
             ))
         }.koin.get<PusherManager>()
         pusher.setUrl(authServer.url("/api").toString())

@@ -18,7 +18,7 @@ object PusherModule {
         subscriptionInfoEntity: Class<*>,
         // Setting "pusher.host" (host:port): the socket server to use in place of the cluster's.
         options: PusherOptions? = System.getProperty("pusher.host")?.let {
-            PusherOptions().setHost(it.substringBefore(':')).setWsPort(it.substringAfter(':').toInt())
+            PusherOptions().setHost(it.substringBefore(':')).setWsPort(it.substringAfter(':').toInt()).setUseTLS(false)
         }
     ) = createPusherModule(pusherEndPoint, pusherChannelSignedPrefix, pusherChannelAnonymousPrefix,
         pusherAuthUrl, mobileCluster, authHeaderKey, authHeaderValue, subscriptionInfoEntity, options)
