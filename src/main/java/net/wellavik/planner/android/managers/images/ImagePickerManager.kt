@@ -141,8 +141,12 @@ internal class ImagePickerManager(
                         isFirstResource: Boolean
                     ): Boolean {
                         val saveBitmap = saveBitmap(safeActivity, resource)
-                        val imageUri = Uri.fromFile(saveBitmap)
-                        launchCrop(safeActivity, imageUri)
+                        if (saveBitmap != null) {
+                            val imageUri = Uri.fromFile(saveBitmap)
+                            launchCrop(safeActivity, imageUri)
+                        } else {
+                            cancelListener?.invoke()
+                        }
                         return false
                     }
                 })
