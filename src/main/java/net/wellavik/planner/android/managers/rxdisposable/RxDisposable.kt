@@ -36,9 +36,9 @@ interface RxDisposable {
                     // Applied after observeOn; delivery to action stays on observeScheduler.
                     subscribeScheduler?.let { subscribeOn(it) } ?: this
                 }
-                .subscribe {
+                .subscribe({
                     action(it)
-                }
+                }, { it.printStackTrace() })
                 .addTo(disposables)
     }
 }
