@@ -28,7 +28,7 @@ class KeyboardManagerImpl : KeyboardManager {
     }
 
     override fun setAdjustPan(activity: Activity) = try {
-        activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
+        activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         resizeEnabled = false
     } catch (throwable: Throwable) {
         throwable.printStackTrace()
