@@ -22,6 +22,7 @@ class SinglePermitSemaphore @JvmOverloads constructor(fair: Boolean = false) : S
     /**
      * Extra releases are ignored, so the count stays at most one even if release runs twice.
      */
+    @Synchronized
     override fun release() {
         if (availablePermits() == 0) super.release()
     }
