@@ -41,7 +41,10 @@ public final class UserSettingsItemBinding {
 
 	@NonNull public static UserSettingsItemBinding inflate(@NonNull final LayoutInflater inflater, final ViewGroup parent,
 			final boolean attachToParent) {
-		final View root = inflater.inflate(UserSettingsLayouts.userSettingsItem, parent, attachToParent);
+		final View root = inflater.inflate(UserSettingsLayouts.userSettingsItem, parent, false);
+		if(attachToParent) {
+			parent.addView(root);
+		}
 		return bind(root);
 	}
 
