@@ -56,12 +56,6 @@ class GalleryVideoFragment : Fragment(), VideoPlaybackHost {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // newInstance keeps the URL in a plain field, so after recreation this saved value is its
-        // only source. An empty value is ignored.
-        savedInstanceState?.getString(urlKey)?.takeIf { it.isNotEmpty() }?.let {
-            videoUrl = it
-        }
-
         (this.activity)?.volumeControlStream = AudioManager.STREAM_MUSIC
     }
 
@@ -76,6 +70,12 @@ class GalleryVideoFragment : Fragment(), VideoPlaybackHost {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+
+        // newInstance keeps the URL in a plain field, so after recreation this saved value is its
+        // only source. An empty value is ignored.
+        savedInstanceState?.getString(urlKey)?.takeIf { it.isNotEmpty() }?.let {
+            videoUrl = it
+        }
 
         if (null != binding) {
             binding?.setupPlayerView()
