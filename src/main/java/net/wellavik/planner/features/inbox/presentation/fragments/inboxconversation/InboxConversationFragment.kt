@@ -153,8 +153,10 @@ class InboxConversationFragment : Fragment(), RxDisposable by RxDisposableImpl()
                 if (result is Success) {
                     binding?.conversationState?.setMarkAsBooked(booked)
                     onUpdate()
+                } else {
+                    load()
                 }
-            }, {})
+            }, { load() })
             .addTo(disposables)
     }
 }
