@@ -144,11 +144,12 @@ class RegisterViewModel(
             // just fetched.
             getViewState().value = ViewState.Content(RegisterState.Countries(countriesList, loadingTitle, true))
         } else {
-            // The result is mapped on subscribeScheduler and posted on observeScheduler. Assigning
+            // The result is mapped and posted on observeScheduler. Assigning
             // LiveData.value this way requires observeScheduler to be the main thread.
             getCountryListUC(type = Country::class)
                 .onErrorReturn { Failure(GetCountryListError.CountriesError()) }
                 .subscribeOn(getSubscribeScheduler())
+                .observeOn(getObserveScheduler())
                 .map { result ->
                     when (result) {
                         is Failure -> ViewState.Error(mapError(result.error))
@@ -163,7 +164,6 @@ class RegisterViewModel(
                         }
                     }
                 }
-                .observeOn(getObserveScheduler())
                 .subscribe { state -> getViewState().value = state }
                 .addTo(disposables)
         }
@@ -218,11 +218,11 @@ class RegisterViewModel(
             fieldsTracking
         )
 
-        // The callback runs on observeScheduler once the tracking call emits.
+        // The callback runs on observeScheduler once the tracking call emits or fails.
         sendInternalTrackingsUC(SendInternalTrackingsInput(singleTrack))
             .subscribeOn(getSubscribeScheduler())
             .observeOn(getObserveScheduler())
-            .subscribe { _ -> callback?.invoke() }
+            .subscribe({ _ -> callback?.invoke() }, { _ -> callback?.invoke() })
             .addTo(disposables)
     }
 
