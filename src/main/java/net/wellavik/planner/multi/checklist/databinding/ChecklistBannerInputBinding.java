@@ -20,6 +20,9 @@ import net.wellavik.planner.multi.checklist.presentation.views.BannerInputLayout
  * MaterialCardView.
  */
 public final class ChecklistBannerInputBinding {
+    @NonNull
+    private final MaterialCardView rootView;
+
     public final BannerInputLayout firstInput;
     public final BannerInputLayout secondInput;
     public final BannerInputLayout thirdInput;
@@ -30,12 +33,18 @@ public final class ChecklistBannerInputBinding {
     public ChecklistBannerInputBinding(MaterialCardView rootView, BannerInputLayout firstInput,
             BannerInputLayout secondInput, BannerInputLayout thirdInput, TextView label, TextView hint,
             TextView errorText) {
+        this.rootView = rootView;
         this.firstInput = firstInput;
         this.secondInput = secondInput;
         this.thirdInput = thirdInput;
         this.label = label;
         this.hint = hint;
         this.errorText = errorText;
+    }
+
+    @NonNull
+    public MaterialCardView getRoot() {
+        return rootView;
     }
 
     @NonNull
