@@ -50,6 +50,8 @@ class AddRelatedExpenseFragment :
 
     private var items: List<AddRelatedExpenseUiModels.Item> = emptyList()
 
+    private var accessibilityTitlePlayed = false
+
     override val lifecycleCoroutineScope: LifecycleCoroutineScope
         get() = lifecycleScope
 
@@ -74,6 +76,7 @@ class AddRelatedExpenseFragment :
         // Cleared so the destroyed view hierarchy is not held. Every binding access in this class
         // is null-safe for this reason.
         viewBinding = null
+        accessibilityTitlePlayed = false
 
         super.onDestroyView()
     }
@@ -81,8 +84,11 @@ class AddRelatedExpenseFragment :
     override fun onResume() {
         super.onResume()
 
-        // Runs on every resume, not only the first one.
-        playAccessibilityTitleForm()
+        // Runs once per view, on the first resume after the view is created.
+        if (!accessibilityTitlePlayed) {
+            accessibilityTitlePlayed = true
+            playAccessibilityTitleForm()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
