@@ -149,9 +149,10 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
     private var pendingHighlightTaskId: Int? = null
 
     /**
-     * The app bar is looked up once, on first access, and that value is kept.
+     * The app bar is looked up from the current binding on each access.
      */
-    private val appBar: AppBarLayout? by lazy { binding?.appBar }
+    private val appBar: AppBarLayout?
+        get() = binding?.appBar
 
     override fun getAppBarLayout(): AppBarLayout? = appBar
 
@@ -193,7 +194,7 @@ class ChecklistFragment : Fragment(), NavigationScreen, CoreNavigationAware, Dee
         // A navigation visibility event is posted on every change, before the FAB is updated.
         eventsManager.navigationVisibilityChanged()
             .postValue(LiveEvent(true))
-        fabModel.isVisible = flagSystemManager.isFabChecklistEnabled()
+        fabModel.isVisible = visible && flagSystemManager.isFabChecklistEnabled()
         fabListener?.invoke(fabModel)
     }
 
