@@ -189,8 +189,8 @@ class ChecklistViewModel2(
     }
 
     override fun undoRemoveTask(taskId: Int) {
-        // The header is changed in place here and is not posted. A header at zero or below stays
-        // at 0/0.
+        // The header is changed in place here and posted again. A header below zero is reset to
+        // 0/0.
         addTaskToHeader(header)
         // Clearing isRemoved makes filterTasks include the task again.
         updateTaskItems(taskItems, taskId, isRemoved = false)
@@ -351,12 +351,13 @@ class ChecklistViewModel2(
     private fun addTaskToHeader(headerLiveData: MutableLiveData<Header>) {
         val currentHeader = headerLiveData.value
         if (currentHeader != null) {
-            if (currentHeader.totalTasks <= 0) {
+            if (currentHeader.totalTasks < 0) {
                 currentHeader.totalTasks = 0
                 currentHeader.completedTasks = 0
             } else {
                 currentHeader.totalTasks += 1
             }
+            headerLiveData.postValue(currentHeader)
         }
     }
 
