@@ -84,10 +84,14 @@ internal class ManageTaskViewModel(
         (title?.length ?: 0) > 3 && (period != null || date != null) && category != null
 
     /**
-     * Loading is posted before validation. createTask and editTask each check isFormValid again,
-     * and send no request when it fails.
+     * An invalid form publishes its validity instead of loading. createTask and editTask each check
+     * isFormValid again, and send no request when it fails.
      */
     override fun save() {
+        if (!isFormValid()) {
+            publishValidity()
+            return
+        }
         // postValue can be called from any thread.
         viewStateHolder.postValue(ViewState.Loading)
         // A null title becomes "", which isFormValid rejects anyway.
