@@ -151,7 +151,7 @@ class ImportContactsDialogFragment : FullScreenDialogFragment() {
 
     private fun observeViewModel() {
         with(viewModel) {
-            getViewState().observe(this@ImportContactsDialogFragment) { state ->
+            getViewState().observe(viewLifecycleOwner) { state ->
                 binding?.apply {
                     progressBar.showIf(state is ViewState.Loading)
                     rvContacts.visible()
@@ -169,7 +169,7 @@ class ImportContactsDialogFragment : FullScreenDialogFragment() {
         }
 
         with(eventsManager) {
-            getContactsEvent().observe(this@ImportContactsDialogFragment) {
+            getContactsEvent().observe(viewLifecycleOwner) {
                 // getContentIfNotHandled hands each contacts payload over once, so re-observing
                 // after a view recreation does not reload the same contacts. A null or empty
                 // payload closes the dialog instead of showing an empty list.
