@@ -71,7 +71,7 @@ abstract class BaseCardViewHolder(
             text = title
             setVisible(!title.isNullOrEmpty())
         }
-        setTitleDescription("$title ${itemView.context.getString(HomeStrings.titleDescriptionSuffix)}")
+        setTitleDescription("${title.orEmpty()} ${itemView.context.getString(HomeStrings.titleDescriptionSuffix)}")
     }
 
     fun setTitleDescription(value: String?) {
