@@ -72,6 +72,7 @@ class ChecklistItemViewHolder(
                     Locale.ROOT
                 ) else it.toString()
             }
+            setVisible(!task.category.isNullOrEmpty())
         }
 
         // The dot separator appears only when both date and category are visible.
