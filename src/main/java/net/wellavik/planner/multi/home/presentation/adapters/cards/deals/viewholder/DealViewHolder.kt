@@ -26,7 +26,7 @@ class DealViewHolder(private val binding: ViewHolderDealItemV2Binding) :
     }
 
     fun loadImage(image: String?) {
-        image?.let { binding.image.loadUrl(it) }
+        binding.image.loadUrl(image)
     }
 
     fun setActionText(text: String?) {
