@@ -46,10 +46,8 @@ class VendorItemViewHolder(private val binding: ViewHolderVendorListItemBinding)
     }
 
     fun setImageUrl(url: String?) {
-        // With a null url the image view is left as it is.
-        url?.let {
-            binding.image.loadImage(url)
-        }
+        // A null url clears the image view and any load still running for it.
+        binding.image.loadImage(url)
 
     }
 
