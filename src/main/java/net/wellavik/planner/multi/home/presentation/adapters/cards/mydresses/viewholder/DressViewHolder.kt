@@ -15,10 +15,8 @@ internal class DressViewHolder(private val viewBinding: DressItemBinding) : Recy
     }
 
     private fun loadImage(url: String?) {
-        // A null URL skips loading, so the image view keeps whatever it already shows.
-        if (url != null) {
-            viewBinding.image.loadImage(url = url)
-        }
+        // A null URL clears the image view and any load still running for it.
+        viewBinding.image.loadImage(url = url)
     }
 
     /**
