@@ -52,7 +52,7 @@ internal class VendorViewHolder(
         viewBinding.title.run {
             text = vendor.categoryDescription
             setTypeface(
-                typeface,
+                Typeface.create(typeface, Typeface.NORMAL),
                 if (vendor.canAdd) {
                     Typeface.NORMAL
                 } else {
