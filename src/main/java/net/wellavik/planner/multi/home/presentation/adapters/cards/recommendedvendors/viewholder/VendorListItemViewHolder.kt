@@ -6,7 +6,7 @@ import android.text.Spanned
 import android.text.style.StyleSpan
 import androidx.recyclerview.widget.RecyclerView
 import net.wellavik.domain.homescreen.recommendedvendors.RecommendedVendorItem
-import net.wellavik.libraries.lib_design_system.extension.loadUrl
+import net.wellavik.libraries.lib_design_system.extension.loadImage
 import net.wellavik.libraries.lib_design_system.extension.visibleIf
 import net.wellavik.planner.multi.home.R
 import net.wellavik.planner.multi.home.databinding.ViewHolderVendorListItemBinding
@@ -40,7 +40,7 @@ class VendorListItemViewHolder(private val binding: ViewHolderVendorListItemBind
     }
 
     fun setImageUrl(imageUrl: String?) {
-        imageUrl?.let { binding.image.loadUrl(it) }
+        binding.image.loadImage(imageUrl)
     }
 
     fun setLabel(label: String?) {
