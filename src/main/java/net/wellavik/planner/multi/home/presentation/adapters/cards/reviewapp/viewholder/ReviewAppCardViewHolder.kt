@@ -56,6 +56,7 @@ class ReviewAppCardViewHolder(viewBinding: ReviewAppCardBinding) :
         }
         set(value) {
             binding.actionButton.text = value
+            binding.actionButton.contentDescription = value.orEmpty()
         }
 
     var secondaryText: String?
@@ -64,6 +65,7 @@ class ReviewAppCardViewHolder(viewBinding: ReviewAppCardBinding) :
         }
         set(value) {
             binding.secondaryButton.text = value
+            binding.secondaryButton.contentDescription = value.orEmpty()
         }
 
     private var onActionClick: (() -> Unit)? = null
