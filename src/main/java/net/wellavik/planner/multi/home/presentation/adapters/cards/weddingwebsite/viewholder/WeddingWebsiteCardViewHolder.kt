@@ -1,5 +1,7 @@
 package net.wellavik.planner.multi.home.presentation.adapters.cards.weddingwebsite.viewholder
 
+import android.view.View
+import android.view.ViewGroup
 import android.view.ViewStub
 import net.wellavik.domain.homescreen.websites.WebsiteItem
 import net.wellavik.domain.homescreen.websites.WebsiteModel
@@ -19,6 +21,10 @@ class WeddingWebsiteCardViewHolder(val viewBinding: WeddingWebsiteCardBinding) :
     var onShareClick: (() -> Unit)? = null
     var onItemClick: ((WebsiteItem) -> Unit)? = null
 
+    // Held so the inflated content can be swapped back for the stub and inflated again on a rebind.
+    private val contentStub: ViewStub? = viewBinding.root.findViewById(R.id.contentStub)
+    private var inflatedContent: View? = null
+
     init {
         // Default title, which bind() replaces with the model's title.
         setTitle(itemView.context.getString(R.string.home_card_wedding_website_title))
@@ -36,9 +42,9 @@ class WeddingWebsiteCardViewHolder(val viewBinding: WeddingWebsiteCardBinding) :
     }
 
     fun inflateState(state: CardState, model: WebsiteModel) {
-        // contentStub exists only until the first inflate. Later calls, with any state, find null
-        // and change nothing, so a card keeps the state of its first bind.
-        val stub: ViewStub? = viewBinding.root.findViewById(R.id.contentStub)
+        // contentStub is put back in place of the previous content, so each call inflates the
+        // layout for the given state.
+        val stub: ViewStub? = restoreStub()
         if (stub != null) {
             val layout = when (state) {
                 CardState.CREATED -> R.layout.wedding_website_created_v2
@@ -47,6 +53,7 @@ class WeddingWebsiteCardViewHolder(val viewBinding: WeddingWebsiteCardBinding) :
             }
             stub.layoutResource = layout
             stub.inflate().also { viewStub ->
+                inflatedContent = viewStub
                 when (state) {
                     CardState.CREATED -> {
                         WeddingWebsiteCreatedViewHolder(viewStub).apply {
@@ -97,6 +104,16 @@ class WeddingWebsiteCardViewHolder(val viewBinding: WeddingWebsiteCardBinding) :
                 }
             }
         }
+    }
+
+    private fun restoreStub(): ViewStub? {
+        val old = inflatedContent ?: return contentStub
+        val parent = old.parent as? ViewGroup ?: return null
+        val index = parent.indexOfChild(old)
+        parent.removeView(old)
+        parent.addView(contentStub, index)
+        inflatedContent = null
+        return contentStub
     }
 
     enum class CardState { CREATED, CUSTOMIZATION, EMPTY }
