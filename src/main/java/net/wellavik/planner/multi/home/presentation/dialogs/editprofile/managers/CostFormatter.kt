@@ -78,7 +78,8 @@ internal interface CostFormatter {
 
                         // Text of one character or less, such as the prefix alone, becomes an
                         // empty amount. Otherwise the prefix and grouping separators are removed,
-                        // the digits are parsed as an Int and then regrouped. In en-US, "$12345"
+                        // the digits are parsed as a whole number and then regrouped; text that
+                        // does not parse is left as typed. In en-US, "$12345"
                         // becomes "$12,345".
                         val cost = if ((text?.length ?: 0) > 1) {
                             text?.replace(pr, "")?.let { cost ->
@@ -88,7 +89,7 @@ internal interface CostFormatter {
                                             .groupingSeparator
                                             .toString(), ""
                                     )
-                                        .toInt()
+                                        .toBigIntegerOrNull() ?: return
                                 )
                             } ?: ""
                         } else {
