@@ -73,7 +73,8 @@ internal interface ProfileFieldsManager {
                         val valueWithoutCurrency = value.replace(getCurrencySymbol(), "")
                         val formatter = createDecimalFormat()
                         val valueWithoutSeparator = valueWithoutCurrency
-                            .replace(formatter.decimalFormatSymbols.groupingSeparator.toString(), "").toLong()
+                            .replace(formatter.decimalFormatSymbols.groupingSeparator.toString(), "")
+                            .replace(formatter.decimalFormatSymbols.decimalSeparator, '.').toBigDecimalOrNull()?.toLong() ?: return@let
                         updateFields.estimatedCost = valueWithoutSeparator.toString()
                     }
                 }
