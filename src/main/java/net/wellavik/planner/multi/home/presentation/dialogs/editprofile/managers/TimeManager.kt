@@ -5,6 +5,7 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import net.wellavik.core.core_domain_user.domain.entities.userprofile.UpdateUserFields
 import net.wellavik.libraries.lib_design_system.views.gpdropdown.PickerMode
 import net.wellavik.planner.multi.home.databinding.EditProfileBinding
@@ -36,7 +37,7 @@ internal interface TimeManager {
     private fun getTimeFormat(): SimpleDateFormat {
         // A 24-hour pattern: "18:30" is both parsed and written this way. The display is
         // locale-formatted separately.
-        return SimpleDateFormat("HH:mm")
+        return SimpleDateFormat("HH:mm", Locale.US)
     }
 
     /**
