@@ -101,8 +101,8 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // chatManager is set only through newInstance and is not saved in arguments. A fragment
-        // re-created by the system passes null here.
-        this.viewModel.chatTracker = this.chatManager
+        // re-created by the system keeps the tracker the view model already holds.
+        this.chatManager?.let { this.viewModel.chatTracker = it }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -124,6 +124,7 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
     override fun onDestroyView() {
         // Cleared before super so that no callback can reach the old views. Every use of binding
         // elsewhere goes through a null check.
+        binding?.recyclerView?.adapter = null
         binding = null
         super.onDestroyView()
     }
@@ -397,7 +398,7 @@ class HomeScreenFragment : Fragment(), HomeDestination, DeepNavigationController
         list.add(0, "headerPhoto")
         if (isLogged) {
             // Right after the header, or at the end of a list that holds only the header.
-            list.add(minOf(2, list.size), "unreadMessages")
+            list.add(minOf(1, list.size), "unreadMessages")
         }
     }
 
