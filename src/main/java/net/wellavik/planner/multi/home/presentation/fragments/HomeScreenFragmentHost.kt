@@ -121,14 +121,14 @@ interface HomeScreenFragmentHost {
                     viewBinding.contentView.gone()
                     viewBinding.loadingView.gone()
                 }
-                is ViewState.ViewStateInitial, ViewState.ViewStateLoading, ViewState.ViewStateSuccess -> {
+                is ViewState.ViewStateInitial, ViewState.ViewStateLoading -> {
                     viewBinding.loadingView.visible()
                     viewBinding.contentView.gone()
                     viewBinding.errorView.hide()
                     // postValue hands the value to the main thread, so this call may run off it.
                     host.viewModel.state.loadEvent.postValue(LiveEvent(true))
                 }
-                is ViewState.ViewStateIdle -> {
+                is ViewState.ViewStateIdle, ViewState.ViewStateSuccess -> {
                     viewBinding.contentView.visible()
                     viewBinding.loadingView.gone()
                     viewBinding.errorView.hide()
