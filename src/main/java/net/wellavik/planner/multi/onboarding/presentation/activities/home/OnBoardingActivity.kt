@@ -558,8 +558,8 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
                     viewModel.getCountry(index)
                 }?.id?.let { countryId ->
                     showCityPicker(countryId)
-                    viewModel.setBusy(false)
                 }
+                viewModel.setBusy(false)
             }
         }
         view.setOnRegisterClicked {
@@ -950,7 +950,9 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
                     // If login is on top, back pops it first, so the prefilled registration step 1
                     // replaces login on the stack.
                     if (viewStack.takeIf { !it.empty() }?.peek() == FormState.LOGIN_VIEW) {
+                        viewModel.setBusy(false)
                         onBackPressed()
+                        viewModel.setBusy(true)
                     }
                     setBackVisible(visible = false)
                     showRegisterStep1(this, endAction = { viewModel.setBusy(false) })
