@@ -183,6 +183,7 @@ class OnBoardingViewModel(
         request(getCountryListUC(Country::class)) { result ->
             when (result) {
                 is Success -> {
+                    countries.clear()
                     countries.addAll(result.value)
                     loaded()
                 }
@@ -245,8 +246,8 @@ class OnBoardingViewModel(
     private fun <T> request(single: Single<Result<T, ErrorResponse>>, toState: (Result<T, ErrorResponse>) -> ViewState) {
         single.subscribeOn(getSubscribeScheduler())
             .onErrorReturn { Failure(ErrorResponse.Unexpected(it)) }
-            .map(toState)
             .observeOn(getObserveScheduler())
+            .map(toState)
             .subscribe { newState -> state.value = newState }
             .addTo(disposables)
     }
