@@ -74,7 +74,7 @@ class SignupStepFragment : Fragment() {
                     }
                 }
                 Step.CREDENTIALS, Step.GUEST_FORM -> {
-                    val name = page.input(R.string.onboarding_name_hint).takeIf { step == Step.GUEST_FORM }
+                    val name = if (step == Step.GUEST_FORM) page.input(R.string.onboarding_name_hint) else null
                     val mail = page.input(R.string.onboarding_email_hint, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                     val pass = page.input(R.string.onboarding_password_hint, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                     val terms = CheckBox(context).apply { setText(R.string.onboarding_legal_check) }.also { page.addView(it) }
