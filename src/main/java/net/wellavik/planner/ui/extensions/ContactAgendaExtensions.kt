@@ -4,7 +4,7 @@ import java.util.Locale
 import net.wellavik.planner.ui.adapters.contactagenda.ContactAgendaItem
 
 /**
- * A contact whose full name is empty gets a null key, which makes the later key!! throw.
+ * A contact whose full name is empty gets a null key, which yields an empty header title.
  */
 fun List<ContactAgendaItem.ContactItem>.groupByFirstLetter(): MutableList<ContactAgendaItem> = map { contact ->
     val firstLetter = contact.fullName().uppercase(Locale.ROOT).firstOrNull()
@@ -19,7 +19,7 @@ fun List<ContactAgendaItem.ContactItem>.groupByFirstLetter(): MutableList<Contac
     // groupBy never yields an empty group, so last() cannot fail here; the final contact omits its
     // separator.
     sortedContacts.last().drawSeparator = false
-    ContactAgendaItem.ContactAgendaHeader(key!!.toString()) to sortedContacts
+    ContactAgendaItem.ContactAgendaHeader(key?.toString().orEmpty()) to sortedContacts
 }.sortedBy { (contactAgendaItem, _) ->
     contactAgendaItem.title
 }.flatMap { (contactAgendaItem, contactsList) ->
