@@ -77,6 +77,7 @@ interface FullScreenToolbarHost {
 					val baseHeightValue: Int = readBaseHeightDimen(toolbar.resources)
 					val lineHeightValue: Int = readLineHeightDimen(toolbar.resources)
 					appBarParams.height = baseHeightValue + lineHeightValue * (lineCount - 1)
+					getAppBarLayout()?.layoutParams = appBarParams
 				}
 			}
 		}
