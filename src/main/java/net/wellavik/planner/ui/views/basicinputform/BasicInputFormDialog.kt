@@ -134,13 +134,12 @@ class BasicInputFormDialog : FullScreenDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so the field is reset to selectedEntity's name (or null) and the
-        // listener is re-registered.
-        binding?.bindInputField()
+        // The input field is bound once per view in bindViews, so typed text is kept on resume.
     }
 
     private fun bindViews(binding: FragmentBasicInputFormBinding) {
         binding.bindToolbar()
+        binding.bindInputField()
         binding.bindRemoveAction()
         binding.connectionErrorView.setListener(viewModel, this@BasicInputFormDialog)
     }
