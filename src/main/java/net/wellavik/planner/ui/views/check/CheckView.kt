@@ -51,6 +51,9 @@ class CheckView : AppCompatImageView {
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
 
     constructor(context: Context, attributeSet: AttributeSet?, defStyle: Int) : super(context, attributeSet, defStyle) {
+        checkedResource = DrawableResources.ic_checkbox_circle_checked
+        uncheckedResource = DrawableResources.ic_checkbox_unchecked
+
         attributeSet?.let {
             // Attributes are only read when an AttributeSet is passed. Missing drawable attributes
             // fall back to the default checkbox icons.
@@ -92,9 +95,9 @@ class CheckView : AppCompatImageView {
         setupAccessibility(
             getContentDescription = {
                 if (isChecked()) {
-                    uncheckedContentDescription ?: resources.getString(Strings.gp_acc_checkbox_unchecked)
-                } else {
                     checkedContentDescription ?: resources.getString(Strings.gp_acc_checkbox_checked)
+                } else {
+                    uncheckedContentDescription ?: resources.getString(Strings.gp_acc_checkbox_unchecked)
                 }
             }
         )
