@@ -151,7 +151,7 @@ class StaticInputView @JvmOverloads constructor(
 
     // A focused separator is thicker and shifted up by the extra thickness
     private fun applySeparatorState(separator: View, hasFocus: Boolean) {
-        // Height, margin and color are derived from focus.
+        // Height and margin are derived from focus; color from the error state and focus.
         val separatorHeight = if (hasFocus) 2 else 1
         separator.apply {
             val lp = layoutParams
@@ -166,7 +166,7 @@ class StaticInputView @JvmOverloads constructor(
         val margin = (if (hasFocus) 0 else 1.dpToPx()) + separatorMargin
 
         (separator.layoutParams as? MarginLayoutParams)?.topMargin = margin
-        val bkg = if (hasFocus) UiColors.separatorFocused else defaultColor
+        val bkg = if (!binding.tvError.text.isNullOrEmpty()) errorColor else if (hasFocus) UiColors.separatorFocused else defaultColor
         separator.setBackgroundResource(bkg)
     }
 }
