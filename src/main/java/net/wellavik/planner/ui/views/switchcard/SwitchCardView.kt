@@ -22,6 +22,7 @@ class SwitchCardView @JvmOverloads constructor(
     internal val binding = ViewSwitchCardBinding.inflate(LayoutInflater.from(context), this)
 
     var onCheckedChanged: ((Boolean) -> Unit)? = null
+    private var settingChecked = false
     var title: String? = null
         set(value) {
             field = value
@@ -39,7 +40,9 @@ class SwitchCardView @JvmOverloads constructor(
             if (onCheckedChanged != null && value != binding.switcher.isChecked) {
                 onCheckedChanged?.invoke(value)
             }
+            settingChecked = true
             binding.switcher.isChecked = value
+            settingChecked = false
         }
 
     init {
@@ -62,7 +65,7 @@ class SwitchCardView @JvmOverloads constructor(
         }
 
         binding.switcher.setOnCheckedChangeListener { _, isChecked ->
-            onCheckedChanged?.invoke(isChecked)
+            if (!settingChecked) onCheckedChanged?.invoke(isChecked)
         }
     }
 
