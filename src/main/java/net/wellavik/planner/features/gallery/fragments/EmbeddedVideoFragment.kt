@@ -72,7 +72,7 @@ class EmbeddedVideoFragment : Fragment() {
         view.webChromeClient = object : WebChromeClient() {
             override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
-                callback.invoke(origin, true, false)
+                callback.invoke(origin, false, false)
             }
         }
         view.context.readAsset("raw/html/embedded_video.html")?.let {
