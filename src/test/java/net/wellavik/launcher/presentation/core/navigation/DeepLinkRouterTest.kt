@@ -75,6 +75,11 @@ class DeepLinkRouterTest {
     }
 
     @Test
+    fun aConversationLinkWithoutItsIdIsLeftToTheCaller() {
+        assertEquals(false to emptyList<String>(), route("https://www.casamientos.com.ar/tools/MessagesRead?authsolic="))
+    }
+
+    @Test
     fun foreignHostsAndLoggedOutUsersAreLeftToTheCaller() {
         assertEquals(false to emptyList<String>(), route("https://www.example.com/tools/Tasks"))
         assertEquals(false to emptyList<String>(), route("https://www.casamientos.com.ar/tools/Tasks", logged = false))
