@@ -57,4 +57,14 @@ class ChatPresenterTest {
         assertEquals(0, chat.getUnreadCount())
         assertTrue(koin.get<ChatVisibilityManager>().isHidden())
     }
+
+    @Test
+    fun aChatBoundWithoutATrackerRefreshes() {
+        val flags = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FeatureConfig::class.java)) { _, _, _ -> true } as FeatureConfig
+        val chat = ChatPresenter(context, koin.get(), flags, koin.get())
+        chat.bind(ChatState().apply { enabled = true; agent = ChatState.ChatAgent().apply { name = "Ana"; rating = 2 } }, null)
+
+        chat.refresh()
+        assertEquals(2, chat.getUnreadCount())
+    }
 }
