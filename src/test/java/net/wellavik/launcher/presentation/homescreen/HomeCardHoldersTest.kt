@@ -58,6 +58,20 @@ class HomeCardHoldersTest {
     }
 
     @Test
+    fun keepSearchingCardKeepsTheChosenTabWhenBoundAgain() {
+        val card = koin.get<KeepSearchingVendorsCardViewModelImpl>().apply { get() }.card.latest()!!
+        val context = RuntimeEnvironment.getApplication().apply { setTheme(MaterialR.style.Theme_MaterialComponents_Light) }
+        val view = LayoutInflater.from(context).inflate(R.layout.item_keep_searching_vendors_card, FrameLayout(context), false)
+        val holder = KeepSearchingVendorsCardViewHolder(view, "", null)
+        holder.bind(card, {}, {}, {}, { _, _, _ -> }, null)
+        val tabs = view.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tlCards)
+        tabs.getTabAt(1)!!.select()
+
+        holder.bind(card, {}, {}, {}, { _, _, _ -> }, null)
+        assertEquals(1, tabs.selectedTabPosition)
+    }
+
+    @Test
     fun dressAndVendorListsBindTheirItemsAndReportTaps() {
         val context = RuntimeEnvironment.getApplication()
         val parent = FrameLayout(context)
