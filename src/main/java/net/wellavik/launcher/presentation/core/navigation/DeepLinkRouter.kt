@@ -291,9 +291,9 @@ class DeepLinkRouter(
                 " nextURL: $nextURL",
         )
         val nextURLHost = nextURL.host
-        // Only hosts ending with supportedDomain are routed, as a plain suffix match. Any other
-        // host returns false without checking any pattern.
-        if (nextURLHost.endsWith(supportedDomain)) {
+        // Only supportedDomain and its subdomains are routed. Any other host returns false without
+        // checking any pattern.
+        if (nextURLHost == supportedDomain || nextURLHost.endsWith(".$supportedDomain")) {
             // Order matters because the first matching case wins. The logged-in planner sections
             // are tried before the tab-root check, so a URL matching both goes to the section
             // handler. Checklist add-task URLs are excluded here and caught by the later add-task
