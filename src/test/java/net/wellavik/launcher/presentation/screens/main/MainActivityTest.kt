@@ -1,5 +1,6 @@
 package net.wellavik.launcher.presentation.screens.main
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -7,6 +8,7 @@ import ar.com.casamientos.launcher.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import net.wellavik.launcher.MainApplication
+import net.wellavik.launcher.presentation.screens.providers.filters.FiltersActivity
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.start.AppStartTest
 import net.wellavik.planner.multi.home.presentation.adapters.cards.guestlist.viewholder.GuestListCardViewHolder
@@ -85,5 +87,17 @@ class MainActivityTest : AppStartTest() {
         homeCard<GuestListCardViewHolder>(activity).itemView.findViewById<View>(R.id.detailButton).performClick()
         idle()
         assertEquals("GuestListHomeFragment", screenOn(activity))
+    }
+
+    @Test
+    fun aFilterChosenWhileTheVendorsTabShowsAPageOpensTheVendorsList() {
+        val activity = AppStart.launchMain()
+        activity.getTabBar().getTabAt(1)!!.select()
+        idle()
+        FiltersActivity.start(activity, "2", "21", null, false)
+        val result = Intent("native_filter").putExtra("groupId", "2").putExtra("sectorId", "21").putExtra("title", "Fotógrafos")
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, result)
+        idle()
+        assertEquals("VendorsFragment", screenOn(activity))
     }
 }
