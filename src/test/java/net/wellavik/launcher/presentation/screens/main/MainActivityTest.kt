@@ -8,6 +8,7 @@ import ar.com.casamientos.launcher.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import net.wellavik.launcher.MainApplication
+import net.wellavik.launcher.presentation.core.WebViewHost
 import net.wellavik.launcher.presentation.screens.providers.filters.FiltersActivity
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.start.AppStartTest
@@ -99,5 +100,17 @@ class MainActivityTest : AppStartTest() {
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_OK, result)
         idle()
         assertEquals("VendorsFragment", screenOn(activity))
+    }
+
+    @Test
+    fun aPageTabRefreshesItsPageBesideTheHome() {
+        val activity = AppStart.launchMain()
+        activity.getTabBar().getTabAt(1)!!.select()
+        idle()
+        val page = (AppStart.shownScreen(activity) as WebViewHost).webView
+        activity.viewModel.openSearch()
+        activity.viewModel.refreshCurrentPage()
+        idle()
+        assertEquals(page.url, shadowOf(page).lastLoadedUrl)
     }
 }
