@@ -80,4 +80,27 @@ class PusherManagerTest {
         assertEquals("newLead", (events.values()[2] as PusherSubscriptionEventLead).lead.type)
         events.assertNoErrors()
     }
+
+    @Test
+    fun aNewSubscriptionAfterADisposedOneGetsTheEvents() {
+        val port = socketServer.startAndWait()
+        pusher = startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(PusherModule.getPusherModule("/pusher/auth", "private-user-", "private-anonymous-", "app-key", "mt1",
+                "Authorization", "Basic abc", Any::class.java, PusherOptions().setHost("127.0.0.1").setWsPort(port).setUseTLS(false)))
+        }.koin.get<PusherManager>()
+        pusher.setUrl(authServer.url("/api").toString())
+        pusher.connect()
+        val lead = """{"count":1,"type":"newLead"}"""
+        val first = pusher.subscribeSigned("42").test()
+        assertEquals("private-user-42", socketServer.subscribed.poll(5, SECONDS))
+        socketServer.trigger("private-user-42", "appLeadEvent", lead)
+        first.awaitCount(2).dispose()
+
+        val events = pusher.subscribeSigned("42").test()
+        assertEquals("private-user-42", socketServer.subscribed.poll(5, SECONDS))
+        socketServer.trigger("private-user-42", "appLeadEvent", lead)
+        events.awaitCount(2)
+        assertEquals(1, (events.values()[0] as PusherSubscriptionEventLead).lead.count)
+    }
 }
