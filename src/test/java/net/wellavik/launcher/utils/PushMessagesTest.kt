@@ -120,4 +120,11 @@ class PushMessagesTest {
         assertEquals(listOf(token), updatedTokens)
         assertEquals(token, koin.get<PreferencesStore>().getString(key = "sharedPreferencesToken"))
     }
+
+    @Test
+    fun aBackgroundPushWithNothingToShowPostsNoNotification() {
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.onMessageReceived(RemoteMessage(mapOf("Badge" to "2")))
+        assertEquals(0, shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.size)
+    }
 }
