@@ -214,6 +214,15 @@ class PlannerFeaturesTest {
         activity.supportFragmentManager.beginTransaction().remove(page).commitNow()
     }
 
+    @Test
+    fun videoPageLoadsItsVideoAgainWhenRecreated() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity.get().supportFragmentManager.beginTransaction().add(android.R.id.content, GalleryVideoFragment.newInstance("${stub.url}videos/1.m3u8")).commitNow()
+        val page = activity.recreate().get().supportFragmentManager.fragments.single() as GalleryVideoFragment
+        assertEquals(1, page.requireView().findViewById<PlayerView>(R.id.videoPlayer).player!!.mediaItemCount)
+        activity.get().supportFragmentManager.beginTransaction().remove(page).commitNow()
+    }
+
     private var optionB = true
 
     private fun startPlatform() = start(
