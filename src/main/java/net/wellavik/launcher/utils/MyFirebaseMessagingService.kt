@@ -290,7 +290,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), LifecycleObserver
         notificationIntent.addFlags(flags)
         notificationIntent.putExtra("URL", url)
         // The PendingIntent can be sent only once.
-        flags = PendingIntent.FLAG_ONE_SHOT
+        flags = PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         // The random request code gives each notification its own PendingIntent. Two
         // PendingIntents that differ only in extras would otherwise match, and the "URL" extra of
         // an earlier one would be reused.
