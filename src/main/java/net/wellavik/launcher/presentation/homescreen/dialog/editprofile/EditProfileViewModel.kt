@@ -197,10 +197,10 @@ internal class EditProfileViewModel(
         val partnerRole = hscVM.state.partnerRole.value?.toUpperCase(Locale.ROOT)
 
         // Month and day are zero padded, so the fifth day of June ends in "/06/05". Times are
-        // 24-hour, so 9:05 pm becomes "21:05". Patterns use the default locale.
+        // 24-hour, so 9:05 pm becomes "21:05", in Locale.US digits. The date uses the default locale.
         val weddingDate = weddingDate.value?.let { SimpleDateFormat("yyyy/MM/dd").format(it.time) }
-        val weddingStartTime = weddingStartTime.value?.let { SimpleDateFormat("HH:mm").format(it.time) }
-        val weddingEndTime = weddingEndTime.value?.let { SimpleDateFormat("HH:mm").format(it.time) }
+        val weddingStartTime = weddingStartTime.value?.let { SimpleDateFormat("HH:mm", Locale.US).format(it.time) }
+        val weddingEndTime = weddingEndTime.value?.let { SimpleDateFormat("HH:mm", Locale.US).format(it.time) }
 
         // A null item gives null id, name and listed flag.
         val venueId = (hscVM.state.vendorData.value as VendorSearchItemEntity?)?.id
