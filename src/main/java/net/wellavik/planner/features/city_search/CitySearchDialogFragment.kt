@@ -132,7 +132,7 @@ class CitySearchDialogFragment : FullScreenDialogFragment() {
 
     private fun observeViewState() {
         // The owner is the fragment, so updates can arrive while viewBinding is null.
-        viewModelHolder.state.observe(this) {
+        viewModelHolder.state.observe(viewLifecycleOwner) {
             // Visible only while Loading. Every other state hides it.
             viewBinding?.progressBar?.setVisible(it is ViewState.Loading)
             // Only Content replaces the items. Other states keep the last list shown.

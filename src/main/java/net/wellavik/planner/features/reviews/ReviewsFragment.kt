@@ -91,7 +91,7 @@ class ReviewsFragment : DialogFragment() {
     private fun observeViewState() {
         // Only a ReviewSubmitted result or a ReviewFailure error closes the dialog; loading and
         // other states are ignored.
-        viewModel.viewState.observe(this) { state ->
+        viewModel.viewState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is ViewState.Error -> handleFailure(state.error)
                 is ViewState.Content<*> -> {

@@ -145,7 +145,7 @@ class BasicInputFormDialog : FullScreenDialogFragment() {
     }
 
     private fun observeViewState() {
-        viewModel?.getViewState()?.observe(this) { state ->
+        viewModel?.getViewState()?.observe(viewLifecycleOwner) { state ->
             state?.consume { viewState ->
                 binding?.loadingView?.visibleIf(viewState is ViewState.Loading)
                 when (viewState) {

@@ -184,7 +184,7 @@ class SelectorDialog : FullScreenDialogFragment() {
 
     fun observeViewState() {
         // Observed with the fragment itself as owner, and each state is consumed once.
-        viewModel?.getViewState()?.observe(this) { viewState ->
+        viewModel?.getViewState()?.observe(viewLifecycleOwner) { viewState ->
             viewState?.consume { state ->
                 binding?.let { binding ->
                     binding.loading.setVisible(state is ViewState.Loading)

@@ -289,7 +289,7 @@ internal class AddTableFragment : FullScreenDialogFragment() {
     }
 
     private fun observeState() {
-        viewModel.state.observe(this) {
+        viewModel.state.observe(viewLifecycleOwner) {
             // The loading view shows only for Loading; other states just hide it.
             viewBinding?.loadingView?.visibleIf(it is ViewState.Loading)
             when (it) {

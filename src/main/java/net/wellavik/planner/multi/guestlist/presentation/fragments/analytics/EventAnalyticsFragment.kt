@@ -80,7 +80,7 @@ internal class EventAnalyticsFragment : DialogFragment(), AnalyticsContract {
     }
 
     private fun observeViewModel() = with(viewModel) {
-        getViewState().observe(this@EventAnalyticsFragment) { state ->
+        getViewState().observe(viewLifecycleOwner) { state ->
             binding?.loading?.setVisibleIf(state is ViewState.Loading)
             // Hidden on every state change. A later error state shows it again.
             binding?.connectionError?.hide()

@@ -419,7 +419,7 @@ class EventFormDialogFragment : FullScreenDialogFragment() {
             }
             .addTo(rx.disposables)
 
-        viewModel.viewState.observe(this) { state ->
+        viewModel.viewState.observe(viewLifecycleOwner) { state ->
             binding?.apply {
                 loadingView.setVisible(state is ViewState.Loading)
             }

@@ -249,7 +249,7 @@ class SettingsDialogFragment : FullScreenDialogFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel?.viewState?.observe(this) { viewState ->
+        viewModel?.viewState?.observe(viewLifecycleOwner) { viewState ->
             _binding?.loadingView?.setVisible(viewState is ViewState.Loading)
             // Only ConnectionException shows this view. Other errors go to handleError, which
             // shows a snackbar only for SettingsException, so any other error shows no message.
