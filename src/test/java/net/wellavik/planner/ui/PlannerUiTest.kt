@@ -25,6 +25,7 @@ import net.wellavik.planner.ui.adapters.contactagenda.ContactAgendaItem.ContactI
 import net.wellavik.planner.ui.databinding.CheckListItemBinding
 import net.wellavik.planner.ui.di.PlannerUiModule
 import net.wellavik.planner.ui.viewholders.checklistitem.CheckListItemViewHolder
+import net.wellavik.planner.ui.views.check.CheckView
 import net.wellavik.planner.ui.views.checkcard.CheckCardView
 import net.wellavik.planner.ui.views.popupmenu.PopUpMenuView
 import net.wellavik.planner.ui.views.popupmenu.model.PopUpMenuItemModel
@@ -299,6 +300,14 @@ class PlannerUiTest {
 
         view.findViewById<View>(IdRes.btnRetry).performClick()
         assertEquals(1, retries)
+    }
+
+    @Test
+    fun aCheckViewBuiltInCodeAnnouncesItsState() {
+        val check = CheckView(activity)
+        assertEquals("Sin marcar", check.createAccessibilityNodeInfo().contentDescription.toString())
+        check.setChecked(true, false)
+        assertEquals("Marcado", check.createAccessibilityNodeInfo().contentDescription.toString())
     }
 
     @Test
