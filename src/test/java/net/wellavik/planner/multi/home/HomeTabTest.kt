@@ -89,6 +89,16 @@ class HomeTabTest {
         assertEquals(website.mainAction?.text, action.text.toString())
     }
 
+    @Test
+    fun aWebsiteCardBoundAgainShowsTheNewModel() {
+        val website = koin.get<WebsitesCardViewModelImpl>().apply { get() }.card.latest()!!
+        val holder = WeddingWebsiteCardViewHolder(WeddingWebsiteCardBinding.inflate(inflater, parent, false))
+        with(holder) { website.bind() }
+        with(holder) { website.copy(description = "Tu web, a tu gusto").bind() }
+        assertEquals(1, holder.viewBinding.content.childCount)
+        assertEquals("Tu web, a tu gusto", holder.viewBinding.content.findViewById<TextView>(R.id.description).text.toString())
+    }
+
     /** The content the view model posts from its IO coroutine, once it is there. */
     private fun LiveData<ViewState>.awaitContent(expected: Any? = null): Any? {
         repeat(100) {
