@@ -1,5 +1,7 @@
 package net.wellavik.planner.multi.home.presentation.adapters.cards
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
@@ -10,6 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import net.wellavik.domain.homescreen.checklist.Checklist
 import net.wellavik.domain.homescreen.checklist.ChecklistTask
+import net.wellavik.domain.homescreen.deals.Deal
 import net.wellavik.domain.homescreen.deals.DealsCard
 import net.wellavik.domain.homescreen.deals.usecase.GetDealsUseCase
 import net.wellavik.domain.homescreen.recommendedvendors.usecase.GetRecommendedVendorsUseCase
@@ -23,7 +26,9 @@ import net.wellavik.planner.multi.home.databinding.DealsCardBinding
 import net.wellavik.planner.multi.home.databinding.KeepSearchingCardBinding
 import net.wellavik.planner.multi.home.databinding.MyVendorsCardBinding
 import net.wellavik.planner.multi.home.databinding.ReviewVendorCardBinding
+import net.wellavik.planner.multi.home.databinding.ViewHolderDealItemV2Binding
 import net.wellavik.planner.multi.home.presentation.adapters.cards.checklist.viewholders.ChecklistCardViewHolder
+import net.wellavik.planner.multi.home.presentation.adapters.cards.deals.viewholder.DealViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.deals.viewholder.DealsCardViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.myvendors.viewholders.MyVendorsCardViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.recommendedvendors.viewholder.RecommendedVendorsViewHolder
@@ -32,6 +37,7 @@ import net.wellavik.launcher.presentation.homescreen.startHomeKoin
 import net.wellavik.stubs.backend.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +80,14 @@ class HomeCardViewHoldersTest {
         list.getChildAt(0).findViewById<View>(R.id.check).performClick()
         assertEquals(listOf("task-1"), keys)
         assertEquals("Lugar", list.getChildAt(0).findViewById<TextView>(R.id.taskCategory).text.toString())
+    }
+
+    @Test
+    fun aDealRowReboundToADealWithoutImageShowsNoPicture() {
+        val binding = ViewHolderDealItemV2Binding.inflate(inflater, parent, false)
+        binding.image.setImageDrawable(ColorDrawable(Color.RED))
+        DealViewHolder(binding).bind(Deal(2, null, "Oferta", "Sin foto", false))
+        assertNull(binding.image.drawable)
     }
 
     @Test
