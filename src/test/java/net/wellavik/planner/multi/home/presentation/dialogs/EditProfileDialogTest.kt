@@ -81,6 +81,13 @@ class EditProfileDialogTest {
     }
 
     @Test
+    fun anEstimatedCostWithCentsIsKeptAsTyped() {
+        val cost = open(minLength = 2) {}.requireView().findViewById<GPEditText>(R.id.estimatedCost)
+        cost.text = "\$1234.5"
+        assertEquals("\$1234.5", cost.text)
+    }
+
+    @Test
     fun aCompleteProfileIsSavedAndTheDialogCloses() {
         val userId = koin.get<UserProvider>().user.userId
         runBlocking {
