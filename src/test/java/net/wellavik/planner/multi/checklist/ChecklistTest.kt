@@ -285,6 +285,13 @@ class ChecklistTest {
     }
 
     @Test
+    fun anInvalidTaskFormIsNotLeftLoading() {
+        val viewModel = koin.get<ManageTaskViewModel>()
+        viewModel.save()
+        assertEquals(ManageTaskContent.ManageTaskValidityContent(false), (viewModel.viewState.now() as ViewState.Content<*>).value)
+    }
+
+    @Test
     fun bannersOpenTheirUrls() {
         val banner = BannerAccommodationView(RuntimeEnvironment.getApplication())
         var opened: String? = null
