@@ -275,7 +275,6 @@ class MainViewModelImpl(
     private val navigationHandler get() = deepLinkNavigator
     private val urlProvider get() = environmentProvider
     private val featureFlags get() = featureConfig
-    private val featureFlags2 get() = featureConfig
     private val flagSystemManager get() = featureConfig
     private val contextProvider get() = appHelper
     private val urlChecker get() = appHelper
@@ -2032,7 +2031,7 @@ class MainViewModelImpl(
             // A "multilead" action shows the badge only when that feature is on. Any other action
             // always shows it.
             if (TextUtils.equals(action, "multilead")) {
-                if (featureFlags2.isMultileadEnabled()) {
+                if (featureFlags.isMultileadEnabled()) {
                     getMainNavigator().showTabBadge(message.orEmpty(), 1)
                 }
             } else {
@@ -2107,7 +2106,7 @@ class MainViewModelImpl(
     }
 
     override fun setViewportMode(mode: Int) {
-        if (getMainNavigator().isFirstLaunch() || !featureFlags2.isNavigationV2Enabled()) {
+        if (getMainNavigator().isFirstLaunch() || !featureFlags.isNavigationV2Enabled()) {
             // The page scale moves by how far the mode is from the last scroll position. For
             // example, with max 10, mode 30 and lastScrollY 5, the page scale becomes 10 + (30 -
             // 5) = 35, and 30 becomes the new max.
@@ -2414,7 +2413,7 @@ class MainViewModelImpl(
             GuestListNavigator.Home,
             this,
             null,
-            this.takeIf { featureFlags2.isNavigationV2Enabled() }
+            this.takeIf { featureFlags.isNavigationV2Enabled() }
                 ?.let { it.getBadgeCount() != it.getViewportMode() }
                 ?: true
         )
@@ -2999,7 +2998,7 @@ class MainViewModelImpl(
             "${environmentProvider.webUrl}/tools" + if (categoryId != null) "/VendorsCateg?id_categ=$categoryId" else "/Vendors"
         val url: URL = urlBuilder.toUrl(toolsUrl)
         if (!isSameUrl(null, url)) {
-            val targetTabIndex = if (featureFlags2.isPlannerNavigationEnabled) {
+            val targetTabIndex = if (featureFlags.isPlannerNavigationEnabled) {
                 null
             } else {
                 1
@@ -3028,7 +3027,7 @@ class MainViewModelImpl(
     override fun setMinPageScale(offset: Float) {
         // With planner navigation, the offset is applied only on first launch; without it, it is
         // always applied.
-        if (featureFlags2.isPlannerNavigationEnabled) {
+        if (featureFlags.isPlannerNavigationEnabled) {
             if (mainNavigator.isFirstLaunch()) {
                 applyTranslationY(offset)
             }
@@ -3044,7 +3043,7 @@ class MainViewModelImpl(
      */
     fun createDefaultTabFragment(): NavigationScreen? =
         (HomeScreenFragmentFactory.create(this.chatView)
-            .takeUnless { featureFlags2.isMultiHomeEnabled })
+            .takeUnless { featureFlags.isMultiHomeEnabled })
             ?: HomeScreenFragment.newInstance(
                 this.chatView,
             )
@@ -3246,7 +3245,7 @@ class MainViewModelImpl(
 
     override fun hideMenu() {
         // Same gating as setMinPageScale: with planner navigation, only on first launch.
-        if (featureFlags2.isPlannerNavigationEnabled) {
+        if (featureFlags.isPlannerNavigationEnabled) {
             if (mainNavigator.isFirstLaunch()) {
                 applyDefaultTabHeight()
             }
@@ -3256,7 +3255,7 @@ class MainViewModelImpl(
     }
 
     override fun navigateToPage(page: Int) {
-        if (featureFlags2.isPlannerNavigationEnabled) {
+        if (featureFlags.isPlannerNavigationEnabled) {
             with(deepNavigator) {
                 // Resets to home only when the navigator sits at index 0 and that index is not the
                 // inbox home. The conversation is opened either way.
@@ -3343,7 +3342,7 @@ class MainViewModelImpl(
                 is HomeLinkTab -> {
                     // HomeLinkTab example: with planner navigation at position 2 the index is 2;
                     // without it, tab.sectionIndex is used.
-                    sectionIndex = if (featureFlags2.isPlannerNavigationEnabled) {
+                    sectionIndex = if (featureFlags.isPlannerNavigationEnabled) {
                         index
                     } else {
                         null
@@ -3370,7 +3369,7 @@ class MainViewModelImpl(
                 else -> {
                     // A PlannerTab gets a screen only when planner navigation is on; any other
                     // unmatched tab gets a null screen.
-                    if (tab is PlannerTab && featureFlags2.isPlannerNavigationEnabled) {
+                    if (tab is PlannerTab && featureFlags.isPlannerNavigationEnabled) {
                         sectionIndex = null
                         PlannerTabView()
                     } else {
@@ -3380,7 +3379,7 @@ class MainViewModelImpl(
                 }
             }
 
-            if (featureFlags2.isPlannerNavigationEnabled) {
+            if (featureFlags.isPlannerNavigationEnabled) {
                 deepNavigator.setTabScreen(index, screen)
             } else if (sectionIndex != null) {
                 deepNavigator.setTabScreen(sectionIndex, screen)
