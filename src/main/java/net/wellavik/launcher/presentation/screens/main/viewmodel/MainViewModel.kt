@@ -218,8 +218,8 @@ interface MainViewModel: RetryListener, ProvidersNavigator {
 
     fun getTabs(): List<net.wellavik.launcher.data.entities.maintab.MainTab>
 
-    /** Sets the badge count of the first tab; the name is kept from its callers. */
-    fun selectTab2(position: Int)
+    /** Sets the badge count of the first tab. */
+    fun setFirstTabBadgeCount(count: Int)
 
     fun refreshCurrentPage()
 

@@ -740,11 +740,11 @@ class MainViewModelImpl(
         getMainNavigator().refreshTabs()
     }
 
-    override fun selectTab2(position: Int) {
+    override fun setFirstTabBadgeCount(count: Int) {
         // The argument is used as the badge count of the tab at index 0, and nothing happens if
         // there is no such tab.
         getMainNavigator().tabLayout.getTabAt(0)?.let {
-            it.setBadgeCount(position)
+            it.setBadgeCount(count)
         }
     }
     // endregion part 2
@@ -1929,14 +1929,14 @@ class MainViewModelImpl(
             }
             if (featureFlags.specialTabPresent) {
                 // The count goes on the first tab's badge only when the special tab is present.
-                selectTab2(current_tab_index)
+                setFirstTabBadgeCount(current_tab_index)
             }
         } else {
             if (primaryTab != null) {
                 setBadgeText(primaryTab, null)
             }
             // Disabling the badge always clears the first tab's badge and its count.
-            selectTab2(0)
+            setFirstTabBadgeCount(0)
         }
     }
 
@@ -2439,7 +2439,7 @@ class MainViewModelImpl(
 
     fun updateScroll(scrollY: Int, title: String?) {
         if (!hasAuthSolicParam(getMainNavigator().screenTitle, title)) {
-            selectTab2(scrollY)
+            setFirstTabBadgeCount(scrollY)
         }
     }
 
@@ -3225,7 +3225,7 @@ class MainViewModelImpl(
                     ) -
                     count
                 )
-            ).also(this::selectTab2)
+            ).also(this::setFirstTabBadgeCount)
     }
 
     fun sendDeviceToken() {
@@ -3429,7 +3429,7 @@ class MainViewModelImpl(
             // When moreMenuUser is null, both sides use the provider's own state, so the badge is
             // always updated. With a user, it is updated only when the login states agree.
             if (userProvider.user.isLogged == isLogged) {
-                selectTab2(moreMenuUser?.numMessages ?: 0)
+                setFirstTabBadgeCount(moreMenuUser?.numMessages ?: 0)
             }
         }
     }
@@ -3827,7 +3827,7 @@ class MainViewModelImpl(
     }
 
     /** Clears the first tab's badge. */
-    override fun hideBadge() = selectTab2(0)
+    override fun hideBadge() = setFirstTabBadgeCount(0)
     // endregion
 
     // region members MainActivity calls (the G2 names), each on the part that does the work
@@ -3897,7 +3897,7 @@ class MainViewModelImpl(
 
     override fun openPlanningTool(authLink: String, unauthLink: String) = trackEvent(authLink, unauthLink)
 
-    override fun updateNotificationsBadge(count: Int?) = selectTab2(count ?: 0)
+    override fun updateNotificationsBadge(count: Int?) = setFirstTabBadgeCount(count ?: 0)
 
     override fun updateMenuBadge(count: Int?) = updateMessagesBadge(count ?: 0, "")
 
