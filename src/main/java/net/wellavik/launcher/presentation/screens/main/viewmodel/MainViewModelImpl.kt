@@ -3092,7 +3092,7 @@ class MainViewModelImpl(
             )
         }
 
-    fun isReady2(): Boolean = hasPendingRefresh
+    fun isRefreshPending(): Boolean = hasPendingRefresh
 
     override fun openWithBrowser(channelName: String?) {
         val subscription = pusherClient
@@ -3472,7 +3472,7 @@ class MainViewModelImpl(
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
                 if (flagSystemManager.isTabSelectionTrackingEnabled()) {
-                    if (!isReady2()) {
+                    if (!isRefreshPending()) {
                         Timber.tag("LauncherUsersAndroid")
                             .d("onTabSelected: ${tab.position}")
                         setCurrentTab(tab.position)
