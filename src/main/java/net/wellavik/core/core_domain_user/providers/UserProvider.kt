@@ -8,9 +8,9 @@ interface UserProvider {
     val userEventsSubject: Lazy<PublishSubject<Any>>
     val userStateSubject: Lazy<PublishSubject<Any>>
 
-    fun setUserAgent2(userAgent: String)
-    fun setDeviceToken2(value: String?)
-    fun setIdCustomUser2(value: String?)
+    fun setUserAgent(userAgent: String)
+    fun setDeviceToken(value: String?)
+    fun setIdCustomUser(value: String?)
 
     /**
      * Replaces the current user with a new User instance.

@@ -18,15 +18,15 @@ internal class UserProviderImpl : UserProvider {
         user = User()
     }
 
-    override fun setUserAgent2(userAgent: String) {
+    override fun setUserAgent(userAgent: String) {
         this.user.userAgent = userAgent
     }
 
-    override fun setDeviceToken2(value: String?) {
+    override fun setDeviceToken(value: String?) {
         this.user.deviceToken = value
     }
 
-    override fun setIdCustomUser2(value: String?) {
+    override fun setIdCustomUser(value: String?) {
         this.user.idCustomUser = value
     }
 }

@@ -334,7 +334,7 @@ class MainViewModelImpl(
                     }
                 },
                 onChangeUserAgent = { sanitizedAgent ->
-                    userProvider.setUserAgent2(sanitizedAgent)
+                    userProvider.setUserAgent(sanitizedAgent)
                 },
                 onChangeUrl = { tabIndex ->
                     getMainNavigator().selectTab(tabIndex)
@@ -3143,20 +3143,20 @@ class MainViewModelImpl(
     fun initDeviceInfo() {
         val string: String? =
             preferencesProvider.getString(key = "sharedPreferencesToken", defaultValue = null)
-        userProvider.setIdCustomUser2(
+        userProvider.setIdCustomUser(
             Settings.Secure.getString(
                 mainNavigator.hostActivity.contentResolver,
                 "android_id",
             ),
         )
         // May be null, because the preference is read with a null default.
-        userProvider.setDeviceToken2(string)
+        userProvider.setDeviceToken(string)
         // A throwaway WebView is built only to read the default user agent and is destroyed at
         // once. It needs the activity, so this must run on the UI thread.
         val view = WebView(mainNavigator.hostActivity)
         val settings: WebSettings = view.settings
         val userAgentString = settings.userAgentString
-        userAgentString?.let { userProvider.setUserAgent2(it) }
+        userAgentString?.let { userProvider.setUserAgent(it) }
         view.destroy()
     }
 
