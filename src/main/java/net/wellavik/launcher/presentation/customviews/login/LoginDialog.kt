@@ -210,7 +210,7 @@ class LoginDialog(
         loginWebView.onPause()
     }
 
-    override fun goBack2() {
+    override fun goBack() {
         loginWebView.goBack()
     }
 

@@ -15,7 +15,7 @@ interface LoginView2 {
     fun hideNavigationIcon()
     fun reload()
     fun resumeWebView()
-    fun goBack2()
+    fun goBack()
     fun cancel()
     fun canGoBack(): Boolean
     fun pauseWebView()

@@ -248,7 +248,7 @@ class LoginWebViewClient(
     override fun onKey(dialogInterface: DialogInterface, keyCode: Int, keyEvent: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_UP) {
             if (view.canGoBack()) {
-                view.goBack2()
+                view.goBack()
             } else {
                 view.cancel()
             }
