@@ -105,11 +105,11 @@ class DealsCardViewHolder(
     fun bind(card: DealsCard) {
         setTitle(card.title)
         setDescription(card.description)
-        setTitle2(card.action)
+        setActionText(card.action)
         setDeals(card.deals)
     }
 
-    fun setTitle2(action: String?) {
+    fun setActionText(action: String?) {
         binding.actionButton.setText(action)
     }
 }
