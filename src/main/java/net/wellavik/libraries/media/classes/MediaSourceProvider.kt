@@ -25,11 +25,11 @@ object MediaSourceProvider {
     fun createDefaultMediaSource(uri: Uri, context: Context): MediaSource {
         // Each call creates a fresh HTTP factory. Only the cache is shared.
         val dataSourceFactory: DataSource.Factory = DefaultHttpDataSourceFactory("exoplayer")
-        return createMediaSource2(dataSourceFactory, uri, context)
+        return createMediaSource(dataSourceFactory, uri, context)
     }
 
     @JvmStatic
-    fun createMediaSource2(dataSourceFactory: DataSource.Factory, uri: Uri, context: Context): MediaSource {
+    fun createMediaSource(dataSourceFactory: DataSource.Factory, uri: Uri, context: Context): MediaSource {
         if(!this::cache.isInitialized) {
             initCache(context)
         }
