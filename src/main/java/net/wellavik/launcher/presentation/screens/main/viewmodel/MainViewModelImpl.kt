@@ -655,7 +655,7 @@ class MainViewModelImpl(
     }
 
     private val javascriptInterfaceManager: JavascriptInterfaceManager by inject()
-    private val chatManager2: Lazy<ChatManager> = inject()
+    private val chatManagerLazy: Lazy<ChatManager> = inject()
     // The parameters lambda runs on first access, not at construction, so the navigator must
     // already have an activity when the Facebook or Google manager is first used.
     private val facebookAuthManager: Lazy<FacebookAuthManager> = inject { parametersOf(getMainNavigator().hostActivity) }
@@ -3613,7 +3613,7 @@ class MainViewModelImpl(
     override val disposables: CompositeDisposable get() = rxDisposables.disposables
     override fun clearDisposables() { rxDisposables.clearDisposables() }
 
-    val chatManager: ChatManager get() = chatManager2.value
+    val chatManager: ChatManager get() = chatManagerLazy.value
 
     override fun getViewState(): MutableLiveData<ViewState> = lazyPaths.value
 
