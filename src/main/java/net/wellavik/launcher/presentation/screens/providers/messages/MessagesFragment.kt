@@ -174,8 +174,8 @@ class MessagesFragment : ErrorAwareFragment(), DeepNavigationListener,
     }
 
     override fun onDeepNavigation(
-        isFromWebview1: Boolean,
-        isFromWebview2: Boolean,
+        isRootWebView: Boolean,
+        refresh: Boolean,
     ) {
         // Both flags are ignored. Any deep navigation reloads the list from scratch.
         reloadMessages()
