@@ -443,7 +443,7 @@ class MainActivity : AppCompatActivity(),
         originZone: OriginZone
     ) = showLogin(loginCompleteLambda, cancelLambda, onDialogCancelDismissListener, isNewRegister, originZone)
 
-    override fun openUrl(str: String) = openURL(str)
+    override fun openUrl(url: String) = openURL(url)
 
     override fun setSlidingEnabled(enabled: Boolean) {
         getSlidingPanelLayout().setTouchEnabled(enabled)

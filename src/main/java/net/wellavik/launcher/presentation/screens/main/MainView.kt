@@ -90,7 +90,7 @@ interface MainView {
 
     fun setPanelHeight(height: Float)
 
-    fun openUrl(str: String)
+    fun openUrl(url: String)
 
     /**
      * No defaults here: the activity also implements MainScreenView, whose showSnackBar (same
