@@ -2249,19 +2249,19 @@ class MainViewModelImpl(
      * Without force, it always opens.
      */
     fun openUrlIfAllowedOrForced(
-        str: String?,
-        url: URL,
+        url: String?,
+        parsedUrl: URL,
         type: Int,
         general: Boolean,
         force: Boolean
     ) {
         if (force) {
-            if (!matchesTabUrl(url)) {
-                str?.let { openUrl(it, type, general) }
+            if (!matchesTabUrl(parsedUrl)) {
+                url?.let { openUrl(it, type, general) }
             }
             return
         }
-        str?.let { openUrl(it, type, general) }
+        url?.let { openUrl(it, type, general) }
     }
 
     override fun googleLogin() {
