@@ -33,8 +33,8 @@ open class AppBarWebFragment : BaseLauncherFragment(), AppBarScreen {
         updateScrollFlags()
     }
 
-    fun bindViews(mpendingMessagesLayout: ViewGroup?, mAppBarLayout: AppBarLayout?, mToolbar: Toolbar?) {
-        setContainer(mpendingMessagesLayout)
+    fun bindViews(container: ViewGroup?, mAppBarLayout: AppBarLayout?, mToolbar: Toolbar?) {
+        setContainer(container)
         appBarLayout = mAppBarLayout
         toolbar = mToolbar
     }
