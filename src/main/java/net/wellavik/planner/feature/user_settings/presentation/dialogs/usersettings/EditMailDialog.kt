@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import ar.com.casamientos.launcher.R
 import com.google.android.material.appbar.AppBarLayout
 import net.wellavik.libraries.base.classes.ErrorResponse
 import net.wellavik.libraries.base.classes.ViewState
@@ -12,7 +13,6 @@ import net.wellavik.libraries.lib_design_system.extension.hide
 import net.wellavik.libraries.lib_design_system.extension.hideKeyboard
 import net.wellavik.libraries.lib_design_system.extension.show
 import net.wellavik.libs.lib_tracking.utils.LogFormatter
-import net.wellavik.planner.feature.user_settings.R2
 import net.wellavik.planner.feature.user_settings.UserSettingsIds
 import net.wellavik.planner.feature.user_settings.databinding.UserSettingsEditBinding
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsView
@@ -91,11 +91,11 @@ internal class EditMailDialog : FullScreenDialogFragment() {
                     }
                     else if (it.isEmpty()) {
                         binding.editText.error =
-                            getString(R2.errorEmailEmpty)
+                            getString(R.string.error_email_empty)
                     }
                     else {
                         binding.editText.error =
-                            getString(R2.errorEmailInvalid)
+                            getString(R.string.error_email_invalid)
                     }
                 }
                 // Returning true marks the save click as handled. Other items return false.
@@ -127,7 +127,7 @@ internal class EditMailDialog : FullScreenDialogFragment() {
             // Inside run, `text` is the EditText's current content, so the message is formatted
             // with the address the user typed.
             binding?.editText?.run {
-                this.error = getString(R2.errorEmailUnavailable, text)
+                this.error = getString(R.string.error_email_unavailable, text)
             }
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import ar.com.casamientos.launcher.R
 import com.google.android.material.appbar.AppBarLayout
 import net.wellavik.libraries.android.extensions.hideKeyboard
 import net.wellavik.libraries.base.classes.ErrorResponse
@@ -13,7 +14,6 @@ import net.wellavik.libraries.lib_design_system.extension.hide
 import net.wellavik.libraries.lib_design_system.extension.hideKeyboard
 import net.wellavik.libraries.lib_design_system.extension.show
 import net.wellavik.libs.lib_tracking.utils.LogFormatter
-import net.wellavik.planner.feature.user_settings.R2
 import net.wellavik.planner.feature.user_settings.UserSettingsIds
 import net.wellavik.planner.feature.user_settings.databinding.UserSettingsScrollBinding
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.viewmodel.UserSettingsView
@@ -90,8 +90,8 @@ internal class LinkAccountDialog : FullScreenDialogFragment() {
                         // Only a valid address reaches the view model. Empty and malformed input
                         // get different messages, and the dialog stays open.
                         it.isValidEmail() -> viewModel.showEmailUpdated(it)
-                        it.isEmpty() -> binding.editText.error = getString(R2.errorEmailEmpty)
-                        else -> binding.editText.error = getString(R2.errorEmailInvalid)
+                        it.isEmpty() -> binding.editText.error = getString(R.string.error_email_empty)
+                        else -> binding.editText.error = getString(R.string.error_email_invalid)
                     }
                 }
                 true
