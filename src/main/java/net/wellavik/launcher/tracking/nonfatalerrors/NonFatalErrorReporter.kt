@@ -183,7 +183,6 @@ class NonFatalErrorReporter(
 
     private fun Map<String, String>.toJsonString(): String {
         val gson = com.google.gson.GsonBuilder().disableHtmlEscaping().create()
-        val jsonString = gson.toJson(this)
-        return jsonString
+        return gson.toJson(this)
     }
 }

@@ -117,8 +117,7 @@ internal class ModalWebView(
 				// The user-agent hook also runs for in-page navigations, matching loadUrl.
 				userAgentListener?.let { it.onBeforeLoadUrl(webView) }
 				// With no listener this returns false, so the WebView loads the URL itself.
-				val override = webViewListener?.shouldOverrideUrlLoading(webView, urlString) ?: false
-				return override
+				return webViewListener?.shouldOverrideUrlLoading(webView, urlString) ?: false
 			}
 		}
 	}

@@ -45,7 +45,6 @@ data class KeepSearchingVendorsCardAdapter(private val items: MutableList<KeepSe
             layoutInflater = LayoutInflater.from(parent.context)
         }
         val view = layoutInflater.inflate(R.layout.item_keep_searching_vendor, parent, false)
-        val viewHolder = KeepSearchingVendorsViewHolder(view)
-        return viewHolder
+        return KeepSearchingVendorsViewHolder(view)
     }
 }
