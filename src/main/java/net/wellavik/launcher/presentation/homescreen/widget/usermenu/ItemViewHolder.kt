@@ -13,7 +13,7 @@ internal class ItemViewHolder(
      * The handler is rebound on every bind, so recycled rows never keep an old handler.
      */
     fun bindItem(menuItem: MenuItem, handler: Any) {
-        binding.setVariable(LauncherBindings.menuItem, menuItem as Any?)
+        binding.setVariable(LauncherBindings.menuItem, menuItem)
         binding.setVariable(LauncherBindings.handler, handler)
         binding.executePendingBindings()
     }

@@ -15,7 +15,7 @@ internal class MenuGroupViewHolder(
      * Binds the group first, then sets the expand/collapse description.
      */
     fun bindGroup(menuGroup: MenuGroup) {
-        binding.setVariable(LauncherBindings.menuGroup, menuGroup as Any?)
+        binding.setVariable(LauncherBindings.menuGroup, menuGroup)
         binding.executePendingBindings()
 
         // Groups without a submenu get no expand/collapse description.
