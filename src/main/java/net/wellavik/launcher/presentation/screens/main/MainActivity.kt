@@ -5,10 +5,12 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -2015,7 +2017,7 @@ class MainActivity : AppCompatActivity(),
     fun showUpdateSnackBar(text: String?) {
         Snackbar.make(getRootLayout(), text.orEmpty(), Snackbar.LENGTH_INDEFINITE)
             .setBackgroundTint(getColorCompat(R.color.snackbar_bg_color))
-            .setTextColor(-16777216)
+            .setTextColor(Color.BLACK)
             .setActionTextColor(getColorCompat(R.color.light_gray))
             .show()
     }
@@ -2084,7 +2086,7 @@ class MainActivity : AppCompatActivity(),
                 NotificationDisplay.NotificationRequest(
                     getRootLayout(),
                     type = Snackbar2.SnackbarType.NO_INTERNET,
-                    gravity = 80,
+                    gravity = Gravity.BOTTOM,
                     horizontalOffset = 0,
                     verticalOffset = verticalOffset
                 )

@@ -973,7 +973,7 @@ class OnBoardingActivity : AppCompatActivity(), OnBoardingView {
             is OnBoardingState.RegisterStep1Validated -> {
                 // AutofillManager exists from API 26. Committing tells the autofill service the
                 // entered credentials were accepted.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     getSystemService(AutofillManager::class.java).commit()
                 }
                 with(viewBinding) {
