@@ -759,17 +759,17 @@ class MainViewModelImpl(
     private lateinit var context: Context
 
     override fun openVendorsPage(
-        categoryGroupId: String?,
-        categoryName: String?,
-        sectorId: String?,
         title: String?,
+        groupId: String?,
+        sectorId: String?,
+        deepLink: String?,
         tabId: Int
     ): VendorsFragment {
-        // A null group id is passed on as an empty string, since newInstance receives a non-null
+        // A null title is passed on as an empty string, since newInstance receives a non-null
         // value here.
-        val groupId = categoryGroupId ?: ""
+        val vendorsTitle = title ?: ""
         val country = getContext().getString(R.string.country_id)
-        val vendorsFragment = VendorsFragment.newInstance(groupId, categoryName, sectorId, title, country, getChatView())
+        val vendorsFragment = VendorsFragment.newInstance(vendorsTitle, groupId, sectorId, deepLink, country, getChatView())
         deepNavigator.run { selectTab(tabId); pushFragment(vendorsFragment, "vendorsFragment") }
         return vendorsFragment
     }
