@@ -42,6 +42,12 @@ class DomainMappersTest {
     }
 
     @Test
+    fun trackingClickScriptKeepsApostrophesInsideItsStrings() {
+        val click = """{"click":{"category":"Bride's day","action":"click","label":"it's"}}""".fromJson(TrackingParamsData::class)!!.toEntity().click!!
+        assertEquals("ga_trackEventAll('Bride\\'s day', 'click', 'it\\'s', null, null);", click.toGaScript())
+    }
+
+    @Test
     fun dressesMapToTheirSummary() {
         val data = """{"response":{"title":"Mis vestidos","name":"Pronovias","count":3,"url":"/vestidos","items":[{"id":"1","image":"a.jpg","selected":true},{"image":"b.jpg"}]}}"""
             .fromJson(DressesData::class)!!

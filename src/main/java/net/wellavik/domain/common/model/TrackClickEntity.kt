@@ -40,7 +40,14 @@ class TrackClickEntity {
         private set
 
     fun toGaScript(): String =
-        "ga_trackEventAll('$category', '$action', '$label', $nonInteraction, $value);"
+        "ga_trackEventAll('${category.escapeJs()}', '${action.escapeJs()}', '${label.escapeJs()}', $nonInteraction, $value);"
+
+    // Escapes text placed inside a single-quoted JavaScript string literal
+    private fun String?.escapeJs(): String? =
+        this?.replace("\\", "\\\\")
+            ?.replace("'", "\\'")
+            ?.replace("\n", "\\n")
+            ?.replace("\r", "\\r")
 
     override fun equals(other: Any?) =
         this === other || (other is TrackClickEntity
