@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.AutoCompleteTextView
 import ar.com.casamientos.launcher.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
@@ -12,6 +13,7 @@ import net.wellavik.launcher.presentation.core.WebViewHost
 import net.wellavik.launcher.presentation.screens.providers.filters.FiltersActivity
 import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.start.AppStartTest
+import net.wellavik.libraries.android.extensions.getStatusBarHeight
 import net.wellavik.planner.multi.home.presentation.adapters.cards.guestlist.viewholder.GuestListCardViewHolder
 import net.wellavik.planner.multi.home.presentation.adapters.cards.shop.viewholder.ShopCardViewHolder
 import org.junit.Assert.assertEquals
@@ -62,6 +64,20 @@ class MainActivityTest : AppStartTest() {
         val activity = AppStart.launch("https://www.casamientos.com.ar/proveedores/fotografos") as MainActivity
         assertEquals("VendorsFragment", screenOn(activity))
         assertTrue(AppStart.backend.received.toString(), AppStart.backend.received.any { it.startsWith("GET /proveedores/fotografos?page=") })
+    }
+
+    @Test
+    fun theVendorsListsCityDropDownTakesTheRoomLeftBelowItsHeaderAndBanner() {
+        FirebaseRemoteConfig.getInstance().served["native_vendor_catalog_enabled"] = true
+        AppStart.logIn()
+        val activity = AppStart.launch("https://www.casamientos.com.ar/proveedores/fotografos") as MainActivity
+        val city = AppStart.until { AppStart.shownScreen(activity)?.view?.findViewById<AutoCompleteTextView>(R.id.autoCompleteNearTo) }
+        AppStart.settle()
+        val banner = AppStart.shownScreen(activity)!!.requireView().findViewById<View>(R.id.banner)
+        val r = activity.resources
+        val taken = r.getDimension(R.dimen.bars_height) * 2 + r.getDimension(R.dimen.vendors_header_height) - r.getDimension(R.dimen.vendors_header_margin) +
+            banner.height + r.getDimension(R.dimen.vendor_banner_marginTop) + r.getDimension(R.dimen.vendor_banner_marginBottom) + r.getDimension(R.dimen.vendors_city_list_margin_bottom)
+        assertEquals((r.displayMetrics.heightPixels - activity.getStatusBarHeight() - taken).toInt(), city.dropDownHeight)
     }
 
     /** The card of type [H] on the home the main screen shows. */

@@ -86,7 +86,7 @@ internal class VendorsHeaderViewHolder(
         } else {
             0
         }
-        updateDropDownHeight(measuredBannerHeight)
+        updateDropDownHeight(computeDropDownHeight())
     }
 
     private val cityAdapter: CityAdapter
