@@ -168,6 +168,20 @@ class UserSettingsScreensTest {
         assertEquals("ana@example.com", settings().linkedAccounts!!.single().email)
     }
 
+    @Test
+    fun hiddenAccountListShowsAgainWhenSettingsLoadWithAccounts() {
+        listOf("juan@example.com", "eva@example.com").forEach { koin.get<ValidateUserSettingsUseCase>()("0", it).blockingGet() }
+        val accounts = show(UserSettingsFragment.newInstance("Cuenta")).requireView().findViewById<RecyclerView>(R.id.linkedAccountStatus)
+        waitFor { accounts.adapter?.itemCount == 2 }
+        accounts.measure(1000, 1000)
+        accounts.layout(0, 0, 1000, 1000)
+        val unlink = accounts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(UserSettingsIds.itemButton)
+        accounts.visibility = View.GONE
+        unlink.performClick()
+        waitFor { accounts.adapter?.itemCount == 1 }
+        assertEquals(View.VISIBLE, accounts.visibility)
+    }
+
     private fun settings() = runBlocking { koin.get<GetUserSettingsUseCase>()("0") }
 
     @Test

@@ -110,7 +110,7 @@ internal class UserSettingsFragment : Fragment() {
                 publicCommunitySetting.setChecked(
                     settings?.canReceiveMessagesFromPublicCommunity ?: false)
 
-                if (settings?.linkedAccounts.isNullOrEmpty()) {
+                if (!settings?.linkedAccounts.isNullOrEmpty()) {
                     linkedAccountStatus.show()
                 }
 
