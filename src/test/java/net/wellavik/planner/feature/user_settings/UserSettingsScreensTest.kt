@@ -31,6 +31,7 @@ import net.wellavik.planner.feature.user_settings.presentation.dialogs.usersetti
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.usersettings.LinkAccountDialog
 import net.wellavik.planner.feature.user_settings.presentation.dialogs.usersettings.UserSettingsFragment
 import net.wellavik.planner.feature.user_settings.presentation.views.UserSettingCellView
+import net.wellavik.planner.ui.fragments.containersheet.ContainerSheetFragment
 import net.wellavik.stubs.backend.BackendStub
 import okhttp3.CookieJar
 import org.junit.After
@@ -180,6 +181,17 @@ class UserSettingsScreensTest {
         unlink.performClick()
         waitFor { accounts.adapter?.itemCount == 1 }
         assertEquals(View.VISIBLE, accounts.visibility)
+    }
+
+    @Test
+    fun accountAndNotificationTitlesStayWhenTheSheetIsRecreated() {
+        mapOf("Cuenta" to UserSettingsFragment.newInstance("Cuenta"), "Notificaciones" to NotificationsFragment.newInstance("Notificaciones")).forEach { (title, screen) ->
+            val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+            val sheet = ContainerSheetFragment().also { it.showNow(controller.get().supportFragmentManager, "sheet") }
+            sheet.childFragmentManager.beginTransaction().add(sheet.getContentContainer()!!.id, screen).commitNow()
+            val restored = controller.recreate().get().supportFragmentManager.findFragmentByTag("sheet") as ContainerSheetFragment
+            assertEquals(title, restored.requireView().findViewById<MaterialToolbar>(AppR.id.toolbar).title)
+        }
     }
 
     private fun settings() = runBlocking { koin.get<GetUserSettingsUseCase>()("0") }

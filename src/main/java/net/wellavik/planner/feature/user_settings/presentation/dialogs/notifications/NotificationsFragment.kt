@@ -34,7 +34,8 @@ class NotificationsFragment : Fragment() {
 
     private val viewModel: NotificationsSettingsView by viewModel<NotificationsSettingsViewModel>()
 
-    private var title = ""
+    private val title: String
+        get() = arguments?.getString(ARG_TITLE).orEmpty()
     private var binding: FragmentNotificationsSettingsBinding? = null
 
     override fun onCreateView(
@@ -289,12 +290,14 @@ class NotificationsFragment : Fragment() {
     }
 
     companion object {
+        private const val ARG_TITLE = "title"
+
         /**
-         * The title is kept in a field and only applied to the parent toolbar in onResume.
+         * The title is kept in the arguments and only applied to the parent toolbar in onResume.
          */
         fun newInstance(title: String): NotificationsFragment {
             val notificationSettings = NotificationsFragment()
-            notificationSettings.title = title
+            notificationSettings.arguments = Bundle().apply { putString(ARG_TITLE, title) }
             return notificationSettings
         }
     }

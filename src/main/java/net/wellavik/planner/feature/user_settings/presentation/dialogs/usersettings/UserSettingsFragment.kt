@@ -32,11 +32,14 @@ internal class UserSettingsFragment : Fragment() {
 
     private val viewModel: UserSettingsView by viewModel<UserSettingsViewModel>()
     private var binding: FragmentSettingsBinding? = null
-    private var title = ""
+    private val title: String
+        get() = arguments?.getString(ARG_TITLE).orEmpty()
 
     companion object Factory {
+        private const val ARG_TITLE = "title"
+
         fun newInstance(title: String):UserSettingsFragment = UserSettingsFragment().apply {
-            this.title = title
+            arguments = Bundle().apply { putString(ARG_TITLE, title) }
         }
     }
 
