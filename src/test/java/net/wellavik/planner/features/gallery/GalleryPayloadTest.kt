@@ -1,6 +1,8 @@
 package net.wellavik.planner.features.gallery
 
+import android.content.Intent
 import android.util.Base64
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import net.wellavik.planner.features.gallery.activities.GalleryActivity
@@ -51,5 +53,16 @@ class GalleryPayloadTest {
             "reduced":"","path":"","id_empresa":1,"items":[{"type":"photo","url":"p0"},{"type":"embedded","url":"e1"},{"type":"video","url":"v2"}]}""")
         send("GALLERY_EXTENDED_ITEM", "2")
         assertEquals(listOf("e1", "v2") to 1, opened())
+    }
+
+    @Test
+    fun anArticleOpensWithItsTitleAndDescriptionInTheOverlay() {
+        val app = RuntimeEnvironment.getApplication()
+        startKoin { androidContext(app); modules(PlatformModule.getPlatformModule("prefs")) }
+        val items = arrayListOf(GalleryItem("article", "a0", 0, null, "Boda", "En la playa", null, null))
+        val intent = Intent(app, GalleryActivity::class.java).putParcelableArrayListExtra(GalleryActivity.EXTRA_ITEMS, items)
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+        assertEquals("Boda", gallery.findViewById<TextView>(R.id.odc_gallery_title).text.toString())
+        assertEquals("En la playa", gallery.findViewById<TextView>(R.id.odc_gallery_description).text.toString())
     }
 }

@@ -147,14 +147,14 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
      * @param viewBinding = GalleryActivityBinding of the current layout.
      */
     private fun setupViews(viewBinding: GalleryActivityBinding) {
-        viewBinding.setupTopBar()
-        viewBinding.setupViewPager()
-        viewBinding.setupActionsWebActions()
         // Whether the overlay is built depends only on the item at currentPosition when setup
-        // runs.
+        // runs. It is built first, so setupTopBar fills its title and description.
         if (isArticle()) {
             wrapInRootLayout()
         }
+        viewBinding.setupTopBar()
+        viewBinding.setupViewPager()
+        viewBinding.setupActionsWebActions()
         // Reports the item shown when the screen opens.
         trackSlide(currentPosition)
     }
