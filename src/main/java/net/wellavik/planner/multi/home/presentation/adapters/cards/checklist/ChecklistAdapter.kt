@@ -86,7 +86,10 @@ class ChecklistAdapter(
         val index = items.indexOfFirst { it.id == id.toLong() }
         if (index >= 0) {
             items.removeAt(index)
-            notifyItemRemoved(index) // ← aplica la animación de eliminación
+            // Only the first three tasks are rows: removing one beyond them changes no row, and
+            // removing a row moves the fourth task, if any, up into the last row.
+            if (index < 3) notifyItemRemoved(index) // ← aplica la animación de eliminación
+            if (index < 3 && items.size >= 3) notifyItemInserted(2)
         }
     }
 }
