@@ -10,6 +10,7 @@ import net.wellavik.planner.features.widgets.R
 import net.wellavik.planner.features.widgets.di.WidgetModule
 import net.wellavik.planner.features.widgets.providers.countdown.MediumCountdownProvider
 import net.wellavik.planner.features.widgets.providers.countdown.SmallCountdownProvider
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -63,6 +64,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class PlannerFeaturesTest {
@@ -82,6 +84,12 @@ class PlannerFeaturesTest {
         stub.stop()
     }
 
+    /** The activity built anew from [controller]'s saved state, as after the process was restored. */
+    private fun restored(controller: ActivityController<AppCompatActivity>): AppCompatActivity {
+        val state = Bundle().also { controller.saveInstanceState(it) }
+        return Robolectric.buildActivity(AppCompatActivity::class.java).setup(state).get()
+    }
+
     /** Runs the main looper until [done], while background requests come back. */
     private fun idleUntil(done: () -> Boolean) {
         repeat(200) {
@@ -91,10 +99,12 @@ class PlannerFeaturesTest {
         }
     }
 
+    private fun startLocations() = start(HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES), LocationsModule.getLocationsModule(),
+        module { single(named("base_url_onboarding")) { stub.url } })
+
     @Test
     fun citySearchListsTheTownsTypedAndHandsOnThePickedOne() {
-        start(HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES), LocationsModule.getLocationsModule(),
-            module { single(named("base_url_onboarding")) { stub.url } })
+        startLocations()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         var picked: City? = null
         val dialog = CitySearchDialogFragment.newInstance("1", { picked = it })
@@ -115,6 +125,19 @@ class PlannerFeaturesTest {
         list.layout(0, 0, 800, 800)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(City("102", "Rafaela", "Santa Fe"), picked)
+    }
+
+    @Test
+    fun citySearchSearchesTheSameCountryWhenRestored() {
+        startLocations()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        CitySearchDialogFragment.newInstance("1").show(controller.get().supportFragmentManager, "city")
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = restored(controller).supportFragmentManager.findFragmentByTag("city") as CitySearchDialogFragment
+        idleUntil { dialog.view != null }
+        dialog.requireView().findViewById<EditText>(R.id.searchInput).setText("r")
+        idleUntil { "GET /locations/cities?countryId=1&query=r" in stub.received }
+        assertEquals(true, "GET /locations/cities?countryId=1&query=r" in stub.received)
     }
 
     @Test

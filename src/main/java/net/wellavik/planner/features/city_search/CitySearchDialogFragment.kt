@@ -34,10 +34,10 @@ import org.koin.core.parameter.parametersOf
 class CitySearchDialogFragment : FullScreenDialogFragment() {
 
     /**
-     * Must be set before viewModelHolder is first read, because its factory passes this value.
-     * newInstance sets it.
+     * Read from the arguments that newInstance sets, so it outlives a recreation; the view model
+     * factory passes this value.
      */
-    private lateinit var countryId: String
+    private val countryId: String get() = requireArguments().getString(KEY_COUNTRY_ID).orEmpty()
     private var viewBinding: CitySearchBinding? = null
     private var fullScreen: Boolean = false
     override fun isExpanded() = fullScreen
@@ -141,16 +141,18 @@ class CitySearchDialogFragment : FullScreenDialogFragment() {
     }
 
     companion object {
+        private const val KEY_COUNTRY_ID = "CitySearchDialogFragment\$CountryId"
+
         /**
-         * The only place countryId and both callbacks are set. They are held in fields, not in
-         * fragment arguments.
+         * The only place countryId and both callbacks are set. countryId goes into the fragment
+         * arguments; the callbacks are held in fields, so a recreated dialog has none.
          */
         fun newInstance(
             countryId: String,
             onCitySelected: ((City) -> Unit)? = null,
             onDismissCallback: (() -> Unit)? = null,
         ) = CitySearchDialogFragment().apply {
-            this.countryId = countryId
+            arguments = Bundle().apply { putString(KEY_COUNTRY_ID, countryId) }
             this.onCitySelected = onCitySelected
             this.onDismissCallback = onDismissCallback
         }
