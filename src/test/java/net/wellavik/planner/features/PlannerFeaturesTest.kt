@@ -12,6 +12,7 @@ import net.wellavik.planner.features.widgets.providers.countdown.MediumCountdown
 import net.wellavik.planner.features.widgets.providers.countdown.SmallCountdownProvider
 import android.os.Bundle
 import android.os.Looper
+import java.net.URL
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
@@ -178,16 +179,7 @@ class PlannerFeaturesTest {
 
     @Test
     fun paymentDialogTakesTheCardThenPaysOnlyWhenThePaymentGoesThrough() {
-        start(
-            HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES), MessagesModule.getMessagesModule(stub.url, stub.url, stub.url),
-            InboxModule.getInboxModule(),
-            module(override = true) {
-                factory { Stripe(get(), "pk_test") }
-                single<NetworkManager> { NetworkStatusChecker(get<Context>().getSystemService(ConnectivityManager::class.java), null) }
-                single { fake<UserCookieManager> { null } }
-                single { fake<UrlProvider> { if (it == "getWebUrl") stub.url else null } }
-            }
-        )
+        startInbox()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         var paid: ConversationResponse.Message? = null
         val dialog = UserPaymentDialog.newInstance(1, 5, "Flores Ana", "$ 300") { paid = it }
@@ -221,6 +213,17 @@ class PlannerFeaturesTest {
         }
         assertEquals("Pago de la seña", paid?.body)
         assertEquals("POST /mailbox/conversations/1/messages?weddingVendorPaymentId=5", stub.received.last())
+    }
+
+    @Test
+    fun paymentDialogShowsTheSamePaymentWhenRestored() {
+        startInbox()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        UserPaymentDialog.newInstance(1, 5, "Flores Ana", "$ 300") {}.show(controller.get().supportFragmentManager, "pay")
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = restored(controller).supportFragmentManager.findFragmentByTag("pay") as UserPaymentDialog
+        idleUntil { dialog.view != null }
+        assertEquals(app.getString(R.string.inbox_message_pay_receiver, "$ 300", "Flores Ana"), dialog.requireView().findViewById<TextView>(R.id.message).text.toString())
     }
 
     @Test
@@ -279,6 +282,19 @@ class PlannerFeaturesTest {
     }
 
     @Test
+    fun rateDialogSendsTheSameReviewWhenRestored() {
+        startPlatform()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        ReviewsFragment.create("42", "8.19.7", "Android 10", "Pixel", null, isVariantV1 = false, skipStep1 = true).show(controller.get().supportFragmentManager, "reviews")
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = restored(controller).supportFragmentManager.findFragmentByTag("reviews")!!.requireView()
+        view.findViewById<EditText>(R.id.reviewsComments).setText("Le falta el presupuesto")
+        view.findViewById<View>(R.id.reviewsSend).performClick()
+        idleUntil { "POST /reviews" in stub.received }
+        assertEquals(true, "\"42\"" in URL("${stub.url}reviews").readText())
+    }
+
+    @Test
     fun happyMomentsAskForAReviewAtTheirThresholdUntilOneIsSent() {
         val reviews = startPlatform().get<ReviewsViewModelContract>()
         val asked = mutableListOf<Boolean>()
@@ -324,5 +340,15 @@ class PlannerFeaturesTest {
         val opened: Intent = shadowOf(activity).nextStartedActivity
         assertEquals("net.wellavik.planner.features.external.activities.ExternalActivity", opened.component?.className)
         assertEquals("https://tours.example/1", opened.getStringExtra("ExternalActivity\$Url"))
+    }
+
+    @Test
+    fun tourPageOpensTheSameTourWhenRestored() {
+        startPlatform()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, TourFragment.create("https://tours.example/1", null)).commitNow()
+        val activity = restored(controller)
+        activity.supportFragmentManager.fragments.filterIsInstance<TourFragment>().single().requireView().findViewById<View>(R.id.firstImage).performClick()
+        assertEquals("https://tours.example/1", shadowOf(activity).nextStartedActivity.getStringExtra("ExternalActivity\$Url"))
     }
 }

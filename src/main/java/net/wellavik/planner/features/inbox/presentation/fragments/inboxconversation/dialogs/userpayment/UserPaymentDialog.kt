@@ -13,7 +13,6 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.stripe.android.view.CardInputWidget
 import com.stripe.android.view.StripeEditText
-import kotlin.properties.Delegates
 import net.wellavik.core.core_domain_user.managers.UserCookieManager
 import net.wellavik.launcher.environment.providers.UrlProvider
 import net.wellavik.libraries.accessibility.extensions.setDescription
@@ -46,24 +45,23 @@ class UserPaymentDialog :
     AccessibleBottomSheet {
 
     /**
-     * Set only by newInstance. Reading either id before it is set throws IllegalStateException.
+     * Read from the arguments that newInstance sets, so they outlive a recreation.
      */
-    private var conversationId: Int by Delegates.notNull()
-    private var paymentId: Int by Delegates.notNull()
-    private lateinit var receiverName: String
-    private lateinit var formattedAmount: String
+    private val conversationId: Int get() = requireArguments().getInt(KEY_CONVERSATION_ID)
+    private val paymentId: Int get() = requireArguments().getInt(KEY_PAYMENT_ID)
+    private val receiverName: String get() = requireArguments().getString(KEY_RECEIVER_NAME).orEmpty()
+    private val formattedAmount: String get() = requireArguments().getString(KEY_FORMATTED_AMOUNT).orEmpty()
     /**
-     * Like receiverName and formattedAmount, this must be set through newInstance before the view
-     * is created, or reading it throws.
+     * Set through newInstance. A lambda can't go into the arguments, so a recreated dialog keeps
+     * this no-op and its payment reaches no caller.
      */
-    private lateinit var onPaid: (ConversationResponse.Message) -> Unit
+    private var onPaid: (ConversationResponse.Message) -> Unit = {}
     override var viewBinding: BottomSheetUserPaymentBinding? = null
 
     private val userManager: UserCookieManager by inject()
     private val environmentProvider: UrlProvider by inject()
     /**
-     * Created lazily on first access, so conversationId and paymentId must already hold values
-     * when onViewCreated first reads viewModel.
+     * Created lazily on first access, with conversationId and paymentId from the arguments.
      */
     private val viewModel: UserPaymentViewModel by viewModel {
         parametersOf(
@@ -76,6 +74,11 @@ class UserPaymentDialog :
         get() = lifecycleScope
 
     companion object {
+        private const val KEY_CONVERSATION_ID = "UserPaymentDialog\$ConversationId"
+        private const val KEY_PAYMENT_ID = "UserPaymentDialog\$PaymentId"
+        private const val KEY_RECEIVER_NAME = "UserPaymentDialog\$ReceiverName"
+        private const val KEY_FORMATTED_AMOUNT = "UserPaymentDialog\$FormattedAmount"
+
         fun newInstance(
             conversationId: Int,
             paymentId: Int,
@@ -83,10 +86,12 @@ class UserPaymentDialog :
             formattedAmount: String,
             onPaid: (ConversationResponse.Message) -> Unit
         ) = UserPaymentDialog().apply {
-            this.conversationId = conversationId
-            this.paymentId = paymentId
-            this.receiverName = receiverName
-            this.formattedAmount = formattedAmount
+            arguments = Bundle().apply {
+                putInt(KEY_CONVERSATION_ID, conversationId)
+                putInt(KEY_PAYMENT_ID, paymentId)
+                putString(KEY_RECEIVER_NAME, receiverName)
+                putString(KEY_FORMATTED_AMOUNT, formattedAmount)
+            }
             this.onPaid = onPaid
         }
     }
