@@ -177,6 +177,17 @@ class PlannerFeaturesTest {
     private inline fun <reified T> fake(crossinline answer: (String) -> Any?) =
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, _ -> answer(method.name) } as T
 
+    private fun startInbox() = start(
+        HttpClientModule.getHttpClientModule(CookieJar.NO_COOKIES), MessagesModule.getMessagesModule(stub.url, stub.url, stub.url),
+        InboxModule.getInboxModule(),
+        module(override = true) {
+            factory { Stripe(get(), "pk_test") }
+            single<NetworkManager> { NetworkStatusChecker(get<Context>().getSystemService(ConnectivityManager::class.java), null) }
+            single { fake<UserCookieManager> { null } }
+            single { fake<UrlProvider> { if (it == "getWebUrl") stub.url else null } }
+        }
+    )
+
     @Test
     fun paymentDialogTakesTheCardThenPaysOnlyWhenThePaymentGoesThrough() {
         startInbox()

@@ -28,16 +28,16 @@ class ReviewsFragment : DialogFragment() {
     private val tracker: TrackingBridge by inject()
     private var binding: FragmentReviewsBinding? = null
     /**
-     * These fields are filled only through create(), so a fragment built any other way keeps these
-     * defaults.
+     * These are read from the arguments that create() sets, so a recreated fragment keeps them; a
+     * fragment built any other way reads these defaults.
      */
-    private var userId: String = ""
-    private var appVersion: String = ""
-    private var system: String = ""
-    private var model: String = ""
-    private var referenceId: String? = null
-    private var isVariantV1: Boolean = false
-    private var skipStep1: Boolean = false
+    private val userId: String get() = arguments?.getString(KEY_USER_ID).orEmpty()
+    private val appVersion: String get() = arguments?.getString(KEY_APP_VERSION).orEmpty()
+    private val system: String get() = arguments?.getString(KEY_SYSTEM).orEmpty()
+    private val model: String get() = arguments?.getString(KEY_MODEL).orEmpty()
+    private val referenceId: String? get() = arguments?.getString(KEY_REFERENCE_ID)
+    private val isVariantV1: Boolean get() = arguments?.getBoolean(KEY_VARIANT_V1) ?: false
+    private val skipStep1: Boolean get() = arguments?.getBoolean(KEY_SKIP_STEP1) ?: false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -215,6 +215,14 @@ class ReviewsFragment : DialogFragment() {
     }
 
     companion object {
+        private const val KEY_USER_ID = "ReviewsFragment\$UserId"
+        private const val KEY_APP_VERSION = "ReviewsFragment\$AppVersion"
+        private const val KEY_SYSTEM = "ReviewsFragment\$System"
+        private const val KEY_MODEL = "ReviewsFragment\$Model"
+        private const val KEY_REFERENCE_ID = "ReviewsFragment\$ReferenceId"
+        private const val KEY_VARIANT_V1 = "ReviewsFragment\$VariantV1"
+        private const val KEY_SKIP_STEP1 = "ReviewsFragment\$SkipStep1"
+
         fun create(
             userId: String,
             appVersion: String,
@@ -225,13 +233,15 @@ class ReviewsFragment : DialogFragment() {
             skipStep1: Boolean
         ): ReviewsFragment {
             return ReviewsFragment().apply {
-                this.userId = userId
-                this.appVersion = appVersion
-                this.system = system
-                this.model = model
-                this.referenceId = referenceId
-                this.isVariantV1 = isVariantV1
-                this.skipStep1 = skipStep1
+                arguments = Bundle().apply {
+                    putString(KEY_USER_ID, userId)
+                    putString(KEY_APP_VERSION, appVersion)
+                    putString(KEY_SYSTEM, system)
+                    putString(KEY_MODEL, model)
+                    putString(KEY_REFERENCE_ID, referenceId)
+                    putBoolean(KEY_VARIANT_V1, isVariantV1)
+                    putBoolean(KEY_SKIP_STEP1, skipStep1)
+                }
             }
         }
     }
