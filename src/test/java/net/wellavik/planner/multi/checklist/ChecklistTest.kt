@@ -24,6 +24,7 @@ import net.wellavik.planner.ui.fragments.selectors.views.SelectorBottomSheetFrag
 import net.wellavik.planner.ui.views.check.CheckView
 import org.robolectric.shadows.ShadowDialog
 import android.net.ConnectivityManager
+import android.os.Bundle
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import io.reactivex.plugins.RxJavaPlugins
@@ -406,6 +407,16 @@ class ChecklistTest {
         confirmLatestDialog()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.clAddVendorCategory).visibility)
 
+    }
+
+    @Test
+    fun taskDetailShowsTheSameTaskWhenRestored() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, TaskDetailFragment.newInstance(2, null)).commitNow()
+        val state = Bundle().also { controller.saveInstanceState(it) }
+        val restored = Robolectric.buildActivity(FragmentActivity::class.java).setup(state).get().supportFragmentManager.fragments.filterIsInstance<TaskDetailFragment>().single()
+        idle()
+        assertEquals("Hire the photographer", restored.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
     @Test

@@ -93,7 +93,7 @@ class TaskDetailFragment :
     private val navigator: PlannerDeepNavigation by inject()
     private val flagSystemManager: FeatureConfig by inject()
 
-    private var taskId: Int = 0
+    private val taskId: Int get() = arguments?.getInt(KEY_TASK_ID) ?: 0
     private var binding: FragmentTaskDetailBinding? = null
     private var onEditAction: (() -> Unit)? = null
     private var onDismissAction: (() -> Unit)? = null
@@ -986,12 +986,15 @@ class TaskDetailFragment :
     //** endregion */
 
     companion object {
+        private const val KEY_TASK_ID = "TaskDetailFragment\$TaskId"
+
         /**
-         * The task id and summary callback are stored on the new instance. The summary callback
-         * receives the view model summary after each Detail render.
+         * The task id goes into the arguments; the summary callback is stored on the new instance,
+         * so a recreated fragment has none. The summary callback receives the view model summary
+         * after each Detail render.
          */
         fun newInstance(taskId: Int, onSummaryChanged: ((String) -> Unit)?) = TaskDetailFragment().apply {
-            this.taskId = taskId
+            arguments = Bundle().apply { putInt(KEY_TASK_ID, taskId) }
             this.onSummaryChanged = onSummaryChanged
         }
     }
