@@ -1,6 +1,7 @@
 package net.wellavik.planner.ui
 
 import android.content.DialogInterface
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
@@ -71,6 +73,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +81,7 @@ class PlannerUiTest {
 
     private val tracked = mutableListOf<Pair<String, Map<String, Serializable>?>>()
     private lateinit var koin: Koin
+    private lateinit var controller: ActivityController<AppCompatActivity>
     private lateinit var activity: AppCompatActivity
 
     @Before
@@ -92,9 +96,16 @@ class PlannerUiTest {
             androidContext(RuntimeEnvironment.getApplication())
             modules(PlannerUiModule.getPlannerUiModule(), PreferencesModule.instance, module { single<TrackingBridge> { tracking } })
         }.koin
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar)
         activity = controller.setup().get()
+    }
+
+    /** The activity built anew from the saved state, as after the process was restored. */
+    private fun restored(): AppCompatActivity {
+        val state = Bundle().also { controller.saveInstanceState(it) }
+        return Robolectric.buildActivity(AppCompatActivity::class.java)
+            .apply { get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar) }.setup(state).get().also { idle() }
     }
 
     @After
@@ -172,6 +183,14 @@ class PlannerUiTest {
             idle()
         }
         assertTrue(dismissed)
+    }
+
+    @Test
+    fun modalWebViewLoadsItsUrlAgainWhenRestored() {
+        ModalWebViewFragment.newInstance("https://www.example.com/", null, null, null).show(activity.supportFragmentManager, "web")
+        idle()
+        val web = (restored().supportFragmentManager.findFragmentByTag("web") as DialogFragment).requireView()
+        assertEquals("https://www.example.com/", shadowOf(web.findViewById<WebView>(IdRes.webView)).lastLoadedUrl)
     }
 
     @Test

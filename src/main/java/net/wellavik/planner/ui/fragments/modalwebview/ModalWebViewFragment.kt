@@ -15,9 +15,9 @@ import net.wellavik.planner.ui.databinding.FragmentModalWebviewBinding
 internal class ModalWebViewFragment : DialogFragment() {
 
 	/**
-	 * Set by newInstance and read when the view is created.
+	 * Put in the arguments by newInstance and read when the view is created.
 	 */
-	private lateinit var initialUrl: String
+	private val initialUrl: String get() = requireArguments().getString(KEY_INITIAL_URL).orEmpty()
 	private var dismissListener: ModalWebViewFragmentListener? = null
 	private var webViewListener: WebViewListener? = null
 	private var userAgentListener: UserAgentListener? = null
@@ -85,6 +85,7 @@ internal class ModalWebViewFragment : DialogFragment() {
 	}
 
 	companion object {
+		private const val KEY_INITIAL_URL = "ModalWebViewFragment\$InitialUrl"
 
 		fun newInstance(
 			initialUrl: String,
@@ -92,7 +93,7 @@ internal class ModalWebViewFragment : DialogFragment() {
 			webViewListener: WebViewListener?,
 			userAgentListener: UserAgentListener?,
 		): ModalWebViewFragment = ModalWebViewFragment().apply {
-			this.initialUrl = initialUrl
+			arguments = Bundle().apply { putString(KEY_INITIAL_URL, initialUrl) }
 			this.dismissListener = dismissListener
 			this.userAgentListener = userAgentListener
 			this.webViewListener = webViewListener
