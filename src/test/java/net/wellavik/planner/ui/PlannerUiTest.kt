@@ -186,6 +186,14 @@ class PlannerUiTest {
     }
 
     @Test
+    fun selectorDialogKeepsItsTitleWhenRestored() {
+        SelectorDialog.create(title = "Lugar").show(activity.supportFragmentManager, "dialog")
+        idle()
+        val dialog = restored().supportFragmentManager.findFragmentByTag("dialog") as SelectorDialog
+        assertEquals("Lugar", dialog.requireView().findViewById<MaterialToolbar>(IdRes.toolbar).title)
+    }
+
+    @Test
     fun modalWebViewLoadsItsUrlAgainWhenRestored() {
         ModalWebViewFragment.newInstance("https://www.example.com/", null, null, null).show(activity.supportFragmentManager, "web")
         idle()

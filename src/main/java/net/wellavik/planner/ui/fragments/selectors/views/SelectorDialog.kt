@@ -38,7 +38,7 @@ class SelectorDialog : FullScreenDialogFragment() {
     private var _binding: FragmentSelectorDialogBinding? = null
     private var viewModel: SelectorViewModel? = null
 
-    private var title: String? = null
+    private val title: String? get() = arguments?.getString(KEY_TITLE)
     private var entityType: String? = null
     private var minItems: Int? = null
     private var maxItems: Int? = null
@@ -53,6 +53,8 @@ class SelectorDialog : FullScreenDialogFragment() {
     private var backEnabled = false
 
     companion object {
+        private const val KEY_TITLE = "SelectorDialog\$Title"
+
         fun create(
             // Data or ViewModel if dynamic data requested
             viewModel: SelectorViewModel? = null,
@@ -75,11 +77,12 @@ class SelectorDialog : FullScreenDialogFragment() {
             onItemSelected: ((SelectorItem) -> Unit)? = null,
             onDismiss: (() -> Unit)? = null,
         ): SelectorDialog {
-            // All arguments go into fields and adapter listeners on the new instance before it is
-            // shown; nothing is put in the fragment arguments.
+            // The title goes into the fragment arguments; the other values go into fields and
+            // adapter listeners on the new instance before it is shown, so a recreated dialog has
+            // none of them.
             return SelectorDialog().apply dialog@{
+                arguments = Bundle().apply { putString(KEY_TITLE, title) }
                 this.viewModel = viewModel
-                this.title = title
                 this.entityType = entityType
                 this.minItems = minItems
                 this.maxItems = maxItems
