@@ -30,7 +30,7 @@ class EmbeddedVideoFragment : Fragment() {
     private val extraUrlKey: String by inject(named("externalActivityIntentExtraUrl"))
 
     private var binding: GalleryWebViewBinding? = null
-    private var url: String? = null
+    private val url: String? get() = arguments?.getString(KEY_URL)
 
     private fun handleUrl(link: String): Boolean {
         if (!URLUtil.isNetworkUrl(link)) {
@@ -138,6 +138,8 @@ class EmbeddedVideoFragment : Fragment() {
     }
 
     companion object {
-        fun create(url: String?) = EmbeddedVideoFragment().apply { this.url = url }
+        private const val KEY_URL = "EmbeddedVideoFragment\$Url"
+
+        fun create(url: String?) = EmbeddedVideoFragment().apply { arguments = Bundle().apply { putString(KEY_URL, url) } }
     }
 }

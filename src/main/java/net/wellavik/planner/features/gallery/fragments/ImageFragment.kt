@@ -12,7 +12,7 @@ import net.wellavik.planner.features.gallery.databinding.GalleryTouchImageBindin
 
 class ImageFragment : Fragment() {
 
-    private var imageUrl: String? = null
+    private val imageUrl: String? get() = arguments?.getString(KEY_URL)
     private var binding: GalleryTouchImageBinding? = null
 
     private fun bindImage(binding: GalleryTouchImageBinding) = binding.run {
@@ -49,6 +49,8 @@ class ImageFragment : Fragment() {
     }
 
     companion object {
-        fun create(url: String?) = ImageFragment().apply { this.imageUrl = url }
+        private const val KEY_URL = "ImageFragment\$Url"
+
+        fun create(url: String?) = ImageFragment().apply { arguments = Bundle().apply { putString(KEY_URL, url) } }
     }
 }

@@ -17,8 +17,8 @@ class TourFragment : Fragment() {
     private val activityIntentLazy: Intent by inject(named("externalActivityIntent"))
     private val extraUrlKeyLazy: String by inject(named("externalActivityIntentExtraUrl"))
 
-    private var url: String? = null
-    private var screenshotUrl: String? = null
+    private val url: String? get() = arguments?.getString(KEY_URL)
+    private val screenshotUrl: String? get() = arguments?.getString(KEY_SCREENSHOT_URL)
     private var binding: GalleryImagesBinding? = null
 
     private fun bindViews(binding: GalleryImagesBinding) = binding.run {
@@ -53,9 +53,14 @@ class TourFragment : Fragment() {
     }
 
     companion object {
+        private const val KEY_URL = "TourFragment\$Url"
+        private const val KEY_SCREENSHOT_URL = "TourFragment\$ScreenshotUrl"
+
         fun create(url: String?, screenshotUrl: String?) = TourFragment().apply {
-            this.url = url
-            this.screenshotUrl = screenshotUrl
+            arguments = Bundle().apply {
+                putString(KEY_URL, url)
+                putString(KEY_SCREENSHOT_URL, screenshotUrl)
+            }
         }
     }
 }
