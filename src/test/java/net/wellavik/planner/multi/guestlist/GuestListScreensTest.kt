@@ -45,9 +45,18 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class GuestListScreensTest : GuestListTestBase() {
 
-    private val screen = Robolectric.buildActivity(AppCompatActivity::class.java)
+    private fun themed() = Robolectric.buildActivity(AppCompatActivity::class.java)
         .also { it.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar) }
-        .setup().get()
+
+    private val screen = themed().setup().get()
+
+    /** [dialog] shown, then as the system restores it after the process died: from the saved state, its view models new. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : DialogFragment> restored(dialog: T): T {
+        val state = android.os.Bundle()
+        themed().setup().also { dialog.show(it.get().supportFragmentManager, "restored"); idle() }.saveInstanceState(state)
+        return themed().setup(state).get().supportFragmentManager.findFragmentByTag("restored").also { idle() } as T
+    }
 
     private fun <T : DialogFragment> T.shown() = apply {
         show(screen.supportFragmentManager, null)
@@ -79,6 +88,14 @@ class GuestListScreensTest : GuestListTestBase() {
         settings.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
         assertEquals(1, form.childFragmentManager.fragments.filterIsInstance<SettingsDialogFragment>().size)
+    }
+
+    @Test
+    fun anEventFormRestoredStillEditsItsEvent() {
+        val form = restored(EventFormDialogFragment.newInstance(1))
+        assertEquals("Ceremonia", form.requireView().findViewById<GPEditText>(R.id.titleInput).text)
+        // Meals, seating chart, lists, remove: the rows of an event being edited.
+        assertEquals(4, form.requireView().findViewById<RecyclerView>(R.id.rvSettings).texts().size)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import io.reactivex.rxkotlin.addTo
@@ -48,14 +49,14 @@ class EventFormDialogFragment : FullScreenDialogFragment() {
 
     /**
      * Koin resolves these lazily on first access, so eventId must already be set; newInstance
-     * assigns it before any lifecycle call. The adapter only receives whether the form is in
-     * create mode (eventId == null).
+     * puts it in the arguments before any lifecycle call. The adapter only receives whether the
+     * form is in create mode (eventId == null).
      */
     private val adapter: EventFormAdapter by inject {
         parametersOf(eventId == null)
     }
 
-    private var eventId: Int? = null
+    private val eventId: Int? get() = arguments?.get("eventId") as? Int
 
     private val mealsDialog: MealsDialog by inject {
         parametersOf(eventId)
@@ -457,7 +458,7 @@ class EventFormDialogFragment : FullScreenDialogFragment() {
          */
         fun newInstance(eventId: Int?): EventFormDialogFragment {
             return EventFormDialogFragment().apply {
-                this.eventId = eventId
+                arguments = bundleOf("eventId" to eventId)
             }
         }
     }
