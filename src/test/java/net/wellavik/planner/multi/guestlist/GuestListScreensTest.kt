@@ -143,6 +143,13 @@ class GuestListScreensTest : GuestListTestBase() {
     }
 
     @Test
+    fun aTableFormRestoredStillEditsItsTable() {
+        val view = restored(AddTableFragment.create(1, tableId = 5, tableSize = 8)).requireView()
+        assertEquals("Editar mesa", view.findViewById<MaterialToolbar>(R.id.toolbar).title)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.removeButton).visibility)
+    }
+
+    @Test
     fun theGuestsSavedDialogReportsWhetherItsActionWasTaken() {
         var confirmed: Boolean? = null
         val dialog = ManageGuestsDialog.newInstance { confirmed = it }.shown()

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import com.google.android.material.appbar.AppBarLayout
 import net.wellavik.libraries.android.classes.DialogAction
 import net.wellavik.libraries.android.extensions.addHorizontalSpacingItemDecoration
@@ -38,14 +39,12 @@ internal class AddTableFragment : FullScreenDialogFragment() {
 
     companion object {
         /**
-         * Arguments are stored in fields rather than a Bundle, so they must be set here, before
-         * the view model is first read in onViewCreated.
+         * Arguments are stored in the fragment's Bundle, so a fragment the system recreates reads
+         * the same values, and its view model receives them.
          */
         fun create(currentTableCount: Int, tableId: Int? = null, tableSize: Int? = null): AddTableFragment {
             return AddTableFragment().apply {
-                this.currentTableCount = currentTableCount
-                this.tableId = tableId
-                this.tableSize = tableSize
+                arguments = bundleOf("currentTableCount" to currentTableCount, "tableId" to tableId, "tableSize" to tableSize)
             }
         }
     }
@@ -53,8 +52,8 @@ internal class AddTableFragment : FullScreenDialogFragment() {
     private var dismissOnBack = false
     override fun isExpanded(): Boolean = dismissOnBack
 
-    private var tableId: Int? = null
-    private var tableSize: Int? = null
+    private val tableId: Int? get() = arguments?.get("tableId") as? Int
+    private val tableSize: Int? get() = arguments?.get("tableSize") as? Int
     private var viewBinding: FragmentAddTableBinding? = null
     /**
      * Resolved on first read, so it must not be read before onCreateView has set the binding.
@@ -62,9 +61,9 @@ internal class AddTableFragment : FullScreenDialogFragment() {
     private val appBar: AppBarLayout? by lazy { viewBinding?.appBarLayout }
 
     override fun getAppBarLayout(): AppBarLayout? = appBar
-    private var currentTableCount = -1
+    private val currentTableCount: Int get() = arguments?.getInt("currentTableCount", -1) ?: -1
     /**
-     * The view model is created lazily, so it receives the values of these fields at its first
+     * The view model is created lazily, so it receives the values of these arguments at its first
      * access, not at construction.
      */
     private val viewModel: AddTableViewModel by viewModel { parametersOf(currentTableCount, tableId, tableSize) }
