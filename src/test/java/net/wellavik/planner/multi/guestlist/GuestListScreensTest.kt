@@ -91,6 +91,12 @@ class GuestListScreensTest : GuestListTestBase() {
     }
 
     @Test
+    fun eventAnalyticsRestoredShowTheirEvent() {
+        val analytics = restored(EventAnalyticsFragment.newInstance(1))
+        assertEquals("Ceremonia", analytics.requireView().findViewById<android.widget.TextView>(R.id.titleView).text)
+    }
+
+    @Test
     fun anEventFormRestoredStillEditsItsEvent() {
         val form = restored(EventFormDialogFragment.newInstance(1))
         assertEquals("Ceremonia", form.requireView().findViewById<GPEditText>(R.id.titleInput).text)

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,10 +30,10 @@ import org.koin.core.parameter.parametersOf
 internal class EventAnalyticsFragment : DialogFragment(), AnalyticsContract {
 
     /**
-     * Set only by newInstance. Any other construction leaves -1, which is then passed to the view
-     * model and the settings form.
+     * Set only by newInstance, in the arguments, so a recreated fragment keeps it. Any other
+     * construction leaves -1, which is then passed to the view model and the settings form.
      */
-    private var selectedIndex: Int = -1
+    private val selectedIndex: Int get() = arguments?.getInt("selectedIndex", -1) ?: -1
 
     /**
      * Resolved lazily on first access in onViewCreated, so it receives the index set by
@@ -177,7 +178,7 @@ internal class EventAnalyticsFragment : DialogFragment(), AnalyticsContract {
 
     companion object {
         fun newInstance(selectedIndex: Int) = EventAnalyticsFragment().apply {
-            this.selectedIndex = selectedIndex
+            arguments = bundleOf("selectedIndex" to selectedIndex)
         }
     }
 }
