@@ -73,7 +73,6 @@ internal class AddTableFragment : FullScreenDialogFragment() {
     var onRetryAction: (() -> Unit)? = null
     var onContentAction: (() -> Unit)? = null
     var onMissingTableAction: (() -> Unit)? = null
-        private set
 
     private fun showNoTablesDialog() {
         context?.let { ctx ->
