@@ -7,10 +7,10 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
+import androidx.core.content.FileProvider
 import ar.com.casamientos.launcher.R
 import net.wellavik.libraries.android.extensions.*
 import java.io.File
@@ -79,7 +79,8 @@ class NotificationHelper(private val appContext: Context) : NotificationDispatch
     private fun createImageIntent(contentFile: File): PendingIntent {
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
-        intent.setDataAndType(Uri.fromFile(contentFile), "image/*")
+        intent.setDataAndType(FileProvider.getUriForFile(appContext, "${appContext.packageName}.fileprovider", contentFile), "image/*")
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         return PendingIntent.getActivity(
             appContext,
             randomNotificationId(),

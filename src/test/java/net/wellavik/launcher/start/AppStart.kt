@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -66,6 +67,10 @@ object AppStart {
         System.clearProperty("pusher.host")
         System.clearProperty("flipper.baseUrl")
     }
+
+    /** Robolectric gives each test a new data folder, but FileProvider keeps the folders of the first test that used it. */
+    fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     /** What a sign-in leaves behind: the session kept, its cookies set and the user marked logged in. */
     fun logIn(userId: String = "1") {

@@ -6,6 +6,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import net.wellavik.core.core_domain_user.domain.entities.moremenu.MoreMenuItem
+import net.wellavik.launcher.start.AppStart
 import net.wellavik.launcher.tracking.deeplink.DeepLinkTrackingState
 import net.wellavik.launcher.views.adapters.MoreMenuAdapter
 import net.wellavik.planner.android.utils.KeyboardManagerImpl
@@ -28,13 +29,17 @@ class LauncherViewsTest {
 
     @Test
     fun aDownloadedFileIsNotifiedAndOpensOnTap() {
+        AppStart.forgetFileProviderRoots()
         val file = File(app.cacheDir, "photo.jpg").apply { writeText("jpg") }
         NotificationHelper(app).notify("Descarga", "Tu foto", file, null)
         NotificationHelper(app).notify(null, "Vacío", File(app.cacheDir, "missing.jpg"), null)
         val posted = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
         assertEquals(2, posted.size)
         val withFile = posted.first { it.extras.getString("android.title") == "Descarga" }
-        assertEquals(file.toURI().toString().replace("file:/", "file:///"), shadowOf(withFile.contentIntent).savedIntent.data.toString())
+        // Handed on as a content: URI that the viewer may read; a file: URI may not leave the app.
+        val opened = shadowOf(withFile.contentIntent).savedIntent
+        assertEquals("content://ar.com.casamientos.launcher.fileprovider/cache/photo.jpg", opened.data.toString())
+        assertEquals("jpg", app.contentResolver.openInputStream(opened.data!!)!!.reader().readText())
         assertEquals(null, posted.first { it !== withFile }.contentIntent)
     }
 

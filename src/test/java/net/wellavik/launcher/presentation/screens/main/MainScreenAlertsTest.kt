@@ -193,6 +193,7 @@ class MainScreenAlertsTest {
 
     @Test
     fun aDownloadAndAPushEndInNotificationsThatOpenTheFileAndTheLink() {
+        AppStart.forgetFileProviderRoots()
         val activity = AppStart.launchMain()
         val shade = shadowOf(activity.getSystemService(NotificationManager::class.java))
         activity.viewModel.showGuidPrompt(AppStart.backend.url + "tools/countdown.jpg", "countdown")
