@@ -1,6 +1,7 @@
 package net.wellavik.domain.common.model
 
 import com.google.gson.annotations.SerializedName
+import net.wellavik.launcher.presentation.homescreen.model.trackingparams.escapeJs
 
 class TrackClickEntity {
     @SerializedName(value = "data-track-c", alternate = ["dataTrackC", "category"])
@@ -41,13 +42,6 @@ class TrackClickEntity {
 
     fun toGaScript(): String =
         "ga_trackEventAll('${category.escapeJs()}', '${action.escapeJs()}', '${label.escapeJs()}', $nonInteraction, $value);"
-
-    // Escapes text placed inside a single-quoted JavaScript string literal
-    private fun String?.escapeJs(): String? =
-        this?.replace("\\", "\\\\")
-            ?.replace("'", "\\'")
-            ?.replace("\n", "\\n")
-            ?.replace("\r", "\\r")
 
     override fun equals(other: Any?) =
         this === other || (other is TrackClickEntity

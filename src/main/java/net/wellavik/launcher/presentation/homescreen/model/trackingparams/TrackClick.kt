@@ -71,13 +71,6 @@ internal data class TrackClick(
     fun getJavascript() =
         "ga_trackEventAll('${category.escapeJs()}', '${action.escapeJs()}', '${label.escapeJs()}', $nonInteraction, $value);"
 
-    // Escapes text placed inside a single-quoted JavaScript string literal
-    private fun String?.escapeJs(): String? =
-        this?.replace("\\", "\\\\")
-            ?.replace("'", "\\'")
-            ?.replace("\n", "\\n")
-            ?.replace("\r", "\\r")
-
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<TrackClick> {
@@ -91,3 +84,10 @@ internal data class TrackClick(
         }
     }
 }
+
+// Escapes text placed inside a single-quoted JavaScript string literal
+internal fun String?.escapeJs(): String? =
+    this?.replace("\\", "\\\\")
+        ?.replace("'", "\\'")
+        ?.replace("\n", "\\n")
+        ?.replace("\r", "\\r")
