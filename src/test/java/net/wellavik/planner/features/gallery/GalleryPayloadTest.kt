@@ -1,7 +1,10 @@
 package net.wellavik.planner.features.gallery
 
 import android.content.Intent
+import android.os.Bundle
 import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
@@ -64,5 +67,21 @@ class GalleryPayloadTest {
         val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
         assertEquals("Boda", gallery.findViewById<TextView>(R.id.odc_gallery_title).text.toString())
         assertEquals("En la playa", gallery.findViewById<TextView>(R.id.odc_gallery_description).text.toString())
+    }
+
+    @Test
+    fun aRestoredArticleShowsItsSavedPageInOneOverlay() {
+        val app = RuntimeEnvironment.getApplication()
+        startKoin { androidContext(app); modules(PlatformModule.getPlatformModule("prefs")) }
+        val items = arrayListOf(GalleryItem("article", "a0", 0, null, "Boda", "", null, null), GalleryItem("article", "a1", 1, null, "Playa", "", null, null))
+        val intent = Intent(app, GalleryActivity::class.java).putParcelableArrayListExtra(GalleryActivity.EXTRA_ITEMS, items)
+        val controller = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup()
+        controller.get().findViewById<ViewPager2>(R.id.pager).setCurrentItem(1, false)
+        val state = Bundle().also { controller.saveInstanceState(it) }
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup(state).get()
+        assertEquals(1, gallery.findViewById<ViewPager2>(R.id.pager).currentItem)
+        val root = gallery.findViewById<View>(R.id.odc_gallery_title).parent.parent as ViewGroup
+        val titles = (0 until root.childCount).mapNotNull { root.getChildAt(it).findViewById<TextView>(R.id.odc_gallery_title) }
+        assertEquals(listOf("Playa"), titles.map { it.text.toString() })
     }
 }

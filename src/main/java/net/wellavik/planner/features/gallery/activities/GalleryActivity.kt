@@ -104,18 +104,19 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
         currentPosition = intent.getIntExtra(EXTRA_POSITION, currentPosition)
         // May be null. Readers of galleryItems treat null like an empty list.
         galleryItems = intent.getParcelableArrayListExtra(EXTRA_ITEMS)
-        setupViews(viewBinding)
+        // A restored activity sets up its views in onRestoreInstanceState, at the saved position.
+        if (savedInstanceState == null) setupViews(viewBinding)
     }
 
     /**
-     * @brief restores the saved position and sets up the views again.
+     * @brief restores the saved position and sets up the views for it.
      *
      * @param savedInstanceState = Bundle with saved state of activity
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         // Runs after onCreate, so the saved position replaces the one from the intent and the
-        // views are set up again for it. It defaults to 0 when the key is absent.
+        // views are set up once, for it. It defaults to 0 when the key is absent.
         currentPosition = savedInstanceState.getInt(EXTRA_SAVED_INSTANCE, 0)
         setupViews(viewBinding)
     }
