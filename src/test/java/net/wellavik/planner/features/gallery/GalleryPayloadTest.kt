@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class GalleryPayloadTest {
@@ -83,5 +84,16 @@ class GalleryPayloadTest {
         val root = gallery.findViewById<View>(R.id.odc_gallery_title).parent.parent as ViewGroup
         val titles = (0 until root.childCount).mapNotNull { root.getChildAt(it).findViewById<TextView>(R.id.odc_gallery_title) }
         assertEquals(listOf("Playa"), titles.map { it.text.toString() })
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun articleTextsTakeTheirDimensSizesOnADenseScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        startKoin { androidContext(app); modules(PlatformModule.getPlatformModule("prefs")) }
+        val items = arrayListOf(GalleryItem("article", "a0", 0, null, "Boda", "En la playa", null, null))
+        val intent = Intent(app, GalleryActivity::class.java).putParcelableArrayListExtra(GalleryActivity.EXTRA_ITEMS, items)
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+        assertEquals(gallery.resources.getDimension(R.dimen.odc_gallery_title_size), gallery.findViewById<TextView>(R.id.odc_gallery_title).textSize, 0.01f)
     }
 }

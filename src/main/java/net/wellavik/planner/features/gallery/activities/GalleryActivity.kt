@@ -426,7 +426,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
         TextView(rootLayout.context).apply {
             id = R.id.odc_gallery_title
             text = ""
-            textSize = resources.getDimension(R.dimen.odc_gallery_title_size)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.odc_gallery_title_size))
             typeface = ResourcesCompat.getFont(this@GalleryActivity, R.font.odc_gallery_font_bold)
             setTextColor(ResourcesCompat.getColor(resources, R.color.odc_gallery_text_color, null))
             setSingleLine(true)
