@@ -95,5 +95,6 @@ class GalleryPayloadTest {
         val intent = Intent(app, GalleryActivity::class.java).putParcelableArrayListExtra(GalleryActivity.EXTRA_ITEMS, items)
         val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
         assertEquals(gallery.resources.getDimension(R.dimen.odc_gallery_title_size), gallery.findViewById<TextView>(R.id.odc_gallery_title).textSize, 0.01f)
+        assertEquals(gallery.resources.getDimension(R.dimen.odc_gallery_description_size), gallery.findViewById<TextView>(R.id.odc_gallery_description).textSize, 0.01f)
     }
 }

@@ -438,7 +438,7 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
         descriptionView = TextView(rootLayout.context).apply {
             id = R.id.odc_gallery_description
             text = ""
-            textSize = resources.getDimension(R.dimen.odc_gallery_description_size)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.odc_gallery_description_size))
             // Adds 5 dp of extra spacing converted to pixels. A multiplier of 1 keeps the normal
             // line height.
             setLineSpacing(
