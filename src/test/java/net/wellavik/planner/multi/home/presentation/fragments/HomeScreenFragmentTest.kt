@@ -16,7 +16,11 @@ import net.wellavik.planner.feature.user_settings.presentation.dialogs.notificat
 import net.wellavik.planner.multi.home.presentation.dialogs.editprofile.EditProfileDialog
 import net.wellavik.planner.multi.home.presentation.dialogs.myaccount.MyAccountSheet
 import net.wellavik.planner.ui.views.avatar.AvatarView
+import android.os.Bundle
 import android.os.Looper
+import net.wellavik.launcher.presentation.homescreen.model.menu.Menu
+import net.wellavik.launcher.presentation.homescreen.model.menu.MenuItem
+import net.wellavik.launcher.presentation.homescreen.model.menu.MenuSection
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -193,6 +197,25 @@ class HomeScreenFragmentTest {
         val view = open(isLogged = false)
         assertEquals(listOf(0, 3), rows(view))
         assertNotNull(view.findViewById(R.id.login))
+    }
+
+    @Test
+    fun theAccountSheetRestoredKeepsItsHeaderAndTheScreenOpenInIt() {
+        val menu = Menu(null, listOf(MenuSection("Mi cuenta", listOf(MenuItem("Notificaciones", null, null, 0, null, null)))))
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar) }.setup()
+        val sheet = MyAccountSheet.create("Ana & Juan", null, "Boda", menu, {}, null, null)
+        sheet.showNow(controller.get().supportFragmentManager, "sheet")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        AppStart.tapRow(sheet.childFragmentManager.fragments.single().requireView().findViewById(R.id.list), "Notificaciones")
+        val state = Bundle().also { controller.saveInstanceState(it) }
+        val restored = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar) }.setup(state).get()
+            .supportFragmentManager.findFragmentByTag("sheet") as MyAccountSheet
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(restored.childFragmentManager.fragments.last() is NotificationsFragment)
+        val list = AppStart.layOut(restored.childFragmentManager.fragments.first().requireView().findViewById(R.id.list), 4000)
+        assertEquals("Ana & Juan\nBoda", (list.getChildAt(0) as TextView).text.toString())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -25,17 +26,17 @@ import net.wellavik.planner.ui.fragments.containersheet.ContainerSheetFragment
 import org.koin.android.ext.android.inject
 
 /**
- * Like the sheet, this takes its inputs only from create, so a recreated instance shows just an
- * empty header and no menu rows.
+ * The header's name, badge and subtitle are kept in the arguments; the menu, callbacks and view
+ * model only in fields, so a recreated instance shows its header and no menu rows.
  */
 class MyAccountFragment : Fragment() {
-	private var userName: String? = null
-	private var subtitle: String? = null
+	private val userName: String? get() = arguments?.getString("userName")
+	private val subtitle: String? get() = arguments?.getString("subtitle")
 	private var menu: Menu? = null
 	private var urlClickListener: ((String) -> Unit)? = null
 	private var closeAction: (() -> Unit)? = null
 	private var homeScreen: HomeScreenViewModel2? = null
-	private var badgeCount: Int? = null
+	private val badgeCount: Int? get() = arguments?.get("badgeCount") as? Int
 
 	private val trackingManager: TrackingBridge by inject()
 	private val flagSystemManager: FeatureConfig by inject()
@@ -50,9 +51,7 @@ class MyAccountFragment : Fragment() {
 			closeAction: (() -> Unit)?,
 			homeScreen: HomeScreenViewModel2?,
 		) = MyAccountFragment().apply {
-			this.userName = userName
-			this.badgeCount = badgeCount
-			this.subtitle = subtitle
+			arguments = bundleOf("userName" to userName, "badgeCount" to badgeCount, "subtitle" to subtitle)
 			this.menu = menu
 			this.urlClickListener = onUrlItemClick
 			this.closeAction = closeAction

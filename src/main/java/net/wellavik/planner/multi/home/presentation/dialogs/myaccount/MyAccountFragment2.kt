@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -20,18 +21,17 @@ class MyAccountFragment2 : Fragment() {
 
     private val tracking: TrackingBridge by inject()
 
-    private var title: String? = null
-    private var menuItems: List<MenuItem>? = null
+    private val title: String? get() = arguments?.getString("title")
+    private val menuItems: List<MenuItem>? get() = arguments?.getParcelableArrayList("menuItems")
     private var onUrlItemClick: ((String) -> Unit)? = null
 
     companion object {
         /**
-         * Values are kept in plain fields rather than the arguments bundle, so they live only as
-         * long as this instance.
+         * The title and items are kept in the arguments bundle, so a recreated instance shows
+         * them; the click callback is a plain field and lives only as long as this instance.
          */
         fun newInstance(title: String?, menuItems: List<MenuItem>?, onUrlItemClick: (String) -> Unit): MyAccountFragment2 = MyAccountFragment2().apply {
-            this.title = title
-            this.menuItems = menuItems
+            arguments = bundleOf("title" to title).apply { putParcelableArrayList("menuItems", menuItems?.let { ArrayList(it) }) }
             this.onUrlItemClick = onUrlItemClick
         }
     }

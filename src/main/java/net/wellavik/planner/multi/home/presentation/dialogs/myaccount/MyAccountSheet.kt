@@ -8,7 +8,7 @@ import net.wellavik.planner.ui.fragments.containersheet.ContainerSheetFragment
 
 /**
  * Inputs live in plain fields set by create, not in fragment arguments, so an instance the system
- * recreates has them all null.
+ * recreates has them all null; it shows the account list it restored instead of a new one.
  */
 class MyAccountSheet : ContainerSheetFragment() {
 	private var title: String? = null
@@ -41,7 +41,8 @@ class MyAccountSheet : ContainerSheetFragment() {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		childFragmentManager.beginTransaction().apply {
+		// A sheet the system recreates keeps its restored child and the screens opened over it.
+		if (savedInstanceState == null) childFragmentManager.beginTransaction().apply {
 			// replace drops any fragment the container already holds. With no content container,
 			// the transaction commits empty and nothing is shown.
 			getContentContainer()?.let {
