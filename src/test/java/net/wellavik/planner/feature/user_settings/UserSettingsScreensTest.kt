@@ -1,9 +1,11 @@
 package net.wellavik.planner.feature.user_settings
 
 import android.net.ConnectivityManager
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -192,6 +194,27 @@ class UserSettingsScreensTest {
             val restored = controller.recreate().get().supportFragmentManager.findFragmentByTag("sheet") as ContainerSheetFragment
             assertEquals(title, restored.requireView().findViewById<MaterialToolbar>(AppR.id.toolbar).title)
         }
+    }
+
+    @Test
+    fun aPasswordSavedInARestoredDialogIsStillReported() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(AppR.style.Theme_MaterialComponents_Light_NoActionBar) }.setup()
+        val screen = UserSettingsFragment.newInstance("Cuenta")
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        waitFor { screen.requireView().findViewById<TextView>(R.id.emailSettings).text.isNotEmpty() }
+        screen.requireView().findViewById<TextView>(R.id.changePasswordSettings).performClick()
+        screen.dialog<ChangePasswordFragment>()
+        val state = Bundle().also { controller.saveInstanceState(it) }
+        val restored = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(AppR.style.Theme_MaterialComponents_Light_NoActionBar) }.setup(state).get()
+            .supportFragmentManager.fragments.filterIsInstance<UserSettingsFragment>().single()
+        val password = restored.dialog<ChangePasswordFragment>()
+        password.input(UserSettingsIds.mainFirstInput).text = "newsecret"
+        password.input(UserSettingsIds.mainSecondInput).text = "newsecret"
+        password.save(R.id.save)
+        waitFor { !password.isAdded }
+        assertEquals(1, restored.requireView().findViewById<ViewGroup>(R.id.toastContainer).childCount)
     }
 
     private fun settings() = runBlocking { koin.get<GetUserSettingsUseCase>()("0") }

@@ -39,13 +39,13 @@ class ChangePasswordFragment : FullScreenDialogFragment() {
     override fun getAppBarLayout(): AppBarLayout? = appBarLazy.value
 
     private var binding: UserSettingsMainBinding? = null
-    private var onSuccessCallback: (() -> Unit)? = null
+    internal var onSuccessCallback: (() -> Unit)? = null
     private var canDismiss = false
 
     companion object {
         /**
          * The callback is kept in a plain field, not in arguments, so an instance the system
-         * recreates with the no-argument constructor has no callback.
+         * recreates with the no-argument constructor has none until its parent sets it again.
          */
         fun newInstance(onSuccess: () -> Unit): ChangePasswordFragment {
             return ChangePasswordFragment().apply {

@@ -282,6 +282,9 @@ internal class UserSettingsFragment : Fragment() {
         // The binding is set in onCreateView, so actions are bound before the first load is
         // requested.
         binding?.let { bindActions(it) }
+        // A password dialog the system restored is told again whom to report a saved password.
+        (childFragmentManager.findFragmentByTag(ChangePasswordFragment::class.java.name) as? ChangePasswordFragment)
+            ?.onSuccessCallback = { showToast(getString(R.string.feedback_message_generic)) }
         observeViewState()
         // This initial request is what moves the screen out of its empty layout.
         viewModel.refreshSettings()
