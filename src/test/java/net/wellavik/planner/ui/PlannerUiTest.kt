@@ -257,6 +257,14 @@ class PlannerUiTest {
             .also { it.show(activity.supportFragmentManager, "form"); idle() }
 
     @Test
+    fun basicInputFormKeepsItsTitleAndRemoveActionWhenRestored() {
+        showForm(FormViewModel(), BasicInputFormItem(3, "Mesa 3"), mutableListOf())
+        val form = restored().supportFragmentManager.findFragmentByTag("form") as BasicInputFormDialog
+        assertEquals("Nueva mesa", form.requireView().findViewById<MaterialToolbar>(IdRes.toolbar).title)
+        assertEquals(View.VISIBLE, form.requireView().findViewById<View>(IdRes.llRemoveAction).visibility)
+    }
+
+    @Test
     fun basicInputFormCreatesEditsRemovesAndRefusesShortNames() {
         val viewModel = FormViewModel()
         val results = mutableListOf<BasicInputFormEntity>()

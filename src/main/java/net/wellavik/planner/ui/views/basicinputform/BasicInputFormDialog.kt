@@ -5,6 +5,7 @@ import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import com.google.android.material.appbar.AppBarLayout
 import net.wellavik.libraries.accessibility.extensions.isTalkbackEnabled
 import net.wellavik.libraries.android.classes.DialogButton
@@ -24,26 +25,29 @@ import net.wellavik.planner.ui.fragments.fullscreendialog.FullScreenDialogFragme
 
 /**
  * Full-screen form for a single name. With a selectedEntity it edits that item, otherwise it
- * creates one, and it can optionally offer a remove action. All settings come from create().
+ * creates one, and it can optionally offer a remove action. All settings come from create(): the
+ * entity and texts through the arguments, so a recreated form keeps them; the view model and
+ * callbacks only in fields, so a recreated form has none.
  */
 class BasicInputFormDialog : FullScreenDialogFragment() {
 
-    internal var selectedEntity: BasicInputFormItem? = null
+    internal val selectedEntity: BasicInputFormItem?
+        get() = (arguments?.get("selectedId") as? Int)?.let { BasicInputFormItem(it, arguments?.getString("selectedName")) }
     internal var viewModel: BasicInputFormViewModel? = null
 
     private var errorMessageProvider: ((Boolean) -> String?)? = null
     private var onResultCallback: ((BasicInputFormEntity) -> Unit)? = null
     private var onErrorCallback: (() -> Unit)? = null
 
-    private var titleText: String? = null
-    private var hintText: String? = null
-    private var inputType: Int = 0
-    private var showRemoveAction: Boolean = false
-    private var removeTitleRes: Int? = null
-    private var removeMessageRes: Int? = null
-    private var dialogTitleRes: Int? = null
-    private var dialogMessageRes: Int? = null
-    private var confirmButtonRes: Int? = null
+    private val titleText: String? get() = arguments?.getString("titleText")
+    private val hintText: String? get() = arguments?.getString("hintText")
+    private val inputType: Int get() = arguments?.getInt("inputType") ?: 0
+    private val showRemoveAction: Boolean get() = arguments?.getBoolean("showRemoveAction") ?: false
+    private val removeTitleRes: Int? get() = arguments?.get("removeTitleRes") as? Int
+    private val removeMessageRes: Int? get() = arguments?.get("removeMessageRes") as? Int
+    private val dialogTitleRes: Int? get() = arguments?.get("dialogTitleRes") as? Int
+    private val dialogMessageRes: Int? get() = arguments?.get("dialogMessageRes") as? Int
+    private val confirmButtonRes: Int? get() = arguments?.get("confirmButtonRes") as? Int
     /**
      * Private and never assigned, so isExpanded() always returns false.
      */
@@ -74,20 +78,23 @@ class BasicInputFormDialog : FullScreenDialogFragment() {
             confirmButtonRes: Int? = null
         ): BasicInputFormDialog {
             return BasicInputFormDialog().apply {
-                this.selectedEntity = selectedEntity
                 this.viewModel = viewModel
                 this.errorMessageProvider = errorMessageProvider
                 this.onResultCallback = onResultCallback
                 this.onErrorCallback = onErrorCallback
-                this.titleText = titleText
-                this.hintText = hintText
-                this.inputType = inputType
-                this.showRemoveAction = showRemoveAction
-                this.removeTitleRes = removeTitleRes
-                this.removeMessageRes = removeMessageRes
-                this.dialogTitleRes = dialogTitleRes
-                this.dialogMessageRes = dialogMessageRes
-                this.confirmButtonRes = confirmButtonRes
+                arguments = bundleOf(
+                    "selectedId" to selectedEntity?.id,
+                    "selectedName" to selectedEntity?.name,
+                    "titleText" to titleText,
+                    "hintText" to hintText,
+                    "inputType" to inputType,
+                    "showRemoveAction" to showRemoveAction,
+                    "removeTitleRes" to removeTitleRes,
+                    "removeMessageRes" to removeMessageRes,
+                    "dialogTitleRes" to dialogTitleRes,
+                    "dialogMessageRes" to dialogMessageRes,
+                    "confirmButtonRes" to confirmButtonRes
+                )
             }
         }
     }
