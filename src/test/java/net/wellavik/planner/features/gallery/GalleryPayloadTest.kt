@@ -3,6 +3,7 @@ package net.wellavik.planner.features.gallery
 import android.content.Intent
 import android.os.Bundle
 import android.util.Base64
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -96,5 +97,17 @@ class GalleryPayloadTest {
         val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
         assertEquals(gallery.resources.getDimension(R.dimen.odc_gallery_title_size), gallery.findViewById<TextView>(R.id.odc_gallery_title).textSize, 0.01f)
         assertEquals(gallery.resources.getDimension(R.dimen.odc_gallery_description_size), gallery.findViewById<TextView>(R.id.odc_gallery_description).textSize, 0.01f)
+    }
+
+    @Test
+    fun aLongDescriptionInPortraitGetsTheFourLinesOverlay() {
+        val app = RuntimeEnvironment.getApplication()
+        startKoin { androidContext(app); modules(PlatformModule.getPlatformModule("prefs")) }
+        val items = arrayListOf(GalleryItem("article", "a0", 0, null, "Boda", "Una boda en la playa al atardecer ".repeat(40), null, null))
+        val intent = Intent(app, GalleryActivity::class.java).putParcelableArrayListExtra(GalleryActivity.EXTRA_ITEMS, items)
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+        val factor = TypedValue().also { gallery.resources.getValue(R.dimen.odc_gallery_four_lines_factor, it, true) }.float
+        val overlay = gallery.findViewById<View>(R.id.odc_gallery_title).parent as View
+        assertEquals((gallery.resources.displayMetrics.heightPixels / factor).toInt(), overlay.layoutParams.height)
     }
 }

@@ -574,11 +574,11 @@ class GalleryActivity : AppCompatActivity(), VideoScreenCallback {
             textPaint.typeface = descriptionView.typeface
         }
         val lines = wrapText(text, textWidth, textPaint)
-        // Portrait is capped at 2 lines and landscape at 4. Other orientations keep the full
-        // count.
+        // Capped at the lines the description view shows: 4 in portrait and 2 in landscape.
+        // Other orientations keep the full count.
         return when (resources.configuration.orientation) {
-            Configuration.ORIENTATION_LANDSCAPE -> min(lines.size, 4)
-            Configuration.ORIENTATION_PORTRAIT -> min(lines.size, 2)
+            Configuration.ORIENTATION_LANDSCAPE -> min(lines.size, LANDSCAPE_LINES)
+            Configuration.ORIENTATION_PORTRAIT -> min(lines.size, PORTRAIT_LINES)
             else -> lines.size
         }
     }
