@@ -96,6 +96,16 @@ class SplashTest {
     }
 
     @Test
+    fun aSplashLeftBeforeItsWaitEndsOpensNothing() {
+        val controller = Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        val splash = controller.get()
+        splash.onBackPressed()
+        controller.pause().stop().destroy()
+        clock.advanceTimeBy(5, TimeUnit.SECONDS)
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
     fun upgradeLayerOpensTheStoreLink() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("upgrade_screen_appstore_url" to "market://details?id=x"))
         val layer = Robolectric.buildActivity(UpgradeLayerActivity::class.java).setup().get()

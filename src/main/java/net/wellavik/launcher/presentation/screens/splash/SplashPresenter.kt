@@ -9,4 +9,7 @@ interface SplashPresenter {
 
     /** Fetches the remote config, then routes once to the next screen. */
     fun loadRemoteConfigAndNavigate(intent: Intent, isGmsAvailable: Boolean)
+
+    /** Stops the pending routing when the screen is destroyed before it navigates. */
+    fun onDestroy()
 }

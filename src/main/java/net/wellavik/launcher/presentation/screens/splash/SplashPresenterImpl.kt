@@ -43,7 +43,7 @@ class SplashPresenterImpl(
     private var navigator: SplashNavigator? = null
     /**
      * Both the cookie callback and the 5-second timer can reach navigate. This flag lets only the
-     * first one through.
+     * first one through, and none once the screen is destroyed.
      */
     private var isNavigating: Boolean = false
 
@@ -148,6 +148,11 @@ class SplashPresenterImpl(
                     }
                 }
         )
+    }
+
+    override fun onDestroy() {
+        isNavigating = true
+        disposables.dispose()
     }
 
     fun setNavigator(navigator: SplashNavigator) {

@@ -51,6 +51,7 @@ class SplashScreenActivity : AppCompatActivity(), SplashView {
 
     override fun onDestroy() {
         timer.cancel()
+        presenter.onDestroy()
         super.onDestroy()
     }
 
