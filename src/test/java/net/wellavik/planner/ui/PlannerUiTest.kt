@@ -322,6 +322,15 @@ class PlannerUiTest {
     }
 
     @Test
+    fun aTopSnackbarsVerticalOffsetMovesItAwayFromTheTop() {
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        val snackbar = koin.get<NotificationDisplay>().showSnackbar(NotificationDisplay.NotificationRequest(container, "Guardado", verticalOffset = 20))
+        val params = snackbar.layoutParams as FrameLayout.LayoutParams
+        assertEquals(-snackbar.heightDp + 1 + 20, params.topMargin)
+        assertEquals(0, params.bottomMargin)
+    }
+
+    @Test
     fun connectionErrorViewShowsTheErrorAndRetries() {
         var retries = 0
         val view = ConnectionErrorView(activity).also { activity.setContentView(it) }

@@ -42,7 +42,8 @@ class NotificationDisplayImpl : NotificationDisplay {
         }
 
         snackbar.translationX = input.horizontalOffset.toFloat()
-        layoutParams.bottomMargin += input.verticalOffset
+        if (snackbar.gravity == Gravity.TOP) layoutParams.topMargin += input.verticalOffset
+        else layoutParams.bottomMargin += input.verticalOffset
         input.viewGroup.addView(snackbar, layoutParams)
         // The post runs on a later main-looper pass, after addView has returned, not during this
         // call.
