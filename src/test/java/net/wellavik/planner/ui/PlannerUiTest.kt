@@ -1,5 +1,6 @@
 package net.wellavik.planner.ui
 
+import android.animation.AnimationHandler
 import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Looper
@@ -344,6 +345,15 @@ class PlannerUiTest {
 
         view.findViewById<View>(IdRes.btnRetry).performClick()
         assertEquals(1, retries)
+    }
+
+    @Test
+    fun theHeartStopsPulsingWhenTheErrorIsShownAgain() {
+        val view = ConnectionErrorView(activity).also { activity.setContentView(it) }
+        view.showContent(true, "home")
+        view.findViewById<View>(IdRes.btnRetry).performClick()
+        view.showContent(true, "home")
+        assertEquals(0, AnimationHandler.getAnimationCount())
     }
 
     @Test

@@ -38,9 +38,10 @@ class ConnectionErrorView : ConstraintLayout, KoinComponent {
     private var listener: RetryListener? = null
 
     /**
-     * INVISIBLE keeps the view's layout space.
+     * INVISIBLE keeps the view's layout space. The heart pulse stops.
      */
     fun hide() {
+        stopPulse()
         visibility = View.INVISIBLE
     }
 
@@ -164,7 +165,7 @@ class ConnectionErrorView : ConstraintLayout, KoinComponent {
 
     /**
      * Scales the heart back to 1 over 200 ms. OutAnimatorListener then restarts animateIn with no
-     * delay, so each cycle lasts 400 ms and repeats without end.
+     * delay, so each cycle lasts 400 ms and repeats until stopPulse ends it.
      */
     private fun animateOut(isConnectionError: Boolean) {
         if (isUsLocale().not()) {
@@ -180,6 +181,17 @@ class ConnectionErrorView : ConstraintLayout, KoinComponent {
         }
     }
 
+    /**
+     * Ends the heart pulse. The listeners go first: cancel() calls onAnimationEnd, which would start
+     * the next step.
+     */
+    private fun stopPulse() {
+        showAnimator?.removeAllListeners()
+        showAnimator?.cancel()
+        hideAnimator?.removeAllListeners()
+        hideAnimator?.cancel()
+    }
+
     private fun isUsLocale() = run {
         "aR".lowercase(Locale.getDefault()) == "us"
     }
@@ -193,6 +205,7 @@ class ConnectionErrorView : ConstraintLayout, KoinComponent {
         } else {
             viewBinding.btnRetry.visibility = View.VISIBLE
             viewBinding.ivHeart.visibility = View.INVISIBLE
+            stopPulse()
         }
     }
 
@@ -201,6 +214,14 @@ class ConnectionErrorView : ConstraintLayout, KoinComponent {
         // not shrink it.
         viewBinding.btnRetry.minimumWidth = viewBinding.btnRetry.width
         super.onLayout(changed, left, top, right, bottom)
+    }
+
+    /**
+     * A detached view pulses no more; the next retry click starts the pulse again.
+     */
+    override fun onDetachedFromWindow() {
+        stopPulse()
+        super.onDetachedFromWindow()
     }
 
     /**
