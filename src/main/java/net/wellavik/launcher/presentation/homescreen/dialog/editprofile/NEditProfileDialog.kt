@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LiveData
@@ -17,6 +18,7 @@ import java.util.Calendar
 import net.wellavik.launcher.presentation.ViewIds
 import net.wellavik.launcher.presentation.homescreen.HomeScreenViewModel2
 import net.wellavik.launcher.presentation.homescreen.dialog.vendorsearch.VendorSearchDialog
+import net.wellavik.planner.multi.home.presentation.fragments.HomeScreenFragmentHost
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -28,13 +30,13 @@ class NEditProfileDialog : DialogFragment(), EditProfileAccessibility {
 
     private val viewModel: EditProfileViewModel by viewModel()
     private lateinit var home: HomeScreenViewModel2
-    private var fromWidget = false
+    private val fromWidget: Boolean get() = arguments?.getBoolean("fromWidget") ?: false
 
     companion object {
         fun show(viewModel: HomeScreenViewModel2, fromWidget: Boolean): DialogFragment =
             NEditProfileDialog().apply {
                 home = viewModel
-                this.fromWidget = fromWidget
+                arguments = bundleOf("fromWidget" to fromWidget)
             }
     }
 
@@ -42,6 +44,9 @@ class NEditProfileDialog : DialogFragment(), EditProfileAccessibility {
         inflater.inflate(R.layout.dialog_home_edit_profile, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Recreated by the system, the dialog takes the home state of the home screen it is shown over.
+        if (!this::home.isInitialized) home = generateSequence(parentFragment) { it.parentFragment }
+            .filterIsInstance<HomeScreenFragmentHost>().first().viewModel
         // The profile arrives on the main thread after this, into the home state set here.
         viewModel.hscVM = home
         val state = home.state

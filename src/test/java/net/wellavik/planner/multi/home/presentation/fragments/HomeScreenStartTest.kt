@@ -1,6 +1,7 @@
 package net.wellavik.planner.multi.home.presentation.fragments
 
 import android.app.Activity
+import android.app.Instrumentation
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -8,6 +9,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.database.Cursor
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -53,6 +55,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -89,6 +92,19 @@ class HomeScreenStartTest : AppStartTest() {
         val dialog = home.childFragmentManager.findFragmentByTag(NEditProfileDialog::class.java.name) as DialogFragment
         AppStart.waitFor { dialog.requireView().findViewById<EditText>(R.id.textField).text.isNotEmpty() }
         return dialog
+    }
+
+    /** The main screen as the system restores it after the process died: from its saved state, its view models new. */
+    private fun restored(): MainActivity {
+        val state = Bundle().also { Instrumentation().callActivityOnSaveInstanceState(activity, it) }
+        activity = Robolectric.buildActivity(MainActivity::class.java, activity.intent).setup(state).get()
+        return activity
+    }
+
+    @Test
+    fun aMainScreenRestoredWithTheEditProfileDialogOpenComesUp() {
+        editProfile()
+        assertTrue(AppStart.shownScreen(restored()) != null)
     }
 
     /** Saves [name] in the edit-profile dialog's name field; returns that field. */
