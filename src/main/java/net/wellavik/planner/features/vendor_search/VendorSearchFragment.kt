@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -30,10 +31,10 @@ import org.koin.core.parameter.parametersOf
  */
 class VendorSearchFragment : DialogFragment() {
 
-    private lateinit var category: VendorSearchCategory
-    private var texts = IntArray(4)
-    private var showSaveButton = false
-    private var showContactButton = false
+    private val category: VendorSearchCategory get() = arguments?.getSerializable("category") as VendorSearchCategory
+    private val texts: IntArray get() = arguments?.getIntArray("texts") ?: IntArray(4)
+    private val showSaveButton: Boolean get() = arguments?.getBoolean("showSaveButton") ?: false
+    private val showContactButton: Boolean get() = arguments?.getBoolean("showContactButton") ?: false
     private var onContactsDiscard: ((String) -> Unit)? = null
     private var onSaveItem: ((String) -> Unit)? = null
     private var onUrlClickListener: ((String, String) -> Unit)? = null
@@ -130,10 +131,12 @@ class VendorSearchFragment : DialogFragment() {
             onUrlClickListener: ((String, String) -> Unit)? = null,
             callback: (() -> Unit)? = null
         ) = VendorSearchFragment().apply {
-            this.category = category
-            texts = intArrayOf(navBarTitleRes, navBarSubTitleRes, emptyStateTitle, emptyStateDescription)
-            this.showSaveButton = showSaveButton
-            this.showContactButton = showContactButton
+            arguments = bundleOf(
+                "category" to category,
+                "texts" to intArrayOf(navBarTitleRes, navBarSubTitleRes, emptyStateTitle, emptyStateDescription),
+                "showSaveButton" to showSaveButton,
+                "showContactButton" to showContactButton
+            )
             this.onContactsDiscard = onContactsDiscard
             this.onSaveItem = onSaveItem
             this.onUrlClickListener = onUrlClickListener

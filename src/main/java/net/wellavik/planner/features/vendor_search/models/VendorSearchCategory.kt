@@ -1,5 +1,7 @@
 package net.wellavik.planner.features.vendor_search.models
 
+import java.io.Serializable
+
 /**
  * The vendor category searched in; url is the category's page in the catalog.
  */
@@ -8,4 +10,4 @@ data class VendorSearchCategory(
     val title: String,
     val iconName: String? = null,
     val url: String? = null
-)
+) : Serializable

@@ -424,6 +424,16 @@ class HomeScreenStartTest : AppStartTest() {
     }
 
     @Test
+    fun theVenueSearchRestoredStillSearchesTheVenues() {
+        startHome()
+        searchVendors("sol")
+        val search = (restored().supportFragmentManager.findFragmentByTag("vendor_search_fragment") as DialogFragment).requireView()
+        assertEquals(activity.getString(R.string.weddingVenueTitle), search.findViewById<TextView>(R.id.vendorSearchTitle).text.toString())
+        search.findViewById<EditText>(R.id.vendorSearchInput).setText("sol")
+        assertEquals(listOf("Quinta del Sol"), AppStart.rowTexts(search.findViewById(R.id.vendorSearchList), R.id.vendorSearchName))
+    }
+
+    @Test
     fun aVenuePickedInTheSearchIsConfirmedOnTheMainScreensToast() {
         startHome()
         tap(searchVendors("sol").getChildAt(0))
