@@ -120,6 +120,17 @@ class HomeCardViewHoldersTest {
     }
 
     @Test
+    fun myVendorsCardReboundToATeamWithoutVendorsListsNone() {
+        val team = koin.get<MyVendorCardViewModel>().apply { get() }.card.latest()!!
+        val binding = MyVendorsCardBinding.inflate(inflater, parent, false)
+        MyVendorsCardViewHolder(binding, {}, {}, {}, {}).apply {
+            bindMyVendors(team)
+            bindMyVendors(team.copy(items = emptyList()))
+        }
+        assertEquals(0, binding.recyclerVendors.laidOut().childCount)
+    }
+
+    @Test
     fun recommendedVendorsCardOffersItsVendorsToChooseBetween() {
         val response = koin.get<GetRecommendedVendorsUseCase>().invoke("thumb", "venue").blockingGet()
         val binding = KeepSearchingCardBinding.inflate(inflater, parent, false)

@@ -61,10 +61,8 @@ class MyVendorsCardViewHolder(
         // The URL is captured from this entity, but the listener is read at click time, so it can
         // be assigned after binding.
         binding.ctlButton.setSafeOnClickListener { vendorClickListener?.invoke(myVendors.ctlButtonUrl) }
-        // An empty list leaves the adapter's previous items in place rather than clearing them.
-        if (myVendors.items.isNotEmpty()) {
-            lazyAdapter.setItems(myVendors.items)
-        }
+        // An empty list clears the previous entity's items too.
+        lazyAdapter.setItems(myVendors.items)
     }
 
     private fun updateHeader(cardHeaderBinding: MyVendorsHeaderBinding, title: String?, bookedVendorCount: Int, totalVendorCount: Int) {
