@@ -70,8 +70,11 @@ class UserSettingsScreensTest {
         )
     }.koin
 
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-        .also { it.get().setTheme(AppR.style.Theme_MaterialComponents_Light_NoActionBar) }.setup().get()
+    /** An activity with the app's theme, not yet set up. */
+    private fun themed() = Robolectric.buildActivity(AppCompatActivity::class.java)
+        .also { it.get().setTheme(AppR.style.Theme_MaterialComponents_Light_NoActionBar) }
+
+    private val activity = themed().setup().get()
 
     @After
     fun tearDown() {
@@ -198,16 +201,14 @@ class UserSettingsScreensTest {
 
     @Test
     fun aPasswordSavedInARestoredDialogIsStillReported() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(AppR.style.Theme_MaterialComponents_Light_NoActionBar) }.setup()
+        val controller = themed().setup()
         val screen = UserSettingsFragment.newInstance("Cuenta")
         controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
         waitFor { screen.requireView().findViewById<TextView>(R.id.emailSettings).text.isNotEmpty() }
         screen.requireView().findViewById<TextView>(R.id.changePasswordSettings).performClick()
         screen.dialog<ChangePasswordFragment>()
         val state = Bundle().also { controller.saveInstanceState(it) }
-        val restored = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(AppR.style.Theme_MaterialComponents_Light_NoActionBar) }.setup(state).get()
+        val restored = themed().setup(state).get()
             .supportFragmentManager.fragments.filterIsInstance<UserSettingsFragment>().single()
         val password = restored.dialog<ChangePasswordFragment>()
         password.input(UserSettingsIds.mainFirstInput).text = "newsecret"

@@ -32,6 +32,13 @@ class GalleryPayloadTest {
     @After
     fun tearDown() = stopKoin()
 
+    /** Starts Koin and returns the intent that opens the gallery on [items]. */
+    private fun galleryOf(vararg items: GalleryItem): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        startKoin { androidContext(app); modules(PlatformModule.getPlatformModule("prefs")) }
+        return Intent(app, GalleryActivity::class.java).putParcelableArrayListExtra(GalleryActivity.EXTRA_ITEMS, arrayListOf(*items))
+    }
+
     @Test
     fun galleryPayloadsOpenTheGalleryAtTheTappedItem() {
         val app = RuntimeEnvironment.getApplication()
@@ -62,10 +69,7 @@ class GalleryPayloadTest {
 
     @Test
     fun anArticleOpensWithItsTitleAndDescriptionInTheOverlay() {
-        val app = RuntimeEnvironment.getApplication()
-        startKoin { androidContext(app); modules(PlatformModule.getPlatformModule("prefs")) }
-        val items = arrayListOf(GalleryItem("article", "a0", 0, null, "Boda", "En la playa", null, null))
-        val intent = Intent(app, GalleryActivity::class.java).putParcelableArrayListExtra(GalleryActivity.EXTRA_ITEMS, items)
+        val intent = galleryOf(GalleryItem("article", "a0", 0, null, "Boda", "En la playa", null, null))
         val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
         assertEquals("Boda", gallery.findViewById<TextView>(R.id.odc_gallery_title).text.toString())
         assertEquals("En la playa", gallery.findViewById<TextView>(R.id.odc_gallery_description).text.toString())
@@ -73,10 +77,7 @@ class GalleryPayloadTest {
 
     @Test
     fun aRestoredArticleShowsItsSavedPageInOneOverlay() {
-        val app = RuntimeEnvironment.getApplication()
-        startKoin { androidContext(app); modules(PlatformModule.getPlatformModule("prefs")) }
-        val items = arrayListOf(GalleryItem("article", "a0", 0, null, "Boda", "", null, null), GalleryItem("article", "a1", 1, null, "Playa", "", null, null))
-        val intent = Intent(app, GalleryActivity::class.java).putParcelableArrayListExtra(GalleryActivity.EXTRA_ITEMS, items)
+        val intent = galleryOf(GalleryItem("article", "a0", 0, null, "Boda", "", null, null), GalleryItem("article", "a1", 1, null, "Playa", "", null, null))
         val controller = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup()
         controller.get().findViewById<ViewPager2>(R.id.pager).setCurrentItem(1, false)
         val state = Bundle().also { controller.saveInstanceState(it) }
@@ -90,10 +91,7 @@ class GalleryPayloadTest {
     @Test
     @Config(qualifiers = "xxhdpi")
     fun articleTextsTakeTheirDimensSizesOnADenseScreen() {
-        val app = RuntimeEnvironment.getApplication()
-        startKoin { androidContext(app); modules(PlatformModule.getPlatformModule("prefs")) }
-        val items = arrayListOf(GalleryItem("article", "a0", 0, null, "Boda", "En la playa", null, null))
-        val intent = Intent(app, GalleryActivity::class.java).putParcelableArrayListExtra(GalleryActivity.EXTRA_ITEMS, items)
+        val intent = galleryOf(GalleryItem("article", "a0", 0, null, "Boda", "En la playa", null, null))
         val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
         assertEquals(gallery.resources.getDimension(R.dimen.odc_gallery_title_size), gallery.findViewById<TextView>(R.id.odc_gallery_title).textSize, 0.01f)
         assertEquals(gallery.resources.getDimension(R.dimen.odc_gallery_description_size), gallery.findViewById<TextView>(R.id.odc_gallery_description).textSize, 0.01f)
@@ -101,10 +99,7 @@ class GalleryPayloadTest {
 
     @Test
     fun aLongDescriptionInPortraitGetsTheFourLinesOverlay() {
-        val app = RuntimeEnvironment.getApplication()
-        startKoin { androidContext(app); modules(PlatformModule.getPlatformModule("prefs")) }
-        val items = arrayListOf(GalleryItem("article", "a0", 0, null, "Boda", "Una boda en la playa al atardecer ".repeat(40), null, null))
-        val intent = Intent(app, GalleryActivity::class.java).putParcelableArrayListExtra(GalleryActivity.EXTRA_ITEMS, items)
+        val intent = galleryOf(GalleryItem("article", "a0", 0, null, "Boda", "Una boda en la playa al atardecer ".repeat(40), null, null))
         val gallery = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
         val factor = TypedValue().also { gallery.resources.getValue(R.dimen.odc_gallery_four_lines_factor, it, true) }.float
         val overlay = gallery.findViewById<View>(R.id.odc_gallery_title).parent as View

@@ -116,12 +116,15 @@ class HomeScreenFragmentTest {
             answer(m.name) ?: if (m.returnType == Boolean::class.javaPrimitiveType) false else null
         } as T
 
+    /** An activity with the app's theme, not yet set up. */
+    private fun themed(intent: Intent? = null) = Robolectric.buildActivity(AppCompatActivity::class.java, intent)
+        .also { it.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar) }
+
     /** Opens the home tab for a logged-in or logged-out user; returns its view once the home is loaded. */
     private fun open(isLogged: Boolean, intent: Intent? = null): android.view.View {
         logged = isLogged
         koin.get<UserProvider>().user.apply { this.isLogged = isLogged; userId = "u1"; userType = "user" }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java, intent)
-            .also { it.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar) }.setup().get()
+        val activity = themed(intent).setup().get()
         val fragment = HomeScreenFragment.newInstance(proxy<ChatTracker> { null })
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
@@ -202,15 +205,13 @@ class HomeScreenFragmentTest {
     @Test
     fun theAccountSheetRestoredKeepsItsHeaderAndTheScreenOpenInIt() {
         val menu = Menu(null, listOf(MenuSection("Mi cuenta", listOf(MenuItem("Notificaciones", null, null, 0, null, null)))))
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar) }.setup()
+        val controller = themed().setup()
         val sheet = MyAccountSheet.create("Ana & Juan", null, "Boda", menu, {}, null, null)
         sheet.showNow(controller.get().supportFragmentManager, "sheet")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         AppStart.tapRow(sheet.childFragmentManager.fragments.single().requireView().findViewById(R.id.list), "Notificaciones")
         val state = Bundle().also { controller.saveInstanceState(it) }
-        val restored = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar) }.setup(state).get()
+        val restored = themed().setup(state).get()
             .supportFragmentManager.findFragmentByTag("sheet") as MyAccountSheet
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(restored.childFragmentManager.fragments.last() is NotificationsFragment)
